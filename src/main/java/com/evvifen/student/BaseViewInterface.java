@@ -1,0 +1,12 @@
+package com.evvifen.student;
+
+/**
+ * Result callbacks, where T is the type of data a success delivers.
+ */
+public interface BaseViewInterface<T> {
+
+    void onBusinessSuccess(T data);
+
+    void onBusinessFailed(String code, String errorMessage);
+
+}

@@ -1,0 +1,7 @@
+package com.evvifen.student;
+
+/**
+ * Declares no members, so it adds nothing beyond Object.
+ */
+public class MeizuReceiver {
+}

@@ -1,0 +1,332 @@
+package com.evvifen.student.activities;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.evvifen.student.R;
+import com.evvifen.student.common.security.crypto.CryptoUtils;
+import com.evvifen.student.beans.Chapter;
+import com.evvifen.student.concurrent.ExecutorHolder;
+import com.evvifen.student.dao.PvParameterGenerate;
+import com.evvifen.student.dao.UserInfoLoader;
+import com.evvifen.student.services.FileTransferService;
+import com.evvifen.student.settings.SystemInfo;
+import com.evvifen.student.utils.DbManagerHolder;
+import com.evvifen.student.utils.FileUtils;
+import com.evvifen.student.utils.LogUtil;
+import com.evvifen.student.utils.NetworkUtils;
+import com.evvifen.student.utils.PermissionUtils;
+import com.evvifen.student.utils.StorageInfo;
+import com.evvifen.student.utils.UpdateCheckTask;
+import com.evvifen.student.utils.RequestHelper;
+import com.evvifen.student.utils.JsonResponseHandler;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import cz.msebera.android.httpclient.k.n;
+
+public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
+
+  static String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE};
+
+  boolean startFromNotification;
+  int notificationChapterId;
+  private View rootView;
+
+  final void checkUpdate(){
+    UpdateCheckTask update = new UpdateCheckTask(this, false);
+    update.setCallback(new CheckUpdateCallback(this));
+    update.execute();
+  }
+
+  final void resetDownloadStates() {
+    DbUtils db = DbManagerHolder.getInstance().getDbUtils(getApplicationContext());
+    db.b(true);
+    try {
+      boolean multipartCard = StorageInfo.getStoragePaths().size() > 1;
+      List<Chapter> chapters = db.findAll(Selector.from(Chapter.class).a("state", "=", 0)
+          .c("state", "=", 4).c("state", "=", 1)
+          .c("state", "=", 8));
+      if(chapters != null && chapters.size() > 0) {
+        for (Chapter chapterBean: chapters) {
+          if(chapterBean.getState() == 8) {
+            if(multipartCard) {
+              chapterBean.setState(2);
+            }
+          }else {
+            chapterBean.setState(2);
+          }
+        }
+        db.a(chapters);
+      }
+    }catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  private void clearCacheDirs() {
+    try {
+      migrateDir(StorageInfo.getCachePath());
+    } catch (Exception e) {
+      e.printStackTrace();
+
+    }
+
+    try {
+      migrateDir(StorageInfo.getDownloadPath());
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+  }
+
+  private void migrateDir(String cacheDir) {
+    File parent = new File(cacheDir + "");
+    if (parent.exists()) {
+      FileUtils.moveFiles(parent.getPath(), cacheDir + StorageInfo.getMigrationSuffix());
+    }
+  }
+
+  private void requestPhonePermission() {
+    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+      ActivityCompat.requestPermissions(LoaddingActivity.this, PERMISSIONS, 1);
+    } else {
+      Snackbar.make(rootView, getString(R.string.request_phone_state_permission),
+          Snackbar.LENGTH_INDEFINITE).setAction("", new PermissionRationaleListener(this)).show();
+    }
+  }
+
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                         @NonNull int[] grantResults) {
+    if (requestCode == 1) {
+      if (PermissionUtils.verifyPermissions(grantResults)) {
+        startApp();
+      } else {
+        Snackbar.make(rootView, getString(R.string.permission_not_granted),
+            Snackbar.LENGTH_LONG).show();
+        rootView.postDelayed(new PermissionDeniedRunnable(this), 2000L);
+      }
+    } else {
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+  }
+
+  @Override
+  protected void initActivity() {
+    setContentView(R.layout.loadding_activity);
+    rootView = findViewById(R.id.loadding_view);
+
+    startFileService();
+    bindFileService();
+
+    readNotificationIntent();
+
+    try {
+      if (ActivityCompat.checkSelfPermission(this,
+          Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        requestPhonePermission();
+      } else {
+        startApp();
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+
+  //正常启动，即已获得权限了
+  void startApp() {
+    SystemInfo.initSystemInfo(this);
+    if(NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+      initDatabase();
+    } else {
+      checkUpdate();
+    }
+    initAnalytics();
+    ExecutorHolder.executor.execute(new StartupTask(this));
+  }
+
+  private void readNotificationIntent() {
+    try {
+      Intent intent = getIntent();
+      startFromNotification = intent.getBooleanExtra("action_start_from_notification", false);
+      if (startFromNotification) {
+        notificationChapterId = intent.getIntExtra("key_from_notification_chapter_id", -1);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  private void initDatabase() {
+    UserInfoLoader loader = new UserInfoLoader(new DatabaseCallback(this));
+    try {
+      loader.load();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  private void startFileService() {
+    try {
+      if (!isServiceRunning(FileTransferService.class)) {
+        Intent serviceIntent = new Intent(getApplicationContext(), FileTransferService.class);
+        startService(serviceIntent);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+  }
+
+  private boolean isServiceRunning(Class serviceClass) {
+    ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+    for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+      if (serviceClass.getName().equals(service.service.getClassName())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private void initAnalytics() {
+    try {
+      StorageInfo.init(this);
+      MobclickAgent.setDebugMode(false);
+      PushAgent mPushAgent = PushAgent.getInstance(this);
+      if (CtoApplication.getInstance().getSettings().isPushEnabled()) {
+        mPushAgent.enable();
+      } else {
+        mPushAgent.disable();
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  final void clearExternalAppData() {
+    try {
+      if (Build.VERSION.SDK_INT >= 19) {
+        logExternalDirs();
+      }
+      String packageName = getPackageName();
+      List<String> dirs = StorageInfo.getStoragePaths();
+      String internalDir = dirs.get(0);
+      try {
+        StorageInfo.prepareDir(internalDir + "/Android/data/" + packageName + "");
+        if(dirs.size() > 1) {
+          StorageInfo.prepareDir(dirs.get(1)+"/Android/data/"+packageName+"");
+        }
+      } catch (Exception internalException) {
+        internalException.printStackTrace();
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  @TargetApi(19)
+  private void logExternalDirs() {
+    try {
+      File[] dirs = getExternalFilesDirs(null);
+      for(File dir : dirs) {
+        LogUtil.debug("dirs:" + dir.getPath());
+      }
+    }catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+
+  @Override
+  protected void initEmpty() {
+  }
+
+  @Override
+  protected void resetSettingsFlag() {
+    getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+        .putBoolean("settingsIsUpdate", false).commit();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+  }
+
+
+
+  private void bindFileService() {
+    try {
+      Intent serviceIntent = new Intent(getApplicationContext(), FileTransferService.class);
+      bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    unbindService(serviceConnection);
+  }
+
+  FileTransferService.MyBinder binder;
+
+  private ServiceConnection serviceConnection = new FileServiceConnection(this);
+
+  final void sendPvStatistics() throws Exception {
+    String username = CtoApplication.getInstance().getPreferenceManager().getPreferences().getString("settingsUnEncodeUsername", null);
+    if (TextUtils.isEmpty(username)) {
+      username = CryptoUtils.decrypt(getPreferenceString("settingsUsername"));
+    }
+
+    boolean isNetworkAvailable = NetworkUtils.isNetworkConnected();
+
+    String[] parameters = new String[]{
+        "", "", "", "",
+        "", getPreferenceString("uid"), "", username,
+        "", getPreferenceString("userLocal"), "", CtoApplication.getInstance().getChannelId(),
+        "", CtoApplication.getInstance().getFavorType(), "", Build.MODEL,
+        "", Build.VERSION.RELEASE, "", "" + System.currentTimeMillis(),
+        "", "", "", "",
+        "", isNetworkAvailable ? "" : ""};
+    PvParameterGenerate generate = new PvParameterGenerate();
+    ArrayList<n> params;
+    try {
+      String[] pvParas = generate.generatePvParameter(parameters);
+      if (pvParas.length % 2 == 0) {//测试的结果数组的长度有可能为奇数
+        params = RequestHelper.buildParams(pvParas);
+      } else {
+        params = RequestHelper.buildParams(parameters);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+      params = RequestHelper.buildParams(parameters);
+    }
+
+    JsonResponseHandler<String> handler = new JsonResponseHandler<String>(String.class, new PvStatisticsCallback(this));
+    RequestHelper.sendRequest(this, params, handler, false);
+  }
+
+}

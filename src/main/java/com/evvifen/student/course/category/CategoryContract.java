@@ -1,0 +1,44 @@
+package com.evvifen.student.course.category;
+
+import com.evvifen.student.BaseViewInterface;
+
+import java.util.ArrayList;
+
+public interface CategoryContract {
+
+    interface Presenter {
+        void loadCategoryList(boolean isMobileCate, boolean free);
+    }
+
+    interface View extends BaseViewInterface<ArrayList<Category>> {
+
+    }
+
+    interface NavPresenter{
+        void loadNavigation();
+    }
+
+    /**
+     * The type parameters let each screen choose its own entity types for the four sections.
+     */
+    interface  NavView<MAIN,PACKAGE,TRAIN,RANKINFO>{
+        void showMain(MAIN main);
+        void showPackage(String title,PACKAGE packageEntity);
+        void showTrain(TRAIN train);
+        void showRankInfo(RANKINFO rankInfoEntity);
+        void onBusinessFailed(String code, String errMsg);
+    }
+
+    /**
+     * The adapter records the tapped category as selected before calling this and rebinds all rows
+     * after it returns.
+     */
+    interface OnCategoryCommunicator {
+        void onCategorySelected(Category selectedCategory);
+    }
+
+    interface OnCateChangeListener{
+        void onCategoryChanged(Navigation.CategoryListEntity categoryListEntity);
+    }
+
+}

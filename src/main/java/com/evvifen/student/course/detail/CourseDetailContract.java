@@ -1,0 +1,56 @@
+package com.evvifen.student.course.detail;
+
+import com.evvifen.student.BaseViewInterface;
+import com.evvifen.student.paycenter.checkout.OrderInfo;
+
+import org.json.JSONObject;
+
+/**
+ * Pairs the course detail screen with CourseDetailPresenter. Presenter methods return nothing, and
+ * each result comes back through one of the View callbacks.
+ */
+interface CourseDetailContract {
+	interface View<T> extends BaseViewInterface<T> {
+		void showCourseInfo(JSONObject courseJson,JSONObject couponJson);
+		void showOrderInfo(OrderInfo orderInfo);
+		/**
+		 * CourseDetailPresenter passes the message as the first argument and the code as the
+		 * second, whatever the parameter names say.
+		 */
+		void onOrderLoadFailed(String errorCode, String msg);
+		void onAddLessonSuccess();
+		void onCartResult(String title, String info);
+		void onCartFailed(String errorCode, String msg);
+		void onTodayCanBuy();
+		void onTodayCanBuyFailed(String msg);
+		void onCouponPrice(String price);
+		void onFavouriteAdded();
+		void onFavouriteRemoved();
+		void onSeckillFailed(String errorCode, String msg);
+		void onSignCourseSuccess(String signCourse);
+		void onSignCourseFailed(String signCourse);
+		void onCanBuySuccess();
+		void onCanBuyFailed(String msg);
+		void onIncrBuyFailed(String errorCode, String msg);
+		void onTodayBuyCountIncremented();
+	}
+
+	interface Presenter {
+		/**
+		 * 获取课程详情
+		 */
+		void loadCourseDetail(String c_key, String version);
+		void resetCourseSelection(String c_key, String c_version);
+		void loadOrderInfo(String c_key);
+		void addLessonToList(String c_key, String lesson_id);
+		void addToCart(String c_key);
+		void loadTodayCanBuyNum();
+		void incrTodayCanBuyNum();
+		void loadCoupon();
+		void addFavourite(String courseId);
+		void removeFavourite(String courseId);
+		
+		void addSignCourse(String signCourseId);
+		void checkCanBuy();
+	}
+}

@@ -1,0 +1,56 @@
+package com.evvifen.student.course.detail;
+
+import com.evvifen.student.BaseViewInterface;
+import com.evvifen.student.course.CourseBean;
+import com.evvifen.student.course.chapter.Chapter;
+import com.evvifen.student.course.chapter.ChapterGroup;
+import com.evvifen.student.course.detail.revision.CourseFileBean;
+import com.evvifen.student.course.detail.revision.GoodCommentBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Contract for a view that shows promotions, courses, chapters, coupons, comments and files. The
+ * presenter's load methods return nothing, and results arrive through the view.
+ */
+public interface NewCouponContract {
+    interface View<T> extends BaseViewInterface<T> {
+        /**
+         * isCanSubmit is passed as a String, not a boolean.
+         */
+        void showCouponInfo(String isCanSubmit, String msg);
+        void showEmpty();
+        void showCouponResult( String isCanSubmit, String msg);
+        void showPromotions(List<PromotionBean> promotionBeans);
+        void showCourses(ArrayList<CourseBean> courseBeans);
+        /**
+         * The current coupon and chapter IDs are handed to the view along with the groups and
+         * chapters.
+         */
+        void showChapters(ArrayList<ChapterGroup> groups, ArrayList<Chapter> chapters,
+                          String mCurrentCouponId, String mCurrentChapterId);
+        void showCoupons(List<CouponBean> coupons);
+        void showComments(GoodCommentBean goodCommentBean);
+        void showLoadError(String erroCode,String url);
+        void showCourseFiles(CourseFileBean courseFileBean);
+    }
+
+    interface Presenter {
+
+        void loadPromotions(String id,boolean b);
+
+        /**
+         * The chapter ID is passed along with the course ID, just as it is for loadChapters.
+         */
+        void loadCouponList(String cId, String currentChapterId);
+
+        void loadCouponsByFilter(String cId, String firstKey, String secondKey, String courseNum, String moneyNum);
+
+        void loadComments(String cId, int page, int pageSize);
+
+        void loadCourseFiles(String cId);
+
+        void loadChapters(String cId, String currentChapterId);
+    }
+}

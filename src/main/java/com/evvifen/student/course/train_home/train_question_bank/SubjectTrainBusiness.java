@@ -1,0 +1,8 @@
+package com.evvifen.student.course.train_home.train_question_bank;
+
+public class SubjectTrainBusiness {
+
+    public void setPage(int page) {
+
+    }
+}

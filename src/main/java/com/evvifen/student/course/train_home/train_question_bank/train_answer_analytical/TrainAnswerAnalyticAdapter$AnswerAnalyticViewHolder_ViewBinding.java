@@ -1,0 +1,44 @@
+package com.evvifen.student.course.train_home.train_question_bank.train_answer_analytical;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evvifen.student.R;
+
+/**
+ * Binds both fields of AnswerAnalyticViewHolder. findRequiredViewAsType throws if either id is
+ * missing from the item layout or has a different type.
+ */
+public class TrainAnswerAnalyticAdapter$AnswerAnalyticViewHolder_ViewBinding implements Unbinder {
+  private TrainAnswerAnalyticAdapter.AnswerAnalyticViewHolder target;
+
+  @UiThread
+  public TrainAnswerAnalyticAdapter$AnswerAnalyticViewHolder_ViewBinding(
+      TrainAnswerAnalyticAdapter.AnswerAnalyticViewHolder target, View source) {
+    this.target = target;
+
+    target.rvTrainExerciseItem = Utils.findRequiredViewAsType(source, R.id.rv_train_exercise_item, "field 'rvTrainExerciseItem'", RecyclerView.class);
+    target.rlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rlContent'", RelativeLayout.class);
+  }
+
+  /**
+   * Clears the fields. A second call throws, because the target has already been cleared.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    TrainAnswerAnalyticAdapter.AnswerAnalyticViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvTrainExerciseItem = null;
+    target.rlContent = null;
+  }
+}

@@ -1,0 +1,37 @@
+package com.evvifen.student.course.train_home.train_question_bank.train_correct_collect;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evvifen.student.R;
+
+/**
+ * Binds the single llContent field by id. The view must be a LinearLayout.
+ */
+public class CDListAdapter$CodeViewHolder_ViewBinding implements Unbinder {
+  private CDListAdapter.CodeViewHolder target;
+
+  @UiThread
+  public CDListAdapter$CodeViewHolder_ViewBinding(CDListAdapter.CodeViewHolder target, View source) {
+    this.target = target;
+
+    target.llContent = Utils.狮狯(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CDListAdapter.CodeViewHolder target = this.target;
+    // Unbinding twice throws, because target is cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.llContent = null;
+  }
+}

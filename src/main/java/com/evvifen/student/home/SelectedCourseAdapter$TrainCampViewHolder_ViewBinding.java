@@ -1,0 +1,55 @@
+package com.evvifen.student.home;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evvifen.student.R;
+
+/**
+ * Binds each TrainCampViewHolder field to its view in the train-camp layout.
+ */
+public class SelectedCourseAdapter$TrainCampViewHolder_ViewBinding implements Unbinder {
+  private SelectedCourseAdapter.TrainCampViewHolder target;
+
+  @UiThread
+  public SelectedCourseAdapter$TrainCampViewHolder_ViewBinding(
+      SelectedCourseAdapter.TrainCampViewHolder target, View source) {
+    this.target = target;
+
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+    target.ivLeftTag = Utils.findRequiredViewAsType(source, R.id.iv_left_tag, "field 'ivLeftTag'", ImageView.class);
+    target.ivRightTag = Utils.findRequiredViewAsType(source, R.id.iv_right_tag, "field 'ivRightTag'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    // tvDesc is looked up by tv_count_learn, which matches its @BindView id.
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_count_learn, "field 'tvDesc'", TextView.class);
+    target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
+    target.tvSignUp = Utils.findRequiredViewAsType(source, R.id.tv_sign_up, "field 'tvSignUp'", TextView.class);
+    target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SelectedCourseAdapter.TrainCampViewHolder target = this.target;
+    // A second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Clearing each field drops the holder's references to the views.
+    target.ivIcon = null;
+    target.ivLeftTag = null;
+    target.ivRightTag = null;
+    target.tvTitle = null;
+    target.tvDesc = null;
+    target.tvPrice = null;
+    target.tvSignUp = null;
+    target.line = null;
+  }
+}

@@ -1,0 +1,205 @@
+package com.evvifen.student.paycenter.checkout;
+
+import com.evvifen.student.BaseViewInterface;
+import com.evvifen.student.paycenter.paycenter.LecturerOffline;
+import com.evvifen.student.paycenter.paycenter.PayOrder;
+import com.evvifen.student.personal.coupon.Coupon;
+
+import java.util.ArrayList;
+
+/**
+ * Contract of the checkout screen: the view the presenter drives, a callback for order commits,
+ * and the presenter calls.
+ */
+interface CheckoutNewContract {
+    /**
+     * View side. Besides show and set calls, it exposes getters and flags such as coupon code,
+     * order id and agreement state, which the presenter reads back from the screen.
+     */
+    interface CheckoutView<T> extends BaseViewInterface<T> {
+        void setCreditInfo(String format, String format2);
+
+        boolean isCreditEnabled();
+
+        void setCreditChecked(boolean isSelected);
+
+        boolean isPaymentEnabled();
+
+        void updatePayOrder(PayOrder payOrder);
+
+        void showLoadingDialog();
+
+        String getCouponName();
+
+        void showShareDialog();
+
+        void showCouponMessage(String couponTitle, String couponDesc);
+
+        void setPriceVisible(String format, boolean present);
+
+        void dismissDialog();
+
+        CreditDeducation getCreditDeduction();
+
+        String[] getSaleTags();
+
+        void showCourseInfo(String courseTitle, String imageUrl, String lecturerName, String courseId, String presentPrice, String discountPrice);
+
+        String getCouponCode();
+
+        void showPayOrder(PayOrder payOrder);
+
+        void showErrorMessage(String failedMessage, String errMsg);
+
+        void showOrderInfo(OrderInfo orderInfo);
+
+        void finishPage();
+
+        void showCreditDeduction(CreditDeducation creditDeducation);
+
+        void showCoupon(Coupon coupon);
+
+        void showDiscountTip(String discountTip);
+
+        void showCoursePrice(String coursePrice);
+
+        void showCouponState(boolean isNeedLoading, String couponStateDesc);
+
+        void showSubmitState(boolean isNeedLoading, String couponStateDesc);
+
+        void clearCouponSelection();
+
+        boolean isCouponApplied();
+
+        void showCouponText(String couponName);
+
+        void showPayTipDetail(String payTipDesc, String payTip);
+
+        void showToast(String msg);
+
+        void showShare(ShareInfo shareInfo);
+
+        void showCreditTip(String creditDesc, String errFlag);
+
+        void showPayMethod(String payMethodDesc);
+
+        void resetCredit();
+
+        void dismissDialogMessage();
+
+        void showDialogMessage(String msg);
+
+        boolean isOrderFree();
+
+        boolean isOfflineCourse();
+
+        void setDiscountVisible(boolean visibleDes);
+
+        void showOriginalPrice(String originalPrice);
+
+        boolean isAgreementChecked();
+
+        String getOrderId();
+
+        String getShareText();
+
+        void setShareText(String shareText);
+
+        void showContractLink(String contractLink, String contractDir);
+
+        void showVipBadge(String vipBadge);
+
+        String getPriceText();
+
+        void showDiscountTag(String tagDiscount);
+
+        void showPayTip(String payTip);
+
+        boolean isCoursePackage();
+
+        void showContract(ContractBean contractBean);
+
+        void showCurrentPrice(String currentPrice);
+
+        void setPayButtonText(String payButtonText);
+
+        String getCourseTitle();
+
+        String getLecturerName();
+
+        void setCouponName(String couponName);
+
+        void showAgreementTip(boolean showAgreement, String agreementTip);
+
+        void showCourseList(ArrayList<ICheckoutBean> list);
+
+        void clearOfflineTip();
+
+        void showOfflineLecturer(LecturerOffline lecturerOffline);
+
+        String getDiscountText();
+
+        String getCheckoutInfo();
+
+        void showReduction(OrderReductionInfo reductionInfo);
+    }
+
+    /**
+     * Callback for an order commit. onProgress receives P messages, onBusinessSuccess receives T
+     * data, and onBusinessFailed receives a code and a message, both as strings.
+     */
+    interface OrderCommitCallBack<T, P> {
+        void onProgress(P loadMessage);
+
+        void onBusinessFailed(String code, String msg);
+
+        void onBusinessSuccess(T data);
+
+        void onStart();
+    }
+
+    /**
+     * Lifecycle and loading calls shared by checkout presenters. loadData takes a share id and the
+     * items to check out.
+     */
+    interface BasePresenter {
+        void detach();
+
+        void loadData(String shareId, ArrayList<ICheckoutBean> list);
+
+        void start();
+
+        void setUserToken(String userToken);
+    }
+
+    /**
+     * Adds the order actions: payment type, coupons, credit, price refresh, submit and cancel.
+     */
+    interface CheckPresenter extends BasePresenter {
+        void setPayType(String payType);
+
+        void cancelOrder();
+
+        void refreshPrice();
+
+        void clearCoupon();
+
+        void selectCoupon(String couponCode);
+
+        void applyCredit();
+
+        void queryCoupons();
+
+        void checkCreditBalance();
+
+        void submitOrder(String[] orderTypes, String payType, Coupon selectedCoupon);
+
+        void commitOrder();
+
+        void loadCheckoutData();
+
+        void setDiscountCode(String orderType, String code);
+
+        void loadCourseOrder(String orderType, String shareCode);
+    }
+}

@@ -1,0 +1,68 @@
+package com.evvifen.student.personal.account.auth_code;
+
+import com.evvifen.student.BaseViewInterface;
+import com.evvifen.student.personal.UserInfoBean;
+
+/**
+ * Pairs the auth code screen with its presenter. Each presenter request reports back through a
+ * success and a failure method on View.
+ */
+interface AuthCodeContract {
+
+  interface View<T> extends BaseViewInterface<T> {
+
+    void onCheckFailed(String errCode, String errMsg);
+
+    void onVerifyFailed(String errCode, String errMsg);
+
+    void onAuthSuccess(String token);
+
+    /**
+     * Sent as the tag with account and code requests. getPhone and getTime are read by submitCode.
+     */
+    String getRequestTag();
+
+    String getPhone();
+
+    String getTime();
+
+    void onLoginFailed(String errCode, String errMsg);
+
+
+    void onCheckSuccess();
+
+    //获取验证码成功
+    void onCodeSent();
+
+    void onSendCodeFailed(String errCode, String errMsg);
+
+    /**
+     *校验验证码成功
+     */
+    void onVerifySuccess();
+
+    /**
+     * userinfo数据
+     */
+    void onUserInfoLoaded(UserInfoBean bean);
+
+    void onUserInfoFailed(String s, String s1);
+  }
+
+  interface Presenter {
+
+    void loginByAuthCode(String code, String tag);
+
+    //验证验证码
+    void submitCode();
+
+    //发送验证码
+    void sendCode(int type);
+
+
+    void loadUserInfo(String account);
+
+    void verifyPassword(String account, String code);
+  }
+
+}

@@ -1,0 +1,12 @@
+package com.evvifen.student.utils.event;
+
+/**
+ * Marker event with no fields; its type alone carries the meaning.
+ */
+public class GifPauseEvent {
+
+    public GifPauseEvent() {
+        super();
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.evvifen.student.utils.event;
+
+/**
+ * Marker event with no fields; posting it is the entire signal.
+ */
+public class LoginEvent {
+
+    public LoginEvent() {
+        super();
+    }
+
+}

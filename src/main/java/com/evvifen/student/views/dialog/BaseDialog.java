@@ -1,0 +1,64 @@
+package com.evvifen.student.views.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
+
+import androidx.annotation.NonNull;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.evvifen.student.R;
+
+/**
+ * Subclasses supply the layout and initViews. Views are already bound when initViews runs.
+ */
+public abstract class BaseDialog extends Dialog {
+    protected Context context;
+    protected Unbinder unbinder;
+
+    public BaseDialog(@NonNull Context context) {
+        super(context, R.style.alert_dialog);
+        this.context = context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        // Binding must follow setContentView, or the views are not there to find.
+        unbinder = ButterKnife.bind(this);
+        Window window = getWindow();
+        // -1 is MATCH_PARENT width, -2 is WRAP_CONTENT height.
+        window.setLayout(-1, -2);
+        window.setGravity(getGravity());
+        if (useWindowAnimation()) {
+            window.setWindowAnimations(R.style.main_menu_animStyle);
+        }
+        initViews();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Null if onCreate never ran, for example when the dialog was never shown.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initViews();
+
+    protected boolean useWindowAnimation() {
+        return false;
+    }
+
+    protected int getGravity() {
+        return Gravity.CENTER;
+    }
+}

@@ -1,0 +1,27 @@
+package com.google.android.exoplayer.core;
+
+import com.evvifen.student.utils.LogUtil;
+import com.evvifen.student.utils.BusinessRequest;
+
+import org.json.JSONObject;
+
+/**
+ * The response is only logged. Neither success nor failure changes the UI.
+ */
+class PlayerFragment$20 implements BusinessRequest.BusinessRequestCallback {
+    final PlayerFragment playerFragment;
+
+    PlayerFragment$20(PlayerFragment playerFragment) {
+        this.playerFragment = playerFragment;
+    }
+
+    @Override
+    public void onBusinessSuccess(JSONObject returnEntity) {
+        LogUtil.log("日志==" + returnEntity.toString());
+    }
+
+    @Override
+    public void onBusinessFailure(String result) {
+        LogUtil.log(result);
+    }
+}

@@ -1,0 +1,28 @@
+package com.google.android.exoplayer.core;
+
+import com.evvifen.student.utils.LogUtil;
+import com.evvifen.student.utils.BusinessRequest;
+import com.evvifen.student.utils.JsonResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONObject;
+
+/**
+ * Response handler that adds exception logging on failure.
+ */
+class PlayerFragment$21 extends JsonResponseHandler {
+    final PlayerFragment playerFragment;
+
+    PlayerFragment$21(PlayerFragment playerFragment, Class objClass, BusinessRequest.BusinessRequestCallback responseCallback) {
+        super(objClass, responseCallback);
+        this.playerFragment = playerFragment;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
+        // The base handling runs first so that its failure handling is kept.
+        super.onFailure(statusCode, headers, error, errorResponse);
+        LogUtil.logException(error);
+    }
+}

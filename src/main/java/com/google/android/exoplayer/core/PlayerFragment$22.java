@@ -1,0 +1,27 @@
+package com.google.android.exoplayer.core;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
+
+/**
+ * Background database write for mChapter. The field is read when run executes, not when the task
+ * is built.
+ */
+class PlayerFragment$22 implements Runnable {
+    final PlayerFragment playerFragment;
+    final DbUtils val$dbUtils;
+
+    PlayerFragment$22(PlayerFragment playerFragment, DbUtils dbUtils) {
+        this.playerFragment = playerFragment;
+        this.val$dbUtils = dbUtils;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.val$dbUtils.a(playerFragment.mChapter);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.google.android.exoplayer.core;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Forwards only KEYCODE_MEDIA_PLAY_PAUSE (85). Any other key returns false, so default handling
+ * continues.
+ */
+class PlayerFragment$3 implements View.OnKeyListener {
+    final PlayerFragment playerFragment;
+
+    PlayerFragment$3(PlayerFragment playerFragment) {
+        this.playerFragment = playerFragment;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode == 85 && playerFragment.mediaController != null) {
+            return playerFragment.mediaController.dispatchKeyEvent(event);
+        }
+        return false;
+    }
+}

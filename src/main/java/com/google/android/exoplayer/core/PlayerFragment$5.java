@@ -1,0 +1,19 @@
+package com.google.android.exoplayer.core;
+
+import android.view.View;
+
+/**
+ * Closes the whole host activity, not just the fragment.
+ */
+class PlayerFragment$5 implements View.OnClickListener {
+    final PlayerFragment playerFragment;
+
+    PlayerFragment$5(PlayerFragment playerFragment) {
+        this.playerFragment = playerFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        playerFragment.getActivity().finish();
+    }
+}

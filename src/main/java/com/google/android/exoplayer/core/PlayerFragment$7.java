@@ -1,0 +1,27 @@
+package com.google.android.exoplayer.core;
+
+import android.view.View;
+
+import com.evvifen.student.activities.CtoApplication;
+
+/**
+ * Dismisses the guide and records it as not shown.
+ */
+class PlayerFragment$7 implements View.OnClickListener {
+    final PlayerFragment playerFragment;
+
+    PlayerFragment$7(PlayerFragment playerFragment) {
+        this.playerFragment = playerFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        playerFragment.hideGuideViewWhenCancel();
+        CtoApplication.getInstance().getSettings().setGuideShown(false);
+        // doPauseResume is called only when paused, so this click can resume playback but never
+        // pause it.
+        if (!playerFragment.player.getPlayerControl().isPlaying()) {
+            playerFragment.mediaController.doPauseResume();
+        }
+    }
+}
