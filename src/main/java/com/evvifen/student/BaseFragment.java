@@ -178,7 +178,7 @@ public class BaseFragment extends Fragment {
     protected void showLoadingDialog() {
         if (mLoadingDialog == null && getActivity() != null) {
             mLoadingDialog =
-                    CtoDialogManager.createLoadingDialog
+                    CtoDialogManager.showLoading
                             (getActivity());
         } else {
             if (mLoadingDialog.isShowing()) {
@@ -192,7 +192,7 @@ public class BaseFragment extends Fragment {
 
     protected void showLoadingDialog(String message) {
         if (mLoadingDialog == null) {
-            mLoadingDialog = CtoDialogManager.createLoadingDialog(getActivity(), message);
+            mLoadingDialog = CtoDialogManager.showLoadingWithMessage(getActivity(), message);
         } else {
             if (mLoadingDialog.isShowing()) {
                 mLoadingDialog.cancel();
@@ -284,14 +284,14 @@ public class BaseFragment extends Fragment {
      */
     protected void logout() {
         if (getActivity() != null && getActivity() instanceof BaseCompatActivity)
-            ((BaseCompatActivity) getActivity()).logout();
+            ((BaseCompatActivity) getActivity()).logout2();
     }
 
     /**
      * Using the snack bar to show the notice / information to the user
      */
     protected Snackbar showSnackBar(View view, String message, String actionText, View.OnClickListener listener) {
-        return ViewUtils.showSnackbar(view, message, actionText, listener);
+        return ViewUtils.showSnackbarWithAction(view, message, actionText, listener);
     }
 
 
@@ -330,7 +330,7 @@ public class BaseFragment extends Fragment {
      * Using the Toast the show the notice / information to the user
      */
     public void showToast(int resId, String text) {
-        ViewUtils.showToast(getContext(), resId, text);
+        ViewUtils.showMessageToast(getContext(), resId, text);
     }
 
     /**

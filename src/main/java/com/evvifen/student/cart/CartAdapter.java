@@ -87,7 +87,7 @@ public class CartAdapter extends AbsRecyclerAdapter<ArrayList<Cart.CartEntity>>
             // The pending course is checked once, on the first bind that shows it. It is then
             // cleared so later binds leave the user's choice alone.
             if (pendingCheckCourseId != null && entity.getCourseId().equals(pendingCheckCourseId)) {
-                cvh.setChecked(true);
+                cvh.setCheckedDelayed(true);
                 pendingCheckCourseId = null;
             }
         } else {

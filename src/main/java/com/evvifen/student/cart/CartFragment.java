@@ -200,7 +200,7 @@ public class CartFragment extends BaseFragment implements CartContract.View<Arra
 
             if (carts != null && carts.size() > 0) {
                 for (Cart cart : carts) {
-                    cartAdapter.selectGroupCourses(cart.getLecturerId(), checked);
+                    cartAdapter.setLecturerChecked(cart.getLecturerId(), checked);
                 }
             }
         }

@@ -78,7 +78,7 @@ public class NewCartPresenter implements NewCartContract.Presenter {
             public void onBusinessSuccess(JSONObject jsonObject) {
                 Gson gson;
                 try {
-                    gson = new GsonBuilder().溿滀().create();
+                    gson = new GsonBuilder().serializeNulls().create();
                     CheckCart cartDetails = null;
                     // A null response still reaches the view, as a null CheckCart.
                     if (null != jsonObject) {

@@ -157,7 +157,7 @@ public class PackageDetailActivity extends BaseCompatActivity implements View.On
     @Override
     public void onBusinessSuccess(ArrayList<ICourseItem> courseList) {
         showContentView(loadingView, new View[]{this.refreshLayout});
-        packageAdapter.setData(courseList);
+        packageAdapter.replaceData(courseList);
         onNetworkChanged(false);
     }
 

@@ -285,11 +285,11 @@ class PackageDetailAdapter extends AbsRecyclerAdapter<ArrayList<ICourseItem>> im
     }
 
     @Override
-    public void setData(ArrayList<ICourseItem> data) {
+    public void replaceData(ArrayList<ICourseItem> data) {
         // New data always starts collapsed, and the footer is refilled on its next bind.
         arrowStates.put(1, (expanded = false));
         suggestLoaded = false;
-        super.setData(data);
+        super.replaceData(data);
     }
 
     private static class PackageDetailHeader extends RecyclerView.ViewHolder {

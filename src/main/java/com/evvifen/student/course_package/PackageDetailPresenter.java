@@ -48,12 +48,12 @@ class PackageDetailPresenter implements PackageContract.DetailPresenter {
                     view.onBusinessSuccess(list);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onFailure(null, null);
+                    onError(null, null);
                 }
             }
 
             @Override
-            public void onFailure(final String code,final String msg) {
+            public void onError(final String code,final String msg) {
                 view.onBusinessFailed(code,msg);
             }
         });

@@ -42,7 +42,7 @@ public class PackageListActivity extends BaseCompatActivity implements BaseViewI
     private void initData() {
         try{
             if (CheckUtils.isNetworkAvailable(this)) {
-                showLoadingDialog();
+                showLoading2();
                 presenter.loadCategories();
             } else {
                 showNetStateView(loadingView, viewPager);
@@ -61,7 +61,7 @@ public class PackageListActivity extends BaseCompatActivity implements BaseViewI
         // showing the error view.
         if (isSpecialErrorCode(message)) { //session失效
 
-            logoutUser();
+            logout2();
 
             initData();
             return;

@@ -257,13 +257,13 @@ public class PackageListFragment extends BaseLazyFragment implements PackageCont
     if (dy > 0) {
       scrollUpNotified = true;
       if (scrollDownNotified) {  //避免短时间内反复发送event
-        EventBus.getDefault().狮狯(new RecyclerScrollEvent(false));
+        EventBus.getDefault().post(new RecyclerScrollEvent(false));
         scrollDownNotified = false;
       }
     } else {
       scrollDownNotified = true;
       if (scrollUpNotified) {    //下滑
-        EventBus.getDefault().狮狯(new RecyclerScrollEvent(true));
+        EventBus.getDefault().post(new RecyclerScrollEvent(true));
         scrollUpNotified = false;
       }
     }

@@ -75,7 +75,7 @@ public class RevisionPackageListPresenter implements RevisionPackageListContract
     private void handleResponse(JSONObject jsonObject) {
         if(jsonObject.has("dataList")){
             try {
-                Gson gson = new GsonBuilder().溿滀().create();
+                Gson gson = new GsonBuilder().serializeNulls().create();
                 ArrayList<CourseBean> tempList = parseCourses(gson, jsonObject.optJSONArray("dataList"));
                 if(tempList != null){
                     // While loading more, the new page is appended; otherwise it replaces the

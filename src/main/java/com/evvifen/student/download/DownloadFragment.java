@@ -302,7 +302,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
     private void deleteSelected() { // Delete selected items after user confirmation
         if (mode == MODE_COURSE) { // Course mode: delete selected courses
             try {
-                final TreeMap<Integer, Pair<String, String>> ids = courseAdapter.getSelectedItems();
+                final TreeMap<Integer, Pair<String, String>> ids = courseAdapter.getPendingTasks();
                 // A null or empty selection only shows a toast; no dialog opens.
                 if (ids == null || ids.size() <= 0) {
                     ViewUtils.showTextToast(getContext(),
@@ -332,7 +332,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
             }
         } else if (chapterAdapter != null) { // Chapter mode: delete selected
             try {
-                final TreeMap<Integer, Pair<String, String>> ids = chapterAdapter.getSelectedItems();
+                final TreeMap<Integer, Pair<String, String>> ids = chapterAdapter.getPendingTasks();
                 if (ids != null && ids.size() > 0) {
                     new ConfirmDialog(getActivity(), getString(R.string.confirm),
                             getString(R.string.delete_notice_choice_chapter), getString(R.string.ok),
@@ -616,9 +616,9 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
      */
     @Override public TreeMap<Integer, Pair<String, String>> getSelectedItems() {
         if (mode == MODE_COURSE) {
-            return courseAdapter.getSelectedItems();
+            return courseAdapter.getPendingTasks();
         }
-        return chapterAdapter.getSelectedItems();
+        return chapterAdapter.getPendingTasks();
     }
 
     @Override public boolean isEditMode() {

@@ -837,7 +837,7 @@ class DownloadPresenter implements DownloadContract.Presenter,
      */
     private void deleteCourseChapters(String courseId, String courseType) throws Exception {
         try {
-            removeChapterFiles(dbPresenter.queryChaptersByCourseAndUser(courseId, courseType));
+            removeChapterFiles(dbPresenter.queryQuestionIds(courseId, courseType));
         } catch (Exception e) {
             e.printStackTrace();
         }

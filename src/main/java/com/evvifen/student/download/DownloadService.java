@@ -210,7 +210,7 @@ public class DownloadService extends Service {
     } else {
       chapter1.setModuleId(CtoApplication.getInstance().getPreferences().getModuleId());
     }
-    business.requestVideoInfo(chapter1,
+    business.getVideoLink(chapter1,
         new RequestCallBack.ModelBaseCallBack<JSONObject>() {
           @Override
           public void onBusinessFailed(String s, String s1) {
@@ -428,7 +428,7 @@ public class DownloadService extends Service {
   private void processFailure(Chapter chapter) {
     DownloadManager.getInstance().removeDownload(chapter.getId());
     // 释放下载队列
-    DownloadQueueManager.getInstance().removeChapter(chapter.getId());
+    DownloadQueueManager.getInstance().removeChapter(Integer.parseInt(chapter.getId()));
     DownloadQueueManager.getInstance().setChapterState(chapter.getId(), 5);
 
     if (CheckUtils.isNetworkAvailable(CtoApplication.getInstance())) {
@@ -491,7 +491,7 @@ public class DownloadService extends Service {
     try {
       DownloadQueueManager.getInstance().setChapterState(chapterId, 2);
 
-      DownloadQueueManager.getInstance().removeChapter(chapterId);
+      DownloadQueueManager.getInstance().removeChapter(Integer.parseInt(chapterId));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -613,7 +613,7 @@ public class DownloadService extends Service {
       for (Chapter Chapter : downloadingChapters) {
         Chapter.setState(0);
       }
-      mDbPresenter.updateChapters(downloadingChapters, new String[0]);
+      mDbPresenter.deleteList(downloadingChapters, new String[0]);
     }
     return downloadingChapters;
   }
@@ -654,7 +654,7 @@ public class DownloadService extends Service {
 
     try {
       downloadUtil = new DownloadUtil();
-      downloadUtil.init();
+      downloadUtil.processChapters();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -934,7 +934,7 @@ public class DownloadService extends Service {
       for (Chapter chapter : failedChapters) {
         chapter.setState(2);
       }
-      mDbPresenter.updateChapters(failedChapters, new String[]{"state"});
+      mDbPresenter.deleteList(failedChapters, new String[]{"state"});
     }
 
     private void createMobileNetDownloadNotification(boolean support) {

@@ -18,11 +18,11 @@ import java.util.List;
  * subclass reports.
  */
 public abstract class AbsRecyclerAdapter<T extends List> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    protected int TYPE_DATA = 0;
-    protected int TYPE_TEXT_LABEL = 1;
-    protected int TYPE_FOOTER = 2;
-    protected int TYPE_LOADING = 4;
-    protected int TYPE_HEADER = 3;
+    protected static final int TYPE_DATA = 0;
+    protected static final int TYPE_TEXT_LABEL = 1;
+    protected static final int TYPE_FOOTER = 2;
+    protected static final int TYPE_LOADING = 4;
+    protected static final int TYPE_HEADER = 3;
     protected final Context context;
     protected int cachedCount;
     protected int itemCount;

@@ -13,5 +13,9 @@ public class CtoExecutors {
     public final static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(5,
             10, 1, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
 
+    /** The same pool, under the names some callers use. */
+    public final static ThreadPoolExecutor DEFAULT = threadPool;
+    public final static ThreadPoolExecutor executor = threadPool;
+
 
 }

@@ -389,8 +389,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // On becoming visible, the featured page is told and refreshed, and the badge reloaded.
         if (isVisibleToUser) {
             if (featuredFragment != null) {
-                featuredFragment.onPageVisible();
-                featuredFragment.refreshOnVisible();
+                featuredFragment.loadBlogs();
+                featuredFragment.loadColumns();
             }
             loadMsgCount();
         }
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public void refreshFragments() {
         if (featuredFragment != null) {
-            featuredFragment.refresh();
+            featuredFragment.handlePendingShare();
         }
 
         if (liveFragment != null) {
@@ -784,7 +784,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Constant.mineTopUrl = advSummary.getMineTopUrl();
         Constant.toolBarAdv = advSummary.getToolBarAdv();
         Constant.toolBarUrl = advSummary.getToolBarUrl();
-        if (Tools.shouldShowActivityTabBar()) {
+        if ("1".equals(advSummary.getShowActivityTabBar())) {
             Constant.showActivityTabBar = "1";
         } else {
             Constant.showActivityTabBar = "0";
@@ -991,7 +991,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // If building the chapter threw, isOpen is still null and the record
                         // player is used; a failure in the chapter player also falls back to it.
                         if ("1".equals(isOpen)) {
-                            IntentUtils.openCoursePlayChapter(getActivity(), String.valueOf(study.getCourseId()), chapterObj);
+                            IntentUtils.openTrainCheck(getActivity(), String.valueOf(study.getCourseId()), chapterObj);
                         } else {
                             IntentUtils.openCoursePlayRecord(getActivity(), String.valueOf(study.getCourseId()), isOpen,
                                     true, chapterObj);

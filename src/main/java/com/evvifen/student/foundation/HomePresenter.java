@@ -48,7 +48,7 @@ public class HomePresenter implements HomeMsgContract.Presenter {
                                          return;
                                      try {
                                          Gson gson = new GsonBuilder()
-                                                 .溿滀()
+                                                 .serializeNulls()
                                                  .create();
                                          // Stays null when the array is absent or empty, so
                                          // showCategories receives null for "no categories".

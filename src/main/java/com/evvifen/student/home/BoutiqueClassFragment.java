@@ -146,8 +146,8 @@ public class BoutiqueClassFragment extends BaseFragment implements BoutiqueContr
         this.tabAnimationView = view.findViewById(R.id.tab_animation_view);
         this.tabAnimationView.setAnimation("51cto_logo1.json");
         tabAnimationView.setSpeed(1.0f);
-        tabAnimationView.狫狭(true);
-        tabAnimationView.溿滀();
+        tabAnimationView.loop(true);
+        tabAnimationView.playAnimation();
     }
 
     /**
@@ -159,8 +159,8 @@ public class BoutiqueClassFragment extends BaseFragment implements BoutiqueContr
             if (visible) {
                 tabAnimationContainer.setVisibility(View.VISIBLE);
             } else {
-                if (tabAnimationView.溷溸()) {
-                    tabAnimationView.狩狪();
+                if (tabAnimationView.isAnimating()) {
+                    tabAnimationView.cancelAnimation();
                 }
                 tabAnimationContainer.setVisibility(View.GONE);
             }
@@ -180,13 +180,13 @@ public class BoutiqueClassFragment extends BaseFragment implements BoutiqueContr
             scrollDownReady = true;
             if (scrollUpReady) {
                 scrollUpReady = false;
-                EventBus.溹溻().狮狯(new RecyclerScrollEvent(false));
+                EventBus.getDefault().post(new RecyclerScrollEvent(false));
             }
         } else {
             scrollUpReady = true;
             if (scrollDownReady) {
                 scrollDownReady = false;
-                EventBus.溹溻().狮狯(new RecyclerScrollEvent(true));
+                EventBus.getDefault().post(new RecyclerScrollEvent(true));
             }
         }
     }

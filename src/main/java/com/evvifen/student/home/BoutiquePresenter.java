@@ -47,12 +47,12 @@ public class BoutiquePresenter implements BoutiqueContract.Presenter {
                         // manualData calls showLiveTrainings with null.
                         if (data.has("manualData")) {
                             try {
-                                Gson gson = new GsonBuilder().溿滀().狩狪();
+                                Gson gson = new GsonBuilder().serializeNulls().create();
                                 JSONArray jsonArray = data.optJSONArray("manualData");
                                 ArrayList<LiveTraining> liveTrainings;
                                 if (jsonArray != null && jsonArray.length() > 0) {
-                                    liveTrainings = gson.狩狪(jsonArray.toString(), new TypeToken<List<LiveTraining>>() {
-                                    }.狫狭());
+                                    liveTrainings = gson.fromJson(jsonArray.toString(), new TypeToken<List<LiveTraining>>() {
+                                    }.getType());
                                 } else {
                                     liveTrainings = null;
                                 }
@@ -107,7 +107,7 @@ public class BoutiquePresenter implements BoutiqueContract.Presenter {
             try {
                 /*当前总页数*/
                 int pageTotal = jsonObject.has("pageTotal") ? jsonObject.optInt("pageTotal") : 0;
-                Gson gson = new GsonBuilder().溿滀().狩狪();
+                Gson gson = new GsonBuilder().serializeNulls().create();
                 JSONArray jsonArray = jsonObject.optJSONArray("course_list");
                 ArrayList<CourseBean> courses = parseCourses(gson, jsonArray);
                 view.showCourses(pageTotal, courses);
@@ -124,8 +124,8 @@ public class BoutiquePresenter implements BoutiqueContract.Presenter {
     private ArrayList<CourseBean> parseCourses(Gson gson, JSONArray jsonArray) throws JSONException {
         ArrayList<CourseBean> courses;
         if (jsonArray != null && jsonArray.length() > 0) {
-            courses = gson.狩狪(jsonArray.toString(), new TypeToken<ArrayList<CourseBean>>() {
-            }.狫狭());
+            courses = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<CourseBean>>() {
+            }.getType());
         } else {
             courses = null;
         }
@@ -150,8 +150,8 @@ public class BoutiquePresenter implements BoutiqueContract.Presenter {
                     // category text.
                     if (CheckUtils.isValidText(categoryList)) {
                         ArrayList<TrainCategory> categories = new Gson().
-                                狩狪(categoryList, new TypeToken<ArrayList<TrainCategory>>() {
-                                }.狫狭());
+                                fromJson(categoryList, new TypeToken<ArrayList<TrainCategory>>() {
+                                }.getType());
                         view.showCategories(categories);
                     }
                 } catch (Exception e) {

@@ -83,8 +83,8 @@ public class CommonCategoryFragment extends BaseFragment implements CommonContra
             if (show) {
                 tabAnimationContainer.setVisibility(View.VISIBLE);
             } else {
-                if (tabAnimationView.溷溸()) {
-                    tabAnimationView.狩狪();
+                if (tabAnimationView.isAnimating()) {
+                    tabAnimationView.cancelAnimation();
                 }
                 tabAnimationContainer.setVisibility(View.GONE);
             }
@@ -101,13 +101,13 @@ public class CommonCategoryFragment extends BaseFragment implements CommonContra
         if (dy > 0) {
             showTabPending = true;
             if (hideTabPending) {
-                EventBus.getDefault().狮狯(new RecyclerScrollEvent(false));
+                EventBus.getDefault().post(new RecyclerScrollEvent(false));
                 hideTabPending = false;
             }
         } else {
             hideTabPending = true;
             if (showTabPending) {
-                EventBus.getDefault().狮狯(new RecyclerScrollEvent(true));
+                EventBus.getDefault().post(new RecyclerScrollEvent(true));
                 showTabPending = false;
             }
         }
@@ -322,8 +322,8 @@ public class CommonCategoryFragment extends BaseFragment implements CommonContra
         tabAnimationView = (LottieAnimationView) view.findViewById(R.id.tab_animation_view);
         tabAnimationView.setAnimation("51cto_logo1.json");
         tabAnimationView.setSpeed(1f);
-        tabAnimationView.狫狭(true);
-        tabAnimationView.溿滀();
+        tabAnimationView.loop(true);
+        tabAnimationView.playAnimation();
     }
 
 

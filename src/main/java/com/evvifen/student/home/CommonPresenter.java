@@ -46,7 +46,7 @@ public class CommonPresenter implements CommonContract.Presenter {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     // Both lists stay null when their array is missing or empty, so
                     // showCategoryData has to accept null for either one.
                     ArrayList<SubCategoryBean.SubCate1Bean> category = null;
@@ -93,7 +93,7 @@ public class CommonPresenter implements CommonContract.Presenter {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     // These lists start empty rather than null, so showBanners gets an empty list
                     // for a missing or empty array.
                     ArrayList<BigSmallPicBean.BigPicAdvBean> bigBanners = new ArrayList<>();
@@ -133,7 +133,7 @@ public class CommonPresenter implements CommonContract.Presenter {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     CommonRanking data = null;
 
                     // The whole response object is mapped to CommonRanking, so data is null only
@@ -175,7 +175,7 @@ public class CommonPresenter implements CommonContract.Presenter {
                     // Without a teacherList key the view is not called at all. With an empty or
                     // non-array value, showTeachers gets a null list.
                     if (response.has("teacherList")) {
-                        Gson gson = new GsonBuilder().溿滀().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         ArrayList<TeacherBean> teachers = null;
                         JSONArray teachersArray = response.optJSONArray("teacherList");
                         if (teachersArray != null && teachersArray.length() > 0) {
@@ -236,7 +236,7 @@ public class CommonPresenter implements CommonContract.Presenter {
                 if (response.has("pageTotal")) {
                     pageTotal = response.optInt("pageTotal");
                 }
-                Gson gson = new GsonBuilder().溿滀().create();
+                Gson gson = new GsonBuilder().serializeNulls().create();
 
                 JSONArray courseArray = response.optJSONArray("course_list");
                 ArrayList<CourseBean> courses = parseCourses(gson, courseArray);

@@ -47,7 +47,7 @@ public class NavigationActivity extends BaseCompatActivity {
         NavigationFragment fragment = new NavigationFragment();
         boolean isFromHome = getIntent().getBooleanExtra("is_from_nav", false);
         boolean canBack = getIntent().getBooleanExtra("can_back", false);
-        fragment.setJumpOptions(isFromHome, canBack);
+        fragment.setJumpMode(isFromHome, canBack);
 
         // replace removes any fragment already in the container, including one restored after the
         // activity is recreated.

@@ -39,7 +39,7 @@ public class NavigationActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws when the id is not in the layout.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onClick'");
-    target.ivBack = Utils.狩狪(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     backView = view;
     // All three clickable views share target.onClick, which tells them apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class NavigationActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.et_search, "field 'etSearch' and method 'onClick'");
-    target.etSearch = Utils.狩狪(view, R.id.et_search, "field 'etSearch'", EditText.class);
+    target.etSearch = Utils.castView(view, R.id.et_search, "field 'etSearch'", EditText.class);
     searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class NavigationActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_learn_record, "field 'ivLearnRecord' and method 'onClick'");
-    target.ivLearnRecord = Utils.狩狪(view, R.id.iv_learn_record, "field 'ivLearnRecord'", ImageView.class);
+    target.ivLearnRecord = Utils.castView(view, R.id.iv_learn_record, "field 'ivLearnRecord'", ImageView.class);
     learnRecordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class NavigationActivity_ViewBinding implements Unbinder {
       }
     });
     // The container gets no click handler, so only its field is set.
-    target.flContainer = Utils.狮狯(source, R.id.fl_container, "field 'flContainer'", FrameLayout.class);
+    target.flContainer = Utils.findRequiredViewAsType(source, R.id.fl_container, "field 'flContainer'", FrameLayout.class);
   }
 
   @Override

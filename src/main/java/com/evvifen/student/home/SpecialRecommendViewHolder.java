@@ -130,7 +130,7 @@ public class SpecialRecommendViewHolder extends RecyclerView.ViewHolder {
                         @SensorsDataInstrumented
                         @Override
                         public void onClick(View v) {
-                            IntentUtils.openCategoryCourseList(context,
+                            IntentUtils.openRevisionNavigation(context,
                                     sourceName,
                                     subCate2Bean.getCate_id(),
                                     "0");
@@ -161,7 +161,7 @@ public class SpecialRecommendViewHolder extends RecyclerView.ViewHolder {
                         @SensorsDataInstrumented
                         @Override
                         public void onClick(View v) {
-                            IntentUtils.openCategoryCourseList(context,
+                            IntentUtils.openRevisionNavigation(context,
                                     sourceName,
                                     subCate2Bean.getCate_id(),
                                     "0");
@@ -209,7 +209,7 @@ public class SpecialRecommendViewHolder extends RecyclerView.ViewHolder {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.openAdvertisementUrl(context,
+                    IntentUtils.openWebview(context,
                             bigPics.get(0).getUrl(),
                             bigPics.get(0).getTitle());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -219,7 +219,7 @@ public class SpecialRecommendViewHolder extends RecyclerView.ViewHolder {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.openAdvertisementUrl(context,
+                    IntentUtils.openWebview(context,
                             smallPics.get(0).getUrl(),
                             smallPics.get(0).getTitle());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -229,7 +229,7 @@ public class SpecialRecommendViewHolder extends RecyclerView.ViewHolder {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.openAdvertisementUrl(context,
+                    IntentUtils.openWebview(context,
                             smallPics.get(1).getUrl(),
                             smallPics.get(1).getTitle());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -279,7 +279,7 @@ public class SpecialRecommendViewHolder extends RecyclerView.ViewHolder {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.openAdvertisementUrl(context,
+                    IntentUtils.openWebview(context,
                             smallPics.get(0).getUrl(),
                             smallPics.get(0).getTitle());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -289,7 +289,7 @@ public class SpecialRecommendViewHolder extends RecyclerView.ViewHolder {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.openAdvertisementUrl(context,
+                    IntentUtils.openWebview(context,
                             smallPics.get(1).getUrl(),
                             smallPics.get(1).getTitle());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

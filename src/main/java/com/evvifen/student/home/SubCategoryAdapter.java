@@ -81,7 +81,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             return;
                         }
-                        IntentUtils.openCategoryCourseList(context,
+                        IntentUtils.openRevisionNavigation(context,
                                 sourceName,
                                 category.getCate_id(),
                                 "0");

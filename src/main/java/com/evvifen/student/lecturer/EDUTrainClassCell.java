@@ -74,8 +74,8 @@ public class EDUTrainClassCell extends RecyclerView.ViewHolder {
         // Origin type "1" opens the player directly and logs an analytics event. Any other type
         // opens the course detail screen with its origin type.
         if ("1".equals(course.getOrigType())) {
-            IntentUtils.buildCoursePlayIntent(context, course.getId(), null);
-            MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
+            IntentUtils.startCourseDetailTracked(context, course.getId(), null);
+            MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
         } else {
             IntentUtils.startCourseDetailTracked(context, course.getId(), course.getOrigType());
         }

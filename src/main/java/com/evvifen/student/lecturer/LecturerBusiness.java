@@ -45,7 +45,7 @@ class LecturerBusiness {
 
         BaseResponseHandler handler = new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
-            public void onResponse(JSONObject o) {
+            public void onSuccess(JSONObject o) {
                 try {
                     // pageTotal is parsed in its own try block, so a bad value only skips
                     // onListLoaded and the list is still parsed.
@@ -80,7 +80,7 @@ class LecturerBusiness {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMessage) {
+            public void onError(String errorCode, String errorMessage) {
                 callback.onBusinessFailed(errorCode, errorMessage);
             }
         });
@@ -105,7 +105,7 @@ class LecturerBusiness {
 
         BaseResponseHandler handler = new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
-            public void onResponse(JSONObject o) {
+            public void onSuccess(JSONObject o) {
                 try {
                     if (o.has("pageTotal")) {
                         int pageT = StringUtils.toInt(o.getString("pageTotal"));
@@ -131,13 +131,13 @@ class LecturerBusiness {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Unlike the lecturer list, a parse error here is reported as success with
-                    // null. onBusinessFailed comes only from onFailure.
+                    // null. onBusinessFailed comes only from onError.
                     callback.onBusinessSuccess(null);
                 }
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMessage) {
+            public void onError(String errorCode, String errorMessage) {
                 callback.onBusinessFailed(errorCode, errorMessage);
             }
         });
@@ -154,9 +154,9 @@ class LecturerBusiness {
 
         BaseResponseHandler handler = new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
-            public void onResponse(JSONObject o) {
+            public void onSuccess(JSONObject o) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     LecturerCate cate = null;
                     // A null response object is reported as success with a null cate.
                     if (o != null) {
@@ -172,7 +172,7 @@ class LecturerBusiness {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorMessage) {
+            public void onError(String errorCode, String errorMessage) {
                 callback.onBusinessFailed(errorCode, errorMessage);
             }
         });

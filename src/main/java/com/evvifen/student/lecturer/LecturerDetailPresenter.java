@@ -78,7 +78,7 @@ class LecturerDetailPresenter implements LecturerContract.DetailPresenter {
      * size to showCourseCount.
      */
     @Override
-    public void loadCoursesList(int size, String orientationId) {
+    public void loadCourseList(int size, String orientationId) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("do", "joint");
         params.put("m", "unfollow");
@@ -168,7 +168,7 @@ class LecturerDetailPresenter implements LecturerContract.DetailPresenter {
             public void onSuccess(JSONObject response) {
                 try {
                     LecturerCate data = null;
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     if(null!=response){
                         data = gson.fromJson(response.toString(),new TypeToken<LecturerCate>(){}.getType());
                     }

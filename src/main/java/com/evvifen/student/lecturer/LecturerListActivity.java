@@ -111,7 +111,7 @@ public class LecturerListActivity extends BaseCompatActivity
         if (TextUtils.isEmpty(error)) {
             error = getString(R.string.faile_try_again_later);
         }
-        showEmptyDataWithText(recyclerView, -1, error, null);
+        showSnackbar2(recyclerView, -1, error, null);
     }
 
     @SensorsDataInstrumented
@@ -242,7 +242,7 @@ public class LecturerListActivity extends BaseCompatActivity
         if (loading) {
             initData2();
         }
-        adapter.setLecturers(result);
+        adapter.replaceData(result);
         // Cleared only here, after the presenter has already used canScrollMore() to decide
         // whether to append.
         loading = false;

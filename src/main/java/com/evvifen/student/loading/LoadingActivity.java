@@ -299,7 +299,7 @@ public class LoadingActivity extends BaseCompatActivity implements ActivityCompa
         try {
             if (!Tools.isDebugMode() && CheckUtils.isNetworkAvailable(this)) {
                 AnalyticsPresenter analyticsPresenter = new AnalyticsPresenter();
-                analyticsPresenter.report();
+                analyticsPresenter.uploadErrorLogs();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -200,7 +200,7 @@ public class LoadingPresenter implements LoadingContract.LoadingPresenter {
                                 Advertise.AdvertiseURL url = null;
 
                                 JSONObject indexAdObj = response.optJSONObject("indexAd");
-                                Gson gson = new GsonBuilder().溿滀().create();
+                                Gson gson = new GsonBuilder().serializeNulls().create();
                                 if (showIndexAd && indexAdObj!=null){
                                     imgUrl = indexAdObj.optString("imgUrl");
                                     adLink = indexAdObj.optString("adLink");

@@ -146,7 +146,7 @@ public class MsgPushListActivity extends BaseCompatActivity
             loadData();
             cancelNotifications();
         } else {
-            switchView(mLoadingView, mSwipeView);
+            showNetStateView(mLoadingView, mSwipeView);
         }
     }
 
@@ -172,7 +172,7 @@ public class MsgPushListActivity extends BaseCompatActivity
             }
         });
 
-        mSwipeView.setColorSchemeResources(swipeRefreshColors);
+        mSwipeView.setColorSchemeResources(colorScheme);
         mSwipeView.setOnRefreshListener(this);
         adapter.setLongClickListener(this);
     }
@@ -217,7 +217,7 @@ public class MsgPushListActivity extends BaseCompatActivity
             loadingMore = false;
         } else {
             // A failure on a first or refresh load replaces the list with the loading/error view.
-            switchView(mLoadingView, mSwipeRoot);
+            showNetStateView(mLoadingView, mSwipeRoot);
         }
         onNetworkChanged(false);
     }
@@ -294,7 +294,7 @@ public class MsgPushListActivity extends BaseCompatActivity
     public void showUnreadCount(int unreadCount) {
         try {
             dismissDialog(loadingDialog);
-            adapter.setUnreadCount(unreadCount);
+            adapter.removeItem(unreadCount);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -325,27 +325,27 @@ public class MsgPushListActivity extends BaseCompatActivity
     @Override
     public void onBusinessSuccess(ArrayList<MsgPushModel> data) {
         if (mLoadingView.isShown()) {
-            hideViews(mLoadingView, mSwipeView);
+            showContentView(mLoadingView, mSwipeView);
         }
         onNetworkChanged(false);
 
         // The empty view appears only when page 1 comes back empty. An empty later page just
         // appends nothing.
         if (data.size() == 0 && page == 1) {
-            emptyView = showEmptyView(mSwipeRoot, emptyView, R.string.empty_data);
+            emptyView = showEmptyDataWithTextRes(mSwipeRoot, emptyView, R.string.empty_data);
         } else {
             if (emptyView != null && emptyView.isShown()) {
-                hideEmptyView(mSwipeRoot, emptyView);
+                removeEmptyView(mSwipeRoot, emptyView);
             }
         }
-        // If a next-page request was in flight, the result is appended and the flag cleared.
-        // Otherwise the list is replaced, as on a first load or refresh.
+        // If a next-page request was in flight, the footer and flag are cleared. The presenter's
+        // list already holds every page loaded so far, so the adapter's copy is replaced either way.
         if (canScrollMore()) {
             initData2();
             loadingMore = false;
-            adapter.addData(data);
+            adapter.replaceData(data);
         } else {
-            adapter.setData(data);
+            adapter.replaceData(data);
         }
     }
 

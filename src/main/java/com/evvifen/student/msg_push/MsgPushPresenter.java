@@ -33,14 +33,14 @@ public class MsgPushPresenter implements MsgPushContract.Presenter {
 
                     @Override
                     public void onListLoaded(int curPage, int total, int pageTotal) {
-                        view.showTotalPages(pageTotal);
+                        view.scrollTo(pageTotal);
                     }
 
                     @Override
                     public void onBusinessSuccess(ArrayList<MsgPushModel> data) {
                         // Load-more appends to the current list and skips a null page. A refresh
                         // replaces the list with whatever arrived, which may be null.
-                        if (view.isLoadMore()) {
+                        if (view.canScrollMore()) {
                             if (data != null) {
                                 messages.addAll(data);
                             }

@@ -950,7 +950,7 @@ public class AccountBusiness implements IAccountBusiness {
 
 
     @Override
-    public void sendSignRequest(String userId, String deviceId, final RequestCallBack.ModelBaseCallBack<JSONObject> callback) {
+    public void checkAccountStatus(String userId, String deviceId, final RequestCallBack.ModelBaseCallBack<JSONObject> callback) {
         // The whole response body is passed on without checking success. An HTTP failure reports
         // null message and code, and the status is discarded.
         TreeMap<String, String> map = new TreeMap<String, String>();

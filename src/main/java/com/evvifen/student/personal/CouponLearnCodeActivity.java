@@ -128,7 +128,7 @@ public class CouponLearnCodeActivity extends BaseCompatActivity implements Toolb
     public void onRightTextClick() {
         try {
             if (couponFragment != null&&couponFragment.getAllFragment()!=null) {
-                couponFragment.getAllFragment().activateCoupon();
+                couponFragment.getAllFragment().showActivePopup();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -103,9 +103,8 @@ public class AliListAdapter extends AbsRecyclerAdapter<ArrayList<Chapter>> {
         }
     }
 
-    @Override
     public void setData(ArrayList<Chapter> list) {
-        super.setData(list);
+        super.replaceData(list);
     }
 
     /**

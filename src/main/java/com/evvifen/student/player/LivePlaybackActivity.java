@@ -244,7 +244,7 @@ public class LivePlaybackActivity extends AppCompatActivity implements PlayerCon
                 }
                 if(livePlaybackFragment != null && resumeTime > 0){
                     livePlaybackFragment.seekTo(resumeTime);
-                    livePlaybackFragment.showControls();
+                    livePlaybackFragment.startToggleTimer();
                 }
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -252,7 +252,7 @@ public class LivePlaybackActivity extends AppCompatActivity implements PlayerCon
 
                         if (livePlaybackFragment != null) {
                             livePlaybackFragment.setPositionNoticeVisible(false);
-                            livePlaybackFragment.hideControls();
+                            livePlaybackFragment.stopToggleTimer();
                         }
                     }
                 }, 5000);
@@ -580,7 +580,7 @@ public class LivePlaybackActivity extends AppCompatActivity implements PlayerCon
         // playerType 3 selects the tx player, and any other value selects the container player.
         // Only the container player shows the resume notice and has its controls hidden again.
         if (playerType == 3) {
-            txPlayerFragment.setCurrentPosition(resumeTime);
+            txPlayerFragment.setProgress(resumeTime);
         } else {
             livePlaybackFragment.setCurrentPosition(resumeTime);
         }
@@ -615,7 +615,7 @@ public class LivePlaybackActivity extends AppCompatActivity implements PlayerCon
                     }
                 } else if (livePlaybackFragment != null) {
                     livePlaybackFragment.seekTo(resumeTime);
-                    livePlaybackFragment.showControls();
+                    livePlaybackFragment.startToggleTimer();
                 }
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -624,7 +624,7 @@ public class LivePlaybackActivity extends AppCompatActivity implements PlayerCon
                         if (livePlaybackFragment != null) {
                             if (playerType != 3) {
                                 livePlaybackFragment.setPositionNoticeVisible(false);
-                                livePlaybackFragment.hideControls();
+                                livePlaybackFragment.stopToggleTimer();
                             }
                         }
                     }

@@ -1012,7 +1012,7 @@ public class NewPlayerPresenter implements PlayerContract.Presenter {
 
     @Override
     public void checkBuyState(String chapterId, String courseId, String type, String extra) {
-        videoBusiness.requestBuyState(Constant.getUserId(), chapterId, type, courseId, extra,
+        videoBusiness.batchBuyOrCancel(Constant.getUserId(), chapterId, type, courseId, extra,
                 new RequestCallBack.ModelBaseCallBack<BuyState>() {
             @Override
             public void onBusinessFailed(String message, String code) {

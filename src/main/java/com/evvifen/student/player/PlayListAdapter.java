@@ -105,9 +105,8 @@ public class PlayListAdapter extends AbsRecyclerAdapter<ArrayList<Chapter>> {
         }
     }
 
-    @Override
     public void setData(ArrayList<Chapter> list) {
-        super.setData(list);
+        super.replaceData(list);
     }
 
     public void replaceData(ArrayList<Chapter> arrayList) {

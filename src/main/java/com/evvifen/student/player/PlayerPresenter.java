@@ -1301,7 +1301,7 @@ public class PlayerPresenter implements PlayerContract.Presenter {
             @Override
             public void onSuccess(JSONObject data) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     LastTimeBean lastTimeData = null;
                     if(null != data) {
                         // A null response reaches the view as a null LastTimeBean.

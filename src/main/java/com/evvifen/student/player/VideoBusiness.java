@@ -171,7 +171,7 @@ public class VideoBusiness {
         String chapterId = chapter.getId();
         paramsMap.put("videoId", chapterId);//视频的唯一标识符
         // Sent as "0" when no user is logged in.
-        paramsMap.put("uid", Constant.isLogin() ? CtoApplication.getInstance().getUserId() : "0");
+        paramsMap.put("uid", Constant.isLogin() ? Constant.getUserId() : "0");
         String origType = chapter.getOrigType();
         // moduleId is sent only when origType is non-empty and moduleId is neither null nor "-1".
         // moduleId "-1" instead forces origType to "4".

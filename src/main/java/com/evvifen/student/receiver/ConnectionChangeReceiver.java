@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.dao.UserInfoLoader;
 import com.evvifen.student.utils.NetworkUtils;
 
@@ -17,7 +17,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			if (NetworkUtils.isNetworkAvailable(context)) {
 				// A user info load starts on reconnect only when no user id is held yet; a
 				// logged-in user triggers nothing.
-				if (TextUtils.isEmpty(CtoApplication.getInstance().getUserId())) {
+				if (TextUtils.isEmpty(CtoApplication.getInstance().getLoginUserId())) {
 					new UserInfoLoader(null).load();
 				}
 

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.LogUtil;
 import com.umeng.analytics.AnalyticsConfig;

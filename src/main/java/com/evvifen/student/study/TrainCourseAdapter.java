@@ -417,7 +417,7 @@ public class TrainCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void openRecommend(TrainRecomment.PxbTrainEntity recommendObject) {
         if (isOnlineType(recommendObject.getOrigType())) {
             IntentUtils.openTrainCheckWithSuffix(context, recommendObject.getCourseId(), (Chapter) null, "?appstudycenter");
-            MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
+            MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
         } else {
             IntentUtils.startCourseDetailTracked(context, recommendObject.getCourseId(), recommendObject.getOrigType());
         }

@@ -478,7 +478,7 @@ public class TrainCourseFragment extends BaseFragment implements TrainCourseCont
             String isSpecial = centerNotice.isSpecail()?"1":"0";
             String doExams = centerNotice.isDoExercises()?"1":"0";
 
-            IntentUtils.openTrainHome(getContext(), trainId,isSpecial,doExams);
+            IntentUtils.openTrainHomeSpecial(getContext(), trainId,isSpecial,doExams);
         }else{
             CenterNotice.Train train = centerNotice.getTrain();
             String trainName= train != null ? train.getName() :"";
@@ -496,7 +496,7 @@ public class TrainCourseFragment extends BaseFragment implements TrainCourseCont
         String mobileSyncType = event.getSecond();
         String syncType = event.getThird();
         refresh(true);
-        IntentUtils.openTrainHome(getActivity(), event.getFirst(), mobileSyncType,syncType);
+        IntentUtils.openTrainHomeSpecial(getActivity(), event.getFirst(), mobileSyncType,syncType);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotFollowReason(NotFollowReasonEvent event) {

@@ -57,7 +57,7 @@ public class TrainListPrensenter implements TrainCourseContract.ListPresenter {
         TreeMap<String, String> finalParams = HttpUtils.addChannelParams(params);
         BaseResponseHandler responseHandler = new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
-            public void handleResponse(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 try {
                     Gson gson = new Gson();
                     // The TypeToken yields the concrete TrainListData type for Gson.
@@ -82,7 +82,7 @@ public class TrainListPrensenter implements TrainCourseContract.ListPresenter {
                         // The page total is reported only when the recommend list is non-empty.
                         // Otherwise neither the total nor pxbTrainList changes, on any page, and
                         // the last non-empty list is shown again.
-                        view.showPageTotal(data.getRecommend().getPageTotal());
+                        view.scrollTo(data.getRecommend().getPageTotal());
                         //覆盖老数据
                         pxbTrainList = (ArrayList<TrainRecomment.PxbTrainEntity>) data.getRecommend().getPxbTrain();
                     }
@@ -104,7 +104,7 @@ public class TrainListPrensenter implements TrainCourseContract.ListPresenter {
             }
 
             @Override
-            public void handleFailure(String code, String message) {
+            public void onError(String code, String message) {
                 // Server or transport failures pass their own code and message straight to the
                 // view.
                 view.onBusinessFailed(code,message);

@@ -21,8 +21,8 @@ public class VideoCourseAdapter$EmptyViewHolder_ViewBinding implements Unbinder 
     this.target = target;
 
     // Must run on the UI thread, since it touches views.
-    target.emptyDataIv = Utils.狮狯(source, R.id.empty_data_iv, "field 'emptyDataIv'", ImageView.class);
-    target.emptyDataTv = Utils.狮狯(source, R.id.empty_data_tv, "field 'emptyDataTv'", TextView.class);
+    target.emptyDataIv = Utils.findRequiredViewAsType(source, R.id.empty_data_iv, "field 'emptyDataIv'", ImageView.class);
+    target.emptyDataTv = Utils.findRequiredViewAsType(source, R.id.empty_data_tv, "field 'emptyDataTv'", TextView.class);
   }
 
   @Override

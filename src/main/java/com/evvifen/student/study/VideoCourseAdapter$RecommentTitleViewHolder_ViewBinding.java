@@ -19,7 +19,7 @@ public class VideoCourseAdapter$RecommentTitleViewHolder_ViewBinding implements 
       VideoCourseAdapter.RecommentTitleViewHolder target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.狮狯(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override

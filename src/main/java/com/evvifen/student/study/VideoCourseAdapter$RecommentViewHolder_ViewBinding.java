@@ -23,14 +23,14 @@ public class VideoCourseAdapter$RecommentViewHolder_ViewBinding implements Unbin
 
     // The course image is requested as CornerImageView, matching the field type declared in the
     // holder.
-    target.ivCourse = Utils.狮狯(source, R.id.iv_course, "field 'ivCourse'", CornerImageView.class);
-    target.tvTitle = Utils.狮狯(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvLecture = Utils.狮狯(source, R.id.tv_lecture, "field 'tvLecture'", TextView.class);
-    target.tvCourseNum = Utils.狮狯(source, R.id.tv_course_num, "field 'tvCourseNum'", TextView.class);
-    target.tvStudentNum = Utils.狮狯(source, R.id.tv_student_num, "field 'tvStudentNum'", TextView.class);
-    target.tvCurrentPrice = Utils.狮狯(source, R.id.tv_current_price, "field 'tvCurrentPrice'", TextView.class);
-    target.tvOldPrice = Utils.狮狯(source, R.id.tv_old_price, "field 'tvOldPrice'", TextView.class);
-    target.llContent = Utils.狮狯(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.ivCourse = Utils.findRequiredViewAsType(source, R.id.iv_course, "field 'ivCourse'", CornerImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvLecture = Utils.findRequiredViewAsType(source, R.id.tv_lecture, "field 'tvLecture'", TextView.class);
+    target.tvCourseNum = Utils.findRequiredViewAsType(source, R.id.tv_course_num, "field 'tvCourseNum'", TextView.class);
+    target.tvStudentNum = Utils.findRequiredViewAsType(source, R.id.tv_student_num, "field 'tvStudentNum'", TextView.class);
+    target.tvCurrentPrice = Utils.findRequiredViewAsType(source, R.id.tv_current_price, "field 'tvCurrentPrice'", TextView.class);
+    target.tvOldPrice = Utils.findRequiredViewAsType(source, R.id.tv_old_price, "field 'tvOldPrice'", TextView.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
   }
 
   @Override

@@ -22,13 +22,13 @@ public class VideoCourseAdapter$VideoCourseViewHolder_ViewBinding implements Unb
     this.target = target;
 
     // Called on the UI thread, as @UiThread requires.
-    target.tvTitle = Utils.狮狯(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvCourseInfo = Utils.狮狯(source, R.id.tv_course_info, "field 'tvCourseInfo'", TextView.class);
-    target.llContent = Utils.狮狯(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
-    target.tvTime = Utils.狮狯(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.llRight = Utils.狮狯(source, R.id.ll_right, "field 'llRight'", LinearLayout.class);
-    target.tvExpire = Utils.狮狯(source, R.id.tv_expire, "field 'tvExpire'", TextView.class);
-    target.ivTime = Utils.狮狯(source, R.id.iv_time, "field 'ivTime'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvCourseInfo = Utils.findRequiredViewAsType(source, R.id.tv_course_info, "field 'tvCourseInfo'", TextView.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.llRight = Utils.findRequiredViewAsType(source, R.id.ll_right, "field 'llRight'", LinearLayout.class);
+    target.tvExpire = Utils.findRequiredViewAsType(source, R.id.tv_expire, "field 'tvExpire'", TextView.class);
+    target.ivTime = Utils.findRequiredViewAsType(source, R.id.iv_time, "field 'ivTime'", ImageView.class);
   }
 
   @Override

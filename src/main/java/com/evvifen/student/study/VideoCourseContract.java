@@ -32,6 +32,6 @@ public interface VideoCourseContract {
          * can be forwarded directly.
          */
         void onItemLongClick(int position, String course_id, String is_special);
-        void deleteItem(int position);
+        void loadData(int page);
     }
 }

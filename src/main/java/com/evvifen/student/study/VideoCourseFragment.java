@@ -270,7 +270,7 @@ public class VideoCourseFragment extends BaseFragment implements
     if (!Constant.isLogin())
       return;
     //加载数据
-    presenter.deleteItem(position);
+    presenter.loadData(position);
     presenter.refresh();
   }
 

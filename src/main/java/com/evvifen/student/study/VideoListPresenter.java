@@ -52,14 +52,14 @@ public class VideoListPresenter implements VideoCourseContract.ListPresenter {
                     }.getType());
                     // Without own courses the recommended courses are shown instead
                     if (bean.getCourse().getPackList() != null && bean.getCourse().getPackList().size() != 0) {
-                        view.showPageTotal(bean.getCourse().getPageTotal());
+                        view.scrollTo(bean.getCourse().getPageTotal());
                         // The other list is cleared first so that showTrainData gets only one
                         // filled source. Each response replaces the held list rather than
                         // appending to it.
                         recommendList.clear();
                         coursePacks = (ArrayList<VideoData.PackListEntity>) bean.getCourse().getPackList();
                     } else {
-                        view.showPageTotal(bean.getRecommend().getPageTotal());
+                        view.scrollTo(bean.getRecommend().getPageTotal());
                         coursePacks.clear();
                         recommendList = (ArrayList<VideoRecomment.PxbTrainEntity>) bean.getRecommend().getPxbTrain();
                     }
@@ -94,7 +94,7 @@ public class VideoListPresenter implements VideoCourseContract.ListPresenter {
             @Override
             public void onSuccess(JSONObject data) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     StudyCheckBean checkBean = null;
                     // A null payload still calls showCheckResult, with null.
                     if (data != null) {

@@ -138,7 +138,7 @@ public class HeaderView extends FrameLayout {
             case R.id.ll_study_record:
                 if (Constant.isLogin()) {
                     openStudyRecord();
-                    MobclickAgent.onEvent(getContext(), StringUtils.formatDateRange(Constant.PVRefer.refer080, Constant.PVRefer.refer082));
+                    MobclickAgent.onEvent(getContext(), StringUtils.joinChars(Constant.PVRefer.refer080, Constant.PVRefer.refer082));
                 } else {
                     if (callBack != null)
                         callBack.onLoginRequired();
@@ -222,7 +222,7 @@ public class HeaderView extends FrameLayout {
                         // Item fields are copied as they stand: status becomes course id, type
                         // becomes chapter id, date becomes name, and name becomes orig type.
                         LearnRecord record = new LearnRecord();
-                        record.setCourseId(item.getStatus());
+                        record.setCourseId(String.valueOf(item.getStatus()));
                         record.setChapterId(item.getType());
                         record.setName(item.getDate());
                         record.setOrigType(item.getName());

@@ -76,7 +76,7 @@ public class SharePopActivity extends BaseCompatActivity {
     private void share2(SHARE_MEDIA shareMedia) {
         UMWeb umWeb = new UMWeb("http://learning.example/download/app");
         umWeb.setTitle("我发现清单学习还不错，每日进步你也来试试吧！");
-        umWeb.setThumb(new UMImage(this, daySign.getShareData().getImageUrl()));
+        umWeb.setThumb(new UMImage(this, daySign.getShareData().getContent()));
         // The finish count fills %s as given; for example, a count of 12 produces "...累计完成学习12次".
         umWeb.setDescription(String.format("日积跬步以至千里，我在ExampleSchool累计完成学习%s次", daySign.getFinishCount()));
         new ShareAction(this)
@@ -100,7 +100,7 @@ public class SharePopActivity extends BaseCompatActivity {
         daySign = (DaySignBean) getIntent().getSerializableExtra("data");
         tvWeek.setText(daySign.getWeek());
         tvTime.setText(daySign.getTime());
-        tvNick.setText(daySign.getShareData().getNickName());
+        tvNick.setText(daySign.getShareData().getTitle());
         tvFinishCount.setText(String.format("完美完成清单学习第%s次，继续努力", daySign.getFinishCount()));
         // The same background drawable shows while the image loads and stays if the share image
         // URL fails.
@@ -108,7 +108,7 @@ public class SharePopActivity extends BaseCompatActivity {
                 .placeholder(R.drawable.study_list_share_bg)
                 .error(R.drawable.study_list_share_bg);
         Glide.with(this)
-                .load(daySign.getShareData().getImageUrl())
+                .load(daySign.getShareData().getContent())
                 .apply(requestOptions)
                 .into(ivSharebg);
     }

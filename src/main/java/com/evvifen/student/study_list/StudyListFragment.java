@@ -101,6 +101,7 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
     @BindView(R.id.ll_studyList)
     View                        ll_studyList;
     @BindView(R.id.ll_studyPlan)            View ll_studyPlan;
+    @BindView(R.id.tv_study_plan)           TextView tvStudyPlan;
 
     @BindView(R.id.emptyZone)               View emptyZone;
     @BindView(R.id.btn_gofind)              Button btn_gofind;
@@ -166,22 +167,22 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
                 StudyListBean.DataBean data = (StudyListBean.DataBean) adapter.getItem(position);
                 // Types arrive as strings here. Any type other than "1", "2" or "3" is ignored on
                 // tap.
-                switch (data.getType()) {
+                switch (data.getTime()) {
                     case "1" :
                         LearnRecord localData = new LearnRecord();
-                        localData.setCourseId(data.getId());
-                        localData.setChapterId(data.getChapterId());
-                        localData.setName(data.getName());
-                        localData.setOrigType(data.getOrigType());
+                        localData.setCourseId(String.valueOf(data.getStatus()));
+                        localData.setChapterId(data.getType());
+                        localData.setName(data.getDate());
+                        localData.setOrigType(data.getName());
                         resumeLearnRecord(localData);
                     break;
                     case "2" :
                         Intent intent = new Intent(getActivity(), HomeWorkActivity.class);
-                        intent.putExtra("id", data.getId());
+                        intent.putExtra("id", data.getStatus());
                         startActivity(intent);
                     break;
                     case "3" :
-                            IntentUtils.startLive(getActivity(), String.valueOf(data.getId()), String.valueOf(data.getOrigType()));
+                            IntentUtils.startLive(getActivity(), String.valueOf(data.getStatus()), String.valueOf(data.getName()));
                     break;
                 }
             }
@@ -208,15 +209,15 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
                 // do nothing.
                 switch (data.getType()) {
                     case 1 :
-                        IntentUtils.startCourseDetail(getActivity(), String.valueOf(data.getId()), (Chapter) null);
+                        IntentUtils.startCourseActivity(getActivity(), String.valueOf(data.getPosition()), (Chapter) null);
                         break;
                     case 2 :
                         Intent intent = new Intent(getActivity(), MyPackageActivity.class);
-                        intent.putExtra("id", data.getId());
+                        intent.putExtra("id", data.getPosition());
                         startActivity(intent);
                         break;
                     case 3 :
-                        IntentUtils.startLiveCourse(getActivity(), String.valueOf(data.getId()), "", true);
+                        IntentUtils.startLiveCourse(getActivity(), String.valueOf(data.getPosition()), "", true);
                         break;
                 }
             }
@@ -336,7 +337,7 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
                     // pageIndex advances before the request, and showStudyRecords reads it to
                     // decide between appending and replacing.
                     pageIndex++;
-                    presenter.loadStudyRecords(pageIndex);
+                    presenter.switchTab(pageIndex);
                 } else {
                     refreshLayout.finishLoadMore();
                 }
@@ -448,9 +449,9 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
         // of the load-more.
         learnState = STATE_RESET;
         pageIndex = 1;
-        presenter.loadLearnTime();
+        presenter.refresh();
         presenter.loadStudyList();
-        presenter.loadStudyRecords(pageIndex);
+        presenter.switchTab(pageIndex);
     }
 
     public String formatDuration(int duration) {
@@ -512,38 +513,38 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
     public void showLearnTime(boolean enable, LearnTimeInfo learnTime) {
         // learnTime is read only when enable is true, so it may be null otherwise, as in initData.
         refreshLayout.finishRefresh();
-        tvTotalTime.setText(enable ? formatDuration(learnTime.getTotalTime()) : "--");
-        tvLastTime.setText(enable ? formatDuration(learnTime.getLastTime()) : "--");
-        tvTodayTime.setText(enable ? formatDuration(learnTime.getTodayTime()) : "--");
+        tvTotalTime.setText(enable ? formatDuration(learnTime.getTotalMinutes()) : "--");
+        tvLastTime.setText(enable ? formatDuration(learnTime.getLastMinutes()) : "--");
+        tvTodayTime.setText(enable ? formatDuration(learnTime.getTodayMinutes()) : "--");
     }
 
     @Override
     public void showStudyList(StudyListBean data) {
 
         refreshLayout.finishRefresh();
-        if (data.hasData()) {
+        if (data.isFinished()) {
             listZone.setVisibility(View.VISIBLE);
             ll_studyList.setVisibility(View.VISIBLE);
             emptyZone.setVisibility(View.GONE);
-            progressBar.setProgress(data.getProgress().first);
+            progressBar.setProgress(data.getCompletionStats().first);
             // At 100 the progress text is replaced by the thumbs-up icon. Below 100 the text from
             // the second value is shown.
-            if (data.getProgress().first == 100) {
+            if (data.getCompletionStats().first == 100) {
                 tv_progress.setVisibility(View.GONE);
                 ivThumbup.setVisibility(View.VISIBLE);
             } else {
                 tv_progress.setVisibility(View.VISIBLE);
                 ivThumbup.setVisibility(View.GONE);
-                tv_progress.setText(data.getProgress().second);
+                tv_progress.setText(data.getCompletionStats().second);
             }
             // getAvatarUrls() must hold at least four entries, one per avatar view, or these
             // lookups throw.
-            Glide.with(getActivity()).load(data.getStudyInfo().getAvatarUrls().get(0)).into(iv_avator1);
-            Glide.with(getActivity()).load(data.getStudyInfo().getAvatarUrls().get(1)).into(iv_avator2);
-            Glide.with(getActivity()).load(data.getStudyInfo().getAvatarUrls().get(2)).into(iv_avator3);
-            Glide.with(getActivity()).load(data.getStudyInfo().getAvatarUrls().get(3)).into(iv_avator4);
+            Glide.with(getActivity()).load(data.getUsers().getAvatars().get(0)).into(iv_avator1);
+            Glide.with(getActivity()).load(data.getUsers().getAvatars().get(1)).into(iv_avator2);
+            Glide.with(getActivity()).load(data.getUsers().getAvatars().get(2)).into(iv_avator3);
+            Glide.with(getActivity()).load(data.getUsers().getAvatars().get(3)).into(iv_avator4);
 
-            tv_studynum.setText(data.getStudyInfo().getStudyNum());
+            tv_studynum.setText(data.getUsers().getCount());
 
             studyListAdapter.setNewData(data.getData());
 
@@ -551,7 +552,7 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
             // STATE_ALL_DONE survives only if every item is completed. An empty list leaves
             // learnState as it was.
             for (StudyListBean.DataBean datum : data.getData()) {
-                if (!datum.isCompleted()) {
+                if (!datum.isFinished()) {
                     learnState = STATE_IN_PROGRESS;
                     break;
                 } else {
@@ -616,9 +617,9 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
         String signDate = CtoApplication.getInstance().getNormalPrefs().getSignDate();
         // Popups show at most once per sign date. The date is stored after showing, so a repeat
         // with the same date does nothing.
-        if (!data.getDate().equals(signDate)) {
+        if (!data.getTime().equals(signDate)) {
             // A day with a medal opens the medal popup. Otherwise the completion popup opens.
-            if (data.hasMedal()) {
+            if (data.isSigned()) {
                 Intent intent = new Intent(getActivity(), MedalPopActivity.class);
                 intent.putExtra("data", data);
                 startActivity(intent);
@@ -628,7 +629,7 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
                 startActivity(intent);
             }
             // 保存签到日期
-            CtoApplication.getInstance().getNormalPrefs().setSignDate(data.getDate());
+            CtoApplication.getInstance().getNormalPrefs().setSignDate(data.getTime());
         }
     }
 
@@ -676,7 +677,7 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
         chapter.setModuleId(learnRecord.getModuleId());
         try {
             if ("1".equals(origType)) {
-                IntentUtils.startCourseDetail(getActivity(), learnRecord.getCourseId(), chapter);
+                IntentUtils.startCourseActivity(getActivity(), learnRecord.getCourseId(), chapter);
             } else {
                 IntentUtils.startCourseByType(getActivity(), learnRecord.getCourseId(), origType, true, chapter);
             }

@@ -40,6 +40,7 @@ import com.evvifen.student.study_list.settings.ListSettingActivity;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.ui.ViewUtils;
+import com.evvifen.student.views.recyclerview.CustomLoadMoreView;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;

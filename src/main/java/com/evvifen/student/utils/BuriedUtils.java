@@ -230,4 +230,36 @@ public class BuriedUtils {
         }
     }
 
+
+    // Names the callers use.
+
+    public static void track(String eventType, JSONObject jsonObject) {
+        track2(eventType, jsonObject);
+    }
+
+    public static void trackEvent(String eventType, JSONObject jsonObject) {
+        track2(eventType, jsonObject);
+    }
+
+    public static void trackEvent(String page_type, String login_type) {
+        trackLogin(page_type, login_type);
+    }
+
+    public static void trackEvent(String page_type, String banner_belong_area, String banner_position, int banner_rank,
+                                  String banner_type, String banner_name, int banner_id, String categoryName, int impressions) {
+        trackBannerClickWithImpressions(page_type, banner_belong_area, banner_position, banner_rank, banner_type,
+                banner_name, banner_id, categoryName, impressions);
+    }
+
+    public static void trackElementClick(String page_type, String banner_belong_area, String banner_position, int banner_rank,
+                                         String banner_type, String banner_name, int banner_id, String categoryName, int impressions) {
+        trackBannerClickWithImpressions(page_type, banner_belong_area, banner_position, banner_rank, banner_type,
+                banner_name, banner_id, categoryName, impressions);
+    }
+
+    public static void trackClick(String page_type, String banner_belong_area, String banner_position, int banner_rank,
+                                  String banner_type, String banner_name, int banner_id, String categoryName, int impressions) {
+        trackBannerClickWithImpressions(page_type, banner_belong_area, banner_position, banner_rank, banner_type,
+                banner_name, banner_id, categoryName, impressions);
+    }
 }

@@ -473,4 +473,77 @@ public class CheckUtils {
     public static boolean alwaysTrue(Context context, String packageName) {
         return true;
     }
+
+    // Names the callers use.
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isNetConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        return isWifiConnected(context);
+    }
+
+    public static boolean isMobile(Context context) {
+        return isMobileNetwork(context);
+    }
+
+    public static boolean isMobileConnected(Context context) {
+        return isMobileNetwork(context);
+    }
+
+    public static boolean isMobileNetworkConnected(Context context) {
+        return isMobileNetwork(context);
+    }
+
+    public static boolean isEmail(String email) {
+        return isValidEmail(email);
+    }
+
+    public static boolean isPhoneNumber(String number) {
+        return isValidPhoneNumber(number);
+    }
+
+    public static boolean isMobileNumber(String number) {
+        return isValidPhoneNumber(number);
+    }
+
+    public static boolean isWeChatInstalled(Context context) {
+        return isWeChatAvailable(context);
+    }
+
+    /**
+     * Whether the package is installed; when the system does not say (it may hide other apps),
+     * the answer of alwaysTrue applies.
+     */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return alwaysTrue(context, packageName);
+        }
+    }
+
+    /** An http(s) address. */
+    public static boolean isValidUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String u = url.trim().toLowerCase();
+        return u.startsWith("http://") || u.startsWith("https://");
+    }
+
+    /** The activity is still alive (not finishing or destroyed). */
+    public static boolean isActivityValid(android.app.Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
 }

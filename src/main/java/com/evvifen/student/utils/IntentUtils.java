@@ -1385,4 +1385,159 @@ public class IntentUtils {
         activity.startActivityForResult(intent, REQUEST_DOWNLOAD_TRAIN);
     }
 
+
+    // ---------------------------------------------------------------------------------------
+    // Names the callers use for the helpers above.
+    // ---------------------------------------------------------------------------------------
+
+    public static void openWebPage(Context context, String urlStr, String title, boolean consumeCredit) {
+        openWebviewPage(context, urlStr, title, consumeCredit);
+    }
+
+    public static void openUrl(Context context, String urlStr, String title, boolean consumeCredit) {
+        openWebviewPage(context, urlStr, title, consumeCredit);
+    }
+
+    public static void openWebUrl(Context context, String urlStr, String title, boolean consumeCredit) {
+        openWebviewPage(context, urlStr, title, consumeCredit);
+    }
+
+    public static void startWebPage(Context context, String urlStr, String title, boolean consumeCredit) {
+        openWebviewPage(context, urlStr, title, consumeCredit);
+    }
+
+    public static void openWebPage(Context context, String url) {
+        openAgreement(context, url);
+    }
+
+    public static void openWebShowContractActivity(Context context, String versionId, String title) {
+        openContract(context, versionId, title);
+    }
+
+    public static void openCheckoutNewFragment(Fragment fragment, String[] courseIds) {
+        openCheckoutNew(fragment, courseIds);
+    }
+
+    public static void openCheckoutNewWithIds(Activity activity, String[] courseIds, boolean isCoursePackage,
+                                              boolean isFromOneSeckill, boolean isFromOneQuota) {
+        openCheckoutNew(activity, courseIds, isCoursePackage, isFromOneSeckill, isFromOneQuota);
+    }
+
+    public static void openPay(Activity context, OrderInfo orderInfo, String courseName, String courseDesc,
+                               boolean payFromHistory, String payHistoryOderId, String recordType) {
+        openPayCenter(context, orderInfo, courseName, courseDesc, payFromHistory, payHistoryOderId, recordType);
+    }
+
+    public static void openCheckout(Activity context, OrderInfo orderInfo, String courseName, String courseDesc,
+                                    boolean payFromHistory, String payHistoryOderId, String recordType) {
+        openPayCenter(context, orderInfo, courseName, courseDesc, payFromHistory, payHistoryOderId, recordType);
+    }
+
+    public static void startCheckout(Activity context, OrderInfo orderInfo, String courseName, String courseDesc,
+                                     boolean payFromHistory, String payHistoryOderId, String recordType) {
+        openPayCenter(context, orderInfo, courseName, courseDesc, payFromHistory, payHistoryOderId, recordType);
+    }
+
+    public static void openPaySuccessPage(Activity context, int requestCode) {
+        openPaySuccess(context, requestCode);
+    }
+
+    public static void openShare(Activity context, ShareInfo shareInfo) {
+        openFreeOrder(context, shareInfo);
+    }
+
+    public static void openCourseList(Context context, String cateId, String oneLevelId, String twoLevelText) {
+        openRevisionNavigation(context, cateId, oneLevelId, twoLevelText);
+    }
+
+    public static void startCouponCourses(Context context, String cateId, String oneLevelId, String twoLevelText) {
+        openRevisionNavigation(context, cateId, oneLevelId, twoLevelText);
+    }
+
+    public static void startCourseDetail(Context context, String courseId, String type) {
+        startCourseDetailTracked(context, courseId, type);
+    }
+
+    public static void startDetailActivity(Context context, String courseId, String type) {
+        startCourseDetailTracked(context, courseId, type);
+    }
+
+    public static void startNativePage(Activity activity, int routeType, String param, Uri uri) {
+        handleRouterJump(activity, routeType, param, uri);
+    }
+
+    public static void openAuthCodeForResult(Activity activity, String phoneNumber, int authCodeType, int requestCode) {
+        openAuthCode(activity, phoneNumber, authCodeType, requestCode);
+    }
+
+    public static void startAuthCodeInput(Activity activity, String phoneNumber, int authCodeType) {
+        openAuthCode(activity, phoneNumber, authCodeType);
+    }
+
+    public static void startThirdPlatformBind(Activity context, int type, String key_openid, String key_token,
+                                              String key_name, String key_url, String key_unionid) {
+        openBindAccountNew(context, type, key_openid, key_token, key_name, key_url, key_unionid);
+    }
+
+    public static void startLoginByPassword(Activity activity) {
+        openAccountPwdLogin(activity);
+    }
+
+    public static void openAccountPwdLoginFromLast(Activity activity, boolean fromLastLogin) {
+        openAccountPwdLogin(activity, fromLastLogin);
+    }
+
+    public static void startForgetPassword(Activity context, String account, int tag) {
+        openFindPwdNewWithAccount(context, account, tag);
+    }
+
+    public static void startActivity(Context context, Intent intent) {
+        startShortVideoTracked(context, intent);
+    }
+
+    public static void openVideoCourse(Context context, String courseId, Chapter chapter) {
+        openTrainCheck(context, courseId, chapter);
+    }
+
+    public static void startCourseActivity(Context context, String courseId, Chapter chapter) {
+        openTrainCheck(context, courseId, chapter);
+    }
+
+    public static void openCourseChapter(Context context, String courseId, String type, boolean startFromRecord,
+                                         Chapter lastLookChapter) {
+        openCoursePlayRecord(context, courseId, type, startFromRecord, lastLookChapter);
+    }
+
+    public static void startCourseByType(Context context, String courseId, String type, boolean startFromRecord,
+                                         Chapter lastLookChapter) {
+        openCoursePlayRecord(context, courseId, type, startFromRecord, lastLookChapter);
+    }
+
+    public static void startLiveCourse(Context context, String courseId, String type, boolean openCatalog) {
+        openCoursePlayCatalog(context, courseId, type, openCatalog);
+    }
+
+    public static void startLive(Context context, String liveId, String title) {
+        openLiveDetails(context, liveId);
+    }
+
+    public static void startLearnRecords(Context context, int startKey, boolean fromNav) {
+        openRecordOrFavourite(context, startKey, fromNav);
+    }
+
+    public static void startSeckill(Context context, String courseId) {
+        openReSeckill(context, courseId);
+    }
+
+    public static void startLecturerDetail(Context context, int teacherId, boolean startFromNav) {
+        openLecturerDetail(context, teacherId, startFromNav);
+    }
+
+    public static void startWithReferer(Activity context, String source) {
+        openMemberFromSource(context, source);
+    }
+
+    public static void startPage(Activity context, String source) {
+        openMemberFromSource(context, source);
+    }
 }

@@ -44,8 +44,12 @@ public class RxBus {
         return instance;
     }
 
+    public static RxBus getDefault() {
+        return getInstance();
+    }
+
     private boolean hasObservers() {
-        return subject.树桦樻樼();
+        return subject.hasObservers();
     }
 
     /**
@@ -68,13 +72,13 @@ public class RxBus {
 
     public void post(@NonNull Object o) {
         if (hasObservers()) {
-            subject.狩狪(o);
+            subject.onNext(o);
         }
     }
 
     public void post(@NonNull List<Object> list) {
-        if (subject.树桦樻樼()) {
-            subject.狩狪(list);
+        if (subject.hasObservers()) {
+            subject.onNext(list);
         }
     }
 
@@ -83,10 +87,14 @@ public class RxBus {
      * to addSubscription.
      */
     public <T> Disposable register(Class<T> eventType, Consumer<T> callback) {
-        return subject.狫狭(eventType)
-                .狮狯(Schedulers.狫狭())
-                .狩狪(AndroidSchedulers.mainThread())
-                .滁滂(callback);
+        return subject.ofType(eventType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
+    }
+
+    public <T> Disposable subscribe(Class<T> eventType, Consumer<T> callback) {
+        return register(eventType, callback);
     }
 
     public void addSubscription(Object o, Disposable disposable) {
@@ -95,10 +103,10 @@ public class RxBus {
         }
         String key = o.getClass().getName();
         if (disposables.get(key) != null) {
-            disposables.get(key).狫狭(disposable);
+            disposables.get(key).add(disposable);
         } else {
             CompositeDisposable disposables = new CompositeDisposable();
-            disposables.狫狭(disposable);
+            disposables.add(disposable);
             this.disposables.put(key, disposables);
         }
     }

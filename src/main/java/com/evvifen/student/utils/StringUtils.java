@@ -421,4 +421,68 @@ public class StringUtils {
         sb.append(" 秒");
         return sb.toString();
     }
+
+    // Names the callers use.
+
+    public static String concat(char[] chars, char[] chars1) {
+        return joinChars(chars, chars1);
+    }
+
+    public static String join(char[] chars, char[] chars1) {
+        return joinChars(chars, chars1);
+    }
+
+    public static String reF(char[] chars, char[] chars1) {
+        return joinChars(chars, chars1);
+    }
+
+    public static String formatDateRange(char[] chars, char[] chars1) {
+        return joinChars(chars, chars1);
+    }
+
+    /**
+     * Milliseconds left as "dd 天 hh 时 mm 分 ss 秒": four parts of five characters, each starting
+     * with its two digits.
+     */
+    public static String formatCountdown(long millis) {
+        long total = Math.max(0, millis) / 1000;
+        long days = total / 86400;
+        long hours = total % 86400 / 3600;
+        long minutes = total % 3600 / 60;
+        long seconds = total % 60;
+        return String.format(Locale.CHINA, "%02d 天 %02d 时 %02d 分 %02d 秒", days, hours, minutes, seconds);
+    }
+
+    public static String formatDateChinese(long time) {
+        return formatDateTimeChinese(time);
+    }
+
+    public static String formatDiscount(float rate) {
+        return formatFloat(rate);
+    }
+
+    public static String formatTime(long millis) {
+        return formatMillis(millis);
+    }
+
+    public static String getCurrentDate() {
+        return today();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static boolean hasContent(List items) {
+        return hasNoEmptyItems(items);
+    }
+
+    public static double parseAmount(String amount) {
+        return toTwoDecimals(amount);
+    }
+
+    public static int parseInt(String string) {
+        return toInt(string);
+    }
+
+    public static float parseFloat(String string) {
+        return toFloat(string);
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvifen.student.R;
+import com.evvifen.student.views.customitem.CustomCheckBox;
 
 /**
  * Download chapter row that shows either a checkbox or a state label in the same place.

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvifen.student.R;
+import com.evvifen.student.views.customitem.CustomCheckBox;
 
 /**
  * Download course row with an optional checkbox, a chapter total and a downloaded count. Setters

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvifen.student.R;
+import com.evvifen.student.views.customitem.CustomCheckBox;
 
 /**
  * Row view for one download. It inflates downloading_custom_view_ll into itself and reads the

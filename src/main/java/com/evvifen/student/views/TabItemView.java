@@ -179,7 +179,7 @@ public class TabItemView extends FrameLayout {
         titleView.setTextColor(selectedColor);
         //加载动画
         animationView.setAnimation(activityRes);
-        animationView.溿滀();
+        animationView.playAnimation();
     }
 
     /**

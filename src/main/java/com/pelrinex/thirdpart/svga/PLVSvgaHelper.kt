@@ -90,8 +90,8 @@ object PLVSvgaHelper {
             if(autoRelease && view.context is LifecycleOwner){
                 (view.context as LifecycleOwner).lifecycle.addObserver(object : GenericLifecycleObserver{
                     override fun onStateChanged(
-                        source: LifecycleOwner?,
-                        event: Lifecycle.Event?
+                        source: LifecycleOwner,
+                        event: Lifecycle.Event
                     ) {
                         // Removes and clears the entity when the owner is destroyed, which also
                         // drops it for other views using that file name. remove returns null if

@@ -197,7 +197,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
     }
 
     private void dismissProgress() {
-        dismissDialog(progressDialog);
+        dismissDialog(loadingDialog);
     }
 
     private void finishWithResult() {
@@ -269,7 +269,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
                     }
                 }
                 // The analytics event fires whether or not the user is logged in.
-                MobclickAgent.onEvent(CtoApplication.getInstance(), StringUtils.formatDateRange(Constant.PVRefer.refer105, Constant.PVRefer.refer108));
+                MobclickAgent.onEvent(CtoApplication.getInstance(), StringUtils.joinChars(Constant.PVRefer.refer105, Constant.PVRefer.refer108));
                 break;
             default:
                 break;
@@ -381,7 +381,6 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
         MobclickAgent.onEventValue(this, new String(Constant.PVRefer.refer105), null, (int) (System.currentTimeMillis() - startTime));
     }
 
-    @Override
     protected void onLoadComplete() {
     }
 
@@ -482,7 +481,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 
     @Override
     public void onCommentDeleted() {
-        dismissDialog(progressDialog);
+        dismissDialog(loadingDialog);
         showErrorToast(-1, getString(R.string.delete_completed));
         currentPage = 1;
         loadComments();
@@ -490,7 +489,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 
     @Override
     public void onThreadDeleted() {
-        dismissDialog(progressDialog);
+        dismissDialog(loadingDialog);
         showErrorToast(-1, getString(R.string.delete_completed));
         isDeleted = true;
         finishWithResult();
@@ -499,7 +498,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
     @Override
     public void showError(String errorMessage, String errorCode) {
         handleBusinessError(errorMessage, errorCode);
-        dismissDialog(progressDialog);
+        dismissDialog(loadingDialog);
     }
 
     @Override
@@ -622,7 +621,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 
     @Override
     public void onCommentPosted() {
-        dismissDialog(progressDialog);
+        dismissDialog(loadingDialog);
         showErrorToast(-1, getString(R.string.comment_success));
         // 回复成功之后定位到第一页刷新
         currentPage = 1;
@@ -630,7 +629,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
         if (commentPopup != null) {
             commentPopup.dismiss();
         }
-        MobclickAgent.onEvent(CtoApplication.getInstance(), StringUtils.formatDateRange(Constant.PVRefer.refer105, Constant.PVRefer.refer104));
+        MobclickAgent.onEvent(CtoApplication.getInstance(), StringUtils.joinChars(Constant.PVRefer.refer105, Constant.PVRefer.refer104));
     }
 
     @Override
@@ -679,7 +678,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
             return;
         }
         showContentView(loadingView, reviewList, commentButton);
-        dismissDialog(progressDialog);
+        dismissDialog(loadingDialog);
         detail = data;
         // A failure in these header fields is caught so the body content below is still shown.
         try {
@@ -790,8 +789,8 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
     private void showUploadProgress(float progress) {
         String msg = String.format(getString(R.string.uploading_img_format), progress);
         // When no progress dialog is showing, progress is shown as a toast instead.
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.setMessage(msg);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.setMessage(msg);
         } else {
             CtoApplication.getInstance().showCenterToast(msg);
         }

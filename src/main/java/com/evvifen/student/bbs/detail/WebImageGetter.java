@@ -20,10 +20,10 @@ public class WebImageGetter {
     private WebImageGetter() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 各项超时均设为30秒
-        builder.狫狭(30, TimeUnit.SECONDS);
-        builder.溵溶(30,TimeUnit.SECONDS);
-        builder.溷溸(30,TimeUnit.SECONDS);
-        builder.狮狯(true);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30,TimeUnit.SECONDS);
+        builder.writeTimeout(30,TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
         try {
             if (CtoApplication.getInstance().getExternalCacheDir() != null)
                 builder.cache(new Cache(new File(CtoApplication.getInstance().getExternalCacheDir().getPath(), "WebViewImage/"), 50 * 1024 * 1024));

@@ -391,7 +391,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
             uploadPresenter.upload(imgId, uri);
         } else {
             uploadingStatus.put(uri, false);
-            dismissDialog(progressDialog);
+            dismissDialog(loadingDialog);
         }
     }
 
@@ -471,7 +471,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
         showLoadingWithMessage(getString(R.string.compress_img));
         // Copying and compressing run on the pool. Every outcome reaches the UI thread as a
         // handler message, and any exception becomes MSG_COMPRESS_FAILED.
-        CtoExecutors.THREAD_POOL.execute(new Runnable() {
+        CtoExecutors.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = handler2.obtainMessage(MyHandler.MSG_INSERT_IMAGE);
@@ -522,14 +522,14 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
     }
 
     private void hideProgressDialog() {
-        dismissDialog(progressDialog);
+        dismissDialog(loadingDialog);
     }
 
     @SuppressLint("DefaultLocale")
     private void updateProgressDialog(float progress) {
         String str = String.format(getString(R.string.uploading_img_format), progress);
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.setMessage(str);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.setMessage(str);
         } else {
             CtoApplication.getInstance().showCenterToast(str);
         }

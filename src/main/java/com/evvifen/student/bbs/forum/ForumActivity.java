@@ -50,7 +50,7 @@ public class ForumActivity extends BaseCompatActivity implements ForumContract.V
             progressBar.show();
             presenter.loadForums(ForumPresenter.ForumLevel.DEFAULT);
         } else {
-            showLoadingView(loadingView, listView);
+            showNetStateView(loadingView, listView);
         }
     }
 
@@ -105,7 +105,7 @@ public class ForumActivity extends BaseCompatActivity implements ForumContract.V
           initData();
           return;
         }
-        showLoadingView(loadingView, listView);
+        showNetStateView(loadingView, listView);
         // The presenter passes a null message for empty or unparsable data, so the generic text is
         // used.
         String errorMsg = TextUtils.isEmpty(msg)? getString(R.string.faile_try_again_later) :msg;
@@ -180,7 +180,7 @@ public class ForumActivity extends BaseCompatActivity implements ForumContract.V
     @Override
     public void onBusinessSuccess(Pair<ArrayList<Pair<String, String>>, HashMap<String, ArrayList<Forum>>> data) {
         progressBar.hide();
-        showContentViews(loadingView,listView);
+        showContentView(loadingView,listView);
         forumAdapter.setData(data.first, data.second, checkedForums);
         // Every group is expanded because group clicks are consumed; a collapsed group could never
         // be opened.

@@ -213,13 +213,13 @@ public class BBSUcenterActivity extends BaseCompatActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.bbs_my_post:
                 //我的帖子
-                MobclickAgent.onEvent(CtoApplication.getInstance(), StringUtils.formatDateRange(Constant.PVRefer.refer103, Constant.PVRefer.refer106));
+                MobclickAgent.onEvent(CtoApplication.getInstance(), StringUtils.joinChars(Constant.PVRefer.refer103, Constant.PVRefer.refer106));
                 IntentUtils.openBBSPostList(this, 1);
                 break;
             case R.id.bbs_my_review:
                 //我的回复
                 IntentUtils.openBBSPostList(this, 2);
-                MobclickAgent.onEvent(CtoApplication.getInstance(), StringUtils.formatDateRange(Constant.PVRefer.refer103, Constant.PVRefer.refer107));
+                MobclickAgent.onEvent(CtoApplication.getInstance(), StringUtils.joinChars(Constant.PVRefer.refer103, Constant.PVRefer.refer107));
                 break;
             case R.id.bbs_user_sign_tv:
                 if (Constant.isLogin(this)) {
@@ -234,7 +234,7 @@ public class BBSUcenterActivity extends BaseCompatActivity implements View.OnCli
                         CtoApplication.getInstance().showCenterToast("未获取到签到数据!");
                     }
                 }
-                MobclickAgent.onEvent(CtoApplication.getInstance(), StringUtils.formatDateRange(Constant.PVRefer.refer103, Constant.PVRefer.refer102));
+                MobclickAgent.onEvent(CtoApplication.getInstance(), StringUtils.joinChars(Constant.PVRefer.refer103, Constant.PVRefer.refer102));
                 break;
             case R.id.bbs_user_head:
                 CtoApplication.getInstance().showToastRes(R.string.please_to_pc);

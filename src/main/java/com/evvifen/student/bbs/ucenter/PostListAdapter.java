@@ -69,6 +69,19 @@ public class PostListAdapter extends AbsRecyclerAdapter<ArrayList<BBSListEntity>
         LayoutInflater.from(context).inflate(R.layout.bbs_post_list_item, parent, false));
   }
 
+  /**
+   * Shows or hides the loading footer; nothing happens when it is already in that state.
+   */
+  void setLoadingFooter(boolean loading) {
+    if (isLoading() != loading) {
+      setLoading(loading);
+    }
+  }
+
+  void setItems(ArrayList<BBSListEntity> items) {
+    replaceData(items);
+  }
+
   public void markAsRead(int position) {
     BBSListEntity entity = this.data.get(position);
     entity.setIsNew("0");

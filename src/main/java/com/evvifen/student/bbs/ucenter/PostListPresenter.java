@@ -46,7 +46,7 @@ public class PostListPresenter implements BBSUcenterContract.PostListPresenter {
               public void onSuccess(JSONObject json) {
                 try {
                   String pageNum = json.optString("pageNum");
-                  view.setPageNum(Integer.parseInt(pageNum));
+                  view.scrollTo(Integer.parseInt(pageNum));
                   if (!json.has("list")) {
                     view.onBusinessSuccess(null);
                     return;
@@ -59,7 +59,7 @@ public class PostListPresenter implements BBSUcenterContract.PostListPresenter {
 
                   Type type = new TypeToken<ArrayList<RelationBBS>>() {}.getType();
                   ArrayList<RelationBBS> list = new Gson().fromJson(array.toString(), type);
-                  if (view.isLoadMore()) {
+                  if (view.canScrollMore()) {
                     items.addAll(list);
                   } else {
                     items.clear();

@@ -22,10 +22,10 @@ public interface CategoryContract {
      * The type parameters let each screen choose its own entity types for the four sections.
      */
     interface  NavView<MAIN,PACKAGE,TRAIN,RANKINFO>{
-        void showMain(MAIN main);
-        void showPackage(String title,PACKAGE packageEntity);
-        void showTrain(TRAIN train);
-        void showRankInfo(RANKINFO rankInfoEntity);
+        void showCategories(MAIN main);
+        void showPackInfo(String title,PACKAGE packageEntity);
+        void showTrains(TRAIN train);
+        void showRankings(RANKINFO rankInfoEntity);
         void onBusinessFailed(String code, String errMsg);
     }
 

@@ -40,10 +40,10 @@ public class NavPresenter implements CategoryContract.NavPresenter {
             public void onSuccess(JSONObject jsonObject) {
                 try {
                     Navigation navigation = new Gson().fromJson(jsonObject.toString(), Navigation.class);
-                    // A response without a categoryList key yields null here, and showMain
+                    // A response without a categoryList key yields null here, and showCategories
                     // receives that null.
                     List<Navigation.CategoryListEntity> categoryList = navigation.getCategoryList();
-                    view.showMain(categoryList);
+                    view.showCategories(categoryList);
                 } catch (Exception e) {
                     e.printStackTrace();
                     view.onBusinessFailed(null, null);

@@ -161,17 +161,17 @@ public class NavigationFragment extends BaseFragment
                     // Minutes since the last upload. For example, 420000 ms elapsed gives 7.
                     differ = (now - Long.valueOf(up)) / (1000 * 60);
                 }
-                List<BuriedPoint> list = BuriedSp.getBuriedPoints(getActivity());
+                List<BuriedPoint> list = BuriedSp.loadRecords(getActivity());
                 // Uploads when 10 to 500 points are queued, or when more than 5 minutes have
                 // passed with any list present. The queue is cleared right after the upload call,
                 // whatever the result.
                 if (((list != null && list.size() >= 10 && list.size() <= 500)
                         || differ > 5) && list != null) {
                     String json = new Gson().toJson(list);
-                    new UploadPresenter(this).upload(json);
-                    BuriedSp.clearBuriedPoints(getActivity());
+                    new UploadPresenter(this).uploadReport(json);
+                    BuriedSp.clearRecords(getActivity());
                 } else if (list != null && list.size() > 500) {
-                    BuriedSp.clearBuriedPoints(getActivity());
+                    BuriedSp.clearRecords(getActivity());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -238,7 +238,7 @@ public class NavigationFragment extends BaseFragment
         // leave the adapter's data as it was.
         if (currentCategory == null) {
             category = data.get(0);
-            cateAdapter.setData(data);
+            cateAdapter.replaceData(data);
         } else {
             category = currentCategory;
         }
@@ -329,7 +329,7 @@ public class NavigationFragment extends BaseFragment
 
                     simpleItem = inflater.inflate(R.layout.simple_train_item, null, false);
 
-                    int dimension = ViewUtils.getDimension(getContext(), R.dimen.dip_10);
+                    int dimension = ViewUtils.getDimenPixelSize(getContext(), R.dimen.dip_10);
 
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -513,7 +513,7 @@ public class NavigationFragment extends BaseFragment
                     EventBus.getDefault().post(new NavJumpEvent(mainCateId, subCateId, "0", jumpType));
                     getActivity().finish();
                 } else {
-                    IntentUtils.startCategoryCourses(getActivity(), mainCateId, subCateId, "0");
+                    IntentUtils.openRevisionNavigation(getActivity(), mainCateId, subCateId, "0");
                 }
                 break;
             case R.id.category_count_tv:
@@ -524,7 +524,7 @@ public class NavigationFragment extends BaseFragment
                     EventBus.getDefault().post(new NavJumpEvent(firCateId, "0", "0", jumpType));
                     getActivity().finish();
                 } else {
-                    IntentUtils.startCategoryCourses(getActivity(), firCateId, "0", "0");
+                    IntentUtils.openRevisionNavigation(getActivity(), firCateId, "0", "0");
                 }
 
                 break;
@@ -535,7 +535,7 @@ public class NavigationFragment extends BaseFragment
                 String dateType = (String) v.getTag(R.id.navigation_date_type);
                 // Rank tags are stored as strings and parsed here, so a null or non-numeric value
                 // throws.
-                IntentUtils.startRankList(getActivity(), Integer.valueOf(courseFirCateId)
+                IntentUtils.openCourseRank(getActivity(), Integer.valueOf(courseFirCateId)
                         , Integer.valueOf(childCateId), Integer.valueOf(type), Integer.valueOf(dateType));
                 break;
             case R.id.toolbar_search:
@@ -543,13 +543,13 @@ public class NavigationFragment extends BaseFragment
                 View[] sharedView = {searchView};
 
                 // The search box is passed as a shared view for the screen transition.
-                IntentUtils.startSearch(getActivity(), 255, pageName, sharedView);
+                IntentUtils.openSearchWithTransition(getActivity(), 255, pageName, sharedView);
 
                 break;
             case R.id.toolbar_learn_record:
                 // Learning records need a signed-in user; otherwise sign-in opens first.
                 if (Constant.isLogin()) {
-                    IntentUtils.startLearnRecord(getActivity(), 1, true);
+                    IntentUtils.openRecordOrFavourite(getActivity(), 1, true);
                 } else {
                     Intent intent = new Intent(getActivity(), SignInActivity.class);
                     startActivityForResult(intent, 33);
@@ -568,7 +568,7 @@ public class NavigationFragment extends BaseFragment
             case R.id.simple_train_item:
                 String courseId = (String) v.getTag(R.id.navigation_train_id);
 
-                IntentUtils.startTrainDetail((Context) getActivity(), courseId, (Chapter) null);
+                IntentUtils.openTrainCheck((Context) getActivity(), courseId, (Chapter) null);
                 break;
 
             default:
@@ -635,15 +635,15 @@ public class NavigationFragment extends BaseFragment
         if (subCategoryList != null) {
             final FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
 
-            final int textHPadding = ViewUtils.getDimension(getContext(), R.dimen.dip_5);
-            int textHeight = ViewUtils.getDimension(getContext(), R.dimen.dip_45);
-            final int textVPadding = ViewUtils.getDimension(getContext(), R.dimen.dip_10);
+            final int textHPadding = ViewUtils.getDimenPixelSize(getContext(), R.dimen.dip_5);
+            int textHeight = ViewUtils.getDimenPixelSize(getContext(), R.dimen.dip_45);
+            final int textVPadding = ViewUtils.getDimenPixelSize(getContext(), R.dimen.dip_10);
             try {
                 // Each cell takes half the box width minus horizontal padding on both sides, so
                 // two cells fit per row. For example, 600px wide with 10px padding gives 300 - 20
                 // = 280px.
                 int cellWidth = flexWidth / 2 - (textHPadding * 2);
-                layoutParams.bottomMargin = ViewUtils.getDimension(getContext(), R.dimen.dip_10);
+                layoutParams.bottomMargin = ViewUtils.getDimenPixelSize(getContext(), R.dimen.dip_10);
                 final int textSize = getResources().getDimensionPixelSize(R.dimen.sp_14);
                 final int textColor = getResources().getColor(R.color.primary_text);
                 int dataSize = subCategoryList.size();
@@ -744,7 +744,7 @@ public class NavigationFragment extends BaseFragment
     public void onUploadSuccess() {
         // A successful upload resets the timer used by the 5-minute rule and clears the queue.
         sharedPreference.putString("personal_up", String.valueOf(System.currentTimeMillis()));
-        BuriedSp.clearBuriedPoints(getActivity());
+        BuriedSp.clearRecords(getActivity());
     }
 
     @Override

@@ -267,7 +267,6 @@ class ChapterAdapter extends AbsRecyclerAdapter<ArrayList<Chapter>> implements S
 
     }
 
-    @Override
     public void setChapters(ArrayList<Chapter> data) {
         this.data.clear();
         if (data != null) {

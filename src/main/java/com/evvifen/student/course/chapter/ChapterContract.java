@@ -14,9 +14,9 @@ public interface ChapterContract {
     interface View<T> extends BaseScrollViewInterface<T> {
         String getCourseId();
 
-        String getUserId();
+        String getSortOrder();
         String getTrainId();
-        String getDeviceId();
+        String getStartTag();
         String getOrigType();
 
         int getPageType();

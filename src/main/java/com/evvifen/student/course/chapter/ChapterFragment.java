@@ -500,12 +500,12 @@ public class ChapterFragment extends BaseFragment
      * The start tag is passed as a string, for example the default 2 becomes "2".
      */
     @Override
-    public String getDeviceId() {
+    public String getStartTag() {
         return String.valueOf(startTag);
     }
 
     @Override
-    public String getUserId() {
+    public String getSortOrder() {
         return "20";
     }
 
@@ -651,7 +651,7 @@ public class ChapterFragment extends BaseFragment
                 adapter.buildGroups(groupList);
             }
             adapter.setFooterLoading(true);
-            adapter.appendChapters(chapterList);
+            adapter.setChapters(chapterList);
             if (getActivity() instanceof BaseCompatActivity) {
                 // The empty placeholder is managed only on the append path, and is shown for a
                 // null or empty chapter list.

@@ -357,7 +357,7 @@ class ChapterItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                     BuriedUtils.trackLogin("5","17");
                 }
 
-                playChangeListener.onPlayChapterChange(chapter, false);
+                playChangeListener.onPlayChapterChanged(chapter, false);
             }
         }else {
             if (("0".equals(chapter.getIsLook()) && !"1".equals(chapter.getIsStudyCode()) && Constant.isLogin())) {
@@ -393,7 +393,7 @@ class ChapterItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                     BuriedUtils.trackLogin("5","17");
                 }
 
-                playChangeListener.onPlayChapterChange(chapter, false);
+                playChangeListener.onPlayChapterChanged(chapter, false);
             }
         }
     }

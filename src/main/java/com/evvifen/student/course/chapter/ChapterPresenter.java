@@ -62,7 +62,7 @@ class ChapterPresenter implements ChapterContract.Presenter {
         }
 
         @Override
-        public void onBusinessProgress(int total, int progress, int pos) {
+        public void onListLoaded(int total, int progress, int pos) {
             // Only pos is used; total and progress are ignored.
             view.scrollTo(pos);
         }
@@ -101,7 +101,7 @@ class ChapterPresenter implements ChapterContract.Presenter {
         // Only orig types "3" and "1" send a request. With any other value nothing is sent and
         // chapterCallback is never called.
         if ("3".equals(view.getOrigType())) {
-            business.getCourseChapterList(true, Constant.getUserId(), view.getCourseId(), view.getOrigType(), CtoApplication.getInstance().getDeviceToken(), view.getPageType() + "", view.getDeviceId(), view.getUserId(), chapterCallback);
+            business.getChapterList(true, Constant.getUserId(), view.getCourseId(), view.getOrigType(), CtoApplication.getInstance().getDeviceToken(), view.getPageType() + "", view.getStartTag(), view.getSortOrder(), chapterCallback);
         } else if ("1".equals(view.getOrigType())) {
             business.getTrainChapterList(view.getModuleId(), view.getCourseId(), view.getPageType() + "", chapterCallback);
 
@@ -112,7 +112,7 @@ class ChapterPresenter implements ChapterContract.Presenter {
     public void loadData() {
         Log.i("authMa:", "精品班视频目录getChapterList");
         if ("3".equals(view.getOrigType())) {
-            business.getChapterListTidy(true, Constant.getUserId(), view.getCourseId(), view.getOrigType(), CtoApplication.getInstance().getDeviceToken(), view.getPageType() + "", view.getDeviceId(), view.getUserId(), chapterCallback);
+            business.getChapterListTidy(true, Constant.getUserId(), view.getCourseId(), view.getOrigType(), CtoApplication.getInstance().getDeviceToken(), view.getPageType() + "", view.getStartTag(), view.getSortOrder(), chapterCallback);
         } else if ("1".equals(view.getOrigType())) {
             business.getTrainChapterList(view.getModuleId(), view.getCourseId(), view.getPageType() + "", chapterCallback);
         }
@@ -130,7 +130,7 @@ class ChapterPresenter implements ChapterContract.Presenter {
         // The database read runs on the executor, and the result returns through the handler. The
         // handler was built without a Looper argument, so it runs on the thread that constructed
         // this presenter.
-        CtoExecutors.EXECUTOR.execute(new Runnable() {
+        CtoExecutors.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -36,6 +36,7 @@ class ChapterTrainAdapter extends AbsRecyclerAdapter<ArrayList<Chapter>> impleme
     private boolean showDownload;
     private OnChoiceItemClickListener itemClickListener;
     private boolean loadingMore;
+    private boolean hasHeader;
 
     ChapterTrainAdapter(Context context, ChapterTrainFragment.OnPlayChapterChangeListener playChangeListener) {
         super(context);
@@ -213,7 +214,6 @@ class ChapterTrainAdapter extends AbsRecyclerAdapter<ArrayList<Chapter>> impleme
         }
     }
 
-    @Override
     public void replaceChapters(ArrayList<Chapter> chapters) {
         // Null input leaves the list empty. Download states are merged again so they survive the
         // replacement.

@@ -167,12 +167,12 @@ public class ChapterTrainFragment extends BaseFragment
     }
 
     @Override
-    public String getDeviceId() {
+    public String getStartTag() {
         return String.valueOf(startTag);
     }
 
     @Override
-    public String getUserId() {
+    public String getSortOrder() {
         return "20";
     }
 
@@ -278,7 +278,7 @@ public class ChapterTrainFragment extends BaseFragment
         recyclerView.addOnItemTouchListener(touchListener);
         adapter.setOnItemClickListener(new ChapterTrainAdapter.OnChoiceItemClickListener() {
             @Override
-            public void onChoiceItemClick() {
+            public void onItemClick() {
                 loadNextPage();
             }
         });
@@ -508,7 +508,7 @@ public class ChapterTrainFragment extends BaseFragment
             if (mPageCurrent >= mPageTotal) {
                 adapter.setLoadingMore(true);
             }
-            adapter.appendChapters(chapterList);
+            adapter.replaceChapters(chapterList);
             if (getActivity() instanceof BaseCompatActivity) {
                 if (chapterList == null || chapterList.size() == 0) {
                     footerView = ((BaseCompatActivity) getActivity()).showEmptyDataWithTextRes((FrameLayout) getView(), footerView, -1);

@@ -87,7 +87,6 @@ class FileAdapter extends AbsRecyclerAdapter<ArrayList<FileBean.Data.Lists>> imp
     groups.clear();
   }
 
-  @Override
   public void setItems(ArrayList<FileBean.Data.Lists> list) {
     this.data.clear();
 

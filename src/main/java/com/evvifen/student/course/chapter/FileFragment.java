@@ -393,7 +393,7 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
     }
 
     @Override
-    public String getUserId() {
+    public String getSortOrder() {
         return "20";
     }
 
@@ -441,7 +441,7 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
     }
 
     @Override
-    public String getDeviceId() {
+    public String getStartTag() {
         return String.valueOf(startTag);
     }
 
@@ -542,7 +542,7 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
             adapter.updateDisplayFlags(autoSelect, false, isLocked);
         }
         // canScrollMore is true while a page is loading. Then the footer is removed and items go
-        // through setItems; otherwise setFileItems is used and the empty view is toggled.
+        // through setItems; otherwise setItems is used as well and the empty view is toggled.
         if (canScrollMore()) {
             removeFooterView();
             if (bomBoCourses != null) {
@@ -553,7 +553,7 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
             if (bomBoCourses != null) {
                 adapter.buildGroups(bomBoCourses);
             }
-            adapter.setFileItems(bombos);
+            adapter.setItems(bombos);
             if (getActivity() instanceof BaseCompatActivity) {
                 // Can be 0 here even though groups exist, when every group's list is empty.
                 if (bombos.size() == 0) {
@@ -614,7 +614,7 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
             if (bomBoCourses != null) {
                 adapter.buildGroups((ArrayList<FileBean.Data>) null);
             }
-            adapter.setFileItems(bombos);
+            adapter.setItems(bombos);
             if (getActivity() instanceof BaseCompatActivity) {
                 if (bombos.size() == 0) {
                     footerView = ((BaseCompatActivity) getActivity()).showEmptyDataWithTextRes((FrameLayout) getView(), footerView, -1);

@@ -376,20 +376,20 @@ public  class ActivityZoneFragment extends BaseLazyFragment implements RevisonNa
             setWaitGone(loadingView, recyclerView);
             showProgress(false); // 统一处理进度条隐藏
 
-            // An empty or null result still clears the list through setCourses and shows the hint.
+            // An empty or null result still clears the list through loadFinished and shows the hint.
             if (beans == null || beans.size() == 0) {
                 mLoading = false;
                 dataLoaded = true;
                 showSwipeRefresh(false);
                 showSnackBar(recyclerView, "暂无课程，请尝试筛选其他课程", null, null);
-                adapter.setCourses(beans);
+                adapter.loadFinished(beans);
             } else {
                 // 根据加载类型更新数据
                 if (isLoadMore()) {
                     removeFooterView();
-                    adapter.appendCourses(beans); // 追加数据
+                    adapter.replaceData(beans); // 追加数据
                 } else {
-                    adapter.setCourses(beans); // 设置新数据
+                    adapter.loadFinished(beans); // 设置新数据
                 }
                 // 更新状态
                 mLoading = false;

@@ -46,7 +46,7 @@ public class CollectOrdersPresenter implements CollectOrdersContract.CategoryPre
                 // stays. A missing or empty array passes null to showCategories.
                 if (jsonObject.has("manualData")) {
                     try {
-                        Gson gson = new GsonBuilder().溿滀().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         JSONArray array = jsonObject.optJSONArray("manualData");
                         ArrayList<RevisionNavigationCategoryBean> categoryList = null;
                         if (array != null && array.length() > 0) {

@@ -110,6 +110,7 @@ public class CommonCourseAdapter extends AbsRecyclerAdapter<ArrayList<ICourseIte
     }
 
     private int lecturerCount;
+    private int itemCount2;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Shows course cards in two layouts. Items with course_type 4 use the train-camp card and all
  * others use the regular card. The position equal to getDataCount(), one past the data, is the
- * extra header row when hasHeader is set.
+ * extra loading row shown while loading is set.
  */
 public class CourseListAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>> {
 
@@ -43,7 +43,7 @@ public class CourseListAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>>
     private OnItemClickListener onItemClickListener;
 
     /**
-     * Must differ from the base class's VIEW_TYPE_HEADER and VIEW_TYPE_COURSE, because
+     * Must differ from the base class's TYPE_FOOTER and TYPE_DATA, because
      * onCreateViewHolder picks the layout from this value alone.
      */
     private static final int VIEW_TYPE_TRAIN_CAMP = 5;
@@ -56,19 +56,19 @@ public class CourseListAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>>
 
     @Override
     public int getItemViewType(int position) {
-        // Checked first, so the row one past the data never reaches dataList.get below.
-        if (hasHeader && position == getDataCount()) return VIEW_TYPE_HEADER;
+        // Checked first, so the row one past the data never reaches data.get below.
+        if (loading && position == getDataCount()) return TYPE_FOOTER;
 
         // 训练营课程（course_type == 4）使用独立卡片
-        if (dataList != null && position < dataList.size()
-                && dataList.get(position) != null
-                && dataList.get(position).getCourse_type() == 4) {
+        if (data != null && position < data.size()
+                && data.get(position) != null
+                && data.get(position).getCourse_type() == 4) {
             return VIEW_TYPE_TRAIN_CAMP;
         }
 
         // Null beans, a null list and every course_type other than 4 fall back to the regular
         // card.
-        return VIEW_TYPE_COURSE;
+        return TYPE_DATA;
     }
 
     @Override
@@ -79,48 +79,48 @@ public class CourseListAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>>
         }
 
         // Header rows carry no data and get nothing bound.
-        if (holder.getItemViewType() == VIEW_TYPE_HEADER) return;
+        if (holder.getItemViewType() == TYPE_FOOTER) return;
         CourseViewHolder holder1 = (CourseViewHolder) holder;
         // A position past the list returns early, so a recycled holder keeps its previous content.
-        if (dataList.size() <= position) {
+        if (data.size() <= position) {
             return;
         }
         // course_type selects the visibility branch below: 1 course, 2 series, 3 a card without a
         // price row. Any other value leaves visibilities as the recycled holder last had them.
-        int course_type = dataList.get(position).getCourse_type();// 1课程 2系列课程
-        List<String> saleTag = dataList.get(position).getSaleTag();
-        String goldCoin = dataList.get(position).getGoldCoin();
-        String oldPrice = dataList.get(position).getOldPrice();
-        String price = dataList.get(position).getPrice();
-        String original_price = dataList.get(position).getOriginal_price();
-        int isVip = dataList.get(position).getIsVip();
+        int course_type = data.get(position).getCourse_type();// 1课程 2系列课程
+        List<String> saleTag = data.get(position).getSaleTag();
+        String goldCoin = data.get(position).getGoldCoin();
+        String oldPrice = data.get(position).getOldPrice();
+        String price = data.get(position).getPrice();
+        String original_price = data.get(position).getOriginal_price();
+        int isVip = data.get(position).getIsVip();
 
         // If the load fails, the default lesson image is shown.
-        Glide.with(context2).load(dataList.get(position).getImage_url()).error(R.drawable.lesson_default1).into(holder1.ivIcon);
+        Glide.with(context2).load(data.get(position).getImage_url()).error(R.drawable.lesson_default1).into(holder1.ivIcon);
         // Empty marker URLs hide the view, so a recycled holder never shows the previous item's
         // tag.
-        if (!TextUtils.isEmpty(dataList.get(position).getImageMarker())) {
-            Glide.with(context2).load(dataList.get(position).getImageMarker()).into(holder1.ivLeftTag);
+        if (!TextUtils.isEmpty(data.get(position).getImageMarker())) {
+            Glide.with(context2).load(data.get(position).getImageMarker()).into(holder1.ivLeftTag);
             holder1.ivLeftTag.setVisibility(View.VISIBLE);
         } else {
             holder1.ivLeftTag.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(dataList.get(position).getTag_img())) {
-            Glide.with(context2).load(dataList.get(position).getTag_img()).into(holder1.ivRightTag);
+        if (!TextUtils.isEmpty(data.get(position).getTag_img())) {
+            Glide.with(context2).load(data.get(position).getTag_img()).into(holder1.ivRightTag);
             holder1.ivRightTag.setVisibility(View.VISIBLE);
         } else {
             holder1.ivRightTag.setVisibility(View.GONE);
         }
-        holder1.tvTitle.setText(dataList.get(position).getTitle());
-        holder1.tvName.setText(dataList.get(position).getReal_name());
+        holder1.tvTitle.setText(data.get(position).getTitle());
+        holder1.tvName.setText(data.get(position).getReal_name());
         // Series cards count courses and all other types count lessons.
-        if (dataList.get(position).getCourse_type() == 2) {
-            holder1.tvLessonNum.setText(dataList.get(position).getCourse_nums() + "课时");
+        if (data.get(position).getCourse_type() == 2) {
+            holder1.tvLessonNum.setText(data.get(position).getCourse_nums() + "课时");
         } else {
-            holder1.tvLessonNum.setText(dataList.get(position).getLesson_nums() + "课时");
+            holder1.tvLessonNum.setText(data.get(position).getLesson_nums() + "课时");
         }
-        holder1.tvCountLearn.setText(dataList.get(position).getStudy_nums() + "人学习");
-        holder1.tvScore.setText(dataList.get(position).getScore_new() + "分");
+        holder1.tvCountLearn.setText(data.get(position).getStudy_nums() + "人学习");
+        holder1.tvScore.setText(data.get(position).getScore_new() + "分");
         // Series use price/original_price and other types use goldCoin/oldPrice. The same pair is
         // tested in the branches below.
         holder1.tvDiscountPrice.setText(course_type == 2 ? price : goldCoin);
@@ -128,14 +128,14 @@ public class CourseListAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>>
 
         holder1.tvOriginalPrice.getPaint().setStrikeThruText(true);
         // Only the last item hides its divider.
-        holder1.line.setVisibility(position == dataList.size() - 1 ? View.GONE : View.VISIBLE);
+        holder1.line.setVisibility(position == data.size() - 1 ? View.GONE : View.VISIBLE);
 
         // Holders are recycled, so old tags must be cleared before adding new ones, or they
         // accumulate. The VIP tag is added first so it always leads the row.
         holder1.flexboxTag.removeAllViews();
 
         // VIP专享折扣（优先显示）
-        Course.VipDiscountInfoEntity vipDiscountInfo = dataList.get(position).getVipDiscountInfo();
+        Course.VipDiscountInfoEntity vipDiscountInfo = data.get(position).getVipDiscountInfo();
         // Only a positive rate gets a tag. If formatFloat returns an empty string, the tag is
         // skipped.
         if (vipDiscountInfo != null && vipDiscountInfo.getCheap_rate() > 0) {
@@ -158,7 +158,7 @@ public class CourseListAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>>
                 // VIP-free takes precedence over any price, so sale tags are never shown for
                 // these.
                 if (isVip == 1) {/*vip免费课程*/
-                    holder1.tvVipFree.setText(dataList.get(position).getVipStr());
+                    holder1.tvVipFree.setText(data.get(position).getVipStr());
                     holder1.tvVipFree.setVisibility(View.VISIBLE);
                     holder1.tvDiscountPrice.setVisibility(View.GONE);
                     holder1.tvOriginalPrice.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class CourseListAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>>
                 holder1.tvVipFree.setVisibility(View.GONE);
 
                 // For example, a save_price of "20" gives "立省20元".
-                String tag = "立省" + dataList.get(position).getSave_price() + "元";
+                String tag = "立省" + data.get(position).getSave_price() + "元";
 
                 View view = createTagView(3, tag);
                 holder1.flexboxTag.addView(view);
@@ -252,7 +252,7 @@ public class CourseListAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>>
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (onItemClickListener != null) onItemClickListener.onItemClick(dataList.get(position));
+                if (onItemClickListener != null) onItemClickListener.onItemClick(data.get(position));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -263,7 +263,7 @@ public class CourseListAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>>
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_TRAIN_CAMP) {
             return new TrainCampViewHolder(LayoutInflater.from(context2).inflate(R.layout.item_course_navigation_train, parent, false));
-        } else if (viewType == VIEW_TYPE_HEADER) {
+        } else if (viewType == TYPE_FOOTER) {
             // The header view type is served by the base class's default footer holder.
             return createDefaultFooterViewHolder(parent);
         } else {
@@ -362,8 +362,8 @@ public class CourseListAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>>
 
     private void bindTrainCampViewHolder(TrainCampViewHolder holder, int position) {
         // A position past the list leaves the holder unbound.
-        if (dataList.size() <= position) return;
-        CourseBean bean = dataList.get(position);
+        if (data.size() <= position) return;
+        CourseBean bean = data.get(position);
 
         holder.tvTitle.setText(bean.getTitle());
 
@@ -402,7 +402,7 @@ public class CourseListAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>>
         // 隐藏报名状态文本
         holder.tvSignUp.setVisibility(View.GONE);
 
-        holder.line.setVisibility(position == dataList.size() - 1 ? View.GONE : View.VISIBLE);
+        holder.line.setVisibility(position == data.size() - 1 ? View.GONE : View.VISIBLE);
 
         // Captures the bean itself, so the click reports the item that was bound here.
         holder.itemView.setOnClickListener(v -> {

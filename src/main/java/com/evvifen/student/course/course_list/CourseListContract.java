@@ -98,12 +98,12 @@ interface CourseListContract {
         void showMessage(String message);
 
         /**
-         * Reports whether the filter panel is open, alongside hasSelectedFilter for the current
+         * Reports whether the filter panel is open, alongside hasMore for the current
          * filter state.
          */
         boolean isExpanded();
 
-        boolean hasSelectedFilter();
+        boolean hasMore();
 
         void setSelectedTab(int selectedTab);
 

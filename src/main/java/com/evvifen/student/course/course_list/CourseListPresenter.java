@@ -98,7 +98,7 @@ class CourseListPresenter implements CourseListContract.Presenter {
             }
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onError(String code, String message) {
                 view.onBusinessFailed(code, message);
             }
         });

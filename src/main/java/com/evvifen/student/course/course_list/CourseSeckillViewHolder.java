@@ -232,7 +232,7 @@ public class CourseSeckillViewHolder extends RecyclerView.ViewHolder {
                 if (referSource != null) {
                     // referSource must equal exactly the joined constant for this branch to match,
                     // so setReferSource has to be given the same joined value.
-                    if (TextUtils.equals(referSource, StringUtils.join(Constant.PVRefer.refer021, Constant.PVRefer.refer200))) {
+                    if (TextUtils.equals(referSource, StringUtils.joinChars(Constant.PVRefer.refer021, Constant.PVRefer.refer200))) {
                         BuriedUtils.trackBannerClickWithImpressions("\u9996\u9875",
                                 "APP\u9996\u9875",
                                 "\u4e2d\u90e8",
@@ -242,7 +242,7 @@ public class CourseSeckillViewHolder extends RecyclerView.ViewHolder {
                                 2,
                                 "\u8bfe\u7a0b\u4f4d" + (position + 1),
                                 -1);
-                    } else if (TextUtils.equals(referSource, StringUtils.join(Constant.PVRefer.refer022, Constant.PVRefer.refer200))) {
+                    } else if (TextUtils.equals(referSource, StringUtils.joinChars(Constant.PVRefer.refer022, Constant.PVRefer.refer200))) {
                         BuriedUtils.trackBannerClickWithImpressions("\u9996\u9875",
                                 "APP\u9996\u9875",
                                 "\u5e95\u90e8",
@@ -252,7 +252,7 @@ public class CourseSeckillViewHolder extends RecyclerView.ViewHolder {
                                 2,
                                 "\u8bfe\u7a0b\u4f4d" + (position + 1),
                                 -1);
-                    } else if (TextUtils.equals(referSource, StringUtils.join(Constant.PVRefer.refer023, Constant.PVRefer.refer200))) {
+                    } else if (TextUtils.equals(referSource, StringUtils.joinChars(Constant.PVRefer.refer023, Constant.PVRefer.refer200))) {
                         BuriedUtils.trackBannerClickWithImpressions("\u9996\u9875",
                                 "APP\u9996\u9875",
                                 "\u5e95\u90e8",
@@ -523,7 +523,7 @@ public class CourseSeckillViewHolder extends RecyclerView.ViewHolder {
                 object.put("current_price", StringUtils.toTwoDecimals(courseItem.getGold_coin()));
                 object.put("teacher_name", courseItem.getAuthor());
             }
-            BuriedUtils.trackEvent("SearchResultClick", object);
+            BuriedUtils.track2("SearchResultClick", object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -548,7 +548,7 @@ public class CourseSeckillViewHolder extends RecyclerView.ViewHolder {
                 object.put("original_price", StringUtils.toTwoDecimals(courseItem.getOld_price()));
                 object.put("current_price", StringUtils.toTwoDecimals(courseItem.getGold_coin()));
             }
-            BuriedUtils.trackEvent("SearchResultClick", object);
+            BuriedUtils.track2("SearchResultClick", object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -572,7 +572,7 @@ public class CourseSeckillViewHolder extends RecyclerView.ViewHolder {
                 object.put("course_name", courseItem.getTitle());
                 object.put("original_price", StringUtils.toTwoDecimals(courseItem.getOld_price()));
             }
-            BuriedUtils.trackEvent("SearchResultClick", object);
+            BuriedUtils.track2("SearchResultClick", object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -592,7 +592,7 @@ public class CourseSeckillViewHolder extends RecyclerView.ViewHolder {
         } else {
             if (isTypeOne(courseItem.getOrigType())) {
                 IntentUtils.openTrainCheck(context == null ? rootView.getContext() : context, courseItem.getId(), null);
-                MobclickAgent.onEvent(this.context, StringUtils.join(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
+                MobclickAgent.onEvent(this.context, StringUtils.joinChars(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
             } else {
                 // These three sources are skipped because bind already reports them through
                 // BuriedUtils. Any other non-null source is sent to Umeng as the event id.
@@ -622,7 +622,7 @@ public class CourseSeckillViewHolder extends RecyclerView.ViewHolder {
         } else {
             if (isTypeOne(courseItem.getOrigType())) {
                 IntentUtils.openTrainCheck(context == null ? rootView.getContext() : context, courseItem.getId(), null);
-                MobclickAgent.onEvent(this.context, StringUtils.join(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
+                MobclickAgent.onEvent(this.context, StringUtils.joinChars(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
                 if (track) {
                     trackSearchClickBasic(position, classify);
                 }
@@ -650,7 +650,7 @@ public class CourseSeckillViewHolder extends RecyclerView.ViewHolder {
         } else {
             if (isTypeOne(courseItem.getOrigType())) {
                 IntentUtils.openTrainCheckWithSuffix(context == null ? rootView.getContext() : context, courseItem.getId(), (Chapter) null, mKeyWord);
-                MobclickAgent.onEvent(this.context, StringUtils.join(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
+                MobclickAgent.onEvent(this.context, StringUtils.joinChars(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
             } else {
                 if (referSource != null && !TextUtils.equals(referSource, "package") && !TextUtils.equals(referSource, "course") && !TextUtils.equals(referSource, "allCourseList")) {
                     MobclickAgent.onEvent(this.context, referSource);

@@ -52,14 +52,14 @@ public class CourseTrainAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>
     }
 
     /**
-     * Positions below headerCount bind as course rows; every later position gets the footer type.
+     * Positions below dataSize bind as course rows; every later position gets the footer type.
      */
     @Override
     public int getItemViewType(int position) {
-        if (position < headerCount) {
-            return typeItem;
+        if (position < dataSize) {
+            return TYPE_DATA;
         } else {
-            return typeFooter ;
+            return TYPE_FOOTER ;
         }
     }
 
@@ -70,7 +70,7 @@ public class CourseTrainAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if (holder.getItemViewType() == typeItem) {//课程recyclerView
+        if (holder.getItemViewType() == TYPE_DATA) {//课程recyclerView
             final CourseViewHolder holder1 = (CourseViewHolder) holder;
             int course_type = data.get(position).getCourse_type();
             List<String> saleTag = data.get(position).getSaleTag();
@@ -247,9 +247,9 @@ public class CourseTrainAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than item or footer is handled by the base adapter.
-        if (viewType == typeItem) {
+        if (viewType == TYPE_DATA) {
             return createDataViewHolder(parent);
-        } else if (viewType == typeFooter) {
+        } else if (viewType == TYPE_FOOTER) {
             return createDefaultFooterViewHolder(parent);
         } else
             return super.onCreateViewHolder(parent, viewType);

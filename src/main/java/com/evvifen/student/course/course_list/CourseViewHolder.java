@@ -157,7 +157,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
                     // pageSource is compared with the combined refer strings, so it must be built
                     // the same way to match. Values matching no branch are tracked by nothing
                     // here.
-                    if (TextUtils.equals(pageSource, StringUtils.formatDateRange(Constant.PVRefer.refer021, Constant.PVRefer.refer200))) {
+                    if (TextUtils.equals(pageSource, StringUtils.joinChars(Constant.PVRefer.refer021, Constant.PVRefer.refer200))) {
                         //APP首页--中部推荐位
                         BuriedUtils.trackBannerClickWithImpressions("首页",
                                 "APP首页",
@@ -167,7 +167,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
                                 "免费好课",
                                 2,
                                 "课程位"+(position+1),-1);
-                    } else if (TextUtils.equals(pageSource, StringUtils.formatDateRange(Constant.PVRefer.refer022, Constant.PVRefer.refer200))) {
+                    } else if (TextUtils.equals(pageSource, StringUtils.joinChars(Constant.PVRefer.refer022, Constant.PVRefer.refer200))) {
                         //APP首页--底部推荐位
                         BuriedUtils.trackBannerClickWithImpressions("首页",
                                 "APP首页",
@@ -177,7 +177,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
                                 "精品班",
                                 2,
                                 "课程位"+(position+1),-1);
-                    } else if (TextUtils.equals(pageSource, StringUtils.formatDateRange(Constant.PVRefer.refer023, Constant.PVRefer.refer200))) {
+                    } else if (TextUtils.equals(pageSource, StringUtils.joinChars(Constant.PVRefer.refer023, Constant.PVRefer.refer200))) {
                         //APP首页--底部推荐位
                         BuriedUtils.trackBannerClickWithImpressions("首页",
                                 "APP首页",
@@ -696,8 +696,8 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
             }
             IntentUtils.openPackageDetail(context == null ? rootView.getContext() : context, coursePackageId);
         } else if (isOrigTypeOne(currentItem.getOrigType())) {
-            IntentUtils.buildCoursePlayIntent(context == null ? rootView.getContext() : context, currentItem.getId(), null);
-            MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
+            IntentUtils.startCourseDetailTracked(context == null ? rootView.getContext() : context, currentItem.getId(), null);
+            MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
         } else {
             // The three excluded sources are the ones tracked through BuriedUtils in bind. Any
             // other non-null pageSource is sent to Umeng as the event id.
@@ -726,9 +726,9 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
             }
 
         } else if (isOrigTypeOne(currentItem.getOrigType())) {
-            IntentUtils.buildCoursePlayIntent(context == null ? rootView.getContext(): context, currentItem.getId(), null);
+            IntentUtils.startCourseDetailTracked(context == null ? rootView.getContext(): context, currentItem.getId(), null);
             MobclickAgent.onEvent(context,
-                    StringUtils.formatDateRange(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
+                    StringUtils.joinChars(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
             if (trackSearchEvent) {
                 trackSearchClick(position, searchCategory);
             }
@@ -790,7 +790,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
         } else if (isOrigTypeOne(currentItem.getOrigType())) {
             IntentUtils.openTrainCheckWithSuffix(context == null ? rootView.getContext() : context, currentItem.getId(), (Chapter) null, text);
             MobclickAgent.onEvent(context,
-                    StringUtils.formatDateRange(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
+                    StringUtils.joinChars(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
         } else {
             if (pageSource != null && !TextUtils.equals(pageSource, "package") && !TextUtils.equals(pageSource, "course") && !TextUtils.equals(pageSource, "allCourseList")) {
                 MobclickAgent.onEvent(context, pageSource);

@@ -419,7 +419,7 @@ public class NavigationListFragment extends BaseLazyFragment implements RevisonN
                         mIntent.putExtra("course_id", courseBean.getCourse_id());
                         mIntent.putExtra("orig_type", String.valueOf(3));
                         //跳转到课程播放
-                        IntentUtils.startCoursePlayIntent(getActivity(), mIntent);
+                        IntentUtils.startCourseDetailTrackedIntent(getActivity(), mIntent);
                     }
                     break;
                     case 2: {

@@ -70,7 +70,7 @@ public class NewCourseListPresenter implements NewCourseListContract.Presenter {
     if (json.has("course_list")) {
       try {
         JSONArray courseListJa = json.optJSONArray("course_list");
-        Gson gson = new GsonBuilder().溿滀().create();
+        Gson gson = new GsonBuilder().serializeNulls().create();
         ArrayList<CourseBean> list = parseCourseList(gson, courseListJa);
         if (null != list) {
           // Loading more appends to the current list. Otherwise the new list replaces the

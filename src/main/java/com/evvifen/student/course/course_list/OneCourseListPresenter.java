@@ -78,7 +78,7 @@ class OneCourseListPresenter implements OneCourseListContract.Presenter {
                     }
 
                     @Override
-                    public void onFailed(String title, String message) {
+                    public void onError(String title, String message) {
                         view.onBusinessFailed(title, message);
                     }
                 });
@@ -107,7 +107,7 @@ class OneCourseListPresenter implements OneCourseListContract.Presenter {
                     }
 
                     @Override
-                    public void onFailed(String title, String message) {
+                    public void onError(String title, String message) {
                         view.showMessage(title, message);
                     }
                 });

@@ -160,12 +160,12 @@ public class ReCourseSeckillViewHolder extends RecyclerView.ViewHolder {
                 // one, skips tracking but still opens the course.
                 if (pageSource != null) {
 
-                    if (TextUtils.equals(pageSource, StringUtils.formatDateRange(Constant.PVRefer.refer021, Constant.PVRefer.refer200))) {
+                    if (TextUtils.equals(pageSource, StringUtils.joinChars(Constant.PVRefer.refer021, Constant.PVRefer.refer200))) {
                         // Slot labels are 1-based, e.g. position 0 gives "课程位1".
                         BuriedUtils.trackBannerClickWithImpressions("首页", "APP首页", "中部", 8, "banner", "免费好课", 2, "课程位" + (position + 1), -1);
-                    } else if (TextUtils.equals(pageSource, StringUtils.formatDateRange(Constant.PVRefer.refer022, Constant.PVRefer.refer200))) {
+                    } else if (TextUtils.equals(pageSource, StringUtils.joinChars(Constant.PVRefer.refer022, Constant.PVRefer.refer200))) {
                         BuriedUtils.trackBannerClickWithImpressions("首页", "APP首页", "底部", 9, "banner", "精品班", 2, "课程位" + (position + 1), -1);
-                    } else if (TextUtils.equals(pageSource, StringUtils.formatDateRange(Constant.PVRefer.refer023, Constant.PVRefer.refer200))) {
+                    } else if (TextUtils.equals(pageSource, StringUtils.joinChars(Constant.PVRefer.refer023, Constant.PVRefer.refer200))) {
                         BuriedUtils.trackBannerClickWithImpressions("首页", "APP首页", "底部", 10, "banner", "好课上新", 2, "课程位" + (position + 1), -1);
                     } else if (TextUtils.equals("package", pageSource)) {
 
@@ -622,7 +622,7 @@ public class ReCourseSeckillViewHolder extends RecyclerView.ViewHolder {
         } else if (isOnlineType(currentItem.getOrigType())) {
             IntentUtils.openTrainCheck(context == null ? rootView.getContext() : context, currentItem.getId(),
                     null);
-            MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer070,Constant.PVRefer.refer071));
+            MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer070,Constant.PVRefer.refer071));
         } else {
             // The three named sources are left out here because the listener in bind already sends
             // banner events for them; any other non-null source is sent as its own event id.
@@ -650,7 +650,7 @@ public class ReCourseSeckillViewHolder extends RecyclerView.ViewHolder {
         } else if (isOnlineType(currentItem.getOrigType())) {
             IntentUtils.openTrainCheck(context == null ? rootView.getContext() : context, currentItem.getId(),
                     null);
-            MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer070,Constant.PVRefer.refer071));
+            MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer070,Constant.PVRefer.refer071));
             if (shouldTrack) {
                 trackSearchClick(position, type);
             }
@@ -710,7 +710,7 @@ public class ReCourseSeckillViewHolder extends RecyclerView.ViewHolder {
         } else if (isOnlineType(currentItem.getOrigType())) {
             IntentUtils.openTrainCheckWithSuffix(context == null ? rootView.getContext() : context, currentItem.getId(),
                     (Chapter) null,type);
-            MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer070,Constant.PVRefer.refer071));
+            MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer070,Constant.PVRefer.refer071));
         } else {
             if (pageSource != null && !TextUtils.equals(pageSource, "package") && !TextUtils.equals(pageSource, "course") && !TextUtils.equals(pageSource, "allCourseList")) {
                 MobclickAgent.onEvent(context, pageSource);

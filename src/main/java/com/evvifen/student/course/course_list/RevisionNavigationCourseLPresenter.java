@@ -90,7 +90,7 @@ public class RevisionNavigationCourseLPresenter implements RevisonNavigationCour
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     NavigationChooseBean bean = null;
                     // A null response still reaches the view, as showConditions(null).
                     if (response != null) {
@@ -122,7 +122,7 @@ public class RevisionNavigationCourseLPresenter implements RevisonNavigationCour
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     PromotionActivityBean bean = null;
                     if (response != null) {
                         bean = gson.fromJson(response.toString(), new TypeToken<PromotionActivityBean>() {
@@ -152,7 +152,7 @@ public class RevisionNavigationCourseLPresenter implements RevisonNavigationCour
     private void parseCourseList(JSONObject response) {
         if (response.has("dataList")) {
             try {
-                Gson gson = new GsonBuilder().溿滀().create();
+                Gson gson = new GsonBuilder().serializeNulls().create();
                 ArrayList<CourseBean> newDataList = parseCourses(gson, response.optJSONArray("dataList"));
                 if (newDataList != null) {
                     if (view.isLoadMore()) {

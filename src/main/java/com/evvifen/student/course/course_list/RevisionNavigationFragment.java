@@ -124,7 +124,7 @@ public class RevisionNavigationFragment extends BaseFragment
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
-                IntentUtils.openAccountPwdLoginFromLast(getActivity(), true, canBack);
+                IntentUtils.openNavigation(getActivity(), true, canBack);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -68,7 +68,7 @@ class RevisionNavigationPresenter implements RevisionNavigationContract.Category
                 try {
                     // A Gson instance is built for each response, so builder settings apply only
                     // to this parse and no instance is shared between callbacks.
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     // optJSONArray returns null instead of throwing when the value is not an
                     // array, which the length check below relies on.
                     JSONArray manualData = responseJson.optJSONArray("manualData");
@@ -137,7 +137,7 @@ class RevisionNavigationPresenter implements RevisionNavigationContract.Category
                 try {
                     // A fresh Gson is built per response with the same builder call as the keyword
                     // request; keep the two in step if the bean parsing changes.
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     // optJSONArray gives null for a non-array value, so no JSONException comes
                     // from this lookup.
                     JSONArray manualData = responseJson.optJSONArray("manualData");

@@ -302,7 +302,7 @@ public class SuggestCourseFragment extends BaseFragment implements CourseListCon
                 e.printStackTrace();
             }
 
-            adapter.setLecturers(courses);
+            adapter.loadFinished(courses);
         }
         mLoading = false;
         showSwipeRefresh(false);

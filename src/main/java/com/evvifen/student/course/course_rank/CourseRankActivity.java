@@ -266,12 +266,12 @@ public class CourseRankActivity extends BaseCompatActivity implements CourseRank
     }
 
     @Override
-    public boolean isCourseTypeReset() {
+    public boolean isCateFilterVisible() {
         return courseTypeReset;
     }
 
     @Override
-    public String getDateTypeId() {
+    public String getCateOneName() {
         return String.valueOf(this.dateType);
     }
 
@@ -302,12 +302,12 @@ public class CourseRankActivity extends BaseCompatActivity implements CourseRank
     }
 
     @Override
-    public boolean isCateLoadPending() {
+    public boolean isFilterLoaded() {
         return cateLoadPending;
     }
 
     @Override
-    public String getCourseTypeId() {
+    public String getCateTwoName() {
         return String.valueOf(courseType);
     }
 
@@ -329,12 +329,12 @@ public class CourseRankActivity extends BaseCompatActivity implements CourseRank
     }
 
     @Override
-    public boolean isDateTypeReset() {
+    public boolean isDateFilterVisible() {
         return dateTypeReset;
     }
 
     @Override
-    public String getCateOneId() {
+    public String getOptionTitle() {
         return String.valueOf(categoryId);
     }
 
@@ -598,7 +598,7 @@ public class CourseRankActivity extends BaseCompatActivity implements CourseRank
     }
 
     @Override
-    public void onCourseTypeTabSelected(CustomTabLayout.Tab tab) {
+    public void onTabSelected(CustomTabLayout.Tab tab) {
         int position = tab.getPosition();
         // The tab position indexes tabOptions, which holds when tabs are added in option order as
         // in setHardOptions.

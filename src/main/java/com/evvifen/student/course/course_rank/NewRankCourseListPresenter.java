@@ -81,7 +81,7 @@ public class NewRankCourseListPresenter implements RevisonCourseListContract.Pre
 
         if (object.has("dataList")) {
             try {
-                Gson gson = new GsonBuilder().溿滀().create();
+                Gson gson = new GsonBuilder().serializeNulls().create();
                 ArrayList<CourseBean> beans = parseCourseBeans(
                         gson, object.optJSONArray("dataList"));
 

@@ -311,12 +311,12 @@ public class RankListFragment extends BaseLazyFragment implements RevisonCourseL
     }
 
     @Override
-    public boolean isDataLoaded() {
+    public boolean shouldRebuildView() {
         return dataEmpty;
     }
 
     @Override
-    public void onLazyLoad() {
+    public void loadLazyData() {
         refreshCourseList(true);
     }
 
@@ -346,7 +346,7 @@ public class RankListFragment extends BaseLazyFragment implements RevisonCourseL
             }
 
             mLoading = false;
-            // Set after every successful response, empty or not. isDataLoaded reports this flag.
+            // Set after every successful response, empty or not. shouldRebuildView reports this flag.
             dataEmpty = true;
             showSwipeRefresh(false);
 

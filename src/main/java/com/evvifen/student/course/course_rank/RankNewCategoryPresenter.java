@@ -45,7 +45,7 @@ class RankNewCategoryPresenter implements CourseRankNewContract.CategoryPresente
                 // printed and swallowed. In that case the view receives neither onBusinessSuccess
                 // nor onBusinessFailed.
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     TypeToken<RankCategoryBean> typeToken =
                             new TypeToken<RankCategoryBean>(){};
                     Type type = typeToken.getType();

@@ -251,7 +251,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
                 loadCourseDetail();
             } else {
                 setLoadingVisible2(false);
-                showLoadFailed(loadingView, new View[]{viewPager});
+                showNetStateView(loadingView, new View[]{viewPager});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,7 +265,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
         try {
             if (Constant.isLogin(this)) {
                 if (CheckUtils.isNetworkAvailable(this)) {
-                    showLoadingDialog();
+                    showLoading2();
                     presenter.addSignCourse(courseId);
                 } else {
                     showErrorToast(-1, "请检查网络");
@@ -459,7 +459,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
     }
 
     private void fetchCouponIfNeeded() {
-        if (isRequestAllowed()) {
+        if (isNetworkConnected()) {
             presenter.loadTodayCanBuyNum();
         }
     }
@@ -507,7 +507,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
             // Type 1 places the order directly, type 2 first checks the buy quota, and any other
             // type does nothing.
             if (seckillType == 1) {
-                presenter.requestOneKillOrder();
+                presenter.loadOrderInfo(courseId);
             } else if (seckillType == 2) {
                 presenter.checkCanBuy();
             }
@@ -820,8 +820,8 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
 
     private void reloadCourseDetail() {
         if (CheckUtils.isNetworkAvailable(this)) {
-            showLoadingDialog();
-            presenter.refreshCourseDetail(courseId, "1");
+            showLoading2();
+            presenter.loadCourseDetail(courseId, "1");
         } else {
             showErrorToast(-1, "请检查网络");
         }
@@ -930,8 +930,8 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
             if (visible) {
                 animationContainer.setVisibility(View.VISIBLE);
             } else {
-                if (logoAnimation.溷溸()) {
-                    logoAnimation.狩狪();
+                if (logoAnimation.isAnimating()) {
+                    logoAnimation.cancelAnimation();
                 }
                 animationContainer.setVisibility(View.GONE);
             }
@@ -1257,8 +1257,8 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
         logoAnimation = (LottieAnimationView) findViewById(R.id.tab_animation_view);
         logoAnimation.setAnimation("51cto_logo1.json");
         logoAnimation.setSpeed(1.0f);
-        logoAnimation.狫狭(true);
-        logoAnimation.溿滀();
+        logoAnimation.loop(true);
+        logoAnimation.playAnimation();
     }
 
     private boolean isPaid() {
@@ -1442,7 +1442,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
                 initData();
                 return;
             }
-            showLoadFailed(loadingView, new View[]{viewPager});
+            showNetStateView(loadingView, new View[]{viewPager});
             showErrorToast(-1, desc);
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -1850,13 +1850,13 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
                 chapterFragment.changeCourse(courseId);
             }
             if (introFragment != null) {
-                introFragment.resetData();
+                introFragment.scrollToTop();
             }
             if (viewPager != null) {
                 viewPager.setCurrentItem(0, false);
             }
             if (recommendFragment != null) {
-                recommendFragment.resetData();
+                recommendFragment.scrollToTop();
             }
             initData();
             MobclickAgent.onEvent(getBaseContext(), new String(Constant.PVRefer.refer200));
@@ -2627,7 +2627,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
     }
 
     @Override
-    public void onJoinStudyPlanSuccess() {
+    public void onAddLessonSuccess() {
         try {
             dismissDialog(loadingDialog);
             JoinSuccessDialog.newInstance().show(getSupportFragmentManager(), "JoinSuccessDialog");
@@ -2673,7 +2673,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
         try {
             try {
                 setLoadingVisible2(false);
-                showLoadSuccess(loadingView, new View[]{viewPager});
+                showContentView(loadingView, new View[]{viewPager});
                 if (courseDesc != null) {
                     if (suggestFragment != null) {
                         suggestFragment.setLecId(courseDesc.getLecturerInfo().getLecId());
@@ -2821,7 +2821,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
                 initPlayerIfReady();
             }
         }
-        // Later chapter selections count as automatic until onChapterSelected overwrites this
+        // Later chapter selections count as automatic until onPlayChapterChanged overwrites this
         // flag.
         autoChapter = true;
         playerFragment.cancelTryseeView();
@@ -2849,7 +2849,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
     }
 
     @Override
-    public void onChapterSelected(Chapter newChapter, boolean autoPlay) {
+    public void onPlayChapterChanged(Chapter newChapter, boolean autoPlay) {
         Logger.log(Logger.Level.DEBUG, "onChapterChange---auto:" + autoPlay + "--newChapter is null:" + (newChapter == null));
         autoChapter = autoPlay;
         if (startFromRecord) {
@@ -2904,7 +2904,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
     }
 
     @Override
-    public void onSeckillPurchased(String msg, String code) {
+    public void onOrderLoadFailed(String msg, String code) {
         try {
             dismissDialog(loadingDialog);
             if (isSpecialErrorCode(code)) {
@@ -3048,7 +3048,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
     }
 
     @Override
-    public void onIncrBuySuccess() {
+    public void onCanBuySuccess() {
         IntentUtils.openCheckoutNewWithIds(this, new String[]{courseId}, false, false, true);
     }
 
@@ -3163,20 +3163,20 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
     }
 
     @Override
-    public void onRefreshRequested(JSONObject data, JSONObject extra) {
+    public void showCourseInfo(JSONObject data, JSONObject extra) {
         if (chapterFragment != null) {
-            chapterFragment.refresh();
+            chapterFragment.refreshData();
         }
         if (reviewFragment != null) {
-            reviewFragment.refreshReviews();
+            reviewFragment.reloadData();
         }
         if (introFragment != null) {
-            introFragment.reloadIntro(courseId, origType);
+            introFragment.reloadCourse(courseId, origType);
         }
     }
 
     @Override
-    public void onOrderInfoLoaded(OrderInfo info) {
+    public void showOrderInfo(OrderInfo info) {
         try {
             dismissDialog(loadingDialog);
             StringBuilder builder = new StringBuilder();
@@ -3199,7 +3199,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
     }
 
     @Override
-    public void onTimerTick() {
+    public void onTodayBuyCountIncremented() {
 
     }
 
@@ -3217,7 +3217,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
     }
 
     @Override
-    public void onSmallChapterPlay(Intent intent) {
+    public void handleIntent(Intent intent) {
         Logger.log(Logger.Level.DEBUG, "---onSmallChapterPlay----");
         if (intent == null) return;
         Chapter chapter = intent.getParcelableExtra("CHAPTER_KEY");

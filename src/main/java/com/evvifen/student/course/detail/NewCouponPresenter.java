@@ -78,7 +78,7 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
                     // than null.
                     List<CouponBean> couponBeans = new ArrayList<>();
                     if (response.has("couponInfo")) {
-                        Gson gson = new GsonBuilder().溿滀().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         JSONArray jsonArray = response.optJSONArray("couponInfo");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             couponBeans = gson.fromJson(jsonArray.toString(), new TypeToken<List<CouponBean>>() {
@@ -90,7 +90,7 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
                     view.showCoupons(couponBeans);
                     List<PromotionBean> promotionBeans = new ArrayList<>();
                     if (response.has("promotionInfo")) {
-                        Gson gson = new GsonBuilder().溿滀().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         JSONArray jsonArray = response.optJSONArray("promotionInfo");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             promotionBeans = gson.fromJson(jsonArray.toString(), new TypeToken<List<PromotionBean>>() {
@@ -120,7 +120,7 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
         // A missing "list" shows null, and an empty "list" also ends as null through parseCourses.
         if (response.has("list")) {
             try {
-                Gson gson = new GsonBuilder().溿滀().create();
+                Gson gson = new GsonBuilder().serializeNulls().create();
                 JSONArray list = response.optJSONArray("list");
                 ArrayList<CourseBean> listBeans = parseCourses(gson, list);
                 view.showCourses(listBeans);
@@ -170,7 +170,7 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     GoodCommentBean commentBean = null;
                     if (response != null) {
                         commentBean = gson.fromJson(response.toString(), new TypeToken<GoodCommentBean>() {
@@ -340,7 +340,7 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     CourseFileBean courseFileBean = null;
                     if (response != null) {
                         courseFileBean = gson.fromJson(response.toString(), new TypeToken<CourseFileBean>() {

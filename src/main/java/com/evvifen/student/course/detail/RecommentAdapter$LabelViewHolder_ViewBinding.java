@@ -19,7 +19,7 @@ public class RecommentAdapter$LabelViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvTitle = Utils.狮狯(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override

@@ -159,7 +159,7 @@ public class RecommentPresenter implements RecommentContract.ListPresenter {
     private void handleListResponse(JSONObject jsonObject) {
         if (jsonObject.has("list")) {
             try {
-                GsonBuilder gsonBuilder = new GsonBuilder().溿滀();
+                GsonBuilder gsonBuilder = new GsonBuilder().serializeNulls();
                 Gson gson = gsonBuilder.create();
                 // optJSONArray gives null when "list" is not an array, and parseCourses turns that
                 // into null as well.

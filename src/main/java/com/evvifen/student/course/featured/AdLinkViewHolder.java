@@ -122,7 +122,7 @@ public class AdLinkViewHolder extends RecyclerView.ViewHolder implements View.On
                 // The pack id must be non-empty digits. For example, "123" opens the package,
                 // while "12a" only shows a toast.
                 if (TextUtils.isEmpty(packId) || !TextUtils.isDigitsOnly(packId)) {
-                    ViewUtils.showTextToast(context, context.getString(R.string.invalid_pack_id));
+                    ViewUtils.showToast(context, context.getString(R.string.invalid_pack_id));
                 } else {
                     IntentUtils.openPackageDetail(context, packId);
                 }
@@ -150,7 +150,7 @@ public class AdLinkViewHolder extends RecyclerView.ViewHolder implements View.On
                         "0", "0", "0");
             } else if (hrefType == 11) {
                 if (Constant.isLogin()) {
-                    IntentUtils.openCredit((Activity) context);
+                    IntentUtils.openCreditActivity((Activity) context);
                 } else {
                     IntentUtils.openLoginOrOneKey((Activity) context,1);
                 }

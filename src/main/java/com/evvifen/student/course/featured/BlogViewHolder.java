@@ -86,7 +86,7 @@ public class BlogViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             return;
         }
         BuriedUtils.trackBannerClickWithImpressions("首页", "APP首页", "顶部", 5, "文字链", "博客文章", 2, "文章" + v.getId(), -1);
-        String dateString = StringUtils.formatDateRange(Constant.PVRefer.refer020, Constant.PVRefer.refer041);
+        String dateString = StringUtils.joinChars(Constant.PVRefer.refer020, Constant.PVRefer.refer041);
         MobclickAgent.onEvent(context, dateString);
         String url = new UrlGenerator().buildBlogUrl(tag);
         IntentUtils.openWebviewPage(context, url, null, false);

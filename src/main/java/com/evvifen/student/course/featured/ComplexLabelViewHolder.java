@@ -58,16 +58,16 @@ public class ComplexLabelViewHolder extends RecyclerView.ViewHolder implements V
         // last branch. Type 7 never gets here because its link is hidden.
         if (labelType == 1) {
             BuriedUtils.trackBannerClickWithImpressions("首页", "APP首页", "顶部", 5, "文字链", "博客文章", 1, "查看全部", -1);
-            MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer011, Constant.PVRefer.refer041));
+            MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer011, Constant.PVRefer.refer041));
             IntentUtils.openWebviewPage(context, new UrlGenerator().buildBlogUrl((String) null), context.getString(R.string.blog_title), false);
         } else if (labelType == 2) {
             // this label type opens nothing
         } else if (labelType == 3) {
-            MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer013, Constant.PVRefer.refer070));
-            IntentUtils.openTrainList(context);
+            MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer013, Constant.PVRefer.refer070));
+            IntentUtils.openTrainListActivity(context);
         } else if (labelType == 4) {
             BuriedUtils.trackBannerClickWithImpressions("首页", "APP首页", "底部", 9, "文字链", "精品班", 1, "查看全部", -1);
-            MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer014, Constant.PVRefer.refer210));
+            MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer014, Constant.PVRefer.refer210));
             IntentUtils.openRevisionNavigation(context, "0", "0", "0");
         } else if(labelType == 6) {
             BuriedUtils.trackBannerClickWithImpressions("首页", "APP首页", "中部", 7, "文字链", "订阅专栏", 1, "查看全部", -1);
@@ -75,7 +75,7 @@ public class ComplexLabelViewHolder extends RecyclerView.ViewHolder implements V
             IntentUtils.openWebviewPage(context, jumpUrl,null,false);
         } else {
             BuriedUtils.trackBannerClickWithImpressions("首页", "APP首页", "底部", 10, "文字链", "好课上新", 1, "查看全部", -1);
-            MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer015, Constant.PVRefer.refer210));
+            MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer015, Constant.PVRefer.refer210));
             IntentUtils.openRevisionNavigation(context, "0", "0", "0");
         }
         // Click tracking runs for every type, including type 2, which opens nothing.

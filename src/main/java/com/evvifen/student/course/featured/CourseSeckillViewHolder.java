@@ -74,10 +74,10 @@ class CourseSeckillViewHolder extends RecyclerView.ViewHolder implements View.On
         // Any failure in posting, tracking or navigation is caught, so the auto-track call below
         // still runs for every click.
         try {
-            EventBus.getDefault().狮狯(new RefreshHomeEvent());
+            EventBus.getDefault().post(new RefreshHomeEvent());
             BuriedUtils.trackBannerClickWithImpressions("首页", "APP首页",
                     "中部", 6, "文字链", "天天秒杀", 1, "天天秒杀", -1);
-            MobclickAgent.onEvent(itemView.getContext(), StringUtils.concat(Constant.PVRefer.refer010, Constant.PVRefer.refer055));
+            MobclickAgent.onEvent(itemView.getContext(), StringUtils.joinChars(Constant.PVRefer.refer010, Constant.PVRefer.refer055));
             IntentUtils.openReSeckill(context, null);
         }catch (Exception e){
             e.printStackTrace();

@@ -515,10 +515,10 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ICourseItem itemObj = null;
         // Only groups A and B carry data. Any other key leaves itemObj null and nothing is bound.
         if (type == TYPE_COURSE_GROUP_A) {
-            holder.setPageSource(StringUtils.formatDateRange(Constant.PVRefer.refer022,Constant.PVRefer.refer200));
+            holder.setPageSource(StringUtils.joinChars(Constant.PVRefer.refer022,Constant.PVRefer.refer200));
             itemObj = courseListFirst.get(courseIndex);
         } else if (type == TYPE_SPARE_5) {
-            holder.setPageSource(StringUtils.formatDateRange(Constant.PVRefer.refer023,Constant.PVRefer.refer200));
+            holder.setPageSource(StringUtils.joinChars(Constant.PVRefer.refer023,Constant.PVRefer.refer200));
             itemObj = courseListSecond.get(courseIndex);
         }
         if (itemObj != null)

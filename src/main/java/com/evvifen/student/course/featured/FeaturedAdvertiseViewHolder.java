@@ -305,7 +305,7 @@ class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder implements Vie
                         gotoWebView(url.getLink());//跳转至网页
                     }
                 } else {
-                    ViewUtils.showTextToast(mContext, mContext.getString(R.string.avoid_url));//非法URL提示
+                    ViewUtils.showToast(mContext, mContext.getString(R.string.avoid_url));//非法URL提示
                 }
             } else if (hrefId == 1) {//一级目录后跳转至二级目录
                 Intent intent = new Intent(mContext, RevisionNavigationActivity.class);
@@ -348,7 +348,7 @@ class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder implements Vie
                 if (!TextUtils.isEmpty(packageId) && TextUtils.isDigitsOnly(packageId)) {//防止套餐id数据出错
                     IntentUtils.openPackageDetail(mContext, packageId);
                 } else {
-                    ViewUtils.showTextToast(mContext, mContext.getString(R.string.invalid_pack_id));
+                    ViewUtils.showToast(mContext, mContext.getString(R.string.invalid_pack_id));
                 }
             } else if (hrefId == 7) {//套餐页
                 String pkgCateId = url.getPackCateId();
@@ -372,7 +372,7 @@ class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder implements Vie
                 IntentUtils.openCollectOrders(mContext, url.getActivityId(), "0", "0", "0");
             } else if (hrefId == 11) {
                 if (Constant.isLogin()) {
-                    IntentUtils.openCredit((Activity) mContext);
+                    IntentUtils.openCreditActivity((Activity) mContext);
                 } else {
                     IntentUtils.openLoginOrOneKey((Activity) mContext, 1);
                 }
@@ -406,7 +406,7 @@ class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder implements Vie
                 downloadAPK(advertise.getLink());
             }
         } else {
-            ViewUtils.showTextToast(mContext, mContext.getString(R.string.network_not_connected));//网络未连接
+            ViewUtils.showToast(mContext, mContext.getString(R.string.network_not_connected));//网络未连接
         }
     }
 

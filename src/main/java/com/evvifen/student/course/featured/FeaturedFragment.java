@@ -143,7 +143,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedAdvertiseV
             showLoadingDialog();
             presenter.loadCategory(liveId);
         } else {
-            ViewUtils.showTextToast(getActivity().getApplicationContext(), getString(R.string.network_not_connected));
+            ViewUtils.showToast(getActivity().getApplicationContext(), getString(R.string.network_not_connected));
         }
     }
 
@@ -456,7 +456,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedAdvertiseV
         if (isNetCon()) {
             presenter.loadMoreItems(new String[]{"blog"});
         } else {
-            ViewUtils.showTextToast(getActivity().getApplicationContext(), getString(R.string.network_not_connected));
+            ViewUtils.showToast(getActivity().getApplicationContext(), getString(R.string.network_not_connected));
         }
     }
 
@@ -464,7 +464,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedAdvertiseV
         if (isNetCon()) {
             presenter.loadItems(new String[]{"column"});
         } else {
-            ViewUtils.showTextToast(getActivity().getApplicationContext(), getString(R.string.network_not_connected));
+            ViewUtils.showToast(getActivity().getApplicationContext(), getString(R.string.network_not_connected));
         }
 
     }
@@ -613,8 +613,8 @@ public class FeaturedFragment extends BaseFragment implements FeaturedAdvertiseV
             if (show) {
                 animationView.setVisibility(View.VISIBLE);
             } else {
-                if (animationView.溷溸()) {
-                    animationView.狩狪();
+                if (animationView.isAnimating()) {
+                    animationView.cancelAnimation();
                 }
                 animationView.setVisibility(View.GONE);
             }
@@ -716,7 +716,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedAdvertiseV
             ((HomeFragment)getParentFragment()).setTrainingTabIcon(TextUtils.equals("1", activityTag.getIs_show()), activityTag.getImg_url());
         }
         ((HomeFragment)getParentFragment()).applyAdvSummary(advSummary);
-        ((HomeFragment)getParentFragment()).showHotSearches(hotSearches);
+        ((HomeFragment)getParentFragment()).showHotSearch(hotSearches);
         ((HomeFragment)getParentFragment()).showRecentStudy(recentStudy);
     }
 
@@ -730,7 +730,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedAdvertiseV
             if (TextUtils.isEmpty(msg)) {
                 msg = getString(R.string.faile_try_again_later);
             }
-            ViewUtils.showTextToast(getActivity(), msg);
+            ViewUtils.showToast(getActivity(), msg);
         }
 
     }
@@ -1013,8 +1013,8 @@ public class FeaturedFragment extends BaseFragment implements FeaturedAdvertiseV
 
             animationView.setAnimation("featurePreload.json"); // 设置动画文件
             animationView.setSpeed(1.0f);
-            animationView.狫狭(true);
-            animationView.溿滀();
+            animationView.loop(true);
+            animationView.playAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }

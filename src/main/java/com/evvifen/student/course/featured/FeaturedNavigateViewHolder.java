@@ -257,7 +257,7 @@ class FeaturedNavigateViewHolder extends RecyclerView.ViewHolder implements
                     BuriedUtils.trackBannerClickWithImpressions("首页","APP首页","顶部",3,"icon","icon导航",1,
                             "icon位1",-1);
                     if (handleNavigate(extra)) {
-                        MobclickAgent.onEvent(context, StringUtils.concat(Constant.PVRefer.FEATURED,
+                        MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.FEATURED,
                                 Constant.PVRefer.LECTURER));
                         context.startActivity(new Intent(context, LecturerListActivity.class));
                     }
@@ -293,7 +293,7 @@ class FeaturedNavigateViewHolder extends RecyclerView.ViewHolder implements
                     BuriedUtils.trackBannerClickWithImpressions("首页","APP首页","顶部",3,"icon","icon导航",1,
                             "icon位1",-1);
                     if (handleNavigate(extra)) {
-                        MobclickAgent.onEvent(context, StringUtils.concat(Constant.PVRefer.FEATURED,
+                        MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.FEATURED,
                                 Constant.PVRefer.LECTURER));
                         context.startActivity(new Intent(context, LecturerListActivity.class));
                     }
@@ -346,19 +346,19 @@ class FeaturedNavigateViewHolder extends RecyclerView.ViewHolder implements
                 // ranking list instead of the free course list; the check compares the displayed
                 // title text, so that title must match exactly.
                 if (TextUtils.equals(navTextViewsFour[2].getText().toString(), "课程排行榜")) {
-                    IntentUtils.startRankingList(context, 0, 0, 0, 0);
+                    IntentUtils.openCourseRank(context, 0, 0, 0, 0);
                 } else {
-                    MobclickAgent.onEvent(context, StringUtils.concat(Constant.PVRefer.FEATURED, Constant.PVRefer.FREE_COURSE));
-                    IntentUtils.startCourseList(context, "0", "0", "1");
+                    MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.FEATURED, Constant.PVRefer.FREE_COURSE));
+                    IntentUtils.openRevisionNavigation(context, "0", "0", "1");
                 }
             } else if (navSize == 5) {
                 // Same check as the four-slot case; in the five-slot row the free course slot is
                 // index 3 because the single-course slot sits at index 1.
                 if (TextUtils.equals(navTextViewsFive[3].getText().toString(), "课程排行榜")) {
-                    IntentUtils.startRankingList(context, 0, 0, 0, 0);
+                    IntentUtils.openCourseRank(context, 0, 0, 0, 0);
                 } else {
-                    MobclickAgent.onEvent(context, StringUtils.concat(Constant.PVRefer.FEATURED, Constant.PVRefer.FREE_COURSE));
-                    IntentUtils.startCourseList(context, "0", "0", "1");
+                    MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.FEATURED, Constant.PVRefer.FREE_COURSE));
+                    IntentUtils.openRevisionNavigation(context, "0", "0", "1");
                 }
             }
         }
@@ -370,8 +370,8 @@ class FeaturedNavigateViewHolder extends RecyclerView.ViewHolder implements
      */
     private  void openVipCourse(){
         if (context instanceof MainActivity) {
-            MobclickAgent.onEvent(context, StringUtils.concat(Constant.PVRefer.FEATURED, Constant.PVRefer.VIP_COURSE));
-            IntentUtils.startCourseList(context, "0", "0", "2");
+            MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.FEATURED, Constant.PVRefer.VIP_COURSE));
+            IntentUtils.openRevisionNavigation(context, "0", "0", "2");
         }
 
     }
@@ -381,20 +381,20 @@ class FeaturedNavigateViewHolder extends RecyclerView.ViewHolder implements
      */
     private  void openOneCourse(){
         if (context instanceof MainActivity) {
-            IntentUtils.startOneCourse(context);
+            IntentUtils.openOneCourse(context);
         }
     }
     /**
      * 打开礼包，未登录时先去登录
      */
     private void openGift() {
-        MobclickAgent.onEvent(context, StringUtils.concat(Constant.PVRefer.FEATURED, Constant.PVRefer.GIFT));
+        MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.FEATURED, Constant.PVRefer.GIFT));
         if (Constant.isLogin()) {
-            new UrlGenerator().openGiftPage(context, false);
+            new UrlGenerator().openPrizePage(context, false);
         } else {
             // The context must be an Activity here or the cast throws; 1 is the request code
             // passed to the login screen.
-            IntentUtils.startLogin((Activity) context, 1);
+            IntentUtils.openLoginOrOneKey((Activity) context, 1);
         }
     }
 
@@ -472,7 +472,7 @@ class FeaturedNavigateViewHolder extends RecyclerView.ViewHolder implements
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
-                            IntentUtils.openWebPage(context,"https://edu.example/activity/54.html?utm_platform=pc&utm_medium=site&utm_source=edu&utm_content=app_icon",null,false);
+                            IntentUtils.openWebviewPage(context,"https://edu.example/activity/54.html?utm_platform=pc&utm_medium=site&utm_source=edu&utm_content=app_icon",null,false);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     });
@@ -519,7 +519,7 @@ class FeaturedNavigateViewHolder extends RecyclerView.ViewHolder implements
                                 // slot.
                                 if (nextIndex == 1) { // 讲师
                                     if (handleNavigate(item)) {
-                                        MobclickAgent.onEvent(context, StringUtils.concat(Constant.PVRefer.FEATURED,
+                                        MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.FEATURED,
                                                 Constant.PVRefer.LECTURER));
                                         context.startActivity(new Intent(context, LecturerListActivity.class));
                                     }
@@ -595,7 +595,7 @@ class FeaturedNavigateViewHolder extends RecyclerView.ViewHolder implements
     private boolean openUrl(String url) {
         if (TextUtils.isEmpty(url))
             return true;
-        IntentUtils.openWebPage(context, url, null, false);
+        IntentUtils.openWebviewPage(context, url, null, false);
         return false;
     }
 
@@ -609,9 +609,9 @@ class FeaturedNavigateViewHolder extends RecyclerView.ViewHolder implements
             return true;
         } else if (!TextUtils.isEmpty(extra.getOrignId())) {
             if (CheckUtils.isWeChatInstalled(context)) {
-                IntentUtils.openMiniProgram(context, extra.getOrignId(), null);
+                IntentUtils.openWxOrGuide(context, extra.getOrignId(), null);
             } else {
-                ViewUtils.showToast(context, -1, context.getResources().getString(R.string.not_installed_wx));
+                ViewUtils.showMessageToast(context, -1, context.getResources().getString(R.string.not_installed_wx));
             }
         } else if (!TextUtils.isEmpty(extra.getJumpLink())) {
             return openUrl(extra.getJumpLink());

@@ -35,7 +35,7 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
 
     /**
      * Keeps the given view for the presenter's lifetime. Creates its own LiveBusiness, which only
-     * checkApplyStatus uses.
+     * refreshCategory uses.
      */
     FeaturedPresenter(FeaturedContract.View<ArrayList<Course>> view) {
         this.view = view;
@@ -64,10 +64,10 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
                         public void onSuccess(JSONObject response) {
                             try {
                                 // One builder-configured Gson is shared by every section of this
-                                // response. loadCategory, refreshCategory, loadMoreItems and
+                                // response. loadCategory, loadItems, loadMoreItems and
                                 // loadCourses use a plain new Gson() instead, so they do not get
                                 // this configuration.
-                                Gson gson = new GsonBuilder().溿滀().狩狪();
+                                Gson gson = new GsonBuilder().serializeNulls().create();
                                 // Each section is parsed on its own. A missing key, a value of
                                 // another JSON type or an empty array leaves that section null
                                 // rather than an empty list; only freeList and bestList give empty
@@ -269,7 +269,7 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
      * code and message.
      */
     @Override
-    public void checkApplyStatus(String id) {
+    public void refreshCategory(String id) {
         liveBusiness.getApplyStatus(id, new LiveBusiness.ApplyStatusCallBack() {
             @Override
             public void onSuccess(String id, String status) {
@@ -328,7 +328,7 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
                     // null. Parse errors are only printed and never reach view.
                     if (response.has("manualData")) {
                         try {
-                            Gson gson = new GsonBuilder().溿滀().狩狪();
+                            Gson gson = new GsonBuilder().serializeNulls().create();
                             JSONArray manualDataArray = response.optJSONArray("manualData");
                             ArrayList<Advertise> manualDataList = null;
                             if (manualDataArray != null && manualDataArray.length() > 0) {
@@ -368,7 +368,7 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().狩狪();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     CouponFloatingBean couponFloatingBean = null;
                     // A null response passes null to showCoupon instead of failing. Parse or view
                     // exceptions are only printed.
@@ -401,7 +401,7 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
      * no types, it returns before any request is sent.
      */
     @Override
-    public void refreshCategory(String... buss) {
+    public void loadItems(String... buss) {
         TreeMap<String, String> params = new TreeMap<>();
 
         params.put("do", "index");
@@ -445,7 +445,7 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
     }
 
     /**
-     * Sends the same indexcore request as refreshCategory but reads only blogList. showBlogs
+     * Sends the same indexcore request as loadItems but reads only blogList. showBlogs
      * receives null when blogList is missing or empty.
      */
     @Override

@@ -76,7 +76,7 @@ class FeaturedSecViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                         "文字链", "天天秒杀", 1, "天天秒杀",
                         -1);
 
-        MobclickAgent.onEvent(itemView.getContext(), StringUtils.formatDateRange(Constant.PVRefer.refer010,
+        MobclickAgent.onEvent(itemView.getContext(), StringUtils.joinChars(Constant.PVRefer.refer010,
                 Constant.PVRefer.refer055));
         // A null course id opens the seckill page itself rather than one course.
         IntentUtils.openReSeckill(context, null);
@@ -188,7 +188,7 @@ class FeaturedSecViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 return;
             }
 
-            MobclickAgent.onEvent(itemView.getContext(), StringUtils.formatDateRange(Constant.PVRefer.refer025,
+            MobclickAgent.onEvent(itemView.getContext(), StringUtils.joinChars(Constant.PVRefer.refer025,
                     Constant.PVRefer.refer055));
             IntentUtils.openReSeckill(courseView.getContext(), courseId);
 

@@ -73,7 +73,7 @@ public class FeaturedTrainAdViewHolder  extends RecyclerView.ViewHolder implemen
             Advertise ad = ads.get(index);
 
             if (ad != null) {
-                MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer024,
+                MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer024,
                         Constant.PVRefer.refer040));
                 IntentUtils.openWebviewPage(context, ad.getLink(), null, false);
             }

@@ -24,18 +24,18 @@ public class RankingListAdapter$TrainAdViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.tvTitle = Utils.findRequiredViewAs(source, R.id.tv_ranking_title, "field 'tvTitle'", TextView.class);
-    target.llRoot = Utils.findRequiredViewAs(source, R.id.ll_ranking_root, "field 'llRoot'", LinearLayout.class);
-    target.tv1 = Utils.findRequiredViewAs(source, R.id.tv1, "field 'tv1'", TextView.class);
-    target.tv2 = Utils.findRequiredViewAs(source, R.id.tv2, "field 'tv2'", TextView.class);
-    target.tv3 = Utils.findRequiredViewAs(source, R.id.tv3, "field 'tv3'", TextView.class);
-    target.tv4 = Utils.findRequiredViewAs(source, R.id.tv4, "field 'tv4'", TextView.class);
-    target.tv5 = Utils.findRequiredViewAs(source, R.id.tv5, "field 'tv5'", TextView.class);
-    target.ll1 = Utils.findRequiredViewAs(source, R.id.ll1, "field 'll1'", LinearLayout.class);
-    target.ll2 = Utils.findRequiredViewAs(source, R.id.ll2, "field 'll2'", LinearLayout.class);
-    target.ll3 = Utils.findRequiredViewAs(source, R.id.ll3, "field 'll3'", LinearLayout.class);
-    target.ll4 = Utils.findRequiredViewAs(source, R.id.ll4, "field 'll4'", LinearLayout.class);
-    target.ll5 = Utils.findRequiredViewAs(source, R.id.ll5, "field 'll5'", LinearLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_ranking_title, "field 'tvTitle'", TextView.class);
+    target.llRoot = Utils.findRequiredViewAsType(source, R.id.ll_ranking_root, "field 'llRoot'", LinearLayout.class);
+    target.tv1 = Utils.findRequiredViewAsType(source, R.id.tv1, "field 'tv1'", TextView.class);
+    target.tv2 = Utils.findRequiredViewAsType(source, R.id.tv2, "field 'tv2'", TextView.class);
+    target.tv3 = Utils.findRequiredViewAsType(source, R.id.tv3, "field 'tv3'", TextView.class);
+    target.tv4 = Utils.findRequiredViewAsType(source, R.id.tv4, "field 'tv4'", TextView.class);
+    target.tv5 = Utils.findRequiredViewAsType(source, R.id.tv5, "field 'tv5'", TextView.class);
+    target.ll1 = Utils.findRequiredViewAsType(source, R.id.ll1, "field 'll1'", LinearLayout.class);
+    target.ll2 = Utils.findRequiredViewAsType(source, R.id.ll2, "field 'll2'", LinearLayout.class);
+    target.ll3 = Utils.findRequiredViewAsType(source, R.id.ll3, "field 'll3'", LinearLayout.class);
+    target.ll4 = Utils.findRequiredViewAsType(source, R.id.ll4, "field 'll4'", LinearLayout.class);
+    target.ll5 = Utils.findRequiredViewAsType(source, R.id.ll5, "field 'll5'", LinearLayout.class);
   }
 
   @Override

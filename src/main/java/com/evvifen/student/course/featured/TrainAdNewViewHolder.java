@@ -146,7 +146,7 @@ public class TrainAdNewViewHolder extends RecyclerView.ViewHolder implements Vie
     private void openAd(TrainAd ad){
         // Records the event built from the two refer constants, then opens the ad's url in a web
         // page.
-        MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer024,Constant.PVRefer.refer040));
+        MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer024,Constant.PVRefer.refer040));
         IntentUtils.openWebviewPage(context,ad.getUrl(),null,false);
     }
 }

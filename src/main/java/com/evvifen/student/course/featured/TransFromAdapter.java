@@ -110,16 +110,16 @@ public class TransFromAdapter extends RecyclerView.Adapter<TransFromAdapter.Trai
                                     String sort = "2";
                                     BuriedUtils.trackBannerClickWithImpressions("首页", "APP首页",
                                             "底部",10,"文字链", "好课上新", 1,"查看全部",-1);
-                                    MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer015,Constant.PVRefer.refer210));
-                                    IntentUtils.openRevisionNavigationWithSort(context, "0","0", "0", "0",sort);
+                                    MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer015,Constant.PVRefer.refer210));
+                                    IntentUtils.openRevisionNavigationWithFilter(context, "0","0", "0", "0",sort);
                                 }else if ("3".equals(native_page)){
-                                    MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer010,Constant.PVRefer.refer052));
+                                    MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer010,Constant.PVRefer.refer052));
                                     // Differs from case "4" only in the third argument, "1" here
                                     // and "2" there.
-                                    IntentUtils.openRevisionNavigationWithSort(context, "0", "0", "1", "0", "0");
+                                    IntentUtils.openRevisionNavigationWithFilter(context, "0", "0", "1", "0", "0");
                                 }else if ("4".equals(native_page)){
-                                    MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer010,Constant.PVRefer.refer053));
-                                    IntentUtils.openRevisionNavigationWithSort(context, "0", "0", "2", "0", "0");
+                                    MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer010,Constant.PVRefer.refer053));
+                                    IntentUtils.openRevisionNavigationWithFilter(context, "0", "0", "2", "0", "0");
                                 } else if("6".equals(native_page)){
                                     // "6" and "7" differ only in the third argument, 3 versus 1.
                                     IntentUtils.openCourseRank(context,0,0,3,0);

@@ -86,7 +86,7 @@ public class LiveInteractionPresenter implements LiveInteractionContract.Present
             }
 
             @Override
-            public void onFailure(String message, String code) {
+            public void onError(String message, String code) {
                 view.onBusinessFailed(message, code);
             }
         });

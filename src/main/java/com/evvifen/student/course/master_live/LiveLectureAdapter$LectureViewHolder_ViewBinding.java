@@ -25,12 +25,12 @@ public class LiveLectureAdapter$LectureViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.rlRoot = Utils.狮狯(source, R.id.rl_root, "field 'rlRoot'", LinearLayout.class);
-    target.ivLecture = Utils.狮狯(source, R.id.iv_lecture, "field 'ivLecture'", ImageView.class);
-    target.tvLectureName = Utils.狮狯(source, R.id.tv_lecture_name, "field 'tvLectureName'", TextView.class);
-    target.btnFoucs = Utils.狮狯(source, R.id.btn_foucs, "field 'btnFoucs'", AppCompatButton.class);
-    target.tvLectureLevel = Utils.狮狯(source, R.id.tv_lecture_level, "field 'tvLectureLevel'", TextView.class);
-    target.tvLectureIntro = Utils.狮狯(source, R.id.tv_lecture_intro, "field 'tvLectureIntro'", TextView.class);
+    target.rlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'rlRoot'", LinearLayout.class);
+    target.ivLecture = Utils.findRequiredViewAsType(source, R.id.iv_lecture, "field 'ivLecture'", ImageView.class);
+    target.tvLectureName = Utils.findRequiredViewAsType(source, R.id.tv_lecture_name, "field 'tvLectureName'", TextView.class);
+    target.btnFoucs = Utils.findRequiredViewAsType(source, R.id.btn_foucs, "field 'btnFoucs'", AppCompatButton.class);
+    target.tvLectureLevel = Utils.findRequiredViewAsType(source, R.id.tv_lecture_level, "field 'tvLectureLevel'", TextView.class);
+    target.tvLectureIntro = Utils.findRequiredViewAsType(source, R.id.tv_lecture_intro, "field 'tvLectureIntro'", TextView.class);
   }
 
   @Override

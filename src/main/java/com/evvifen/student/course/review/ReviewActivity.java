@@ -346,7 +346,7 @@ public class ReviewActivity extends BaseCompatActivity
             courses.add(0, notice);
         }
         dismissDialog(loadingDialog);
-        setWaitGone(loadingView, commentContainer);
+        showContentView(loadingView, commentContainer);
         populateCourseSpinner();
 
     }

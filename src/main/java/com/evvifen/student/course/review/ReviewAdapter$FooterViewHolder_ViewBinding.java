@@ -22,7 +22,7 @@ public class ReviewAdapter$FooterViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvTip = Utils.狮狯(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
+    target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
   }
 
   @Override

@@ -103,7 +103,7 @@ public class ReviewFragment extends BaseFragment implements ReviewAdapter.OnItem
         // repeated call passes it back in.
         if (getActivity() instanceof BaseCompatActivity)
             emptyView = ((BaseCompatActivity) getActivity())
-                    .showEmptyView((ViewGroup) getView(), emptyView,
+                    .showEmptyDataFull((ViewGroup) getView(), emptyView,
                             R.drawable.ic_review_empty_47dp, R.string.review_empty, 0);
     }
 

@@ -26,6 +26,9 @@ import java.util.ArrayList;
  */
 public class ReviewListAdapter extends AbsRecyclerAdapter<ArrayList<Review>> {
 
+	private static final int TYPE_ITEM = 1;
+	private static final int TYPE_FOOTER3 = 2;
+
 	private OnItemCallBack callback;
 
 	ReviewListAdapter(Context mContext) {
@@ -77,6 +80,10 @@ public class ReviewListAdapter extends AbsRecyclerAdapter<ArrayList<Review>> {
 	}
 
 	@Override
+	protected int getHeaderCount() {
+		return 0;
+	}
+
 	protected int getItemLayoutId() {
 		// No id is given here. The review layout is inflated directly in createDataViewHolder.
 		return 0;

@@ -167,7 +167,7 @@ public class SearchActivity extends BaseCompatActivity implements View.OnClickLi
         });
     }
 
-    private void initViews() {
+    protected void initViews() {
         View rootView = findViewById(R.id.search_root);
         toolbar = (Toolbar) findViewById(R.id.toolbar_search_no_tv);
         searchEditText = (AutoCompleteTextView) findViewById(R.id.toolbar_search_et);

@@ -92,11 +92,11 @@ class SearchBusiness {
             public void onSuccess(JSONObject data) {
                 try {
                     // Paging fields default to -1 when absent. A non-numeric value skips
-                    // onPageCountLoaded entirely but does not stop the rest.
+                    // onListLoaded entirely but does not stop the rest.
                     int p = data.has("page") ? Integer.parseInt(data.getString("page")) : -1;
                     int itemTotal = data.has("itemTotal") ? Integer.parseInt(data.getString("itemTotal")) : -1;
                     int pageNumber = data.has("pageTotal") ? Integer.parseInt(data.getString("pageTotal")) : -1;
-                    callback.onPageCountLoaded(p, itemTotal, pageNumber);
+                    callback.onListLoaded(p, itemTotal, pageNumber);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

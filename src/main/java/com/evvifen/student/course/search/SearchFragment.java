@@ -135,7 +135,7 @@ public class SearchFragment extends BaseFragment
         // loadMode records which load ran last, so that initData can repeat it. 1 means history
         // and hot keywords, and 2 means a keyword search.
         loadMode = 2;
-        presenter.fetchSuggestions();
+        presenter.loadSearchResults();
     }
 
     private void loadSearchHistory() {
@@ -381,7 +381,7 @@ public class SearchFragment extends BaseFragment
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         courseAdapter = new CommonCourseAdapter(getActivity(), "?appsearch");
-        courseAdapter.setLoadMoreEnabled(true);
+        courseAdapter.setLoading2(true);
         lecturerAdapter = new LecturerAdapter(getActivity());
         lecturerAdapter.setShowFollow(true);
         // searchHistory may still be null here. It is loaded later through reloadHistory or
@@ -527,7 +527,7 @@ public class SearchFragment extends BaseFragment
                 // The lecturer tab counts as filled if it has lecturers or mixed course items left
                 // from the preview.
                 if (lecturers.size() > 0) {
-                    lecturerAdapter.setLecturers(lecturers);
+                    lecturerAdapter.replaceData(lecturers);
                     hasNewData = true;
                 } else if (lecturerAdapter.getCourseCount() > 0) {
                     hasNewData = true;
@@ -648,7 +648,7 @@ public class SearchFragment extends BaseFragment
         setTabsEnabled(true);
         setWaitGone(loadingView, recyclerView);
         dismissKeyboard();
-        if (isLoadingMore()) {
+        if (canScrollMore()) {
             removeFooterView();
         }
         if (!showAllResults && courseList != null) {
@@ -784,13 +784,13 @@ public class SearchFragment extends BaseFragment
         setWaitGone(loadingView, recyclerView);
         dismissKeyboard();
         this.lecturers = lecturers;
-        if (isLoadingMore()) {
+        if (canScrollMore()) {
             removeFooterView();
         }
         // The full result set shows lecturers only. The preview shows the merged top, middle and
         // bottom course items instead, in that order.
         if (showAllResults) {
-            lecturerAdapter.setLecturers(this.lecturers);
+            lecturerAdapter.replaceData(this.lecturers);
         } else {
             ArrayList<ICourseItem> courseAndLecturers =
                     new ArrayList<ICourseItem>();
@@ -844,7 +844,7 @@ public class SearchFragment extends BaseFragment
 
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean canScrollMore() {
         return isLoadingMore;
     }
 
@@ -882,7 +882,7 @@ public class SearchFragment extends BaseFragment
     }
 
     @Override
-    public void showHistory(String[] keys) {
+    public void onKeywordsLoaded(String[] keys) {
         setRefreshingState(false);
         setWaitGone(loadingView, recyclerView);
         this.historyAdapter.updateHistoryAndHotKeys(searchHistory, keys);

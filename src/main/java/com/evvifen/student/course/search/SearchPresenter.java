@@ -55,7 +55,7 @@ public class SearchPresenter implements SearchContract.Presenter {
 
             @Override
             public void onBusinessSuccess(String[] modelBean) {
-                view.showHotKeywords(modelBean);
+                view.onKeywordsLoaded(modelBean);
             }
         });
     }
@@ -65,7 +65,7 @@ public class SearchPresenter implements SearchContract.Presenter {
         // The type is read once, so the response merges into the list for the type that was
         // requested even if the view switches type before it arrives.
         final String type = view.getSearchType();
-        business.search(view.getKeyword(), Constant.getUserId(), type, String.valueOf(view.getPageIndex()),
+        business.searchCourses(view.getEncodedKeyword(), Constant.getUserId(), type, String.valueOf(view.getCurrentPage()),
                 new SearchBusiness.SearchBusinessCallback<ArrayList<ICourseItem>>() {
                     @Override
                     public void onBusinessFailed(String errorCode, String errorMsg) {
@@ -73,41 +73,41 @@ public class SearchPresenter implements SearchContract.Presenter {
                     }
 
                     @Override
-                    public void setHasMore(boolean hasMore) {
-                        view.setHasMore(hasMore);
+                    public void onAllResultsShown(boolean hasMore) {
+                        view.setAllResultsShown(hasMore);
                     }
 
                     @Override
                     public void onLecturersLoaded(ArrayList<Lecturer> modelList) {
                         // Lecturers follow the same merge rule as mergeResults below.
-                        if (view.isRefresh()) {
+                        if (view.canScrollMore()) {
                             lecturers.addAll(modelList);
                         } else if (modelList == null) {
                             lecturers.clear();
                         } else {
                             lecturers = modelList;
                         }
-                        view.showLecturers(lecturers);
+                        view.onLecturersLoaded(lecturers);
                     }
 
                     @Override
-                    public void onCountsLoaded(String videoCount, String examCount, String trainingCount, String packageCount) {
+                    public void onTabCountsLoaded(String videoCount, String examCount, String trainingCount, String packageCount) {
                         // TextUtils.isEmpty covers both null and "", so the view always receives a
                         // count string.
-                        view.showCounts(TextUtils.isEmpty(videoCount) ? "0" : videoCount,
+                        view.onTabCountsLoaded(TextUtils.isEmpty(videoCount) ? "0" : videoCount,
                                 TextUtils.isEmpty(examCount) ? "0" : examCount,
                                 TextUtils.isEmpty(trainingCount) ? "0" : trainingCount,
                                 TextUtils.isEmpty(packageCount) ? "0" : packageCount);
                     }
 
                     @Override
-                    public void onResultsLoaded(ArrayList<Lecturer> lecturers, ArrayList<ICourseItem> videoCourseList, ArrayList<ICourseItem> examCourseList, ArrayList<ICourseItem> trainingCourseList) {
-                        view.showSearchResults(lecturers, videoCourseList, examCourseList, trainingCourseList);
+                    public void cacheSearchResults(ArrayList<Lecturer> lecturers, ArrayList<ICourseItem> videoCourseList, ArrayList<ICourseItem> examCourseList, ArrayList<ICourseItem> trainingCourseList) {
+                        view.cacheSearchResults(lecturers, videoCourseList, examCourseList, trainingCourseList);
                     }
 
                     @Override
                     public void onListLoaded(int topPosition, int pageSize, int totalSize) {
-                        view.onListLoaded(topPosition, pageSize, totalSize);
+                        view.onPageCountLoaded(topPosition, pageSize, totalSize);
                     }
 
                     @Override
@@ -130,12 +130,12 @@ public class SearchPresenter implements SearchContract.Presenter {
                         }
                     }
 
-                    // When isRefresh() is true, the page is appended to the held list: 20 held
+                    // When canScrollMore() is true, the page is appended to the held list: 20 held
                     // plus 10 new gives the view 30. When it is false, the page object itself
                     // replaces the held list, or a null page empties it. The returned list becomes
                     // the new held list.
                     private <T extends ArrayList> T mergeResults(T modelList, T items) {
-                        if (view.isRefresh()) {
+                        if (view.canScrollMore()) {
                             items.addAll(modelList);
                             modelList = items;
                         } else if (modelList == null) {
@@ -176,11 +176,11 @@ public class SearchPresenter implements SearchContract.Presenter {
                                 String[] suggestions = new Gson().fromJson(jsonArray.toString(), new TypeToken<String[]>() {
                                 }
                                         .getType());
-                                suggestCallback.accept(suggestions);
+                                suggestCallback.showHistory(suggestions);
                             } else {
                                 // With no "relevant" key the consumer receives null, not an empty
                                 // array.
-                                suggestCallback.accept(null);
+                                suggestCallback.showHistory(null);
                             }
                         } catch (JsonSyntaxException e) {
                             // Only JSON parse errors are caught here, and in that case the
@@ -192,7 +192,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                     @Override
                     public void onError(String errorCode, String errorMsg) {
                         if (suggestCallback != null) {
-                            suggestCallback.accept(null);
+                            suggestCallback.showHistory(null);
                         }
                     }
                 }));

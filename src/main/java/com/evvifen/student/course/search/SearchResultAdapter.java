@@ -237,7 +237,7 @@ public class SearchResultAdapter extends AbsRecyclerAdapter<ArrayList<Object>> {
                         IntentUtils.openPackageDetail(context, bean.getCourse_id());
                     } else if (bean.getCourse_type() == 3) {
                         IntentUtils.openTrainCheck(context, bean.getCourse_id(), (Chapter) null);
-                        MobclickAgent.onEvent(context, StringUtils.formatDateRange(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
+                        MobclickAgent.onEvent(context, StringUtils.joinChars(Constant.PVRefer.refer070, Constant.PVRefer.refer071));
                     } else {
                         //课程
                         IntentUtils.startCoursePlayTracked(context, bean.getCourse_id(), "" + bean.getOrigType(), true);

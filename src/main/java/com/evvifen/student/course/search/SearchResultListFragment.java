@@ -243,14 +243,14 @@ public class SearchResultListFragment extends BaseLazyFragment
     }
 
     @Override
-    public void onLazyLoad() {
+    public void loadLazyData() {
         initData();
     }
 
     @Override
     public void onBusinessSuccess(ArrayList<Object> object) {
         // Drops the adapter's loading footer only when this result answers a scroll load.
-        if (isLoading()) {
+        if (canScrollMore()) {
             removeFooterView();
         }
         isInited = true;
@@ -271,7 +271,7 @@ public class SearchResultListFragment extends BaseLazyFragment
 
     @Override
     public void onBusinessFailed(String errMsg, String errType) {
-        if (isLoading()) {
+        if (canScrollMore()) {
             removeFooterView();
         }
         isInited = true;
@@ -291,7 +291,7 @@ public class SearchResultListFragment extends BaseLazyFragment
 
     @Override
     public void showRecommendList(ArrayList<Object> recommendArrayList) {
-        if (isLoading()) {
+        if (canScrollMore()) {
             removeFooterView();
         }
         isInited = true;
@@ -321,7 +321,7 @@ public class SearchResultListFragment extends BaseLazyFragment
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean canScrollMore() {
         return loading;
     }
 

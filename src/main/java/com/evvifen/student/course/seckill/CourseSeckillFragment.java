@@ -200,13 +200,13 @@ public class CourseSeckillFragment extends BaseFragment {
 
             courseView.setOnClickListener(new NoDoubleClickListener() {
                 @Override
-                public void onCourseClicked(View v) {
+                public void onNoDoubleClick(View v) {
                     // Items without a course id ignore clicks: no analytics, no navigation and no
                     // event.
                     if (courseId == null) return;
                     MobclickAgent.onEvent(
                             itemView.getContext(),
-                            StringUtils.formatDateRange(Constant.PVRefer.refer025, Constant.PVRefer.refer055));
+                            StringUtils.joinChars(Constant.PVRefer.refer025, Constant.PVRefer.refer055));
                     IntentUtils.openReSeckill(courseView.getContext(),
                             courseId);
                     // Lets subscribers of RefreshHomeEvent refresh after the seckill page is

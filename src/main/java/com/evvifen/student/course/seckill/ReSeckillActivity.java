@@ -94,7 +94,7 @@ public class ReSeckillActivity extends BaseCompatActivity implements View.OnClic
             presenter.loadGroups();
             return;
         }
-        showErrorState(loadingView, viewPager);
+        showNetStateView(loadingView, viewPager);
         if (TextUtils.isEmpty(desc))
             desc = getString(R.string.faile_try_again_later);
 
@@ -188,7 +188,7 @@ public class ReSeckillActivity extends BaseCompatActivity implements View.OnClic
     public void onGroupsLoaded(ArrayList<SeckillTimeInfoNew> stinList, String selectedSeckillId) {
         try {
             dismissDialog(loadingDialog);
-            hideLoadingAndShow(loadingView, viewPager);
+            showContentView(loadingView, viewPager);
 
             if (snackbar != null && snackbar.isShown()) {
                 snackbar.dismiss();

@@ -200,7 +200,7 @@ public class BottomCommentFragment extends DialogFragment implements CommentCont
     }
 
     /**
-     * Toggles the like state of the row saved by onStatusClick; like_count must be an integer
+     * Toggles the like state of the row saved by onAvatarClick; like_count must be an integer
      * string. An is_like other than 0 or 1 changes nothing but still refreshes the row.
      */
     @Override
@@ -249,7 +249,7 @@ public class BottomCommentFragment extends DialogFragment implements CommentCont
         mRefresh.autoRefresh();
         adapter.setClickCallback(new CommentRecyclerAdapter.onClickCommentCallback() {
             @Override
-            public void onItemClick(int position, String itemId, CommentSvBean.User userProfile) {
+            public void onCommentClick(int position, String itemId, CommentSvBean.User userProfile) {
                 AddCommentDialog addCommentDialog = new AddCommentDialog(getActivity(), (v, comment) -> {
                     replyPosition = position;
                     replyToNick = userProfile.getNick_name();
@@ -283,7 +283,7 @@ public class BottomCommentFragment extends DialogFragment implements CommentCont
             }
 
             @Override
-            public void onFloorReplyClick(String comid, String toNick, int floorPosition, int parentPosition) {
+            public void onReplyClick(String comid, String toNick, int floorPosition, int parentPosition) {
                 AddCommentDialog addCommentDialog = new AddCommentDialog(getActivity(), (v, comment) -> {
                     replyContent = comment;
                     //二级评论
@@ -301,7 +301,7 @@ public class BottomCommentFragment extends DialogFragment implements CommentCont
             }
 
             @Override
-            public void onStatusClick(int position, CommentSvBean dataBean) {
+            public void onAvatarClick(int position, CommentSvBean dataBean) {
                 // Saved so hideLoading can update this row after the presenter call.
                 BottomCommentFragment.this.position = position;
                 BottomCommentFragment.this.selectedComment = dataBean;
@@ -309,19 +309,19 @@ public class BottomCommentFragment extends DialogFragment implements CommentCont
             }
 
             @Override
-            public void onItemLongClick(int itemType, String id, CommentSvBean.User user, int isAdmin, int isAuthor, int isTop) {
+            public void onCommentLongClick(int itemType, String id, CommentSvBean.User user, int isAdmin, int isAuthor, int isTop) {
                 String nick_name = user.getNick_name();
                 showOperateDialog(id, isAdmin, isAuthor, itemType, 0, false, nick_name, isTop);
             }
 
             @Override
-            public void onSubReplyLongClick(int itemType, int position, String data, CommentSvBean.User curId, int isAdmin) {
+            public void onReplyLongClick(int itemType, int position, String data, CommentSvBean.User curId, int isAdmin) {
                 String nick_name = curId.getNick_name();
                 showOperateDialog(data, isAdmin, 0, itemType, position, true, nick_name, 0);
             }
 
             @Override
-            public void onSubReplyClick(int itemType, int position, String commentId) {
+            public void onReplyLike(int itemType, int position, String commentId) {
                 presenter.loadMoreReplies(commentId, itemType, position);
             }
         });

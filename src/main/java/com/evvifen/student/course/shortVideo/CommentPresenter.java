@@ -35,7 +35,7 @@ public class CommentPresenter implements CommentContract.Presenter {
     }
 
     @Override
-    public void loadMoreComments(int pageIndex, int pageSize, String videoId) {
+    public void sendComment(int pageIndex, int pageSize, String videoId) {
         // A TreeMap keeps the parameters iterated in key order, whatever order they are put in.
         TreeMap<String, String> params = new TreeMap<>();
         params.put("do", "short-video");
@@ -58,13 +58,13 @@ public class CommentPresenter implements CommentContract.Presenter {
                     System.out.println("51CTO---------getCommentInfo");
                     ArrayList<CommentSvBean> commentBeans = null;
                     // The view is told only when manualData is present. An empty array or a
-                    // non-array value leaves commentBeans null, so showMoreComments receives null,
+                    // non-array value leaves commentBeans null, so appendComments receives null,
                     // the same as a missing key. A parse failure skips the view call entirely.
                     if (jsonResponse.has("manualData")) {
                         // The inner try means a Gson parse error also skips the view call that
                         // follows it.
                         try {
-                            Gson gson = new GsonBuilder().溿滀().create();
+                            Gson gson = new GsonBuilder().serializeNulls().create();
                             JSONArray manualData = jsonResponse.optJSONArray("manualData");
                             if (manualData != null && manualData.length() > 0) {
                                 // Gson builds an ArrayList for a List type token, so assigning the
@@ -73,12 +73,12 @@ public class CommentPresenter implements CommentContract.Presenter {
                                         new TypeToken<List<CommentSvBean>>() {
                                         }.getType());
                             }
-                            view.showMoreComments(commentBeans);
+                            view.appendComments(commentBeans);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        view.showMoreComments(null);
+                        view.appendComments(null);
                     }
 
                 } catch (Exception e) {
@@ -98,7 +98,7 @@ public class CommentPresenter implements CommentContract.Presenter {
     }
 
     @Override
-    public void sendComment(int pageIndex, int pageSize, String videoId) {
+    public void loadReplies(int pageIndex, int pageSize, String videoId) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("do", "short-video");
         params.put("m", "comment-list");
@@ -118,7 +118,7 @@ public class CommentPresenter implements CommentContract.Presenter {
                     // the view hears nothing.
                     if (jsonResponse.has("manualData")) {
                         try {
-                            Gson gson = new GsonBuilder().溿滀().create();
+                            Gson gson = new GsonBuilder().serializeNulls().create();
                             JSONArray manualData = jsonResponse.optJSONArray("manualData");
                             if (manualData != null && manualData.length() > 0) {
                                 commentBeans = gson.fromJson(manualData.toString(),
@@ -166,7 +166,7 @@ public class CommentPresenter implements CommentContract.Presenter {
                     // update.
                     if (jsonResponse.has("manualData")) {
                         try {
-                            Gson gson = new GsonBuilder().溿滀().create();
+                            Gson gson = new GsonBuilder().serializeNulls().create();
                             JSONArray manualData = jsonResponse.optJSONArray("manualData");
                             if (manualData != null && manualData.length() > 0) {
                                 // Replies are parsed as CommentSvBean.Child rather than
@@ -213,7 +213,7 @@ public class CommentPresenter implements CommentContract.Presenter {
                     ArrayList<CommentSvBean> commentBeans = null;
                     if (jsonResponse.has("manualData")) {
                         try {
-                            Gson gson = new GsonBuilder().溿滀().create();
+                            Gson gson = new GsonBuilder().serializeNulls().create();
                             JSONArray manualData = jsonResponse.optJSONArray("manualData");
                             if (manualData != null && manualData.length() > 0) {
                                 commentBeans = gson.fromJson(manualData.toString(),
@@ -270,7 +270,7 @@ public class CommentPresenter implements CommentContract.Presenter {
                     ArrayList<CommentSvBean.Child> commentBeans = null;
                     if (jsonResponse.has("manualData")) {
                         try {
-                            Gson gson = new GsonBuilder().溿滀().create();
+                            Gson gson = new GsonBuilder().serializeNulls().create();
                             JSONArray manualData = jsonResponse.optJSONArray("manualData");
                             if (manualData != null && manualData.length() > 0) {
                                 commentBeans = gson.fromJson(manualData.toString(),

@@ -259,9 +259,9 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
                 String floorNum = bean.getComment_id();
                 final CommentDisplayAdapter adapter = new CommentDisplayAdapter(context);
                 holder.replyList.setAdapter(adapter);
-                adapter.setData(child, floorNum);
+                adapter.replaceItems(child, floorNum);
                 holder.replyList.setVisibility(View.VISIBLE);
-                adapter.setOnCommentDisplayCallback(new CommentDisplayAdapter.OnCommentDisplayCallback() {
+                adapter.setCallback(new CommentDisplayAdapter.OnCommentDisplayCallback() {
                     @Override
                     public void onReplyClick(String commentId, int is_like, String _id) {
                         int parentPosition = holder.getLayoutPosition();
@@ -269,7 +269,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
                     }
 
                     @Override
-                    public void onReplyLike(String _id, int like_cont) {
+                    public void onLikeClick(String _id, int like_cont) {
                         int parentPosition = holder.getLayoutPosition();
                         CommentSvBean parent = comments.get(parentPosition);
                         if (null != parent) {
@@ -278,7 +278,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
                     }
 
                     @Override
-                    public void onReplyLongClick(int position, String _id, CommentSvBean.User to_user, int user_role) {
+                    public void onCommentLongClick(int position, String _id, CommentSvBean.User to_user, int user_role) {
                         int parentPosition = holder.getLayoutPosition();
                         CommentSvBean parent = comments.get(parentPosition);
                         if (null != parent) {

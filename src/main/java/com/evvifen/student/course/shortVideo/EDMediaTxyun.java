@@ -183,8 +183,8 @@ public class EDMediaTxyun extends JZMediaInterface implements ITXVodPlayListener
         mMediaHandler = new Handler();
         mMediaHandler.post(() -> {
             // 选择尺寸 适配
-            if (jzvd.樽樾樿橀.溹溻 != null) {
-                Jzvd.setVideoImageDisplayType((int) jzvd.樽樾樿橀.溹溻[0]);
+            if (jzvd.jzDataSource.objects != null) {
+                Jzvd.setVideoImageDisplayType((int) jzvd.jzDataSource.objects[0]);
             } else {
                 Jzvd.setVideoImageDisplayType(0);
             }
@@ -194,9 +194,9 @@ public class EDMediaTxyun extends JZMediaInterface implements ITXVodPlayListener
             // 设置surface
             vodPlayer.setSurface(new Surface(SAVED_SURFACE));
             //开始播放
-            vodPlayer.startVodPlay(jzvd.樽樾樿橀.狮狯().toString());
+            vodPlayer.startVodPlay(jzvd.jzDataSource.getCurrentUrl().toString());
             // Posted, so it runs only after this setup task has finished.
-            handler.post(() -> jzvd.滍荥());
+            handler.post(() -> jzvd.onPrepared());
 
         });
     }
@@ -239,7 +239,7 @@ public class EDMediaTxyun extends JZMediaInterface implements ITXVodPlayListener
         } else if (event == 2006) {
             // 播放结束
             setPlayerState(SuperPlayerDef.PlayerState.END);
-            handler.post(() -> jzvd.滊涤());
+            handler.post(() -> jzvd.onCompletion());
 
         } else if (event == 2007) {
             // 视频加载中
@@ -339,7 +339,7 @@ public class EDMediaTxyun extends JZMediaInterface implements ITXVodPlayListener
 
     private void notifyError(int errorCode, String errorMsg) {
         // Both arguments carry errorCode, for example 40001 and 40001.
-        handler.post(() -> jzvd.狩狪(errorCode, errorCode));
+        handler.post(() -> jzvd.onError(errorCode, errorCode));
 
     }
 
@@ -373,7 +373,7 @@ public class EDMediaTxyun extends JZMediaInterface implements ITXVodPlayListener
             SAVED_SURFACE = surface;
             prepare();
         } else {
-            jzvd.檅檆檇檈.setSurfaceTexture(SAVED_SURFACE);
+            jzvd.textureView.setSurfaceTexture(SAVED_SURFACE);
         }
     }
 
@@ -407,7 +407,7 @@ public class EDMediaTxyun extends JZMediaInterface implements ITXVodPlayListener
             if (!vodPlayer.isPlaying()) {
                 vodPlayer.resume();
             }
-            handler.post(() -> jzvd.滝滞());
+            handler.post(() -> jzvd.onStatePlaying());
         }
     }
 

@@ -43,8 +43,8 @@ public class MyJzvdStdNoTitleNoClarity extends JzvdStd {
     }
 
     @Override
-    public void 狩狪(Context context) {
-        super.狩狪(context);
+    public void init(Context context) {
+        super.init(context);
         findViewById(R.id.v_all).setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override
@@ -55,7 +55,7 @@ public class MyJzvdStdNoTitleNoClarity extends JzvdStd {
                     // never set.
                     videoListener.onItemClick(position);
                 }
-                ViewGroup group = 檩檂檃檄;
+                ViewGroup group = bottomContainer;
                 if (group != null) {
                     group.setVisibility(GONE);
                 }
@@ -70,10 +70,10 @@ public class MyJzvdStdNoTitleNoClarity extends JzvdStd {
                 try {
                     // Without a media interface the tap changes neither the volume nor the icon,
                     // and voiceOn stays as it was.
-                    if (橍橎橏橐 != null) {
+                    if (mediaInterface != null) {
                         System.out.println("51CTO--------ivVoice-");
                         voiceOn = !voiceOn;
-                        橍橎橏橐.setVolume(voiceOn ? 1 : 0,voiceOn ? 1 : 0);
+                        mediaInterface.setVolume(voiceOn ? 1 : 0,voiceOn ? 1 : 0);
                         voiceIcon.setImageResource(voiceOn?R.drawable.sv_voice : R.drawable.sv_voice1);
                     }
                 }catch (Exception e){
@@ -93,14 +93,14 @@ public class MyJzvdStdNoTitleNoClarity extends JzvdStd {
      * screen 屏幕状态
      */
     @Override
-    public void 狩狪(String url, String title, int screen) {
+    public void setUp(String url, String title, int screen) {
         // Every setup through this method plays with JZMediaAliyun.
-        super.狩狪(url, title, screen, JZMediaAliyun.class);
+        super.setUp(url, title, screen, JZMediaAliyun.class);
     }
 
     public void setVoiceOn(boolean voiceOn) {
         // This writes the shared static flag. Volume and icon follow it only on the next voice tap
-        // or the next 滍荥 call.
+        // or the next onPrepared call.
         this.voiceOn = voiceOn;
     }
 
@@ -108,10 +108,10 @@ public class MyJzvdStdNoTitleNoClarity extends JzvdStd {
      * 隐藏容器，并按静音状态设置音量和图标
      */
     @Override
-    public void 滍荥() {
-        super.滍荥();
-        檩檂檃檄.setVisibility(View.GONE);
-        JZMediaInterface mediaInterface = 橍橎橏橐;
+    public void onPrepared() {
+        super.onPrepared();
+        bottomContainer.setVisibility(View.GONE);
+        JZMediaInterface mediaInterface = this.mediaInterface;
         if (null!=mediaInterface){
                 mediaInterface.setVolume(voiceOn ? 1 : 0,voiceOn ? 1 : 0);
         }
@@ -122,7 +122,7 @@ public class MyJzvdStdNoTitleNoClarity extends JzvdStd {
      * 出错时通知监听器重试，最多重试5次
      */
     @Override
-    public void 滖滗() {
+    public void onStateError() {
         System.out.println("51CTO--------onStateError-");
         // The superclass handler is not called here. The count rises only when a listener exists,
         // so five retries are counted across all instances.
@@ -142,8 +142,8 @@ public class MyJzvdStdNoTitleNoClarity extends JzvdStd {
      * 播放完成后的事件回调
      */
     @Override
-    public void 滝滞() {
-        super.滝滞();
+    public void onStatePlaying() {
+        super.onStatePlaying();
         if (videoListener!=null){
             videoListener.onCompletion(position);
         }

@@ -47,17 +47,17 @@ public class MyVideoPlayer extends JzvdStd {
     private JzVideoListener listener;
 
     /**
-     * Shared by every instance. 滖滗 increments it and stops notifying the listener once it reaches
+     * Shared by every instance. onStateError increments it and stops notifying the listener once it reaches
      * 5.
      */
     public static long errorCount = 0;
 
     private boolean isInPlayableState() {
-        return 樵樶樷朴 == 1 || 樵樶樷朴 == 5 || 樵樶樷朴 == -1;
+        return state == 1 || state == 5 || state == -1;
     }
 
     public long getProgress() {
-        return 挣掚挂掜;
+        return mCurrentPosition;
     }
 
     @Override
@@ -112,9 +112,9 @@ public class MyVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void 狩狪(Context context) {
+    public void init(Context context) {
         // The extra views are looked up only after the base setup has run.
-        super.狩狪(context);
+        super.init(context);
         fullscreenView = (ImageView) findViewById(R.id.fullscreen_new);
         allView = (View) findViewById(R.id.v_all);
         dialogLayout = (LinearLayout) findViewById(R.id.ll_dialog_study);
@@ -125,7 +125,7 @@ public class MyVideoPlayer extends JzvdStd {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                溷溸();
+                clickFullscreen();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -133,8 +133,8 @@ public class MyVideoPlayer extends JzvdStd {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                 // Clicks on the full overlay are forwarded to 椭橣橤橥.
-                 椭橣橤橥.performClick();
+                 // Clicks on the full overlay are forwarded to startButton.
+                 startButton.performClick();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -142,11 +142,11 @@ public class MyVideoPlayer extends JzvdStd {
         // stay.
         try {
             if(Constant.mSvFullTag){
-                檩檂檃檄.setBackgroundResource(R.drawable.jz_bottom_bg1);
+                bottomContainer.setBackgroundResource(R.drawable.jz_bottom_bg1);
                 RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams)fullscreenView.getLayoutParams ();
                 layoutParams.bottomMargin = Utils.dpToPx(context,75f);
 
-                RelativeLayout.LayoutParams layoutParams2 =(RelativeLayout.LayoutParams)檩檂檃檄.getLayoutParams ();
+                RelativeLayout.LayoutParams layoutParams2 =(RelativeLayout.LayoutParams)bottomContainer.getLayoutParams ();
                 layoutParams2.bottomMargin = Utils.dpToPx(context,38f);
             }
         }catch (Exception e){
@@ -154,40 +154,40 @@ public class MyVideoPlayer extends JzvdStd {
         }
     }
     @Override
-    public void 狩狪(int startVisibility,int loadingVisibility,int thumbVisibility,int bottomVisibility,int topVisibility,int progressVisibility,int surfaceVisibilty){
-        super.狩狪(startVisibility,loadingVisibility,thumbVisibility,bottomVisibility,topVisibility,progressVisibility,surfaceVisibilty);
+    public void setAllControlsVisiblity(int startVisibility,int loadingVisibility,int thumbVisibility,int bottomVisibility,int topVisibility,int progressVisibility,int surfaceVisibilty){
+        super.setAllControlsVisiblity(startVisibility,loadingVisibility,thumbVisibility,bottomVisibility,topVisibility,progressVisibility,surfaceVisibilty);
 
-        // 檩檂檃檄 is forced visible whatever bottomVisibility was passed, except when 树桦樻樼 is 1.
-        if (树桦樻樼 == 1) {
+        // bottomContainer is forced visible whatever bottomVisibility was passed, except when screen is 1.
+        if (screen == 1) {
             System.out.println("51CTO---------SCREEN_FULLSCREEN");
         } else {
-            檩檂檃檄.setVisibility(VISIBLE);
+            bottomContainer.setVisibility(VISIBLE);
         }
         //特殊-隐藏底部的进度条
-        埢埣埤埥.setVisibility(GONE);
+        bottomProgressBar.setVisibility(GONE);
     }
 
     @Override
-    public void 樽樾樿橀() {
-        // For any other 树桦樻樼 value this does nothing, because super is not called.
-        if (树桦樻樼==0||树桦樻樼==1){
-            狩狪(VISIBLE,INVISIBLE,INVISIBLE,INVISIBLE,VISIBLE,INVISIBLE,INVISIBLE);
-            檍檎檏檐();
+    public void changeUiToNormal() {
+        // For any other screen value this does nothing, because super is not called.
+        if (screen==0||screen==1){
+            setAllControlsVisiblity(VISIBLE,INVISIBLE,INVISIBLE,INVISIBLE,VISIBLE,INVISIBLE,INVISIBLE);
+            updateStartImage();
         }
     }
 
     @Override
-    public void 橰橱橲橳() {
-        super.橰橱橲橳();
+    public void dissmissControlView() {
+        super.dissmissControlView();
         // Posted so it runs after super has applied its own visibility, and overrides it.
         post(()->{
-            if (树桦樻樼 == 1) {
+            if (screen == 1) {
                 System.out.println("51CTO---------dissmissControlView");
             } else {
-                檩檂檃檄.setVisibility(VISIBLE);
+                bottomContainer.setVisibility(VISIBLE);
             }
             //特殊-隐藏底部的进度条
-            埢埣埤埥.setVisibility(GONE);
+            bottomProgressBar.setVisibility(GONE);
         });
     }
 
@@ -196,60 +196,60 @@ public class MyVideoPlayer extends JzvdStd {
      * 全屏时
      */
     @Override
-    public void 滃沧() {
-        super.滃沧();
+    public void gotoFullscreen() {
+        super.gotoFullscreen();
         System.out.println("51CTO---------gotoFullscreen");
         //隐藏底部
-        檩檂檃檄.setVisibility(GONE);
-        // The four views are shown only in fullscreen; 滈滉 hides them again.
-        咉咊咋咍.setVisibility(VISIBLE);
-        橬橭橮橯.setVisibility(VISIBLE);
-        橰橱橲橳.setVisibility(VISIBLE);
-        橴橵橶橷.setVisibility(VISIBLE);
+        bottomContainer.setVisibility(GONE);
+        // The four views are shown only in fullscreen; gotoNormalScreen hides them again.
+        backButton.setVisibility(VISIBLE);
+        fullscreenButton.setVisibility(VISIBLE);
+        titleTextView.setVisibility(VISIBLE);
+        batteryTimeLayout.setVisibility(VISIBLE);
         fullscreenView.setVisibility(View.GONE);
         allView.setVisibility(View.GONE);
-        橬橭橮橯.setImageResource(R.drawable.sv_oritation);
-        RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams)檩檂檃檄.getLayoutParams ();
+        fullscreenButton.setImageResource(R.drawable.sv_oritation);
+        RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams)bottomContainer.getLayoutParams ();
         // Cleared because the normal-screen path sets 38 dp or -22 dp here.
         layoutParams.bottomMargin = 0;
         //重新设置背景布局
         if(Constant.mSvFullTag){
-            檩檂檃檄.setBackgroundResource(R.drawable.jz_bottom_bg);
+            bottomContainer.setBackgroundResource(R.drawable.jz_bottom_bg);
         }
     }
 
     @Override
-    public void 滈滉() {
-        super.滈滉();
+    public void gotoNormalScreen() {
+        super.gotoNormalScreen();
         System.out.println("51CTO---------gotoNormalScreen");
-        咉咊咋咍.setVisibility(INVISIBLE);
-        檩檂檃檄.setVisibility(VISIBLE);
+        backButton.setVisibility(INVISIBLE);
+        bottomContainer.setVisibility(VISIBLE);
         //隐藏以下内容
-        橬橭橮橯.setVisibility(GONE);
-        橰橱橲橳.setVisibility(GONE);
-        橴橵橶橷.setVisibility(GONE);
+        fullscreenButton.setVisibility(GONE);
+        titleTextView.setVisibility(GONE);
+        batteryTimeLayout.setVisibility(GONE);
         fullscreenView.setVisibility(View.VISIBLE);
         allView.setVisibility(View.VISIBLE);
-        橬橭橮橯.setImageResource(R.drawable.sv_oritation);
+        fullscreenButton.setImageResource(R.drawable.sv_oritation);
         //重新设置背景布局
         if(Constant.mSvFullTag){
-            檩檂檃檄.setBackgroundResource(R.drawable.jz_bottom_bg1);
-            RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams)檩檂檃檄.getLayoutParams ();
+            bottomContainer.setBackgroundResource(R.drawable.jz_bottom_bg1);
+            RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams)bottomContainer.getLayoutParams ();
             layoutParams.bottomMargin = Utils.dpToPx(context,38f);
         }else {
-            RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams)檩檂檃檄.getLayoutParams ();
+            RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams)bottomContainer.getLayoutParams ();
             // The negative margin pushes the bar past the bottom edge when the flag is off.
             layoutParams.bottomMargin = Utils.dpToPx(context,-22f);
         }
     }
 
     @Override
-    public void 滊涤() {
+    public void onCompletion() {
         try {
-            if (树桦樻樼 == 1) {
-                // When 树桦樻樼 is 1, 溷溸 runs first and the listener hears about the back click 1000
+            if (screen == 1) {
+                // When screen is 1, clickFullscreen runs first and the listener hears about the back click 1000
                 // ms later. Otherwise it hears immediately.
-                溷溸();
+                clickFullscreen();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -270,7 +270,7 @@ public class MyVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void 滖滗() {
+    public void onStateError() {
         System.out.println("51CTO--------onStateError-");
         // The count only grows when a listener is set, so errors with no listener do not use up
         // the 5 notifications.
@@ -284,8 +284,8 @@ public class MyVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void 滛滜() {
-        super.滛滜();
+    public void onStatePause() {
+        super.onStatePause();
         System.out.println("51CTO---------onStatePause");
          if(listener!=null){
             listener.onPauseState();
@@ -293,51 +293,51 @@ public class MyVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void 滝滞() {
+    public void onStatePlaying() {
         System.out.println("51CTO---------onStatePlaying_a");
-        // This runs only when 樵樶樷朴 is 4: it takes transient audio focus, then seeks.
-        if (樵樶樷朴 == 4) {
-            檡检樯檤 = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-            檡检樯檤.requestAudioFocus(Jzvd.埚埛野埝, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            if (橝橞橠橡 != 0) {
+        // This runs only when state is 4: it takes transient audio focus, then seeks.
+        if (state == 4) {
+            mAudioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+            mAudioManager.requestAudioFocus(Jzvd.onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            if (seekToInAdvance != 0) {
                 // A pending position is used once and then cleared. Without one, playback starts
                 // at 0.
-                橍橎橏橐.seekTo(橝橞橠橡);
-                橝橞橠橡 = 0;
+                mediaInterface.seekTo(seekToInAdvance);
+                seekToInAdvance = 0;
             }else{
-                橍橎橏橐.seekTo(0);
+                mediaInterface.seekTo(0);
             }
         }
-        // The state is set to 5 before 漈漉溇漋 and 橉橊桥橌 run, and the listener is notified last.
-        樵樶樷朴 = 5;
-        漈漉溇漋 ();
-        橉橊桥橌();
+        // The state is set to 5 before startProgressTimer and changeUiToPlayingClear run, and the listener is notified last.
+        state = 5;
+        startProgressTimer();
+        changeUiToPlayingClear();
         if(listener!=null){
             listener.onPlayState();
         }
     }
 
     @Override
-    public void 漌漍漎漐() {
+    public void startVideo() {
         System.out.println("51CTO--------startVideo-");
-        if (树桦樻樼 == 1) {
-            // When 树桦樻樼 is 1, super is skipped and the static Jzvd.狩狪 is used with this class.
-            Jzvd.狩狪(context, MyVideoPlayer.class, 樽樾樿橀);
-            滟滠();
+        if (screen == 1) {
+            // When screen is 1, super is skipped and the static Jzvd.startFullscreenDirectly is used with this class.
+            Jzvd.startFullscreenDirectly(context, MyVideoPlayer.class, jzDataSource);
+            onStatePreparing();
         }else {
-            super.漌漍漎漐();
+            super.startVideo();
         }
     }
 
     @Override
-    protected void 漘漙沤漛() {
-        super.漘漙沤漛();
+    protected void touchActionUp() {
+        super.touchActionUp();
         try {
-            if (晊晌晍晎) {
+            if (mChangePosition) {
                 // Uses the same /1000 unit as onStopTrackingTouch, so onSeek values agree between
                 // both paths.
-                System.out.println("51CTO---------touchActionUp："+ 掑排掓掔);
-                long curPosition = 掑排掓掔/ 1000;
+                System.out.println("51CTO---------touchActionUp："+ mSeekTimePosition);
+                long curPosition = mSeekTimePosition/ 1000;
                 if(listener!=null){
                     listener.onSeek(curPosition);
                 }
@@ -348,9 +348,9 @@ public class MyVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void 狩狪(String url, String title,int screenType) {
+    public void setUp(String url, String title,int screenType) {
         // Every setup through this overload uses JZMediaAliyun.
-        super.狩狪(url, title,screenType, JZMediaAliyun.class);
+        super.setUp(url, title,screenType, JZMediaAliyun.class);
     }
 
     public void showStudyToast(String desc1, String desc2, final String linkUrl) {

@@ -540,7 +540,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
                 showProgress(true);
                 mSwiprefreshView.setVisibility(View.GONE);
                 if (emptyView != null && emptyView.isShown()) {
-                    showContentView(flContent, emptyView);
+                    removeEmptyView(flContent, emptyView);
                 }
             } else {
                 onNetworkChanged(true);
@@ -622,7 +622,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
     }
 
     @Override
-    public void handleBack() {
+    public void onFullScreenBack() {
         if (Jzvd.backPress()) {
             return;
         }
@@ -649,7 +649,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(rvPage2);
         adapter = new SVAdapter(this);
-        adapter.setSVListener(this);
+        adapter.setListener(this);
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         rvPage2.setLayoutManager(layoutManager);
         rvPage2.addOnScrollListener(scrollListener);
@@ -691,7 +691,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
     }
 
     @Override
-    public void onRequestFailed(String result, String code) {
+    public void showTagInfo(String result, String code) {
 
     }
 
@@ -712,7 +712,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
         if (!TextUtils.isEmpty(result)) {
             Snackbar.make(mSwiprefreshView, result, Snackbar.LENGTH_SHORT).show();
         }
-        if (isLoadingMore()) {
+        if (canScrollMore()) {
             // A failed load-more rolls pageIndex back, so the next scroll asks for the same page
             // again.
             pageIndex--;
@@ -744,13 +744,13 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
         // the first.
         if (videoList != null && (videoList.size() != 0 || pageIndex != 1)) {
             if (emptyView != null && emptyView.isShown()) {
-                showContentView(flContent, emptyView);
+                removeEmptyView(flContent, emptyView);
             }
         }
         // The field is replaced by the received list in both branches. All position-based handlers
         // below index into this list.
         this.videoList = videoList;
-        if (isLoadingMore()) {
+        if (canScrollMore()) {
             initData2();
             loadingMore = false;
             adapter.replaceData(videoList);
@@ -762,7 +762,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
     }
 
     @Override
-    public void setTotalPages(int totalPages) {
+    public void scrollTo(int totalPages) {
         this.totalPages = totalPages;
     }
 
@@ -778,7 +778,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
     }
 
     @Override
-    public void loadComments(int pageIdex, String svId) {
+    public void onUnfollow(int pageIdex, String svId) {
         presenter.loadComments(pageIdex, svId);
     }
 
@@ -804,20 +804,20 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
     }
 
     @Override
-    public void openCommentDialog(String s, String s1, String s2) {
+    public void onCommentCountClick(String s, String s1, String s2) {
         showCommentDialog(s, s1, s2);
     }
 
     private void showCommentDialog(String lessonId, String commentCount, String videoId) {
         // The lesson, video and count go through class-level setters before the instance is
         // created and shown.
-        BottomCommentFragment.setLessonId(lessonId);
-        BottomCommentFragment.setVideoId(videoId);
-        BottomCommentFragment.setCommentCount(commentCount);
+        BottomCommentFragment.setPid(lessonId);
+        BottomCommentFragment.setType(videoId);
+        BottomCommentFragment.setTotalCount(commentCount);
         BottomCommentFragment fragment = new BottomCommentFragment();
-        fragment.setOnCommentCallback(new BottomCommentFragment.onCommentCallback() {
+        fragment.setCommentCallback(new BottomCommentFragment.onCommentCallback() {
             @Override
-            public void onCommentChanged(int count) {
+            public void onCommentCountChanged(int count) {
                 // A changed comment count triggers a reload of the current item's detail.
                 reportVideoPlay(currentPosition);
             }
@@ -826,26 +826,26 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
     }
 
     @Override
-    public void followUser(int position, String svId, boolean isFollowed) {
+    public void onCollect(int position, String svId, boolean isFollowed) {
         presenter.followUser(position, svId, isFollowed);
     }
 
     @Override
-    public void toggleLike(int position, String svId, int isLike) {
-        presenter.toggleLike(position, svId, isLike);
+    public void onLike(int position, String svId, int isLike) {
+        presenter.loadCommentsPage(position, svId, isLike);
     }
 
     private int randomSeed;
 
     @Override
-    public void likeVideo(int position, String svId, String authorId) {
+    public void onFollow(int position, String svId, String authorId) {
         presenter.likeVideo(position, svId, authorId);
     }
 
     private String pendingComment;
 
     @Override
-    public void showCommentResult(TextView textView, ArrayList<CommentSvBean> list) {
+    public void showComments(TextView textView, ArrayList<CommentSvBean> list) {
         // Only acts once a comment has been published from the dialog. The count goes up by one
         // locally rather than being reloaded.
         if (pendingComment != null) {
@@ -867,7 +867,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
     }
 
     @Override
-    public void showAddCommentDialog(TextView textView, String svId) {
+    public void onCommentInputClick(TextView textView, String svId) {
         try {
             AddCommentDialog addCommentDialog = new AddCommentDialog(SVActivity.this, new AddCommentDialog.OnAddCommentCallback() {
                 @Override
@@ -887,7 +887,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
                     // 本地缓存
                     String str = addCommentDialog.getText();
                     // The typed text is copied back onto the caller's TextView when the dialog
-                    // closes, so an unsent draft reappears next time. showCommentResult clears it
+                    // closes, so an unsent draft reappears next time. showComments clears it
                     // after a successful send.
                     textView.setText(str);
                 }
@@ -985,7 +985,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean canScrollMore() {
         return loadingMore;
     }
 
@@ -1309,7 +1309,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
                 videoList.set(i, bean);
             }
         }
-        adapter.updateRange(videoList, newStart, endIndex);
+        adapter.refreshRange(videoList, newStart, endIndex);
         handler5.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1335,7 +1335,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
                         if ("{}".equals(desc) || TextUtils.isEmpty(desc)) {
                             return;
                         }
-                        VideoPunch tips = new GsonBuilder().溿滀().create().fromJson(desc, VideoPunch.class);
+                        VideoPunch tips = new GsonBuilder().serializeNulls().create().fromJson(desc, VideoPunch.class);
                         if (tips != null) {
                             if (tips.getTips() != null) {
                                 if (!TextUtils.isEmpty(tips.getTips().getTitle())) {

@@ -121,7 +121,7 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
                         intent.putExtra("offset", 0);
                         intent.putExtra("fromVideoId",fromVideoId);
                         intent.putExtra("tid",tid);
-                        IntentUtils.startActivity(getActivity(), intent);
+                        IntentUtils.startShortVideoTracked(getActivity(), intent);
                     }
                     EventBus.getDefault().post(new LoginEvent());
                     // Shows the logged-in float image with the score last stored by onCreditState.
@@ -195,8 +195,8 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Focus tracking starts here and again in onResume, and ends in onPause.
-        SensorsFocusHelper.onFocusStart();
+        // The video-list properties are registered here and again in onResume, and dropped in onPause.
+        SensorsFocusHelper.registerVideoListProperties();
         readArguments();
     }
 
@@ -217,15 +217,15 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
     @Override
     public void onPause() {
         super.onPause();
-        SensorsFocusHelper.onFocusEnd();
+        SensorsFocusHelper.unregisterVideoListProperties();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        SensorsFocusHelper.onFocusStart();
+        SensorsFocusHelper.registerVideoListProperties();
         if (Constant.isLogin()) {
-            presenter.loadMsgCount();
+            presenter.requestCategories();
         }
     }
 
@@ -320,11 +320,11 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
                     intent.putExtra("offset", 0);
                     intent.putExtra("fromVideoId",fromVideoId);
                     intent.putExtra("tid",tid);
-                    IntentUtils.startActivity(getActivity(), intent);
+                    IntentUtils.startShortVideoTracked(getActivity(), intent);
                 }else {
                     // Logged out: open login, restore the float and mark a pending jump, so
                     // onActivityResult opens the player after a successful login.
-                    IntentUtils.startLogin(getActivity(), 1);
+                    IntentUtils.openLoginOrOneKey(getActivity(), 1);
                     floatView.setVisibility(View.VISIBLE);
                     pendingLoginJump = true;
                 }
@@ -393,7 +393,7 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
         rootView.findViewById(R.id.search_et_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentUtils.startSearch(getActivity(), 255, SVHomeFragment.class.getSimpleName(), new View[0]);
+                IntentUtils.openSearchWithTransition(getActivity(), 255, SVHomeFragment.class.getSimpleName(), new View[0]);
             }
         });
         loadingBar = rootView.findViewById(R.id.content_loading_view);
@@ -435,14 +435,14 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
 
     private void openMessages() {
         if (Constant.isLogin()) {
-            BuriedUtils.trackClick("首页","APP首页","顶部",1,"按钮",
+            BuriedUtils.trackBannerClickWithImpressions("首页","APP首页","顶部",1,"按钮",
                     "顶部导航",3,"系统消息",-1);
             Intent intent = new Intent(getActivity(), MsgPushListActivity.class);
             intent.putExtra("from","消息按钮");
             startActivityForResult(intent,818);
         } else {
-            BuriedUtils.trackEvent("2","26");
-            IntentUtils.startLogin(getActivity(), 1);
+            BuriedUtils.trackLogin("2","26");
+            IntentUtils.openLoginOrOneKey(getActivity(), 1);
 
         }
     }
@@ -492,10 +492,10 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
                     try {
                         // A lookup failure is swallowed so the page switch below still happens.
                         SVHomeTagBean tagBean = tagList.get(tab.getPosition());
-                        // The focus name is set before onFocusStart so the new tab's name is
-                        // tracked.
-                        SensorsFocusHelper.getInstance().focusName = tagBean.getTag_name();
-                        SensorsFocusHelper.onFocusStart();
+                        // The tag is set before the properties are registered so the new tab's
+                        // name is tracked.
+                        SensorsFocusHelper.getInstance().tag = tagBean.getTag_name();
+                        SensorsFocusHelper.registerVideoListProperties();
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -121,7 +121,7 @@ public class SVHomeListPresenter implements SVHomeListContract.Presenter {
         if (resp.has("list")) {
             try {
                 Gson mGson = new GsonBuilder()
-                        .溿滀()
+                        .serializeNulls()
                         .create();
                 JSONArray jsonArray = resp.optJSONArray("list");
                 // A null result means "list" was missing or empty. It is never an empty list.
@@ -206,7 +206,7 @@ public class SVHomeListPresenter implements SVHomeListContract.Presenter {
                     if (resp.has("list")) {
                         try {
                             Gson mGson = new GsonBuilder()
-                                    .溿滀()
+                                    .serializeNulls()
                                     .create();
                             JSONArray jsonArray = resp.optJSONArray("list");
                             ArrayList<SVListBean> r = parseList(mGson, jsonArray);

@@ -45,7 +45,7 @@ class SVHomePresenter implements SVHomeContract.CategoryPresenter {
              if (resp.has("manualData")) {
                     try {
                         Gson mGson = new GsonBuilder()
-                                .溿滀()
+                                .serializeNulls()
                                 .create();
                         JSONArray jsonArray = resp.optJSONArray("manualData");
                         ArrayList<SVHomeTagBean> r;

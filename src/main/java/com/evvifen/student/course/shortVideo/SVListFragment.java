@@ -238,7 +238,7 @@ public class SVListFragment extends BaseLazyFragment implements SVHomeListContra
 
     // 按页加载数据(Paginated data request)
     private void requestPage(int currentPage) {
-        presenter.loadFilteredPageRefresh(currentPage, firstId, extraFilter,
+        presenter.loadFilteredPage(currentPage, firstId, extraFilter,
                 sortId, hardId, condition, sortOrder, "0");
     }
 
@@ -255,7 +255,7 @@ public class SVListFragment extends BaseLazyFragment implements SVHomeListContra
                     String lessonId = bean.getLesson_id();
                     String timestamp = String.valueOf(System.currentTimeMillis());
                     String userId = Constant.getUserId();
-                    presenter.uploadWatchRecord(lessonId, timestamp, userId);
+                    presenter.loadByKeyword(lessonId, timestamp, userId);
                 }
             }
         } catch (Exception e) {

@@ -84,7 +84,7 @@ public class SVPresenter implements SVContract.Presenter {
                     String pageTotal;
                     if (data.has("pageTotal")) {
                         pageTotal = data.getString("pageTotal");
-                        view.showPageCount(Integer.parseInt(pageTotal));
+                        view.scrollTo(Integer.parseInt(pageTotal));
                     }
                     String likeCount;
                     if (data.has("pageSize")) {
@@ -169,7 +169,7 @@ public class SVPresenter implements SVContract.Presenter {
                     String pageTotal;
                     if (data.has("pageTotal")) {
                         pageTotal = data.getString("pageTotal");
-                        view.showPageCount(Integer.parseInt(pageTotal));
+                        view.scrollTo(Integer.parseInt(pageTotal));
                     }
                     String coverId = null;
                     if (data.has("list")) {
@@ -237,7 +237,7 @@ public class SVPresenter implements SVContract.Presenter {
                     SVSingleBean mBean = null;
                     // mBean stays null when data is null, and showVideo is still called with that
                     // null.
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     if (data != null) {
                         mBean = gson.fromJson(data.toString(),
                                 new TypeToken<SVSingleBean>(){}.getType());
@@ -333,7 +333,7 @@ public class SVPresenter implements SVContract.Presenter {
             @Override
             public void onSuccess(JSONObject data) {
                 try {
-                    view.showUnfollowed(currentItem);
+                    view.showPageCount(currentItem);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -443,7 +443,7 @@ public class SVPresenter implements SVContract.Presenter {
                     // empty, beans stays null and showComments receives null.
                     if (data.has("manualData")) {
                         try {
-                            Gson gson = new GsonBuilder().溿滀().create();
+                            Gson gson = new GsonBuilder().serializeNulls().create();
                             JSONArray dataStr = data.optJSONArray("manualData");
                             ArrayList<CommentSvBean> beans = null;
                             if (dataStr != null && dataStr.length() > 0) {

@@ -228,7 +228,7 @@ public class NewTrainPlayActivity extends BaseCompatActivity implements View.OnC
                         // currentPage is bumped before the request because requestChapterList
                         // reads the field, not a parameter.
                         currentPage++;
-                        playListAdapter.setLoadingMore(true);
+                        playListAdapter.setLoading(true);
                         requestChapterList(currentChapter);
                     } catch (Exception e) {//防止因刷新报错导致的崩溃
                         e.printStackTrace();
@@ -452,7 +452,7 @@ public class NewTrainPlayActivity extends BaseCompatActivity implements View.OnC
         readIntentExtras();
         initView();
         presenter = new PlayerPresenter(this, this);
-        chapterFragment = ChapterFragment.newInstanceWithModule(courseId, moduleId);
+        chapterFragment = ChapterFragment.newInstance(courseId, moduleId);
         getSupportFragmentManager().beginTransaction().replace(R.id.train_chapter_list, chapterFragment).commit();
         // As with any commit(), the fragment is not yet created when these options are set.
         chapterFragment.setDisplayOptions(true, false, false, true);
@@ -464,7 +464,6 @@ public class NewTrainPlayActivity extends BaseCompatActivity implements View.OnC
         // aliPlayerFragment, which only playLiveWithParams creates.
         playListAdapter.replaceData(chapters);
         playListAdapter.setSelectedChapterId(TextUtils.isEmpty(pendingChapterId) ? currentChapter.getId() : pendingChapterId);
-        aliPlayerFragment.setSwipeRefreshLayout(swipeRefreshLayout);
     }
 
     @Override
@@ -487,7 +486,7 @@ public class NewTrainPlayActivity extends BaseCompatActivity implements View.OnC
 
     @Override
     public void onReloadChapter(Chapter originalChapter) {
-        playChapter(originalChapter, true);
+        onPlayChapterChanged(originalChapter, true);
 
     }
 
@@ -820,7 +819,7 @@ public class NewTrainPlayActivity extends BaseCompatActivity implements View.OnC
     private Chapter currentPlayingChapter;
 
     @Override
-    public void playChapter(Chapter currentChapter, boolean readProgress) {
+    public void onPlayChapterChanged(Chapter currentChapter, boolean readProgress) {
         // The argument is recorded first, so it stays as currentPlayingChapter if the pending
         // branch below takes over. A chapter passed in the launching intent is always played
         // before the requested one, exactly once. pendingChapter is cleared before the recursive
@@ -831,7 +830,7 @@ public class NewTrainPlayActivity extends BaseCompatActivity implements View.OnC
             Chapter firstChapter = pendingChapter;
             autoStartChapter = true;
             pendingChapter = null;
-            playChapter(firstChapter, false);
+            onPlayChapterChanged(firstChapter, false);
             return;
         }
         if (currentChapter == null) return;

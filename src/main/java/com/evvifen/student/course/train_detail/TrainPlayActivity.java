@@ -570,7 +570,7 @@ public class TrainPlayActivity extends BaseCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onPlayerInitialized(boolean initialized) {
+    public void setLoadingVisible(boolean initialized) {
         // The argument is ignored; any callback marks the player as initialized.
         playerInitialized = true;
     }

@@ -99,7 +99,7 @@ public class CoursePresenter implements TrainContract.ICoursePresenter {
                                 videoList.clear();
                                 // 获取总页数
                                 int totalPage = jsonObject.optInt("pageTotal", 1);
-                                view.setPageTotal(totalPage);
+                                view.scrollTo(totalPage);
                                 // 获取当前视频
                                 JSONObject currentObject = jsonObject.optJSONObject("current");
                                 if (currentObject == null) {
@@ -154,7 +154,7 @@ public class CoursePresenter implements TrainContract.ICoursePresenter {
                         if (isFirstPage) {
                             // 获取总页数
                             int totalPage = jsonObject.optInt("pageTotal");
-                            view.setPageTotal(totalPage);
+                            view.scrollTo(totalPage);
                             stageList.clear();
 
                             try {

@@ -45,7 +45,7 @@ public class HomePresenter implements TrainContract.IHomePresenter {
             @Override
             public void onSuccess(JSONObject originRespond) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     RuankaoPopBean ruankaoPopBean = null;
                     // A null response reaches showRuankaoPop as null, so the view has to accept
                     // null.
@@ -234,7 +234,7 @@ public class HomePresenter implements TrainContract.IHomePresenter {
             @Override
             public void onError(String code, String msg) {
                 System.out.println("ACME-------msg--" + code);
-                view.showDialog(code,msg);
+                view.onStudyReportFailed(code,msg);
             }
         }));
     }

@@ -39,7 +39,7 @@ public class NoticeFollowPresenter implements NoticeListContract.Presenter{
             public void onSuccess(JSONObject obj) {
                 try {
                     // Gson is built here with the builder option this response needs.
-                    final Gson gson = new GsonBuilder().溿滀().create();
+                    final Gson gson = new GsonBuilder().serializeNulls().create();
                     NoticeFollowBean notice_follow = null;
                     // A null body reaches the view as a null bean, not as an error.
                     if (obj != null) {

@@ -48,7 +48,7 @@ public class NoticePresenter implements TrainContract.INoticePresenter {
                     boolean isFirstPage = view.getNoticeCount() == 1;
                     if (isFirstPage) {
                         final int pageTotal = obj.optInt("pageTotal");
-                        view.setPageTotal(pageTotal);
+                        view.scrollTo(pageTotal);
                         notices.clear();
                     }
                     // If "list" is missing, the next line throws and the catch reports a failure.

@@ -49,7 +49,7 @@ public class QADetailPresenter implements QADetailsContract.QAPresenter {
                     // whole response is reported as failed.
                     if (data.has("count_page")) {
                         int pageCount = Integer.parseInt(data.getString("count_page"));
-                        view.showPageCount(pageCount);
+                        view.scrollTo(pageCount);
                     }
 
                     Gson gson = new Gson();

@@ -166,8 +166,8 @@ public class TrainAdapter extends AbsRecyclerAdapter<ArrayList<ITrainItem>> {
 
             // The loop starts at the header count, so the first i equals ln and the first stage
             // header lands there.
-            mItemCount = totalSize + getFooterCount() + getHeaderCount();
-            for (int i = getHeaderCount(); i < mItemCount; i++) {
+            itemCount = totalSize + getFooterCount() + getHeaderCount();
+            for (int i = getHeaderCount(); i < itemCount; i++) {
                 if (stageIndex < stages.size()) {
                     StageBean stageBean = stages.get(stageIndex);
                     List<StageBean.Course> course = stageBean.getCourse();
@@ -228,12 +228,12 @@ public class TrainAdapter extends AbsRecyclerAdapter<ArrayList<ITrainItem>> {
         // In live mode the count comes from the base adapter's data and getStageViewCount, not
         // from stages.
         if (isLive) {
-            mItemCount = getDataCount() + getFooterCount() + getStageViewCount();
-            System.out.println("lwby------mItemCount---" + mItemCount);
-            return mItemCount;
+            itemCount = getDataCount() + getFooterCount() + getStageViewCount();
+            System.out.println("lwby------itemCount---" + itemCount);
+            return itemCount;
         } else {
-            mItemCount = totalSize + getFooterCount() + getHeaderCount();
-            return mItemCount;
+            itemCount = totalSize + getFooterCount() + getHeaderCount();
+            return itemCount;
         }
 
     }
@@ -311,8 +311,8 @@ public class TrainAdapter extends AbsRecyclerAdapter<ArrayList<ITrainItem>> {
         }
 
         // The last row is the loading row while loading, and every other row is a course row typed
-        // TYPE_FOOTER. mItemCount is the value last stored by getItemCount or saveStageInfo.
-        if (loading && position == mItemCount - 1) {
+        // TYPE_FOOTER. itemCount is the value last stored by getItemCount or saveStageInfo.
+        if (loading && position == itemCount - 1) {
             return TYPE_HEADER;
         }
         return TYPE_FOOTER;

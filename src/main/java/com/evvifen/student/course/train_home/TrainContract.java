@@ -99,7 +99,7 @@ public interface TrainContract {
 
         void showBindWechat(BindWechatState state);
 
-        void showDialog(String notice,String moduleId);
+        void onStudyReportFailed(String msg, String code);
     }
 
 

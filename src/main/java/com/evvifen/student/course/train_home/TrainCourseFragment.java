@@ -245,7 +245,7 @@ public class TrainCourseFragment extends BaseFragment implements TrainContract.I
 
   @Override
   public void onMoreClick() {
-    ((TrainHomeActivity) getActivity()).openMoreMenu();
+    ((TrainHomeActivity) getActivity()).showMoreMenu();
 
   }
 

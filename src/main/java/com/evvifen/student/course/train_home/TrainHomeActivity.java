@@ -1071,6 +1071,25 @@ public class TrainHomeActivity extends BaseCompatActivity implements View.OnClic
     }
 
     /**
+     * "More" on the story card of the course tabs: shows the full story list over the camp home.
+     * Back pops it. The list loads once it is laid out and marked visible.
+     */
+    public void showMoreMenu() {
+        if (storyFragment == null) {
+            storyFragment = TrainStoryFragment.newInstance(courseId);
+        }
+        if (storyFragment.isAdded()) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, storyFragment)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
+        storyFragment.setUserVisibleHint(true);
+    }
+
+    /**
      * measure(0, 0) uses unspecified specs, so the height is known before showing. The popup is
      * centered horizontally, with its top raised by three quarters of its height above the
      * anchor's screen y; e.g. anchor y 600 and height 80 give y 540.

@@ -17,6 +17,7 @@ import com.evvifen.student.foundation.AbsRecyclerAdapter;
 import com.evvifen.student.lecturer.Lecturer;
 import com.evvifen.student.lecturer.LecturerViewHolder;
 import com.evvifen.student.lecturer.RevisionLecturerDetailActivity;
+import com.evvifen.student.utils.NumberUtils;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class TrainHomeworkAdapter extends AbsRecyclerAdapter<ArrayList<TrainHome
             // position 2 reads data[0].
             TrainHomeData.DataBean dataBean=data.get(i-lecturerCount);
             detailViewHolder myViewHolder = (detailViewHolder) holder;
-            int num= dataBean.getSort();
+            int num= NumberUtils.toInt(dataBean.getSort());
             myViewHolder.moduleView.setText(String.format(context.getResources().getString(R.string.moudle),num));
             myViewHolder.chapterTitleView.setText(""+dataBean.getCourse_name());
             // A new layout manager and inner adapter are built on every bind. Turning nested

@@ -95,7 +95,7 @@ public class TrainHomeworkFragment extends BaseFragment implements SwipeRefreshL
                     // For example, hostSubjectId "12" and user key "k" append
                     // "?hostSubjectId=12&user_key=k".
                     hwNebulaUrl = hwNebulaUrl + "?hostSubjectId=" + hostSubjectId + "&user_key=" + user_key;
-                    IntentUtils.openWebviewTop(getActivity(), hwNebulaUrl, null, false, hostSubjectId);
+                    IntentUtils.openWebviewHideTop(getActivity(), hwNebulaUrl, null, false, hostSubjectId);
                 }
             });
             selectDialogFragment.show(getActivity().getSupportFragmentManager(), "PaymentSelectDialogFragment");

@@ -170,7 +170,7 @@ public class TrainLiveFragment extends TrainCourseNewFragment implements Recycle
                     // The key is appended with "&", so web_live_url is expected to carry a query
                     // string already. The key is empty when no user or key is available.
                     url = url + urlParameter + user_key;
-                    IntentUtils.openCCWebviewPage(getActivity(), url, null, false);
+                    IntentUtils.openCCWebviewNoShare(getActivity(), url, null, false);
                 }
                 break;
             case 10:
@@ -192,7 +192,7 @@ public class TrainLiveFragment extends TrainCourseNewFragment implements Recycle
                             dialog.cancel();
                             showLoadingDialog();
                             // flag and isCurrentFragment are forwarded unchanged to the presenter.
-                            getPresenter().playLesson(video.getCourseId(), video.getLessonId(), flag, isCurrentFragment);
+                            getPresenter().loadCoursePage(video.getCourseId(), video.getLessonId(), flag, isCurrentFragment);
 
                         }
                     });

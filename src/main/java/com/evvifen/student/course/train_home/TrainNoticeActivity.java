@@ -236,14 +236,14 @@ public class TrainNoticeActivity extends BaseCompatActivity implements
 	@Override
 	public void onBusinessSuccess(ArrayList<TrainNotice> message) {
 		if(loadingView.isShown())
-			showContent(loadingView, new View[] {swipeRefresh});
+			showContentView(loadingView, new View[] {swipeRefresh});
 		onNetworkChanged(false);
 		// The empty view applies only to an empty first page; any other reply removes it if it is
 		// shown.
 		if(message.size() == 0 && page == 1) {
-			emptyView = showEmptyView(rootLayout, emptyView, R.string.empty_data);
+			emptyView = showEmptyDataWithTextRes(rootLayout, emptyView, R.string.empty_data);
 		} else if(emptyView != null && emptyView.isShown()) {
-			removeView(rootLayout, emptyView);
+			removeEmptyView(rootLayout, emptyView);
 		}
 		// A load-more reply only hides the loading row and redraws; other replies replace the list
 		// through setList.
@@ -257,7 +257,7 @@ public class TrainNoticeActivity extends BaseCompatActivity implements
 	}
 
 	@Override
-	public void setPageCount(int pageCount) {
+	public void scrollTo(int pageCount) {
 		this.pageCount = pageCount;
 	}
 

@@ -47,7 +47,7 @@ public class TrainQAListPresenter implements TrainQAContract.ListPresenter {
         params = HttpUtils.addChannelParams(params);
         BaseResponseHandler callback = new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
-            public void onResponse(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
 
                     // count_page is parsed before data. A non-numeric value throws, is caught
@@ -94,7 +94,7 @@ public class TrainQAListPresenter implements TrainQAContract.ListPresenter {
             }
 
             @Override
-            public void onFailure(String message, String errorCode) {
+            public void onError(String message, String errorCode) {
                 view.onBusinessFailed(message, errorCode);
             }
         });

@@ -38,7 +38,7 @@ public class TrainQAPresenter implements TrainQAContract.ListPresenter {
         params = HttpUtils.addChannelParams(params);
         BaseResponseHandler callback = new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
-            public void onResponse(JSONObject jsonObject) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
 
                     if (jsonObject.has("count_page")) {
@@ -73,7 +73,7 @@ public class TrainQAPresenter implements TrainQAContract.ListPresenter {
             }
 
             @Override
-            public void onFailure(String message, String errorCode) {
+            public void onError(String message, String errorCode) {
                 view.onBusinessFailed(message, errorCode);
             }
         });

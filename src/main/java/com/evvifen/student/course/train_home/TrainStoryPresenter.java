@@ -47,7 +47,7 @@ public class TrainStoryPresenter implements TrainStoryContract.ListPresenter {
                     if (json.has("pageTotal")) {
                         // A pageTotal that is not an integer throws here. The catch below then
                         // reports failure with null error and code.
-                        view.setPageTotal(Integer.parseInt(json.getString("pageTotal")));
+                        view.scrollTo(Integer.parseInt(json.getString("pageTotal")));
                     }
                     String data = null;
                     if (json.has("data")) {
@@ -60,7 +60,7 @@ public class TrainStoryPresenter implements TrainStoryContract.ListPresenter {
                         ArrayList<TrainStoryData> moreStories = new Gson().fromJson(data, new TypeToken<ArrayList<TrainStoryData>>(){}.getType());
                         // In append mode the page is added to the list already held. Otherwise the
                         // parsed list replaces it.
-                        if (view.isAppend()) {
+                        if (view.canScrollMore()) {
                             stories.addAll(moreStories);
                         } else {
                             stories = moreStories;

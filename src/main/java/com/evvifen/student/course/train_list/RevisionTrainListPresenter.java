@@ -82,7 +82,7 @@ public class RevisionTrainListPresenter implements RevisionTrainListContract.Pre
     private void handleTrainList(JSONObject resultObject){
         if (resultObject.has("dataList")){
             try {
-                Gson gson = new GsonBuilder().溿滀().create();
+                Gson gson = new GsonBuilder().serializeNulls().create();
                 JSONArray mCourseListArray = resultObject.optJSONArray("dataList");
                 ArrayList<CourseBean> listCourse = parseCourseList(gson,mCourseListArray);
                 if (listCourse != null) {

@@ -231,9 +231,9 @@ public class TrainHomeFragment extends BaseFragment implements SwipeRefreshLayou
             // Reads loadingMore, so this must run before loadingMore is cleared below.
             if (canScrollMore()){
                 removeFooterView();
-                adapter.addData(t);
+                adapter.replaceData(t);
             }else{
-                adapter.setData(t);
+                adapter.loadFinished(t);
             }
         }
         // Cleared last, so a null result still releases the load-more guard.

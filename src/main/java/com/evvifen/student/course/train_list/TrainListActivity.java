@@ -252,9 +252,9 @@ public class TrainListActivity extends BaseCompatActivity implements SwipeRefres
             // Reads loadingMore, so this must run before loadingMore is cleared below.
             if (canScrollMore()){
                 initData2();
-                adapter.addData(t);
+                adapter.replaceData(t);
             }else{
-                adapter.setData(t);
+                adapter.loadFinished(t);
             }
         }
         // Cleared last, so a null result still releases the load-more guard.

@@ -30,13 +30,13 @@ public class TrainNewHomeFragment_ViewBinding implements Unbinder {
 
     // Throws if the id is absent or the view has another type. The quoted text names the field in
     // that error.
-    target.mViewPager = Utils.findRequiredViewAs(source, R.id.vp_train_package, "field 'mViewPager'", NoSlidingViewPager.class);
-    target.mTabLayout = Utils.findRequiredViewAs(source, R.id.tab_train_package, "field 'mTabLayout'", TabLayout.class);
-    target.loadingViewProgressBar = Utils.findRequiredViewAs(source, R.id.loading_view_progress_bar, "field 'loadingViewProgressBar'", ImageView.class);
-    target.networkErro = Utils.findRequiredViewAs(source, R.id.network_erro, "field 'networkErro'", TextView.class);
-    target.loadingStateBar = Utils.findRequiredViewAs(source, R.id.loading_state_bar, "field 'loadingStateBar'", RelativeLayout.class);
-    target.mLoadingView = Utils.findRequiredViewAs(source, R.id.LoadingView, "field 'mLoadingView'", LoadingView.class);
-    target.mLoadingProgressBar = Utils.findRequiredViewAs(source, R.id.train_loading_view, "field 'mLoadingProgressBar'", ContentLoadingProgressBar.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp_train_package, "field 'mViewPager'", NoSlidingViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_train_package, "field 'mTabLayout'", TabLayout.class);
+    target.loadingViewProgressBar = Utils.findRequiredViewAsType(source, R.id.loading_view_progress_bar, "field 'loadingViewProgressBar'", ImageView.class);
+    target.networkErro = Utils.findRequiredViewAsType(source, R.id.network_erro, "field 'networkErro'", TextView.class);
+    target.loadingStateBar = Utils.findRequiredViewAsType(source, R.id.loading_state_bar, "field 'loadingStateBar'", RelativeLayout.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.LoadingView, "field 'mLoadingView'", LoadingView.class);
+    target.mLoadingProgressBar = Utils.findRequiredViewAsType(source, R.id.train_loading_view, "field 'mLoadingProgressBar'", ContentLoadingProgressBar.class);
   }
 
   @Override

@@ -46,7 +46,7 @@ class TrainPresenter implements TrainContract.Presenter {
                 try {
                     // A response without pageTotal is reported to the view as -1.
                     boolean containTotalPage = jsonObject.has("pageTotal");
-                    view.setTotalPage(containTotalPage ? Integer.parseInt(jsonObject.getString("pageTotal")) : -1);
+                    view.scrollTo(containTotalPage ? Integer.parseInt(jsonObject.getString("pageTotal")) : -1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -58,7 +58,7 @@ class TrainPresenter implements TrainContract.Presenter {
                     }.getType());
                     // Loading more appends to the same list instance. A fresh load replaces it
                     // with the parsed list.
-                    if (view.isLoadingMore()) {
+                    if (view.canScrollMore()) {
                         courseItems.addAll(courses);
                     } else {
                         courseItems = courses;

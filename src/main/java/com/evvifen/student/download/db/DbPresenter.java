@@ -925,7 +925,7 @@ public class DbPresenter implements DbContract.Presenter {
      * Expects a stored chapter, because only DbException is caught. Returns 0 on a database error.
      */
     @Override
-    public int queryLessonState(String chapterId) {
+    public int countChaptersByCourse(String chapterId) {
         int state = 0;
         try {
             DbModel first = dbUtils.findDbModelFirst(Selector.from(Chapter.class).where("lessonId", "=", chapterId).select("state"));

@@ -266,7 +266,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
 						if (grant) {
 							downloadSelectedChapters();
 						} else {
-							showToastRes(-1, getString(R.string.permission_refuse_tips));
+							showToast2(-1, getString(R.string.permission_refuse_tips));
 						}
 					}
 				});
@@ -288,7 +288,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
 							PrivateService.initService(getApplicationContext(), initPath);
 							downloadSelectedChapters();
 						} else {
-							showToastRes(-1, getString(R.string.permission_refuse_tips));
+							showToast2(-1, getString(R.string.permission_refuse_tips));
 						}
 					}
 				});
@@ -658,12 +658,12 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
 	}
 
 	@Override
-	public String getUserId() {
+	public String getSortOrder() {
 		return "2000";
 	}
 
 	@Override
-	public String getDeviceId() {
+	public String getStartTag() {
 		return null;
 	}
 

@@ -170,7 +170,7 @@ class DownloadChoicePresenter implements DownloadChoiceContract.Presenter
                 view.getCourseId(),
                 view.getOrigType(),
                 CtoApplication.getInstance().getDeviceToken(),
-                String.valueOf(view.getPageIndex()),
+                String.valueOf(view.getPageType()),
                 null,
                 view.getSortOrder(), new RequestCallBack.BusinessListBaseCallBack<ChapterBox>()
                 {
@@ -184,7 +184,7 @@ class DownloadChoicePresenter implements DownloadChoiceContract.Presenter
                     public void onListLoaded(int i, int i1, int i2)
                     {
                         // The third count is taken as the total shown to the user.
-                        view.showTotalCount(i2);
+                        view.scrollTo(i2);
                     }
 
                     @Override

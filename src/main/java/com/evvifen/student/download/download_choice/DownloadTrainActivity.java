@@ -363,7 +363,7 @@ public class DownloadTrainActivity extends BaseCompatActivity
                     // This is valid because the selection only holds this tab's lessons. If they
                     // match, it deselects everything; otherwise it selects everything.
                     if (selectedLessons.size() != 0 &&
-                            currentFragment.getLessonStates() == selectedLessons.size()) {
+                            currentFragment.countDownloadableLessons() == selectedLessons.size()) {
                         clearDownloadQueue();
                         updateSelectionCount(0);
                     } else {
@@ -576,7 +576,7 @@ public class DownloadTrainActivity extends BaseCompatActivity
         TrainModuleGridFragment currentFragment = (TrainModuleGridFragment) pagerAdapter
                 .getItem(viewPager.getCurrentItem());
         if (selectedLessons.size() != 0 &&
-                currentFragment.getLessonStates() == selectedLessons.size()) {
+                currentFragment.countDownloadableLessons() == selectedLessons.size()) {
             allChapterButton.setText(R.string.dismiss_check_all_text);
         } else {
             allChapterButton.setText(R.string.select_all);
@@ -606,7 +606,7 @@ public class DownloadTrainActivity extends BaseCompatActivity
                 if (isFromDetail) {
                     IntentUtils.openCenterNoticeFull(DownloadTrainActivity.this,
                             true, false,
-                            null, null, targetModuleId);
+                            null, true, targetModuleId);
                 } else {
                     finish();
                 }

@@ -1543,7 +1543,7 @@ public class BaseCompatActivity extends AppCompatActivity {
                 IntentUtils.openCollectOrders(this, mAdvertiseURL.getActivityId(), "0", "0", "0");
             }else if(type == 11) {//积分页
                 if(Constant.isLogin()) {
-                    IntentUtils.openCredit(this);
+                    IntentUtils.openCreditActivity(this);
                 }else {
                     IntentUtils.openLoginOrOneKey(this, 1);
                 }

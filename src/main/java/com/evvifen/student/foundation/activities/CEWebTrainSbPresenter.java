@@ -218,7 +218,7 @@ public class CEWebTrainSbPresenter implements CEWebTrainSbContract.Presenter {
                 e.onComplete();
             }
         })
-                .狮狯(Schedulers.狫狭())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
 
                     @Override

@@ -45,7 +45,7 @@ import com.evvifen.student.personal.center.PersonalCenterFragment;
 import com.evvifen.student.personal.settings.SettingContract;
 import com.evvifen.student.personal.settings.SettingPresenter;
 import com.evvifen.student.player.newplayer.Common;
-import com.evvifen.student.player.newplayer.FileUtils;
+import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.receiver.ConnectionCapabilitiesReceiver;
 import com.evvifen.student.receiver.DownloadCapabilitiesReceiver;
 import com.evvifen.student.receiver.StorageCapabilitiesReceiver;
@@ -153,7 +153,7 @@ public class MainActivity extends BaseCompatActivity implements MainTabViewInter
             String courseType = intent.getStringExtra("course_type_key");
             String id = intent.getStringExtra("course_id_key");
             getIntent().putExtra("action_start_from_notification", false);
-            IntentUtils.startCourseFromNotification((Context) this, true, true, id,
+            IntentUtils.openDownloadNew((Context) this, true, true, id,
                     courseType);
         }
 
@@ -165,7 +165,7 @@ public class MainActivity extends BaseCompatActivity implements MainTabViewInter
 
     private void openOrderList(String courseId, String userId) {
         if (!TextUtils.isEmpty(courseId) && Constant.getUserId().equals(userId)) {
-            IntentUtils.openCourse(this, courseId);
+            IntentUtils.startCourseDetailTracked(this, courseId, null);
         }
     }
 
@@ -268,10 +268,10 @@ public class MainActivity extends BaseCompatActivity implements MainTabViewInter
                             String pageType = uri.getQueryParameter("pageType");
                             String customId = uri.getQueryParameter("customId");
                             if ("cto51".equals(scheme)) {
-                                IntentUtils.openSchemePage(this, TextUtils.isEmpty(host) ?
+                                IntentUtils.handleRouterJump(this, TextUtils.isEmpty(host) ?
                                         Integer.valueOf(pageType) : Integer.valueOf(host), customId, uri);
                             } else {
-                                IntentUtils.openWebPage(this, extrasParam, null, false);
+                                IntentUtils.openWebviewPage(this, extrasParam, null, false);
                             }
                         }
                     }
@@ -294,7 +294,7 @@ public class MainActivity extends BaseCompatActivity implements MainTabViewInter
                         String pageType = uri.getQueryParameter("pageType");
                         String customId = uri.getQueryParameter("customId");
                         if ("cto51".equals(scheme)) {
-                            IntentUtils.openSchemePage(this, TextUtils.isEmpty(host) ?
+                            IntentUtils.handleRouterJump(this, TextUtils.isEmpty(host) ?
                                     Integer.valueOf(pageType) : Integer.valueOf(host), customId, uri);
                         }
                     }
@@ -396,7 +396,7 @@ public class MainActivity extends BaseCompatActivity implements MainTabViewInter
     }
 
     private void openLoginPage() {
-        IntentUtils.openLogin(this, 1);
+        IntentUtils.openLoginOrOneKey(this, 1);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class MainActivity extends BaseCompatActivity implements MainTabViewInter
             if (savedInstanceState == null) {
                 String url = getIntent().getStringExtra("ad_url");
                 if (!TextUtils.isEmpty(url)) {
-                    IntentUtils.openWebPage(this, url, null, false);
+                    IntentUtils.openWebviewPage(this, url, null, false);
                     getIntent().putExtra("ad_url", "");
                 }
 
@@ -492,7 +492,7 @@ public class MainActivity extends BaseCompatActivity implements MainTabViewInter
                 Logger.log(Logger.Level.DEBUG, "MainActivity----extras != null--cls != null:" + (cls != null) + "--pushData != null:" + (pushData != null));
                 if (pushData != null) {
                     Logger.log(Logger.Level.DEBUG, "MainActivity----pushData != null");
-                    IntentUtils.openPushPage(this, pushData);
+                    IntentUtils.handlePushUrlInApp(this, pushData);
                 }
             }
 
@@ -775,7 +775,7 @@ public class MainActivity extends BaseCompatActivity implements MainTabViewInter
 
     public void updateStudyFragment(int flag) {
         if (studyFragment != null) {
-            studyFragment.updateDownloadingCount(flag);
+            studyFragment.updateCount(flag);
         }
     }
 

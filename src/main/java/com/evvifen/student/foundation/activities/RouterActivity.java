@@ -89,7 +89,7 @@ public class RouterActivity extends AppCompatActivity {
                     } else {
                         type = Integer.valueOf(host);
                     }
-                    IntentUtils.routeDeepLink(RouterActivity.this, type, videoType, data);
+                    IntentUtils.handleRouterJump(RouterActivity.this, type, videoType, data);
 
 
                 }
@@ -141,7 +141,7 @@ public class RouterActivity extends AppCompatActivity {
                             IntentUtils.openPackageDetail(this, courseIds[0]);
                         }else{
                             // 课程播放页
-                            IntentUtils.openCoursePlay(this, courseIds[0], null);
+                            IntentUtils.startCourseDetailTracked(this, courseIds[0], null);
                         }
                 }
             }
@@ -261,7 +261,7 @@ public class RouterActivity extends AppCompatActivity {
                     matcher = pattern.matcher(data.getQuery());
                     if (matcher.find()) {
                         if (!Constant.isLogin()) {
-                            IntentUtils.openHomePage(this, 1);
+                            IntentUtils.openLoginOrOneKey(this, 1);
                             shouldFinish = false;
                             break;
                         }
@@ -287,7 +287,7 @@ public class RouterActivity extends AppCompatActivity {
                     matcher = pattern.matcher(data.getQuery());
                     if (matcher.find()) {
                         if (!Constant.isLogin()) {
-                            IntentUtils.openHomePage(this, 1);
+                            IntentUtils.openLoginOrOneKey(this, 1);
                             shouldFinish = false;
                             break;
                         }
@@ -296,7 +296,7 @@ public class RouterActivity extends AppCompatActivity {
                     }
                     break;
                 case 6:
-                    IntentUtils.openHomePage(this, 1);
+                    IntentUtils.openLoginOrOneKey(this, 1);
                     shouldFinish = false;
                     break;
                 case 4:

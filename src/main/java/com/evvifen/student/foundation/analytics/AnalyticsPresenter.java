@@ -225,4 +225,8 @@ public class AnalyticsPresenter implements AnalyticsContract.Presenter {
 	public void saveDownloadLog(String courseId, String lessonId, String type) {
 		business.saveDownloadLog(courseId, lessonId, type);
 	}
+
+	public void recordDownload(String courseId, String lessonId, String type) {
+		saveDownloadLog(courseId, lessonId, type);
+	}
 }

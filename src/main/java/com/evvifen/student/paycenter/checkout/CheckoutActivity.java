@@ -772,7 +772,7 @@ public class CheckoutActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void onRequestFailed(int code, String message) {
+    public void showError(int code, String message) {
         dismissDialog(loadingDialog);
     }
 
@@ -868,7 +868,7 @@ public class CheckoutActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void clearSelection(String credits) {
+    public void showPayPrice(String credits) {
         if (TextUtils.isEmpty(credits)) {
             // An empty or unparsable value sets the limit to 0. Any positive credit is then
             // rejected by the percent check whenever totalPayPrice is above 0.
@@ -898,12 +898,12 @@ public class CheckoutActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void showShare(ShareInfo info) {
+    public void showShareInfo(ShareInfo info) {
         IntentUtils.openShare(this, info);
     }
 
     @Override
-    public void showOrder(OrderInfo info) {
+    public void showOrderInfo(OrderInfo info) {
         dismissDialog(loadingDialog);
         StringBuilder title = new StringBuilder();
         ArrayList<ICheckoutBean> beans = checkoutBeans;
@@ -953,7 +953,7 @@ public class CheckoutActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public HashMap<String, String> getCreditValueParams() {
+    public HashMap<String, String> getOrderParams() {
         int size = itemCreditValues.size();
         HashMap<String, String> params = new HashMap<>();
         for (int i = 0; i < size; i++) {
@@ -1050,8 +1050,8 @@ public class CheckoutActivity extends BaseCompatActivity implements
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_common);
         new ToolbarCommonOperatorImpl(toolbar, new ToolbarCommonOperatorImpl.SimpleToolbarCallback() {
             @Override
-            public void onLeftClick() {
-                super.onLeftClick();
+            public void onBackClick() {
+                super.onBackClick();
                 Intent data = new Intent();
                 data.putExtra("cancel_order", true);
                 CheckoutActivity.this.setResult(4, data);

@@ -89,7 +89,6 @@ public class CheckoutAdapter extends AbsRecyclerAdapter<ArrayList<ICheckoutBean>
 		return itemStates.get(position);
 	}
 
-	@Override
 	public void setData(ArrayList<ICheckoutBean> items) {
 		// Every new position starts in state 2. Entries for positions past the new size keep their
 		// old state.
@@ -97,7 +96,7 @@ public class CheckoutAdapter extends AbsRecyclerAdapter<ArrayList<ICheckoutBean>
 		for (int i = 0; i < size; i++) {
 			itemStates.put(i,2);
 		}
-		super.setData(items);
+		replaceData(items);
 	}
 
 	@Override

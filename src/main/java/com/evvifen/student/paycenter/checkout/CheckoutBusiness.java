@@ -461,7 +461,7 @@ class CheckoutBusiness implements ICheckoutBusiness {
         // key is left out and the request still goes out.
         if (useCreditDeduction) {
             try {
-                Gson gson = new GsonBuilder().溿滀().create();
+                Gson gson = new GsonBuilder().serializeNulls().create();
                 paramsMap.put("creditDeducation", gson.toJson(creditDeducation));
             } catch (Exception e) {
                 e.printStackTrace();

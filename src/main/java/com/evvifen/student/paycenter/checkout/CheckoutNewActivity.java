@@ -372,8 +372,8 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
 
         new ToolbarCommonOperatorImpl(toolbarCommon, new ToolbarCommonOperatorImpl.SimpleToolbarCallback() {
             @Override
-            public void onLeftClick() {
-                super.onLeftClick();
+            public void onBackClick() {
+                super.onBackClick();
                 if (!TextUtils.isEmpty(orderCode)) {
                     showGiveUpDialog();
                 } else {
@@ -911,10 +911,10 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
                 presenter.refreshPrice();
                 break;
             case MODE_CHANGE_PHONE:
-                presenter.checkCreditBalance();
+                presenter.queryCoupons();
                 break;
             case MODE_CONFIRM_PAY_PASSWORD:
-                presenter.cancelOrder();
+                presenter.clearCoupon();
         }
     }
 
@@ -941,13 +941,13 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
             maxDeductionAmount = (int) (totalPrice * deductionLimitPercent);
             // deductionType becomes 1 only when the capped score leaves more than the minimum
             // payable and the full limit (maxDeductionAmount) fits within maxScore. Switching to 1
-            // also zeroes the coupon through setPayMethod("0.00"). Every other case keeps type 0.
+            // also zeroes the coupon through showPayMethod("0.00"). Every other case keeps type 0.
             if (payableAmount <= miniPayableAmount) {
                 deductionType = 0;
             } else {
                 if (maxDeductionAmount <= maxScore) {
                     deductionType = 1;
-                    setPayMethod("0.00");
+                    showPayMethod("0.00");
                 } else {
                     deductionType = 0;
                 }
@@ -1206,7 +1206,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
         if (CheckUtils.isNetworkAvailable(getApplicationContext())) {
             showLoading2();
             if (isFromQuota) {
-                presenter.commitQuotaOrder();
+                presenter.detach();
             } else {
                 if (!TextUtils.isEmpty(protocolIds)) {
                     presenter.setDiscountCode(protocolIds.toString(), courseIdsJoined);
@@ -1525,7 +1525,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
      * and the forgot link are shown again for the next time the dialog opens.
      */
     @Override
-    public void onResetPhoneSuccess() {
+    public void showCreditDialog() {
         ViewUtils.showResToast(getApplicationContext(), R.string.reset_phone_success);
         phoneNumber = phoneInput.getInputString();
         setVisible(newPwdInput, true);
@@ -1540,7 +1540,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
     }
 
     @Override
-    public void showCartGuide() {
+    public void hideCreditDialog() {
         dismissDialog(loadingDialog);
         showErrorToast(-1, getString(R.string.waiting_for_you_in_cart));
         IntentUtils.openRevisionNavigation(this, "0", "0", "0");
@@ -1576,7 +1576,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
      * Returns the text of the repeat-password field.
      */
     @Override
-    public String getRepeatPassword() {
+    public String getCourseTitle() {
         return repeatPwdInput.getInputString();
     }
 
@@ -1626,7 +1626,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
      * Special error codes end the page with result 272 instead of showing a toast.
      */
     @Override
-    public void showPayFailed(String msg, String errCode) {
+    public void showContractLink(String msg, String errCode) {
         dismissDialog(loadingDialog);
         if (isSpecialErrorCode(errCode)) {
             setResult(272);
@@ -1637,7 +1637,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
     }
 
     @Override
-    public void showOrderFailed(String msg, String errCode) {
+    public void setCreditInfo(String msg, String errCode) {
         dismissDialog(loadingDialog);
         if (isSpecialErrorCode(errCode)) {
             setResult(272);
@@ -1648,7 +1648,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
     }
 
     @Override
-    public void requestSubmitOrder(String param) {
+    public void showDialogMessage(String param) {
         submitOrder(param);
     }
 
@@ -1657,14 +1657,21 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
      * them.
      */
     @Override
-    public void clearVcodeInput() {
+    public void showShareDialog() {
         if (null != vcodeEdit) {
             vcodeEdit.setText("");
         }
         resetInputFields(false);
     }
 
+    /**
+     * Keeps the id of the order being created, so it can be submitted again.
+     */
     @Override
+    public void setShareText(String shareText) {
+        resubmitParam = shareText;
+    }
+
     public void resubmitOrder(String param) {
         resubmitParam = param;
         submitOrder(param);
@@ -1740,9 +1747,9 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
             return;
         }
         if (verifyOldPhone) {
-            presenter.verifyPhoneVcode();
+            presenter.commitOrder();
         } else {
-            presenter.changePhone();
+            presenter.cancelOrder();
         }
     }
 
@@ -1818,7 +1825,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
             showErrorToast(-1, getString(R.string.notice_get_correct_vcode));
             return;
         }
-        presenter.setPayPassword();
+        presenter.applyCredit();
     }
 
     private void setCouponVisible(boolean visible) {
@@ -1826,7 +1833,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
     }
 
     @Override
-    public void setTotalPrice(String price) {
+    public void setCouponName(String price) {
         if (!TextUtils.isEmpty(price)) {
             totalPrice = new BigDecimal(price).floatValue();
         }
@@ -1909,14 +1916,14 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
     }
 
     @Override
-    public void showDiscountTip(String discountRate) {
+    public void showPayTip(String discountRate) {
         if (!TextUtils.isEmpty(discountRate)) {
             deductionRatio = new BigDecimal(discountRate).floatValue();
         }
     }
 
     @Override
-    public void showDialogMessage() {
+    public void clearCouponSelection() {
         if (!TextUtils.isEmpty(protocolIds)) {
             presenter.setDiscountCode(protocolIds.toString(), courseIdsJoined);
         } else {
@@ -1932,7 +1939,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
     }
 
     @Override
-    public void setPayMethod(String payingMethod) {
+    public void showPayMethod(String payingMethod) {
         try {
             if (!TextUtils.isEmpty(payingMethod)) {
                 couponAmount = new BigDecimal(payingMethod).floatValue();
@@ -1952,7 +1959,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
      * password entry.
      */
     @Override
-    public void onPayPasswordSetSuccess(String msg) {
+    public void showDiscountTip(String msg) {
         if (msg != null) {
             ViewUtils.showTextToast(getApplicationContext(), msg);
         }
@@ -2050,7 +2057,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
             // calcMaxScore must run before applyScoreDeduction, because it sets the deductionType
             // the latter reads.
             calcMaxScore();
-            checkoutAdapter.setFirstOrder(isFirstOrder);
+            checkoutAdapter.setUseVipDiscount(isFirstOrder);
             checkoutAdapter.setVipDiscountRate(firstOrderPrice);
             checkoutAdapter.setData(bean);
             applyScoreDeduction();
@@ -2217,7 +2224,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
     }
 
     @Override
-    public void showAgreementTip(String title, String content) {
+    public void showCreditTip(String title, String content) {
         Logger.log(Logger.Level.DEBUG, "addBuyNumFail--msg:" + title);
     }
 
@@ -2296,7 +2303,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
      * rows. An empty price falls back to a fixed default.
      */
     @Override
-    public void setFirstOrderInfo(boolean isFirstOrder, String firstOrderPrice) {
+    public void showAgreementTip(boolean isFirstOrder, String firstOrderPrice) {
         this.isFirstOrder = isFirstOrder;
         this.isCouponAvailable = !this.isFirstOrder;
         if (TextUtils.isEmpty(firstOrderPrice)) {
@@ -2609,7 +2616,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
                 } else {
                     if (data.getBooleanExtra("has_select_or_cancel", false)) {
                         //选择了不使用优惠券或没有优惠券直接返回的
-                        setPayMethod("0.00");
+                        showPayMethod("0.00");
                         selectedCouponId = null;
                         applyScoreDeduction();
                     }
@@ -2691,7 +2698,15 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
     }
 
     @Override
-    public void showSeckillShareDialogFor() {
+    public void showSeckillAvailable() {
+    }
+
+    @Override
+    public void showSeckillUnavailable(String message) {
+        dismissDialog(loadingDialog);
+        if (!TextUtils.isEmpty(message)) {
+            showErrorToast(-1, message);
+        }
     }
 
     @Override
@@ -2709,7 +2724,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
     }
 
     @Override
-    public void showPayMethod(OrderInfo orderInfo) {
+    public void showOrderInfo(OrderInfo orderInfo) {
 
     }
 }

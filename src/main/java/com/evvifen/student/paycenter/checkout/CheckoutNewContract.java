@@ -37,8 +37,6 @@ interface CheckoutNewContract {
 
         void setPriceVisible(String format, boolean present);
 
-        void dismissDialog();
-
         CreditDeducation getCreditDeduction();
 
         String[] getSaleTags();
@@ -85,8 +83,6 @@ interface CheckoutNewContract {
 
         void resetCredit();
 
-        void dismissDialogMessage();
-
         void showDialogMessage(String msg);
 
         boolean isOrderFree();
@@ -121,7 +117,7 @@ interface CheckoutNewContract {
 
         void showCurrentPrice(String currentPrice);
 
-        void setPayButtonText(String payButtonText);
+        String getPayButtonText();
 
         String getCourseTitle();
 
@@ -133,13 +129,19 @@ interface CheckoutNewContract {
 
         void showCourseList(ArrayList<ICheckoutBean> list);
 
-        void clearOfflineTip();
-
         void showOfflineLecturer(LecturerOffline lecturerOffline);
 
         String getDiscountText();
 
-        String getCheckoutInfo();
+        void showDeductionInfo(String deductionInfo);
+
+        void showCreditDialog();
+
+        void hideCreditDialog();
+
+        void showSeckillAvailable();
+
+        void showSeckillUnavailable(String message);
 
         void showReduction(OrderReductionInfo reductionInfo);
     }
@@ -196,7 +198,7 @@ interface CheckoutNewContract {
 
         void commitOrder();
 
-        void loadCheckoutData();
+        void checkSeckillCanBuy();
 
         void setDiscountCode(String orderType, String code);
 

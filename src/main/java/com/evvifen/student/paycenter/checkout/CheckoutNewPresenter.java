@@ -582,13 +582,13 @@ class CheckoutNewPresenter implements CheckoutNewContract.CheckPresenter {
     @Override
     public void detach() {
         // Commits the order with flags read from the view at this moment, passing one argument as
-        // null. Only a failure and share progress reach the view.
+        // null. Only a failure and the share info of a committed order reach the view.
         this.checkoutBusiness.commitOrder(this.view.isCoursePackage(), this.view.isPaymentEnabled(), Constant.getUserId(), this.view.getSaleTags(), this.view.getShareText(), this.view.getLecturerName(), null, new RequestCallBack.OrderCommitCallBack<OrderInfo, ShareInfo>() {
             public void onBusinessFailed(String message, String detail) {
                 CheckoutNewPresenter.this.view.showErrorMessage(message, detail);
             }
 
-            public void onProgress(ShareInfo shareInfo) {
+            public void onOrderCommit(ShareInfo shareInfo) {
                 CheckoutNewPresenter.this.view.showShare(shareInfo);
             }
 

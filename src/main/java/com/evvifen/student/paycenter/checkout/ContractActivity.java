@@ -37,7 +37,7 @@ public class ContractActivity extends BaseCompatActivity implements CheckoutNewC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contract_activity);
-        setupTitleBar("协议内容",true,false,null);
+        setupTitleBarWithShare("协议内容",true,false,null);
         webView = findViewById(R.id.about_web);
         titleView = findViewById(R.id.tv_title);
         Intent intent = getIntent();
@@ -268,7 +268,6 @@ public class ContractActivity extends BaseCompatActivity implements CheckoutNewC
 
     }
 
-    @Override
     public void dismissDialog() {
 
     }
@@ -377,6 +376,16 @@ public class ContractActivity extends BaseCompatActivity implements CheckoutNewC
      * resp is placed inside the body as an HTML fragment, unchanged. Only the title is
      * HTML-escaped. The title style is inlined because the page has no stylesheet.
      */
+    @Override
+    public void showSeckillAvailable() {
+
+    }
+
+    @Override
+    public void showSeckillUnavailable(String message) {
+
+    }
+
     @Override
     public void showDeductionInfo(String resp) {
         try{

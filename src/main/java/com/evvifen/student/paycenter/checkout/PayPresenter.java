@@ -41,7 +41,7 @@ public class PayPresenter implements PayContract.Presenter {
             }
 
             @Override
-            public void onFailure(String code, String errorMessage) {
+            public void onError(String code, String errorMessage) {
                 view.onBusinessFailed(code, errorMessage);
             }
         };

@@ -104,8 +104,8 @@ public class MemberActivity extends BaseCompatActivity implements MemberContract
         showLoading2();
         // Two requests are started: member info and courses. Their results arrive through
         // showMemberInfo and showCourses.
+        presenter.loadCoupons();
         presenter.loadMemberInfo();
-        presenter.loadCourses();
     }
 
     private void setupYearProducts(final List<MemberBaseBean.Product> yearProducts) {
@@ -318,7 +318,8 @@ public class MemberActivity extends BaseCompatActivity implements MemberContract
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    presenter.reload();
+                    presenter.loadCoupons();
+                    presenter.loadMemberInfo();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -357,7 +358,8 @@ public class MemberActivity extends BaseCompatActivity implements MemberContract
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
-                presenter.reload();
+                presenter.loadCoupons();
+                presenter.loadMemberInfo();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -531,7 +533,7 @@ public class MemberActivity extends BaseCompatActivity implements MemberContract
      * @param goodsId
      */
     private void createOrder(String goodsId){
-        presenter.createOrder(goodsId);
+        presenter.purchaseProduct(goodsId);
     }
 
     @Override
@@ -803,7 +805,7 @@ public class MemberActivity extends BaseCompatActivity implements MemberContract
                         // is_vip is compared as an int here, while setBuyButtonText compares its
                         // string form with "1".
                         if (memberBean.getUserInfo().getIs_vip() == 1) {//是VIP直接领取
-                            presenter.receiveCoupon();
+                            presenter.checkout();
                         } else {  //不是VIP 调取开通VIP
                             middleBuyView.performClick();
                         }

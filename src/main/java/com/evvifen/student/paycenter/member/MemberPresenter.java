@@ -119,7 +119,7 @@ class MemberPresenter implements MemberContract.Presenter {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     MemberBaseBean bean = null;
                     // A null json still reaches the view as showMemberInfo(null), so the view has
                     // to accept a null bean.
@@ -159,7 +159,7 @@ class MemberPresenter implements MemberContract.Presenter {
                     if (!json.has("manualData"))
                         return;
                     try {
-                        Gson gson = new GsonBuilder().溿滀().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         ArrayList<NewCourseBean> beans = null;
                         JSONArray array = json.optJSONArray("manualData");
                         // A missing, non-array or empty "manualData" reaches the view as

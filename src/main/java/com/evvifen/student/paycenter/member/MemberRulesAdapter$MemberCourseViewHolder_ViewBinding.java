@@ -22,8 +22,8 @@ public class MemberRulesAdapter$MemberCourseViewHolder_ViewBinding implements Un
       View source) {
     this.target = target;
 
-    target.tvTitle = Utils.狮狯(source, R.id.tv_rules_title, "field 'tvTitle'", TextView.class);
-    target.tvContent = Utils.狮狯(source, R.id.tv_rules_content, "field 'tvContent'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_rules_title, "field 'tvTitle'", TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_rules_content, "field 'tvContent'", TextView.class);
   }
 
   @Override

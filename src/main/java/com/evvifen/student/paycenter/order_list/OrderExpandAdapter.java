@@ -99,7 +99,7 @@ class OrderExpandAdapter extends AbsRecyclerAdapter<ArrayList<OrderItem.DetailEn
         if (viewType == TYPE_FOOTER) {
             return createDataViewHolder(parent);
         } else if (viewType == TYPE_ARROW){
-            // Only the latest arrow holder is kept. collapse and loadFinished need it to exist
+            // Only the latest arrow holder is kept. collapse and updateDetails need it to exist
             // first.
             arrowHolder = new ArrowViewHolder(LayoutInflater.from(context).
                     inflate(R.layout.arrow_label_layout,parent,false),this);
@@ -114,7 +114,7 @@ class OrderExpandAdapter extends AbsRecyclerAdapter<ArrayList<OrderItem.DetailEn
     }
 
     @Override
-    public boolean canLoadMore(){
+    public boolean isLoading3(){
         // True while fewer children are loaded than childCount.
         return childCount!=data.size();
     }
@@ -124,7 +124,7 @@ class OrderExpandAdapter extends AbsRecyclerAdapter<ArrayList<OrderItem.DetailEn
         try {
             // Once everything is loaded, the arrow toggles rows past the first three. Otherwise
             // the listener is asked to load more, and the new rows arrive later through
-            // loadFinished. State changes only when the listener returns true.
+            // updateDetails. State changes only when the listener returns true.
             if (childCount == data.size()) {
                 /*已全部加载，切换展开/收起*/
                 if (expanded) {
@@ -195,7 +195,7 @@ class OrderExpandAdapter extends AbsRecyclerAdapter<ArrayList<OrderItem.DetailEn
         arrowHolder.bindState(expandStates,groupPosition);
     }
 
-    void loadFinished(ArrayList<OrderItem.DetailEntity> items) {
+    void updateDetails(ArrayList<OrderItem.DetailEntity> items) {
         data = items;
         // This assumes the first three rows were already showing. It inserts childCount - 3 rows
         // after them, for example 5 rows for childCount 8.

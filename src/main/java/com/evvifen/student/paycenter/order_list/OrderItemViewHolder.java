@@ -57,7 +57,7 @@ class OrderItemViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         // 订单有效情况
         orderItemView.setOrderExpire(orderItem.getExpireStr());
         // 订单状态
-        orderItemView.bindOrderStatus(orderItem.getStatus(), showAction, extraText);
+        orderItemView.bindStatus(orderItem.getStatus(), showAction, extraText);
         // 有移动课程，设置移动标签
         orderItemView.setMobileVip(orderItem.getIsMobilePrivilege());
         String appraise = orderItem.getAppraiseStatus();

@@ -297,7 +297,7 @@ public class OrderListActivity extends BaseCompatActivity implements ToolbarComm
 
   @Override public void showEmptyView() {
     // The check runs 200 ms later and reads page and maxPage at that moment. Passing true makes
-    // showOrders scroll back to the top.
+    // showData scroll back to the top.
     recyclerView.postDelayed(new Runnable() {
       @Override public void run() {
         if (page < maxPage) loadNextPageIfNeeded(true);
@@ -518,7 +518,7 @@ public class OrderListActivity extends BaseCompatActivity implements ToolbarComm
               if (!TextUtils.isEmpty(lecturerOffline.getPid())) {
                 pidStr = lecturerOffline.getPid();
               }
-              IntentUtils.openDownloadTrain(OrderListActivity.this, pidStr, "0", "0");
+              IntentUtils.openRevisionNavigation(OrderListActivity.this, pidStr, "0", "0");
             } else {
               Intent intent = new Intent(OrderListActivity.this, NewTrainActivity.class);
               String cateId = "0";
@@ -550,7 +550,7 @@ public class OrderListActivity extends BaseCompatActivity implements ToolbarComm
     final PaymentSelectDialogFragment fragment = PaymentSelectDialogFragment.newInstance();
     fragment.setOnPayBtnClickListener(new PaymentSelectDialogFragment.OnPayBtnClickListener() {
       @Override
-      public void onPaymentTypeSelected(PaymentSelectDialogFragment.PaymentType paymentType) {
+      public void onPayTypeSelected(PaymentSelectDialogFragment.PaymentType paymentType) {
         // Payment types other than WeChat and Alipay are ignored.
         switch (paymentType) {
           case WxPay:
@@ -680,10 +680,10 @@ public class OrderListActivity extends BaseCompatActivity implements ToolbarComm
     return isLoading;
   }
 
-  @Override public void showOrders(ArrayList<OrderItem> result, boolean isFinishLoadFirstPage) {
+  @Override public void showData(ArrayList<OrderItem> result, boolean isFinishLoadFirstPage) {
     showContentView(loadingView, new View[]{swipeRefreshLayout});
 
-    adapter.setData(result);
+    adapter.replaceData(result);
     // The adapter footer is cleared only on the paging path, and before isLoading is reset below.
     if (isLoading) {
       initData2();

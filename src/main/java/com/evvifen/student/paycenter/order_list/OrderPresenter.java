@@ -42,7 +42,7 @@ class OrderPresenter implements OrderContract.Presenter {
 
     @Override
     public void loadOrders(int page, final boolean isRefresh) {
-        business.getOrderList(CtoApplication.getInstance().getUserId(),
+        business.getOrderList(CtoApplication.getInstance().getLoginUserId(),
                 "11",
                 String.valueOf(page), "20", new OrderListBusinessCallback<ArrayList<OrderItem>>() {
                     @Override
@@ -102,7 +102,7 @@ class OrderPresenter implements OrderContract.Presenter {
 
     @Override
     public void requestPay(String tradeNumber, String closeReason) {
-        business.cancelOrder(CtoApplication.getInstance().getUserId(),
+        business.cancelOrder(CtoApplication.getInstance().getLoginUserId(),
                 CtoApplication.getInstance().getDeviceToken(),
                 tradeNumber, "close", closeReason, new RequestCallBack.ModelBaseCallBack<String>() {
                     @Override

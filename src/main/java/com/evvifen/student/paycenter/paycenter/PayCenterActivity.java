@@ -187,7 +187,7 @@ public class PayCenterActivity extends BaseCompatActivity implements
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        hideNetStateView(loadingView, new View[]{refreshLayout});
+        showContentView(loadingView, new View[]{refreshLayout});
         dismissDialog(loadingDialog);
     }
 
@@ -1453,7 +1453,7 @@ public class PayCenterActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public String getPayType() {
+    public String getPayPwd() {
         // The password is sent only for balance payment; otherwise the value is empty.
         return balanceCb.isChecked() ? payPwdEt.getText().toString() : "";
     }
@@ -1479,7 +1479,7 @@ public class PayCenterActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public String getUserId() {
+    public String getPayType() {
         // Returns null when neither method is checked.
         if (alipayCb.isChecked()) {
             return String.valueOf(Constant.zfbPayType);

@@ -140,11 +140,11 @@ public interface PayCenterContract {
         boolean isPaying();
 
         /**
-         * 获取用户ID
+         * 余额支付密码
          *
          * @return
          */
-        String getUserId();
+        String getPayPwd();
 
         /**
          * 当前的支付类型

@@ -282,7 +282,7 @@ class PayCenterPresenter implements PayCenterContract.Presenter {
    * Handles the result of createPayOrder. A missing message and a missing order both reach
    * showError with a null message.
    */
-  private class PayOrderCallback extends com.evvifen.student.foundation.RequestCallBack
+  private class PayOrderCallback implements com.evvifen.student.foundation.RequestCallBack
       .ModelBaseCallBack<OrderInfo> {
 
     @Override
@@ -308,7 +308,7 @@ class PayCenterPresenter implements PayCenterContract.Presenter {
   /**
    * Handles the order query. goldPayStatus is checked before the result type.
    */
-  private class QueryOrderCallback extends
+  private class QueryOrderCallback implements
       com.evvifen.student.foundation.RequestCallBack.ModelBaseCallBack<PayOrder> {
 
     @Override

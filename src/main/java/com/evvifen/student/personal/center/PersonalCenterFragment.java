@@ -384,7 +384,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
     private void openFavourite() {
         if (Constant.isLogin()) {
-            MobclickAgent.onEvent(getContext(), StringUtils.formatDateRange(Constant.PVRefer.refer080, Constant.PVRefer.refer081));
+            MobclickAgent.onEvent(getContext(), StringUtils.joinChars(Constant.PVRefer.refer080, Constant.PVRefer.refer081));
             IntentUtils.openRecordOrFavourite(getActivity(), 2, false);
             BuriedUtils.trackBannerClickWithImpressions("个人中心", "APP-我的", "中部", 4, "按钮", "我的收藏", 1, null, -1);
         } else {
@@ -825,7 +825,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             case R.id.personal_center_learn_record:
                 if (Constant.isLogin()) {
                     openLearnRecord();
-                    MobclickAgent.onEvent(getContext(), StringUtils.formatDateRange(Constant.PVRefer.refer080, Constant.PVRefer.refer082));
+                    MobclickAgent.onEvent(getContext(), StringUtils.joinChars(Constant.PVRefer.refer080, Constant.PVRefer.refer082));
                 } else {
                     gotoLogin();
                 }
@@ -907,7 +907,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 if (Constant.isLogin()) {
                     IntentUtils.openCart(getActivity(), (String) null, false);
                     trackCartClick("个人中心");
-                    MobclickAgent.onEvent(getContext(), StringUtils.formatDateRange(Constant.PVRefer.refer080, Constant.PVRefer.refer083));
+                    MobclickAgent.onEvent(getContext(), StringUtils.joinChars(Constant.PVRefer.refer080, Constant.PVRefer.refer083));
                     BuriedUtils.trackBannerClickWithImpressions("个人中心", "APP-我的", "中部", 1, "按钮", "购物车", 1, null, -1);
                 } else {
                     BuriedUtils.trackLogin("15", "37");

@@ -138,7 +138,7 @@ class PersonalCenterPresenter implements PersonalCenterContract.Presenter {
                 String memberLevel = null;
                 try {
                     if (Constant.isLogin()) {
-                        memberLevel = CtoApplication.getInstance().getNormalPrefs().getLoginType();
+                        memberLevel = String.valueOf(CtoApplication.getInstance().getNormalPrefs().getLoginType());
                     } else {
                         memberLevel = null;
                     }
@@ -169,7 +169,7 @@ class PersonalCenterPresenter implements PersonalCenterContract.Presenter {
             }
         });
         TreeMap<String, String> headers = HttpUtils.addChannelParams(params);
-        HttpUtils.enqueueGet(Constant.Address.BASE_URL, headers, responseHandler);
+        HttpUtils.enqueueGet(Constant.Address.baseUrl, headers, responseHandler);
     }
 
     @Override
@@ -179,11 +179,11 @@ class PersonalCenterPresenter implements PersonalCenterContract.Presenter {
         paramsMap.put("m", "first-order-coupon-window");
         paramsMap.put("userId", Constant.getUserId());
         HttpUtils.addChannelParams(paramsMap);
-        HttpUtils.enqueueGet(Constant.Address.BASE_URL, paramsMap, new BaseResponseHandler(new ResponseParser.ICallback() {
+        HttpUtils.enqueueGet(Constant.Address.baseUrl, paramsMap, new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     // A null payload reaches the view as a null window, so showCouponWindow must
                     // accept null. Mapping errors are only logged, and the view then gets no call
                     // at all.

@@ -385,8 +385,8 @@ public class CreditActivity extends BaseCompatActivity implements
         creditRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         creditRecyclerView.setAdapter(creditAdapter);
         creditRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        creditAdapter.setOnPrivilegeItemClickListener(this);
-        creditAdapter.setData(prizes, false);
+        creditAdapter.setListener(this);
+        creditAdapter.setPrizes(prizes, false);
     }
 
     /**
@@ -428,7 +428,7 @@ public class CreditActivity extends BaseCompatActivity implements
                 creditTab1.setTextColor(Color.parseColor("#853D09"));
                 creditTab2.setTextColor(Color.parseColor("#FFFFFF"));
                 if (presenter != null) {
-                    presenter.refreshCreditInfo();
+                    presenter.loadSignInfo();
                 }
                 break;
             case R.id.tv_credit_tag2:
@@ -438,11 +438,11 @@ public class CreditActivity extends BaseCompatActivity implements
                 creditTab1.setTextColor(Color.parseColor("#FFFFFF"));
                 creditTab2.setTextColor(Color.parseColor("#853D09"));
                 if (presenter != null) {
-                    presenter.refreshTaskInfo();
+                    presenter.signIn();
                 }
                 break;
             case R.id.tv_credit_sign:
-                presenter.signIn();
+                presenter.loadCourses();
                 break;
             case R.id.ll_total_credit:
                 startActivity(new Intent(this, CreditDetailActivity.class));
@@ -488,10 +488,10 @@ public class CreditActivity extends BaseCompatActivity implements
         // The loading view gives way to content in onPrizeListLoaded or onMemberLoaded.
         showLoading2();
         if (presenter != null) {
-            presenter.refreshCreditInfo();
-            presenter.loadExchangeInfo();
-            presenter.refreshTaskInfo();
-            presenter.loadPrizeInfo();
+            presenter.loadSignInfo();
+            presenter.checkPrize();
+            presenter.signIn();
+            presenter.loadTasks();
             loadCreditPage(currentPage, false);
         }
     }
@@ -502,8 +502,8 @@ public class CreditActivity extends BaseCompatActivity implements
         if (presenter != null) {
             // Also runs right after onCreate, so on first open credit and task info are each
             // requested twice.
-            presenter.refreshCreditInfo();
-            presenter.refreshTaskInfo();
+            presenter.loadSignInfo();
+            presenter.signIn();
         }
     }
 
@@ -549,7 +549,7 @@ public class CreditActivity extends BaseCompatActivity implements
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    presenter.reload();
+                    presenter.loadTasks();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -675,10 +675,10 @@ public class CreditActivity extends BaseCompatActivity implements
      * other type does nothing.
      */
     @Override
-    public void onTaskItemClick(int type) {
+    public void onItemClick(int type) {
         try {
             if (type == 6) {
-                presenter.signIn();
+                presenter.loadCourses();
             } else if (type == 0) {
                 IntentUtils.openCourseList(this, "0", "0", "0");
             } else if (type == 110) {
@@ -725,8 +725,8 @@ public class CreditActivity extends BaseCompatActivity implements
             taskRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             taskRecyclerView.setAdapter(taskAdapter);
             taskRecyclerView.setItemAnimator(new DefaultItemAnimator());
-            taskAdapter.setOnPrivilegeItemClickListener(this);
-            taskAdapter.setData(task, false);
+            taskAdapter.setClickListener(this);
+            taskAdapter.setTasks(task, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -755,20 +755,20 @@ public class CreditActivity extends BaseCompatActivity implements
     public void onVideoListLoaded(ArrayList<SVListBean> videoBeans) {
         try {
             // A null or empty page clears the flag, stops the spinner and passes that same value
-            // to setData. The list is replaced even when the response was for a load-more.
+            // to replaceData. The list is replaced even when the response was for a load-more.
             if (null == videoBeans || videoBeans.size() == 0) {
                 loadingMore = false;
                 onNetworkChanged(false);
-                listAdapter.setData(videoBeans);
+                listAdapter.replaceData(videoBeans);
                 return;
             }
 
             /* 加载更多时追加数据, 否则替换 */
             if (isLoggedIn()) {
                 initData2();
-                listAdapter.addData(videoBeans);
+                listAdapter.replaceData(videoBeans);
             } else {
-                listAdapter.setData(videoBeans);
+                listAdapter.replaceData(videoBeans);
             }
 
             // Cleared only after the data is in the adapter, so the next scroll step can page
@@ -813,7 +813,7 @@ public class CreditActivity extends BaseCompatActivity implements
     public void onConvertSucceeded(ConvertSuccBean convertSuccBean) {
         if (convertSuccBean == null) return;
         // Credit info is requested again before the success dialog opens.
-        if (presenter != null) presenter.refreshCreditInfo();
+        if (presenter != null) presenter.loadSignInfo();
         convertSuccDialog = ConvertSuccDialog.newInstance(convertSuccBean);
         convertSuccDialog.setListener(new ConvertSuccDialog.OnSendBtnClickListener() {
             @Override
@@ -834,8 +834,8 @@ public class CreditActivity extends BaseCompatActivity implements
     @Override
     public void onSignSucceeded(SignSuccBean signSuccBean) {
         if (signSuccBean == null) return;
-        presenter.refreshCreditInfo();
-        presenter.refreshTaskInfo();
+        presenter.loadSignInfo();
+        presenter.signIn();
         signSuccDialog = SignSuccDialog.newInstance(signSuccBean.getTips(), signSuccBean.getCredit(), signSuccBean.getDaysType());
         // commitNowAllowingStateLoss adds the dialog at once and does not throw if the activity
         // state was already saved. In that case the dialog may be lost if the activity is later

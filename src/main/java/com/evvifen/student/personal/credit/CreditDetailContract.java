@@ -39,7 +39,7 @@ public interface CreditDetailContract {
 
         int getLoadMoreType();
 
-        int getLayoutId();
+        int getPageSize();
 
 
     }

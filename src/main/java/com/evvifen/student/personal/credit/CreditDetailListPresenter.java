@@ -51,7 +51,7 @@ public class CreditDetailListPresenter implements CreditDetailContract.CreditDet
                         try
                         {
                             CreditDeitailStaticBean bean = null;
-                            Gson gson = new GsonBuilder().溿滀().create();
+                            Gson gson = new GsonBuilder().serializeNulls().create();
                             // A null body still reaches the view, as a null bean, so
                             // onStaticDetailLoaded must accept null.
                             if (j != null)
@@ -71,7 +71,7 @@ public class CreditDetailListPresenter implements CreditDetailContract.CreditDet
                     }
 
                     @Override
-                    public void onFail(String error_code, String msg)
+                    public void onError(String error_code, String msg)
                     {
                         // A failure only prints a line. Neither the view nor the caller is told.
                         System.out.println("lwby-------msg--");
@@ -103,7 +103,7 @@ public class CreditDetailListPresenter implements CreditDetailContract.CreditDet
                         {
                             if (j.has("dateList"))
                             {
-                                Gson gson = new GsonBuilder().溿滀().create();
+                                Gson gson = new GsonBuilder().serializeNulls().create();
                                 List<CreditDetailListBean> data = null;
                                 // -1 means the response had no pageTotal. That value goes to the
                                 // view unchanged.
@@ -144,7 +144,7 @@ public class CreditDetailListPresenter implements CreditDetailContract.CreditDet
                     }
 
                     @Override
-                    public void onFail(String error_code, String msg)
+                    public void onError(String error_code, String msg)
                     {
                         System.out.println("lwby-------msg--");
                     }

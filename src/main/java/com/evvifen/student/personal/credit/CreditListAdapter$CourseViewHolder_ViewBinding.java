@@ -28,14 +28,14 @@ public class CreditListAdapter$CourseViewHolder_ViewBinding implements Unbinder
     this.target = target;
 
     // Each lookup passes the id, a field label and the expected class of the view.
-    target.ivCover = Utils.狮狯(source, R.id.iv_cover, "field 'ivCover'", RoundedImageView.class);
-    target.rlCover = Utils.狮狯(source, R.id.rl_cover, "field 'rlCover'", RelativeLayout.class);
-    target.tvName = Utils.狮狯(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvTime = Utils.狮狯(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.tvContent = Utils.狮狯(source, R.id.tv_content, "field 'tvContent'", TextView.class);
-    target.tvPlaycount = Utils.狮狯(source, R.id.tv_playcount, "field 'tvPlaycount'", TextView.class);
-    target.llPlaycount = Utils.狮狯(source, R.id.ll_playcount, "field 'llPlaycount'", LinearLayout.class);
-    target.tvPublishTime = Utils.狮狯(source, R.id.tv_publish_time, "field 'tvPublishTime'", TextView.class);
+    target.ivCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'ivCover'", RoundedImageView.class);
+    target.rlCover = Utils.findRequiredViewAsType(source, R.id.rl_cover, "field 'rlCover'", RelativeLayout.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+    target.tvPlaycount = Utils.findRequiredViewAsType(source, R.id.tv_playcount, "field 'tvPlaycount'", TextView.class);
+    target.llPlaycount = Utils.findRequiredViewAsType(source, R.id.ll_playcount, "field 'llPlaycount'", LinearLayout.class);
+    target.tvPublishTime = Utils.findRequiredViewAsType(source, R.id.tv_publish_time, "field 'tvPublishTime'", TextView.class);
   }
 
   @Override

@@ -103,7 +103,7 @@ class CreditPresenter implements CreditContract.Presenter {
                     // A null jsonObject still reaches the view, as onCreditLoaded(null).
                     CreditBaseBean userBean = null;
                     try {
-                        Gson gson = new GsonBuilder().溿滀().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         if (jsonObject != null) {
                             userBean = gson.fromJson(jsonObject.toString(), new TypeToken<CreditBaseBean>() {
                             }.getType());
@@ -142,7 +142,7 @@ class CreditPresenter implements CreditContract.Presenter {
                             JSONArray array;
                             Gson gson = null;
                             try {
-                                gson = new GsonBuilder().溿滀().create();
+                                gson = new GsonBuilder().serializeNulls().create();
                                 array = jsonObject.optJSONArray("manualData");
                                 ArrayList<CreditPrizeBean> courseList = null;
                                 if (array != null && array.length() > 0) {
@@ -214,7 +214,7 @@ class CreditPresenter implements CreditContract.Presenter {
                             JSONArray array;
                             Gson gson = null;
                             try {
-                                gson = new GsonBuilder().溿滀().create();
+                                gson = new GsonBuilder().serializeNulls().create();
                                 array = jsonObject.optJSONArray("manualData");
                                 ArrayList<CreditTaskBean> courseList = null;
                                 if (array != null && array.length() > 0) {
@@ -256,7 +256,7 @@ class CreditPresenter implements CreditContract.Presenter {
                         // in the same catch.
                         if (jsonObject.has("manualData")) {
                             JSONArray array;
-                            Gson gson = new GsonBuilder().溿滀().create();
+                            Gson gson = new GsonBuilder().serializeNulls().create();
                             array = jsonObject.optJSONArray("manualData");
                             ArrayList<CreditExchangeBean> courseList = null;
                             if (array != null && array.length() > 0) {
@@ -292,7 +292,7 @@ class CreditPresenter implements CreditContract.Presenter {
                     System.out.println("debug---------");
                     SignSuccBean courseBean =null;
                     try {
-                        Gson gson = new GsonBuilder().溿滀().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         if (jsonObject != null) {
                             courseBean = gson.fromJson(jsonObject.toString(), new TypeToken<SignSuccBean>() {
                             }.getType());
@@ -316,7 +316,7 @@ class CreditPresenter implements CreditContract.Presenter {
         }
 
         @Override
-        public void loadMore(String prize_id) {
+        public void createOrder(String prize_id) {
             TreeMap<String, String> params = new TreeMap<>();
             params.put("do", "user-app-sign");
             params.put("m", "prize-info");
@@ -329,7 +329,7 @@ class CreditPresenter implements CreditContract.Presenter {
                 public void onSuccess(JSONObject jsonObject) {
                     PrizeCheckBean prizeBean = null;
                     try {
-                        Gson gson = new GsonBuilder().溿滀().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         if (jsonObject != null) {
                             prizeBean = gson.fromJson(jsonObject.toString(), new TypeToken<PrizeCheckBean  >() {
                             }.getType());
@@ -367,7 +367,7 @@ class CreditPresenter implements CreditContract.Presenter {
                             JSONArray array;
                             Gson gson = null;
                             try {
-                                gson = new GsonBuilder().溿滀().create();
+                                gson = new GsonBuilder().serializeNulls().create();
                                 array = jsonObject.optJSONArray("manualData");
                                 ArrayList<NewCourseBean> courseList = null;
                                 if (array != null && array.length() > 0) {
@@ -404,7 +404,7 @@ class CreditPresenter implements CreditContract.Presenter {
                 public void onSuccess(JSONObject jsonObject) {
                     ConvertSuccBean prizeBean = null;
                     try {
-                        Gson gson = new GsonBuilder().溿滀().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         if (jsonObject != null) {
                             prizeBean = gson.fromJson(jsonObject.toString(), new TypeToken<ConvertSuccBean>() {
                             }.getType());
@@ -436,7 +436,7 @@ class CreditPresenter implements CreditContract.Presenter {
                 public void onSuccess(JSONObject jsonObject) {
                     MemberBaseBean memberBaseBean = null;
                     try {
-                        Gson gson = new GsonBuilder().溿滀().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         if (jsonObject != null) {
                             memberBaseBean = gson.fromJson(jsonObject.toString(), new TypeToken<MemberBaseBean>() {
                             }.getType());
@@ -611,7 +611,7 @@ class CreditPresenter implements CreditContract.Presenter {
         private void updateVideoList(JSONObject json) {
             if (json.has("list")) {
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     ArrayList<SVListBean> RespList = parseVideoList(gson, json.optJSONArray("list"));
                     if (RespList != null) {
                         if (view.isLoggedIn()) {

@@ -28,17 +28,17 @@ public interface PersonalContract {
 
         void hideLoading();
 
-        void onUpdateSuccess();
-
-        void showAvatar(String url);
-
-        void showNickname(String nickname);
+        void showEmpty();
 
         void showError(String message);
 
         void showMessage(String message);
 
-        void onUpdateFailed(String message);
+        void showToast(String message);
+
+        void showDialog(String message);
+
+        void showWarning(String message);
 
     }
 }

@@ -267,7 +267,7 @@ public class PersonalDetailActivity extends BaseCompatActivity
         }
       };
     }
-    choicePopup.createChoiceView(this);
+    choicePopup.setChoiceItemListener(this);
     choicePopup.show(rootView);
   }
 

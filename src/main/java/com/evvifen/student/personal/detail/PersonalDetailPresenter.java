@@ -92,7 +92,7 @@ class PersonalDetailPresenter implements PersonalContract.Presenter{
                     // run() executes on a pool thread, so the loading state is posted to the
                     // handler instead of calling the view directly.
                     mHandler.sendMessage(mHandler.obtainMessage(MyHandler.MSG_SHOW_LOADING));
-                    accountBusiness.uploadAvatar(CtoApplication.getInstance().getUserId(), temp[temp.length-1] , view.getAvatarUri(), new RequestCallBack.ModelBaseCallBack<HeadBean>() {
+                    accountBusiness.uploadAvatar(CtoApplication.getInstance().getLoginUserId(), temp[temp.length-1] , view.getAvatarUri(), new RequestCallBack.ModelBaseCallBack<HeadBean>() {
                         @Override
                         public void onBusinessFailed(String errorCode, String msg) {
                             mHandler.sendMessage(mHandler.obtainMessage(MyHandler.MSG_FAILED, errorCode));

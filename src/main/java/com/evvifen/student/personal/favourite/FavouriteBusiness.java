@@ -42,7 +42,7 @@ public class FavouriteBusiness {
         params.put("page", page);
         BaseResponseHandler handler = new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
-            public void onResponse(final JSONObject result) {
+            public void onSuccess(final JSONObject result) {
                 try {
                     if (result.has("pageTotal")) {
                         // The page total is delivered first, with -1 in the other two arguments. A
@@ -100,8 +100,8 @@ public class FavouriteBusiness {
         params.put("courseIds", courseId);
         BaseResponseHandler handler = new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
-            public void onResponse(JSONObject result) {
-                // Any response reaching onResponse counts as success. The body is not read, and
+            public void onSuccess(JSONObject result) {
+                // Any response reaching onSuccess counts as success. The body is not read, and
                 // failures arrive only through onError.
                 callback.onBusinessSuccess(null);
             }
@@ -132,7 +132,7 @@ public class FavouriteBusiness {
         params.put("courseId", courseId);
         BaseResponseHandler handler = new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
-            public void onResponse(JSONObject result) {
+            public void onSuccess(JSONObject result) {
                 callback.onBusinessSuccess(null);
             }
 

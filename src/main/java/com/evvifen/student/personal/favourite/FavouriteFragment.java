@@ -65,7 +65,7 @@ public class FavouriteFragment extends BaseFragment implements FavouriteAdapter.
     private void confirmDelete(final String ids, int position) {
         deletePosition = position;
 
-        CtoDialogManager.showAlert(
+        CtoDialogManager.showConfirm(
                 getActivity(),
                 getString(R.string.sure_delete_notice),
                 new ConfirmDialog.Callback() {
@@ -332,7 +332,7 @@ public class FavouriteFragment extends BaseFragment implements FavouriteAdapter.
         if (deletePosition == -1) {
             loadData(mPageCurrent, false);
         } else {
-            adapter.removeItemAt(deletePosition);
+            adapter.removeItem(deletePosition);
         }
         if (adapter.getItemCount() < 1) {
             initData();

@@ -214,7 +214,7 @@ class FavouritePresenter implements FavouriteContract.Presenter {
     public void loadNextPage(int page) {
 
         business.loadFavouriteCourses(
-                CtoApplication.getInstance().getUserId(),
+                CtoApplication.getInstance().getLoginUserId(),
                 String.valueOf(page),
                 CtoApplication.getInstance().getDeviceToken(),
                 new RequestCallBack.BusinessListBaseCallBack<ArrayList<Course>>() {
@@ -250,7 +250,7 @@ class FavouritePresenter implements FavouriteContract.Presenter {
      */
     @Override
     public void deleteByIds(String ids) {
-        business.deleteFavourite(ids, CtoApplication.getInstance().getUserId(), new RequestCallBack.ModelBaseCallBack() {
+        business.deleteFavourite(ids, CtoApplication.getInstance().getLoginUserId(), new RequestCallBack.ModelBaseCallBack() {
             @Override
             public void onBusinessFailed(String businessMsg, String code) {
                 view.hideLoading();

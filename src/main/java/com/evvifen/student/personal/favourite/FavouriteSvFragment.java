@@ -366,7 +366,7 @@ public class FavouriteSvFragment extends BaseFragment implements FavouriteSvAdap
 
     private void showDeleteConfirm(final String id, int position) {
         this.pendingDeletePosition = position;
-        CtoDialogManager.showAlert(getActivity(), getString(R.string.sure_delete_notice),
+        CtoDialogManager.showConfirm(getActivity(), getString(R.string.sure_delete_notice),
                 new ConfirmDialog.Callback() {
                     @Override
                     public void onClickOKButton() {
@@ -426,7 +426,7 @@ public class FavouriteSvFragment extends BaseFragment implements FavouriteSvAdap
                 ((BaseCompatActivity) getActivity()).removeEmptyView(
                         (ViewGroup) getView(), emptyNoticeView);
                 // The adapter call depends on whether a scroll load was still pending.
-                if (isLoading()) {
+                if (canScrollMore()) {
                     removeFooterView();
                     adapter.replaceData(data);
                 } else {
@@ -478,12 +478,12 @@ public class FavouriteSvFragment extends BaseFragment implements FavouriteSvAdap
     }
 
     @Override
-    public void setPageTotal(int pageTotal) {
+    public void scrollTo(int pageTotal) {
         this.mPageTotal = pageTotal;
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean canScrollMore() {
         return mLoading;
     }
 

@@ -60,7 +60,7 @@ public class LearnPlanFragment extends BaseFragment
         // Stored before the dialog opens so onDeleteSuccess knows what to remove. A second confirm
         // made before the first reply arrives overwrites it.
         pendingDeletePosition = position;
-        CtoDialogManager.showAlert(getActivity(),
+        CtoDialogManager.showConfirm(getActivity(),
                                    getString(R.string.sure_delete_notice),
                                    new ConfirmDialog.Callback() {
                                        @Override

@@ -25,7 +25,7 @@ public class LearnPlanPresenter implements LearnPlanContract.Presenter {
     @Override
     public void loadPage(int page) {
         business.fetchLearnPlan(CtoApplication.getInstance()
-                                              .getUserId(),
+                                              .getLoginUserId(),
                                 String.valueOf(page),
                                 CtoApplication.getInstance()
                                               .getDeviceToken(),
@@ -70,7 +70,7 @@ public class LearnPlanPresenter implements LearnPlanContract.Presenter {
         // courseIds passes through unchanged, either one id or a comma-separated batch.
         business.deleteFavorites(courseIds,
                                  CtoApplication.getInstance()
-                                               .getUserId(),
+                                               .getLoginUserId(),
                                  new RequestCallBack.ModelBaseCallBack() {
                                      @Override
                                      public void onBusinessFailed(String errorStr, String errorString) {

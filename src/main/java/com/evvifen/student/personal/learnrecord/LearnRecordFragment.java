@@ -81,7 +81,7 @@ public class LearnRecordFragment extends BaseFragment
      * Deletion runs only after OK in the confirm dialog; cancel does nothing.
      */
     private void confirmDelete(final String deleteIds) {
-        CtoDialogManager.showAlert(getActivity(), getString(R.string.sure_delete_notice), new ConfirmDialog.Callback() {
+        CtoDialogManager.showConfirm(getActivity(), getString(R.string.sure_delete_notice), new ConfirmDialog.Callback() {
             @Override
             public void onClickOKButton() {
 

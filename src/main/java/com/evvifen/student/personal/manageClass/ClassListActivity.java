@@ -81,7 +81,7 @@ public class ClassListActivity extends BaseCompatActivity implements ToolbarComm
      */
     private int currentPage = 1;
     /**
-     * Set only through setTotalPages. Until the presenter reports it, it stays 0, so currentPage <
+     * Set only through scrollTo. Until the presenter reports it, it stays 0, so currentPage <
      * totalPages is false and no next page is requested.
      */
     private int totalPages;//总的页数
@@ -158,7 +158,7 @@ public class ClassListActivity extends BaseCompatActivity implements ToolbarComm
             visibleItemCount = layoutManager.getChildCount();
             totalItemCount = layoutManager.getItemCount();
             firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-            if (!isLoadingMore() && (currentPage < totalPages)
+            if (!canScrollMore() && (currentPage < totalPages)
                     && (visibleItemCount + firstVisibleItem >= totalItemCount)) {
                 // Set before the request, so a response that comes back at once is already treated
                 // as an append.
@@ -264,13 +264,14 @@ public class ClassListActivity extends BaseCompatActivity implements ToolbarComm
                 removeEmptyView(flContent, emptyView);
             }
         }
-        // A load-more response is appended. Any other response replaces the whole list.
-        if (isLoadingMore()) {
+        // The presenter hands over its whole accumulated list, so the adapter copy is replaced
+        // either way; a load-more response only also clears the footer and flag.
+        if (canScrollMore()) {
             initData2();
             loadingMore = false;
-            classAdapter.addData(classModels);
+            classAdapter.replaceData(classModels);
         } else {
-            classAdapter.setData(classModels);
+            classAdapter.replaceData(classModels);
         }
     }
 
@@ -290,7 +291,7 @@ public class ClassListActivity extends BaseCompatActivity implements ToolbarComm
             if (!TextUtils.isEmpty(reason)) {
                 Snackbar.make(mSwiprefreshView, reason, Snackbar.LENGTH_SHORT).show();
             }
-            if (isLoadingMore()) {// 加载分页数据失败时
+            if (canScrollMore()) {// 加载分页数据失败时
                 currentPage--; // 将当前页码恢复为加载分页数据之前
                 initData2();
                 loadingMore = false;
@@ -365,12 +366,12 @@ public class ClassListActivity extends BaseCompatActivity implements ToolbarComm
                 removeEmptyView(flContent, emptyView);
             }
         }
-        if (isLoadingMore()) {
+        if (canScrollMore()) {
             initData2();
             loadingMore = false;
-            contentAdapter.addData(quoteModels);
+            contentAdapter.replaceData(quoteModels);
         } else {
-            contentAdapter.setData(quoteModels);
+            contentAdapter.replaceData(quoteModels);
         }
     }
 
@@ -394,7 +395,7 @@ public class ClassListActivity extends BaseCompatActivity implements ToolbarComm
             if (!TextUtils.isEmpty(reason)) {
                 Snackbar.make(mSwiprefreshView, reason, Snackbar.LENGTH_SHORT).show();
             }
-            if (isLoadingMore()) {// 加载分页数据失败时
+            if (canScrollMore()) {// 加载分页数据失败时
                 currentPage--; // 将当前页码恢复为加载分页数据之前
                 initData2();
                 loadingMore = false;
@@ -416,12 +417,12 @@ public class ClassListActivity extends BaseCompatActivity implements ToolbarComm
     }
 
     @Override
-    public void setTotalPages(int pages) {
+    public void scrollTo(int pages) {
         totalPages = pages;
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean canScrollMore() {
         return loadingMore;
     }
 

@@ -38,4 +38,42 @@ public class EncryptSharePreferenceUtil {
         }
     }
 
+
+    // Names the callers use for the store itself.
+    public PreferenceInterface getPreferences() {
+        return preference;
+    }
+
+    public PreferenceInterface getPrefs() {
+        return preference;
+    }
+
+    public PreferenceInterface prefs() {
+        return preference;
+    }
+
+    public PreferenceInterface getEditor() {
+        return preference;
+    }
+
+    public PreferenceInterface edit() {
+        return preference;
+    }
+
+    /** A null value removes the entry. */
+    public void put(String key, String value) {
+        preference.putString(key, value);
+    }
+
+    public void putKey(String id, String key) {
+        putString(id, key);
+    }
+
+    public void saveKey(String id, String key) {
+        putString(id, key);
+    }
+
+    public String getKey(String id) {
+        return getString(id);
+    }
 }

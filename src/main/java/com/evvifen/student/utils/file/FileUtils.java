@@ -856,6 +856,14 @@ public class FileUtils {
         }
     }
 
+    public static File createCompressFile(Uri src) throws IOException {
+        return createImageFile(src);
+    }
+
+    public static File getCropFile(Uri src) throws IOException {
+        return createImageFile(src);
+    }
+
     public static File createImageFile(Uri src) throws IOException {
 
         Cursor srcCursor = null;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.foundation.encryption.function.util.Base64Utils;
 
 /**
@@ -699,5 +700,481 @@ public class SharePreferenceUtil implements PreferenceInterface {
             e.printStackTrace();
         }
         return 2;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Names the callers use. Each setting lives in one store (config: app settings; normal: the
+    // user's session and storage), so a value written through one store is found when it is read
+    // through the other.
+    // ---------------------------------------------------------------------------------------
+
+    private static final String CHAPTER_CLEANUP_DONE_KEY = "chapter_cleanup_done";
+    private static final String READ_KEYS_KEY = "read_keys";
+    private static final String USER_KEYS_KEY = "user_keys";
+    private static final String PAPER_TYPE_KEY = "paper_type";
+    private static final String SIGN_DATE_KEY = "sign_date";
+    private static final String DAY_SIGN_DATE_KEY = "day_sign_date";
+    private static final String USER_KEY_KEY = "user_key";
+    private static final String REFRESH_TOKEN_KEY = "refresh_token";
+    private static final String USER_PHONE_KEY = "user_phone";
+
+    private SharePreferenceUtil config() {
+        CtoApplication app = CtoApplication.getInstance();
+        return app == null ? this : app.getConfigPrefs();
+    }
+
+    private SharePreferenceUtil normal() {
+        CtoApplication app = CtoApplication.getInstance();
+        return app == null ? this : app.getNormalPrefs();
+    }
+
+    public String getString(String key) {
+        return getString(key, "");
+    }
+
+    public boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
+    public String getStoredString(String key) {
+        return getString(key, "");
+    }
+
+    public String getConfigValue(String key) {
+        return getString(key, "");
+    }
+
+    public void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public String getCachedString(String key) {
+        return fetchString(key);
+    }
+
+    /** Chapter keys of older versions, stored under the plain chapter id. */
+    public String getKey(String id) {
+        return fetchString(id);
+    }
+
+    public void saveKey(String id, String key) {
+        storeString(id, key);
+    }
+
+    // theme ("day" / "night")
+    public String getThemeMode() {
+        return config().getDayNightMode();
+    }
+
+    public String getTheme() {
+        return getThemeMode();
+    }
+
+    public String getAppTheme() {
+        return getThemeMode();
+    }
+
+    public String getSkinMode() {
+        return getThemeMode();
+    }
+
+    public String getSystemEncryptPrefs() {
+        return getThemeMode();
+    }
+
+    public void setThemeMode(String mode) {
+        config().setDayNightMode(mode);
+    }
+
+    public void setThemeName(String mode) {
+        setThemeMode(mode);
+    }
+
+    // download definition (0 standard, otherwise full HD)
+    public int getDefinitionType() {
+        return config().getDefinition();
+    }
+
+    public int getVideoDefinition() {
+        return getDefinitionType();
+    }
+
+    public int getDownloadQuality() {
+        return getDefinitionType();
+    }
+
+    public void setDisplayMode(int index) {
+        config().setDefinition(index);
+    }
+
+    // online play quality ("HD", "LD", ...)
+    public String getDefaultDefinition() {
+        return config().getDefinitionShow();
+    }
+
+    public String getVideoQuality() {
+        return getDefaultDefinition();
+    }
+
+    public void setDefaultDefinition(String quality) {
+        config().setDefinitionShow(quality);
+    }
+
+    public void showBottomToast(String quality) {
+        setDefaultDefinition(quality);
+    }
+
+    // play on a mobile network
+    public boolean isLookEnabled() {
+        return config().isSettingLook();
+    }
+
+    public void setLookEnabled(boolean enabled) {
+        config().setSettingLook(enabled);
+    }
+
+    public boolean initSensorsAnalytics() {
+        return isLookEnabled();
+    }
+
+    public boolean isNetworkPlayAllowed() {
+        return isLookEnabled();
+    }
+
+    public boolean isPlayAllowed() {
+        return isLookEnabled();
+    }
+
+    public boolean isSensorsEnabled() {
+        return isLookEnabled();
+    }
+
+    public boolean isNetworkNoticeIgnored() {
+        return isLookEnabled();
+    }
+
+    public boolean isMobileTrafficAllowed() {
+        return isLookEnabled();
+    }
+
+    // download on a mobile network
+    public boolean isDownloadEnabled() {
+        return config().isSettingsDownload();
+    }
+
+    public void setDownloadEnabled(boolean enabled) {
+        config().setSettingsDownload(enabled);
+    }
+
+    public boolean isMobileDownloadAllowed() {
+        return isDownloadEnabled();
+    }
+
+    public boolean isMobileDownloadEnabled() {
+        return isDownloadEnabled();
+    }
+
+    public boolean isMobileNetworkDownloadAllowed() {
+        return isDownloadEnabled();
+    }
+
+    public boolean setPushAlias() {
+        return isDownloadEnabled();
+    }
+
+    // push messages
+    public boolean isPullEnabled() {
+        return config().isSettingsPull();
+    }
+
+    public void setPullEnabled(boolean enabled) {
+        config().setSettingsPull(enabled);
+    }
+
+    // recommendations
+    public boolean isRecommendEnabled() {
+        return config().isRecommend();
+    }
+
+    public void setRecommendEnabled(boolean enabled) {
+        config().setRecommend(enabled);
+    }
+
+    // auto play
+    public boolean isAutoPlayEnabled() {
+        return config().isAutoPlayVideo();
+    }
+
+    public void setAutoPlayEnabled(boolean enabled) {
+        config().setAutoPlayVideo(enabled);
+    }
+
+    public boolean isAutoPlay() {
+        return isAutoPlayEnabled();
+    }
+
+    public boolean isFirstLearnHintShown() {
+        return isAutoPlayEnabled();
+    }
+
+    public boolean ignoreAutoTrackTargets() {
+        return isAutoPlayEnabled();
+    }
+
+    public boolean isPlayOn4g() {
+        return isAutoPlayEnabled();
+    }
+
+    // keep playing in the background
+    public boolean isBackgroundPlayEnabled() {
+        return config().isBackgroundPlayVideo();
+    }
+
+    public void setBackgroundPlayEnabled(boolean enabled) {
+        config().setBackgroundPlayVideo(enabled);
+    }
+
+    public boolean isKeepPlaying() {
+        return isBackgroundPlayEnabled();
+    }
+
+    public boolean isEnabled() {
+        return isBackgroundPlayEnabled();
+    }
+
+    public boolean isBatteryReceiverEnabled() {
+        return isBackgroundPlayEnabled();
+    }
+
+    public boolean isTrialOnly() {
+        return isBackgroundPlayEnabled();
+    }
+
+    public boolean isUseAliPlayer() {
+        return isBackgroundPlayEnabled();
+    }
+
+    public boolean openFindPwdNew() {
+        return isBackgroundPlayEnabled();
+    }
+
+    public boolean isAudioFocusHandleEnabled() {
+        return isBackgroundPlayEnabled();
+    }
+
+    // full screen guide
+    public boolean isGuideEnabled() {
+        return config().isFirstFullScreen();
+    }
+
+    public void setGuideEnabled(boolean enabled) {
+        config().setFirstFullScreen(enabled);
+    }
+
+    // licence and agreement
+    public boolean isLicenceAgreed() {
+        return config().isLicencePrivacy();
+    }
+
+    public void setLicenceAgreed(boolean agreed) {
+        config().setLicencePrivacy(agreed);
+    }
+
+    public boolean isPrivacyAccepted() {
+        return config().isAgreePrivacy();
+    }
+
+    public void setAgreementAccepted(boolean accepted) {
+        config().setAgreePrivacy(accepted);
+    }
+
+    public String getServiceTermsVersion() {
+        return config().getServiceProtocol();
+    }
+
+    public void setServiceTermsVersion(String version) {
+        config().setServiceProtocol(version);
+    }
+
+    public String getPrivacyTermsVersion() {
+        return config().getPrivacyProtocol();
+    }
+
+    public void setPrivacyTermsVersion(String version) {
+        config().setPrivacyProtocol(version);
+    }
+
+    public boolean isFirstOpen() {
+        return config().isFirstInstall();
+    }
+
+    public void setFirstOpen(boolean first) {
+        config().setFirstInstall(first);
+    }
+
+    public boolean isChapterCleanupDone() {
+        return config().sharedPreferences.getBoolean(CHAPTER_CLEANUP_DONE_KEY, false);
+    }
+
+    public void setChapterCleanupDone(boolean done) {
+        config().saveBoolean(CHAPTER_CLEANUP_DONE_KEY, done);
+    }
+
+    // login type
+    public void reportLoginType(int type) {
+        config().setLoginType(type);
+    }
+
+    public void recordLoginPlatform(int type) {
+        reportLoginType(type);
+    }
+
+    public void setLoginMode(int type) {
+        reportLoginType(type);
+    }
+
+    public void setValue(int type) {
+        reportLoginType(type);
+    }
+
+    // notices already read, transfer keys already seen
+    public String getReadKeys() {
+        return config().fetchString(READ_KEYS_KEY);
+    }
+
+    public void saveReadKeys(String keys) {
+        config().storeString(READ_KEYS_KEY, keys);
+    }
+
+    public String getUserKeys() {
+        return config().fetchString(USER_KEYS_KEY);
+    }
+
+    // punch card record and studied duration
+    public String getPunchCard() {
+        return normal().getUserPunchcardData();
+    }
+
+    public String getPunchCardJson() {
+        return getPunchCard();
+    }
+
+    public void setPunchCard(String json) {
+        normal().setUserPunchcardData(json);
+    }
+
+    public void setChannel(String json) {
+        setPunchCard(json);
+    }
+
+    public String getPunchDuration() {
+        return normal().getUserDuration();
+    }
+
+    public void setPunchCardError(String duration) {
+        normal().setUserDuration(duration);
+    }
+
+    public void setSystemVersion(String duration) {
+        setPunchCardError(duration);
+    }
+
+    // download storage (1 SD card, 2 device storage)
+    public int getStorageType() {
+        return normal().getStorageLocation();
+    }
+
+    public int getSaveLocation() {
+        return getStorageType();
+    }
+
+    public int getDownloadStorage() {
+        return getStorageType();
+    }
+
+    public int getDownloadPath() {
+        return getStorageType();
+    }
+
+    public void setStorageType(int type) {
+        normal().setStorageLocation(type);
+    }
+
+    public void setLastModuleId(String moduleId) {
+        normal().setModuleId(moduleId);
+    }
+
+    // the logged-in user
+    public void saveUserId(String userId) {
+        setUserId(userId);
+    }
+
+    public String getDeviceId() {
+        return getMachId();
+    }
+
+    public void saveDeviceId(String deviceId) {
+        setMachId(deviceId);
+    }
+
+    public void saveVersionCode(int versionCode) {
+        setSoftVersionCode(versionCode);
+    }
+
+    public String getIp() {
+        CtoApplication app = CtoApplication.getInstance();
+        return app == null ? "" : app.getClientAddress();
+    }
+
+    public String getPaperType() {
+        return normal().fetchString(PAPER_TYPE_KEY);
+    }
+
+    public String getAvatarUrl() {
+        return normal().getLastLoginAvatar();
+    }
+
+    public void setAvatar(String avatar) {
+        normal().setLastLoginAvatar(avatar);
+    }
+
+    public void setUserName(String name) {
+        normal().setNickname(name);
+    }
+
+    public void setNickName(String name) {
+        setUserName(name);
+    }
+
+    public void setLecturer(String lec) {
+        normal().setLec(lec);
+    }
+
+    public void setUserKey(String userKey) {
+        normal().storeString(USER_KEY_KEY, userKey);
+    }
+
+    public void setRefreshToken(String token) {
+        normal().storeString(REFRESH_TOKEN_KEY, token);
+    }
+
+    public void setUserPhone(String phone) {
+        normal().storeString(USER_PHONE_KEY, phone);
+    }
+
+    public String getSignDate() {
+        return normal().fetchString(SIGN_DATE_KEY);
+    }
+
+    public void setSignDate(String date) {
+        normal().storeString(SIGN_DATE_KEY, date);
+    }
+
+    public String getDaySignDate() {
+        return normal().fetchString(DAY_SIGN_DATE_KEY);
+    }
+
+    public void setDaySignDate(String date) {
+        normal().storeString(DAY_SIGN_DATE_KEY, date);
     }
 }

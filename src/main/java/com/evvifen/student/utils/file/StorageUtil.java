@@ -447,6 +447,24 @@ public class StorageUtil {
         return 0;
     }
 
+    // Names the callers use for the removable card (the "external" volume here).
+
+    public static String getSdCardPath() {
+        return getExternalPath();
+    }
+
+    public static long getSdCardAvailableSize() {
+        return getExternalAvailableSize();
+    }
+
+    public static long getSdCardTotalSize() {
+        return getExternalTotalSize();
+    }
+
+    public static long getAvailableSize() {
+        return getExternalAvailableSize();
+    }
+
     public static final class SDCardScanner {
         SDCardScanner() {
         }

@@ -455,7 +455,7 @@ public class CTOJavaScriptCallback {
     @JavascriptInterface
     public void handlerJumpMemberCentreClick() {
         try {
-            IntentUtils.openMemberCentre(activity, "课程详情");
+            IntentUtils.openMemberFromSource(activity, "课程详情");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -885,4 +885,136 @@ public class ViewUtils {
         newToast.setView(rootView);
         newToast.show();
     }
+
+    // ---------------------------------------------------------------------------------------
+    // Names the callers use for the helpers above.
+    // ---------------------------------------------------------------------------------------
+
+    public static void showTextToast(Context context, CharSequence text) {
+        showCenterToast(context, text);
+    }
+
+    public static void showToast(Context context, CharSequence msg) {
+        showToast(context, msg == null ? null : msg.toString());
+    }
+
+    public static void showResToast(Context context, int res, String msg) {
+        showMessageToast(context, res, msg);
+    }
+
+    public static void showFormattedToast(Context context, int res, String msg) {
+        showFormatToast(context, res, msg);
+    }
+
+    public static void showReusableToast(Context context, String msg) {
+        showCancelableToast(context, msg);
+    }
+
+    public static void showToastRes(Context context, int res) {
+        showResToast(context, res);
+    }
+
+    public static void showToastRes(Context context, int res, String msg) {
+        showMessageToast(context, res, msg);
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
+
+    public static int dp2px(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static int getDimensionPx(Context context, int resId) {
+        return getDimenPixelSize(context, resId);
+    }
+
+    public static int getDimensionPixelSize(Context context, int resId) {
+        return getDimenPixelSize(context, resId);
+    }
+
+    public static int dimenToPx(Context context, int resId) {
+        return getDimenPixelSize(context, resId);
+    }
+
+    public static int getDimenPx(Context context, int resId) {
+        return getDimenPixelSize(context, resId);
+    }
+
+    public static int getDimension(Context context, int resId) {
+        return getDimenPixelSize(context, resId);
+    }
+
+    public static void setBackgroundByTheme(Context context, View view) {
+        setThemeBackground(context, view);
+    }
+
+    public static void applyDayNightBackground(Context context, View view) {
+        setThemeBackground(context, view);
+    }
+
+    public static void setThemeColor(Context context, View view, int dayColorId, int nightColorId) {
+        setBackgroundColorByTheme(context, view, dayColorId, nightColorId);
+    }
+
+    public static void setThemeColor(Context context, TextView view, int dayColorId, int nightColorId) {
+        setTextColorByTheme(context, view, dayColorId, nightColorId);
+    }
+
+    public static void applyDayNightColor(Context context, View view, int dayColorId, int nightColorId) {
+        setBackgroundColorByTheme(context, view, dayColorId, nightColorId);
+    }
+
+    public static void applyDayNightColor(Context context, TextView view, int dayColorId, int nightColorId) {
+        setTextColorByTheme(context, view, dayColorId, nightColorId);
+    }
+
+    public static void setDayNightBackgroundColor(Context context, View view, int dayColorId, int nightColorId) {
+        setBackgroundColorByTheme(context, view, dayColorId, nightColorId);
+    }
+
+    public static void setDayNightTextColor(Context context, TextView view, int dayColorId, int nightColorId) {
+        setTextColorByTheme(context, view, dayColorId, nightColorId);
+    }
+
+    public static void setThemeImage(ImageView view, int dayResId, int nightResId) {
+        setImageResByTheme(view, dayResId, nightResId);
+    }
+
+    public static void setThemeImage(View view, int dayResId, int nightResId) {
+        setBackgroundResByTheme(view, dayResId, nightResId);
+    }
+
+    public static void applyDayNightImage(ImageView view, int dayResId, int nightResId) {
+        setImageResByTheme(view, dayResId, nightResId);
+    }
+
+    public static void applyDayNightBackground(View view, int dayResId, int nightResId) {
+        setBackgroundResByTheme(view, dayResId, nightResId);
+    }
+
+    public static void setThemeResource(ImageView view, int dayResId, int nightResId) {
+        setImageResByTheme(view, dayResId, nightResId);
+    }
+
+    public static void setThemeResource(View view, int dayResId, int nightResId) {
+        setBackgroundResByTheme(view, dayResId, nightResId);
+    }
+
+    public static void setDayNightBackgroundResource(View view, int dayResId, int nightResId) {
+        setBackgroundResByTheme(view, dayResId, nightResId);
+    }
+
+    public static void setDayNightImageResource(ImageView view, int dayResId, int nightResId) {
+        setImageResByTheme(view, dayResId, nightResId);
+    }
+
+    public static void setTextBold(TextView textView) {
+        setTextSizeFromSetting(textView);
+    }
+
+    public static void setHtmlTextStyle(TextView textView) {
+        setTextSizeFromSetting(textView);
+    }
 }

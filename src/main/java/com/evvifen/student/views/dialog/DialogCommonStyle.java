@@ -80,7 +80,7 @@ public class DialogCommonStyle {
     // click.
     btnRight.setOnClickListener(new NoDoubleClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void onNoDoubleClick(View v) {
         dismissDialog();
         if (listener != null) listener.onRightClick();
       }

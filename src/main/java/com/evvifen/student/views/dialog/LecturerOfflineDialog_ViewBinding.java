@@ -28,10 +28,10 @@ public class LecturerOfflineDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvMsg = Utils.狮狯(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
+    target.tvMsg = Utils.findRequiredViewAsType(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
     // The view is kept in a field so unbind can detach the listener set below.
     view = Utils.findRequiredView(source, R.id.tv_sure, "field 'tvSure' and method 'onClick'");
-    target.tvSure = Utils.狩狪(view, R.id.tv_sure, "field 'tvSure'", TextView.class);
+    target.tvSure = Utils.castView(view, R.id.tv_sure, "field 'tvSure'", TextView.class);
     viewTvSure = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public class LecturerOfflineDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_select, "field 'tvSelect' and method 'onClick'");
-    target.tvSelect = Utils.狩狪(view, R.id.tv_select, "field 'tvSelect'", TextView.class);
+    target.tvSelect = Utils.castView(view, R.id.tv_select, "field 'tvSelect'", TextView.class);
     viewTvSelect = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

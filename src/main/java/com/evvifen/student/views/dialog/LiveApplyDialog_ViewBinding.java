@@ -30,11 +30,11 @@ public class LiveApplyDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivQrCode = Utils.狮狯(source, R.id.iv_qr_code, "field 'ivQrCode'", ImageView.class);
+    target.ivQrCode = Utils.findRequiredViewAsType(source, R.id.iv_qr_code, "field 'ivQrCode'", ImageView.class);
     // findRequiredView fails with the quoted description if the layout lacks this id, so the
     // inflated layout must contain every id bound here.
     view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onClick'");
-    target.ivClose = Utils.狩狪(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
     viewIvClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class LiveApplyDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_send_qr_code, "field 'btnSendQrCode' and method 'onClick'");
-    target.btnSendQrCode = Utils.狩狪(view, R.id.btn_send_qr_code, "field 'btnSendQrCode'", AppCompatButton.class);
+    target.btnSendQrCode = Utils.castView(view, R.id.btn_send_qr_code, "field 'btnSendQrCode'", AppCompatButton.class);
     viewBtnSendQrCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class LiveApplyDialog_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.llBottom = Utils.狮狯(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+    target.llBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
   }
 
   @Override

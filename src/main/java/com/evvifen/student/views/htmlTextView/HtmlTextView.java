@@ -102,6 +102,13 @@ public class HtmlTextView extends JellyBeanSpanFixTextView {
 	}
 
 	/**
+	 * Same as {@link #loadHtml(String, Html.ImageGetter)}.
+	 */
+	public void setHtml(@NonNull String html, @Nullable final Html.ImageGetter imageGetter) {
+		loadHtml(html, imageGetter);
+	}
+
+	/**
 	 * Load a raw html String
 	 *
 	 * @param html        html to load

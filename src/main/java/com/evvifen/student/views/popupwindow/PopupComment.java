@@ -45,7 +45,7 @@ public abstract class PopupComment implements View.OnClickListener {
                     commentEdit.setText("");
                 }
                 try {
-                    ((BBSDetailActivity) PopupComment.this.getActivity()).hideSoftInput();
+                    ((BBSDetailActivity) PopupComment.this.getActivity()).hideKeyboard();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

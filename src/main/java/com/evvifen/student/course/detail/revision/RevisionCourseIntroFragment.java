@@ -484,7 +484,7 @@ public class RevisionCourseIntroFragment extends BaseFragment implements View.On
             case R.id.ll_file_more:
                 try {
                     if (getActivity() != null) {
-                        ((CoursePlayActivity) getActivity()).switchToTab(1);
+                        ((CoursePlayActivity) getActivity()).selectTab(1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -493,7 +493,7 @@ public class RevisionCourseIntroFragment extends BaseFragment implements View.On
             case R.id.ll_dir_more:
                 try {
                     if (getActivity() != null) {
-                        ((CoursePlayActivity) getActivity()).switchToTab(1);
+                        ((CoursePlayActivity) getActivity()).selectTab(1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -502,7 +502,7 @@ public class RevisionCourseIntroFragment extends BaseFragment implements View.On
             case R.id.ll_review_more:
                 try {
                     if (getActivity() != null) {
-                        ((CoursePlayActivity) getActivity()).switchToTab(2);
+                        ((CoursePlayActivity) getActivity()).selectTab(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1552,7 +1552,7 @@ public class RevisionCourseIntroFragment extends BaseFragment implements View.On
             @Override
             public void onChapterClick(Chapter chapter) {
                 if (getActivity() != null) {
-                    ((CoursePlayActivity) getActivity()).selectChapter(chapter);
+                    ((CoursePlayActivity) getActivity()).showChapter(chapter);
                 }
             }
         });

@@ -100,7 +100,7 @@ public class RevisionFilePresenter implements RevisionFileContract.Presenter {
                     // before the body is parsed.
                     int total = json.has("pageTotal") ? StringUtils.toInt(json.getString("pageTotal")) : -1;
                     view.setPageTotal(total);
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     CourseFileBean bean = null;
                     if (json != null) {
                         // The whole response object, not a nested field, is mapped onto

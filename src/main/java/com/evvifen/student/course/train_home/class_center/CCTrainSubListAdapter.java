@@ -26,13 +26,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Row adapter for class-center subject posts; rows come from dataList and a loading footer follows
+ * Row adapter for class-center subject posts; rows come from data and a loading footer follows
  * the last row.
  */
 public class CCTrainSubListAdapter
         extends AbsRecyclerAdapter<ArrayList<CCTrainSubjectData.ListBean>> {
 
+    private static final int TYPE_ITEM = 0;
+    private static final int TYPE_FOOTER4 = 4;
+
     private Context context11;
+    /**
+     * Row count cached by getDataCount.
+     */
+    private int itemCount3;
     private CourseViewHolder.CoursePackageCallback coursePackageCallback;
 
 
@@ -81,8 +88,8 @@ public class CCTrainSubListAdapter
         // The base class binds first; footer holders get nothing more here.
         super.onBindViewHolder(holder, position);
         if (holder.getItemViewType() == TYPE_ITEM) {
-            // With no header rows, the adapter position is also the dataList index.
-            CCTrainSubjectData.ListBean listBean = dataList.get(position);
+            // With no header rows, the adapter position is also the data index.
+            CCTrainSubjectData.ListBean listBean = data.get(position);
             detailViewHolder viewHolder = (detailViewHolder) holder;
 
             // 内容标题
@@ -216,7 +223,7 @@ public class CCTrainSubListAdapter
                 public void onClick(View view) {
                     // The row is looked up again at click time using the position captured at bind
                     // time.
-                    CCTrainSubjectData.ListBean listBean = dataList.get(position);
+                    CCTrainSubjectData.ListBean listBean = data.get(position);
                     String url = listBean.getUrl();
                     itemClickListener.onItemClick(url, listBean, position);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -227,7 +234,7 @@ public class CCTrainSubListAdapter
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    CCTrainSubjectData.ListBean listBean = dataList.get(position);
+                    CCTrainSubjectData.ListBean listBean = data.get(position);
                     // The icon is passed along so the listener can anchor its UI to it.
                     itemClickListener.onSettingClick(listBean, viewHolder.settingView);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -238,7 +245,7 @@ public class CCTrainSubListAdapter
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    CCTrainSubjectData.ListBean listBean = dataList.get(position);
+                    CCTrainSubjectData.ListBean listBean = data.get(position);
                     itemClickListener.onStarClick(position, listBean);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -259,7 +266,7 @@ public class CCTrainSubListAdapter
 
 
     /**
-     * Zero headers keep adapter positions equal to dataList indexes.
+     * Zero headers keep adapter positions equal to data indexes.
      */
     @Override
     protected int getHeaderCount() {
@@ -271,8 +278,8 @@ public class CCTrainSubListAdapter
      */
     @Override
     protected int getDataCount() {
-        if (dataList != null) {
-            itemCount3 = dataList.size();
+        if (data != null) {
+            itemCount3 = data.size();
         } else {
             itemCount3 = 0;
         }

@@ -348,10 +348,10 @@ public class CCTrainSubjectListFragment extends BaseFragment implements SwipeRef
         String articleId = bean.getId();
         switch (code) {
             case 3:
-                presenter.publish(courseId, articleId, 1);
+                presenter.setTop(courseId, articleId, 1);
                 break;
             case 4:
-                presenter.publish(courseId, articleId, 2);
+                presenter.setTop(courseId, articleId, 2);
                 break;
             case 5:
                 presenter.setEssence(courseId, articleId, 1);
@@ -370,7 +370,7 @@ public class CCTrainSubjectListFragment extends BaseFragment implements SwipeRef
                 showLocationDialog(courseId, articleId, type);
                 break;
             case 10:
-                presenter.approve(courseId, articleId);
+                presenter.publish(courseId, articleId);
                 break;
         }
     }

@@ -91,7 +91,7 @@ class CCTrainSubjectPresenter implements CCTrainSubjectContract.CategoryPresente
                     // null to the view, never an empty list.
                     if (data.has("manualData")) {
                         ArrayList<CCCategory> items = null;
-                        Gson gson = new GsonBuilder().溿滀().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         JSONArray jsonArray = data.optJSONArray("manualData");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             items = gson.fromJson(jsonArray.toString(), new TypeToken<List<CCCategory>>() {
@@ -133,7 +133,7 @@ class CCTrainSubjectPresenter implements CCTrainSubjectContract.CategoryPresente
                     System.out.println("DEMO---------getPackageCategory");
                     if (data.has("manualData")) {
                         ArrayList<CCCategory> items = null;
-                        Gson gson = new GsonBuilder().溿滀().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         JSONArray jsonArray = data.optJSONArray("manualData");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             items = gson.fromJson(jsonArray.toString(), new TypeToken<List<CCCategory>>() {

@@ -211,7 +211,7 @@ public class ClassCenterFragment extends BaseFragment implements HeaderScrollHel
         clearTagImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((TrainHomeActivity)getActivity()).clearAllTags();
+                ((TrainHomeActivity)getActivity()).showClearDialog();
             }
         });
         miniProgramAdapter = new MiniProgramAdapter(getActivity());

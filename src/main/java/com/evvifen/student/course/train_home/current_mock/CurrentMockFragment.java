@@ -180,7 +180,7 @@ public class CurrentMockFragment extends BaseFragment {
             if (data.has("manualData")) {
                 JSONArray categoryArray = data.optJSONArray("manualData");
                 if (categoryArray != null && categoryArray.length() > 0) {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     allList = gson.fromJson(categoryArray.toString(), new TypeToken<ArrayList<EDUMockModel>>() {
                     }.getType());
                 }

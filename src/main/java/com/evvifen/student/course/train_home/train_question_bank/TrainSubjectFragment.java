@@ -112,7 +112,7 @@ public class TrainSubjectFragment extends BaseFragment implements HeaderScrollHe
                         }
                         // hostSubjectId stays "" until setHostSubjectId is called.
                         url=url+"?hostSubjectId="+hostSubjectId+"&user_key=" +user_key;
-                        IntentUtils.openWebviewTop(getActivity(), url, null, false,hostSubjectId);
+                        IntentUtils.openWebviewHideTop(getActivity(), url, null, false,hostSubjectId);
                     }
                 });
              // Any exception while building or showing the dialog is caught here, so the tap does

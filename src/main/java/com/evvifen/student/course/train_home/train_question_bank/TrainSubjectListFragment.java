@@ -247,7 +247,7 @@ public class TrainSubjectListFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onBusinessSuccess(ArrayList<TrainSubjectData.ListBean> data) {
         swipeRefreshLayout.setRefreshing(false);
-        // Keeps only the latest response. onItemClick indexes into this list, so adapter positions
+        // Keeps only the latest response. onSubjectClick indexes into this list, so adapter positions
         // must match it.
         subjects = data;
         setWaitGone(loadingView, recyclerView);
@@ -258,12 +258,12 @@ public class TrainSubjectListFragment extends BaseFragment implements SwipeRefre
         hideLoadingProgress();
         if (data != null && data.size() > 0) {
             // While a request is in flight, the data goes to replaceData after the footer is
-            // removed. Otherwise it goes to setLecturers.
+            // removed. Otherwise it goes to setList.
             if (canScrollMore()) {
                 removeFooterView();
                 adapter.replaceData(data);
             } else {
-                adapter.setLecturers(data);
+                adapter.setList(data);
             }
         } else {
             adapter.notifyDataSetChanged();
@@ -273,7 +273,7 @@ public class TrainSubjectListFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onSubjectClick(int position) {
         String questionId = subjects.get(position).getExam_id();
         String courseName = subjects.get(position).getTitle();
         Intent intent = new Intent(getActivity(), TrainRankActivity.class);

@@ -27,7 +27,7 @@ class BindPhonePresenter implements BindPhoneContract.Presenter {
         // Sends the original phone, the new phone, the current user id and the typed code. On
         // success the view gets null, not the server string.
         accountBusiness.bindEmail(view.getOriginPhone(), view.getNewPhone(),
-                CtoApplication.getInstance().getUserId(), view.getVcode(),
+                CtoApplication.getInstance().getLoginUserId(), view.getVcode(),
                 new RequestCallBack.ModelBaseCallBack<String>() {
                     @Override
                     public void onBusinessFailed(String msg, String code) {

@@ -755,7 +755,7 @@ public class AccountPwdLoginActivity extends BaseCompatActivity implements Login
 	 * Password login sends no device id and no captcha.
 	 */
 	@Override
-	public String getDeviceId() {
+	public String getVerifyCode() {
 		return null;
 	}
 

@@ -413,7 +413,7 @@ public class BindAccountActivity extends BaseCompatActivity implements View.OnCl
   }
 
   @Override
-  public String getDeviceId() {
+  public String getVerifyCode() {
     // Returns the typed code, which the presenter sends as "code".
     return vcodeEdit.getText().toString();
   }

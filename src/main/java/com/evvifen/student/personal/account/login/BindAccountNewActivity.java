@@ -470,7 +470,7 @@ public class BindAccountNewActivity extends BaseCompatActivity implements View.O
         if (ok) {
             // The code request is sent and the countdown started in the same step, so the button
             // locks even before the server answers.
-            presenter.requestCheckCode();
+            presenter.submitBind();
 
             // The countdown runs for 60 000 ms and ticks every 1000 ms. A tick at 59 999 ms left
             // shows 59 and keeps the button disabled. Once under one second left, it shows 0,
@@ -514,7 +514,7 @@ public class BindAccountNewActivity extends BaseCompatActivity implements View.O
      * Returns the verification code text typed by the user.
      */
     @Override
-    public String getDeviceId() {
+    public String getVerifyCode() {
         return vcodeEditText.getText().toString();
     }
 
@@ -740,7 +740,7 @@ public class BindAccountNewActivity extends BaseCompatActivity implements View.O
         Logger.log("绑定新账号");
         if (isNetworkConnected()) {
             showLoading2();
-            presenter.bindNewAccount();
+            presenter.requestCheckCode();
         } else {
             showErrorToast(-1, getString(R.string.network_not_connected));
         }

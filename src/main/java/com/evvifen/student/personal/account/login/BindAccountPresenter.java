@@ -87,7 +87,7 @@ class BindAccountPresenter implements LoginContract.BindPresenter {
     // Any status other than 1 takes the existing-account branch.
     if (view.getBindStatus() == 1) {
       params.put("mobile", view.getCaptcha());
-      params.put("code", view.getDeviceId());
+      params.put("code", view.getVerifyCode());
     } else {
       // getOpenId must run first because it sets the timestamp that getUnionId and getTime use.
       // Moving it later encrypts the password with a stale or null time. The same value is sent as

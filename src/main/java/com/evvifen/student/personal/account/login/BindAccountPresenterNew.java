@@ -111,7 +111,7 @@ class BindAccountPresenterNew implements LoginContract.BindPresenterNew {
         // time value under both "t" and "time".
         if (view.getTabType() == 0) {
             params.put("mobile", view.getCaptcha());
-            params.put("code", view.getDeviceId());
+            params.put("code", view.getVerifyCode());
         } else {
             params.put("username", view.getOpenId());
             params.put("password", view.getUnionId());

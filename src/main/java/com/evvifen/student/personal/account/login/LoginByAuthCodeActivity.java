@@ -283,7 +283,7 @@ public class LoginByAuthCodeActivity extends BaseCompatActivity implements Login
     }
 
     @Override
-    public void onThirdPlatformBind(String name, String avatar, String token, String openId, String unionId, int type) {
+    public void onThirdPartyBound(String name, String avatar, String token, String openId, String unionId, int type) {
         IntentUtils.startThirdPlatformBind(getActivity(), type, token, openId, name, avatar, unionId);
     }
 

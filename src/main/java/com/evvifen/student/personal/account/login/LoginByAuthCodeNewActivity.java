@@ -1024,7 +1024,7 @@ public class LoginByAuthCodeNewActivity extends BaseCompatActivity implements Lo
     }
 
     @Override
-    public void hideStepTwoError(CharSequence s, int start, int before, int count) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         stepTwoErrorText.setVisibility(View.GONE);
     }
 

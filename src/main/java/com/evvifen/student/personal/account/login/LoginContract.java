@@ -13,7 +13,7 @@ import com.evvifen.student.personal.IAccountBusiness;
  */
 interface LoginContract {
     interface View<T> extends BaseViewInterface<T> {
-        String getDeviceId();
+        String getVerifyCode();
 
         String getTimestamp();
 
@@ -153,7 +153,7 @@ interface LoginContract {
 
         void onCheckCodeSent();
 
-        String getDeviceId();
+        String getVerifyCode();
 
         String getCaptcha();
 
@@ -216,7 +216,7 @@ interface LoginContract {
 
         String getMobile();
 
-        String getDeviceId();
+        String getVerifyCode();
 
         String getCaptcha();
 

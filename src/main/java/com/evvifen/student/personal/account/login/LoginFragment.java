@@ -503,7 +503,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View<Us
 
     /**
      * Skips attemptLogin's field checks and the privacy check, and goes straight to the presenter.
-     * The flag also makes getDeviceId return null for the rest of this fragment's life.
+     * The flag also makes getVerifyCode return null for the rest of this fragment's life.
      */
     public void quickLogin(String user, String pwd) {
         quickLogin = true;
@@ -551,7 +551,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View<Us
      * always yields null.
      */
     @Override
-    public String getDeviceId() {
+    public String getVerifyCode() {
         if (quickLogin) {
             return null;
         }

@@ -74,7 +74,7 @@ class LoginPresenter extends AbsAuthListener implements LoginContract.Presenter 
     @Override
     public void login() {
         accountBusiness.loginWithAuthToken(view.getAccount(), view.getPassword(),view.getAreaCode(),
-                view.getTimestamp(), false,view.getDeviceId(),view.getCaptcha(),
+                view.getTimestamp(), false,view.getVerifyCode(),view.getCaptcha(),
                 new RequestCallBack.ModelBaseCallBack<UserInfoBean>() {
                     @Override
                     public void onBusinessFailed(String msg, String code) {

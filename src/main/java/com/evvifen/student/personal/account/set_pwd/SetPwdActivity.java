@@ -108,7 +108,7 @@ import java.lang.ref.WeakReference;
    *新密码 --> 重复 --> 确认</blockquote>
    * 按 Enter &downArrow; 会使焦点强制下移
    */
-  private void initListeners() {
+  protected void initListeners() {
     firstPwdEt.setOnFocusChangeListener(new EtFocusChangeListener(firstPwdEt));
     repeatPwdEt.setOnFocusChangeListener(new EtFocusChangeListener(repeatPwdEt));
     // Pressing Enter moves focus in the order new password, then repeat, then submit. Returning

@@ -33,7 +33,7 @@ class FeedbackPresenter implements FeedBackContract.FeedCommitPresenter {
         String finalUserId = null;
         try {
             // Falls back to the device token only when getUserId throws, not when it returns null.
-            finalUserId = CtoApplication.getInstance().getUserId();
+            finalUserId = CtoApplication.getInstance().getLoginUserId();
         } catch (Exception e) {
             finalUserId = CtoApplication.getInstance().getDeviceToken();
             e.printStackTrace();

@@ -23,7 +23,7 @@ public class FeedListPresenter implements FeedBackContract.FeedListPresenter {
     public void loadFeedList() {
         // Without a signed-in user id, the device token is sent instead, so feedback is listed per
         // device.
-        String uid = CtoApplication.getInstance().getUserId();
+        String uid = CtoApplication.getInstance().getLoginUserId();
         if (TextUtils.isEmpty(uid)) {
             uid = CtoApplication.getInstance().getDeviceToken();
         }

@@ -120,7 +120,7 @@ public class TrainAllBankActivity extends BaseCompatActivity implements View.OnC
     }
 
     @Override
-    public boolean isActive() {
+    public boolean canScrollMore() {
         return false;
     }
 

@@ -138,7 +138,7 @@ public class ResultActivity extends BaseCompatActivity implements View.OnClickLi
             public void onClick(View v) {
                 // The loading state is restored before the request is repeated, so the retry gives
                 // visible feedback.
-                showLoading();
+                setLoading(true);
                 initData();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -55,7 +55,7 @@ public class AnswerPresenter implements AnswerContract.Presenter{
                 // Parse failures in the two inner blocks are only logged. The view still gets
                 // onBusinessSuccess, possibly with both parts null.
                 try {
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     AnalyticalData data = new AnalyticalData();
                     try {
                         // The list is filled only while it is empty, so totalOrder on later pages
@@ -207,7 +207,7 @@ public class AnswerPresenter implements AnswerContract.Presenter{
             public void onSuccess(JSONObject dataJson) {
                 try {
                     System.out.println("51CTO-------onBusinessSuccess--");
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     CorrectErrCountBean bean = gson.fromJson(dataJson.toString(),
                             CorrectErrCountBean.class);
                     view.onCanSubmitSuccess(bean,questionId,index);

@@ -47,6 +47,15 @@ public class DataBean implements Parcelable {
     private String sort_son;
     private String total_score;
     private int total_question;
+    private String show_type_name;
+
+    public String getShow_type_name() {
+        return show_type_name;
+    }
+
+    public void setShow_type_name(String show_type_name) {
+        this.show_type_name = show_type_name;
+    }
 
     public int getNew_number() {
         return new_number;

@@ -23,8 +23,8 @@ public class QuestionNumAdapter$QuestionNumViewHolder_ViewBinding implements Unb
       QuestionNumAdapter.QuestionNumViewHolder target, View source) {
     this.target = target;
 
-    target.itemNum = Utils.狮狯(source, R.id.item_num, "field 'itemNum'", TextView.class);
-    target.llContent = Utils.狮狯(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.itemNum = Utils.findRequiredViewAsType(source, R.id.item_num, "field 'itemNum'", TextView.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
   }
 
   @Override

@@ -399,7 +399,7 @@ public class TrainAnswerAnalyticAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         try {
             ll_playcount.setVisibility(View.INVISIBLE);
-            player.thumbImageView.setImageResource(R.drawable.answer_player_cover);
+            player.posterImageView.setImageResource(R.drawable.answer_player_cover);
             // The callback parameter bean shadows the outer DataBean. Inside the callback, bean
             // means the fetched video data.
             VideoParserManager.fetchVideoInfo(bean.getAnalyze_video_id(), new VideoParserManager.OnVideoInfoFetchedListener() {

@@ -137,7 +137,7 @@ public class TrainAnswerNewActivity extends BaseCompatActivity implements Answer
         if (pageNum <= 0) {
             pageNum = 1;
         }
-        presenter.loadAnalyticalData(number, answerId, type, version, pageNum);
+        presenter.loadAnalytical(number, answerId, type, version, pageNum);
     }
 
     private void initView() {
@@ -213,7 +213,7 @@ public class TrainAnswerNewActivity extends BaseCompatActivity implements Answer
                 // Stored so that onBusinessSuccess, after a reload, keeps the title and collect
                 // state on this page instead of resetting to the first.
                 currentPosition = position;
-                Jzvd.樥樦樧樨();
+                Jzvd.releaseAllVideos();
                 // hasQuestionTitle returns false when the list is null, empty, or shorter than
                 // position, so any of these also starts a load.
                 if (!hasQuestionTitle(questionList, position)) {
@@ -261,7 +261,7 @@ public class TrainAnswerNewActivity extends BaseCompatActivity implements Answer
 
     private void showImagePopup(String imgUrl) {
         ImgPopupWindow imgPopupWindow = new ImgPopupWindow(TrainAnswerNewActivity.this, imgUrl);
-        imgPopupWindow.showAtView(rootView);
+        imgPopupWindow.show(rootView);
     }
 
     private void dismissSettingsPopup() {
@@ -292,8 +292,8 @@ public class TrainAnswerNewActivity extends BaseCompatActivity implements Answer
                 // Only the first attached child is examined. The click is made only when the field
                 // equals 5. Any exception, such as a null child when nothing is attached, is
                 // printed and ignored.
-                if (jzvd.樵樶樷朴 == 5) {
-                    jzvd.椭橣橤橥.performClick();
+                if (jzvd.state == 5) {
+                    jzvd.startButton.performClick();
                 }
             }
         } catch (Exception e) {
@@ -463,7 +463,7 @@ public class TrainAnswerNewActivity extends BaseCompatActivity implements Answer
     protected void onDestroy() {
         super.onDestroy();
         ImmersionBar.with(this).狩狪();
-        Jzvd.樥樦樧樨();
+        Jzvd.releaseAllVideos();
         // The cache is reached through the class, so clearing it empties it for every user, not
         // just this screen.
         VideoParserManager.videoInfoCache.clear();
@@ -710,7 +710,7 @@ public class TrainAnswerNewActivity extends BaseCompatActivity implements Answer
             View childAt = toolbar.findViewById(R.id.video_player);
             if (childAt != null && childAt instanceof Jzvd) {
                 Jzvd jzvd = (Jzvd) childAt;
-                jzvd.椭橣橤橥.performClick();
+                jzvd.startButton.performClick();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -54,7 +54,7 @@ public class CEAnalyPresenter implements CEAnalyticalContract.Presenter {
             Logger.log("authMa: 清空章做题记录 - " + assemblyId);
         }
         HttpUtils.buildParams(params2);
-        HttpUtils.request(Constant.Address.API_URL, params2, new BaseResponseHandler(new ResponseParser.ICallback() {
+        HttpUtils.request(Constant.Address.baseUrl, params2, new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -132,7 +132,7 @@ public class CEAnalyPresenter implements CEAnalyticalContract.Presenter {
                 view.onFailure(error, errorCode);
             }
         });
-        HttpUtils.request(Constant.Address.API_URL, params1, handler2);
+        HttpUtils.request(Constant.Address.baseUrl, params1, handler2);
     }
 
 

@@ -81,7 +81,7 @@ public class CEAnswerPresenter implements CEAnswerContract.Presenter {
             public void onSuccess(JSONObject response) {
                 try {
                     Gson gson = new GsonBuilder()
-                            .溿滀()
+                            .serializeNulls()
                             .create();
                     try {
                         // The order list is read only while dataList is empty. The first response
@@ -152,7 +152,7 @@ public class CEAnswerPresenter implements CEAnswerContract.Presenter {
                 view.onBusinessFailed(errorCode, errorMsg);
             }
         });
-        HttpUtils.enqueueSignedGet(Constant.Address.BASE_URL, params, responseHandler);
+        HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, responseHandler);
     }
 
     /**
@@ -181,7 +181,7 @@ public class CEAnswerPresenter implements CEAnswerContract.Presenter {
                 view.onBusinessFailed(errorCode, msg);
             }
         });
-        HttpUtils.enqueueSignedGet(Constant.Address.BASE_URL, params, responseHandler);
+        HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, responseHandler);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class CEAnswerPresenter implements CEAnswerContract.Presenter {
                 view.showSubmitResult(errorCode, msg);
             }
         });
-        HttpUtils.enqueueSignedGet(Constant.Address.BASE_URL, params, responseHandler);
+        HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, responseHandler);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class CEAnswerPresenter implements CEAnswerContract.Presenter {
                 try {
                     System.out.println("51CTO-------onBusinessSuccess--");
                     Gson gson = new GsonBuilder()
-                            .溿滀()
+                            .serializeNulls()
                             .create();
                     CorrectErrCountBean bean = gson.fromJson(response.toString(), CorrectErrCountBean.class);
                     view.showCorrectErrCount(bean, questionId, index);
@@ -243,7 +243,7 @@ public class CEAnswerPresenter implements CEAnswerContract.Presenter {
                 view.showExamResult(errorCode, errorMsg);
             }
         });
-        HttpUtils.enqueueSignedGet(Constant.Address.BASE_URL, params, responseHandler);
+        HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, responseHandler);
     }
 
 
@@ -281,7 +281,7 @@ public class CEAnswerPresenter implements CEAnswerContract.Presenter {
                 }
             }
         });
-        HttpUtils.enqueueSignedGet(Constant.Address.BASE_URL, datas, responseHandler);
+        HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, datas, responseHandler);
     }
 
 }

@@ -223,7 +223,7 @@ public class CEResultActivity extends BaseCompatActivity implements CEAnalytical
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).狮狯(Schedulers.狫狭()).狩狪(AndroidSchedulers.mainThread()).狩狪(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);

@@ -253,7 +253,7 @@ public class CETrainAnswerNewActivity extends BaseCompatActivity
                 super.onPageSelected(position);
                 currentPosition = position;
                 try {
-                    Jzvd.樥樦樧樨();
+                    Jzvd.releaseAllVideos();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -346,7 +346,7 @@ public class CETrainAnswerNewActivity extends BaseCompatActivity
             View videoPlayer = childAt.findViewById(R.id.video_player);
             if (videoPlayer != null && videoPlayer instanceof Jzvd) {
                 Jzvd jzvd = (Jzvd) videoPlayer;
-                if (jzvd.樵樶樷朴 == 5) {
+                if (jzvd.state == 5) {
                     jzvd.startButton.performClick();
                 }
             }
@@ -437,7 +437,7 @@ public class CETrainAnswerNewActivity extends BaseCompatActivity
         dialogWindow.setAttributes(lp);
 
         // The adapter gets the same list reference that the pager uses. Tapping a number calls
-        // onPositionClick.
+        // onItemClick.
         questionNumAdapter = new CEQuestionNumAdapter(this, dataList);
 
         rv_question_num.setLayoutManager(new GridLayoutManager(this, 8));
@@ -446,7 +446,7 @@ public class CETrainAnswerNewActivity extends BaseCompatActivity
     }
 
     @Override
-    public boolean isInterceptingBack() {
+    public boolean canScrollMore() {
         return false;
     }
 
@@ -487,7 +487,7 @@ public class CETrainAnswerNewActivity extends BaseCompatActivity
     }
 
     @Override
-    public void onPositionClick(int position, int extra) {
+    public void onItemClick(int position, int extra) {
         try {
             if (answerCardDialog != null && answerCardDialog.isShowing()) {
                 answerCardDialog.dismiss();
@@ -864,7 +864,7 @@ public class CETrainAnswerNewActivity extends BaseCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         ImmersionBar.with(this).destroy();
-        Jzvd.樥樦樧樨();
+        Jzvd.releaseAllVideos();
         // The video info cache is reached through the class, not this screen, and is emptied when
         // this screen is destroyed.
         VideoParserManager.videoInfoCache.clear();
@@ -878,12 +878,12 @@ public class CETrainAnswerNewActivity extends BaseCompatActivity
     }
 
     @Override
-    public void onSelected(int position) {
+    public void onPositionClick(int position) {
 
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void scrollTo(int status) {
 
     }
 

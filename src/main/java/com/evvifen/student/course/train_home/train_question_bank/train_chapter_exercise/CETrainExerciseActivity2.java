@@ -238,7 +238,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
         if (pageNum <= 0) pageNum = 1;
         // Mode 0 is sent when Constant.mProcess is set, and 1 otherwise.
         int mode = Constant.mProcess ? 0 : 1;
-        presenter.loadExercise(sectionId, version, trainId, pageNum, mode, isAssembly, assemblyId);
+        presenter.updateProgress(sectionId, version, trainId, pageNum, mode, isAssembly, assemblyId);
     }
 
     private void initView() {
@@ -348,7 +348,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                     initData();
                 }
                 try {
-                    Jzvd.樥樦樧樨();
+                    Jzvd.releaseAllVideos();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -524,7 +524,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
     }
 
     private void dismissPicChoice() {
-        if (picChoicePopup != null) picChoicePopup.dismissChoice();
+        if (picChoicePopup != null) picChoicePopup.dismiss();
     }
 
     /**
@@ -596,7 +596,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                             return currentTime - increaseTime;
                         }
                     })
-                    .subscribeOn(Schedulers.狫狭())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Long>() {
                         @Override
@@ -634,11 +634,11 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
             Attach attach = attachMap.get(objId);
             if (attach != null) {
                 Logger.log(Logger.Level.DEBUG, "url:" + attach.getUrl());
-                imgAdapter.addImage(attach.getUrl());
-                AnswerManage.getInstance().setImageAnswers(imagePosition, imgAdapter.getData());
+                imgAdapter.addData(attach.getUrl());
+                AnswerManage.getInstance().putTextAnswer(imagePosition, imgAdapter.getData());
                 String imgsList = new Gson().toJson(imgAdapter.getData());
                 Logger.log(Logger.Level.DEBUG, "insertImage---imgs:" + imgsList);
-                DataBean dataBean = adapter.getDataBean(imagePosition);
+                DataBean dataBean = adapter.getItem(imagePosition);
                 // examId is parsed here without the empty check used in requestExamDetail and the
                 // adapter setup.
                 saveAnswerImages(dataBean, Integer.parseInt(examId), imgsList, imagePosition);
@@ -658,7 +658,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                 e.onNext(true);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.狫狭())
+        }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Boolean>() {
             @Override
@@ -711,7 +711,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
             if (TextUtils.isEmpty(ip)) ip = "unknow";
             // Page and position fields are sent 1-based, so first visible position 4 is sent as
             // "5". useTime is in seconds, for example 1800 - 1500 gives "300".
-            presenter.saveExamOnExit(trainId, examId, totalQuestions, doneNum, answerJson,
+            presenter.restoreExamResult(trainId, examId, totalQuestions, doneNum, answerJson,
                     String.valueOf(getFirstVisiblePosition() + 1), "1", questionId,
                     String.valueOf(getFirstVisiblePosition() + 1), "" + useTime,
                     "" + startTime, "" + stopTime, version, ip, isAssembly, assemblyId);
@@ -737,7 +737,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
             // The server call always receives a non-empty IP. "unknow" is sent when none is
             // stored.
             if (TextUtils.isEmpty(ip)) ip = "unknow";
-            presenter.saveExam(trainId, examId, totalQuestions, doneNum, answerJson,
+            presenter.saveExamResult(trainId, examId, totalQuestions, doneNum, answerJson,
                     String.valueOf(getFirstVisiblePosition() + 1), "1", questionId,
                     String.valueOf(getFirstVisiblePosition() + 1), "" + useTime,
                     "" + startTime, "" + stopTime, version, ip, isAssembly, assemblyId);
@@ -757,7 +757,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                     }
                 };
             }
-            picChoicePopup.createChoiceView(this);
+            picChoicePopup.setChoiceItemListener(this);
             picChoicePopup.show(rootView);
         }
     }
@@ -773,7 +773,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                 e.onNext(buildAnswerJson());
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.狫狭())
+        }).subscribeOn(Schedulers.io())
                 .map(new Function<String, String>() {
                     @Override
                     public String apply(String answerJson) throws Exception {
@@ -868,7 +868,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
     private String buildAnswerJson() {
         List<CEQuestionInfo> allQuestionInfos = new ArrayList<>();
         try {
-            HashMap setAnswers = AnswerManage.getInstance().getChoiceAnswers();
+            HashMap setAnswers = AnswerManage.getInstance().getTreeAnswers();
             for (Integer pos : (Set<Integer>) setAnswers.keySet()) {
                 // Answers recorded at positions past the loaded question list are skipped rather
                 // than indexed.
@@ -884,7 +884,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                     allQuestionInfos.add(info);
                 }
             }
-            HashMap listAnswers = AnswerManage.getInstance().getTextAnswers();
+            HashMap listAnswers = AnswerManage.getInstance().getListAnswers();
             for (Integer pos : (Set<Integer>) listAnswers.keySet()) {
                 if (pos < exerciseData.getQuestion().getData().size()) {
                     DataBean dataBean = exerciseData.getQuestion().getData().get(pos);
@@ -896,10 +896,10 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                     info.setAnswer_type(answerType);
                     info.setNumber(dataBean.getCurrent_pos() + 1);
                     info.setDone(true);
-                    // Question type 4 is only sent when its text list has content. An empty type-4
-                    // answer produces no entry.
+                    // Question type 4 is only sent when StringUtils.hasNoEmptyItems accepts its
+                    // text list.
                     if (quesType == 4) {
-                        if (StringUtils.hasContent((List) listAnswers.get(pos))) {
+                        if (StringUtils.hasNoEmptyItems((List) listAnswers.get(pos))) {
                             info.setAnswer(new ArrayList<>((Collection) listAnswers.get(pos)));
                             allQuestionInfos.add(info);
                         }
@@ -913,7 +913,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                         if (answer != null) {
                             info.setAnswer(new ArrayList<>(answer));
                         }
-                        HashMap<Integer, List<String>> arrayAnswers = AnswerManage.getInstance().getArrayAnswers();
+                        HashMap<Integer, List<String>> arrayAnswers = AnswerManage.getInstance().getTextAnswers();
                         if (arrayAnswers.get(pos) != null) {
                             info.setAnswer_arr(arrayAnswers.get(pos));
                         }
@@ -921,7 +921,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                     }
                 }
             }
-            HashMap<Integer, List<String>> arrayAnswers = AnswerManage.getInstance().getArrayAnswers();
+            HashMap<Integer, List<String>> arrayAnswers = AnswerManage.getInstance().getTextAnswers();
             for (int pos : arrayAnswers.keySet()) {
                 // An array answer only gets its own entry when the same position has no text
                 // answer or an empty one. Otherwise the text pass above has already attached
@@ -968,7 +968,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                 e.onNext(true);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.狫狭())
+        }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Boolean>() {
             @Override
@@ -981,7 +981,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                 if (aBoolean) {
                     try {
                         System.out.println("Exercise---------onNext");
-                        AnswerManage.getInstance().clearAnswers();
+                        AnswerManage.getInstance().clearAll();
                         presenter.setLists(null, null);
                         pageNum = 1;
                         initData();
@@ -1080,8 +1080,8 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
             View videoView = item.findViewById(R.id.video_player);
             if (videoView != null && videoView instanceof Jzvd) {
                 Jzvd jzVideoPlayerStandard = (Jzvd) videoView;
-                if (jzVideoPlayerStandard.樵樶樷朴 == 5) {
-                    jzVideoPlayerStandard.椭橣橤橥.performClick();
+                if (jzVideoPlayerStandard.state == 5) {
+                    jzVideoPlayerStandard.startButton.performClick();
                 }
             }
         } catch (Exception e) { e.printStackTrace(); }
@@ -1177,7 +1177,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
     private String buildUncommittedAnswerJson() {
         List<CEQuestionInfo> allQuestionInfos = new ArrayList<>();
         try {
-            HashMap setAnswers = AnswerManage.getInstance().getChoiceAnswers();
+            HashMap setAnswers = AnswerManage.getInstance().getTreeAnswers();
             for (Integer pos : (Set<Integer>) setAnswers.keySet()) {
                 if (pos < exerciseData.getQuestion().getData().size()) {
                     DataBean dataBean = exerciseData.getQuestion().getData().get(pos);
@@ -1197,7 +1197,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                     }
                 }
             }
-            HashMap listAnswers = AnswerManage.getInstance().getTextAnswers();
+            HashMap listAnswers = AnswerManage.getInstance().getListAnswers();
             for (Integer pos : (Set<Integer>) listAnswers.keySet()) {
                 if (pos < exerciseData.getQuestion().getData().size()) {
                     DataBean dataBean = exerciseData.getQuestion().getData().get(pos);
@@ -1212,7 +1212,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                     info.setSa(dataBean.isHasConfirmed());
                     info.setDone(true);
                     if (quesType == 4) {
-                        if (StringUtils.hasContent((List) listAnswers.get(pos))) {
+                        if (StringUtils.hasNoEmptyItems((List) listAnswers.get(pos))) {
                             info.setAnswer(new ArrayList<>((Collection) listAnswers.get(pos)));
                             if (dataBean.isCommitted() != 1) {
                                 allQuestionInfos.add(info);
@@ -1225,7 +1225,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                         if (answer != null) {
                             info.setAnswer(new ArrayList<>(answer));
                         }
-                        HashMap<Integer, List<String>> arrayAnswers = AnswerManage.getInstance().getArrayAnswers();
+                        HashMap<Integer, List<String>> arrayAnswers = AnswerManage.getInstance().getTextAnswers();
                         if (arrayAnswers.get(pos) != null) {
                             info.setAnswer_arr(arrayAnswers.get(pos));
                         }
@@ -1235,7 +1235,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                     }
                 }
             }
-            HashMap<Integer, List<String>> arrayAnswers = AnswerManage.getInstance().getArrayAnswers();
+            HashMap<Integer, List<String>> arrayAnswers = AnswerManage.getInstance().getTextAnswers();
             for (int pos : arrayAnswers.keySet()) {
                 if (pos < exerciseData.getQuestion().getData().size() && (listAnswers.get(pos) == null
                         || ((List) listAnswers.get(pos)).size() == 0)) {
@@ -1352,7 +1352,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
         ButterKnife.bind(this);
         // AnswerManage is reached through a shared getInstance(). It is cleared before anything
         // loads, so answers from an earlier exercise cannot be counted or submitted with this one.
-        AnswerManage.getInstance().clearAnswers();
+        AnswerManage.getInstance().clearAll();
         setStatusBarStyle();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         attachPresenter = new AttachUploadPresenter(this);
@@ -1378,8 +1378,8 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
             handler = null;
             ImmersionBar.with(this).destroy();
             Constant.sExerciseKeyboardShow = false;
-            Jzvd.樥樦樧樨();
-            VideoParserManager.cache.clear();
+            Jzvd.releaseAllVideos();
+            VideoParserManager.videoInfoCache.clear();
         } catch (Exception e) { e.printStackTrace(); }
     }
 
@@ -1515,7 +1515,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
     }
 
     @Override
-    public void onCorrectionSubmitted(int pos, String title) {
+    public void showProgress(int pos, String title) {
         try {
             dismissDialog(loadingDialog);
             if (correctionDialog != null && correctionDialog.isShowing()) {
@@ -1673,7 +1673,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
     }
 
     @Override
-    public void onSubmitSuccess(String answerId) {
+    public void showToast(String answerId) {
         // A successful submit hands over to navigateToResult, which finishes this activity.
         navigateToResult(answerId);
     }
@@ -1753,7 +1753,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
         // Progress goes into the loading dialog when it is showing, and into a toast otherwise.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             Logger.log(Logger.Level.DEBUG, "updateProgress---progressString:" + progressString);
-            loadingDialog.setLoadingText(progressString);
+            loadingDialog.setMessage(progressString);
         } else {
             CtoApplication.getInstance().showCenterToast(progressString);
         }
@@ -1865,7 +1865,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
             View videoView = item.findViewById(R.id.video_player);
             if (videoView != null && videoView instanceof Jzvd) {
                 Jzvd jzVideoPlayerStandard = (Jzvd) videoView;
-                jzVideoPlayerStandard.椭橣橤橥.performClick();
+                jzVideoPlayerStandard.startButton.performClick();
             }
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -1957,7 +1957,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                 e.onNext(true);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.狫狭())
+        }).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {

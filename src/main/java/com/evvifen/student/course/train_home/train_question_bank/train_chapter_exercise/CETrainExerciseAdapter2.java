@@ -553,7 +553,7 @@ public class CETrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                     ex.printStackTrace();
                 }
                 ll_playcount.setVisibility(View.INVISIBLE);
-                video_player.coverImageView.setImageResource(R.drawable.answer_player_cover);
+                video_player.posterImageView.setImageResource(R.drawable.answer_player_cover);
 
                 // The lookup is asynchronous; the captured views are filled when the callback
                 // arrives. An empty URL is replaced by a fixed address, so setUp always gets a

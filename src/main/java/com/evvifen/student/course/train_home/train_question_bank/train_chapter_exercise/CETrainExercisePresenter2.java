@@ -131,7 +131,7 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
      */
     private void subscribeExamData(ExerciseData data, List<DataBean> list){
         loadDisposable =
-                Observable.狫狭(
+                Observable.zip(
                         Observable.create(new ObservableOnSubscribe<ExamineBean>() {
                             @Override
                             public void subscribe(ObservableEmitter<ExamineBean> emitter) throws Exception {
@@ -146,7 +146,7 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
                                 emitter.onComplete();
 
                             }
-                        }).狮狯(Schedulers.狫狭()),
+                        }).subscribeOn(Schedulers.io()),
                         Observable.create(new ObservableOnSubscribe<List<DataBean>>() {
                             @Override
                             public void subscribe(ObservableEmitter<List<DataBean>> emitter) throws Exception {
@@ -155,7 +155,7 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
                                 emitter.onComplete();
 
                             }
-                        }).狮狯(Schedulers.狫狭()),
+                        }).subscribeOn(Schedulers.io()),
                         new BiFunction<ExamineBean, List<DataBean>, ExamineInfoDB>() {
                             @Override
                             public ExamineInfoDB apply(ExamineBean examineBean, List<DataBean> dataBeen) throws Exception {
@@ -165,8 +165,8 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
                                 restoreAnswers(dataBeen);
                                 return infoDB;
                             }
-                        }).狩狪(AndroidSchedulers.mainThread())
-                        .滁滂(new Consumer<ExamineInfoDB>() {
+                        }).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<ExamineInfoDB>() {
                             @Override
                             public void accept(ExamineInfoDB examineInfoDB) throws Exception {
                                 view.showExercise(data,examineInfoDB);
@@ -208,7 +208,7 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
             public void onSuccess(JSONObject response) {
                 try{
                     GsonBuilder gsonBuilder = new GsonBuilder();
-                    gsonBuilder.溿滀();
+                    gsonBuilder.serializeNulls();
                     Gson gson = gsonBuilder.create();
                     ExerciseData exerciseData = new ExerciseData();
                     JSONObject data = response.optJSONObject("data");
@@ -224,7 +224,7 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
                                         // The local JSONArray shadows the field, so the field is
                                         // assigned through the qualified this.
                                         CETrainExercisePresenter2.this.totalOrder = gson.fromJson(totalOrder.toString(), new TypeToken<List<DataBean>>() {
-                                        }.狫狭());
+                                        }.getType());
                                     }
                                 }
                             }
@@ -235,7 +235,7 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
                             JSONArray questionJsonArray = data.optJSONArray("question");
                             if (questionJsonArray != null && questionJsonArray.length() > 0) {
                                 List<DataBean> dataList = gson.fromJson(questionJsonArray.toString(), new TypeToken<List<DataBean>>() {
-                                }.狫狭());
+                                }.getType());
                                 // totalOrder here is the field. The merge and the question data
                                 // only happen when it is non-empty. Otherwise exerciseData gets no
                                 // question list.
@@ -299,7 +299,7 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
                                     JSONArray question = progressObj.getJSONArray("answer");
                                     if(question != null && question.length()>0){
                                         List<CEQuestionInfo> questionInfoList = gson.fromJson(question.toString(), new TypeToken<List<CEQuestionInfo>>() {
-                                        }.狫狭());
+                                        }.getType());
                                         // convertQuestions returns null on a parse failure, and
                                         // answerList then becomes null.
                                         answerList = convertQuestions(questionInfoList,Integer.parseInt(chapterId));
@@ -731,7 +731,7 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
 
                     System.out.println("ExamApp-------onBusinessSuccess--");
                     GsonBuilder gsonBuilder = new GsonBuilder();
-                    gsonBuilder.溿滀();
+                    gsonBuilder.serializeNulls();
                     Gson gson = gsonBuilder.create();
                     CorrectErrCountBean bean = gson.fromJson(response.toString(), CorrectErrCountBean.class);
                     view.showCorrectErrCount(bean, chapterId, progress);

@@ -193,7 +193,7 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
             return;
         }
 
-        // Resetting to page 1 makes showExerciseData replace the list instead of appending to it.
+        // Resetting to page 1 makes onExerciseLoaded replace the list instead of appending to it.
         mPageCurrent = 1;
         presenter.loadCollectList(
                 sectionId,
@@ -221,17 +221,17 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
 
 
     @Override
-    public void onEmptyData() {
+    public void toggleSwitch() {
 
     }
 
     @Override
-    public void setLoadingState(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void setRefreshState(boolean isRefreshing) {
+    public void onLoading(boolean isRefreshing) {
 
     }
 
@@ -278,28 +278,28 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
     }
 
     @Override
-    public void onTrainInfo(String exam_id, String params) {
+    public void onError(String exam_id, String params) {
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void onResultReady(String message) {
     }
 
     @Override
-    public void onListCleared() {
+    public void onReset() {
     }
 
     @Override
-    public void showItemStatus(int position, String status) {
+    public void onSubmitSuccess(int position, String status) {
     }
 
     @Override
-    public void onDataRefreshed() {
+    public void onResetRequested() {
 
     }
 
     @Override
-    public void onCountChanged(int dataCounts) {
+    public void setSwitchChecked(int dataCounts) {
 
     }
 
@@ -308,7 +308,7 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
         mChildCount = layoutManager.getChildCount();
         mItemCount = layoutManager.getItemCount();
         mFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-        // mLoading blocks duplicate page requests until showExerciseData clears it. hasNextPage
+        // mLoading blocks duplicate page requests until onExerciseLoaded clears it. hasNextPage
         // comes from setHasNextPage.
         if (!mLoading && hasNextPage) {
             // Loads when the last item is on screen. Example: 5 children shown from position 15 of
@@ -334,7 +334,7 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
 
 
     @Override
-    public void showLoadFailed(String desc, String params) {
+    public void onLoadFailed(String desc, String params) {
     }
 
     private void showEmptyImage(FrameLayout parent) {
@@ -352,22 +352,22 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
     }
 
     @Override
-    public void showCorrectErrCount(CorrectErrCountBean correctErrCountBean, String correctTipResult, int errorCount) {
+    public void onCorrectErrCheck(CorrectErrCountBean correctErrCountBean, String correctTipResult, int errorCount) {
 
     }
 
     @Override
-    public void showMessage(String type, String answerCentreExam) {
+    public void onSubmitFailed(String type, String answerCentreExam) {
 
     }
 
     @Override
-    public void showTipMessage(String type, String message) {
+    public void onCollectError(String type, String message) {
 
     }
 
     @Override
-    public void onExamInfo(String examId, String params) {
+    public void onSaveFailed(String examId, String params) {
 
     }
 
@@ -384,7 +384,7 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
     }
 
     @Override
-    public void setCollectCounts(String allCount, String todayCount) {
+    public void showTabCounts(String allCount, String todayCount) {
         // Counts are shown inside the tab labels, for example "全部收藏(12)".
         tvText1.setText("全部收藏(" + allCount + ")");
         tvText2.setText("今日收藏(" + todayCount + ")");
@@ -438,7 +438,7 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
 
 
     @Override
-    public void showExerciseData(ExerciseData data, ExamineInfoDB dataInfo) {
+    public void onExerciseLoaded(ExerciseData data, ExamineInfoDB dataInfo) {
         try {
             // With null data, the list is left untouched, but the refresh spinner and loading flag
             // are still cleared.

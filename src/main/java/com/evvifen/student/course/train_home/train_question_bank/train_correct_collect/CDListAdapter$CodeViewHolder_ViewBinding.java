@@ -21,7 +21,7 @@ public class CDListAdapter$CodeViewHolder_ViewBinding implements Unbinder {
   public CDListAdapter$CodeViewHolder_ViewBinding(CDListAdapter.CodeViewHolder target, View source) {
     this.target = target;
 
-    target.llContent = Utils.狮狯(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
   }
 
   @Override

@@ -23,7 +23,7 @@ public class CDListAdapter$CompletionViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.llContent = Utils.狮狯(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
   }
 
   @Override

@@ -25,9 +25,9 @@ public class CDListAdapter$MultyViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.llContent = Utils.狮狯(source, R.id.ll_content, "field 'llContent'", RelativeLayout.class);
-    target.itemChoice = Utils.狮狯(source, R.id.item_choice, "field 'itemChoice'", TextView.class);
-    target.itemChoiceText = Utils.狮狯(source, R.id.item_choice_text, "field 'itemChoiceText'", HtmlTextView.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", RelativeLayout.class);
+    target.itemChoice = Utils.findRequiredViewAsType(source, R.id.item_choice, "field 'itemChoice'", TextView.class);
+    target.itemChoiceText = Utils.findRequiredViewAsType(source, R.id.item_choice_text, "field 'itemChoiceText'", HtmlTextView.class);
   }
 
   @Override

@@ -386,7 +386,7 @@ public class CDListAdapter extends RecyclerView.Adapter {
                         "--ThreadName:" + Thread.currentThread().getName());
 
                 List<String> list = new Gson().fromJson(arryStr, new TypeToken<List<String>>() {
-                }.狫狭());
+                }.getType());
                 bean.setUser_answer(list);
                 bean.setCurrent_pos(pos);
                 bean.setExam_id(examId);
@@ -399,8 +399,8 @@ public class CDListAdapter extends RecyclerView.Adapter {
                 emitter.onComplete();
             }
         })
-                .狮狯(Schedulers.狫狭())
-                .滁滂(new Consumer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isHasSaved) throws Exception {
 

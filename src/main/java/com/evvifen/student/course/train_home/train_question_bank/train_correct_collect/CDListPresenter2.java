@@ -95,7 +95,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                     if (data.has("today")) {
                         today = data.optInt("today");
                     }
-                    view.showCollectCount(String.valueOf(total), String.valueOf(today));
+                    view.showTabCounts(String.valueOf(total), String.valueOf(today));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -194,7 +194,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                     examineBean.setTitle(title);
                     exerciseData.setExamine(examineBean);
                     // Lists from the server carry no local answer record, so null is passed.
-                    view.showExamData(exerciseData,null);
+                    view.onExerciseLoaded(exerciseData,null);
                 }else {
                     view.onBusinessFailed(null,null);
                 }
@@ -289,7 +289,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                     if (data.has("high_frequency")) {
                         rightCount = data.optInt("high_frequency");
                     }
-                    view.showWrongCount(String.valueOf(total), String.valueOf(rightCount));
+                    view.showTabCounts(String.valueOf(total), String.valueOf(rightCount));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -331,7 +331,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                             }else{
                                 CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                             }
-                            view.onSwitchUpdated();
+                            view.toggleSwitch();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -359,7 +359,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                         is_open=data.optInt("is_open");
                     }
 
-                    view.showSwitchState(is_open);
+                    view.setSwitchChecked(is_open);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -375,7 +375,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
 
     //重置练习记录
     @Override
-    public void loadSectionList(String trainId, String chapterId, String sectionId) {
+    public void clearExamLog(String trainId, String chapterId, String sectionId) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("do", "exam");
         params.put("m", "reset-practise-log");
@@ -390,7 +390,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
             public void onSuccess(JSONObject data) {
                 System.out.println("DEMOAPP--------clearExamLog-");
                 try {
-                    view.onExamLogCleared();
+                    view.onResetRequested();
                 } catch (Exception e) {
                     // An exception thrown by the view callback is turned into the generic failure
                     // toast.
@@ -433,11 +433,11 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                             CorrectErrCountBean correctErrCountBean=gson.fromJson(data.toString(),CorrectErrCountBean.class);
                             // questionId and currentIndex are handed back so the view can tie the
                             // result to the question that was checked.
-                            view.showCanSubmit(correctErrCountBean,questionId,currentIndex);
+                            view.onCorrectErrCheck(correctErrCountBean,questionId,currentIndex);
 
                         }catch (Exception e){
                             e.printStackTrace();
-                            view.onCheckFailed(null,null);
+                            view.onLoadFailed(null,null);
                         }
 
                     }
@@ -445,7 +445,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                     @Override
                     public void onError(String code, String msg){
 
-                        view.onCheckFailed(code,msg);
+                        view.onLoadFailed(code,msg);
                     }
                 });
 
@@ -477,10 +477,10 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                             // getString throws when submit_id is missing, which routes to
                             // onTaskFailed with nulls.
                             String submitId=data.getString("submit_id");
-                            view.onTaskSubmitted(submitId);
+                            view.onResultReady(submitId);
                         }catch (Exception e){
                             e.printStackTrace();
-                            view.onTaskFailed(null,null);
+                            view.onSubmitFailed(null,null);
                         }
 
 
@@ -489,7 +489,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                     @Override
                     public void onError(String code, String msg){
 
-                        view.onTaskFailed(code,msg);
+                        view.onSubmitFailed(code,msg);
                     }
                 });
 
@@ -513,13 +513,13 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                     public void onSuccess(JSONObject data)
                     {
                         // Success carries an empty message.
-                        view.onSubmitErrorSuccess(currentIndex,"");
+                        view.onSubmitSuccess(currentIndex,"");
                     }
 
                     @Override
                     public void onError(String code, String msg){
 
-                        view.onErrorSubmitFailed(code,msg);
+                        view.onError(code,msg);
                     }
                 });
 
@@ -553,24 +553,24 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
             @Override
             public void onSuccess(JSONObject data) {
                 try {
-                    view.onSectionSaved(true);
+                    view.onLoading(true);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onSectionSaveFailed(null,null);
+                    view.onSaveFailed(null,null);
                 }
             }
 
             @Override
             public void onError(String code, String msg) {
 
-                view.onSectionSaveFailed(code,msg);
+                view.onSaveFailed(code,msg);
             }
         }));
     }
 
     //做题过程中保存练习进度
     @Override
-    public void saveSectionProgressDuring(String trainId, String sectionId, String total_question_count, String leftTimeOriginValue, String answerId, String goodType, String s, String questionId, String currentIndex, String examId, String examTime, String mSubmitTime, String isSaveProgress, String join_id) {
+    public void saveProgress(String trainId, String sectionId, String total_question_count, String leftTimeOriginValue, String answerId, String goodType, String s, String questionId, String currentIndex, String examId, String examTime, String mSubmitTime, String isSaveProgress, String join_id) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("do", "exam");
         params.put("m", "save-section-progress");
@@ -592,7 +592,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
             public void onSuccess(JSONObject data) {
                 System.out.println("DEMOAPP------getSaveExamDataDuringSuccess---");
                 try {
-                    view.onProgressSavedDuring();
+                    view.onReset();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -695,7 +695,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                 .subscribe(new Consumer<ExamineInfoDB>() {
                     @Override
                     public void accept(ExamineInfoDB examineInfoDB) throws Exception {
-                        view.showExamData(data, examineInfoDB);
+                        view.onExerciseLoaded(data, examineInfoDB);
                     }
                 });
     }

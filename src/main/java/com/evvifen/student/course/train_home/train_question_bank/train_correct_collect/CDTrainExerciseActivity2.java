@@ -109,6 +109,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -275,9 +276,9 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
                 pageNum = 1;
             }
             if (fromCorrect) {
-                presenter.loadCorrectList(sectionId, version, trainId, mType, mClassType, pageNum);
+                presenter.loadWrongPage(sectionId, version, trainId, mType, mClassType, pageNum);
             } else {
-                presenter.loadCollectList(sectionId, version, trainId, mType, mClassType, pageNum);
+                presenter.loadCollectPage(sectionId, version, trainId, mType, mClassType, pageNum);
             }
         }
     }
@@ -397,7 +398,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
                     // or closes. Constant.sExerciseKeyboardShow is global and is reset in
                     // onDestroy.
                     int firstVisibleItem = ((LinearLayoutManager) rvExam.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                    if (adapter.getItemType(firstVisibleItem) == 3) {
+                    if (adapter.getViewType(firstVisibleItem) == 3) {
                         adapter.notifyItemChanged(firstVisibleItem);
                     }
                 }
@@ -406,7 +407,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
                 public void onKeyboardShown(int height) {
                     Constant.sExerciseKeyboardShow = true;
                     int firstVisibleItem = ((LinearLayoutManager) rvExam.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                    if (adapter.getItemType(firstVisibleItem) == 3) {
+                    if (adapter.getViewType(firstVisibleItem) == 3) {
                         adapter.notifyItemChanged(firstVisibleItem);
                     }
                 }
@@ -545,7 +546,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
         answerCardAdapter = new CDAnswerCardAdapter(this, exerciseData.getQuestion().getData());
         rv_exam_num.setLayoutManager(new GridLayoutManager(this, 8));
         rv_exam_num.setAdapter(answerCardAdapter);
-        answerCardAdapter.setOnAnswerCardItemClickListener(this);
+        answerCardAdapter.setItemClickListener(this);
     }
 
     private void showClearAnswerConfirm() {
@@ -572,7 +573,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
                     try {
                         dialog.dismiss();
                         //清空记录
-                        presenter.clearAnswerRecord(trainId, chapterId, sectionId);
+                        presenter.clearPracticeLog(trainId, chapterId, sectionId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -593,7 +594,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
 
     private void dismissChoicePicPopup() {
         if (choicePicPopup != null) {
-            choicePicPopup.dismissPopup();
+            choicePicPopup.dismiss();
         }
     }
 
@@ -620,7 +621,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
                 public void onClick(View v) {
                     try {
                         dialog.dismiss();
-                        presenter.removeCorrectQuestion(questionId, trainId);
+                        presenter.removeWrongQuestions(questionId, trainId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -652,7 +653,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
             public Long apply(Long aLong) throws Exception {
                 return startSeconds - aLong;
             }
-        }).subscribeOn(Schedulers.狫狭()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Keeps the latest subscription so cancelTimer can stop the countdown on pause, on
@@ -683,7 +684,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
 
     private void showImagePreview(String url) {
         ImgPopupWindow imgPopupWindow = new ImgPopupWindow(this, url);
-        imgPopupWindow.showPopup(rootView);
+        imgPopupWindow.show(rootView);
     }
 
     private void goToResult(final String answerId) {
@@ -694,7 +695,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
                 e.onNext(true);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.狫狭()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -771,8 +772,8 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
                 }
             };
         }
-        choicePicPopup.setOnChoiceItemListener(this);
-        choicePicPopup.showPopup(rootView);
+        choicePicPopup.setChoiceItemListener(this);
+        choicePicPopup.show(rootView);
     }
 
     private void submitAnswers() {
@@ -784,7 +785,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
                 e.onNext(collectAnswerJson());
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.狫狭()).map(new Function<String, String>() {
+        }).subscribeOn(Schedulers.io()).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
                 Logger.log(Logger.Level.DEBUG, "currentThreadName:" + Thread.currentThread().getName() + "---Id:" + Thread.currentThread().getId());
@@ -878,7 +879,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     private String collectAnswerJson() {
         List<CEQuestionInfo> answerList = new ArrayList<>();
         try {
-            HashMap<Integer, List<String>> treeAnsMap = AnswerManage.getInstance().getTreeAnswers();
+            HashMap<Integer, TreeSet<String>> treeAnsMap = AnswerManage.getInstance().getTreeAnswers();
             for (int key : treeAnsMap.keySet()) {
                 // Keys at or beyond the loaded list size are skipped, because they have no
                 // DataBean to describe them.
@@ -980,7 +981,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
                 e.onNext(true);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.狫狭()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -1198,15 +1199,15 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
             DataBean dataBean = exerciseData.getQuestion().getData().get(currentPosition);
             String questionId = dataBean.getQuestion_id() + "";
             showLoading2();
-            // The reply arrives in onErrorCheck with the same question id and position.
-            presenter.checkErrorCount(questionId, currentPosition);
+            // The reply arrives in onCorrectErrCheck with the same question id and position.
+            presenter.checkErrorSubmittable(questionId, currentPosition);
         } else {
             CtoApplication.getInstance().showToastRes(R.string.network_not_connected);
         }
     }
 
     @Override
-    public void onErrorCheck(CorrectErrCountBean bean, String questionId, int position) {
+    public void onCorrectErrCheck(CorrectErrCountBean bean, String questionId, int position) {
         try {
             dismissDialog(loadingDialog);
             // A null bean counts as zero earlier reports, which goes straight to the input dialog.
@@ -1309,7 +1310,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     }
 
     @Override
-    public void onSubmitFailed2(String errCode, String message) {
+    public void onSubmitError(String errCode, String message) {
         try {
             dismissDialog(loadingDialog);
             showToast2(-1, TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message);
@@ -1319,7 +1320,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     }
 
     @Override
-    public void onOperationFailed(String errCode, String message) {
+    public void onLoadFailed(String errCode, String message) {
         try {
             dismissDialog(loadingDialog);
             String failedMsg = TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message;
@@ -1352,7 +1353,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
                 userId = "unknow";
             }
             // Positions are sent as 1-based, so the first visible index 0 becomes "1".
-            presenter.saveExamProgress(trainId, examId, courseId, finished, answer, String.valueOf(getFirstVisiblePos() + 1), "1",
+            presenter.saveSectionProgress(trainId, examId, courseId, finished, answer, String.valueOf(getFirstVisiblePos() + 1), "1",
                     momId, String.valueOf(getFirstVisiblePos() + 1), "" + costTime, startTime + "", endTime + "", version, userId);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1366,7 +1367,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     private String buildAnswerJson() {
         List<CEQuestionInfo> answerList = new ArrayList<>();
         try {
-            HashMap<Integer, List<String>> treeAnsMap = AnswerManage.getInstance().getTreeAnswers();
+            HashMap<Integer, TreeSet<String>> treeAnsMap = AnswerManage.getInstance().getTreeAnswers();
             for (int key : treeAnsMap.keySet()) {
                 if (key < exerciseData.getQuestion().getData().size()) {
                     DataBean dataBean = exerciseData.getQuestion().getData().get(key);
@@ -1564,9 +1565,9 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
             // The same answer JSON goes to the wrong-question endpoint or the collection endpoint,
             // depending on how the screen was opened.
             if (fromCorrect) {
-                presenter.submitCorrectAnswers(id, time, type, json, version, trainId);
+                presenter.submitWrongAnswer(id, time, type, json, version, trainId);
             } else {
-                presenter.submitCollectAnswers(id, time, type, json, version, trainId);
+                presenter.submitCollectAnswer(id, time, type, json, version, trainId);
             }
         }
     }
@@ -1602,7 +1603,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     }
 
     @Override
-    public void onSingleItemClick(int position) {
+    public void onNextQuestion(int position) {
         Logger.log(Logger.Level.DEBUG, "OnSingleItemClick---pos:" + position);
         // Answering a single-choice question moves to the next one, except on the last question.
         if (position < adapter.getItemCount() - 1) {
@@ -1611,7 +1612,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     }
 
     @Override
-    public void refreshItem(int position) {
+    public void onAnswerSelected(int position) {
         adapter.notifyItemChanged(position);
     }
 
@@ -1728,7 +1729,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
                 // onCollectResult.
                 String operType = !collected ? "1" : "2";
                 if (presenter != null) {
-                    presenter.collectQuestion(questionId, operType, trainId, fromCorrect, questionTrainId, currentPos);
+                    presenter.operateCollect(questionId, operType, trainId, fromCorrect, questionTrainId, currentPos);
                 }
             }
             break;
@@ -1756,7 +1757,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
 
     private void showSettingsPopup(View anchor) {
         settingsPopup.showAsDropDown(anchor);
-        settingsPopup.setOnClickListener(new SettingsPopupWindow.OnClickListener() {
+        settingsPopup.setSelectionListener(new SettingsPopupWindow.OnClickListener() {
             @Override
             public void onSelected(int state) {
                 // State 4 applies the day palette and 5 the night palette. Any other non-zero
@@ -1967,15 +1968,15 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     }
 
     /**
-     * Reached after clearAnswerRecord, and resets the whole exercise.
+     * Reached after clearPracticeLog, and resets the whole exercise.
      */
     @Override
-    public void onLoadingChanged2() {
+    public void onResetRequested() {
         resetExercise();
     }
 
     @Override
-    public void onAnswerSubmitted(String answerId) {
+    public void onResultReady(String answerId) {
         goToResult(answerId);
     }
 
@@ -1992,7 +1993,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     private void uploadImage(String attachId, int width, int height) {
         String tempId = String.valueOf(System.currentTimeMillis());
         if (isNetworkConnected()) {
-            uploadPresenter.uploadAttach(tempId, attachId);
+            uploadPresenter.upload(tempId, attachId);
         }
     }
 
@@ -2079,7 +2080,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     }
 
     @Override
-    public void onAddImageClick(CDTrainExerciseAdapter.CodeViewHolder holder, int pos) {
+    public void onCodeItemClick(CDTrainExerciseAdapter.CodeViewHolder holder, int pos) {
         if (isNetworkConnected()) {
             pendingImagePos = pos;
             pendingUploadHolder = holder;
@@ -2096,7 +2097,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
         // toast.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             Logger.log(Logger.Level.DEBUG, "updateProgress---progressString:" + progressString);
-            loadingDialog.updateMessage(progressString);
+            loadingDialog.setMessage(progressString);
             return;
         }
         CtoApplication.getInstance().showCenterToast(progressString);
@@ -2115,17 +2116,17 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     }
 
     @Override
-    public void onCodeBlockCommit(CDTrainExerciseAdapter.CodeViewHolder holder, int question_idx, int index, String commitJson, int type) {
+    public void onCodeItemOptionClick(CDTrainExerciseAdapter.CodeViewHolder holder, int question_idx, int index, String commitJson, int type) {
         onImageClick(commitJson);
     }
 
     @Override
-    public void onMaterialBind(CDTrainExerciseAdapter2.MatrailViewHolder holder, int pos) {
+    public void onMatrailHolderBound(CDTrainExerciseAdapter2.MatrailViewHolder holder, int pos) {
 
     }
 
     @Override
-    public void scrollItemToBottom(CDTrainExerciseAdapter2.ExerciseViewHolder holder, int selectedPosition) {
+    public void onExerciseHolderBound(CDTrainExerciseAdapter2.ExerciseViewHolder holder, int selectedPosition) {
         try {
             // Only the question on screen is scrolled. The 200 ms delay lets its list lay out
             // first, and 10000 px is simply more than any item's height.

@@ -490,7 +490,7 @@ public class CDTrainExerciseAdapter extends RecyclerView.Adapter {
             textView.setAutoLinkMask(0);
             textView.setClickableTableSpan(new ClickableTableSpanImpl());
             DrawTableLinkSpan drawTableLinkSpan = new DrawTableLinkSpan();
-            drawTableLinkSpan.setTableStyle("");
+            drawTableLinkSpan.setTableLinkText("");
             textView.setDrawTableLinkSpan(drawTableLinkSpan);
             textView.setClickableImageSpan(new ClickableImageSpanImpl());
             textView.loadHtml(content, new HtmlHttpImageGlideGetter(textView, null, true, contentWidth));
@@ -498,7 +498,7 @@ public class CDTrainExerciseAdapter extends RecyclerView.Adapter {
             textView.setAutoLinkMask(0);
             textView.setClickableTableSpan(new ClickableTableSpanImpl());
             DrawTableLinkSpan drawTableLinkSpan = new DrawTableLinkSpan();
-            drawTableLinkSpan.setTableStyle("");
+            drawTableLinkSpan.setTableLinkText("");
             textView.setDrawTableLinkSpan(drawTableLinkSpan);
             textView.setClickableImageSpan(new ClickableImageSpanImpl());
             textView.loadHtml(html, new HtmlHttpImageGlideGetter(textView, null, true, contentWidth));

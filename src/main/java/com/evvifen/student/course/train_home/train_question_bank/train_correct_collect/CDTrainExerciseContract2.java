@@ -58,46 +58,38 @@ public interface CDTrainExerciseContract2 {
      * caller.
      */
     interface Presenter {
-        void loadExercises(int type);
+        void loadWrongPage(String trainChapterIds, String trainQuestionCounts, String trainId, String trainType, String trainTypeId, int currentPage);
 
-        ExamineBean getExamineBean(int questionId);
+        void submitWrongAnswer(String trainChapterIds, String trainQuestionIds, String trainExamIds, String trainwrongids, String totalTime, String trainId);
 
-        List<DataBean> getDataBeans(int type);
+        void loadCollectPage(String trainChapterIds, String trainQuestionCounts, String trainId, String trainType, String trainTypeId, int currentPage);
 
-        void saveAnswer(String answers, String examId, String time, String column1, String codeType, int answerType);
+        void saveSectionProgress(String trainId, String trainType, String chapter_id, String question_count, String trainAnswerTime, String userId, String trainExamId, String currentId, String currentPositon, String submitResult, String trainAnswerTime2, String currentTimeStamp, String trueName, String mobile);
 
-        void collectQuestion(String ptId);
+        void submitCollectAnswer(String trainChapterIds, String trainQuestionCounts, String trainAnswerTimes, String trainByExamids, String trainCollectionids, String trainId);
 
-        void uploadAnswer(String ptId, String collect, String yes, String wrong, String nextOpen, String completeAnswer);
+        void onPositionChanged(int position);
 
-        /**
-         * The submitAnswer overloads differ only in parameter types. A fourth argument of boolean
-         * or a last argument of int instead of String selects a different overload without any
-         * error. Adding an overload with the same parameter types will not compile.
-         */
-        void submitAnswer(String ptId, String yes, String wrong, String nextOpen, String completeAnswer, String saveOpen, String sectionId, String answer, String nLevel, String errCount, String correctCount, String correctRate, String isAll, String type);
+        void onExamineLoaded(ExamineBean newBean, long deadlineMillis);
 
-        void submitAnswer(String answers, String examId, String yes, String wrong, String nextOpen, int type);
+        void onStatusChanged(String status);
 
-        void submitAnswer(String answers, String examId, String yes, boolean isAll, String sectionId, int type);
+        ExamineBean getExamineBean(int position);
 
-        void submitAnswer(String answers, String examId, String yes, String wrong, String nextOpen, String completeAnswer);
+        List<DataBean> getDataBeans(int position);
 
-        void submitAnswer(String answers, String examId, String ptId);
+        void submitExam(String trainChapterIds, String trainQuestionCounts, String trainAnswerTime, String trainExamids, String version, String trainId);
 
-        void removeCorrect(String ptId, String sectionId);
+        void saveProgressLogged(String trainId, String trainType, String chapter_id, String question_count, String trainAnswerTime, String userId, String trainExamId, String currentId, String currentPositon, String submitResult, String trainAnswerTime2, String currentTimeStamp, String trueName, String mobile);
 
-        void updateCollect(String ptId, String questionId, String examId, int favoriteStatus);
+        void clearPracticeLog(String trainId, String chapterAndtrainId, String trainType);
 
-        void resetAnswer(String answers, String examId, String yes, String wrong, String nextOpen, String completeAnswer);
+        void checkErrorSubmittable(String currentID, int pos);
 
-        void checkCorrectErr(String sectionId, int type);
+        void submitErrorReport(String currentID, String errorType, String message, int pos);
 
-        void submitExamAnswer(String answers, String examId, String yes, String wrongCount, String correctCount, String trueRightCount, String wrongRate, String isAll, String otherCount, String iszpSubmit, String sectionId, String correctRate, String specific, String outOfOrder);
+        void operateCollect(String currentID, String type, String istop, boolean isShowDialog, String currentId, int pos);
 
-        /**
-         * The elapsed time is passed as a long, separate from the bean.
-         */
-        void saveExamine(ExamineBean examine, long during);
+        void removeWrongQuestions(String questionIds, String trainId);
     }
 }

@@ -168,7 +168,7 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    view.onSubmitSuccess();
+                    view.onSubmitFinished();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -226,7 +226,7 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             e.printStackTrace();
         }
         try {
-            Gson gson = new GsonBuilder().溿滀().create();
+            Gson gson = new GsonBuilder().serializeNulls().create();
             ExerciseData exerciseData = new ExerciseData();
             // Only page 1 sets the full slot list. Later pages rely on it still being in place.
             if (currentPage == 1) {
@@ -360,17 +360,17 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    view.onSaveSectionResult(true);
+                    view.onExit(true);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onSaveSectionFailed(null, null);
+                    view.onSaveFailed(null, null);
                 }
 
             }
 
             @Override
             public void onError(String errNo, String errMsg) {
-                view.onSaveSectionFailed(errNo, errMsg);
+                view.onSaveFailed(errNo, errMsg);
 
             }
         }));
@@ -410,7 +410,7 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             @Override
             public void onSuccess(JSONObject response) {
                 try {
-                    view.onSubmitSuccess();
+                    view.onSubmitFinished();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -651,17 +651,17 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
                     // A response without "submit_id" throws here and is reported as a failed
                     // submit.
                     String submitId = response.getString("submit_id");
-                    view.onSubmitExamSuccess(submitId);
+                    view.onResultReady(submitId);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onSubmitExamFailed(null, null);
+                    view.onSubmitFailed(null, null);
                 }
 
             }
 
             @Override
             public void onError(String errNo, String errMsg) {
-                view.onSubmitExamFailed(errNo, errMsg);
+                view.onSubmitFailed(errNo, errMsg);
             }
         }));
     }
@@ -690,7 +690,7 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             public void onSuccess(JSONObject response) {
                 System.out.println("51CTO------getSaveExamDataDuringSuccess---");
                 try {
-                    view.onSaveProgressSuccess();
+                    view.saveExamDuring();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -719,7 +719,7 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             public void onSuccess(JSONObject response) {
                 System.out.println("51CTO--------clearExamLog-");
                 try {
-                    view.onClearSuccess();
+                    view.onResetRequested();
                 } catch (Exception e) {
                     e.printStackTrace();
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
@@ -753,18 +753,18 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             public void onSuccess(JSONObject response) {
                 try {
                     System.out.println("51CTO-------onBusinessSuccess--");
-                    CorrectErrCountBean erd = new GsonBuilder().溿滀().create().fromJson(response.toString(), CorrectErrCountBean.class);
-                    view.onCheckErrorResult(erd, currentID, pos);
+                    CorrectErrCountBean erd = new GsonBuilder().serializeNulls().create().fromJson(response.toString(), CorrectErrCountBean.class);
+                    view.onCorrectErrCheck(erd, currentID, pos);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onCheckErrorFailed(null, null);
+                    view.onLoadFailed(null, null);
                 }
 
             }
 
             @Override
             public void onError(String errNo, String errMsg) {
-                view.onCheckErrorFailed(errNo, errMsg);
+                view.onLoadFailed(errNo, errMsg);
 
             }
         }));
@@ -788,12 +788,12 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             public void onSuccess(JSONObject response) {
                 // The view is told of success with an empty message. The response body is not
                 // read.
-                view.onErrorSubmitted(pos, "");
+                view.onSubmitSuccess(pos, "");
             }
 
             @Override
             public void onError(String errNo, String errMsg) {
-                view.onErrorSubmitFailed(errNo, errMsg);
+                view.onSubmitError(errNo, errMsg);
 
             }
         }));
@@ -819,7 +819,7 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             public void onSuccess(JSONObject response) {
                 System.out.println("51CTO--------doCollect-");
                 try {
-                    view.onCollectChanged(type, pos);
+                    view.onCollectResult(type, pos);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
@@ -851,7 +851,7 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             public void onSuccess(JSONObject response) {
                 System.out.println("51CTO--------removeWrong-");
                 try {
-                    view.onRemoveSuccess();
+                    view.onCorrectRemoved();
                 } catch (Exception e) {
                     e.printStackTrace();
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");

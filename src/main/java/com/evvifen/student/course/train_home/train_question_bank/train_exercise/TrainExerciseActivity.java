@@ -492,7 +492,7 @@ public class TrainExerciseActivity extends BaseCompatActivity implements TrainEx
     }
 
     @Override
-    public void gotoQuestion(int position) {
+    public void onAnswerChoiced(int position) {
         if (position > 0) {
             exerciseViewPager.setCurrentItem(position);
         }

@@ -99,6 +99,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -541,7 +542,7 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
         List<QuestionInfo> info = new ArrayList<>();
         try {
             //选择
-            HashMap<Integer, Set<String>> treeAnswer = AnswerManage.getInstance().getTreeAnswers();
+            HashMap<Integer, TreeSet<String>> treeAnswer = AnswerManage.getInstance().getTreeAnswers();
             for (int outerIndex : treeAnswer.keySet()) {
                 if (outerIndex < exerciseData.getQuestion().getData().size()) {
                     DataBean item = exerciseData.getQuestion().getData().get(outerIndex);
@@ -1829,7 +1830,7 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
     protected void onDestroy() {
         super.onDestroy();
         try {
-            presenter.detachView();
+            presenter.cancelExamLoading();
             // Drops pending messages and the delayed finishRunnable before the handler is
             // released.
             handler9.removeCallbacksAndMessages(null);
@@ -2001,7 +2002,7 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
         List<QuestionInfo> info = new ArrayList<>();
         try {
             //选择
-            HashMap<Integer, Set<String>> treeAnswer = AnswerManage.getInstance().getTreeAnswers();
+            HashMap<Integer, TreeSet<String>> treeAnswer = AnswerManage.getInstance().getTreeAnswers();
             for (int outerIndex : treeAnswer.keySet()) {
                 if (outerIndex < exerciseData.getQuestion().getData().size()) {
                     DataBean item = exerciseData.getQuestion().getData().get(outerIndex);
@@ -2295,7 +2296,7 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
     }
 
     @Override
-    public void onCodeRemoveClick() {
+    public void onCancel() {
     }
 
     @Override

@@ -375,8 +375,8 @@ public class TrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             holder.rvTrainExerciseItem.addItemDecoration(new DividerItemDecoration(context.getResources().getDrawable(R.drawable.transparent_divider), 20));
         }
         holder.rvTrainExerciseItem.setAdapter(smartAdapter);
-        trainExerciseAdapter.setOnChoiceItemClickListener(this);
-        trainExerciseAdapter.setOnImageItemClickListener(this);
+        trainExerciseAdapter.setChoiceListener(this);
+        trainExerciseAdapter.setImageListener(this);
 
 
 
@@ -488,8 +488,8 @@ public class TrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             holder.rvTrainExerciseItem.addItemDecoration(new DividerItemDecoration(context.getResources().getDrawable(R.drawable.transparent_divider), 20));
         }
         holder.rvTrainExerciseItem.setAdapter(smartAdapter);
-        trainExerciseAdapter.setOnChoiceItemClickListener(this);
-        trainExerciseAdapter.setOnImageItemClickListener(this);
+        trainExerciseAdapter.setChoiceListener(this);
+        trainExerciseAdapter.setImageListener(this);
     }
 
     /**
@@ -527,8 +527,8 @@ public class TrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             // Set directly without SmartRecyclerAdapter, so smartAdapter keeps its previous value
             // in this branch.
             holder.rvOptions.setAdapter(trainExerciseAdapter);
-            trainExerciseAdapter.setOnChoiceItemClickListener(this);
-            trainExerciseAdapter.setOnImageItemClickListener(this);
+            trainExerciseAdapter.setChoiceListener(this);
+            trainExerciseAdapter.setImageListener(this);
 
         } else {
             holder.tvQuestionType.setVisibility(View.VISIBLE);
@@ -578,8 +578,8 @@ public class TrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 holder.rvOptions.addItemDecoration(new DividerItemDecoration(context.getResources().getDrawable(R.drawable.transparent_divider), 20));
             }
             holder.rvOptions.setAdapter(smartAdapter);
-            trainExerciseAdapter.setOnChoiceItemClickListener(this);
-            trainExerciseAdapter.setOnImageItemClickListener(this);
+            trainExerciseAdapter.setChoiceListener(this);
+            trainExerciseAdapter.setImageListener(this);
         }
 
 
@@ -792,14 +792,14 @@ public class TrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
      * Only the index is passed on. The position argument is dropped.
      */
     @Override
-    public void onChoiceItemClick(int index, int position) {
+    public void onChoiceClick(int index, int position) {
         if (singleItemClickListener != null) {
             singleItemClickListener.onItemClick2(index);
         }
     }
 
     @Override
-    public void onImageItemClick(String src) {
+    public void onPreviewImage(String src) {
         if (imageClickListener != null) {
             imageClickListener.onImageClick(src);
         }
@@ -809,14 +809,14 @@ public class TrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
      * Content clicks go to onCodeContentClick. Item actions below go to onCodeClick.
      */
     @Override
-    public void onCodeItemClick(TrainExerciseAdapter.CodeViewHolder holder, int posi, int cursorStart, String content, int start) {
+    public void onImageClick(TrainExerciseAdapter.CodeViewHolder holder, int posi, int cursorStart, String content, int start) {
         if (imageClickListener != null) {
             imageClickListener.onCodeContentClick(holder, posi, cursorStart, content, start);
         }
     }
 
     @Override
-    public void onCodeItemAction(TrainExerciseAdapter.CodeViewHolder holder, int posi) {
+    public void onAddClick(TrainExerciseAdapter.CodeViewHolder holder, int posi) {
         if (imageClickListener != null) {
             imageClickListener.onCodeClick(holder, posi);
         }

@@ -300,7 +300,7 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ExamineInfoDB>() {
             @Override
             public void accept(ExamineInfoDB examineInfoDB) throws Exception {
-                view.showExercise(exerciseData, examineInfoDB);
+                view.loadExerciseData(exerciseData, examineInfoDB);
             }
         });
     }
@@ -536,7 +536,7 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
             public void onSuccess(JSONObject resp) {
                 System.out.println("51CTO--------doCollect-");
                 try {
-                    view.onCollectSuccess(collectStatus);
+                    view.onCollectResult(collectStatus);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
@@ -596,7 +596,7 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
                             // A response without answer_id throws and is reported as a submit
                             // failure with null code and message.
                             String answer_id = resp.getString("answer_id");
-                            view.onSubmitSuccess(answer_id);
+                            view.onCodeItemAction(answer_id);
                         } catch (Exception e) {
                             e.printStackTrace();
                             view.onSubmitFailed(null, null);
@@ -648,16 +648,16 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
                     // is_save must be present as a boolean. Otherwise the failure callback runs
                     // with null code and message.
                     boolean is_save = resp.getBoolean("is_save");
-                    view.onSaveProgressSuccess(is_save);
+                    view.onFinishedRank(is_save);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onSaveProgressFailed(null, null);
+                    view.onExamFailed(null, null);
                 }
             }
 
             @Override
             public void onError(String code, String errMsg) {
-                view.onSaveProgressFailed(code, errMsg);
+                view.onExamFailed(code, errMsg);
             }
         }));
 
@@ -681,20 +681,20 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
                         try {
                             System.out.println("51CTO-------onBusinessSuccess--");
 
-                            Gson gson = new GsonBuilder().溿滀().create();
+                            Gson gson = new GsonBuilder().serializeNulls().create();
                             // Any parse failure or view exception ends in onCanSubmitErrorFailed
                             // with nulls.
                             CorrectErrCountBean errCountBean = gson.fromJson(resp.toString(), CorrectErrCountBean.class);
-                            view.onCanSubmitError(errCountBean, question_id, current_pos);
+                            view.onCorrectResult(errCountBean, question_id, current_pos);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            view.onCanSubmitErrorFailed(null, null);
+                            view.onCorrectCheckFailed(null, null);
                         }
                     }
 
                     @Override
                     public void onError(String code, String errMsg) {
-                        view.onCanSubmitErrorFailed(code, errMsg);
+                        view.onCorrectCheckFailed(code, errMsg);
                     }
                 });
 
@@ -721,12 +721,12 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
                     public void onSuccess(JSONObject resp) {
                         // Success is reported whatever the response body holds, with an empty
                         // message.
-                        view.onErrorSubmitSuccess(pos, "");
+                        view.onSubmitSuccess(pos, "");
                     }
 
                     @Override
                     public void onError(String code, String errMsg) {
-                        view.onErrorSubmitFailed(code, errMsg);
+                        view.onRequestFailed(code, errMsg);
                     }
                 });
 

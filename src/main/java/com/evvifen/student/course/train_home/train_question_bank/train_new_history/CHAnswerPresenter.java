@@ -97,7 +97,7 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
         BaseResponseHandler responseHandler = new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                Gson gson = new GsonBuilder().溿滀().create();
+                Gson gson = new GsonBuilder().serializeNulls().create();
                 try {
                     // If "lists" is missing or empty, the view gets neither onBusinessSuccess nor
                     // onBusinessFailed, so it must not wait for a callback.
@@ -149,7 +149,7 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
         BaseResponseHandler responseHandler = new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                Gson gson = new GsonBuilder().溿滀().create();
+                Gson gson = new GsonBuilder().serializeNulls().create();
                 try {
                     // Same reply handling as submitSectionAnswer. A missing or empty "lists"
                     // produces no view callback.
@@ -190,7 +190,7 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
         BaseResponseHandler responseHandler = new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                Gson gson = new GsonBuilder().溿滀().create();
+                Gson gson = new GsonBuilder().serializeNulls().create();
                 try {
                     // Same reply handling as the other list loaders: filtering only for type
                     // "wrong", and failures reported as null/null.
@@ -263,7 +263,7 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
         BaseResponseHandler responseHandler = new BaseResponseHandler(new ResponseParser.ICallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                Gson gson = new GsonBuilder().溿滀().create();
+                Gson gson = new GsonBuilder().serializeNulls().create();
                 try {
                     // Same reply handling as the other list loaders.
                     if (response.has("lists")) {
@@ -399,7 +399,7 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
             public void onSuccess(JSONObject response) {
                 try {
                     System.out.println("Acme-------onBusinessSuccess--");
-                    Gson gson = new GsonBuilder().溿滀().create();
+                    Gson gson = new GsonBuilder().serializeNulls().create();
                     // The whole reply object is mapped onto CorrectErrCountBean, not a nested
                     // field.
                     CorrectErrCountBean correctErrCountBean = gson.fromJson(response.toString(), CorrectErrCountBean.class);

@@ -551,7 +551,7 @@ public class CHTrainAnswerAnalyticAdapter extends RecyclerView.Adapter<RecyclerV
 
             try {
                 llPlayCount.setVisibility(View.INVISIBLE);
-                videoPlayer.thumbImageView.setImageResource(R.drawable.answer_player_cover);
+                videoPlayer.posterImageView.setImageResource(R.drawable.answer_player_cover);
                 String vid = dataBean.getAnalyze_video_id();
                 // Runs asynchronously. The listener writes into the final views captured from this
                 // bind's footer.

@@ -400,15 +400,15 @@ public class CHTrainAnswerNewActivity extends BaseCompatActivity implements CHAn
         // same type and userSubject.
         if (repeatMode) {
             if (fromCorrect) {
-                presenter.loadHighFrequencyQuestions(highFrequency, questionType, userSubject);
+                presenter.clearAnswers(highFrequency, questionType, userSubject);
             } else {
-                presenter.loadTodayQuestions(today, questionType, userSubject);
+                presenter.submitSectionAnswer(today, questionType, userSubject);
             }
         } else {
             if (fromCorrect) {
-                presenter.loadCorrectQuestions(questionType, userSubject);
+                presenter.loadNote(questionType, userSubject);
             } else {
-                presenter.loadQuestions(questionType, userSubject);
+                presenter.loadQuestion(questionType, userSubject);
             }
         }
     }
@@ -443,11 +443,11 @@ public class CHTrainAnswerNewActivity extends BaseCompatActivity implements CHAn
                     if (presenter != null) {
                         // The codes "2" (cancel) and "1" (collect) come back as msg in
                         // showAnswerError, which picks the toast from them.
-                        presenter.cancelCollectQuestion(questionId, "2", trainId);
+                        presenter.submitChapterAnswer(questionId, "2", trainId);
                     }
                 } else {
                     if (presenter != null) {
-                        presenter.collectQuestion(questionId, "1", trainId);
+                        presenter.saveNote(questionId, "1", trainId);
                     }
                 }
                 break;
@@ -667,7 +667,7 @@ public class CHTrainAnswerNewActivity extends BaseCompatActivity implements CHAn
         // Releases every player, including one on a page that is off screen.
         Jzvd.releaseAllVideos();    //释放所有
         // The parser cache is shared at class level and is emptied when this screen is destroyed.
-        VideoParserManager.cache.clear();    //释放所有
+        VideoParserManager.videoInfoCache.clear();    //释放所有
     }
 
     /**
@@ -816,7 +816,7 @@ public class CHTrainAnswerNewActivity extends BaseCompatActivity implements CHAn
             // resetVideoIfCompleted, but without checking its state first.
             View childView = rvExam.getChildAt(0).findViewById(R.id.video_player);
             if (childView != null && childView instanceof Jzvd) {
-                ((Jzvd) childView).椭橣橤橥.performClick();
+                ((Jzvd) childView).startButton.performClick();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1014,8 +1014,8 @@ public class CHTrainAnswerNewActivity extends BaseCompatActivity implements CHAn
             View childView = rvExam.getChildAt(0).findViewById(R.id.video_player);
             if (childView != null && childView instanceof Jzvd) {
                 Jzvd jzvd = (Jzvd) childView;
-                if (jzvd.樵樶樷朴 == 5) {
-                    jzvd.椭橣橤橥.performClick();
+                if (jzvd.state == 5) {
+                    jzvd.startButton.performClick();
                 }
             }
         } catch (Exception e) {

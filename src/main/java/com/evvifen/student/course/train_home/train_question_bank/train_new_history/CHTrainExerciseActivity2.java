@@ -255,17 +255,17 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
         }
         if (isDataLoaded) {
             if (fromCorrect) {
-                presenter.loadWrongQuestions(isDataLoaded, highFrequency, userSubject,
+                presenter.fetchWrongDetail(isDataLoaded, highFrequency, userSubject,
                         dataBeans, version, trainId, pageIndex, 0);
             } else {
-                presenter.loadCollectQuestions(isDataLoaded, today, userSubject,
+                presenter.fetchCollectDetail(isDataLoaded, today, userSubject,
                         dataBeans, version, trainId, pageIndex, 0);
             }
         } else {
             if (fromCorrect) {
-                presenter.loadWrongQuestionIds(userSubject);
+                presenter.getWrongProgress(userSubject);
             } else {
-                presenter.loadCollectQuestionIds(userSubject);
+                presenter.getCollectProgress(userSubject);
             }
         }
     }
@@ -445,7 +445,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                             autoSaveProgress();
                         }
                     }
-                    Jzvd.樥樦樧樨();
+                    Jzvd.releaseAllVideos();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -776,7 +776,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                             Gson gson = new Gson();
                             optionCode = gson.toJson(questionIds);
                         }
-                        presenter.removeWrongQuestions(optionCode, trainId);
+                        presenter.removeWrong(optionCode, trainId);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -812,7 +812,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
             // The interval has a zero initial delay, so the first value appears at once. With 1500
             // seconds left, the display goes 25:00, 24:59, and so on.
             Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                    .溹溻(startValue + 1L)
+                    .take(startValue + 1L)
                     .map(new Function<Long, Long>() {
                         @Override
                         public Long apply(Long aLong) throws Exception {
@@ -821,9 +821,9 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                             return startValue - aLong;
                         }
                     })
-                    .狮狯(Schedulers.狫狭())
-                    .狩狪(AndroidSchedulers.mainThread())
-                    .狩狪(new Observer<Long>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             // The handle is kept so cancelCountdown can stop this particular run.
@@ -915,13 +915,13 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
 
             if (fromCorrect) {
                 // Both position arguments are 1-based, so the first page is sent as "1".
-                presenter.commitWrongExam(trainId, examId, total, done, data,
+                presenter.saveWrongProgress(trainId, examId, total, done, data,
                         String.valueOf(getCurrentItemPosition() + 1),
                         "1", currentId, String.valueOf(getCurrentItemPosition
                                 () + 1), "" + studyTime, "" + startTime, ""
                                 + endTime, version, userId);
             } else {
-                presenter.commitCollectExam(trainId, examId, total, done, data,
+                presenter.saveCollectProgress(trainId, examId, total, done, data,
                         String.valueOf(getCurrentItemPosition() + 1),
                         "1", currentId, String.valueOf(getCurrentItemPosition
                                 () + 1), "" + studyTime, "" + startTime, ""
@@ -965,13 +965,13 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
             }
 
             if (fromCorrect) {
-                presenter.saveWrongProgress(trainId, examId, total, done, data,
+                presenter.saveWrongExamData(trainId, examId, total, done, data,
                         String.valueOf(getCurrentItemPosition() + 1),
                         "1", currentId, String.valueOf(getCurrentItemPosition
                                 () + 1), "" + studyTime, "" + startTime, ""
                                 + endTime, version, userId);
             } else {
-                presenter.saveCollectProgress(trainId, examId, total, done, data,
+                presenter.saveCollectExamData(trainId, examId, total, done, data,
                         String.valueOf(getCurrentItemPosition() + 1),
                         "1", currentId, String.valueOf(getCurrentItemPosition
                                 () + 1), "" + studyTime, "" + startTime, ""
@@ -1010,7 +1010,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
             };
         }
 
-        choicePicPopup.createChoiceView(this);
+        choicePicPopup.setChoiceItemListener(this);
         choicePicPopup.show(rootView);
     }
 
@@ -1027,7 +1027,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                 emitter.onNext(s);
                 emitter.onComplete();
             }
-        }).狮狯(Schedulers.狫狭())
+        }).subscribeOn(Schedulers.io())
                 .map(new Function<String, String>() {
                     @Override
                     public String apply(@NonNull String s) throws Exception {
@@ -1038,8 +1038,8 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                         return s;
                     }
                 })
-                .狩狪(AndroidSchedulers.mainThread())
-                .狩狪(new Observer<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -1135,7 +1135,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
     private String buildAnswerJson() {
         List<CEQuestionInfo> infoList = new ArrayList<>();
         try {
-            HashMap<Integer, TreeSet> answerMap =
+            HashMap<Integer, TreeSet<String>> answerMap =
                     AnswerManage.getInstance().getTreeAnswers();
             Iterator<Integer> iterator = answerMap.keySet().iterator();
 
@@ -1335,7 +1335,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
 
     private void loadExamDetail() {
         try {
-            presenter.loadExamDetail(TextUtils.isEmpty(examId) ? 0 : Integer
+            presenter.onPositionChanged(TextUtils.isEmpty(examId) ? 0 : Integer
                     .parseInt(examId));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1356,9 +1356,9 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).狮狯(Schedulers.狫狭())
-                .狩狪(AndroidSchedulers.mainThread())
-                .狩狪(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
@@ -1478,8 +1478,8 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                     .video_player);
             if (view != null && view instanceof Jzvd) {
                 Jzvd jzvd = (Jzvd) view;
-                if (jzvd.樵樶樷朴 == 5) {
-                    jzvd.椭橣橤橥.performClick();
+                if (jzvd.state == 5) {
+                    jzvd.startButton.performClick();
                 }
             }
         } catch (Exception e) {
@@ -1575,7 +1575,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                         .getQuestion().getData().get(currentPos);
                 String currentId = "" + questionInfo.getQuestion_id();
                 showLoading2();
-                presenter.checkCorrectErrCount(currentId, currentPos);
+                presenter.canSubmitError(currentId, currentPos);
             } else {
                 CtoApplication.getInstance().showToastRes(R.string
                         .network_not_connected);
@@ -1591,7 +1591,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
     private String buildUncommittedAnswerJson() {
         List<CEQuestionInfo> infoList = new ArrayList<>();
         try {
-            HashMap<Integer, TreeSet> answerMap =
+            HashMap<Integer, TreeSet<String>> answerMap =
                     AnswerManage.getInstance().getTreeAnswers();
             Iterator<Integer> iterator = answerMap.keySet().iterator();
 
@@ -1853,7 +1853,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
             case R.id.train_bottom1:
                 if (isCollected) {
                     if (presenter != null) {
-                        presenter.cancelCollect(currentQuestionId, "2", trainId);
+                        presenter.removeCollect(currentQuestionId, "2", trainId);
                     }
                 } else {
                     if (presenter != null) {
@@ -1939,7 +1939,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
         try {
             System.out.println("51CTO" + "---------" + "onDestroy");
 
-            presenter.detachView();
+            presenter.cancelLoad();
 
             handler10.removeCallbacksAndMessages(null);
             handler10 = null;
@@ -1947,7 +1947,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
             ImmersionBar.溿滀(this).狩狪();
 
             Constant.sExerciseKeyboardShow = false;
-            Jzvd.樥樦樧樨();
+            Jzvd.releaseAllVideos();
             VideoParserManager.videoInfoCache.clear();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2015,8 +2015,8 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
             AnswerManage.getInstance().removeTreeAnswer(currentPosition);
 
             // shift the answers after the removed question one position forward
-            HashMap<Integer, TreeSet> map = new HashMap<>();
-            HashMap<Integer, TreeSet> answerMap = AnswerManage
+            HashMap<Integer, TreeSet<String>> map = new HashMap<>();
+            HashMap<Integer, TreeSet<String>> answerMap = AnswerManage
                     .getInstance().getTreeAnswers();
             Iterator<Integer> iterator = answerMap.keySet().iterator();
             while (iterator.hasNext()) {
@@ -2269,10 +2269,10 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
         }
 
         if (fromCorrect) {
-            presenter.submitWrongAnswers(sectionId, answerTime, positionType, questionList, version, trainId,
+            presenter.submitWrong(sectionId, answerTime, positionType, questionList, version, trainId,
                     String.valueOf(maxQuestionNumber));
         } else {
-            presenter.submitCollectAnswers(sectionId, answerTime, positionType, questionList, version, trainId,
+            presenter.submitCollect(sectionId, answerTime, positionType, questionList, version, trainId,
                     String.valueOf(maxQuestionNumber));
         }
     }
@@ -2358,7 +2358,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
     @Override
     public void onFirstPageLoaded(List<DataBean> result) {
         dataBeans = result;
-        presenter.loadWrongQuestions(isDataLoaded, highFrequency, userSubject,
+        presenter.fetchWrongDetail(isDataLoaded, highFrequency, userSubject,
                 result, version,
                 trainId, pageIndex, 0);
         isDataLoaded = true;
@@ -2379,7 +2379,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
     }
 
     @Override
-    public void refreshItem(int position) {
+    public void onItemConfirmed(int position) {
         exerciseAdapter.notifyItemChanged(position);
     }
 
@@ -2420,7 +2420,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
     @Override
     public void onNextPageLoaded(List<DataBean> result) {
         dataBeans = result;
-        presenter.loadCollectQuestions(isDataLoaded, today, userSubject,
+        presenter.fetchCollectDetail(isDataLoaded, today, userSubject,
                 result, version,
                 trainId, pageIndex, 0);
         isDataLoaded = true;
@@ -2474,7 +2474,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                             submitContent = content.replace("\n", "<br/>");
                         }
                         showLoading2();
-                        presenter.submitCorrection(examId, questionId, submitContent,
+                        presenter.reportError(examId, questionId, submitContent,
                                 currentType);
                     } else {
                         CtoApplication.getInstance().showCenterToast("请输入内容");
@@ -2586,7 +2586,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
      */
     private void showSettingsPopup(View v) {
         settingsPopup.showAsDropDown(v);
-        settingsPopup.setOnClickListener(new SettingsPopupWindow
+        settingsPopup.setSelectionListener(new SettingsPopupWindow
                 .OnClickListener() {
             @Override
             public void onSelected(int pos) {
@@ -2767,7 +2767,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
     }
 
     @Override
-    public void onImageClick(CHTrainExerciseAdapter.CodeViewHolder holder, int pos,
+    public void onCodeImageClick(CHTrainExerciseAdapter.CodeViewHolder holder, int pos,
                              int index, String image, int type) {
         onImageUrlClick(image);
     }
@@ -2832,7 +2832,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                     .video_player);
             if (view != null && view instanceof Jzvd) {
                 Jzvd jzvd = (Jzvd) view;
-                jzvd.椭橣橤橥.performClick();
+                jzvd.startButton.performClick();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2904,8 +2904,8 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).狮狯(Schedulers.狫狭())
-                .滁滂(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                     }
@@ -3154,7 +3154,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
     }
 
     @Override
-    public void onLoadStart() {
+    public void onCancel() {
     }
 
     @Override

@@ -238,7 +238,7 @@ public class CHTrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onChoiceItemChanged(int pos, int adapterPosition) {
+    public void onChoiceSelected(int pos, int adapterPosition) {
         if (singleItemClickListener != null) {
             // Only pos is forwarded. adapterPosition is not used.
             singleItemClickListener.onItemConfirmed(pos);
@@ -246,7 +246,7 @@ public class CHTrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onImageItemClick(int position, int parent_pos) {
+    public void onAutoNext(int position, int parent_pos) {
         if (singleItemClickListener != null) {
             singleItemClickListener.onAutoNext(position);
         }
@@ -260,14 +260,14 @@ public class CHTrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onCodeImageClick(CHTrainExerciseAdapter.CodeViewHolder codeViewHolder, final int position, int code_pos, String url, int num) {
+    public void onImageClick(CHTrainExerciseAdapter.CodeViewHolder codeViewHolder, final int position, int code_pos, String url, int num) {
         if (imageClickListener != null) {
             imageClickListener.onCodeImageClick(codeViewHolder, position, code_pos, url, num);
         }
     }
 
     @Override
-    public void onCodeClick(CHTrainExerciseAdapter.CodeViewHolder codeViewHolder, final int position) {
+    public void onAddClick(CHTrainExerciseAdapter.CodeViewHolder codeViewHolder, final int position) {
         if (imageClickListener != null) {
             imageClickListener.onCodeClick(codeViewHolder, position);
         }
@@ -528,8 +528,8 @@ public class CHTrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
 
         // Listeners are attached after setAdapter. The inner adapter calls back into this instance
         // for choice and image events.
-        adapter.setOnChoiceItemClickListener(this);
-        adapter.setOnImageItemClickListener(this);
+        adapter.setChoiceItemListener(this);
+        adapter.setImageItemListener(this);
 
         String questionTitle = dataBean.getQuestion_title();
         if (questionTitle != null) {
@@ -605,7 +605,7 @@ public class CHTrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             }
             ll_playcount.setVisibility(View.INVISIBLE);
 
-            player.咎咐咑咓.setImageResource(R.drawable.answer_player_cover);
+            player.posterImageView.setImageResource(R.drawable.answer_player_cover);
             // Video details arrive asynchronously. The callback writes only to this footer's
             // views. An exception there is printed and leaves the duration text as it was.
             VideoParserManager.fetchVideoInfo(dataBean.getAnalyze_video_id(), new VideoParserManager.OnVideoInfoFetchedListener() {
@@ -618,9 +618,9 @@ public class CHTrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                         }
                         String playUrl = bean.getUrl();
                         if (!TextUtils.isEmpty(playUrl)) {
-                            player.狩狪(playUrl, "", 0);
+                            player.setUp(playUrl, "", 0);
                         } else {
-                            player.狩狪("https://v9.video.example", "", 0);
+                            player.setUp("https://v9.video.example", "", 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -846,8 +846,8 @@ public class CHTrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         }
         holder.rvTrainExerciseItem.setAdapter(smartAdapter);
 
-        adapter.setOnChoiceItemClickListener(this);
-        adapter.setOnImageItemClickListener(this);
+        adapter.setChoiceItemListener(this);
+        adapter.setImageItemListener(this);
         bindVideoPlayer(mFooterView, position);
     }
 
@@ -1073,8 +1073,8 @@ public class CHTrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             }
             holder.rvOptions.setAdapter(smartAdapter);
 
-            adapter.setOnChoiceItemClickListener(this);
-            adapter.setOnImageItemClickListener(this);
+            adapter.setChoiceItemListener(this);
+            adapter.setImageItemListener(this);
 
             bindVideoPlayer(mFooterView, position);
         } else {
@@ -1196,8 +1196,8 @@ public class CHTrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
 
             holder.rvOptions.setAdapter(smartAdapter);
 
-            adapter.setOnChoiceItemClickListener(this);
-            adapter.setOnImageItemClickListener(this);
+            adapter.setChoiceItemListener(this);
+            adapter.setImageItemListener(this);
             bindVideoPlayer(mFooterView, position);
         }
 
@@ -1261,7 +1261,7 @@ public class CHTrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                 Logger.d("heightDragLayout===========" + heightDragLayout);
                 Logger.d("heightSliding===========" + heightSliding);
                 //根据范围动态改变布局位置
-                holder.dragLayout.handleDragTouch(range, v, event);
+                holder.dragLayout.onDrag(range, v, event);
                 // When the panel would overflow the space left under the header, its height is
                 // pinned to its current value so it stops stretching.
                 if (heightSliding - heightDragLayout < headerHeight - heightDrag) {

@@ -66,56 +66,48 @@ public interface CHTrainExerciseContract2 {
     }
 
     interface Presenter {
-        /**
-         * Both load methods take the same parameter list. page and pageSize select the slice, and
-         * the caller supplies the list to fill.
-         */
-        void loadExercises(boolean refresh, String trainId, String tagId, List<DataBean> dataList, String type, String mode, int page, int pageSize);
+        void fetchWrongDetail(boolean isUpadteToken, String level, String subject, List<DataBean> local, String accessToken, String phoneNum, int page, int total);
 
-        void reloadExercises(boolean refresh, String trainId, String tagId, List<DataBean> dataList, String type, String mode, int page, int pageSize);
+        void saveWrongProgress(String trainId, String subject, String phoneNum, String totalNumber, String answer, String examId, String difficulty, String source, String accessToken, String useTime, String beginTime, String templateType, String errorText, String errorType);
 
-        void loadPage(int page);
+        void getWrongProgress(String subject);
 
-        void saveExamTime(ExamineBean bean, long time);
+        void getCollectProgress(String subject);
 
-        void collectQuestion(String questionId);
+        void saveCollectExamData(String accessToken, String subject, String phoneNum, String totalNumber, String answer, String examId, String difficulty, String source, String token, String useTime, String beginTime, String templateType, String errorText, String errorType);
 
-        void removeCollect(String questionId);
+        void operateCollect(String questionId, String type, String trainId);
 
-        void submitCorrection(String questionId, String content);
+        void addCollect(String questionId, String type, String trainId);
 
-        void checkCorrection(String trainId, String questionId, String type);
+        void removeCollect(String questionId, String type, String trainId);
 
-        void loadExamInfo(String trainId, String examId, String type);
+        void saveCollectProgress(String trainId, String subject, String phoneNum, String totalNumber, String answer, String examId, String difficulty, String source, String token, String useTime, String beginTime, String templateType, String errorText, String errorType);
 
-        ExamineBean findExamineBean(int position);
+        void fetchCollectDetail(boolean isUpadteToken, String level, String subject, List<DataBean> local, String accessToken, String phoneNum, int page, int total);
 
-        void saveAnswer(String trainId, String questionId, String answer, int position);
+        void submitCollect(String subject, String exam_time, String no_sa, String answer, String examId, String total_testing_score, String score_dura);
 
-        void deleteAnswer(String trainId, String questionId, String answer);
+        void submitWrong(String subject, String exam_time, String no_sa, String answer, String examId, String total_testing_score, String score_dura);
 
-        /**
-         * The record methods take fourteen strings in the same order. Swapping two arguments still
-         * compiles, so copy the order exactly when adding a call.
-         */
-        void saveAnswerRecord(String trainId, String examId, String chapterId, String sectionId, String questionId, String questionType, String answer, String userAnswer, String isRight, String score, String costTime, String startTime, String endTime, String version);
+        void saveWrongExamData(String accessToken, String subject, String phoneNum, String totalNumber, String answer, String examId, String difficulty, String source, String token, String useTime, String beginTime, String templateType, String errorText, String errorType);
 
-        void removeAnswerRecord(String trainId, String examId, String chapterId, String sectionId, String questionId, String questionType, String answer, String userAnswer, String isRight, String score, String costTime, String startTime, String endTime, String version);
+        void resetPracticeLog(String trainId, String chapterId, String sectionId);
 
-        void submitAnswerRecord(String trainId, String examId, String chapterId, String sectionId, String questionId, String questionType, String answer, String userAnswer, String isRight, String score, String costTime, String startTime, String endTime, String version);
+        void canSubmitError(String questionId, int index);
 
-        void submitAnswer(String trainId, String examId, String questionId, String questionType, String answer, String userAnswer, String isRight);
+        void reportError(String examId, String questionId, String errorInfo, int index);
 
-        void queryAnswerRecord(String trainId, String examId, String chapterId, String sectionId, String questionId, String questionType, String answer, String userAnswer, String isRight, String score, String costTime, String startTime, String endTime, String version);
+        void removeWrong(String questionIds, String trainId);
 
-        void removeAnswer(String trainId, String examId, String questionId, String questionType, String answer, String userAnswer, String isRight);
+        void clearSubject(String subjectId);
 
-        void queryCollect(String questionId);
+        List<DataBean> getDataBeans(int examId);
 
-        void queryExamine(String trainId, String examId, String type);
+        ExamineBean getExamine(int subjectId);
 
-        List<DataBean> queryDataBeans(int page);
+        void setExamine(ExamineBean examine, long leftTime);
 
-        void updateAnswerState(String questionId, int state);
+        void onPositionChanged(int position);
     }
 }

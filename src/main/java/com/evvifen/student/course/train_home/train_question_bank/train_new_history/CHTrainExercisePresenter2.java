@@ -213,7 +213,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
                 .subscribe(new Consumer<ExamineInfoDB>() {
                     @Override
                     public void accept(ExamineInfoDB examineInfoDB) throws Exception {
-                        view.showExamine(data, examineInfoDB);
+                        view.onExamLoaded(data, examineInfoDB);
                     }
                 });
     }
@@ -256,7 +256,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
                             if (jsonObject2.has("hasNextPage")) {
                                 hasNextPage = jsonObject2.getBoolean("hasNextPage");
                             }
-                            view.setHasNextPage(hasNextPage);
+                            view.setHasMore(hasNextPage);
 
                             if (jsonObject2.has("total")) {
                                 paginationTotal = jsonObject2.getInt("total");
@@ -355,16 +355,16 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             public void onSuccess(JSONObject jsonObject) {
                 try {
                     // Any success response counts as saved; the payload is not inspected.
-                    view.onSaveSuccess(true);
+                    view.onExitRequested(true);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onSaveFailed(null, null);
+                    view.onRequestFailed(null, null);
                 }
             }
 
             @Override
             public void onError(String code, String msg) {
-                view.onSaveFailed(code, msg);
+                view.onRequestFailed(code, msg);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -402,7 +402,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
                     if (response.has("lists")) {
                         JSONArray jsonArray = response.getJSONArray("lists");
                         if (jsonArray == null || jsonArray.length() <= 0) {
-                            view.showWrongList(beans);
+                            view.onFirstPageLoaded(beans);
                         } else {
                             List<CEQuestionInfo> ceQuestionInfos = gson.fromJson
                                     (jsonArray.toString(), new TypeToken<List<CEQuestionInfo>>() {
@@ -410,14 +410,14 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
                             // toDataBeans returns null if a conversion fails, and that null is
                             // passed on to the view.
                             beans = toDataBeans(ceQuestionInfos, Integer.parseInt(subject));
-                            view.showWrongList(beans);
+                            view.onFirstPageLoaded(beans);
                         }
                     } else {
-                        view.showWrongList(beans);
+                        view.onFirstPageLoaded(beans);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showWrongList(beans);
+                    view.onFirstPageLoaded(beans);
                 }
 
             }
@@ -461,21 +461,21 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
                     if (response.has("lists")) {
                         JSONArray jsonArray = response.getJSONArray("lists");
                         if (jsonArray == null || jsonArray.length() <= 0) {
-                            view.showCollectList(beans);
+                            view.onNextPageLoaded(beans);
                         } else {
                             List<CEQuestionInfo> ceQuestionInfos = gson.fromJson
                                     (jsonArray.toString(), new TypeToken<List<CEQuestionInfo>>() {
                                     }.getType());
                             // A null from toDataBeans reaches the view unchanged.
                             beans = toDataBeans(ceQuestionInfos, Integer.parseInt(subject));
-                            view.showCollectList(beans);
+                            view.onNextPageLoaded(beans);
                         }
                     } else {
-                        view.showCollectList(beans);
+                        view.onNextPageLoaded(beans);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.showCollectList(beans);
+                    view.onNextPageLoaded(beans);
                 }
 
             }
@@ -560,7 +560,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
 
                 System.out.println("Acme------getSaveExamDataDuringCollect---");
                 try {
-                    view.onSaveExamDataSuccess();
+                    view.recordSavedCount();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -601,7 +601,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             public void onSuccess(JSONObject response) {
                 System.out.println("Acme--------doCollect-");
                 try {
-                    view.onCollectChanged(type);
+                    view.onCollectToggled(type);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
@@ -647,7 +647,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             public void onSuccess(JSONObject response) {
                 System.out.println("Acme--------doCollect-");
                 try {
-                    view.onCollectChanged(type);
+                    view.onCollectToggled(type);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
@@ -685,7 +685,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             public void onSuccess(JSONObject response) {
                 System.out.println("Acme--------doCollect-");
                 try {
-                    view.onCollectChanged(type);
+                    view.onCollectToggled(type);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
@@ -731,16 +731,16 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
-                    view.onSaveSuccess(true);
+                    view.onExitRequested(true);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onSaveFailed(null, null);
+                    view.onRequestFailed(null, null);
                 }
             }
 
             @Override
             public void onError(String code, String msg) {
-                view.onSaveFailed(code, msg);
+                view.onRequestFailed(code, msg);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -787,7 +787,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
                             if (jsonObject2.has("hasNextPage")) {
                                 hasNextPage = jsonObject2.getBoolean("hasNextPage");
                             }
-                            view.setHasNextPage(hasNextPage);
+                            view.setHasMore(hasNextPage);
 
                             if (jsonObject2.has("total")) {
                                 paginationTotal = jsonObject2.getInt("total");
@@ -920,7 +920,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
-                    view.onSubmitSuccess();
+                    view.onSubmitConfirmed();
                 } catch (Exception e) {
                     e.printStackTrace();
                     view.onSubmitFailed(null, null);
@@ -1064,7 +1064,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
-                    view.onSubmitSuccess();
+                    view.onSubmitConfirmed();
                 } catch (Exception e) {
                     e.printStackTrace();
                     view.onSubmitFailed(null, null);
@@ -1108,7 +1108,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             public void onSuccess(JSONObject jsonObject) {
                 System.out.println("Acme------getSaveExamDataDuringSuccess---");
                 try {
-                    view.onSaveExamDataSuccess();
+                    view.recordSavedCount();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1144,7 +1144,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             public void onSuccess(JSONObject response) {
                 System.out.println("Acme--------clearExamLog-");
                 try {
-                    view.onClearLogSuccess();
+                    view.onEmptyClick();
                 } catch (Exception e) {
                     e.printStackTrace();
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
@@ -1187,16 +1187,16 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
                     CorrectErrCountBean correctErrCountBean = gson.fromJson(response.toString(),
                             CorrectErrCountBean.class);
 
-                    view.onCanSubmit(correctErrCountBean, questionId, index);
+                    view.onCorrectionCheckResult(correctErrCountBean, questionId, index);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view.onCanSubmitFailed(null, null);
+                    view.onFileUploadError(null, null);
                 }
             }
 
             @Override
             public void onError(String code, String msg) {
-                view.onCanSubmitFailed(code, msg);
+                view.onFileUploadError(code, msg);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -1219,12 +1219,12 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // Success passes the index back with an empty message.
-                view.onErrorSubmitted(index, "");
+                view.onCorrectionSubmitSuccess(index, "");
             }
 
             @Override
             public void onError(String code, String msg) {
-                view.onErrorSubmitFailed(code, msg);
+                view.onCorrectionSubmitFailed(code, msg);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -1255,7 +1255,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             public void onSuccess(JSONObject response) {
                 System.out.println("Acme--------removeWrong-");
                 try {
-                    view.onRemoveWrongSuccess();
+                    view.removeCurrentWrongQuestion();
                 } catch (Exception e) {
                     e.printStackTrace();
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");

@@ -87,7 +87,7 @@ public class CHTrainSubjectListFragment extends BaseFragment implements
             if(!TextUtils.isEmpty(examId)){
                 id = Integer.parseInt(examId);
             }
-            presenter.clearCache(id);
+            presenter.initExam(id);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -202,7 +202,7 @@ public class CHTrainSubjectListFragment extends BaseFragment implements
         boolean isNetConnected = isNetCon();
         if (isNetConnected) {
             if(isLoggedIn){
-                presenter.loadQuestions(paperId, chapterId);
+                presenter.updateSectionProgress(paperId, chapterId);
             }else{
                 showToast("未登录");
             }
@@ -240,7 +240,7 @@ public class CHTrainSubjectListFragment extends BaseFragment implements
     }
 
     private void loadPage(int pageNo){
-        presenter.loadPage(pageNo, courseId, subjectName);
+        presenter.loadChapterList(pageNo, courseId, subjectName);
     }
 
     /**
@@ -250,8 +250,8 @@ public class CHTrainSubjectListFragment extends BaseFragment implements
     @Override
     protected void initData() {
         pageNo = 1;
-        presenter.loadPage(pageNo, courseId, subjectName);
-        presenter.loadCourse(courseId);
+        presenter.loadChapterList(pageNo, courseId, subjectName);
+        presenter.checkExamEndTime(courseId);
     }
 
     @Override
@@ -468,17 +468,17 @@ public class CHTrainSubjectListFragment extends BaseFragment implements
     }
 
     @Override
-    public void setPracticeStatus(int status) {
+    public void onStatusLoaded(int status) {
         this.practiceStatus = status;
     }
 
     @Override
-    public void onClearCache() {
+    public void onResetSuccess() {
         clearCache();
     }
 
     @Override
-    public void setErrorMessage(String errorMsg) {
+    public void showMessage(String errorMsg) {
         this.errorMessage = errorMsg;
     }
 
@@ -486,11 +486,11 @@ public class CHTrainSubjectListFragment extends BaseFragment implements
      * 获取权限成功回调
      */
     @Override
-    public void onPermissionResult(String paperId) {
+    public void onQuestionIdLoaded(String paperId) {
         // Process mode loads questions by chapter and does not open the exercise here. Other modes
         // save the chosen mode and start a fresh attempt (isRedo false).
         if(isProcessMode) {
-            presenter.loadQuestionsByChapter(courseId, this.chapterId, this.sectionId);
+            presenter.resetPractise(courseId, this.chapterId, this.sectionId);
         }else{
             saveCeMode();
             if(!TextUtils.isEmpty(paperId)){
@@ -568,7 +568,7 @@ public class CHTrainSubjectListFragment extends BaseFragment implements
     }
 
     @Override
-    public void setSelectedGroup(int groupPosition, int groupId) {
+    public void onSubjectLoaded(int groupPosition, int groupId) {
         this.groupPosition = groupPosition;
         selectedGroupId = groupId;
     }

@@ -94,11 +94,11 @@ public class TrainRankActivity extends BaseCompatActivity implements RankContrac
      * default of 1, so redo is allowed.
      */
     private void initData(){
-        presenter.loadRankList(1,examId,"6",version);
+        presenter.loadRank(1,examId,"6",version);
         presenter.loadBestScore(trainId,examId,""+taskFlag,examType+"",version);
 
         if(!isFromHomework){
-            presenter.loadBrushStatus(trainId);
+            presenter.checkExamEndTime(trainId);
         }
 
 
@@ -111,16 +111,16 @@ public class TrainRankActivity extends BaseCompatActivity implements RankContrac
         addDisposable(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                if (presenter.queryLocalRecord(Integer.parseInt(id)) != null) {
+                if (presenter.getExamine(Integer.parseInt(id)) != null) {
                     emitter.onNext(true);
                 } else {
                     emitter.onNext(false);
                 }
                 emitter.onComplete();
             }
-        }).狮狯(Schedulers.狫狭())
-                .狩狪(AndroidSchedulers.mainThread())
-                .滁滂(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         dismissDialog(loadingDialog);
@@ -138,7 +138,7 @@ public class TrainRankActivity extends BaseCompatActivity implements RankContrac
      */
     private void deleteLocalRecord() {
         try {
-            presenter.deleteLocalRecord(TextUtils.isEmpty(examId) ? 0 : Integer.parseInt(examId));
+            presenter.deleteAnswers(TextUtils.isEmpty(examId) ? 0 : Integer.parseInt(examId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,9 +156,9 @@ public class TrainRankActivity extends BaseCompatActivity implements RankContrac
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).狮狯(Schedulers.狫狭())
-                .狩狪(AndroidSchedulers.mainThread())
-                .狩狪(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onComplete() {
                         dismissDialog(loadingDialog);
@@ -212,7 +212,7 @@ public class TrainRankActivity extends BaseCompatActivity implements RankContrac
         builder.setNegativeButton(getResources().getString(R.string.over_again), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                presenter.resetRecord(examId);
+                presenter.resetExam(examId);
                 clearCacheAsync();
                 dialog.dismiss();
             }
@@ -291,7 +291,7 @@ public class TrainRankActivity extends BaseCompatActivity implements RankContrac
                             }
                         }else {
                             if (permission == 1) {
-                                presenter.loadAnswers(examId,version);
+                                presenter.loadProgress(examId,version);
                             } else {
                                 CtoApplication.getInstance().showToast("还未获得该模块权限");
                             }

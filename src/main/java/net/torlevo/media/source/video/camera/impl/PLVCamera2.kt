@@ -194,7 +194,7 @@ internal class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
             val characteristics: CameraCharacteristics = cameraManager!!.getCameraCharacteristics(cameraIds[ii])
             val facing: Int? = characteristics.get(CameraCharacteristics.LENS_FACING)
             // The first camera whose lens facing matches wins.
-            if (facing != null && facing == cameraConfig.facing.value) {
+            if (facing != null && facing == cameraConfig.facing.camera2Facing) {
                 targetIndex = ii
                 break
             }

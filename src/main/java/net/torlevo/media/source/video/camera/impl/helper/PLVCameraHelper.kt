@@ -74,15 +74,15 @@ internal object PLVCameraHelper {
      * @param preferHeight 期望的高度
      * @return 最佳分辨率
      */
-    fun List<Camera.Size>.findBestSizeFor(preferWidth:Int, preferHeight:Int):Camera.Size {
-        val convertSupportSizes = ArrayList<Size>(this.size)
-        this.forEach {
+    fun findBestSizeFor(sizes: List<Camera.Size>, preferWidth:Int, preferHeight:Int):Camera.Size {
+        val convertSupportSizes = ArrayList<Size>(sizes.size)
+        sizes.forEach {
             convertSupportSizes.add(Size(it.width,it.height))
         }
         val bestSize = findBestSize(Size(preferWidth,preferHeight),convertSupportSizes)
         // The result is always an element of the list, so indexOf never returns -1. With duplicate
         // sizes, the first match is returned.
-        return this[convertSupportSizes.indexOf(bestSize)]
+        return sizes[convertSupportSizes.indexOf(bestSize)]
     }
 
     /**
@@ -92,12 +92,12 @@ internal object PLVCameraHelper {
      * @return 最佳分辨率
      */
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    fun Array<android.util.Size>.findBestSizeFor(preferWidth:Int, preferHeight:Int): android.util.Size {
-        val convertSupportSizes = ArrayList<Size>(this.size)
-        this.forEach {
+    fun findBestSizeFor(sizes: Array<android.util.Size>, preferWidth:Int, preferHeight:Int): android.util.Size {
+        val convertSupportSizes = ArrayList<Size>(sizes.size)
+        sizes.forEach {
             convertSupportSizes.add(Size(it.width,it.height))
         }
         val bestSize = findBestSize(Size(preferWidth,preferHeight),convertSupportSizes)
-        return this[convertSupportSizes.indexOf(bestSize)]
+        return sizes[convertSupportSizes.indexOf(bestSize)]
     }
 }

@@ -1,0 +1,22 @@
+package com.evvifen.student.utils;
+
+import android.content.Context;
+
+import com.evvifen.student.utils.file.DbManager;
+import com.lidroid.xutils.DbUtils;
+
+/**
+ * Hands out the app's download database (the one DbManager opens).
+ */
+public class DbManagerHolder {
+
+    private static final DbManagerHolder INSTANCE = new DbManagerHolder();
+
+    public static DbManagerHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public DbUtils getDb(Context context) {
+        return DbManager.getInstance().getDbUtils(context);
+    }
+}

@@ -1,0 +1,78 @@
+package com.evvifen.student;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.evvifen.student.foundation.HomeFragment;
+import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.loading.LoadingActivity;
+import com.evvifen.student.personal.center.PersonalCenterFragment;
+import com.evvifen.student.study.StudyFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The program's start: launcher, consent, loading, then the main screen and its five tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Test
+    public void launcherConsentLoadingThenMainWithFiveTabs() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertNotNull(launch);
+        assertEquals(LoadingActivity.class.getName(), launch.getComponent().getClassName());
+
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        android.app.Dialog consent = ShadowDialog.getLatestDialog();
+        assertNotNull("consent dialog", consent);
+        System.out.println("Loading screen, consent: " + AppRule.texts(consent.getWindow().getDecorView()));
+        consent.findViewById(R.id.tv_agree).performClick();
+
+        Intent toMain = AppRule.nextStarted(loading.get());
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
+        List<Object> tags = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tags.add(tabs.getChildAt(i).getTag());
+        }
+        assertEquals(List.of("home", "course", "blog", "study", "mine"), tags);
+        Class<?>[] shown = {HomeFragment.class, null, null, StudyFragment.class, PersonalCenterFragment.class};
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).performClick();
+            AppRule.waitFor(() -> true);
+            Fragment visible = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    visible = f;
+                }
+            }
+            assertNotNull("tab " + tags.get(i), visible);
+            if (shown[i] != null) {
+                assertTrue(shown[i].isInstance(visible));
+            }
+            System.out.println("Tab " + tags.get(i) + ": " + visible.getClass().getSimpleName() + ": "
+                    + AppRule.texts(main.getWindow().getDecorView()));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for NewbieGuide's entry point (com.app.hubert.guide.NewbieGuide), with the obfuscated with() the
+// app also calls.
+package com.app.hubert.guide;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.app.hubert.guide.core.Builder;
+
+public class NewbieGuide {
+
+    public static Builder with(Activity activity) {
+        return new Builder(activity);
+    }
+
+    public static Builder with(Fragment fragment) {
+        return new Builder(fragment.getActivity());
+    }
+
+    /** with(activity) */
+    public static Builder 狩狪(Activity activity) {
+        return with(activity);
+    }
+}

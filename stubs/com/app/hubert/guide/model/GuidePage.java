@@ -1,0 +1,71 @@
+// Stand-in for NewbieGuide's page (com.app.hubert.guide.model.GuidePage), with the obfuscated names the app
+// also calls: a background colour, highlights and an optional full-page layout.
+package com.app.hubert.guide.model;
+
+import android.graphics.RectF;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GuidePage {
+
+    private final List<HighLight> highLights = new ArrayList<>();
+    private int backgroundColor = 0xb2000000;
+    private int layoutResId;
+    private int[] clickToDismissIds = new int[0];
+
+    public static GuidePage newInstance() {
+        return new GuidePage();
+    }
+
+    /** newInstance() */
+    public static GuidePage 滆滇() {
+        return newInstance();
+    }
+
+    public GuidePage addHighLight(RectF rectF, HighLight.Shape shape) {
+        return addHighLight(rectF, shape, null);
+    }
+
+    public GuidePage addHighLight(RectF rectF, HighLight.Shape shape, RelativeGuide relativeGuide) {
+        highLights.add(new HighLight(rectF, shape, relativeGuide));
+        return this;
+    }
+
+    public GuidePage setLayoutRes(int resId, int... id) {
+        layoutResId = resId;
+        clickToDismissIds = id;
+        return this;
+    }
+
+    /** setLayoutRes(resId, ids...) */
+    public GuidePage 狩狪(int resId, int... id) {
+        return setLayoutRes(resId, id);
+    }
+
+    public GuidePage setBackgroundColor(int color) {
+        backgroundColor = color;
+        return this;
+    }
+
+    /** setBackgroundColor(color) */
+    public GuidePage 狩狪(int color) {
+        return setBackgroundColor(color);
+    }
+
+    public List<HighLight> getHighLights() {
+        return highLights;
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public int getLayoutResId() {
+        return layoutResId;
+    }
+
+    public int[] getClickToDismissIds() {
+        return clickToDismissIds;
+    }
+}

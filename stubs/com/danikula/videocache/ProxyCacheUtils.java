@@ -1,0 +1,24 @@
+// Stand-in for AndroidVideoCache's ProxyCacheUtils (com.danikula.videocache.ProxyCacheUtils):
+// only the MD5-of-url helper the app calls (obfuscated name kept).
+package com.danikula.videocache;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class ProxyCacheUtils {
+
+    /** MD5 hex digest of the given string. */
+    public static String 狩狪(String string) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] bytes = digest.digest(string.getBytes());
+            StringBuilder sb = new StringBuilder();
+            for (byte b : bytes) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

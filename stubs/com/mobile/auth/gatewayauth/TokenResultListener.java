@@ -1,0 +1,9 @@
+// Stand-in for Aliyun number-auth's token listener (com.mobile.auth.gatewayauth.TokenResultListener).
+package com.mobile.auth.gatewayauth;
+
+public interface TokenResultListener {
+
+    void onTokenSuccess(String ret);
+
+    void onTokenFailed(String ret);
+}

@@ -1,0 +1,42 @@
+// Stand-in for the old (4.x/5.x) Umeng Share content base class (com.umeng.socialize.media.BaseShareContent).
+package com.umeng.socialize.media;
+
+public class BaseShareContent {
+
+    private String title;
+    private String shareContent;
+    private String targetUrl;
+    private UMImage shareImage;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getShareContent() {
+        return shareContent;
+    }
+
+    public void setShareContent(String shareContent) {
+        this.shareContent = shareContent;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
+    public void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
+    }
+
+    public UMImage getShareImage() {
+        return shareImage;
+    }
+
+    public void setShareImage(UMImage shareImage) {
+        this.shareImage = shareImage;
+    }
+}
