@@ -168,6 +168,9 @@ for d in res_dirs:
     cmd += ["-S", d]
 if packages:
     cmd += ["--extra-packages", ":".join(packages)]
+assets = os.path.join(base, "src", "main", "assets")
+if os.path.isdir(assets):
+    cmd += ["-A", assets]
 cmd += ["-J", r_dir, "-F", os.path.join(target, "resources.ap_")]
 subprocess.run(cmd, check=True)
 

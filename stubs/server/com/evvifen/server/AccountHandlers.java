@@ -48,6 +48,9 @@ public final class AccountHandlers implements Part {
             if (user == null || password == null || !user.checkPassword(password)) {
                 throw new ApiError(-1, "用户名或密码错误");
             }
+            if (AccountMoreHandlers.isProtected(state, user) && !state.useCode(user.mobile, req.param("code"))) {
+                throw new ApiError(-1, "账号已开启登录保护，请输入短信验证码");
+            }
             return Reply.ok(login(user, req, state));
         });
 
@@ -66,7 +69,8 @@ public final class AccountHandlers implements Part {
         });
 
         // Sends a 6-digit code. checkMobile 1: number must be new (register, bind); 2: number must
-        // be registered (find password); 5 and 6: answers the account bound to the number.
+        // be registered (find password); 5 and 6: answers the account bound to the number ("0"
+        // when none).
         server.register("api", "sendCode", req -> {
             String mobile = req.require("mobile").trim();
             if (!MOBILE.matcher(mobile).matches()) {
@@ -83,7 +87,7 @@ public final class AccountHandlers implements Part {
             state.sendCode(mobile, purpose);
             JsonObject result = new JsonObject();
             if ("5".equals(purpose) || "6".equals(purpose)) {
-                result.addProperty("bind", owner == null ? "" : owner.userName);
+                result.addProperty("bind", owner == null ? "0" : owner.userName);
             }
             return Reply.ok(result);
         });
@@ -163,7 +167,7 @@ public final class AccountHandlers implements Part {
             JsonObject result = new JsonObject();
             result.addProperty("avatar", req.abs(user.avatar));
             result.addProperty("nickName", user.nickName);
-            result.addProperty("sign", user.sign);
+            result.addProperty("sign", AccountMoreHandlers.signedToday(state, user) ? "1" : "0");
             result.addProperty("gold", String.valueOf(user.gold));
             result.addProperty("score", String.valueOf(user.score));
             result.addProperty("studyTime", String.valueOf(studySeconds / 60));
@@ -214,13 +218,13 @@ public final class AccountHandlers implements Part {
         return user.vip && user.vipExpireMillis > System.currentTimeMillis();
     }
 
-    private static JsonObject login(State.User user, Request req, State state) {
+    static JsonObject login(State.User user, Request req, State state) {
         user.userKey = state.randomHex(32);
         return userJson(user, req);
     }
 
     /** The account names a login may mean: decoded, its Base64 content, and the value as sent. */
-    private static List<String> accountCandidates(String sent, String time, List<String> keys) {
+    static List<String> accountCandidates(String sent, String time, List<String> keys) {
         List<String> out = new ArrayList<>();
         String decoded = ClientCipher.decodeField(sent, time, keys);
         if (decoded != null) {
@@ -261,10 +265,13 @@ public final class AccountHandlers implements Part {
             user.score = Json.integer(u, "score", 0);
             user.setPassword(Json.str(u, "password"));
             state.users.put(user.userId, user);
+            if ("true".equals(Json.str(u, "pwdProtect"))) {
+                state.data(user.userId).extra.put(AccountMoreHandlers.PWD_PROTECT, Boolean.TRUE);
+            }
         }
     }
 
-    private static String freeUserName(State state, String base) {
+    static String freeUserName(State state, String base) {
         String name = base;
         for (int i = 2; state.findByAccount(name) != null; i++) {
             name = base + i;
@@ -273,7 +280,7 @@ public final class AccountHandlers implements Part {
     }
 
     /** The app URL-encodes the register password before sending it; undo that once. */
-    private static String urlDecoded(String value) {
+    static String urlDecoded(String value) {
         try {
             return URLDecoder.decode(value, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
@@ -281,7 +288,7 @@ public final class AccountHandlers implements Part {
         }
     }
 
-    private static String date(long millis) {
+    static String date(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(millis));
     }
 }

@@ -50,11 +50,18 @@ public final class StandInServer {
     static final Part[] PARTS = {
             new StartHandlers(),
             new AccountHandlers(),
+            new AccountMoreHandlers(),
+            new CatalogueHandlers(),
+            new DetailHandlers(),
+            new PersonalHandlers(),
+            new PayHandlers(),
+            new CampHandlers(),
     };
 
     private static StandInServer shared;
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, java.util.function.Function<String, byte[]>> files = new ConcurrentHashMap<>();
     private final Catalogue catalogue;
     private final State state = new State();
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<String>());
@@ -156,6 +163,14 @@ public final class StandInServer {
         handlers.put(doName + "/" + m, handler);
     }
 
+    /**
+     * Registers the bytes answered for GET paths below a prefix (e.g. "/static/video/"): the source
+     * gets the path and gives the file's bytes, or null for a 404. Other /static/ paths answer a PNG.
+     */
+    public void registerFiles(String pathPrefix, java.util.function.Function<String, byte[]> source) {
+        files.put(pathPrefix, source);
+    }
+
     public boolean handles(String doName, String m) {
         return handlers.containsKey(doName + "/" + m);
     }
@@ -189,6 +204,20 @@ public final class StandInServer {
     }
 
     /**
+     * Gives a user access to a training camp, as a paid order would; daysAgo moves the start of
+     * the access into the past. Only tests call this; no HTTP route leads here. Returns false for
+     * an unknown user or camp.
+     */
+    public boolean grantTrainCamp(String userId, String campId, int daysAgo) {
+        return CampHandlers.grantCamp(this, userId, campId, daysAgo);
+    }
+
+    /** Gives a user a video course, as a paid order would (tests only, no HTTP route). */
+    public boolean grantVideoCourse(String userId, String courseId) {
+        return CampHandlers.grantCourse(this, userId, courseId);
+    }
+
+    /**
      * Marks an order paid, as the payment provider's notice would. Only tests call this; no HTTP
      * route leads here, so payments made in the app stay unpaid. Returns false for an unknown order.
      */
@@ -210,6 +239,18 @@ public final class StandInServer {
         try {
             String path = exchange.getRequestURI().getPath();
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/static/")) {
+                for (Map.Entry<String, java.util.function.Function<String, byte[]>> source : files.entrySet()) {
+                    if (path.startsWith(source.getKey())) {
+                        requestLog.add("GET " + path);
+                        byte[] bytes = source.getValue().apply(path);
+                        if (bytes == null) {
+                            send(exchange, 404, "text/plain", new byte[0]);
+                        } else {
+                            send(exchange, 200, "application/octet-stream", bytes);
+                        }
+                        return;
+                    }
+                }
                 send(exchange, 200, "image/png", Png.solid(path));
                 return;
             }

@@ -34,11 +34,14 @@ public class AppRule extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on okhttp's threads). */
+    /**
+     * Runs the main looper until the condition holds (replies arrive on okhttp's threads). The app's
+     * clock moves on 50 ms a round, so its timers fire as they would.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!condition.getAsBoolean()) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out");
             }

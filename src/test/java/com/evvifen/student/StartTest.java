@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.evvifen.student.course.course_list.RevisionNavigationFragment;
+import com.evvifen.student.course.shortVideo.SVHomeFragment;
 import com.evvifen.student.foundation.HomeFragment;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.loading.LoadingActivity;
@@ -26,7 +28,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** The program's start: launcher, consent, loading, then the main screen and its five tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,24 +54,26 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
         List<Object> tags = new ArrayList<>();
+        List<View> tabViews = new ArrayList<>();
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            tags.add(tabs.getChildAt(i).getTag());
+            if (tabs.getChildAt(i).getTag() != null) {
+                tags.add(tabs.getChildAt(i).getTag());
+                tabViews.add(tabs.getChildAt(i));
+            }
         }
         assertEquals(List.of("home", "course", "blog", "study", "mine"), tags);
-        Class<?>[] shown = {HomeFragment.class, null, null, StudyFragment.class, PersonalCenterFragment.class};
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            tabs.getChildAt(i).performClick();
+        Class<?>[] shown = {HomeFragment.class, RevisionNavigationFragment.class, SVHomeFragment.class,
+                StudyFragment.class, PersonalCenterFragment.class};
+        for (int i = 0; i < tabViews.size(); i++) {
+            tabViews.get(i).performClick();
             AppRule.waitFor(() -> true);
             Fragment visible = null;
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f.isVisible()) {
+                if (f.isVisible() && shown[i].isInstance(f)) {
                     visible = f;
                 }
             }
             assertNotNull("tab " + tags.get(i), visible);
-            if (shown[i] != null) {
-                assertTrue(shown[i].isInstance(visible));
-            }
             System.out.println("Tab " + tags.get(i) + ": " + visible.getClass().getSimpleName() + ": "
                     + AppRule.texts(main.getWindow().getDecorView()));
         }

@@ -32,6 +32,11 @@ import org.json.JSONObject;
  * message.
  */
 public class PayCenterBusiness implements IPayCenterBusiness {
+    /** The billing calls go to the one server setting, with their do/m. */
+    private static String billingUrl(String doAndM) {
+        return Constant.Address.baseUrl + "?" + doAndM;
+    }
+
     @Override
     public void createPayOrder(@NonNull String orderNumber, String userId, String origType, final RequestCallBack.ModelBaseCallBack<OrderInfo> callback) {
         TreeMap<String, String> params = new TreeMap<>();
@@ -124,7 +129,7 @@ public class PayCenterBusiness implements IPayCenterBusiness {
         if (origType != null)
             params.put("origType", origType);
         params.put("sign", HttpUtils.buildSignature(params));
-        HttpUtils.enqueueSignedGet("https://billing.example/api.php?do=payment&m=weixinCheck", params, new BaseResponseHandler() {
+        HttpUtils.enqueueSignedGet(billingUrl("do=payment&m=weixinCheck"), params, new BaseResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -204,7 +209,7 @@ public class PayCenterBusiness implements IPayCenterBusiness {
         params.put("prex", prex);
         params.put("sign", HttpUtils.buildSignature(params));
 
-        HttpUtils.enqueueSignedGet("https://billing.example/api.php?do=account&m=doSetSecretnumberTwo", params, new BaseResponseHandler() {
+        HttpUtils.enqueueSignedGet(billingUrl("do=account&m=doSetSecretnumberTwo"), params, new BaseResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -243,7 +248,7 @@ public class PayCenterBusiness implements IPayCenterBusiness {
         // status itself.
         params.put("sign", HttpUtils.buildSignature(params));
 
-        HttpUtils.enqueueSignedGet("https://billing.example/api.php?do=account&m=setPayPwd", params, callback);
+        HttpUtils.enqueueSignedGet(billingUrl("do=account&m=setPayPwd"), params, callback);
     }
 
     @Override
@@ -262,14 +267,14 @@ public class PayCenterBusiness implements IPayCenterBusiness {
         params.put("uid", uid);
         params.put("checkCode", checkCode);
         params.put("sign", HttpUtils.buildSignature(params));
-        HttpUtils.enqueueSignedGet("https://billing.example/api.php?do=account&m=doSetSecretnumber", params, callback);
+        HttpUtils.enqueueSignedGet(billingUrl("do=account&m=doSetSecretnumber"), params, callback);
     }
 
     @Override
     public void queryPayOrder(TreeMap<String, String> params, final RequestCallBack.ModelBaseCallBack<PayOrder> callback) {
         // params are sent as given, with no sign, channel or user entries added here, so the
         // caller must supply everything the request needs.
-        HttpUtils.enqueueSignedGet("https://billing.example/api.php?do=payment&m=index", params, new BaseResponseHandler() {
+        HttpUtils.enqueueSignedGet(billingUrl("do=payment&m=index"), params, new BaseResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -517,7 +522,7 @@ public class PayCenterBusiness implements IPayCenterBusiness {
      * codeType.
      */
     private void requestCheckCode(TreeMap<String, String> params, Callback callback) {
-        HttpUtils.enqueueSignedGet("https://billing.example/api.php?do=account&m=appGetCheckCode", params, callback);
+        HttpUtils.enqueueSignedGet(billingUrl("do=account&m=appGetCheckCode"), params, callback);
     }
 
 }

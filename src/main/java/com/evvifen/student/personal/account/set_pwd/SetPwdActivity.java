@@ -214,7 +214,8 @@ import java.lang.ref.WeakReference;
   }
 
   /**
-   * These return null, and the presenter forwards them unchanged in reset requests.
+   * These return null; a reset from this screen then goes out with the typed passwords and the
+   * secure code.
    */
   @Override public String getAccount() {
     return null;

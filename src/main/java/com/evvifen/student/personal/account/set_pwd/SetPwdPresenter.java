@@ -34,6 +34,11 @@ public class SetPwdPresenter implements SetPwdContract.Presenter {
     // current user name and the three password fields.
     if (view.getType() == SetPwdContract.View.TYPE_RESET) {
       // 重置密码
+      if (view.getToken() == null) {
+        // SetPwdActivity holds the reset token of api/findPass and the typed passwords.
+        accountBusiness.resetPassword(view.getFirstPwd(), view.getRepeatPwd(), view.getSecureCode(), callBack);
+        return;
+      }
       accountBusiness.updateUserProfile(
           view.getToken(), view.getAccount(), view.getSecureCode(), view.getVerifyCode(),
           view.getTime(), callBack

@@ -1,0 +1,147 @@
+package com.evvifen.student.pay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvifen.student.AppRule;
+import com.evvifen.student.CtoApplication;
+import com.evvifen.student.R;
+import com.evvifen.student.cart.CartBusiness;
+import com.evvifen.student.foundation.RequestCallBack;
+import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.personal.AccountBusiness;
+import com.evvifen.student.personal.UserInfoBean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Steps the cart, checkout, pay, member and order tests share. */
+final class Shop {
+    private Shop() {
+    }
+
+    /** Logs in through the app's SMS login (AccountBusiness), with the code the stand-in "sent". */
+    static UserInfoBean login(AppRule app, String mobile) {
+        app.server.state().sendCode(mobile, "3");
+        AtomicReference<Object> done = new AtomicReference<>();
+        new AccountBusiness().loginByPassword(mobile, app.server.lastCode(mobile), new RequestCallBack.ModelBaseCallBack<UserInfoBean>() {
+            @Override
+            public void onBusinessFailed(String msg, String code) {
+                done.set("failed: " + msg);
+            }
+
+            @Override
+            public void onBusinessSuccess(UserInfoBean user) {
+                done.set(user);
+            }
+        });
+        AppRule.waitFor(() -> done.get() != null);
+        if (!(done.get() instanceof UserInfoBean)) {
+            throw new AssertionError(done.get());
+        }
+        return (UserInfoBean) done.get();
+    }
+
+    /** Adds a course to the cart with the call the course detail makes; answers [count, total] or the error. */
+    static String[] addToCart(String userId, String courseId) {
+        AtomicReference<String[]> done = new AtomicReference<>();
+        new CartBusiness().addCourse(userId, courseId, new RequestCallBack.MultiParamsCallBack<String>() {
+            @Override
+            public void onMultiSuccess(String... params) {
+                done.set(params);
+            }
+
+            @Override
+            public void onBusinessFailed(String msg, String code) {
+                done.set(new String[]{"error", msg});
+            }
+
+            @Override
+            public void onBusinessSuccess(String bean) {
+                done.set(new String[]{"ok"});
+            }
+        });
+        AppRule.waitFor(() -> done.get() != null);
+        return done.get();
+    }
+
+    /** The main screen (consent given). */
+    static ActivityController<MainActivity> main() {
+        CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** A plain screen of the app's process to start the program's own intents from. */
+    static androidx.fragment.app.FragmentActivity host() {
+        CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
+        return Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+    }
+
+    /** Opens the "mine" tab of the main screen. */
+    static void mineTab(MainActivity main) {
+        ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
+        tabs.getChildAt(4).performClick();
+        AppRule.waitFor(() -> true);
+    }
+
+    /** Starts the activity the intent names (as the system would) and runs it to resumed. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String texts(Activity activity) {
+        return AppRule.texts(activity.getWindow().getDecorView());
+    }
+
+    static <V extends View> V view(Activity activity, int id) {
+        V v = activity.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        return v;
+    }
+
+    /** All views under root whose text is exactly text. */
+    static List<TextView> withText(View root, String text) {
+        List<TextView> out = new ArrayList<>();
+        collect(root, text, out);
+        return out;
+    }
+
+    private static void collect(View v, String text, List<TextView> out) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            out.add((TextView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    /** The texts of every toast shown so far (text toasts and the app's toast views). */
+    static String toasts() {
+        StringBuilder out = new StringBuilder();
+        for (android.widget.Toast t : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (t.getView() != null) {
+                out.append(AppRule.texts(t.getView())).append(" | ");
+            }
+        }
+        String latest = ShadowToast.getTextOfLatestToast();
+        return out.append(latest == null ? "" : latest).toString();
+    }
+}
