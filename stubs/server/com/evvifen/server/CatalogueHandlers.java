@@ -1,4 +1,4 @@
-// Stand-in for the app's API server: course catalogue, filters, search, rankings, course lists, packages, training-camp lists.
+// Stand-in for the app's API server: course catalogue, filters, search, rankings, course lists and packages.
 package com.evvifen.server;
 
 import com.google.gson.JsonArray;
@@ -176,29 +176,6 @@ public final class CatalogueHandlers implements Part {
                     "sortList", Json.obj("sort", idNames(array(filters, "sort"))),
                     "cateList", cateList));
             result.addProperty("topTip", "");
-            return Reply.ok(result);
-        });
-
-        // Home course blocks: 1 picked courses, 2 training camps, 3 new courses, 4 free for members.
-        register(server, "index-v2", "index-course-list", req -> {
-            String type = req.param("course_type", "1");
-            List<JsonObject> items = new ArrayList<>();
-            if ("2".equals(type)) {
-                for (JsonObject camp : catalogue.list("trainCamps")) {
-                    items.add(trainBean(req, camp));
-                }
-            } else {
-                List<JsonObject> list = courses();
-                if ("4".equals(type)) {
-                    list.removeIf(c -> !bool(c, "vip_free"));
-                }
-                sortCourses(list, "3".equals(type) ? "2" : "1", "");
-                for (JsonObject c : list) {
-                    items.add(courseBean(req, c));
-                }
-            }
-            JsonObject result = page(req, items, "size", 10, o -> o);
-            result.add("course_list", result.remove("dataList"));
             return Reply.ok(result);
         });
 
@@ -409,7 +386,7 @@ public final class CatalogueHandlers implements Part {
                 entity.addProperty("courseTitle", Json.str(c, "title"));
                 entity.addProperty("imgUrl", req.abs(Json.str(c, "img")));
                 entity.addProperty("lessionNums", String.valueOf(array(c, "chapters").size()));
-                entity.addProperty("duration", minutes(durationOf(c)));
+                entity.addProperty("duration", String.valueOf((durationOf(c) + 59) / 60));
                 entity.addProperty("studyNums", Json.str(c, "students"));
                 entity.addProperty("score", Json.str(c, "score"));
                 entity.addProperty("goodRate", Json.str(c, "score"));
@@ -420,7 +397,7 @@ public final class CatalogueHandlers implements Part {
             info.add("packCourse", packCourse);
             info.addProperty("courseNum", String.valueOf(inPack.size()));
             info.addProperty("lessionNums", String.valueOf(lessons));
-            info.addProperty("durationNums", minutes(seconds));
+            info.addProperty("durationNums", String.valueOf((seconds + 59) / 60));
             info.addProperty("lecName", lecturerNames(lecIds));
             info.addProperty("mLecId", lecturers.isEmpty() ? "" : lecturers.iterator().next());
             info.addProperty("packPrice", Json.str(p, "price"));
@@ -440,20 +417,6 @@ public final class CatalogueHandlers implements Part {
                 }
             }
             return Reply.ok(Json.obj("pack", info, "desc", Json.str(p, "summary"), "commentList", others));
-        });
-
-        // ------------------------------------------------------------ training-camp catalogue
-        register(server, "course-v2", "train-category", req -> Reply.ok(Json.obj("manualData", campOrPackageCategories(req, "trainCamps"))));
-
-        register(server, "course-v2", "train-course-list", req -> {
-            String cate = req.param("wejob_pid");
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonObject camp : catalogue.list("trainCamps")) {
-                if (cate.isEmpty() || "0".equals(cate) || cate.equals(Json.str(camp, "cate_id"))) {
-                    list.add(camp);
-                }
-            }
-            return Reply.ok(page(req, list, "page_size", 20, camp -> trainBean(req, camp)));
         });
     }
 

@@ -85,7 +85,7 @@ public final class DetailHandlers implements Part {
         });
 
         // The lowest price among the coupons the user can still take for a course type (3 = video course).
-        server.register("coupon", "get-condition-coupon", req -> {
+        registerShared(server, "coupon", "get-condition-coupon", req -> {
             JsonObject result = new JsonObject();
             double best = 0;
             for (JsonObject c : catalogue.list("coupons")) {
@@ -112,7 +112,7 @@ public final class DetailHandlers implements Part {
             for (JsonObject p : catalogue.list("promotions")) {
                 if (courseId.isEmpty() || contains(p.getAsJsonArray("course_ids"), courseId)) {
                     promotions.add(Json.obj("promotionId", Json.integer(p, "id", 0), "type", Json.str(p, "type_text"),
-                            "rule", Json.str(p, "rule"), "isWhole", 0, "link", ""));
+                            "rule", Json.str(p, "rule"), "isWhole", 0, "link", "去凑单"));
                 }
             }
             return Reply.ok(Json.obj("couponInfo", coupons, "promotionInfo", promotions));
@@ -129,12 +129,20 @@ public final class DetailHandlers implements Part {
             if (taken(state, userId, batchId)) {
                 throw new ApiError(-2, "您已领取过该优惠券");
             }
+            // the user's coupon, in the form the coupon list (user/coupon) reads
             long now = System.currentTimeMillis();
-            JsonObject mine = coupon.deepCopy();
-            mine.addProperty("coupon_id", batchId);
-            mine.addProperty("status", "unused");
-            mine.addProperty("receivedTime", now / 1000);
-            mine.addProperty("expireTime", now / 1000 + Json.integer(coupon, "days", 30) * 86400L);
+            JsonObject mine = new JsonObject();
+            mine.addProperty("couponId", state.nextId());
+            mine.addProperty("batchId", batchId);
+            mine.addProperty("title", Json.str(coupon, "title"));
+            mine.addProperty("price", Json.str(coupon, "amount"));
+            mine.addProperty("minPrice", Json.str(coupon, "min_price"));
+            mine.add("courseIds", coupon.has("course_ids") ? coupon.get("course_ids") : new JsonArray());
+            mine.addProperty("form", "课程详情领取");
+            mine.addProperty("addMillis", now);
+            mine.addProperty("expireMillis", now + Json.integer(coupon, "days", 30) * 86400_000L);
+            mine.addProperty("used", "0");
+            mine.addProperty("firstCoupon", false);
             state.data(userId).coupons.add(mine);
             return Reply.envelope(0, "领取成功", new JsonObject());
         });
@@ -176,7 +184,7 @@ public final class DetailHandlers implements Part {
             return Reply.ok(Json.obj("list", list));
         });
 
-        server.register("course", "courserecomm", req -> {
+        registerShared(server, "course", "courserecomm", req -> {
             JsonObject course = course(catalogue, req.require("courseId"));
             JsonArray list = new JsonArray();
             for (JsonObject other : related(catalogue, course)) {
@@ -186,7 +194,7 @@ public final class DetailHandlers implements Part {
         });
 
         // Packages that hold the course.
-        server.register("course", "pack", req -> {
+        registerShared(server, "course", "pack", req -> {
             String courseId = req.require("courseId");
             JsonArray packs = new JsonArray();
             for (JsonObject p : catalogue.list("packages")) {
@@ -212,11 +220,11 @@ public final class DetailHandlers implements Part {
             requireUser(state, req);
             throw new ApiError(-1, "今日暂无秒杀名额");
         });
-        server.register("one-seckill", "incr-today-can-buy-num", req -> {
+        registerShared(server, "one-seckill", "incr-today-can-buy-num", req -> {
             requireUser(state, req);
             throw new ApiError(-1, "今日暂无秒杀名额");
         });
-        server.register("user-one-seckill", "can-buy", req -> {
+        registerShared(server, "user-one-seckill", "can-buy", req -> {
             requireUser(state, req);
             throw new ApiError(-1, "您暂无秒杀购买资格");
         });
@@ -228,15 +236,17 @@ public final class DetailHandlers implements Part {
 
         // ------------------------------------------------------------ chapters
 
-        server.register("course", "lessionList", req -> chapterList(catalogue, state, req));
+        registerShared(server, "course", "lessionList", req -> chapterList(catalogue, state, req));
         server.register("course", "lessionList-tidy", req -> chapterList(catalogue, state, req));
 
         // Lessons of a camp: trainCourseId is one of the camp's courses (its chapters) or a stage (its lessons).
         server.register("train", "lesson-list", req -> {
             JsonObject camp = camp(catalogue, req.require("trainId"));
             String part = req.require("trainCourseId");
-            JsonArray lessons = campLessons(catalogue, state, req, camp, part);
-            return Reply.ok(Json.obj("chapterList", lessons, "itemTotal", String.valueOf(lessons.size()),
+            List<JsonObject> groups = campLessons(catalogue, state, req, camp, part);
+            JsonArray lessons = flat(groups);
+            JsonArray list = groups.size() == 1 ? lessons : Json.arr(groups);
+            return Reply.ok(Json.obj("chapterList", list, "itemTotal", String.valueOf(lessons.size()),
                     "pageTotal", "1"));
         });
 
@@ -274,19 +284,19 @@ public final class DetailHandlers implements Part {
                     "start_num", 0, "data", groups));
         });
 
-        // Lessons of a camp course to pick for download, with the camp's courses as modules.
+        // Lessons of a camp stage (or course) to pick for download, with the camp's stages as modules.
         server.register("train", "download-list", req -> {
             JsonObject camp = camp(catalogue, req.require("trainId"));
             String part = req.param("trainCourseId");
             JsonArray modules = new JsonArray();
             int index = 0;
-            for (JsonObject course : campCourses(catalogue, camp)) {
-                modules.add(Json.obj("moduleId", Json.str(course, "id"), "moduleNumber", String.valueOf(++index)));
+            for (JsonElement stage : camp.getAsJsonArray("stages")) {
+                modules.add(Json.obj("moduleId", Json.str(stage.getAsJsonObject(), "id"), "moduleNumber", String.valueOf(++index)));
             }
             if (part.isEmpty() && modules.size() > 0) {
                 part = Json.str(modules.get(0).getAsJsonObject(), "moduleId");
             }
-            JsonArray lessons = campLessons(catalogue, state, req, camp, part);
+            JsonArray lessons = flat(campLessons(catalogue, state, req, camp, part));
             JsonObject course = catalogue.find("courses", part);
             return Reply.ok(Json.obj("lessonList", lessons, "modules", modules,
                     "courseTitle", course != null ? Json.str(course, "title") : Json.str(camp, "title"),
@@ -373,7 +383,7 @@ public final class DetailHandlers implements Part {
             }
             JsonArray items = new JsonArray();
             for (JsonObject c : catalogue.list("courses")) {
-                if (orderHolds(catalogue, order, Json.str(c, "id"))) {
+                if (order.has("courseIds") && contains(order.getAsJsonArray("courseIds"), Json.str(c, "id"))) {
                     items.add(Json.obj("courseId", Json.str(c, "id"), "courseTitle", Json.str(c, "title")));
                 }
             }
@@ -460,15 +470,13 @@ public final class DetailHandlers implements Part {
         });
 
         // Watched time of a lesson (the player reports it while and after playing).
-        if (!server.handles("user", "save-study-log")) {
-            server.register("user", "save-study-log", req -> {
-                String userId = requireUser(state, req);
-                String lessonId = req.require("lessonId");
-                recordStudy(state, userId, lessonId, req.intParam("progressDuration", 0),
-                        req.intParam("totalDuration", 0), req.intParam("learningDuration", 0), req.param("uuid"));
-                return Reply.ok();
-            });
-        }
+        registerShared(server, "user", "save-study-log", req -> {
+            String userId = requireUser(state, req);
+            String lessonId = req.require("lessonId");
+            recordStudy(state, userId, lessonId, req.intParam("progressDuration", 0),
+                    req.intParam("totalDuration", 0), req.intParam("learningDuration", 0), req.param("uuid"));
+            return Reply.ok();
+        });
 
         // ------------------------------------------------------------ live courses (P5)
 
@@ -527,32 +535,30 @@ public final class DetailHandlers implements Part {
 
         // Sign-up: before the start it records the sign-up (and answers the class group's QR code);
         // once signed up it sends to the live room, the recording or the linked course.
-        if (!server.handles("broadcast", "apply")) {
-            server.register("broadcast", "apply", req -> {
-                String userId = requireUser(state, req);
-                JsonObject live = live(catalogue, req.require("id"));
-                Set<String> applied = liveApplied(state, userId);
-                long now = System.currentTimeMillis();
-                JsonObject result = new JsonObject();
-                if (applied.add(Json.str(live, "id"))) {
-                    result.addProperty("operate_type", "apply");
-                    result.addProperty("qr_image", req.abs("/static/live/" + Json.str(live, "id") + "-qr.png"));
-                    result.addProperty("button_type", "2");
-                    return Reply.envelope(0, "报名成功", result);
-                }
-                String type = operateType(live, true, now);
-                result.addProperty("operate_type", type);
-                if ("link_live_play".equals(type)) {
-                    State.User user = state.user(userId);
-                    result.add("live_info", Json.obj("domain", req.abs("/live"), "name", Json.str(live, "title"),
-                            "number", Json.str(live, "room"), "studentToken", ClientCipher.md5Hex(userId + ":" + Json.str(live, "id")),
-                            "user_id", Long.parseLong(userId)));
-                } else if ("link_course_view".equals(type)) {
-                    result.addProperty("link_url", Json.str(live, "course_id"));
-                }
-                return Reply.ok(result);
-            });
-        }
+        registerShared(server, "broadcast", "apply", req -> {
+            String userId = requireUser(state, req);
+            JsonObject live = live(catalogue, req.require("id"));
+            Set<String> applied = liveApplied(state, userId);
+            long now = System.currentTimeMillis();
+            JsonObject result = new JsonObject();
+            if (applied.add(Json.str(live, "id"))) {
+                result.addProperty("operate_type", "apply");
+                result.addProperty("qr_image", req.abs("/static/live/" + Json.str(live, "id") + "-qr.png"));
+                result.addProperty("button_type", "2");
+                return Reply.envelope(0, "报名成功", result);
+            }
+            String type = operateType(live, true, now);
+            result.addProperty("operate_type", type);
+            if ("link_live_play".equals(type)) {
+                State.User user = state.user(userId);
+                result.add("live_info", Json.obj("domain", req.abs("/live"), "name", Json.str(live, "title"),
+                        "number", Json.str(live, "room"), "studentToken", ClientCipher.md5Hex(userId + ":" + Json.str(live, "id")),
+                        "user_id", Long.parseLong(userId)));
+            } else if ("link_course_view".equals(type)) {
+                result.addProperty("link_url", Json.str(live, "course_id"));
+            }
+            return Reply.ok(result);
+        });
 
         // Names of the people who signed up (rolled in the detail page).
         server.register("broadcast", "applyuser", req -> {
@@ -615,24 +621,27 @@ public final class DetailHandlers implements Part {
         });
 
         // Follow / unfollow a lecturer.
-        if (!server.handles("joint", "follow")) {
-            server.register("joint", "follow", req -> {
-                String userId = requireUser(state, req);
-                String id = req.require("id");
-                if (!follows(state, userId).add(id)) {
-                    throw new ApiError(-1, "已关注");
-                }
-                return Reply.envelope(0, "关注成功", new JsonObject());
-            });
-        }
-        if (!server.handles("joint", "unfollow")) {
-            server.register("joint", "unfollow", req -> {
-                String userId = requireUser(state, req);
-                if (!follows(state, userId).remove(req.require("id"))) {
-                    throw new ApiError(-1, "尚未关注");
-                }
-                return Reply.envelope(0, "已取消关注", new JsonObject());
-            });
+        registerShared(server, "joint", "follow", req -> {
+            String userId = requireUser(state, req);
+            String id = req.require("id");
+            if (!follows(state, userId).add(id)) {
+                throw new ApiError(-1, "已关注");
+            }
+            return Reply.envelope(0, "关注成功", new JsonObject());
+        });
+        registerShared(server, "joint", "unfollow", req -> {
+            String userId = requireUser(state, req);
+            if (!follows(state, userId).remove(req.require("id"))) {
+                throw new ApiError(-1, "尚未关注");
+            }
+            return Reply.envelope(0, "已取消关注", new JsonObject());
+        });
+    }
+
+    /** Registers a method another part may also answer; the part listed first keeps it. */
+    private static void registerShared(StandInServer server, String doName, String m, Handler handler) {
+        if (!server.handles(doName, m)) {
+            server.register(doName, m, handler);
         }
     }
 
@@ -666,10 +675,10 @@ public final class DetailHandlers implements Part {
         if (!userId.isEmpty()) {
             State.UserData data = state.data(userId);
             for (JsonObject item : data.cart) {
-                inCart |= mentions(item, id);
+                inCart |= id.equals(Json.str(item, "courseId"));
             }
             for (JsonObject item : data.favourites) {
-                favourite |= mentions(item, id);
+                favourite |= id.equals(Json.str(item, "courseId"));
             }
         }
 
@@ -719,7 +728,7 @@ public final class DetailHandlers implements Part {
 
         JsonArray left = new JsonArray();
         left.add(button(1, "下载", ""));
-        if (vipCourse && !vipUser && !owned) {
+        if (vipCourse && !vipUser && !owned && !free) {
             left.add(button(2, "会员免费学", ""));
         } else if (tryable && !owned && !free) {
             left.add(button(3, "试看", ""));
@@ -801,7 +810,7 @@ public final class DetailHandlers implements Part {
             return false;
         }
         for (JsonObject mine : state.data(userId).coupons) {
-            if (couponId.equals(Json.str(mine, "coupon_id")) || couponId.equals(Json.str(mine, "batch_id"))) {
+            if (couponId.equals(Json.str(mine, "batchId"))) {
                 return true;
             }
         }
@@ -862,32 +871,63 @@ public final class DetailHandlers implements Part {
         return o;
     }
 
-    private static JsonArray campLessons(Catalogue catalogue, State state, Request req, JsonObject camp, String part) {
+    /**
+     * Lessons of a part of a camp, in groups: a course of the camp gives its chapters; a stage gives
+     * the chapters of each of its courses and then its own lessons.
+     */
+    private static List<JsonObject> campLessons(Catalogue catalogue, State state, Request req, JsonObject camp, String part) {
         String userId = req.userId();
-        boolean member = !userId.isEmpty() && ownsCamp(state, userId, camp);
-        JsonArray lessons = new JsonArray();
+        boolean member = !userId.isEmpty() && inCamp(state, userId, camp);
+        List<JsonObject> groups = new ArrayList<>();
         JsonObject course = catalogue.find("courses", part);
         if (course != null && campCourses(catalogue, camp).stream().anyMatch(c -> Json.str(c, "id").equals(part))) {
-            List<JsonObject> chapters = chapters(course);
-            for (int i = 0; i < chapters.size(); i++) {
-                lessons.add(chapterJson(state, req, course, chapters.get(i), i, member || isFree(course), "1", part));
-            }
-            return lessons;
+            groups.add(courseGroup(state, req, course, member, part));
+            return groups;
         }
         for (JsonElement s : camp.getAsJsonArray("stages")) {
             JsonObject stage = s.getAsJsonObject();
             if (!Json.str(stage, "id").equals(part)) {
                 continue;
             }
+            for (JsonElement id : stage.getAsJsonArray("course_ids")) {
+                JsonObject c = catalogue.find("courses", id.getAsString());
+                if (c != null) {
+                    groups.add(courseGroup(state, req, c, member, part));
+                }
+            }
+            JsonArray lessons = new JsonArray();
             int i = 0;
             for (JsonElement l : stage.getAsJsonArray("lessons")) {
-                JsonObject lesson = l.getAsJsonObject();
                 JsonObject asCourse = Json.obj("id", Json.str(camp, "id"));
-                lessons.add(chapterJson(state, req, asCourse, lesson, i++, member, "1", part));
+                lessons.add(chapterJson(state, req, asCourse, l.getAsJsonObject(), i++, member, "1", part));
             }
-            return lessons;
+            if (lessons.size() > 0) {
+                groups.add(Json.obj("chapterId", Json.str(stage, "id"), "chapterName", Json.str(stage, "title"),
+                        "lessonNum", String.valueOf(lessons.size()), "classList", lessons));
+            }
+            return groups;
         }
         throw new ApiError(-1, "课程不存在");
+    }
+
+    private static JsonObject courseGroup(State state, Request req, JsonObject course, boolean member, String part) {
+        JsonArray lessons = new JsonArray();
+        List<JsonObject> chapters = chapters(course);
+        int seconds = 0;
+        for (int i = 0; i < chapters.size(); i++) {
+            lessons.add(chapterJson(state, req, course, chapters.get(i), i, member || isFree(course), "1", part));
+            seconds += Json.integer(chapters.get(i), "duration", 0);
+        }
+        return Json.obj("chapterId", Json.str(course, "id"), "chapterName", Json.str(course, "title"),
+                "lessonNum", String.valueOf(chapters.size()), "videoDuration", duration(seconds), "classList", lessons);
+    }
+
+    private static JsonArray flat(List<JsonObject> groups) {
+        JsonArray out = new JsonArray();
+        for (JsonObject g : groups) {
+            out.addAll(g.getAsJsonArray("classList"));
+        }
+        return out;
     }
 
     private static List<JsonObject> campCourses(Catalogue catalogue, JsonObject camp) {
@@ -1078,39 +1118,38 @@ public final class DetailHandlers implements Part {
         return n;
     }
 
-    /** Signed up (free course) or bought: a paid order that holds the course or a package with it. */
+    /** Signed up (free course) or bought: a paid (or free) order that holds the course. */
     static boolean owns(State state, String userId, JsonObject course) {
         if (userId == null || userId.isEmpty()) {
             return false;
         }
         String id = Json.str(course, "id");
-        if (signed(state, userId).contains(id)) {
+        if (signed(state, userId).contains(id) || PayHandlers.owned(state.data(userId), id)) {
             return true;
         }
-        for (JsonObject order : state.data(userId).orders) {
-            if ("paid".equals(Json.str(order, "status")) && mentions(order, id)) {
-                return true;
-            }
+        Object camps = state.shared.get(CampHandlers.STORE_KEY);
+        if (camps instanceof CampHandlers.Store) {
+            Set<String> given = ((CampHandlers.Store) camps).courses.get(userId);
+            return given != null && given.contains(id);
         }
         return false;
     }
 
-    private static boolean orderHolds(Catalogue catalogue, JsonObject order, String courseId) {
-        return mentions(order, courseId);
-    }
-
-    private static boolean ownsCamp(State state, String userId, JsonObject camp) {
-        for (JsonObject order : state.data(userId).orders) {
-            if ("paid".equals(Json.str(order, "status")) && mentions(order, Json.str(camp, "id"))) {
+    /** Whether the user joined (bought) the camp. */
+    static boolean inCamp(State state, String userId, JsonObject camp) {
+        Object camps = state.shared.get(CampHandlers.STORE_KEY);
+        if (camps instanceof CampHandlers.Store) {
+            Map<String, Long> mine = ((CampHandlers.Store) camps).camps.get(userId);
+            if (mine != null && mine.containsKey(Json.str(camp, "id"))) {
                 return true;
             }
         }
-        return false;
+        return PayHandlers.owned(state.data(userId), Json.str(camp, "id"));
     }
 
     private static boolean inOwnedCamp(Catalogue catalogue, State state, String userId, JsonObject course) {
         for (JsonObject camp : catalogue.list("trainCamps")) {
-            if (ownsCamp(state, userId, camp)) {
+            if (inCamp(state, userId, camp)) {
                 if (Json.str(camp, "id").equals(Json.str(course, "id"))) {
                     return true;
                 }
@@ -1132,49 +1171,6 @@ public final class DetailHandlers implements Part {
 
     static boolean isVip(State.User user) {
         return user.vip && (user.vipExpireMillis == 0 || user.vipExpireMillis > System.currentTimeMillis());
-    }
-
-    /** Whether an item (order, cart line, favourite) names the id in one of its id fields or id lists. */
-    static boolean mentions(JsonElement e, String id) {
-        if (e == null || e.isJsonNull()) {
-            return false;
-        }
-        if (e.isJsonArray()) {
-            for (JsonElement item : e.getAsJsonArray()) {
-                if (mentions(item, id)) {
-                    return true;
-                }
-            }
-            return false;
-        }
-        if (!e.isJsonObject()) {
-            return false;
-        }
-        for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
-            String key = m.getKey().toLowerCase(Locale.ROOT);
-            JsonElement v = m.getValue();
-            if (v.isJsonPrimitive() && (key.equals("id") || key.endsWith("id") || key.endsWith("_id")) && !key.contains("user")
-                    && !key.contains("order") && !key.contains("coupon")) {
-                if (v.getAsString().equals(id)) {
-                    return true;
-                }
-            } else if (v.isJsonPrimitive() && key.endsWith("ids")) {
-                for (String part : v.getAsString().split(",")) {
-                    if (part.trim().equals(id)) {
-                        return true;
-                    }
-                }
-            } else if (v.isJsonArray() || v.isJsonObject()) {
-                if (v.isJsonArray() && key.endsWith("ids")) {
-                    if (contains(v.getAsJsonArray(), id)) {
-                        return true;
-                    }
-                } else if (mentions(v, id)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String requireUser(State state, Request req) {

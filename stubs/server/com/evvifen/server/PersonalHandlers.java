@@ -19,11 +19,12 @@ import java.util.TreeSet;
  * The "mine" tab's calls. Data comes from the catalogue ("coupons", "courses", "shortVideos",
  * "trainCamps", "users" and the "personal" block) and is kept per user in {@link State.UserData}:
  * course favourites in {@code favourites} ({courseId, millis}), coupons in {@code coupons}
- * ({couponId, batchId, used, ...}), study records (written by user/save-study-log: lessonId,
- * learningDuration, progressDuration, totalDuration, ...) in {@code studyRecords}; the rest under
+ * ({couponId, batchId, used, ...}); learn records are the player's lesson progress that
+ * user/save-study-log keeps ({@link DetailHandlers#progress}); the rest under
  * {@code extra}: {@link #SIGN_DAYS} (dates of the daily sign, yyyy-MM-dd), {@link #CREDIT_LOG},
  * {@link #SV_LIKES} / {@link #SV_COLLECTS} (short-video ids, newest first), {@link #USED_CODES},
- * {@link #WINDOW_CLOSED}, {@link #TRAINS} (training camp ids the user has joined). Credits are the
+ * {@link #WINDOW_CLOSED}; the camps a user joined and their questions come from the camp part's
+ * store ({@link CampHandlers}) or, without it, from the catalogue. Credits are the
  * user's {@code score}. Feedback is kept by user id (or device id when logged out) in
  * {@code state.shared} under {@link #FEEDBACK}.
  */
@@ -223,33 +224,39 @@ public final class PersonalHandlers implements Part {
 
         // ---------------------------------------------------------------- learn records
 
+        // One row per course, the course of the lesson studied last first (the player's progress
+        // kept by DetailHandlers: lessonId -> {position, duration, learned, day}).
         server.register("user", "study", req -> {
-            State.UserData data = state.data(user(req).userId);
+            Map<String, JsonObject> progress = DetailHandlers.progress(state, user(req).userId);
+            List<Map.Entry<String, JsonObject>> lessons = new ArrayList<>(progress.entrySet());
+            java.util.Collections.reverse(lessons);
             Map<String, JsonObject> byCourse = new LinkedHashMap<>();
-            for (int i = data.studyRecords.size() - 1; i >= 0; i--) {
-                JsonObject record = data.studyRecords.get(i);
-                String[] where = lessonOf(record);
-                if (where == null || byCourse.containsKey(where[0])) {
-                    continue;
+            for (Map.Entry<String, JsonObject> lesson : lessons) {
+                String[] where = lessonOf(lesson.getKey());
+                if (where != null && !byCourse.containsKey(where[0])) {
+                    byCourse.put(where[0], recordJson(req, lesson.getValue(), where));
                 }
-                byCourse.put(where[0], recordJson(req, record, where));
             }
             return Reply.ok(page(new ArrayList<>(byCourse.values()), req.intParam("page", 1), "itemList", "pageTotal"));
         });
 
-        // ids are record SIDs (course ids): every record of those courses goes.
+        // ids are record SIDs, the lesson ids of the rows (the app also sends a row's chapterId,
+        // the same value): the progress of every lesson of those rows' courses goes.
         server.register("user", "delstudylog-v2", req -> {
-            State.UserData data = state.data(user(req).userId);
+            Map<String, JsonObject> progress = DetailHandlers.progress(state, user(req).userId);
             List<String> ids = new ArrayList<>();
             for (String id : req.require("ids").split(",")) {
-                ids.add(id.trim());
+                String[] where = lessonOf(id.trim());
+                if (where != null) {
+                    ids.add(where[0]);
+                }
             }
-            int before = data.studyRecords.size();
-            data.studyRecords.removeIf(r -> {
-                String[] where = lessonOf(r);
+            int before = progress.size();
+            progress.keySet().removeIf(lessonId -> {
+                String[] where = lessonOf(lessonId);
                 return where != null && ids.contains(where[0]);
             });
-            if (before == data.studyRecords.size()) {
+            if (before == progress.size()) {
                 throw new ApiError(-1, "学习记录不存在");
             }
             return Reply.ok();
@@ -284,25 +291,7 @@ public final class PersonalHandlers implements Part {
         });
 
         // The daily sign: once a day; the reward follows the day of the 7-day streak cycle.
-        server.register("user-app-sign", "sign", req -> {
-            State.User user = user(req);
-            State.UserData data = state.data(user.userId);
-            TreeSet<String> days = set(data, SIGN_DAYS);
-            String today = date(System.currentTimeMillis());
-            if (days.contains(today)) {
-                throw new ApiError(-1, "今天已经签到过了");
-            }
-            days.add(today);
-            int streak = streak(days);
-            int dayOfCycle = (streak - 1) % 7 + 1;
-            int credit = signCredit(dayOfCycle);
-            addCredit(user, data, credit, "6", "每日签到");
-            JsonObject result = new JsonObject();
-            result.addProperty("credit", credit);
-            result.addProperty("daysType", dayOfCycle);
-            result.addProperty("tips", "已连续签到" + streak + "天");
-            return Reply.ok(result);
-        });
+        server.register("user-app-sign", "sign", req -> Reply.ok(sign(user(req))));
 
         server.register("user-app-sign", "task-list", req -> {
             State.User user = user(req);
@@ -310,7 +299,7 @@ public final class PersonalHandlers implements Part {
             JsonArray tasks = new JsonArray();
             for (JsonElement e : personal().getAsJsonArray("creditTasks")) {
                 JsonObject task = e.getAsJsonObject().deepCopy();
-                boolean done = taskDone(data, Json.integer(task, "credit_type", 0));
+                boolean done = taskDone(user.userId, data, Json.integer(task, "credit_type", 0));
                 task.addProperty("signed", done);
                 task.addProperty("credit", "+" + Json.str(task, "credit"));
                 task.addProperty("img", req.abs(Json.str(task, "img")));
@@ -477,7 +466,7 @@ public final class PersonalHandlers implements Part {
             State.UserData data = state.data(user.userId);
             List<JsonObject> packs = new ArrayList<>();
             for (JsonObject camp : catalogue.list("trainCamps")) {
-                if (!joined(data, Json.str(camp, "id"))) {
+                if (!joined(user.userId, data, camp)) {
                     continue;
                 }
                 JsonObject pack = new JsonObject();
@@ -535,8 +524,7 @@ public final class PersonalHandlers implements Part {
                 for (JsonObject q : questions(Json.str(camp, "id"))) {
                     JsonObject row = q.deepCopy();
                     row.addProperty("train_name", Json.str(camp, "title"));
-                    row.addProperty("module_pid", Json.str(q, "module_pid").isEmpty() ? Json.str(camp, "id") : Json.str(q, "module_pid"));
-                    row.addProperty("is_reply", replied(q) ? "1" : "0");
+                    row.addProperty("headurl", req.abs(Json.str(q, "headurl")));
                     rows.add(row);
                 }
             }
@@ -674,8 +662,7 @@ public final class PersonalHandlers implements Part {
     }
 
     /** {courseId, lessonId, lesson title, lesson index, lesson count} of a study record, or null. */
-    private String[] lessonOf(JsonObject record) {
-        String lessonId = Json.str(record, "lessonId");
+    private String[] lessonOf(String lessonId) {
         for (JsonObject c : catalogue.list("courses")) {
             JsonArray chapters = c.has("chapters") ? c.getAsJsonArray("chapters") : new JsonArray();
             for (int i = 0; i < chapters.size(); i++) {
@@ -689,16 +676,15 @@ public final class PersonalHandlers implements Part {
         return null;
     }
 
-    private JsonObject recordJson(Request req, JsonObject record, String[] where) {
+    private JsonObject recordJson(Request req, JsonObject progress, String[] where) {
         JsonObject c = catalogue.find("courses", where[0]);
-        long total = (long) number(record, "totalDuration");
+        long total = (long) number(progress, "duration");
         if (total <= 0) {
             total = Long.parseLong(where[5]);
         }
-        long position = (long) number(record, "progressDuration");
-        long millis = recordMillis(record);
+        long position = (long) number(progress, "position");
         JsonObject o = new JsonObject();
-        o.addProperty("SID", where[0]);
+        o.addProperty("SID", where[1]);
         o.addProperty("courseId", where[0]);
         o.addProperty("courseTitle", Json.str(c, "title"));
         o.addProperty("chapterId", where[1]);
@@ -708,28 +694,22 @@ public final class PersonalHandlers implements Part {
         o.addProperty("totalTime", String.valueOf(total));
         o.addProperty("finishRate", String.valueOf(total > 0 ? Math.min(100, position * 100 / total) : 0));
         o.addProperty("lessonNums", where[4]);
-        o.addProperty("origType", Json.str(record, "courseType").isEmpty() ? "3" : Json.str(record, "courseType"));
-        o.addProperty("moduleId", Json.str(record, "moduleId"));
+        o.addProperty("origType", "3");
+        o.addProperty("moduleId", "");
         o.addProperty("fileCourseId", "");
-        o.addProperty("dateCategory", dayCategory(millis));
+        o.addProperty("dateCategory", dayCategory(Json.str(progress, "day")));
         o.addProperty("studyDevice", "手机");
         return o;
     }
 
-    /** When a record was made: its millis/time field, else now. */
-    private static long recordMillis(JsonObject record) {
-        for (String key : new String[]{"millis", "timeMillis", "createdMillis"}) {
-            if (number(record, key) > 0) {
-                return (long) number(record, key);
-            }
+    private static String dayCategory(String day) {
+        if (day.isEmpty() || day.equals(date(System.currentTimeMillis()))) {
+            return "今天";
         }
-        for (String key : new String[]{"time", "addTime", "t"}) {
-            double v = number(record, key);
-            if (v > 0) {
-                return v < 1e11 ? (long) (v * 1000) : (long) v;
-            }
+        if (day.equals(date(System.currentTimeMillis() - DAY))) {
+            return "昨天";
         }
-        return System.currentTimeMillis();
+        return "更早";
     }
 
     private static String dayCategory(long millis) {
@@ -833,6 +813,29 @@ public final class PersonalHandlers implements Part {
         list(data, CREDIT_LOG).add(row);
     }
 
+    /**
+     * Signs the user in for today: refused when already signed; the reward follows the day of the
+     * 7-day streak cycle. The mine tab's user/sign keeps the same days.
+     */
+    private JsonObject sign(State.User user) {
+        State.UserData data = state.data(user.userId);
+        TreeSet<String> days = set(data, SIGN_DAYS);
+        String today = date(System.currentTimeMillis());
+        if (days.contains(today)) {
+            throw new ApiError(-1, "今天已经签到过了");
+        }
+        days.add(today);
+        int streak = streak(days);
+        int dayOfCycle = (streak - 1) % 7 + 1;
+        int credit = signCredit(dayOfCycle);
+        addCredit(user, data, credit, "6", "每日签到");
+        JsonObject result = new JsonObject();
+        result.addProperty("credit", credit);
+        result.addProperty("daysType", dayOfCycle);
+        result.addProperty("tips", "已连续签到" + streak + "天");
+        return result;
+    }
+
     private int signCredit(int dayOfCycle) {
         JsonArray rewards = personal().getAsJsonArray("signCredits");
         return rewards.get(Math.min(dayOfCycle, rewards.size()) - 1).getAsInt();
@@ -889,14 +892,14 @@ public final class PersonalHandlers implements Part {
         return sign;
     }
 
-    private boolean taskDone(State.UserData data, int creditType) {
+    private boolean taskDone(String userId, State.UserData data, int creditType) {
         String today = date(System.currentTimeMillis());
         switch (creditType) {
             case 6:
                 return set(data, SIGN_DAYS).contains(today);
             case 110:
-                for (JsonObject r : data.studyRecords) {
-                    if (date(recordMillis(r)).equals(today)) {
+                for (JsonObject p : DetailHandlers.progress(state, userId).values()) {
+                    if (today.equals(Json.str(p, "day"))) {
                         return true;
                     }
                 }
@@ -945,23 +948,28 @@ public final class PersonalHandlers implements Part {
         return all.computeIfAbsent(owner, k -> new ArrayList<>());
     }
 
-    /** Joined: listed under extra "trains", or named by one of the user's paid orders. */
-    private static boolean joined(State.UserData data, String trainId) {
-        Object trains = data.extra.get(TRAINS);
-        if (trains instanceof java.util.Collection && ((java.util.Collection<?>) trains).contains(trainId)) {
-            return true;
-        }
-        for (JsonObject o : data.orders) {
-            if (!"paid".equals(Json.str(o, "status"))) {
-                continue;
+    /**
+     * Joined: the camp was bought or given (the camp part's store, CampHandlers), the user manages
+     * it, or it is listed under extra "trains".
+     */
+    private boolean joined(String userId, State.UserData data, JsonObject camp) {
+        String campId = Json.str(camp, "id");
+        Object store = state.shared.get(CampHandlers.STORE_KEY);
+        if (store instanceof CampHandlers.Store) {
+            Map<String, Long> camps = ((CampHandlers.Store) store).camps.get(userId);
+            if (camps != null && camps.containsKey(campId)) {
+                return true;
             }
-            for (String key : new String[]{"trainId", "train_id"}) {
-                if (trainId.equals(Json.str(o, key))) {
+        }
+        if (camp.has("managers")) {
+            for (JsonElement e : camp.getAsJsonArray("managers")) {
+                if (e.getAsString().equals(userId)) {
                     return true;
                 }
             }
         }
-        return false;
+        Object trains = data.extra.get(TRAINS);
+        return trains instanceof java.util.Collection && ((java.util.Collection<?>) trains).contains(campId);
     }
 
     private List<JsonObject> taughtCamps(JsonObject lecturerUser) {
@@ -979,15 +987,69 @@ public final class PersonalHandlers implements Part {
         return out;
     }
 
-    /** Questions asked in a training camp: state.threads "qa:<trainId>" (written by qa/add). */
+    /**
+     * Questions asked in a training camp as the class pages list them: those the camp part keeps
+     * (CampHandlers' store, items with pid "0" and their replies), else the catalogue's.
+     */
     private List<JsonObject> questions(String trainId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject q : state.threads.getOrDefault("qa:" + trainId, new ArrayList<>())) {
-            if (Json.str(q, "qa_fid").isEmpty() || "0".equals(Json.str(q, "qa_fid"))) {
-                out.add(q);
+        List<JsonObject> items = new ArrayList<>();
+        Object store = state.shared.get(CampHandlers.STORE_KEY);
+        List<JsonObject> kept = store instanceof CampHandlers.Store ? ((CampHandlers.Store) store).qa.get(trainId) : null;
+        if (kept != null) {
+            items.addAll(kept);
+        } else {
+            JsonObject camp = catalogue.find("trainCamps", trainId);
+            if (camp != null && camp.has("questions")) {
+                for (JsonElement e : camp.getAsJsonArray("questions")) {
+                    JsonObject q = e.getAsJsonObject().deepCopy();
+                    q.addProperty("pid", CampHandlers.QUESTION_ROOT);
+                    items.add(q);
+                    if (q.has("replies")) {
+                        for (JsonElement r : q.getAsJsonArray("replies")) {
+                            JsonObject reply = r.getAsJsonObject().deepCopy();
+                            reply.addProperty("pid", Json.str(q, "id"));
+                            items.add(reply);
+                        }
+                    }
+                }
             }
         }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject q : items) {
+            if (!CampHandlers.QUESTION_ROOT.equals(Json.str(q, "pid"))) {
+                continue;
+            }
+            int replies = 0;
+            for (JsonObject r : items) {
+                if (Json.str(q, "id").equals(Json.str(r, "pid"))) {
+                    replies++;
+                }
+            }
+            State.User author = state.user(Json.str(q, "author_id"));
+            JsonObject row = new JsonObject();
+            row.addProperty("qa_id", Json.str(q, "id"));
+            row.addProperty("qa_pid", "0");
+            row.addProperty("module_pid", trainId);
+            row.addProperty("user_id", Json.str(q, "author_id"));
+            row.addProperty("username", author == null ? "" : author.nickName);
+            row.addProperty("headurl", author == null ? "" : author.avatar);
+            row.addProperty("title", Json.str(q, "title"));
+            row.add("qaContent", Json.obj("content", Json.str(q, "content"), "imageUrl", "", "audioUrl", ""));
+            row.addProperty("add_time", qaTime(q));
+            row.addProperty("reply_num", String.valueOf(replies));
+            row.addProperty("is_reply", replies > 0 ? "1" : "0");
+            out.add(row);
+        }
         return out;
+    }
+
+    private static String qaTime(JsonObject q) {
+        String time = Json.str(q, "time");
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(Long.parseLong(time)));
+        } catch (NumberFormatException e) {
+            return time;
+        }
     }
 
     private static boolean replied(JsonObject q) {

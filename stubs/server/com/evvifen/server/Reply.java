@@ -12,10 +12,22 @@ import com.google.gson.JsonObject;
 public final class Reply {
     final int httpStatus;
     final JsonElement body;
+    /** A web page sent instead of JSON, or null. */
+    final String html;
 
     private Reply(int httpStatus, JsonElement body) {
+        this(httpStatus, body, null);
+    }
+
+    private Reply(int httpStatus, JsonElement body, String html) {
         this.httpStatus = httpStatus;
         this.body = body;
+        this.html = html;
+    }
+
+    /** A web page, for the links the app opens in its web view. */
+    public static Reply page(String html) {
+        return new Reply(200, null, html);
     }
 
     /** {"success": 0, "msg": "", "result": result} (result left out when null). */

@@ -56,6 +56,9 @@ public final class StandInServer {
             new PersonalHandlers(),
             new PayHandlers(),
             new CampHandlers(),
+            new BankHandlers(),
+            new HomeHandlers(),
+            new FoundationHandlers(),
     };
 
     private static StandInServer shared;
@@ -257,8 +260,12 @@ public final class StandInServer {
             Request request = parse(exchange);
             requestLog.add(request.doName + "/" + request.m + " " + request.params());
             Reply reply = dispatch(request);
-            send(exchange, reply.httpStatus, "application/json; charset=utf-8",
-                    Json.GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8));
+            if (reply.html != null) {
+                send(exchange, reply.httpStatus, "text/html; charset=utf-8", reply.html.getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, reply.httpStatus, "application/json; charset=utf-8",
+                        Json.GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8));
+            }
         } catch (Exception e) {
             e.printStackTrace();
             JsonObject body = Json.obj("success", -500, "msg", "server error: " + e);

@@ -9,8 +9,10 @@ import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.evvifen.student.foundation.analytics.LogWriterManager;
 import com.evvifen.student.personal.UserInfoBean;
 import com.evvifen.student.push.UmengNotificationHandler;
+import com.evvifen.student.utils.CheckUtils;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.file.EncryptSharePreferenceUtil;
 import com.evvifen.student.utils.file.SharePreferenceUtil;
@@ -84,6 +86,7 @@ public class CtoApplication extends Application {
 	 */
 	public void initModules() {
 		UmengNotificationHandler.getInstance(this).registerClickHandler();
+		LogWriterManager.getInstance().configure(CheckUtils.isRooted(), clientAddress, com.evvifen.student.utils.Constant.getUserId());
 	}
 
 	/**
@@ -428,6 +431,7 @@ public class CtoApplication extends Application {
 
 	public void setClientAddress(String clientAddress) {
 		this.clientAddress = clientAddress;
+		LogWriterManager.getInstance().setIpAddress(clientAddress);
 	}
 
 	public void setOsVersion(String osVersion) {

@@ -1,17 +1,18 @@
 package com.evvifen.student.account;
 
-import android.view.ViewGroup;
+import android.content.Intent;
 
 import com.evvifen.student.AppRule;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
-import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.personal.account.SignInActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProbeTest {
@@ -21,10 +22,23 @@ public class ProbeTest {
     @Test
     public void probe() {
         CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
-        tabs.getChildAt(4).performClick();
+        SignInActivity s = Robolectric.buildActivity(SignInActivity.class, new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class)).setup().get();
         AppRule.waitFor(() -> true);
-        System.out.println("MINE: " + AppRule.texts(main.getWindow().getDecorView()));
+        System.out.println("SIGN: " + AppRule.texts(s.getWindow().getDecorView()));
+        s.findViewById(R.id.toolbar_right_tv_common).performClick();
+        AppRule.waitFor(() -> true);
+        System.out.println("REG: " + AppRule.texts(s.getWindow().getDecorView()));
+        android.view.View r = s.getSupportFragmentManager().findFragmentByTag(com.evvifen.student.personal.account.register.RegisterFragment.pageName).getView();
+        ((android.widget.TextView) r.findViewById(R.id.register_account_et)).setText("13900000021");
+        r.findViewById(R.id.send_vcode_btn).performClick();
+        AppRule.waitFor(() -> app.server.lastCode("13900000021") != null);
+        ((android.widget.TextView) r.findViewById(R.id.register_name_et)).setText("newbie");
+        ((android.widget.TextView) r.findViewById(R.id.register_password_et)).setText("newpass123");
+        ((android.widget.TextView) r.findViewById(R.id.common_vcode_tv)).setText(app.server.lastCode("13900000021"));
+        ((android.widget.CompoundButton) r.findViewById(R.id.licence_check_box)).setChecked(true);
+        r.findViewById(R.id.register_commit_btn).performClick();
+        try { AppRule.waitFor(s::isFinishing); } finally {
+        System.out.println("LOG: " + app.server.requestLog() + " toast=" + Screens.lastToast() + " texts=" + AppRule.texts(s.getWindow().getDecorView()));
+        }
     }
 }

@@ -3,18 +3,58 @@ package com.evvifen.student.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvifen.student.AppRule;
 import com.evvifen.student.CtoApplication;
+import com.evvifen.student.R;
+import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.personal.account.auth_code.OneKeyLoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Small steps the account tests share: start what an activity started, type, read toasts. */
 final class Screens {
+    private static ActivityController<MainActivity> mainController;
     private Screens() {
+    }
+
+    /** The main screen, as the launcher opens it once the licence was agreed to. */
+    static MainActivity main() {
+        CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRule.waitFor(() -> true);
+        return mainController.get();
+    }
+
+    /** The main screen comes back to the front (the screens opened over it have closed). */
+    static void backToMain() {
+        mainController.pause().stop().restart().start().resume();
+        AppRule.waitFor(() -> true);
+    }
+
+    /** Clicks the bottom tab with the tag (home, course, blog, study, mine). */
+    static void tab(MainActivity main, String tag) {
+        ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tag.equals(tabs.getChildAt(i).getTag())) {
+                tabs.getChildAt(i).performClick();
+                AppRule.waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + tag);
+    }
+
+    /** The login gate as a logged-out user meets it: the mine tab's "log in" name. */
+    static OneKeyLoginActivity loginFromMine(MainActivity main) {
+        tab(main, "mine");
+        main.findViewById(R.id.personal_center_username_tv).performClick();
+        return follow(main, OneKeyLoginActivity.class);
     }
 
     /** Builds (created, started, resumed, shown) the activity the given one started next. */
@@ -47,7 +87,7 @@ final class Screens {
             return text;
         }
         View view = toast.getView();
-        return view == null ? null : AppRule.texts(view);
+        return view == null ? null : AppRule.texts(view).replaceAll("\\s*\\|$", "");
     }
 
     static boolean loggedIn() {

@@ -1,38 +1,47 @@
 package com.evvifen.student.camp;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.evvifen.student.AppRule;
-import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
+import com.evvifen.student.course.train_home.CenterNoticeActivity;
+import com.evvifen.student.course.train_home.TrainHomeActivity;
 import com.evvifen.student.foundation.activities.MainActivity;
-import com.evvifen.student.personal.AccountBusiness;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class ExploreTest {
     @Rule
     public AppRule app = new AppRule();
 
     @Test
-    public void studyTab() throws Exception {
-        CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
+    public void campHome() throws Exception {
         app.server.grantTrainCamp("1001", "301", 0);
-        app.server.grantVideoCourse("1001", "101");
-        new AccountBusiness().parseUserInfo(new JSONObject("{\"userId\":\"1001\",\"userName\":\"demo\",\"user_key\":\"k\"}"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
-        for (int i = 0; i < tabs.getChildCount(); i++) { System.out.println("TAB " + i + " " + tabs.getChildAt(i).getTag()); if ("study".equals(tabs.getChildAt(i).getTag())) tabs.getChildAt(i).performClick(); }
-        AppRule.waitFor(() -> true);
-        try { AppRule.waitFor(() -> AppRule.texts(main.getWindow().getDecorView()).contains("Java 后端")); } catch (Throwable t) { System.out.println("TIMEOUT"); }
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) System.out.println("FRAG " + f + " visible=" + f.isVisible());
-        System.out.println("SCREEN: " + AppRule.texts(main.getWindow().getDecorView()));
-        for (String l : app.server.requestLog()) System.out.println("LOG " + l.substring(0, Math.min(200, l.length())));
+        Steps.login("1001", "demo");
+        MainActivity main = Steps.openStudyTab();
+        Steps.waitText(main, "Java 后端工程师训练营");
+        Steps.click(main, "Java 后端工程师训练营");
+        CenterNoticeActivity notice = Steps.follow(main, CenterNoticeActivity.class);
+        System.out.println("NOTICE: " + Steps.screen(notice));
+        notice.findViewById(R.id.btn_entry_learn).performClick();
+        TrainHomeActivity home = Steps.follow(notice, TrainHomeActivity.class);
+        try { Steps.waitText(home, "阶段一"); } catch (Throwable t) { System.out.println("TIMEOUT " + t.getMessage()); }
+        dump(home.getWindow().getDecorView(), "");
+        for (String l : app.server.requestLog()) System.out.println("LOG " + l.substring(0, Math.min(160, l.length())));
+    }
+
+    static void dump(android.view.View v, String ind) {
+        String id = "";
+        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) {}
+        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " #" + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }

@@ -2,37 +2,128 @@ package com.evvifen.student.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.evvifen.server.Json;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.cart.CartActivity;
+import com.evvifen.student.paycenter.checkout.CheckoutNewActivity;
 import com.evvifen.student.utils.IntentUtils;
+import com.evvifen.student.views.customitem.CourseItemViewCart;
+import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
+import java.util.ArrayList;
+import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: the cart (opened as the mine tab and the course detail open it), checking, deleting, checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     @Rule
     public AppRule app = new AppRule();
 
+    private String uid;
+
+    @Before
+    public void loginAndFillCart() {
+        uid = Shop.login(app, "13800000001").getUserId();
+        assertArrayEquals(new String[]{"1", "99.00"}, Shop.addToCart(uid, "101"));
+        assertArrayEquals(new String[]{"2", "158.00"}, Shop.addToCart(uid, "104"));
+    }
+
     @Test
-    public void cartFromMineTab() {
-        String uid = Shop.login(app, "13800000001").getUserId();
-        System.out.println("ADD " + String.join(",", Shop.addToCart(uid, "101")));
-        System.out.println("ADD " + String.join(",", Shop.addToCart(uid, "104")));
+    public void checkOneCourseSeeItsPriceAndGoToCheckout() {
+        CartActivity cart = openCart();
+        String shown = Shop.texts(cart);
+        assertTrue(shown, shown.contains("Java 入门到精通") && shown.contains("Linux 运维基础"));
+        assertTrue(shown, shown.contains("结算(0)"));
+
+        checkBoxOf(cart, "Java 入门到精通").performClick();
+        AppRule.waitFor(() -> Shop.texts(cart).contains("结算(1)"));
+        shown = Shop.texts(cart);
+        assertTrue(shown, shown.contains("合计：¥99.00") && shown.contains("原价：¥199.00") && shown.contains("已优惠：¥100.00"));
+
+        checkBoxOf(cart, "Linux 运维基础").performClick();
+        AppRule.waitFor(() -> Shop.texts(cart).contains("结算(2)"));
+        assertTrue(Shop.texts(cart).contains("合计：¥158.00"));
+
+        cart.findViewById(R.id.checkout_order_commit_btn).performClick();
+        Intent next = AppRule.nextStarted(cart);
+        assertEquals(CheckoutNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(List.of("101", "104"), List.of(next.getStringArrayExtra("course_ids")));
+    }
+
+    @Test
+    public void deleteTheCheckedCourseInEditMode() {
+        CartActivity cart = openCart();
+        checkBoxOf(cart, "Linux 运维基础").performClick();
+        AppRule.waitFor(() -> Shop.texts(cart).contains("结算(1)"));
+        cart.findViewById(R.id.toolbar_right_tv_common).performClick();
+        View delete = cart.findViewById(R.id.record_or_favourite_bottom_del_btn);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        AppRule.waitFor(() -> !Shop.texts(cart).contains("Linux 运维基础"));
+        assertTrue(Shop.texts(cart).contains("Java 入门到精通"));
+        List<String> inCart = new ArrayList<>();
+        for (JsonObject entry : app.server.state().data(uid).cart) {
+            inCart.add(Json.str(entry, "courseId"));
+        }
+        assertEquals(List.of("101"), inCart);
+    }
+
+    @Test
+    public void checkoutOrDeleteWithNothingCheckedSaysSo() {
+        CartActivity cart = openCart();
+        cart.findViewById(R.id.checkout_order_commit_btn).performClick();
+        AppRule.waitFor(() -> Shop.texts(cart).contains("请先选择要结算的课程"));
+        cart.findViewById(R.id.toolbar_right_tv_common).performClick();
+        cart.findViewById(R.id.record_or_favourite_bottom_del_btn).performClick();
+        AppRule.waitFor(() -> Shop.texts(cart).contains("请先选择要删除的课程"));
+        assertEquals(2, app.server.state().data(uid).cart.size());
+        assertFalse(app.server.requestLog().toString().contains("cart/check"));
+    }
+
+    /** Opens the cart the way the mine tab's cart button does, and waits for its list. */
+    private CartActivity openCart() {
         Activity host = Shop.host();
         IntentUtils.openCart(host, null, false);
         Intent toCart = AppRule.nextStarted(host);
         assertEquals(CartActivity.class.getName(), toCart.getComponent().getClassName());
         CartActivity cart = Shop.<CartActivity>start(toCart).get();
-        AppRule.waitFor(() -> app.server.requestLog().toString().contains("usercart2"));
-        AppRule.waitFor(() -> true);
-        System.out.println("CART: " + Shop.texts(cart));
-        System.out.println("LOG: " + app.server.requestLog());
+        AppRule.waitFor(() -> Shop.texts(cart).contains("Java 入门到精通"));
+        return cart;
+    }
+
+    private static View checkBoxOf(Activity activity, String title) {
+        List<CourseItemViewCart> rows = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), rows);
+        for (CourseItemViewCart row : rows) {
+            if (AppRule.texts(row).contains(title)) {
+                return row.getCheckBox();
+            }
+        }
+        throw new AssertionError("no cart row " + title);
+    }
+
+    private static void find(View v, List<CourseItemViewCart> out) {
+        if (v instanceof CourseItemViewCart) {
+            out.add((CourseItemViewCart) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                find(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }

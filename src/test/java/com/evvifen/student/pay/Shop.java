@@ -73,6 +73,51 @@ final class Shop {
         return done.get();
     }
 
+    /** The user's newest order on the stand-in. */
+    static com.google.gson.JsonObject lastOrder(AppRule app, String uid) {
+        java.util.List<com.google.gson.JsonObject> orders = app.server.state().data(uid).orders;
+        if (orders.isEmpty()) {
+            throw new AssertionError("no order");
+        }
+        return orders.get(orders.size() - 1);
+    }
+
+    static List<String> strings(com.google.gson.JsonArray array) {
+        List<String> out = new ArrayList<>();
+        array.forEach(e -> out.add(e.getAsString()));
+        return out;
+    }
+
+    /**
+     * Buys the courses through the app's own checkout (Alipay, which leaves the order unpaid) and
+     * then marks the order paid as the provider's notice would. Answers the order code.
+     */
+    static String buyAndMarkPaid(AppRule app, String uid, String... courseIds) {
+        Activity host = host();
+        com.evvifen.student.utils.IntentUtils.openCheckoutNew(host, courseIds, false, false);
+        Activity co = start(AppRule.nextStarted(host)).get();
+        AppRule.waitFor(() -> texts(co).contains("《"));
+        co.findViewById(R.id.ll_alipay_payment).performClick();
+        ((android.widget.CheckBox) co.findViewById(R.id.cb_contract)).setChecked(true);
+        co.findViewById(R.id.ll_commit_order).performClick();
+        AppRule.nextStarted(co);
+        String code = com.evvifen.server.Json.str(lastOrder(app, uid), "orderCode");
+        if (!app.server.markOrderPaid(code)) {
+            throw new AssertionError("no order " + code);
+        }
+        return code;
+    }
+
+    /** Lets a second pass (the app's double-tap guards read the wall clock), so the next tap counts. */
+    static void pause() {
+        try {
+            Thread.sleep(1050);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1050));
+    }
+
     /** The main screen (consent given). */
     static ActivityController<MainActivity> main() {
         CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);

@@ -69,4 +69,51 @@ public class ExploreP3Test {
         a.findViewById(com.evvifen.student.R.id.tv_new_course_button).performClick();
         show(a);
     }
+
+    private Activity start(Class<? extends Activity> c, Intent i) {
+        CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
+        i.setClass(RuntimeEnvironment.getApplication(), c);
+        Activity a = Robolectric.buildActivity(c, i).setup().get();
+        show(a);
+        return a;
+    }
+
+    @Test
+    public void allCourses() throws Exception {
+        start(com.evvifen.student.course.course_list.AllCourseActivity.class, new Intent());
+    }
+
+    @Test
+    public void collectOrders() throws Exception {
+        Intent i = new Intent(); i.putExtra("promotionId", "901"); i.putExtra("oneId", "0"); i.putExtra("twoId", "0"); i.putExtra("condition", "0");
+        start(com.evvifen.student.course.course_list.CollectOrdersActivity.class, i);
+    }
+
+    @Test
+    public void packages() throws Exception {
+        Intent i = new Intent(); i.putExtra("cate_id_key", "3");
+        start(com.evvifen.student.course_package.PackageListActivity.class, i);
+        Intent j = new Intent(); j.putExtra("nativePage", "2");
+        start(com.evvifen.student.foundation.NewTrainActivity.class, j);
+        Intent k = new Intent(); k.putExtra("package_id", "501");
+        start(com.evvifen.student.course_package.PackageDetailActivity.class, k);
+    }
+
+    @Test
+    public void camps() throws Exception {
+        Intent j = new Intent(); j.putExtra("nativePage", "1");
+        start(com.evvifen.student.foundation.NewTrainActivity.class, j);
+    }
+
+    @Test
+    public void mainCourseTab() throws Exception {
+        CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
+        com.evvifen.student.foundation.activities.MainActivity main = Robolectric.buildActivity(com.evvifen.student.foundation.activities.MainActivity.class).setup().get();
+        android.view.ViewGroup tabs = main.findViewById(com.evvifen.student.R.id.bottom_tab_navigation);
+        AppRule.waitFor(() -> true);
+        for (int k = 0; k < tabs.getChildCount(); k++) System.out.println("TAG " + k + " " + tabs.getChildAt(k).getTag() + " " + tabs.getChildAt(k).getClass().getSimpleName());
+        tabs.findViewWithTag("course").performClick();
+        show(main);
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof com.evvifen.student.course.course_list.RevisionNavigationFragment) dump(f.getView(), "");
+    }
 }

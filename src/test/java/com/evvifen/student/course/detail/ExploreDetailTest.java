@@ -2,59 +2,74 @@ package com.evvifen.student.course.detail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.evvifen.server.Json;
-import com.evvifen.server.Request;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evvifen.server.StandInServer;
 import com.evvifen.student.AppRule;
-import com.evvifen.student.CtoApplication;
-import com.evvifen.student.personal.AccountBusiness;
+import com.evvifen.student.R;
+import com.evvifen.student.course.chapter.ChapterFragment;
 import com.evvifen.student.utils.IntentUtils;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExploreDetailTest {
     @Rule
     public AppRule app = new AppRule();
 
-    void login(String mobile) throws Exception {
-        call("api", "sendCode", "mobile", mobile, "checkMobile", "0");
-        String body = call("api", "mobile-login", "mobile", mobile, "code", app.server.lastCode(mobile));
-        new AccountBusiness().parseUserInfo(new JSONObject(body).getJSONObject("result"));
+    static void dump(String tag, Activity a) {
+        System.out.println(tag + ": " + DetailSupport.screen(a));
     }
 
-    String call(String d, String m, String... kv) throws Exception {
-        Map<String, String> p = new LinkedHashMap<>();
-        p.put("do", d);
-        p.put("m", m);
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        Object reply = app.server.dispatch(new Request("GET", "/api.php", p, Collections.emptyMap(), app.server.origin(), "127.0.0.1"));
-        java.lang.reflect.Field f = reply.getClass().getDeclaredField("body");
-        f.setAccessible(true);
-        return Json.GSON.toJson(f.get(reply));
+    static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0) return (RecyclerView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i)); if (r != null) return r; }
+        return null;
     }
 
     @Test
-    public void detail() throws Exception {
-        CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
-        login("13800000001");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtils.startCourseDetailTracked(host, "101", "3");
-        Intent next = AppRule.nextStarted(host);
-        System.out.println("NEXT: " + next);
-        ActivityController<CoursePlayActivity> c = Robolectric.buildActivity(CoursePlayActivity.class, next).setup();
-        for (int i = 0; i < 40; i++) AppRule.waitFor(() -> true);
-        System.out.println("SCREEN: " + AppRule.texts(c.get().getWindow().getDecorView()));
+    public void chapterTab() throws Exception {
+        DetailSupport.login(app.server, "13800000001");
+        CoursePlayActivity d = DetailSupport.openCourse(DetailSupport.main(), "104");
+        ((ViewPager) d.findViewById(R.id.course_detail_view_pager)).setCurrentItem(1);
+        DetailSupport.settle();
+        ChapterFragment cf = DetailSupport.fragment(d, ChapterFragment.class);
+        System.out.println("CHAPTER FRAGMENT: " + AppRule.texts(cf.getView()));
+        RecyclerView r = findRecycler(cf.getView());
+        System.out.println("RECYCLER " + r + " items " + (r == null ? 0 : r.getAdapter().getItemCount()) + " children " + (r == null ? 0 : r.getChildCount()));
+        if (r != null) for (int i = 0; i < r.getChildCount(); i++) System.out.println(" child " + i + " " + AppRule.texts(r.getChildAt(i)) + " click=" + r.getChildAt(i).hasOnClickListeners());
+        if (r != null && r.getChildCount() > 2) r.getChildAt(2).performClick();
+        DetailSupport.settle();
+        System.out.println("TOAST " + DetailSupport.lastToast());
+        if (r != null && r.getChildCount() > 1) r.getChildAt(1).performClick();
+        DetailSupport.settle();
+        DetailSupport.settle();
+        System.out.println("TOAST2 " + DetailSupport.lastToast());
+        System.out.println("LOG: " + String.join("\n", app.server.requestLog()));
+    }
+
+    @Test
+    public void campLesson() throws Exception {
+        DetailSupport.login(app.server, "13800000001");
+        java.lang.reflect.Method g = Class.forName("com.evvifen.server.CampHandlers").getDeclaredMethod("grantCamp", StandInServer.class, String.class, String.class, int.class);
+        g.setAccessible(true);
+        System.out.println("GRANT " + g.invoke(null, app.server, "1001", "301", 3));
+        Activity main = DetailSupport.main();
+        IntentUtils.openTrainPlayWithFile(main, "301", "3011", null, null, "101");
+        Intent next = AppRule.nextStarted(main);
+        Activity tp = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        DetailSupport.settle();
+        DetailSupport.settle();
+        dump("TRAINPLAY", tp);
+        System.out.println("FRAGMENTS " + ((androidx.fragment.app.FragmentActivity) tp).getSupportFragmentManager().getFragments());
         System.out.println("LOG: " + String.join("\n", app.server.requestLog()));
     }
 }

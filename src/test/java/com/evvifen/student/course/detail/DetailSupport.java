@@ -1,0 +1,191 @@
+package com.evvifen.student.course.detail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.evvifen.server.Request;
+import com.evvifen.server.StandInServer;
+import com.evvifen.student.AppRule;
+import com.evvifen.student.CtoApplication;
+import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.personal.AccountBusiness;
+import com.evvifen.student.utils.IntentUtils;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Steps the course detail, download and player tests share. */
+public final class DetailSupport {
+    private DetailSupport() {
+    }
+
+    /** Logs in by SMS code the way the app's code login stores the user (AccountBusiness.parseUserInfo). */
+    public static void login(StandInServer server, String mobile) throws Exception {
+        CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
+        call(server, "api", "sendCode", "mobile", mobile, "checkMobile", "0");
+        JSONObject reply = call(server, "api", "mobile-login", "mobile", mobile, "code", server.lastCode(mobile));
+        new AccountBusiness().parseUserInfo(reply.getJSONObject("result"));
+    }
+
+    /** One call to the stand-in server without HTTP (for setting up what a person did elsewhere). */
+    public static JSONObject call(StandInServer server, String doName, String m, String... nameValues) throws Exception {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("do", doName);
+        params.put("m", m);
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            params.put(nameValues[i], nameValues[i + 1]);
+        }
+        Object reply = server.dispatch(new Request("GET", "/api.php", params, Collections.emptyMap(), server.origin(), "127.0.0.1"));
+        java.lang.reflect.Field body = reply.getClass().getDeclaredField("body");
+        body.setAccessible(true);
+        return new JSONObject(body.get(reply).toString());
+    }
+
+    /** A course card's way into the detail (IntentUtils.startCourseDetailTracked), from the given screen. */
+    public static CoursePlayActivity openCourse(Activity from, String courseId) {
+        IntentUtils.startCourseDetailTracked(from, courseId, "3");
+        Intent next = AppRule.nextStarted(from);
+        CoursePlayActivity detail = Robolectric.buildActivity(CoursePlayActivity.class, next).setup().get();
+        waitForText(detail, "介绍");
+        return detail;
+    }
+
+    /**
+     * The program's main screen (after the licence was agreed at the first start), created and
+     * resumed; the course screens are opened from it.
+     */
+    public static MainActivity main() {
+        CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
+        onWifi();
+        return Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+    }
+
+    /** The device is on Wi-Fi (videos play without the mobile-data notice). */
+    public static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The fragment of the type the activity shows (first found). */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity.getSupportFragmentManager().getFragments());
+    }
+
+    /** The texts of the dialog fragment the activity shows now. */
+    public static String dialog(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()) {
+                return AppRule.texts(((DialogFragment) f).getDialog().getWindow().getDecorView());
+            }
+        }
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing() ? AppRule.texts(latest.getWindow().getDecorView()) : "";
+    }
+
+    /** The first view below root showing exactly this text. */
+    public static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text (or the nearest clickable parent of it). */
+    public static void clickText(View root, String text) {
+        View v = viewWithText(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on " + AppRule.texts(root));
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    public static String screen(Activity activity) {
+        return AppRule.texts(activity.getWindow().getDecorView());
+    }
+
+    /** Waits until the screen shows the text. */
+    public static void waitForText(Activity activity, String text) {
+        try {
+            AppRule.waitFor(() -> screen(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" on " + screen(activity), e);
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition, String what) {
+        try {
+            AppRule.waitFor(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out waiting for " + what, e);
+        }
+    }
+
+    /** Lets replies and timers run for a while. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        AppRule.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The text of the newest toast (plain or with its own view), or "". */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        View view = toast.getView();
+        if (view != null) {
+            return AppRule.texts(view);
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        return text == null ? "" : text;
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+    }
+}
