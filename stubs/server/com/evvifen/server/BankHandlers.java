@@ -1395,7 +1395,7 @@ public final class BankHandlers implements Part {
         o.addProperty("index", number);
         o.addProperty("collect", bank(userId).collect.containsKey(q.id) ? "1" : "0");
         o.addProperty("source", "");
-        o.addProperty("analyze_video_id", q.videoId);
+        o.addProperty("analyze_video_id", q.videoId.isEmpty() ? "0" : q.videoId);
         if (withAnswer) {
             o.add("answer", Json.arr(q.answer));
             o.addProperty("analyze", q.analyze);
@@ -1427,7 +1427,7 @@ public final class BankHandlers implements Part {
     private static List<Integer> filter(Submission s, String type) {
         List<Integer> ids = new ArrayList<>();
         for (Integer q : s.questionIds) {
-            if (!"1".equals(type) || !Boolean.TRUE.equals(s.right.get(q))) {
+            if (!("1".equals(type) || "wrong".equals(type)) || !Boolean.TRUE.equals(s.right.get(q))) {
                 ids.add(q);
             }
         }

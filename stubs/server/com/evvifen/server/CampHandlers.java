@@ -893,7 +893,7 @@ public final class CampHandlers implements Part {
                 item.addProperty("number", "1");
                 item.addProperty("question_num", String.valueOf(array(exam, "questions").size()));
                 item.addProperty("score", best == null ? "" : String.valueOf(score));
-                item.addProperty("is_pass", best == null ? "0" : passed ? "1" : "2");
+                item.addProperty("is_pass", best == null ? "" : passed ? "1" : "0");
                 item.addProperty("user_num", answerCount(Json.str(exam, "id"), null));
                 item.addProperty("version", "");
                 JsonObject group = new JsonObject();

@@ -881,7 +881,7 @@ public final class DetailHandlers implements Part {
         List<JsonObject> groups = new ArrayList<>();
         JsonObject course = catalogue.find("courses", part);
         if (course != null && campCourses(catalogue, camp).stream().anyMatch(c -> Json.str(c, "id").equals(part))) {
-            groups.add(courseGroup(state, req, course, member, part));
+            groups.add(courseGroup(state, req, camp, course, member, part));
             return groups;
         }
         for (JsonElement s : camp.getAsJsonArray("stages")) {
@@ -892,7 +892,7 @@ public final class DetailHandlers implements Part {
             for (JsonElement id : stage.getAsJsonArray("course_ids")) {
                 JsonObject c = catalogue.find("courses", id.getAsString());
                 if (c != null) {
-                    groups.add(courseGroup(state, req, c, member, part));
+                    groups.add(courseGroup(state, req, camp, c, member, part));
                 }
             }
             JsonArray lessons = new JsonArray();
@@ -910,12 +910,15 @@ public final class DetailHandlers implements Part {
         throw new ApiError(-1, "课程不存在");
     }
 
-    private static JsonObject courseGroup(State state, Request req, JsonObject course, boolean member, String part) {
+    /** A course's chapters as lessons of the camp (their courseId is the camp's, as the player asks the camp's lists with it). */
+    private static JsonObject courseGroup(State state, Request req, JsonObject camp, JsonObject course, boolean member, String part) {
         JsonArray lessons = new JsonArray();
         List<JsonObject> chapters = chapters(course);
         int seconds = 0;
         for (int i = 0; i < chapters.size(); i++) {
-            lessons.add(chapterJson(state, req, course, chapters.get(i), i, member || isFree(course), "1", part));
+            JsonObject lesson = chapterJson(state, req, course, chapters.get(i), i, member || isFree(course), "1", part);
+            lesson.addProperty("courseId", Json.str(camp, "id"));
+            lessons.add(lesson);
             seconds += Json.integer(chapters.get(i), "duration", 0);
         }
         return Json.obj("chapterId", Json.str(course, "id"), "chapterName", Json.str(course, "title"),
@@ -1271,8 +1274,9 @@ public final class DetailHandlers implements Part {
         return false;
     }
 
+    /** A score of 1 to 5 stars (the app sends the rating bar's value, e.g. "4.0"). */
     private static int score(Request req, String name) {
-        int v = req.intParam(name, 0);
+        int v = (int) Math.round(number(req.param(name)));
         if (v < 1 || v > 5) {
             throw new ApiError(-1, "请为课程打分");
         }

@@ -294,17 +294,14 @@ public final class HomeHandlers implements Part {
 
         server.register("index-v2", "get-train-list", req -> Reply.ok(Json.obj("manualData", trainList(req))));
 
+        // The boutique page's entries into the training catalogue, one per category.
         server.register("index-v2", "get-train-category", req -> {
             JsonArray list = new JsonArray();
-            for (JsonObject cate : catalogue.list("categories")) {
-                boolean hasCamp = false;
-                for (JsonObject t : catalogue.list("trainCamps")) {
-                    hasCamp |= Json.str(t, "cate_id").equals(Json.str(cate, "cate_id"));
-                }
-                if (hasCamp) {
-                    list.add(Json.obj("cate_id", Json.str(cate, "cate_id"), "cate_name", Json.str(cate, "cate_name"),
-                            "img_url", req.abs(Json.str(cate, "cate_img"))));
-                }
+            List<JsonObject> categories = new ArrayList<>(catalogue.list("categories"));
+            categories.sort(Comparator.comparingInt(c -> Json.integer(c, "sort", 0)));
+            for (JsonObject cate : categories) {
+                list.add(Json.obj("cate_id", Json.str(cate, "cate_id"), "cate_name", Json.str(cate, "cate_name"),
+                        "img_url", req.abs(Json.str(cate, "cate_img"))));
             }
             return Reply.ok(Json.obj("categoryList", list));
         });
@@ -835,7 +832,8 @@ public final class HomeHandlers implements Part {
         return Json.obj("course_id", Json.str(p, "id"), "course_type", 2, "title", Json.str(p, "title"),
                 "image_url", req.abs(Json.str(p, "img")), "course_nums", String.valueOf(ids.size()),
                 "study_nums", String.valueOf(students), "introduction", Json.str(p, "summary"),
-                "price", Json.str(p, "price"), "original_price", Json.str(p, "old_price"), "score_new", "");
+                "price", Json.str(p, "price"), "original_price", Json.str(p, "old_price"), "score_new", "",
+                "save_price", String.format(Locale.US, "%.2f", number(Json.str(p, "old_price")) - number(Json.str(p, "price"))));
     }
 
     /** A training camp (course_type 4, opens its web page). */

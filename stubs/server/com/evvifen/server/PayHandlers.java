@@ -43,6 +43,9 @@ public final class PayHandlers implements Part {
     static final String CANCELLED = "cancelled";
     static final String CLOSED = "closed";
 
+    /** Sub-orders user/buylist lists with an order; the app asks user/childorders for all of them. */
+    static final int LIST_DETAILS = 3;
+
     /** One-yuan flash sale: purchases a user may make a day. */
     static final int SECKILL_PER_DAY = 1;
 
@@ -321,7 +324,6 @@ public final class PayHandlers implements Part {
             result.addProperty("discountPrice", text(goods.price));
             result.addProperty("noactPrice", text(goods.oldPrice.subtract(goods.price)));
             result.addProperty("noactPricePercent", text(goods.price));
-            result.addProperty("payPrice", text(goods.price));
             result.addProperty("crdDist", "1");
             result.addProperty("ucrdcp", goods.pack == null ? "1" : "0");
             JsonObject best = goods.pack == null ? bestCoupon(data, goods.price, goods.courseIds()) : null;
@@ -531,7 +533,11 @@ public final class PayHandlers implements Part {
                 item.addProperty("count", String.valueOf(o.getAsJsonArray("items").size()));
                 item.addProperty("approval", false);
                 item.addProperty("statusRemark", "");
-                item.add("detail", details(o, req));
+                JsonArray details = details(o, req);
+                while (details.size() > LIST_DETAILS) {
+                    details.remove(details.size() - 1);   // the rest comes with user/childorders
+                }
+                item.add("detail", details);
                 items.add(item);
             }
             return Reply.ok(Json.obj("itemList", items, "itemTotal", String.valueOf(shown.size()),
@@ -636,9 +642,9 @@ public final class PayHandlers implements Part {
             if (balance && !rmb) {
                 return billingFail("余额支付未完成，订单待支付");
             }
-            String payType = req.param("paybuytype", String.valueOf(payTypes()[0]));
-            if (!isPayType(payType)) {
-                return billingFail("不支持的支付方式");
+            String payType = req.param("paybuytype");
+            if (!rmb || !isPayType(payType)) {
+                return billingFail("请选择支付方式");
             }
             order.addProperty("payType", payType);
             JsonObject pay = payOrder(user, order, payType, balance);

@@ -487,6 +487,8 @@ public final class PersonalHandlers implements Part {
         });
 
         // The classes (training camps) a lecturer teaches, with their open questions.
+        installStudyList(server);
+
         server.register("qa", "lecturer-course", req -> {
             JsonObject me = lecturer(req);
             List<JsonObject> classes = new ArrayList<>();
@@ -531,6 +533,287 @@ public final class PersonalHandlers implements Part {
             rows.sort((a, b) -> Json.str(b, "add_time").compareTo(Json.str(a, "add_time")));
             return Reply.ok(page(rows, req.intParam("page", 1), "data", "count_page"));
         });
+    }
+
+    // ---------------------------------------------------------------- study list (learn-list)
+
+    /**
+     * The study list (study_list/*, which no screen opens yet): the courses the user has studied,
+     * in the order saved by learn-list/save-setting, with the weekly days and daily minutes of the
+     * plan; lesson times come from the player's progress.
+     */
+    private void installStudyList(StandInServer server) {
+        server.register("learn-list", "overview", req -> {
+            State.User user = user(req);
+            Map<String, JsonObject> progress = DetailHandlers.progress(state, user.userId);
+            String today = date(System.currentTimeMillis());
+            int total = 0;
+            int todays = 0;
+            int last = 0;
+            for (JsonObject p : progress.values()) {
+                int learned = Json.integer(p, "learned", 0);
+                total += learned;
+                last = learned;
+                if (today.equals(Json.str(p, "day"))) {
+                    todays += learned;
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("lastMinutes", last / 60);
+            result.addProperty("todayMinutes", todays / 60);
+            result.addProperty("totalMinutes", total / 60);
+            result.addProperty("studyHours", Math.round(total / 360.0) / 10.0);
+            result.addProperty("done", todays / 60 >= Json.integer(plan(user.userId), "time", 30));
+            return Reply.ok(result);
+        });
+
+        // Today's lessons: the next lesson not yet finished of each planned course.
+        server.register("learn-list", "today", req -> {
+            State.User user = user(req);
+            Map<String, JsonObject> progress = DetailHandlers.progress(state, user.userId);
+            JsonArray data = new JsonArray();
+            boolean allDone = true;
+            for (String courseId : plannedCourses(user.userId)) {
+                JsonObject c = catalogue.find("courses", courseId);
+                for (JsonElement e : c.getAsJsonArray("chapters")) {
+                    JsonObject ch = e.getAsJsonObject();
+                    JsonObject p = progress.get(Json.str(ch, "id"));
+                    boolean finished = p != null && Json.integer(p, "position", 0) >= Json.integer(ch, "duration", 1) * 9 / 10;
+                    if (!finished) {
+                        allDone = false;
+                        int d = Json.integer(ch, "duration", 0);
+                        data.add(Json.obj("name", Json.str(ch, "title"), "type", "video", "url", req.abs(Json.str(ch, "video")),
+                                "time", String.format(Locale.US, "%02d:%02d", d / 60, d % 60), "date", date(System.currentTimeMillis()),
+                                "status", p == null ? 0 : 1, "finished", false));
+                        break;
+                    }
+                }
+            }
+            int studiedToday = 0;
+            String today = date(System.currentTimeMillis());
+            JsonArray avatars = new JsonArray();
+            for (State.User other : state.users.values()) {
+                for (JsonObject p : DetailHandlers.progress(state, other.userId).values()) {
+                    if (today.equals(Json.str(p, "day"))) {
+                        studiedToday++;
+                        if (avatars.size() < 3) {
+                            avatars.add(req.abs(other.avatar));
+                        }
+                        break;
+                    }
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("finished", allDone);
+            result.add("users", Json.obj("avatars", avatars, "count", String.valueOf(studiedToday)));
+            result.add("data", data);
+            return Reply.ok(result);
+        });
+
+        // The study day's clock-in: the days clocked in and the share text.
+        server.register("learn-list", "day-sign", req -> {
+            State.User user = user(req);
+            TreeSet<String> days = set(state.data(user.userId), "learnListDays");
+            long now = System.currentTimeMillis();
+            days.add(date(now));
+            int todayMinutes = 0;
+            for (JsonObject p : DetailHandlers.progress(state, user.userId).values()) {
+                if (date(now).equals(Json.str(p, "day"))) {
+                    todayMinutes += Json.integer(p, "learned", 0) / 60;
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("signed", true);
+            result.addProperty("tips", "已坚持学习" + days.size() + "天");
+            result.addProperty("week", new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date(now)));
+            result.addProperty("time", String.valueOf(todayMinutes));
+            result.addProperty("finishCount", days.size());
+            result.add("shareData", Json.obj("title", "我在坚持学习", "content", "今天学习了" + todayMinutes + "分钟"));
+            return Reply.ok(result);
+        });
+
+        // The planned courses with their progress, a page at a time.
+        server.register("learn-list", "record", req -> {
+            State.User user = user(req);
+            Map<String, JsonObject> progress = DetailHandlers.progress(state, user.userId);
+            List<JsonObject> rows = new ArrayList<>();
+            for (String courseId : plannedCourses(user.userId)) {
+                JsonObject c = catalogue.find("courses", courseId);
+                JsonArray chapters = c.getAsJsonArray("chapters");
+                int done = 0;
+                int position = 0;
+                for (int i = 0; i < chapters.size(); i++) {
+                    JsonObject p = progress.get(Json.str(chapters.get(i).getAsJsonObject(), "id"));
+                    if (p != null) {
+                        position = i;
+                        if (Json.integer(p, "position", 0) >= Json.integer(chapters.get(i).getAsJsonObject(), "duration", 1) * 9 / 10) {
+                            done++;
+                        }
+                    }
+                }
+                rows.add(Json.obj("type", 1, "imageUrl", req.abs(Json.str(c, "img")), "title", Json.str(c, "title"),
+                        "lessonCount", chapters.size(), "homeworkCount", 0, "progress", chapters.size() == 0 ? 0 : done * 1f / chapters.size(),
+                        "tips", "已学" + done + "/" + chapters.size() + "节", "stageCount", 0, "sectionCount", chapters.size(),
+                        "periodCount", chapters.size(), "position", position));
+            }
+            int page = Math.max(1, req.intParam("page", 1));
+            JsonObject paged = pageOf(rows, page, PAGE_SIZE, "data", "pages");
+            JsonObject result = new JsonObject();
+            result.addProperty("total", rows.size());
+            result.addProperty("finished", page >= Json.integer(paged, "pages", 0));
+            result.add("data", paged.has("data") ? paged.get("data") : new JsonArray());
+            return Reply.ok(result);
+        });
+
+        server.register("learn-list", "setting", req -> {
+            JsonObject plan = plan(user(req).userId);
+            return Reply.ok(Json.obj("weeks", Json.str(plan, "weeks"), "time", Json.str(plan, "time")));
+        });
+
+        server.register("learn-list", "course-list", req -> {
+            State.User user = user(req);
+            List<JsonObject> rows = new ArrayList<>();
+            int sort = 1;
+            for (String courseId : plannedCourses(user.userId)) {
+                rows.add(Json.obj("courseId", courseId, "mainId", courseId, "courseType", "3", "sortNumber", String.valueOf(sort++),
+                        "title", Json.str(catalogue.find("courses", courseId), "title")));
+            }
+            int page = Math.max(1, req.intParam("page", 1));
+            JsonObject paged = pageOf(rows, page, PAGE_SIZE, "list", "pages");
+            paged.addProperty("page", String.valueOf(page));
+            paged.addProperty("hasNext", page < Json.integer(paged, "pages", 0));
+            paged.remove("pages");
+            return Reply.ok(paged);
+        });
+
+        // order = [{mainId, sortNumber}], weeks = "1,3,5" (1 = Monday), time = minutes a day.
+        server.register("learn-list", "save-setting", req -> {
+            State.User user = user(req);
+            String weeks = req.param("weeks");
+            if (!weeks.matches("[1-7](,[1-7])*")) {
+                throw new ApiError(-1, "请选择学习日");
+            }
+            int minutes = req.intParam("time", 0);
+            if (minutes <= 0) {
+                throw new ApiError(-1, "请选择每日学习时长");
+            }
+            JsonObject plan = plan(user.userId);
+            plan.addProperty("weeks", weeks);
+            plan.addProperty("time", String.valueOf(minutes));
+            if (req.has("order")) {
+                List<JsonObject> order = new ArrayList<>();
+                try {
+                    com.google.gson.JsonParser.parseString(req.param("order")).getAsJsonArray().forEach(e -> order.add(e.getAsJsonObject()));
+                } catch (RuntimeException e) {
+                    throw new ApiError(-1, "参数错误");
+                }
+                order.sort((a, b) -> Integer.compare(Json.integer(a, "sortNumber", 0), Json.integer(b, "sortNumber", 0)));
+                JsonArray ids = new JsonArray();
+                order.forEach(o -> ids.add(Json.str(o, "mainId")));
+                plan.add("order", ids);
+            }
+            return Reply.ok();
+        });
+
+        // A package ("special") the user studies: its courses, lesson totals and where the user is.
+        server.register("learn-list", "my-special", req -> {
+            State.User user = user(req);
+            JsonObject pack = catalogue.find("packages", req.require("specialId"));
+            if (pack == null) {
+                throw new ApiError(-1, "专题不存在");
+            }
+            Map<String, JsonObject> progress = DetailHandlers.progress(state, user.userId);
+            JsonArray all = new JsonArray();
+            int lessons = 0;
+            int seconds = 0;
+            JsonObject current = null;
+            for (JsonElement id : pack.getAsJsonArray("course_ids")) {
+                JsonObject c = catalogue.find("courses", id.getAsString());
+                int courseSeconds = 0;
+                JsonArray chapters = c.getAsJsonArray("chapters");
+                for (JsonElement e : chapters) {
+                    JsonObject ch = e.getAsJsonObject();
+                    courseSeconds += Json.integer(ch, "duration", 0);
+                    if (progress.containsKey(Json.str(ch, "id"))) {
+                        current = Json.obj("user_id", user.userId, "special_id", Json.str(pack, "id"), "course_id", Json.str(c, "id"),
+                                "is_special", "1", "learn_lesson_number", String.valueOf(chapters.size()),
+                                "course", Json.obj("course_id", Json.str(c, "id"), "title", Json.str(c, "title"), "url", req.abs(Json.str(c, "img")),
+                                        "lesson_nums", String.valueOf(chapters.size())),
+                                "lesson", Json.obj("lesson_id", Json.str(ch, "id"), "title", Json.str(ch, "title"), "url", req.abs(Json.str(ch, "video")),
+                                        "htime", Json.str(progress.get(Json.str(ch, "id")), "position"), "dt", Json.str(ch, "duration")));
+                    }
+                }
+                lessons += chapters.size();
+                seconds += courseSeconds;
+                all.add(Json.obj("course_id", Json.str(c, "id"), "title", Json.str(c, "title"), "url", req.abs(Json.str(c, "img")),
+                        "lesson_num", String.valueOf(chapters.size()), "video_duration", String.valueOf(courseSeconds)));
+            }
+            JsonObject result = new JsonObject();
+            result.add("specialInfo", Json.obj("special_id", Json.str(pack, "id"), "title", Json.str(pack, "title")));
+            result.add("outline", Json.obj("allLessonNum", String.valueOf(lessons), "allVideoDuration", String.valueOf(seconds)));
+            result.add("all", all);
+            if (current != null) {
+                result.add("current", current);
+            }
+            return Reply.ok(result);
+        });
+
+        server.register("learn-list", "lesson-list", req -> {
+            State.User user = user(req);
+            JsonObject c = catalogue.find("courses", req.require("courseId"));
+            if (c == null) {
+                throw new ApiError(-1, "课程不存在");
+            }
+            Map<String, JsonObject> progress = DetailHandlers.progress(state, user.userId);
+            List<JsonObject> rows = new ArrayList<>();
+            int n = 1;
+            for (JsonElement e : c.getAsJsonArray("chapters")) {
+                JsonObject ch = e.getAsJsonObject();
+                JsonObject p = progress.get(Json.str(ch, "id"));
+                rows.add(Json.obj("lesson_id", Json.str(ch, "id"), "chapter_id", Json.str(ch, "id"), "title", Json.str(ch, "title"),
+                        "lesson_num", String.valueOf(n), "sorted", String.valueOf(n), "weight", String.valueOf(n++), "type", "1",
+                        "lesson_type", "1", "url", req.abs(Json.str(ch, "video")), "video_duration", Json.str(ch, "duration"),
+                        "htime", p == null ? "0" : Json.str(p, "position"), "is_look", p == null ? "0" : "1",
+                        "study_status", p == null ? "0" : "1", "describe", ""));
+            }
+            int page = Math.max(1, req.intParam("page", 1));
+            JsonObject paged = pageOf(rows, page, PAGE_SIZE, "lessonList", "pageCount");
+            paged.addProperty("page", String.valueOf(page));
+            paged.addProperty("currentPage", String.valueOf(page));
+            return Reply.ok(paged);
+        });
+    }
+
+    /** The user's plan settings (extra "learnListPlan"): weeks, time, order of course ids. */
+    private JsonObject plan(String userId) {
+        return (JsonObject) state.data(userId).extra.computeIfAbsent("learnListPlan",
+                k -> Json.obj("weeks", "1,2,3,4,5", "time", "30"));
+    }
+
+    /** Courses studied (player progress), in the saved order first. */
+    private List<String> plannedCourses(String userId) {
+        java.util.LinkedHashSet<String> studied = new java.util.LinkedHashSet<>();
+        for (String lessonId : DetailHandlers.progress(state, userId).keySet()) {
+            String[] where = lessonOf(lessonId);
+            if (where != null) {
+                studied.add(where[0]);
+            }
+        }
+        List<String> out = new ArrayList<>();
+        JsonObject plan = plan(userId);
+        if (plan.has("order")) {
+            for (JsonElement e : plan.getAsJsonArray("order")) {
+                if (studied.contains(e.getAsString()) && !out.contains(e.getAsString())) {
+                    out.add(e.getAsString());
+                }
+            }
+        }
+        for (String id : studied) {
+            if (!out.contains(id)) {
+                out.add(id);
+            }
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- helpers: users

@@ -28,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** The program's start: launcher, consent, loading, then the main screen and its five tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,9 @@ public class StartTest {
 
         Intent toMain = AppRule.nextStarted(loading.get());
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        // The start path asked the server for its settings and its session key.
+        String calls = String.join("\n", app.server.requestLog());
+        assertTrue(calls, calls.contains("index/startup") && calls.contains("index/getAppKey"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);

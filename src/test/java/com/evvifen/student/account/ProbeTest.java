@@ -37,6 +37,7 @@ public class ProbeTest {
         ((android.widget.TextView) r.findViewById(R.id.common_vcode_tv)).setText(app.server.lastCode("13900000021"));
         ((android.widget.CompoundButton) r.findViewById(R.id.licence_check_box)).setChecked(true);
         r.findViewById(R.id.register_commit_btn).performClick();
+        System.out.println("ERRS " + ((com.google.android.material.textfield.TextInputLayout) r.findViewById(R.id.register_name_tl)).getError() + " / " + ((com.google.android.material.textfield.TextInputLayout) r.findViewById(R.id.register_password_tl)).getError() + " / " + ((android.widget.EditText) r.findViewById(R.id.common_vcode_tv)).getError()+ " / " + ((android.widget.CompoundButton) r.findViewById(R.id.licence_check_box)).isChecked());
         try { AppRule.waitFor(s::isFinishing); } finally {
         System.out.println("LOG: " + app.server.requestLog() + " toast=" + Screens.lastToast() + " texts=" + AppRule.texts(s.getWindow().getDecorView()));
         }

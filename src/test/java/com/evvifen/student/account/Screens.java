@@ -10,6 +10,11 @@ import android.widget.Toast;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
+import com.evvifen.student.foundation.RequestCallBack;
+import com.evvifen.student.foundation.encryption.function.impl.EncryFunctionOne;
+import com.evvifen.student.foundation.encryption.function.util.Base64Utils;
+import com.evvifen.student.personal.AccountBusiness;
+import com.evvifen.student.personal.UserInfoBean;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.personal.account.auth_code.OneKeyLoginActivity;
 
@@ -50,6 +55,33 @@ final class Screens {
         throw new AssertionError("no tab " + tag);
     }
 
+    /** A view of the shown fragment of the given class on the main screen (ids repeat across tabs). */
+    static View inFragment(androidx.fragment.app.FragmentActivity main, Class<?> fragment, int id) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f) && f.getView() != null) {
+                View found = clickable(f.getView(), id);
+                return found != null ? found : f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no " + fragment.getSimpleName());
+    }
+
+    /** The first view with the id that reacts to clicks (placeholder list rows may repeat ids). */
+    private static View clickable(View root, int id) {
+        if (root.getId() == id && root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The login gate as a logged-out user meets it: the mine tab's "log in" name. */
     static OneKeyLoginActivity loginFromMine(MainActivity main) {
         tab(main, "mine");
@@ -88,6 +120,42 @@ final class Screens {
         }
         View view = toast.getView();
         return view == null ? null : AppRule.texts(view).replaceAll("\\s*\\|$", "");
+    }
+
+    /**
+     * Logs in through the app's own AccountBusiness, with the fields encoded as the password login
+     * screen encodes them; the login type is recorded as that screen's presenter records it.
+     */
+    static UserInfoBean logIn(String account, String password) {
+        UserInfoBean user = tryLogIn(account, password);
+        if (user == null) {
+            throw new AssertionError("login of " + account + " failed");
+        }
+        return user;
+    }
+
+    /** As {@link #logIn}, but null when the server refuses the login. */
+    static UserInfoBean tryLogIn(String account, String password) {
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        EncryFunctionOne cipher = new EncryFunctionOne();
+        UserInfoBean[] user = new UserInfoBean[1];
+        String[] failure = new String[1];
+        new AccountBusiness().loginWithAuthToken(cipher.process(Base64Utils.encode(account), time, "YOUR_LOGIN_KEY", 2),
+                cipher.process(password, time, "YOUR_LOGIN_KEY", 2), password, time, false, null, null,
+                new RequestCallBack.ModelBaseCallBack<UserInfoBean>() {
+                    @Override
+                    public void onBusinessSuccess(UserInfoBean data) {
+                        CtoApplication.getInstance().getConfigPrefs().reportLoginType(3);
+                        user[0] = data;
+                    }
+
+                    @Override
+                    public void onBusinessFailed(String msg, String code) {
+                        failure[0] = msg == null ? "failed" : msg;
+                    }
+                });
+        AppRule.waitFor(() -> user[0] != null || failure[0] != null);
+        return user[0];
     }
 
     static boolean loggedIn() {

@@ -65,6 +65,100 @@ final class Bank {
         return activity;
     }
 
+    /**
+     * Taps the option letters of the question at a position of an exercise pager (rv_exam): the
+     * page is scrolled into view first, as a swipe would.
+     */
+    static void choose(Activity activity, int position, String... letters) {
+        androidx.recyclerview.widget.RecyclerView pager = activity.findViewById(com.evvifen.student.R.id.rv_exam);
+        pager.scrollToPosition(position);
+        settle();
+        View page = pager.getLayoutManager().findViewByPosition(position);
+        if (page == null) {
+            throw new AssertionError("question " + position + " not shown");
+        }
+        androidx.recyclerview.widget.RecyclerView options = page.findViewById(com.evvifen.student.R.id.rv_train_exercise_item);
+        for (String letter : letters) {
+            boolean found = false;
+            for (int i = 0; i < options.getChildCount() && !found; i++) {
+                android.widget.TextView choice = options.getChildAt(i).findViewById(com.evvifen.student.R.id.item_choice);
+                if (choice != null && letter.contentEquals(choice.getText())) {
+                    choice.performClick();
+                    found = true;
+                }
+            }
+            if (!found) {
+                throw new AssertionError("no option " + letter + " in " + AppRule.texts(page));
+            }
+            settle();
+        }
+    }
+
+    /**
+     * Calls the stand-in server directly (as another device or a check of what it keeps) and
+     * returns its "result" object; a failure reply fails the test.
+     */
+    static com.google.gson.JsonObject api(com.evvifen.server.StandInServer server, String doName, String m, String... nameValues) {
+        java.util.Map<String, String> params = new java.util.LinkedHashMap<>();
+        params.put("do", doName);
+        params.put("m", m);
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            params.put(nameValues[i], nameValues[i + 1]);
+        }
+        try {
+            com.evvifen.server.Reply reply = server.dispatch(new com.evvifen.server.Request("GET", "/api.php", params,
+                    new java.util.HashMap<>(), server.origin(), "127.0.0.1"));
+            java.lang.reflect.Field body = com.evvifen.server.Reply.class.getDeclaredField("body");
+            body.setAccessible(true);
+            com.google.gson.JsonObject json = ((com.google.gson.JsonElement) body.get(reply)).getAsJsonObject();
+            if (json.get("success").getAsInt() != 0) {
+                throw new AssertionError(doName + "/" + m + ": " + json);
+            }
+            return json.has("result") ? json.getAsJsonObject("result") : new com.google.gson.JsonObject();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The dialog fragment the activity shows (its last one). */
+    static androidx.fragment.app.DialogFragment dialogFragment(androidx.fragment.app.FragmentActivity activity) {
+        androidx.fragment.app.DialogFragment found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment) {
+                found = (androidx.fragment.app.DialogFragment) f;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("no dialog shown");
+        }
+        return found;
+    }
+
+    /** The web page's JavaScript bridge (what the page's scripts call) of a web screen. */
+    static com.evvifen.student.utils.net.CTOJavaScriptCallback bridge(Activity web) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(web.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof android.webkit.WebView) {
+                return (com.evvifen.student.utils.net.CTOJavaScriptCallback) org.robolectric.Shadows.shadowOf((android.webkit.WebView) v)
+                        .getJavascriptInterface("WebViewJavascriptBridge");
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no web page");
+    }
+
+    static String texts(android.app.Dialog dialog) {
+        return AppRule.texts(dialog.getWindow().getDecorView());
+    }
+
     static String texts(Activity activity) {
         return AppRule.texts(activity.getWindow().getDecorView());
     }

@@ -43,6 +43,23 @@ public class ExploreBankTest {
         System.out.println("DIALOG: " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
         TrainExerciseActivity2 ex = Bank.follow(rank, TrainExerciseActivity2.class);
         System.out.println("EXAM: " + Bank.texts(ex));
+        Bank.choose(ex, 0, "B");
+        Bank.choose(ex, 1, "C");
+        Bank.choose(ex, 2, "A", "C");
+        Bank.choose(ex, 3, "B");
+        Bank.choose(ex, 4, "B");
+        System.out.println("EXAM5: " + Bank.texts(ex));
+        ex.findViewById(R.id.train_bottom3).performClick();
+        Bank.settle();
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("CARD: " + Bank.texts(card.getWindow().getDecorView()));
+        card.findViewById(R.id.tv_submit).performClick();
+        Bank.settle();
+        com.evvifen.student.course.train_home.train_question_bank.train_analytical.ResultActivity res = Bank.follow(ex, com.evvifen.student.course.train_home.train_question_bank.train_analytical.ResultActivity.class);
+        System.out.println("RESULT: " + Bank.texts(res));
+        res.findViewById(R.id.two_button).performClick();
+        com.evvifen.student.course.train_home.train_question_bank.train_answer_analytical.TrainAnswerNewActivity an = Bank.follow(res, com.evvifen.student.course.train_home.train_question_bank.train_answer_analytical.TrainAnswerNewActivity.class);
+        System.out.println("ANALYSIS: " + Bank.texts(an));
         System.out.println("LOG: " + app.server.requestLog());
     }
 }

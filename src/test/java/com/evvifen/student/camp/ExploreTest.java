@@ -25,16 +25,15 @@ public class ExploreTest {
     public void campHome() throws Exception {
         app.server.grantTrainCamp("1001", "301", 0);
         Steps.login("1001", "demo");
-        MainActivity main = Steps.openStudyTab();
-        Steps.waitText(main, "Java 后端工程师训练营");
-        Steps.click(main, "Java 后端工程师训练营");
-        CenterNoticeActivity notice = Steps.follow(main, CenterNoticeActivity.class);
-        System.out.println("NOTICE: " + Steps.screen(notice));
-        notice.findViewById(R.id.btn_entry_learn).performClick();
-        TrainHomeActivity home = Steps.follow(notice, TrainHomeActivity.class);
-        try { Steps.waitText(home, "阶段一"); } catch (Throwable t) { System.out.println("TIMEOUT " + t.getMessage()); }
+        android.content.Intent i = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), TrainHomeActivity.class).putExtra("course_id_key", "301");
+        TrainHomeActivity home = Steps.start(TrainHomeActivity.class, i);
+        try { Steps.waitText(home, "阶段二"); } catch (Throwable t) { System.out.println("TIMEOUT " + t.getMessage()); }
+        for (int k = 0; k < 20; k++) AppRule.waitFor(() -> true);
+        System.out.println("SCREEN " + Steps.screen(home));
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG " + (d == null ? null : AppRule.texts(d.getWindow().getDecorView())));
         dump(home.getWindow().getDecorView(), "");
-        for (String l : app.server.requestLog()) System.out.println("LOG " + l.substring(0, Math.min(160, l.length())));
+        for (String l : app.server.requestLog()) System.out.println("LOG " + l.substring(0, Math.min(120, l.length())));
     }
 
     static void dump(android.view.View v, String ind) {

@@ -70,10 +70,15 @@ final class Steps {
         }
     }
 
-    /** The visible text view showing exactly this text (or containing it), or null. */
+    /** The visible text view showing exactly this text (else the first containing it), or null. */
     static TextView find(View root, String text) {
         List<TextView> found = new ArrayList<>();
         collect(root, text, found);
+        for (TextView t : found) {
+            if (t.getText().toString().equals(text)) {
+                return t;
+            }
+        }
         return found.isEmpty() ? null : found.get(0);
     }
 
@@ -124,6 +129,20 @@ final class Steps {
                 collect(((ViewGroup) view).getChildAt(i), text, out);
             }
         }
+    }
+
+    /** The intent one of the app's IntentUtils.open* helpers builds, caught instead of started. */
+    static Intent intentOf(java.util.function.Consumer<android.content.Context> opener) {
+        Intent[] caught = new Intent[1];
+        android.content.ContextWrapper context = new android.content.ContextWrapper(
+                org.robolectric.RuntimeEnvironment.getApplication()) {
+            @Override
+            public void startActivity(Intent intent) {
+                caught[0] = intent;
+            }
+        };
+        opener.accept(context);
+        return caught[0];
     }
 
     static Intent nextIntent(Activity from) {

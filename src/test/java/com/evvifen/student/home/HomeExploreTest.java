@@ -1,34 +1,41 @@
 package com.evvifen.student.home;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.evvifen.student.AppRule;
-import com.evvifen.student.CtoApplication;
-import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.R;
+import com.evvifen.student.lecturer.RevisionLecturerDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h3000dp")
 public class HomeExploreTest {
     @Rule
     public AppRule app = new AppRule();
 
+    static void dump(View v, String indent) {
+        System.out.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility());
+        if (v instanceof ViewGroup && indent.length() < 40) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
     @Test
-    public void explore() {
-        CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 40; i++) {
-            AppRule.waitFor(() -> true);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-        System.out.println("HOME: " + AppRule.texts(main.getWindow().getDecorView()));
-        androidx.recyclerview.widget.RecyclerView rv = main.findViewById(com.evvifen.student.R.id.feature_fl_recyclerview);
-        System.out.println("RV: " + rv + " items=" + (rv == null ? -1 : rv.getAdapter().getItemCount()) + " children=" + (rv == null ? -1 : rv.getChildCount()) + " h=" + (rv == null ? -1 : rv.getHeight()) + " vis=" + (rv == null ? -1 : rv.isShown()));
-        for (android.view.View v = rv; v != null && v.getParent() instanceof android.view.View; v = (android.view.View) v.getParent()) {
-            System.out.println("  up: " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility());
-        }
+    public void lecturer() {
+        Home.openMain();
+        RevisionLecturerDetailActivity page = Home.start(new Intent(RuntimeEnvironment.getApplication(), RevisionLecturerDetailActivity.class).putExtra("teacherId", "13"));
+        Home.settle();
+        dump(page.findViewById(R.id.view_pager), "");
+        Home.clickText(page.getWindow().getDecorView(), "投票");
+        System.out.println("NEXT: " + Shadows.shadowOf(page).getNextStartedActivity());
         System.out.println("LOG: " + app.server.requestLog());
     }
 }

@@ -10,7 +10,6 @@ import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.cart.CartActivity;
 import com.evvifen.student.paycenter.checkout.CheckoutNewActivity;
-import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.views.customitem.CourseItemViewCart;
 import com.google.gson.JsonObject;
 
@@ -95,11 +94,9 @@ public class CartTest {
         assertFalse(app.server.requestLog().toString().contains("cart/check"));
     }
 
-    /** Opens the cart the way the mine tab's cart button does, and waits for its list. */
+    /** Opens the cart from the main screen's mine tab, and waits for its list. */
     private CartActivity openCart() {
-        Activity host = Shop.host();
-        IntentUtils.openCart(host, null, false);
-        Intent toCart = AppRule.nextStarted(host);
+        Intent toCart = Shop.fromMineTab(R.id.personal_center_cart);
         assertEquals(CartActivity.class.getName(), toCart.getComponent().getClassName());
         CartActivity cart = Shop.<CartActivity>start(toCart).get();
         AppRule.waitFor(() -> Shop.texts(cart).contains("Java 入门到精通"));

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -72,6 +73,7 @@ public class PayTest {
         Intent next = AppRule.nextStarted(co);
         assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Shop.toasts().contains("支付成功"));
+        assertFalse(Shop.start(next).get().isFinishing());
     }
 
     @Test
@@ -101,6 +103,33 @@ public class PayTest {
         commit(co);
         AppRule.waitFor(() -> Shop.toasts().contains("余额支付未完成，订单待支付"));
         assertEquals("unpaid", Json.str(Shop.lastOrder(app, uid), "status"));
+    }
+
+    @Test
+    public void payPasswordMistakesAreNamedAndNothingIsSet() {
+        CheckoutNewActivity co = openCheckout("104");
+        ((CheckBox) co.findViewById(R.id.cb_balance)).setChecked(true);
+        AppRule.waitFor(() -> Shop.texts(co).contains("设置支付密码"));
+        commit(co);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CustomNewEditView) dialog.findViewById(R.id.set_pwd_first)).setEditContent("abcd1234");
+        ((CustomNewEditView) dialog.findViewById(R.id.set_pwd_repeat)).setEditContent("abcd12345");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        AppRule.waitFor(() -> Shop.toasts().contains(co.getString(R.string.pay_pwd_repeat_match_notice)));
+
+        ((CustomNewEditView) dialog.findViewById(R.id.set_pwd_first)).setEditContent("12345678");
+        ((CustomNewEditView) dialog.findViewById(R.id.set_pwd_repeat)).setEditContent("12345678");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        AppRule.waitFor(() -> Shop.toasts().contains("支付密码须为8-16位字母和数字组合"));
+
+        ((CustomNewEditView) dialog.findViewById(R.id.set_pwd_first)).setEditContent("abcd1234");
+        ((CustomNewEditView) dialog.findViewById(R.id.set_pwd_repeat)).setEditContent("abcd1234");
+        ((CustomNewEditView) dialog.findViewById(R.id.set_pwd_phone_number)).setEditContent("13800000001");
+        ((EditText) dialog.findViewById(R.id.set_pwd_vcode_et)).setText("123456");
+        dialog.findViewById(R.id.btn_confirm).performClick();      // a code was never requested
+        AppRule.waitFor(() -> Shop.toasts().contains(co.getString(R.string.notice_get_correct_vcode)));
+        assertFalse(app.server.requestLog().toString().contains("setPayPwd"));
+        assertTrue(app.server.state().data(uid).extra.get("payPwd") == null);
     }
 
     /** WeChat hands its pay result to the app's WXPayEntryActivity, which relays it. */

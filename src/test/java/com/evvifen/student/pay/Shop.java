@@ -89,10 +89,19 @@ final class Shop {
     }
 
     /**
-     * Buys the courses through the app's own checkout (Alipay, which leaves the order unpaid) and
-     * then marks the order paid as the provider's notice would. Answers the order code.
+     * Buys the courses through the app's own checkout and then marks the order paid as the
+     * provider's notice would. Answers the order code.
      */
     static String buyAndMarkPaid(AppRule app, String uid, String... courseIds) {
+        String code = buy(app, uid, courseIds);
+        if (!app.server.markOrderPaid(code)) {
+            throw new AssertionError("no order " + code);
+        }
+        return code;
+    }
+
+    /** Orders the courses through the app's own checkout with Alipay (the order stays unpaid); answers its code. */
+    static String buy(AppRule app, String uid, String... courseIds) {
         Activity host = host();
         com.evvifen.student.utils.IntentUtils.openCheckoutNew(host, courseIds, false, false);
         Activity co = start(AppRule.nextStarted(host)).get();
@@ -101,11 +110,7 @@ final class Shop {
         ((android.widget.CheckBox) co.findViewById(R.id.cb_contract)).setChecked(true);
         co.findViewById(R.id.ll_commit_order).performClick();
         AppRule.nextStarted(co);
-        String code = com.evvifen.server.Json.str(lastOrder(app, uid), "orderCode");
-        if (!app.server.markOrderPaid(code)) {
-            throw new AssertionError("no order " + code);
-        }
-        return code;
+        return com.evvifen.server.Json.str(lastOrder(app, uid), "orderCode");
     }
 
     /** Lets a second pass (the app's double-tap guards read the wall clock), so the next tap counts. */
@@ -128,6 +133,19 @@ final class Shop {
     static androidx.fragment.app.FragmentActivity host() {
         CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
         return Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+    }
+
+    /**
+     * From the program's main screen: opens the "mine" tab, taps the entry and answers the screen
+     * the app starts for it.
+     */
+    static Intent fromMineTab(int entryId) {
+        MainActivity main = main().get();
+        mineTab(main);
+        pause();
+        View entry = view(main, entryId);
+        entry.performClick();
+        return AppRule.nextStarted(main);
     }
 
     /** Opens the "mine" tab of the main screen. */

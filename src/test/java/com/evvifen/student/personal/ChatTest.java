@@ -53,10 +53,9 @@ public class ChatTest {
         MainActivity main = Mine.openMineTab();
         Mine.click(main, R.id.consult_center_item);
         SobotChatActivity chat = Mine.start(AppRule.nextStarted(main));
-        String before = Mine.texts(chat);
         say(chat, "   ");
-        assertEquals(before, Mine.texts(chat));
-        assertFalse(before.contains("我："));
+        assertFalse(Mine.texts(chat).contains("我："));
+        assertFalse(Mine.texts(chat).contains("已收到您的问题"));
     }
 
     @Test

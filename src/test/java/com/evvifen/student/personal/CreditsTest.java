@@ -55,6 +55,11 @@ public class CreditsTest {
         AppRule.waitFor(() -> true);
     }
 
+    private static int shownImage(RecyclerView tasks, int position) {
+        android.widget.ImageView done = tasks.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_middle_finish1);
+        return org.robolectric.Shadows.shadowOf(done.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void dailySignAddsTheDaysCreditsAndCompletesTheTask() {
         CreditActivity credits = openCredits();
@@ -65,9 +70,12 @@ public class CreditsTest {
         AppRule.waitFor(() -> app.server.state().user("1001").score == 865);
         Mine.waitForText(credits, "865");
 
+        // The task list marks the sign task done, the study task not yet.
         Mine.click(credits, R.id.tv_credit_tag2);
-        Mine.waitForText(credits, "已完成");
-        assertTrue(Mine.texts(credits).contains("学习一节课"));
+        Mine.waitForText(credits, "学习一节课");
+        RecyclerView tasks = credits.findViewById(R.id.rv_task);
+        assertEquals(R.drawable.credit_middle_finished, shownImage(tasks, 0));
+        assertEquals(R.drawable.credit_middle_tofinish, shownImage(tasks, 1));
     }
 
     @Test

@@ -16,12 +16,12 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Steps the personal-centre tests share: log in through the app's own SMS login, open the "mine" tab. */
-final class Mine {
+public final class Mine {
     private Mine() {
     }
 
     /** Logs in with the code the stand-in "sent" to the phone, through AccountBusiness like the login screen. */
-    static UserInfoBean login(AppRule app, String mobile) {
+    public static UserInfoBean login(AppRule app, String mobile) {
         app.server.state().sendCode(mobile, "3");
         String code = app.server.lastCode(mobile);
         AtomicReference<Object> done = new AtomicReference<>();
@@ -44,7 +44,7 @@ final class Mine {
     }
 
     /** Starts the main screen (consent given) and opens the fifth tab, "mine". */
-    static MainActivity openMineTab() {
+    public static MainActivity openMineTab() {
         CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         clickTab(main, "mine");
@@ -52,7 +52,7 @@ final class Mine {
     }
 
     /** Clicks the bottom tab whose tag is the tab's name (home, course, blog, study, mine). */
-    static void clickTab(MainActivity main, String name) {
+    public static void clickTab(MainActivity main, String name) {
         ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (name.equals(tabs.getChildAt(i).getTag())) {
@@ -65,12 +65,12 @@ final class Mine {
     }
 
     /** Lets the app's clock run on (the app drops a second tap within a second). */
-    static void pause(long millis) {
+    public static void pause(long millis) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     /** Clicks a view of the activity after the double-tap guard's second has passed. */
-    static void click(android.app.Activity activity, int id) {
+    public static void click(android.app.Activity activity, int id) {
         pause(1100);
         freshTapGuard();
         view(activity, id).performClick();
@@ -79,7 +79,7 @@ final class Mine {
 
     /** Builds the activity an intent names, as the system would start it. */
     @SuppressWarnings("unchecked")
-    static <T extends android.app.Activity> T start(android.content.Intent intent) {
+    public static <T extends android.app.Activity> T start(android.content.Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -89,7 +89,7 @@ final class Mine {
     }
 
     /** Waits until the screen shows the text. */
-    static void waitForText(android.app.Activity activity, String text) {
+    public static void waitForText(android.app.Activity activity, String text) {
         try {
             AppRule.waitFor(() -> texts(activity).contains(text));
         } catch (AssertionError e) {
@@ -97,12 +97,12 @@ final class Mine {
         }
     }
 
-    static String string(int id) {
+    public static String string(int id) {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** Makes a call another screen of the app makes (e.g. the player's study log), straight to the stand-in. */
-    static void call(AppRule app, String doName, String m, String... nameValues) {
+    public static void call(AppRule app, String doName, String m, String... nameValues) {
         java.util.Map<String, String> params = new java.util.LinkedHashMap<>();
         params.put("do", doName);
         params.put("m", m);
@@ -118,7 +118,7 @@ final class Mine {
     }
 
     /** Presses the positive button of the dialog on screen (the app's confirm dialogs). */
-    static void confirm() {
+    public static void confirm() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (d instanceof androidx.appcompat.app.AlertDialog) {
             ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -132,7 +132,7 @@ final class Mine {
      * The app's double-tap guard keeps the time of the last tap in a static field, which outlives
      * a test (and the next test's clock may stand earlier): forget it.
      */
-    static void freshTapGuard() {
+    public static void freshTapGuard() {
         try {
             java.lang.reflect.Field f = com.evvifen.student.utils.NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
             f.setAccessible(true);
@@ -143,7 +143,7 @@ final class Mine {
     }
 
     /** The text of the latest toast (the app's toasts carry their own view). */
-    static String toast() {
+    public static String toast() {
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (t == null) {
             return "";
@@ -151,11 +151,11 @@ final class Mine {
         return t.getView() != null ? AppRule.texts(t.getView()) : String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    static String texts(android.app.Activity activity) {
+    public static String texts(android.app.Activity activity) {
         return AppRule.texts(activity.getWindow().getDecorView());
     }
 
-    static View view(android.app.Activity activity, int id) {
+    public static View view(android.app.Activity activity, int id) {
         View v = activity.findViewById(id);
         if (v == null) {
             throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));

@@ -717,7 +717,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedAdvertiseV
         }
         ((HomeFragment)getParentFragment()).applyAdvSummary(advSummary);
         ((HomeFragment)getParentFragment()).showHotSearch(hotSearches);
-        ((HomeFragment)getParentFragment()).showRecentStudy(recentStudy);
+        ((HomeFragment)getParentFragment()).updateRecentCard(recentStudy);
     }
 
 

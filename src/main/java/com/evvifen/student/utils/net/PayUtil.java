@@ -64,7 +64,7 @@ public class PayUtil {
         Map<String, String> outcome = new HashMap<>();
         outcome.put("resultStatus", ALIPAY_STATUS_FAILED);
         outcome.put("result", "");
-        outcome.put("memo", "Alipay is not available");
+        outcome.put("memo", "支付未完成，订单待支付");
         Message msg = handler.obtainMessage(SDK_PAY_FLAG, outcome);
         handler.sendMessage(msg);
     }

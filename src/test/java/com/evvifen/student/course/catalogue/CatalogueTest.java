@@ -4,12 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evvifen.student.AppRule;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
+import com.evvifen.student.course.course_list.RevisionNavigationFragment;
 import com.evvifen.student.foundation.activities.MainActivity;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,15 +46,37 @@ public class CatalogueTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
         tabs.findViewWithTag("course").performClick();
-        Screen.waitForText(main, "Docker 容器实战");
-        pager = main.findViewById(R.id.course_package_vp);
+        AppRule.waitFor(() -> courseTab() != null && courseTab().getView() != null);
+        pager = courseTab().getView().findViewById(R.id.course_package_vp);
+        Screen.waitForText(main, "Java 入门到精通");
+        Screen.settle();
     }
 
+    private RevisionNavigationFragment courseTab() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RevisionNavigationFragment) {
+                return (RevisionNavigationFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private RecyclerView currentList() {
+        try {
+            return Screen.currentPage(pager).findViewById(R.id.rv_course);
+        } catch (RuntimeException | AssertionError notYet) {
+            return null;
+        }
+    }
+
+    /** The courses the shown page lists once its reply has arrived (empty after some seconds without one). */
     private List<String> shownCourses() {
-        Screen.settle();
-        View page = Screen.currentPage(pager);
-        RecyclerView list = page.findViewById(R.id.rv_course);
-        return Screen.rows(list, R.id.tv_title);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 5 && rows.isEmpty(); i++) {
+            Screen.settle();
+            rows = Screen.allRows(currentList(), R.id.tv_title);
+        }
+        return rows;
     }
 
     @Test
@@ -75,6 +100,7 @@ public class CatalogueTest {
     @Test
     public void difficultyFilterAndPriceSort() {
         Screen.click(Screen.currentPage(pager), "价格");
+
         assertEquals(Arrays.asList("Web 渗透测试入门", "Linux 运维基础", "Java 入门到精通", "Python 数据分析实战", "Docker 容器实战"),
                 shownCourses());
         Screen.click(Screen.currentPage(pager), "价格");

@@ -31,10 +31,15 @@ final class Screen {
         }
     }
 
-    /** Lets posted work and replies run for a while. */
+    /** Lets a second of the app's time pass (posted work runs, replies arrive). */
     static void settle() {
         for (int i = 0; i < 20; i++) {
-            AppRule.waitFor(() -> true);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -105,14 +110,36 @@ final class Screen {
         return null;
     }
 
-    /** The page a ViewPager shows now (the child laid out where the pager has scrolled to). */
+    /** The view of the page a ViewPager shows now. */
     static View currentPage(androidx.viewpager.widget.ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() == pager.getScrollX() && child.getWidth() > 0) {
-                return child;
+        androidx.fragment.app.FragmentStatePagerAdapter adapter = (androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter();
+        View page = adapter.getItem(pager.getCurrentItem()).getView();
+        if (page == null) {
+            throw new AssertionError("no page shown");
+        }
+        return page;
+    }
+
+    /** The titles of all rows of a list (or each row's texts for id 0), top to bottom, scrolling through it as a person would. */
+    static List<String> allRows(RecyclerView list, int titleId) {
+        List<String> out = new ArrayList<>();
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && titleId == 0) {
+                out.add(AppRule.texts(holder.itemView));
+                continue;
+            }
+            TextView title = holder == null ? null : holder.itemView.findViewById(titleId);
+            if (title != null && title.getVisibility() == View.VISIBLE && title.getText().length() > 0) {
+                out.add(title.getText().toString());
             }
         }
-        throw new AssertionError("no page shown");
+        list.scrollToPosition(0);
+        return out;
     }
 }

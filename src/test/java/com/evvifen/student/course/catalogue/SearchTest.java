@@ -43,7 +43,8 @@ public class SearchTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
         tabs.findViewWithTag("course").performClick();
-        Screen.waitForText(main, "Docker 容器实战");
+        Screen.waitForText(main, "Java 入门到精通");
+        Screen.settle();
         main.findViewById(R.id.rl_input).performClick();
         Intent next = AppRule.nextStarted(main);
         assertEquals(NewSearchActivity.class.getName(), next.getComponent().getClassName());
@@ -51,10 +52,12 @@ public class SearchTest {
         Screen.waitForText(search, "Java | Python | Linux | Docker | 渗透测试");
     }
 
+    /** The rows of the result tab shown now, each row's texts. */
     private String currentResults() {
         Screen.settle();
         ViewPager pager = search.findViewById(R.id.view_pager);
-        return AppRule.texts(Screen.currentPage(pager));
+        RecyclerView list = Screen.currentPage(pager).findViewById(R.id.recyclerView);
+        return String.join("\n", Screen.allRows(list, 0));
     }
 
     @Test
@@ -81,8 +84,9 @@ public class SearchTest {
     @Test
     public void hotWordSearchesAndGoesToHistory() {
         Screen.click(search, "Docker");
-        Screen.waitForText(search, "综合 | 1 | 精品班 | 0 | 短视频 | 0 | 套餐 | 1 | 讲师 | 0");
-        assertTrue(currentResults().contains("Docker 容器实战"));
+        Screen.waitForText(search, "综合 | 2 | 精品班 | 0 | 短视频 | 1 | 套餐 | 0 | 讲师 | 0");
+        String shown = currentResults();
+        assertTrue(shown, shown.contains("Docker 容器实战") && shown.contains("Dockerfile 多阶段构建"));
 
         search.onBackPressed();
         Screen.waitForText(search, "Docker");

@@ -25,6 +25,7 @@ import com.evvifen.student.utils.IntentUtils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,11 +64,33 @@ public final class DetailSupport {
         return new JSONObject(body.get(reply).toString());
     }
 
+    private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.WeakHashMap<>();
+
+    /** Starts the activity of the intent (as the system would) and keeps its controller for {@link #comeBack}. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen comes to the front again (after a screen opened from it was closed). */
+    public static void comeBack(Activity activity) {
+        ActivityController<?> controller = CONTROLLERS.get(activity);
+        controller.pause().stop().restart().start().resume().visible();
+        AppRule.waitFor(() -> true);
+    }
+
     /** A course card's way into the detail (IntentUtils.startCourseDetailTracked), from the given screen. */
     public static CoursePlayActivity openCourse(Activity from, String courseId) {
         IntentUtils.startCourseDetailTracked(from, courseId, "3");
         Intent next = AppRule.nextStarted(from);
-        CoursePlayActivity detail = Robolectric.buildActivity(CoursePlayActivity.class, next).setup().get();
+        CoursePlayActivity detail = start(next);
         waitForText(detail, "介绍");
         return detail;
     }
@@ -175,10 +198,35 @@ public final class DetailSupport {
         }
         View view = toast.getView();
         if (view != null) {
-            return AppRule.texts(view);
+            return AppRule.texts(view).replaceAll("\\s*\\|$", "");
         }
         String text = ShadowToast.getTextOfLatestToast();
         return text == null ? "" : text;
+    }
+
+    /** The view tree with ids, visibility, sizes and texts (for a failing test's message). */
+    public static String tree(View v) {
+        StringBuilder out = new StringBuilder();
+        tree(v, "", out);
+        return out.toString();
+    }
+
+    private static void tree(View v, String indent, StringBuilder out) {
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        out.append(indent).append(v.getClass().getSimpleName()).append(' ').append(id).append(" vis=").append(v.getVisibility())
+                .append(' ').append(v.getWidth()).append('x').append(v.getHeight());
+        if (v instanceof TextView) {
+            out.append(" '").append(((TextView) v).getText()).append('\'');
+        }
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() != null) {
+            out.append(" items=").append(((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount());
+        }
+        out.append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                tree(((ViewGroup) v).getChildAt(i), indent + "  ", out);
+            }
+        }
     }
 
     public static void click(Activity activity, int id) {

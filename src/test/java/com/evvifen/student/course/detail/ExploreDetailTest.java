@@ -29,6 +29,14 @@ public class ExploreDetailTest {
         System.out.println(tag + ": " + DetailSupport.screen(a));
     }
 
+    static void tree(View v, String ind) {
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t
+            + (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? " items=" + ((RecyclerView) v).getAdapter().getItemCount() : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount() && i < 8; i++) tree(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
     static RecyclerView findRecycler(View v) {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0) return (RecyclerView) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i)); if (r != null) return r; }
@@ -70,6 +78,22 @@ public class ExploreDetailTest {
         DetailSupport.settle();
         dump("TRAINPLAY", tp);
         System.out.println("FRAGMENTS " + ((androidx.fragment.app.FragmentActivity) tp).getSupportFragmentManager().getFragments());
+        androidx.fragment.app.FragmentActivity fa = (androidx.fragment.app.FragmentActivity) tp;
+        tree(tp.getWindow().getDecorView(), "");
+        System.out.println("CHAPTERS " + AppRule.texts(DetailSupport.fragment(fa, com.evvifen.student.course.chapter.ChapterTrainFragment.class).getView()));
+        View files = DetailSupport.fragment(fa, com.evvifen.student.course.chapter.FileFragment.class).getView();
+        System.out.println("FILES " + AppRule.texts(files));
+        RecyclerView fr = findRecycler(files);
+        if (fr != null) for (int i = 0; i < fr.getChildCount(); i++) System.out.println(" file " + i + " " + AppRule.texts(fr.getChildAt(i)) + " click=" + fr.getChildAt(i).hasOnClickListeners());
+        if (fr != null && fr.getChildCount() > 1) fr.getChildAt(1).performClick();
+        DetailSupport.settle();
+        Intent pdf = org.robolectric.Shadows.shadowOf(tp).getNextStartedActivity();
+        System.out.println("PDF NEXT " + pdf + " " + (pdf == null ? "" : pdf.getExtras()));
+        if (pdf != null) {
+            Activity pa = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(pdf.getComponent().getClassName()), pdf).setup().get();
+            for (int i = 0; i < 5; i++) DetailSupport.settle();
+            dump("PDF", pa);
+        }
         System.out.println("LOG: " + String.join("\n", app.server.requestLog()));
     }
 }

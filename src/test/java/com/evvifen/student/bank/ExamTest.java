@@ -1,0 +1,190 @@
+package com.evvifen.student.bank;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvifen.student.AppRule;
+import com.evvifen.student.R;
+import com.evvifen.student.course.train_home.train_question_bank.TrainSubjectFragment;
+import com.evvifen.student.course.train_home.train_question_bank.TrainSubjectListFragment;
+import com.evvifen.student.course.train_home.train_question_bank.train_analytical.ResultActivity;
+import com.evvifen.student.course.train_home.train_question_bank.train_answer_analytical.TrainAnswerNewActivity;
+import com.evvifen.student.course.train_home.train_question_bank.train_exercise.TrainExerciseActivity2;
+import com.evvifen.student.course.train_home.train_question_bank.train_point_bank.TrainRankActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The camp's question bank: exam lists, rank and restart, taking an exam, result and analysis. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    /** The exam lists of the bank tab (the camp home's "question bank" page), one per exam tag. */
+    static List<TrainSubjectListFragment> examLists(AppCompatActivity host) {
+        List<TrainSubjectListFragment> lists = new ArrayList<>();
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof TrainSubjectListFragment) {
+                    lists.add((TrainSubjectListFragment) c);
+                }
+            }
+        }
+        return lists;
+    }
+
+    /** Opens an exam of the bank's first list: its rank page. */
+    static TrainRankActivity openExam(AppCompatActivity host, int position) {
+        RecyclerView list = examLists(host).get(0).getView().findViewById(R.id.common_my_recyclerview);
+        list.getChildAt(position).performClick();
+        return Bank.follow(host, TrainRankActivity.class);
+    }
+
+    static Dialog submitFromAnswerCard(TrainExerciseActivity2 exam) {
+        exam.findViewById(R.id.train_bottom3).performClick();
+        Bank.settle();
+        Dialog card = ShadowDialog.getLatestDialog();
+        card.findViewById(R.id.tv_submit).performClick();
+        Bank.settle();
+        return card;
+    }
+
+    @Test
+    public void examListShowsScoresAndRankAndRestartsFromScratch() {
+        // Another student already took the exam on their phone: all right.
+        Bank.api(app.server, "exam", "answer-result2", "userId", "1002", "examId", "401", "useTime", "12",
+                "questionInfo", "[{\"id\":4011,\"answer\":[\"B\"]},{\"id\":4012,\"answer\":[\"C\"]},{\"id\":4013,\"answer\":[\"A\",\"C\"]},"
+                        + "{\"id\":4014,\"answer\":[\"A\"]},{\"id\":4015,\"answer\":[\"B\"]}]");
+        Bank.login("1001", "demo");
+        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
+        String bank = Bank.texts(host);
+        assertTrue(bank, bank.startsWith("阶段测验 | 专项练习 | 章节练习"));
+        assertTrue(bank, Bank.texts(examLists(host).get(0).getView()).matches(".*阶段一测验.*阶段二测验.*"));
+        assertTrue(Bank.texts(examLists(host).get(1).getView()).contains("Java 专项练习"));
+
+        TrainRankActivity rank = openExam(host, 0);
+        String ranking = Bank.texts(rank);
+        assertTrue(ranking, ranking.contains("会员学员 | 100分"));
+        assertTrue(ranking, ranking.contains("未上榜"));
+        assertEquals("做作业", ((TextView) rank.findViewById(R.id.two_button)).getText().toString());
+
+        // Start, answer the first question, leave: the progress is saved on the server.
+        rank.findViewById(R.id.two_button).performClick();
+        TrainExerciseActivity2 exam = Bank.follow(rank, TrainExerciseActivity2.class);
+        Bank.choose(exam, 0, "B");
+        exam.findViewById(R.id.train_home_back_img).performClick();
+        Bank.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        rank = Bank.follow(exam, TrainRankActivity.class);
+        JsonObject progress = Bank.api(app.server, "exam", "get-process", "user_id", "1001", "ids", "401");
+        assertFalse(progress.get("is_delete").getAsBoolean());
+        assertEquals(1, progress.getAsJsonArray("answer").size());
+
+        // Doing it again asks whether to continue; starting over drops the saved answers.
+        rank.findViewById(R.id.two_button).performClick();
+        Bank.settle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(Bank.texts(ask.getWindow().getDecorView()).contains(rank.getString(R.string.continue_from_last_position)));
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        exam = Bank.follow(rank, TrainExerciseActivity2.class);
+        assertTrue(Bank.api(app.server, "exam", "get-process", "user_id", "1001", "ids", "401").get("is_delete").getAsBoolean());
+        assertTrue(exam.getIntent().getBooleanExtra("isRedo", false));
+        assertTrue(Bank.texts(exam).contains("1/5 | Java 中用于继承类的关键字是？"));
+    }
+
+    @Test
+    public void takeExamPageByPageSavingAsYouGoThenSubmitSeeResultAndAnalysis() {
+        Bank.login("1001", "demo");
+        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
+        TrainRankActivity rank = openExam(host, 1);
+        rank.findViewById(R.id.two_button).performClick();
+        TrainExerciseActivity2 exam = Bank.follow(rank, TrainExerciseActivity2.class);
+        assertTrue(Bank.texts(exam), Bank.texts(exam).contains("阶段二测验 | 单选题 | (20分) | 一般 | 1/12"));
+
+        // Five answers, then the next question: the answers are saved on the server.
+        String[][] answers = {{"B"}, {"A"}, {"A", "C"}, {"A"}, {"B"}, {"B"}, {"A", "B", "D"}, {"B"},
+                {"A"}, {"A"}, {"A"}, {"A", "B", "D"}};
+        for (int i = 0; i < 5; i++) {
+            Bank.choose(exam, i, answers[i]);
+        }
+        Bank.choose(exam, 5, answers[5]);
+        JsonObject saved = Bank.api(app.server, "exam", "get-process", "user_id", "1001", "ids", "431");
+        assertTrue(saved.toString(), saved.getAsJsonArray("answer").size() >= 5);
+
+        // The questions after the tenth come as a second page when they are reached.
+        for (int i = 6; i < 12; i++) {
+            Bank.choose(exam, i, answers[i]);
+        }
+        assertTrue(app.server.requestLog().toString().matches(".*get-question-list2-page \\{[^}]*page=2.*"));
+        assertTrue(Bank.texts(exam).contains("12/12 | 下列哪些命令可以查看文件内容？"));
+
+        Dialog card = submitFromAnswerCard(exam);
+        assertTrue(Bank.texts(card.getWindow().getDecorView()).contains("12 | 交卷"));
+        ResultActivity result = Bank.follow(exam, ResultActivity.class);
+        // Two wrong of twelve: 4012 (A instead of C) and 4304 (A instead of B).
+        String report = Bank.texts(result);
+        assertTrue(report, report.contains("阶段二测验"));
+        assertTrue(report, report.contains("83% | 正确率"));
+        assertTrue(report, report.contains("230 | 得分"));
+
+        // Wrong-answer analysis: only the two wrong questions, with the right answer and why.
+        result.findViewById(R.id.one_button).performClick();
+        TrainAnswerNewActivity analysis = Bank.follow(result, TrainAnswerNewActivity.class);
+        String wrong = Bank.texts(analysis);
+        assertTrue(wrong, wrong.contains("（1/2）"));
+        assertTrue(wrong, wrong.contains("下列哪个不是 Java 基本类型？"));
+        assertTrue(wrong, wrong.contains("你的答案： | A | 正确答案： | C | 解析： | String 是引用类型。"));
+        JsonObject book = Bank.api(app.server, "exam-wrong", "count", "userId", "1001", "trainId", "301");
+        assertEquals(2, book.get("total").getAsInt());
+    }
+
+    @Test
+    public void collectAQuestionAndReportAnError() {
+        Bank.login("1001", "demo");
+        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
+        TrainRankActivity rank = openExam(host, 0);
+        rank.findViewById(R.id.two_button).performClick();
+        TrainExerciseActivity2 exam = Bank.follow(rank, TrainExerciseActivity2.class);
+
+        exam.findViewById(R.id.train_bottom1).performClick();
+        Bank.settle();
+        assertEquals("收藏成功", Bank.lastToast());
+        assertEquals("已收藏", ((TextView) exam.findViewById(R.id.tv_bottom_collect)).getText().toString());
+        assertEquals(1, Bank.api(app.server, "exam-collect", "count", "userId", "1001").get("total").getAsInt());
+
+        // Reporting an error: an empty text is refused, a text is sent.
+        exam.findViewById(R.id.train_bottom2).performClick();
+        Bank.settle();
+        Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("请输入内容", Bank.lastToast());
+        ((TextView) form.findViewById(R.id.my_jiucuo)).setText("选项 C 写错了");
+        form.findViewById(R.id.submit).performClick();
+        Bank.settle();
+        assertEquals(1, Bank.api(app.server, "exam", "can-submit-error", "userId", "1001", "questionId", "4011").get("num").getAsInt());
+
+        // A second report of the same question first says one was already sent.
+        exam.findViewById(R.id.train_bottom2).performClick();
+        Bank.settle();
+        assertTrue(Bank.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你已对本题提交过纠错"));
+    }
+}

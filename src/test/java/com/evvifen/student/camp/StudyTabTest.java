@@ -1,0 +1,113 @@
+package com.evvifen.student.camp;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.evvifen.student.AppRule;
+import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.foundation.activities.WebviewActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: tab 4 "study": my camps, my video courses (with remove) and the daily sign card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class StudyTabTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Test
+    public void myCampsAndMyVideoCoursesAreListed() throws Exception {
+        app.server.grantTrainCamp("1001", "301", 0);
+        app.server.grantTrainCamp("1001", "302", 0);
+        app.server.grantVideoCourse("1001", "101");
+        app.server.grantVideoCourse("1001", "104");
+        Steps.login("1001", "demo");
+
+        MainActivity main = Steps.openStudyTab();
+        Steps.waitText(main, "云原生运维训练营");
+        Steps.waitText(main, "Linux 运维基础");
+        String screen = Steps.screen(main);
+        assertTrue(screen, screen.contains("Java 后端工程师训练营"));
+        assertTrue(screen, screen.contains("Java 入门到精通"));
+        assertTrue(screen, screen.contains("学习中"));
+        // With courses of my own no other course of the catalogue is listed.
+        assertFalse(screen, screen.contains("Python 数据分析实战"));
+    }
+
+    @Test
+    public void longPressRemovesAVideoCourseFromMyCourses() throws Exception {
+        app.server.grantVideoCourse("1001", "101");
+        app.server.grantVideoCourse("1001", "104");
+        Steps.login("1001", "demo");
+        MainActivity main = Steps.openStudyTab();
+        Steps.waitText(main, "Linux 运维基础");
+
+        View row = Steps.find(main.getWindow().getDecorView(), "Java 入门到精通");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        Steps.waitToast("删除成功");
+        AppRule.waitFor(() -> !Steps.screen(main).contains("Java 入门到精通"));
+        assertTrue(Steps.screen(main).contains("Linux 运维基础"));
+        assertFalse(app.server.requestLog().toString(), app.server.requestLog().stream()
+                .noneMatch(l -> l.startsWith("pxbtrain/del-course") && l.contains("courseId=101")));
+        // The removal is the server's: a new study tab lists only the other course.
+        MainActivity again = Steps.openStudyTab();
+        Steps.waitText(again, "Linux 运维基础");
+        assertFalse(Steps.screen(again).contains("Java 入门到精通"));
+    }
+
+    @Test
+    public void signCardShowsTodaysStudyAndJoinsTheChallengeOnce() throws Exception {
+        app.server.grantVideoCourse("1001", "101");
+        JsonObject record = new JsonObject();
+        record.addProperty("courseId", "101");
+        record.addProperty("chapterId", "1011");
+        record.addProperty("learningDuration", 1800);
+        app.server.state().data("1001").studyRecords.add(record);
+        Steps.login("1001", "demo");
+
+        MainActivity main = Steps.openStudyTab();
+        Steps.waitText(main, "/30分钟");
+        assertEquals("30分钟", Steps.find(main.getWindow().getDecorView(), "30分钟").getText().toString());
+        assertEquals("1", text(main, com.evvifen.student.R.id.tv_calendar));
+        // The latest study record is offered to continue with.
+        assertTrue(Steps.screen(main).contains("第1章 开发环境与第一个程序 已学习0%"));
+
+        Steps.click(main, "参加");
+        Intent page = AppRule.nextStarted(main);
+        assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL_KEY"), page.getStringExtra("URL_KEY").contains("/static/sign-card/ranking.html"));
+
+        Steps.click(main, "参加");
+        AppRule.waitFor(() -> app.server.requestLog().stream().filter(l -> l.startsWith("user-app-sign/join")).count() == 2);
+        Steps.waitToast("您已参加打卡挑战");
+    }
+
+    private static String text(MainActivity main, int id) {
+        for (View v : com.evvifen.student.camp.Views.all(main.getWindow().getDecorView(), id)) {
+            if (v.isShown()) {
+                return ((android.widget.TextView) v).getText().toString();
+            }
+        }
+        return null;
+    }
+}
