@@ -454,6 +454,14 @@ public final class AccountMoreHandlers implements Part {
         }
     }
 
+    /** The openid of the platform identity bound to the user, or null. */
+    public static String boundOpenid(StandInServer server, String platform, String userId) {
+        synchronized (server.state()) {
+            String key = bindingOf(map(server.state(), BINDINGS), platform, userId);
+            return key == null ? null : key.substring(platform.length() + 1);
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     static boolean isProtected(State state, State.User user) {

@@ -1018,8 +1018,9 @@ public final class BankHandlers implements Part {
     }
 
     private List<Integer> collectIds(String userId, String campId, boolean today) {
+        // Latest collected first.
         List<Map.Entry<Integer, Long>> entries = new ArrayList<>(bank(userId).collect.entrySet());
-        entries.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        java.util.Collections.reverse(entries);
         String day = day(System.currentTimeMillis());
         List<Integer> ids = new ArrayList<>();
         for (Map.Entry<Integer, Long> e : entries) {

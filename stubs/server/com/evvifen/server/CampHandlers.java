@@ -326,7 +326,7 @@ public final class CampHandlers implements Part {
                     JsonObject course = catalogue.find("courses", id.getAsString());
                     JsonObject c = new JsonObject();
                     c.addProperty("course_id", id.getAsString());
-                    c.addProperty("moduleId", Json.str(stage, "id"));
+                    c.addProperty("moduleId", id.getAsString());
                     c.addProperty("name", Json.str(course, "title"));
                     c.addProperty("subStr", "共" + chapters(course).size() + "课时");
                     c.addProperty("index", index++);

@@ -249,39 +249,40 @@ public final class CatalogueHandlers implements Part {
                     "trainItemTotal", camps, "packTotal", packages, "lecTotal", lecturers));
         });
 
-        // Results of one tab: 1 all kinds, 2 packages, 3 lecturers, 4 training camps, 7 short videos.
+        // Results of one tab: 1 all kinds, 2 packages, 3 lecturers, 4 training camps, 7 short videos;
+        // lecId keeps the items of that lecturer (all of them when no keyword is given).
         server.register("course-v2", "search-list", req -> {
             String kw = req.param("keyWord").trim();
+            String lecId = req.param("lecId");
             int type = req.intParam("type", 1);
             List<JsonObject> items = new ArrayList<>();
-            if (type == 1 || type == 4) {
-                for (JsonObject c : type == 1 ? matching("courses", kw) : new ArrayList<JsonObject>()) {
+            if (type == 1) {
+                for (JsonObject c : found("courses", kw, lecId)) {
                     items.add(searchBean(courseBean(req, c)));
                 }
-                for (JsonObject camp : matching("trainCamps", kw)) {
+            }
+            if (type == 1 || type == 4) {
+                for (JsonObject camp : found("trainCamps", kw, lecId)) {
                     items.add(searchBean(trainBean(req, camp)));
                 }
             }
             if (type == 1 || type == 2) {
-                for (JsonObject p : matching("packages", kw)) {
+                for (JsonObject p : found("packages", kw, lecId)) {
                     items.add(searchBean(packageBean(req, p)));
                 }
             }
-            if (type == 1) {
-                for (JsonObject v : matching("shortVideos", kw)) {
+            if (type == 1 || type == 7) {
+                for (JsonObject v : found("shortVideos", kw, lecId)) {
                     JsonObject sv = shortVideo(req, v);
-                    sv.addProperty("course_type", 7);
+                    if (type == 1) {
+                        sv.addProperty("course_type", 7);
+                    }
                     items.add(sv);
                 }
             }
             if (type == 3) {
                 for (JsonObject lec : matchingLecturers(kw)) {
                     items.add(lecturerBean(req, lec));
-                }
-            }
-            if (type == 7) {
-                for (JsonObject v : matching("shortVideos", kw)) {
-                    items.add(shortVideo(req, v));
                 }
             }
             JsonObject result = page(req, items, "pageSize", 20, o -> o);
@@ -681,6 +682,35 @@ public final class CatalogueHandlers implements Part {
             }
         }
         return out;
+    }
+
+    /**
+     * Items of a catalogue list whose title contains the keyword and, when lecId is given, that
+     * the lecturer teaches (then an empty keyword keeps all of the lecturer's items).
+     */
+    private List<JsonObject> found(String list, String kw, String lecId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : kw.isEmpty() && !lecId.isEmpty() ? catalogue.list(list) : matching(list, kw)) {
+            if (lecId.isEmpty() || lecturersOf(o).contains(lecId)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** Lecturer ids of a course, short video, training camp (lecturer_ids) or package (its courses). */
+    private Set<String> lecturersOf(JsonObject item) {
+        Set<String> ids = new LinkedHashSet<>();
+        if (item.has("lecturer_id")) {
+            ids.add(Json.str(item, "lecturer_id"));
+        }
+        for (JsonElement id : array(item, "lecturer_ids")) {
+            ids.add(id.getAsString());
+        }
+        for (JsonObject c : packCourses(item)) {
+            ids.add(Json.str(c, "lecturer_id"));
+        }
+        return ids;
     }
 
     /** Lecturers whose name or title contains the keyword. */

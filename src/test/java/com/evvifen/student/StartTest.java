@@ -1,6 +1,7 @@
 package com.evvifen.student;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +12,7 @@ import com.evvifen.student.course.shortVideo.SVHomeFragment;
 import com.evvifen.student.foundation.HomeFragment;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.loading.LoadingActivity;
+import com.evvifen.student.personal.account.auth_code.OneKeyLoginActivity;
 import com.evvifen.student.personal.center.PersonalCenterFragment;
 import com.evvifen.student.study.StudyFragment;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,14 +73,21 @@ public class StartTest {
                 StudyFragment.class, PersonalCenterFragment.class};
         for (int i = 0; i < tabViews.size(); i++) {
             tabViews.get(i).performClick();
-            AppRule.waitFor(() -> true);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // The study tab is for logged-in users: its fragment is made, and the login screen opens.
+            boolean gated = "study".equals(tags.get(i));
             Fragment visible = null;
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f.isVisible() && shown[i].isInstance(f)) {
+                if ((gated || f.isVisible()) && shown[i].isInstance(f)) {
                     visible = f;
                 }
             }
             assertNotNull("tab " + tags.get(i), visible);
+            if (gated) {
+                assertEquals(OneKeyLoginActivity.class.getName(),
+                        Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            }
+            AppRule.waitFor(() -> true);
             System.out.println("Tab " + tags.get(i) + ": " + visible.getClass().getSimpleName() + ": "
                     + AppRule.texts(main.getWindow().getDecorView()));
         }

@@ -99,6 +99,22 @@ final class Screens {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
+    /** The intent of the first activity of the given class that the activity started (others skipped). */
+    static Intent started(Activity from, Class<?> expected) {
+        Intent[] found = new Intent[1];
+        AppRule.waitFor(() -> {
+            Intent next;
+            while ((next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

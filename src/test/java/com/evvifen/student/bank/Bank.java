@@ -69,6 +69,13 @@ final class Bank {
      * Taps the option letters of the question at a position of an exercise pager (rv_exam): the
      * page is scrolled into view first, as a swipe would.
      */
+    /** Swipes an exercise pager (rv_exam) to the question at a position. */
+    static void show(Activity activity, int position) {
+        androidx.recyclerview.widget.RecyclerView pager = activity.findViewById(com.evvifen.student.R.id.rv_exam);
+        pager.scrollToPosition(position);
+        settle();
+    }
+
     static void choose(Activity activity, int position, String... letters) {
         androidx.recyclerview.widget.RecyclerView pager = activity.findViewById(com.evvifen.student.R.id.rv_exam);
         pager.scrollToPosition(position);
@@ -96,7 +103,7 @@ final class Bank {
 
     /**
      * Calls the stand-in server directly (as another device or a check of what it keeps) and
-     * returns its "result" object; a failure reply fails the test.
+     * returns its "result" object; a failure reply throws IllegalStateException with its message.
      */
     static com.google.gson.JsonObject api(com.evvifen.server.StandInServer server, String doName, String m, String... nameValues) {
         java.util.Map<String, String> params = new java.util.LinkedHashMap<>();
@@ -112,11 +119,11 @@ final class Bank {
             body.setAccessible(true);
             com.google.gson.JsonObject json = ((com.google.gson.JsonElement) body.get(reply)).getAsJsonObject();
             if (json.get("success").getAsInt() != 0) {
-                throw new AssertionError(doName + "/" + m + ": " + json);
+                throw new IllegalStateException(json.get("msg").getAsString());
             }
             return json.has("result") ? json.getAsJsonObject("result") : new com.google.gson.JsonObject();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        } catch (IllegalStateException e) {
+            throw e;
         } catch (Exception e) {
             throw new AssertionError(e);
         }

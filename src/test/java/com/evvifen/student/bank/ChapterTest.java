@@ -119,8 +119,10 @@ public class ChapterTest {
         Bank.dialogFragment(web).getDialog().findViewById(R.id.iv_enter).performClick();
         Bank.settle();
         CETrainExerciseActivity2 practice = Bank.follow(web, CETrainExerciseActivity2.class);
-        assertEquals("", Bank.api(app.server, "exam", "section-progress", "userId", "1001", "sectionId", "55012")
-                .get("question_id").getAsString());
+        // The saved answer of the section is gone.
+        assertTrue(app.server.requestLog().toString().matches(".*exam/chapter/reset-practise-log \\{[^}]*sectionId=55012.*"));
+        assertTrue(!Bank.api(app.server, "exam/chapter", "section-questions-page", "userId", "1001", "sectionId", "55012")
+                .has("progress"));
         assertTrue(practice.getIntent().getBooleanExtra("isRedo", false));
         assertTrue(Bank.texts(practice), Bank.texts(practice).contains("1.2 面向对象与集合 | 多选题"));
         assertTrue(Bank.texts(practice), Bank.texts(practice).contains("1/4"));

@@ -13,6 +13,7 @@ import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.course.train_home.train_question_bank.TrainSubjectFragment;
 import com.evvifen.student.course.train_home.train_question_bank.TrainSubjectListFragment;
+import com.evvifen.student.course.train_home.train_question_bank.train_all_bank.TrainAllBankActivity;
 import com.evvifen.student.course.train_home.train_question_bank.train_analytical.ResultActivity;
 import com.evvifen.student.course.train_home.train_question_bank.train_answer_analytical.TrainAnswerNewActivity;
 import com.evvifen.student.course.train_home.train_question_bank.train_exercise.TrainExerciseActivity2;
@@ -54,7 +55,11 @@ public class ExamTest {
 
     /** Opens an exam of the bank's first list: its rank page. */
     static TrainRankActivity openExam(AppCompatActivity host, int position) {
-        RecyclerView list = examLists(host).get(0).getView().findViewById(R.id.common_my_recyclerview);
+        return openExam(host, 0, position);
+    }
+
+    static TrainRankActivity openExam(AppCompatActivity host, int tab, int position) {
+        RecyclerView list = examLists(host).get(tab).getView().findViewById(R.id.common_my_recyclerview);
         list.getChildAt(position).performClick();
         return Bank.follow(host, TrainRankActivity.class);
     }
@@ -70,10 +75,15 @@ public class ExamTest {
 
     @Test
     public void examListShowsScoresAndRankAndRestartsFromScratch() {
-        // Another student already took the exam on their phone: all right.
+        // Other students already took the exam on their phones: one all right, five with one right.
         Bank.api(app.server, "exam", "answer-result2", "userId", "1002", "examId", "401", "useTime", "12",
                 "questionInfo", "[{\"id\":4011,\"answer\":[\"B\"]},{\"id\":4012,\"answer\":[\"C\"]},{\"id\":4013,\"answer\":[\"A\",\"C\"]},"
                         + "{\"id\":4014,\"answer\":[\"A\"]},{\"id\":4015,\"answer\":[\"B\"]}]");
+        for (int i = 1; i <= 5; i++) {
+            String other = app.server.state().createUser("student" + i, "pw123456").userId;
+            Bank.api(app.server, "exam", "answer-result2", "userId", other, "examId", "401", "useTime", "9",
+                    "questionInfo", "[{\"id\":4011,\"answer\":[\"B\"]}]");
+        }
         Bank.login("1001", "demo");
         AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
         String bank = Bank.texts(host);
@@ -86,6 +96,14 @@ public class ExamTest {
         assertTrue(ranking, ranking.contains("会员学员 | 100分"));
         assertTrue(ranking, ranking.contains("未上榜"));
         assertEquals("做作业", ((TextView) rank.findViewById(R.id.two_button)).getText().toString());
+
+        // The page lists the first five; the footer opens everyone's ranking.
+        RecyclerView rows = rank.findViewById(R.id.common_recyclerview);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Bank.settle();
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        TrainAllBankActivity all = Bank.follow(rank, TrainAllBankActivity.class);
+        assertTrue(Bank.texts(all), Bank.texts(all).matches(".*会员学员 \\| 100分.*student1 \\| 20分.*student5 \\| 20分.*"));
 
         // Start, answer the first question, leave: the progress is saved on the server.
         rank.findViewById(R.id.two_button).performClick();
@@ -155,6 +173,23 @@ public class ExamTest {
         assertTrue(wrong, wrong.contains("你的答案： | A | 正确答案： | C | 解析： | String 是引用类型。"));
         JsonObject book = Bank.api(app.server, "exam-wrong", "count", "userId", "1001", "trainId", "301");
         assertEquals(2, book.get("total").getAsInt());
+    }
+
+    @Test
+    public void videoExplanationOfAQuestionInTheAnalysis() {
+        Bank.api(app.server, "exam", "answer-result2", "userId", "1001", "examId", "432", "useTime", "4",
+                "questionInfo", "[{\"id\":4301,\"answer\":[\"C\"]},{\"id\":4302,\"answer\":[\"A\",\"B\",\"D\"]}]");
+        Bank.login("1001", "demo");
+        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
+        TrainRankActivity rank = openExam(host, 1, 0);
+        assertEquals("查看解析", ((TextView) rank.findViewById(R.id.one_button)).getText().toString());
+        rank.findViewById(R.id.one_button).performClick();
+        TrainAnswerNewActivity analysis = Bank.follow(rank, TrainAnswerNewActivity.class);
+        String first = Bank.texts(analysis);
+        assertTrue(first, first.contains("Java 中 int 类型占几个字节？"));
+        assertTrue(first, first.contains("视频解析"));
+        assertTrue(first, first.contains("03:05"));
+        assertTrue(app.server.requestLog().toString().contains("exam/get-mp4-free-info {"));
     }
 
     @Test

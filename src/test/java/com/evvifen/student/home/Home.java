@@ -41,6 +41,7 @@ final class Home {
      */
     static MainActivity openMain() {
         freshTapGuard();
+        forgetSecurePreferences();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
@@ -95,6 +96,20 @@ final class Home {
         for (int i = 0; i < 6; i++) {
             AppRule.waitFor(() -> true);
             pause(100);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for a toast with exactly this text. */
+    static void waitForToast(String text) {
+        try {
+            AppRule.waitFor(() -> text.equals(toast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + text + "\", last: " + toast());
         }
     }
 
@@ -118,6 +133,20 @@ final class Home {
                     // only some of the fields exist
                 }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * SecurePreferences keeps one static instance bound to the first test's application, so a
+     * stored login (its "info" and account) would outlive the test: forget it.
+     */
+    static void forgetSecurePreferences() {
+        try {
+            java.lang.reflect.Field f = com.evvifen.student.utils.file.SecurePreferences.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -1,18 +1,14 @@
 package com.evvifen.student.home;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.evvifen.student.AppRule;
-import com.evvifen.student.R;
-import com.evvifen.student.lecturer.RevisionLecturerDetailActivity;
+import com.evvifen.student.foundation.activities.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,21 +17,17 @@ public class HomeExploreTest {
     @Rule
     public AppRule app = new AppRule();
 
-    static void dump(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility());
-        if (v instanceof ViewGroup && indent.length() < 40) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-        }
-    }
-
     @Test
-    public void lecturer() {
-        Home.openMain();
-        RevisionLecturerDetailActivity page = Home.start(new Intent(RuntimeEnvironment.getApplication(), RevisionLecturerDetailActivity.class).putExtra("teacherId", "13"));
-        Home.settle();
-        dump(page.findViewById(R.id.view_pager), "");
-        Home.clickText(page.getWindow().getDecorView(), "投票");
-        System.out.println("NEXT: " + Shadows.shadowOf(page).getNextStartedActivity());
-        System.out.println("LOG: " + app.server.requestLog());
+    public void a() {
+        MainActivity main = Home.openMain();
+        Home.waitForText(main, "天天秒杀");
+        View root = main.getWindow().getDecorView();
+        android.widget.TextView tv = Home.textView(root, "Web 渗透测试入门");
+        View v = tv;
+        while (v != null) { System.out.println("UP " + v.getClass().getSimpleName() + " click=" + v.hasOnClickListeners()); v = v.getParent() instanceof View ? (View) v.getParent() : null; if (v != null && v.hasOnClickListeners()) { System.out.println("UP* " + v.getClass().getSimpleName()); break; } }
+        Home.clickText(root, "Web 渗透测试入门");
+        for (int i = 0; i < 20; i++) Home.settle();
+        System.out.println("NEXT: " + Shadows.shadowOf(main).getNextStartedActivity());
+        System.out.println("LOG: " + app.server.requestLog().subList(Math.max(0, app.server.requestLog().size() - 3), app.server.requestLog().size()));
     }
 }

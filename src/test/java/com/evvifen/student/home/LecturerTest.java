@@ -59,12 +59,12 @@ public class LecturerTest {
         Home.waitForText(page, "0票");
 
         Home.clickText(page.getWindow().getDecorView(), "投票");
+        Home.waitForToast("投票成功");
         Home.waitForText(page, "1票");
-        assertEquals("投票成功", Home.toast());
         assertEquals(1, ((Map<?, ?>) app.server.state().shared.get("home.lecturerVotes")).get("11"));
 
         Home.clickText(page.getWindow().getDecorView(), "投票");
-        assertEquals("今天已经投过票了，明天再来吧", Home.toast());
+        Home.waitForToast("今天已经投过票了，明天再来吧");
         assertTrue(Home.texts(page).contains("1票"));
     }
 
@@ -77,13 +77,13 @@ public class LecturerTest {
         Home.waitForText(page, "安全研究员");
 
         Home.clickText(page.getWindow().getDecorView(), "关注");
+        Home.waitForToast("关注成功");
         Home.waitForText(page, "已关注");
-        assertEquals("关注成功", Home.toast());
         assertTrue(follows(userId).contains("12"));
 
         Home.clickText(page.getWindow().getDecorView(), "已关注");
-        Home.waitForText(page, "关注");
-        assertEquals("取关成功", Home.toast());
+        Home.waitForToast("取关成功");
+        assertTrue(Home.texts(page).contains("| 关注 |"));
         assertTrue(follows(userId).isEmpty());
     }
 
@@ -94,6 +94,7 @@ public class LecturerTest {
         RevisionLecturerDetailActivity page = openPage("11");
         Home.waitForText(page, "0票");
         Home.clickText(page.getWindow().getDecorView(), "投票");
+        System.out.println("LOGGED-OUT LOG: " + app.server.requestLog());
         String next = Home.next(page).getComponent().getClassName();
         assertTrue(next, next.contains("Login"));
         assertTrue(app.server.state().shared.get("home.lecturerVotes") == null);

@@ -58,6 +58,7 @@ public class CartTest {
         AppRule.waitFor(() -> Shop.texts(cart).contains("结算(2)"));
         assertTrue(Shop.texts(cart).contains("合计：¥158.00"));
 
+        Shop.pause();
         cart.findViewById(R.id.checkout_order_commit_btn).performClick();
         Intent next = AppRule.nextStarted(cart);
         assertEquals(CheckoutNewActivity.class.getName(), next.getComponent().getClassName());
@@ -85,6 +86,7 @@ public class CartTest {
     @Test
     public void checkoutOrDeleteWithNothingCheckedSaysSo() {
         CartActivity cart = openCart();
+        Shop.pause();
         cart.findViewById(R.id.checkout_order_commit_btn).performClick();
         AppRule.waitFor(() -> Shop.texts(cart).contains("请先选择要结算的课程"));
         cart.findViewById(R.id.toolbar_right_tv_common).performClick();
@@ -92,6 +94,15 @@ public class CartTest {
         AppRule.waitFor(() -> Shop.texts(cart).contains("请先选择要删除的课程"));
         assertEquals(2, app.server.state().data(uid).cart.size());
         assertFalse(app.server.requestLog().toString().contains("cart/check"));
+    }
+
+    @Test
+    public void theDetailsAddToCartRefusesFreeAndBoughtCoursesAndKeepsOneEntryACourse() {
+        assertArrayEquals(new String[]{"2", "158.00"}, Shop.addToCart(uid, "101"));
+        assertArrayEquals(new String[]{"error", "免费课程无需加入购物车"}, Shop.addToCart(uid, "103"));
+        Shop.buyAndMarkPaid(app, uid, "105");
+        assertArrayEquals(new String[]{"error", "您已购买该课程"}, Shop.addToCart(uid, "105"));
+        assertEquals(2, app.server.state().data(uid).cart.size());
     }
 
     /** Opens the cart from the main screen's mine tab, and waits for its list. */

@@ -141,7 +141,9 @@ final class Shop {
      */
     static Intent fromMineTab(int entryId) {
         MainActivity main = main().get();
+        pause();
         mineTab(main);
+        AppRule.waitFor(() -> main.findViewById(entryId) != null);
         pause();
         View entry = view(main, entryId);
         entry.performClick();
@@ -151,7 +153,11 @@ final class Shop {
     /** Opens the "mine" tab of the main screen. */
     static void mineTab(MainActivity main) {
         ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
-        tabs.getChildAt(4).performClick();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("mine".equals(tabs.getChildAt(i).getTag())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
         AppRule.waitFor(() -> true);
     }
 

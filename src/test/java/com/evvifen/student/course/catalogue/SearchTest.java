@@ -90,7 +90,7 @@ public class SearchTest {
 
         search.onBackPressed();
         Screen.waitForText(search, "Docker");
-        assertTrue(Screen.of(search).contains("History text | Docker"));
+        assertTrue(Screen.of(search).contains(search.getString(R.string.history_text) + " | Docker"));
         assertTrue(app.server.requestLog().stream().anyMatch(r -> r.startsWith("course-v2/search-list") && r.contains("keyWord=Docker")));
     }
 

@@ -61,21 +61,22 @@ public class ReviewTest {
 
         // back in the detail the review is sent and the list reloads with it
         Shadows.shadowOf(detail).receiveResult(write, Activity.RESULT_OK, Shadows.shadowOf(review).getResultIntent());
-        DetailSupport.comeBack(detail);
         List<com.google.gson.JsonObject> stored = app.server.state().threads.get("course-review:103");
         DetailSupport.waitFor(() -> stored.size() == 2, "the review sent");
         assertEquals("讲解清楚，例子贴近实战", Json.str(stored.get(1), "content"));
         assertEquals("5", Json.str(stored.get(1), "realScore"));
-        DetailSupport.waitFor(() -> AppRule.texts(DetailSupport.fragment(detail, ReviewFragment.class).getView())
-                .contains("讲解清楚，例子贴近实战"), "the new review in the list");
-        System.out.println("Reviews tab: " + AppRule.texts(DetailSupport.fragment(detail, ReviewFragment.class).getView()));
+        androidx.recyclerview.widget.RecyclerView reviews = DetailSupport.fragment(detail, ReviewFragment.class).getView()
+                .findViewById(R.id.common_recyclerview);
+        // the summary row, the two reviews and the footer
+        DetailSupport.waitFor(() -> reviews.getAdapter().getItemCount() == 4, "the reloaded list");
 
         // the reviews screen shows both
         IntentUtils.openReviewList(detail, "103");
         Intent list = AppRule.nextStarted(detail);
-        ReviewListActivity all = Robolectric.buildActivity(ReviewListActivity.class, list).setup().get();
-        DetailSupport.waitForText(all, "靶场练习很实用");
+        ReviewListActivity all = DetailSupport.start(list);
         DetailSupport.waitForText(all, "讲解清楚，例子贴近实战");
+        DetailSupport.waitForText(all, "靶场练习很实用");
+        System.out.println("Reviews screen: " + DetailSupport.screen(all));
     }
 
     @Test

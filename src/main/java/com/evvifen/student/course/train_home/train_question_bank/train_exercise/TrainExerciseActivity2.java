@@ -907,10 +907,11 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
                     return;
                 }
                 adapter.setData(data.getQuestion().getData());
-
+                // bindExamine sets initLoadFlag to -1, so the first load is noted before it.
+                boolean firstLoad = initLoadFlag >= 0;
                 bindExamine(data.getExamine());
 
-                if(initLoadFlag>=0){
+                if(firstLoad){
                     showGuide();
                     ExamineBean bean = data.getExamine();
                     if (bean != null) {

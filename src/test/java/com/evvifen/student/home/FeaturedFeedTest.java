@@ -1,0 +1,93 @@
+package com.evvifen.student.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evvifen.student.R;
+import com.evvifen.student.AppRule;
+import com.evvifen.student.course.course_rank.CourseRankNewActivity;
+import com.evvifen.student.course.detail.CoursePlayActivity;
+import com.evvifen.student.course.master_live.LiveDetailsActivity;
+import com.evvifen.student.course.seckill.ReSeckillActivity;
+import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.foundation.activities.WebviewActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: the featured feed on the home tab, its cards, each opening its screen, and the coupon buoy. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class FeaturedFeedTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    /** The feed shows icons, live, entries, camps, flash sale, ranking and picked courses. */
+    @Test
+    public void feedShowsItsCards() {
+        MainActivity main = Home.openMain();
+        Home.waitForText(main, "精选好课");
+        String feed = Home.texts(main);
+        for (String card : new String[]{"讲师", "VIP课程", "免费课程", "礼包", "Linux 排障实战直播", "销量榜", "云原生专题",
+                "Java 后端工程师训练营", "天天秒杀", "课程排行榜", "Web 渗透测试入门", "Docker 容器实战"}) {
+            assertTrue(card + " in " + feed, feed.contains(card));
+        }
+        // flash-sale sessions in time order, the running one first or the next one coming
+        assertTrue(feed, feed.matches(".*(今日|明日)\\d+点场.*"));
+    }
+
+    /** Cards open their screens: flash sale, ranking, live, a course, a camp page. */
+    @Test
+    public void cardsOpenTheirScreens() {
+        MainActivity main = Home.openMain();
+        Home.waitForText(main, "天天秒杀");
+        View root = main.getWindow().getDecorView();
+
+        Home.clickText(root, "天天秒杀");
+        assertEquals(ReSeckillActivity.class.getName(), Home.next(main).getComponent().getClassName());
+
+        Home.clickText(root, "更多");
+        assertEquals(CourseRankNewActivity.class.getName(), Home.next(main).getComponent().getClassName());
+
+        Home.clickText(root, "Linux 排障实战直播");
+        Intent live = Home.next(main);
+        assertEquals(LiveDetailsActivity.class.getName(), live.getComponent().getClassName());
+
+        Home.clickText(root, "Web 渗透测试入门");
+        System.out.println("DBG " + app.server.requestLog().subList(app.server.requestLog().size() - 3, app.server.requestLog().size()));
+        Intent course = Home.next(main);
+        assertEquals(CoursePlayActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("103", course.getStringExtra("course_id"));
+
+        Home.clickText(root, "Java 后端工程师训练营");
+        Intent camp = Home.next(main);
+        assertEquals(WebviewActivity.class.getName(), camp.getComponent().getClassName());
+        assertTrue(String.valueOf(camp.getExtras()), String.valueOf(camp.getExtras()).contains("/static/train/301.html"));
+    }
+
+    /** The first-order coupon floats for a new user; once the user has paid an order it is gone. */
+    @Test
+    public void couponBuoyOnlyBeforeTheFirstPaidOrder() {
+        MainActivity main = Home.openMain();
+        View buoy = main.findViewById(R.id.rl_floating);
+        AppRule.waitFor(() -> buoy.getVisibility() == View.VISIBLE);
+
+        Home.login(app, "13800000001");
+        JsonObject paid = new JsonObject();
+        paid.addProperty("orderCode", "T1");
+        paid.addProperty("status", "paid");
+        app.server.state().data("1001").orders.add(paid);
+        MainActivity again = Home.openMain();
+        AppRule.waitFor(() -> app.server.requestLog().stream()
+                .anyMatch(r -> r.startsWith("coupon/first-order-coupon-buoy") && r.contains("userId=1001")));
+        Home.waitForText(again, "天天秒杀");
+        assertEquals(View.GONE, again.findViewById(R.id.rl_floating).getVisibility());
+    }
+}
