@@ -101,6 +101,9 @@ public class ExamTest {
         RecyclerView rows = rank.findViewById(R.id.common_recyclerview);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         Bank.settle();
+        for (int k = 0; k < rows.getChildCount(); k++) System.out.println("ROW " + k + " h=" + rows.getChildAt(k).getHeight() + " " + Bank.texts(rows.getChildAt(k)));
+        System.out.println("RV h=" + rows.getHeight() + " count " + rows.getAdapter().getItemCount());
+        { android.view.ViewGroup r0 = (android.view.ViewGroup) rows.getChildAt(0); System.out.println("R0 " + r0.getClass() + " lp=" + r0.getLayoutParams().height); for (int k = 0; k < r0.getChildCount(); k++) System.out.println("  rc " + r0.getChildAt(k).getClass().getSimpleName() + " h=" + r0.getChildAt(k).getHeight() + " vis=" + r0.getChildAt(k).getVisibility()); }
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         TrainAllBankActivity all = Bank.follow(rank, TrainAllBankActivity.class);
         assertTrue(Bank.texts(all), Bank.texts(all).matches(".*会员学员 \\| 100分.*student1 \\| 20分.*student5 \\| 20分.*"));

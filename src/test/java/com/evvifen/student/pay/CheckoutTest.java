@@ -90,6 +90,23 @@ public class CheckoutTest {
         AppRule.waitFor(() -> Shop.toasts().contains("您已购买《Linux 运维基础》"));
     }
 
+    @Test
+    public void theProtocolsTitleOpensItsText() {
+        CheckoutNewActivity co = openCheckout("101");
+        android.widget.TextView desc = co.findViewById(R.id.tv_desc);
+        android.text.Spanned text = (android.text.Spanned) desc.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(desc);
+        Intent next = AppRule.nextStarted(co);
+        assertEquals(com.evvifen.student.paycenter.checkout.ContractActivity.class.getName(), next.getComponent().getClassName());
+        Activity contract = Shop.start(next).get();
+        android.webkit.WebView web = contract.findViewById(R.id.about_web);
+        AppRule.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("课程购买协议") && html.contains("课程内容仅供本人学习使用"));
+    }
+
     private CheckoutNewActivity openCheckout(String... courseIds) {
         Activity host = Shop.host();
         IntentUtils.openCheckoutNew(host, courseIds, false, false);

@@ -1,0 +1,41 @@
+package com.evvifen.student.course.detail;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.evvifen.student.AppRule;
+import com.evvifen.student.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+
+/** The recommended courses tab of the course detail. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    @Test
+    public void recommendTabListsOtherCoursesAndOpensOne() throws Exception {
+        DetailSupport.login(app.server, "13800000001");
+        CoursePlayActivity detail = DetailSupport.openCourse(DetailSupport.main(), "104");
+        ((ViewPager) detail.findViewById(R.id.course_detail_view_pager)).setCurrentItem(3);
+        DetailSupport.settle();
+        RecommentFragment tab = DetailSupport.fragment(detail, RecommentFragment.class);
+        DetailSupport.waitFor(() -> AppRule.texts(tab.getView()).contains("Docker 容器实战"), "the lecturer's other course");
+        System.out.println("Recommend tab of 104: " + AppRule.texts(tab.getView()) + "\n" + DetailSupport.tree(tab.getView()));
+
+        Shadows.shadowOf(detail).clearNextStartedActivities();
+        DetailSupport.clickText(tab.getView(), "Docker 容器实战");
+        Intent next = AppRule.nextStarted(detail);
+        assertEquals("105", next.getStringExtra("course_id"));
+        CoursePlayActivity other = DetailSupport.start(next);
+        DetailSupport.waitForText(other, "Docker 容器实战");
+    }
+}
