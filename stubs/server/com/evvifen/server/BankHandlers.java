@@ -1353,7 +1353,7 @@ public final class BankHandlers implements Part {
         return n;
     }
 
-    /** Each user's best submission of the exam, best score first (earlier first on a tie). */
+    /** Each user's best submission of the exam, best score first (the earlier one first on a tie). */
     private List<Map.Entry<String, JsonObject>> bestPerUser(String examId) {
         List<Map.Entry<String, JsonObject>> out = new ArrayList<>();
         for (String userId : new ArrayList<>(server.state().userData.keySet())) {
@@ -1364,12 +1364,13 @@ public final class BankHandlers implements Part {
                 }
             }
             if (best != null) {
-                out.add(new java.util.AbstractMap.SimpleEntry<>(userId, Json.obj("score", String.valueOf(best.score), "time", best.time)));
+                out.add(new java.util.AbstractMap.SimpleEntry<>(userId, Json.obj("score", String.valueOf(best.score), "time", best.time,
+                        "seq", Long.parseLong(best.id))));
             }
         }
         out.sort((a, b) -> {
             int c = Integer.compare(Json.integer(b.getValue(), "score", 0), Json.integer(a.getValue(), "score", 0));
-            return c != 0 ? c : Long.compare(a.getValue().get("time").getAsLong(), b.getValue().get("time").getAsLong());
+            return c != 0 ? c : Long.compare(a.getValue().get("seq").getAsLong(), b.getValue().get("seq").getAsLong());
         });
         return out;
     }

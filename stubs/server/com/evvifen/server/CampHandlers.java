@@ -1341,7 +1341,7 @@ public final class CampHandlers implements Part {
         o.addProperty("comment_nums_orgin", Json.integer(a, "comments", 0));
         o.addProperty("is_praise", contains(a.getAsJsonArray("praised_by"), viewer) ? 1 : 0);
         o.addProperty("is_comment", 0);
-        o.addProperty("role_id", isManager(Json.str(a, "author_id"), camp) ? 2 : 1);
+        o.addProperty("role_id", isManager(Json.str(a, "author_id"), camp) ? 1 : 0);
         o.addProperty("url", req.abs(Json.str(a, "url")));
         o.addProperty("is_read", read.contains(Json.str(a, "id")) ? 1 : 0);
         o.addProperty("is_top", top ? 1 : 0);

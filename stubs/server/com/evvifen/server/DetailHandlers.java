@@ -759,7 +759,7 @@ public final class DetailHandlers implements Part {
                 "introduction", Json.str(c, "summary"), "price", Json.str(c, "price"), "original_price", Json.str(c, "old_price"),
                 "goldCoin", Json.str(c, "price"), "oldPrice", Json.str(c, "old_price"),
                 "real_name", lecturer == null ? "" : Json.str(lecturer, "name"), "score_new", Json.str(c, "score"),
-                "isVip", Boolean.parseBoolean(Json.str(c, "vip_free")) ? 1 : 0, "course_type", 3, "origType", 3,
+                "isVip", Boolean.parseBoolean(Json.str(c, "vip_free")) ? 1 : 0, "course_type", 1, "origType", 3,
                 "save_price", money(number(Json.str(c, "old_price")) - number(Json.str(c, "price"))));
     }
 

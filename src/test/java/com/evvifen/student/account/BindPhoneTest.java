@@ -70,7 +70,7 @@ public class BindPhoneTest {
         Screens.logIn("demo", "demo1234");
         MainActivity main = Screens.main();
         Screens.tab(main, "mine");
-        main.findViewById(R.id.personal_center_userhead_iv).performClick();
+        Screens.tap(main.findViewById(R.id.personal_center_userhead_iv));
         PersonalDetailActivity detail = Screens.follow(main, PersonalDetailActivity.class);
         detail.findViewById(R.id.personal_info_change_phone_tv).performClick();
         BindPhoneActivity bind = Screens.follow(detail, BindPhoneActivity.class);

@@ -32,7 +32,7 @@ public class LoginGateTest {
         MainActivity main = Screens.main();
         Screens.tab(main, "mine");
         for (int gated : new int[]{R.id.personal_center_username_tv, R.id.personal_center_learn_record}) {
-            main.findViewById(gated).performClick();
+            Screens.tap(main.findViewById(gated));
             OneKeyLoginActivity oneKey = Screens.follow(main, OneKeyLoginActivity.class);
             LoginByAuthCodeNewActivity sms = Screens.follow(oneKey, LoginByAuthCodeNewActivity.class);
             assertTrue(oneKey.isFinishing());
@@ -55,13 +55,13 @@ public class LoginGateTest {
         Screens.backToMain();
         AppRule.waitFor(() -> "演示学员".equals(Screens.text(main, R.id.personal_center_username_tv)));
 
-        main.findViewById(R.id.settings_center_item).performClick();
+        Screens.tap(main.findViewById(R.id.settings_center_item));
         SettingsActivity settings = Screens.follow(main, SettingsActivity.class);
         Screens.click(settings, R.id.my_sign_in_btn);
         assertFalse(Screens.loggedIn());
         Screens.backToMain();
 
-        main.findViewById(R.id.personal_center_username_tv).performClick();
+        Screens.tap(main.findViewById(R.id.personal_center_username_tv));
         LastLoginActivity last = Screens.follow(main, LastLoginActivity.class);
         assertEquals("演示学员", Screens.text(last, R.id.tv_nickname));
         Screens.click(last, R.id.btn_login);

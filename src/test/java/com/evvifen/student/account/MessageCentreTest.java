@@ -57,7 +57,7 @@ public class MessageCentreTest {
         TextView badge = (TextView) Screens.inFragment(main, HomeFragment.class, R.id.tv_msg_count);
         AppRule.waitFor(() -> badge.isShown() && "4".equals(badge.getText().toString()));
 
-        Screens.inFragment(main, HomeFragment.class, R.id.ll_msg).performClick();
+        Screens.tap(Screens.inFragment(main, HomeFragment.class, R.id.ll_msg));
         MsgPushListActivity list = Screens.follow(main, MsgPushListActivity.class);
         AppRule.waitFor(() -> titles(list).size() == 4);
         assertEquals(List.of("会员权益提醒", "年终学习节", "Java 入门到实战上新", "欢迎加入"), titles(list));
@@ -72,7 +72,7 @@ public class MessageCentreTest {
         Screens.logIn("demo", "demo1234");
         MainActivity main = Screens.main();
         Screens.tab(main, "blog");
-        Screens.inFragment(main, SVHomeFragment.class, R.id.ll_msg).performClick();
+        Screens.tap(Screens.inFragment(main, SVHomeFragment.class, R.id.ll_msg));
         MsgPushListActivity list = Screens.follow(main, MsgPushListActivity.class);
         AppRule.waitFor(() -> titles(list).size() == 3);
 

@@ -49,7 +49,7 @@ public class PasswordResetTest {
     @Test
     public void findByPhoneFromTheSignInScreenThenSetANewPassword() {
         MainActivity main = Screens.main();
-        Screens.inFragment(main, HomeFragment.class, R.id.iv_category).performClick();
+        Screens.tap(Screens.inFragment(main, HomeFragment.class, R.id.iv_category));
         NavigationActivity nav = Screens.follow(main, NavigationActivity.class);
         Screens.inFragment(nav, NavigationFragment.class, R.id.toolbar_learn_record).performClick();
         SignInActivity signIn = Screens.follow(nav, SignInActivity.class);
@@ -108,7 +108,7 @@ public class PasswordResetTest {
         Screens.logIn("demo", "demo1234");
         MainActivity main = Screens.main();
         Screens.tab(main, "mine");
-        main.findViewById(R.id.personal_center_userhead_iv).performClick();
+        Screens.tap(main.findViewById(R.id.personal_center_userhead_iv));
         PersonalDetailActivity detail = Screens.follow(main, PersonalDetailActivity.class);
         detail.findViewById(R.id.personal_info_change_pwd).performClick();
         ModifyPwdActivity modify = Screens.follow(detail, ModifyPwdActivity.class);

@@ -35,7 +35,7 @@ public class ScanLoginTest {
     /** Mine tab > scan; the camera reads the given content. */
     private static void scan(MainActivity main, String content) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        main.findViewById(R.id.tv_scan).performClick();
+        Screens.tap(main.findViewById(R.id.tv_scan));
         QrManager.狫狭().getResultCallback().狩狪(new ScanResult(content, 1), null);
         AppRule.waitFor(() -> true);
     }

@@ -82,10 +82,24 @@ final class Screens {
         return null;
     }
 
+    /**
+     * Taps a view of a screen that drops taps coming within a second of the previous one (by the
+     * wall clock, across screens): waits that second first, as a person would.
+     */
+    static void tap(View view) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        AppRule.waitFor(() -> true);
+    }
+
     /** The login gate as a logged-out user meets it: the mine tab's "log in" name. */
     static OneKeyLoginActivity loginFromMine(MainActivity main) {
         tab(main, "mine");
-        main.findViewById(R.id.personal_center_username_tv).performClick();
+        tap(main.findViewById(R.id.personal_center_username_tv));
         return follow(main, OneKeyLoginActivity.class);
     }
 

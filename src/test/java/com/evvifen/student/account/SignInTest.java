@@ -37,7 +37,7 @@ public class SignInTest {
     /** Home > category icon > navigation screen > learning records (logged out) > sign in. */
     private SignInActivity openSignIn() {
         MainActivity main = Screens.main();
-        Screens.inFragment(main, HomeFragment.class, R.id.iv_category).performClick();
+        Screens.tap(Screens.inFragment(main, HomeFragment.class, R.id.iv_category));
         NavigationActivity nav = Screens.follow(main, NavigationActivity.class);
         Screens.inFragment(nav, NavigationFragment.class, R.id.toolbar_learn_record).performClick();
         return Screens.follow(nav, SignInActivity.class);

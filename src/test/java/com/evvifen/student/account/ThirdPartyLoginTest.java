@@ -23,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,14 +46,16 @@ public class ThirdPartyLoginTest {
         return sms;
     }
 
-    private static void tapIcon(LoginByAuthCodeNewActivity sms, int index) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    private static void tapIcon(LoginByAuthCodeNewActivity sms, int index) throws InterruptedException {
+        // More than a second apart, as a person taps: the screen ignores quicker repeats (by the
+        // wall clock).
+        Thread.sleep(1100);
         ((ViewGroup) sms.findViewById(R.id.ll_icons)).getChildAt(index).performClick();
         AppRule.waitFor(() -> true);
     }
 
     @Test
-    public void thePlatformsReportTheirAppMissingAndNothingLogsIn() {
+    public void thePlatformsReportTheirAppMissingAndNothingLogsIn() throws InterruptedException {
         LoginByAuthCodeNewActivity sms = smsScreen();
         tapIcon(sms, 0);
         assertEquals(sms.getString(R.string.warning_install_wx), Screens.lastToast());

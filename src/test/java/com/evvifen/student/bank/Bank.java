@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.evvifen.student.AppRule;
@@ -32,24 +31,116 @@ final class Bank {
         }
     }
 
-    /** Shows a fragment the way the camp home adds its tabs (in an activity of the app's theme). */
-    static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.setUserVisibleHint(true);
+    /**
+     * The camp home of a camp the user studies, opened as the study tab opens it
+     * (IntentUtils.openTrainHome), on its question bank tab.
+     */
+    static com.evvifen.student.course.train_home.TrainHomeActivity campBank(com.evvifen.server.StandInServer server,
+                                                                             String userId, String campId) {
+        server.grantTrainCamp(userId, campId, 0);
+        Intent[] open = new Intent[1];
+        com.evvifen.student.utils.IntentUtils.openTrainHome(new android.content.ContextWrapper(
+                org.robolectric.RuntimeEnvironment.getApplication()) {
+            @Override
+            public void startActivity(Intent intent) {
+                open[0] = intent;
+            }
+        }, campId);
+        com.evvifen.student.course.train_home.TrainHomeActivity home =
+                Robolectric.buildActivity(com.evvifen.student.course.train_home.TrainHomeActivity.class, open[0]).setup().get();
         settle();
-        return activity;
+        com.google.android.material.tabs.TabLayout tabs = null;
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(home.getWindow().getDecorView());
+        while (!views.isEmpty() && tabs == null) {
+            View v = views.poll();
+            if (v instanceof com.google.android.material.tabs.TabLayout
+                    && AppRule.texts(v).contains(home.getString(com.evvifen.student.R.string.question_bank))) {
+                tabs = (com.google.android.material.tabs.TabLayout) v;
+            } else if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        if (tabs == null) {
+            throw new AssertionError("no question bank tab: " + AppRule.texts(home.getWindow().getDecorView()));
+        }
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (AppRule.texts(tabs.getTabAt(i).view).contains(home.getString(com.evvifen.student.R.string.question_bank))) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        settle();
+        return home;
     }
 
-    /** Lets replies arrive and the main looper run a few rounds. */
+    /** The question bank page of the camp home. */
+    static com.evvifen.student.course.train_home.train_question_bank.TrainSubjectFragment bankTab(androidx.fragment.app.FragmentActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.evvifen.student.course.train_home.train_question_bank.TrainSubjectFragment) {
+                return (com.evvifen.student.course.train_home.train_question_bank.TrainSubjectFragment) f;
+            }
+        }
+        throw new AssertionError("no question bank page");
+    }
+
+    /** Selects a tab of the question bank page: the exam tag (or "chapter_practise") it shows. */
+    static void bankPage(androidx.fragment.app.FragmentActivity home, String tagId) {
+        com.google.android.material.tabs.TabLayout tabs = bankTab(home).getView().findViewById(com.evvifen.student.R.id.course_package_tab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            Object tag = tabs.getTabAt(i).getTag();
+            if (tag instanceof com.evvifen.student.course.category.Category
+                    && tagId.equals(((com.evvifen.student.course.category.Category) tag).getTag_id())) {
+                tabs.getTabAt(i).select();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + tagId + " in " + AppRule.texts(tabs));
+    }
+
+    /** The row at a position of a list, scrolled into view. */
+    static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        if (row == null) {
+            throw new AssertionError("no row " + position);
+        }
+        return row;
+    }
+
+    /**
+     * Lets replies arrive and the main looper run: waits until no call to the server is under
+     * way, then a few quiet rounds more (work the replies start on other threads).
+     */
     static void settle() {
-        for (int i = 0; i < 8; i++) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        int quiet = 0;
+        while (quiet < 6) {
             AppRule.waitFor(() -> true);
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            quiet = callsUnderWay() ? 0 : quiet + 1;
+            if (System.nanoTime() > end) {
+                throw new AssertionError("the app kept calling the server");
+            }
+        }
+    }
+
+    /** Whether the app's HTTP client has calls running or queued. */
+    private static boolean callsUnderWay() {
+        try {
+            java.lang.reflect.Field field = com.evvifen.student.utils.net.HttpUtils.class.getDeclaredField("client");
+            field.setAccessible(true);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
+            return client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
-import com.evvifen.student.course.train_home.train_question_bank.TrainSubjectFragment;
 import com.evvifen.student.course.train_home.train_question_bank.train_analytical.ResultActivity;
 import com.evvifen.student.course.train_home.train_question_bank.train_correct_collect.CDCollectFragment;
 import com.evvifen.student.course.train_home.train_question_bank.train_correct_collect.CDCorrectFragment;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +39,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The wrong-answer book, the collection book and re-doing them from the web history pages. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class BookTest {
     @Rule
     public AppRule app = new AppRule();
@@ -94,7 +95,7 @@ public class BookTest {
     @Test
     public void wrongAnswersOfAnExamGoToTheWrongBookToPractiseAndRemove() {
         Bank.login("1001", "demo");
-        takeExamWithTwoWrong(Bank.host(TrainSubjectFragment.newInstance("301")));
+        takeExamWithTwoWrong(Bank.campBank(app.server, "1001", "301"));
 
         CDTrainListActivity books = openBooks(false);
         CDCorrectFragment wrong = page(books, CDCorrectFragment.class);
@@ -134,7 +135,7 @@ public class BookTest {
     @Test
     public void aQuestionCollectedInAnExamIsInTheCollectionBook() {
         Bank.login("1001", "demo");
-        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
+        AppCompatActivity host = Bank.campBank(app.server, "1001", "301");
         TrainRankActivity rank = ExamTest.openExam(host, 0);
         rank.findViewById(R.id.two_button).performClick();
         TrainExerciseActivity2 exam = Bank.follow(rank, TrainExerciseActivity2.class);
@@ -159,19 +160,27 @@ public class BookTest {
         assertEquals("取消收藏", Bank.lastToast());
         assertEquals(1, Bank.api(app.server, "exam-collect", "count", "userId", "1001", "trainId", "301").get("total").getAsInt());
 
-        // Practising the collection: an answer is needed before handing in.
+        // Practising the collection: an answer is needed before handing in; a wrong one goes to
+        // the wrong-answer book.
         practice.findViewById(R.id.train_bottom3).performClick();
         Bank.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
         assertEquals("未进行作答，请作答后提交！", Bank.lastToast());
+        Bank.choose(practice, 0, "A");
+        practice.findViewById(R.id.train_bottom3).performClick();
+        Bank.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        Bank.settle();
+        assertEquals("提交成功", Bank.lastToast());
+        assertEquals(1, Bank.api(app.server, "exam-wrong", "count", "userId", "1001", "trainId", "301").get("total").getAsInt());
     }
 
     @Test
     public void redoTheWrongQuestionsFromTheHistoryPageResumingSavedAnswers() {
         Bank.login("1001", "demo");
-        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
+        AppCompatActivity host = Bank.campBank(app.server, "1001", "301");
         takeExamWithTwoWrong(host);
-        host.findViewById(R.id.iv_cd_enter).performClick();
+        Bank.bankTab(host).getView().findViewById(R.id.iv_cd_enter).performClick();
         Bank.settle();
         Bank.dialogFragment(host).getDialog().findViewById(R.id.ll_cd_enter1).performClick();
         WebviewActivity web = Bank.follow(host, WebviewActivity.class);

@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
-import com.evvifen.student.course.train_home.train_question_bank.TrainSubjectFragment;
 import com.evvifen.student.course.train_home.train_question_bank.train_chapter_exercise.CEResultActivity;
 import com.evvifen.student.course.train_home.train_question_bank.train_chapter_exercise.CETrainAnswerNewActivity;
 import com.evvifen.student.course.train_home.train_question_bank.train_chapter_exercise.CETrainExerciseActivity2;
@@ -20,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -27,16 +27,16 @@ import static org.junit.Assert.assertTrue;
 
 /** Chapter practice of the camp's bank: chapters and sections with progress, practice, result, reset. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class ChapterTest {
     @Rule
     public AppRule app = new AppRule();
 
     static CETrainSubjectListFragment chapters(AppCompatActivity host) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                if (c instanceof CETrainSubjectListFragment) {
-                    return (CETrainSubjectListFragment) c;
-                }
+        Bank.bankPage(host, "chapter_practise");
+        for (Fragment c : Bank.bankTab(host).getChildFragmentManager().getFragments()) {
+            if (c instanceof CETrainSubjectListFragment) {
+                return (CETrainSubjectListFragment) c;
             }
         }
         throw new AssertionError("no chapter tab");
@@ -59,7 +59,7 @@ public class ChapterTest {
     @Test
     public void practiseASectionThenResultAnalysisAndStartOver() {
         Bank.login("1001", "demo");
-        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
+        AppCompatActivity host = Bank.campBank(app.server, "1001", "301");
         CETrainSubjectListFragment tab = chapters(host);
         String list = Bank.texts(tab.getView());
         assertTrue(list, list.contains("第1章 Java 基础 | 进度：0/7 | 1.1 关键字与类型 | 进度：0/3"));
@@ -107,8 +107,8 @@ public class ChapterTest {
         Bank.login("1001", "demo");
         Bank.api(app.server, "exam/chapter", "save-section-progress", "userId", "1001", "sectionId", "55012",
                 "questionIndex", "2", "questionId", "4014", "answer", "[{\"id\":4013,\"answer\":[\"A\"]}]");
-        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
-        host.findViewById(R.id.iv_cd_enter).performClick();
+        AppCompatActivity host = Bank.campBank(app.server, "1001", "301");
+        Bank.bankTab(host).getView().findViewById(R.id.iv_cd_enter).performClick();
         Bank.settle();
         Bank.dialogFragment(host).getDialog().findViewById(R.id.ll_cd_enter3).performClick();
         WebviewActivity web = Bank.follow(host, WebviewActivity.class);

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
-import com.evvifen.student.course.train_home.train_question_bank.TrainSubjectFragment;
 import com.evvifen.student.course.train_home.train_question_bank.train_analytical.ResultActivity;
 import com.evvifen.student.course.train_home.train_question_bank.train_exercise.TrainExerciseActivity2;
 import com.evvifen.student.course.train_home.train_question_bank.train_point_bank.TrainRankActivity;
@@ -16,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -24,6 +24,7 @@ import static org.junit.Assert.fail;
 
 /** The rules an exam rests on: one-time papers, closed banks, handing in nothing, scoring. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class ExamRulesTest {
     @Rule
     public AppRule app = new AppRule();
@@ -31,8 +32,8 @@ public class ExamRulesTest {
     @Test
     public void aPaperThatCanBeHandedInOnceRefusesASecondTry() {
         Bank.login("1001", "demo");
-        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
-        TrainRankActivity rank = ExamTest.openExam(host, 1, 0);
+        AppCompatActivity host = Bank.campBank(app.server, "1001", "301");
+        TrainRankActivity rank = ExamTest.openExam(host, "2", 0);
         rank.findViewById(R.id.two_button).performClick();
         TrainExerciseActivity2 exam = Bank.follow(rank, TrainExerciseActivity2.class);
         Dialog once = ShadowDialog.getLatestDialog();
@@ -46,7 +47,7 @@ public class ExamRulesTest {
         ResultActivity result = Bank.follow(exam, ResultActivity.class);
         assertTrue(Bank.texts(result), Bank.texts(result).contains("100% | 正确率 | 1分钟 | 用时 | 95 | 得分"));
 
-        rank = ExamTest.openExam(host, 1, 0);
+        rank = ExamTest.openExam(host, "2", 0);
         assertEquals("再做一次", ((TextView) rank.findViewById(R.id.two_button)).getText().toString());
         rank.findViewById(R.id.two_button).performClick();
         assertEquals("刷题次数已达到上限", Bank.lastToast());
@@ -62,7 +63,7 @@ public class ExamRulesTest {
     @Test
     public void aBankPastItsEndDateCannotBePractised() {
         Bank.login("1001", "demo");
-        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("302"));
+        AppCompatActivity host = Bank.campBank(app.server, "1001", "302");
         TrainRankActivity rank = ExamTest.openExam(host, 0);
         rank.findViewById(R.id.two_button).performClick();
         Bank.settle();
@@ -73,7 +74,7 @@ public class ExamRulesTest {
     @Test
     public void handingInWithoutAnyAnswerIsRefused() {
         Bank.login("1001", "demo");
-        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
+        AppCompatActivity host = Bank.campBank(app.server, "1001", "301");
         TrainRankActivity rank = ExamTest.openExam(host, 0);
         rank.findViewById(R.id.two_button).performClick();
         TrainExerciseActivity2 exam = Bank.follow(rank, TrainExerciseActivity2.class);

@@ -3,6 +3,7 @@ package com.evvifen.student.bank;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
-import com.evvifen.student.course.train_home.train_question_bank.TrainSubjectFragment;
 import com.evvifen.student.course.train_home.train_question_bank.TrainSubjectListFragment;
 import com.evvifen.student.course.train_home.train_question_bank.train_all_bank.TrainAllBankActivity;
 import com.evvifen.student.course.train_home.train_question_bank.train_analytical.ResultActivity;
@@ -23,12 +23,13 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,32 +37,32 @@ import static org.junit.Assert.assertTrue;
 
 /** The camp's question bank: exam lists, rank and restart, taking an exam, result and analysis. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class ExamTest {
     @Rule
     public AppRule app = new AppRule();
 
-    /** The exam lists of the bank tab (the camp home's "question bank" page), one per exam tag. */
-    static List<TrainSubjectListFragment> examLists(AppCompatActivity host) {
-        List<TrainSubjectListFragment> lists = new ArrayList<>();
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                if (c instanceof TrainSubjectListFragment) {
-                    lists.add((TrainSubjectListFragment) c);
-                }
+    /** The bank tab's exam list of one tag (the tab strip of the camp home's "question bank" page). */
+    static TrainSubjectListFragment examList(AppCompatActivity home, String tagId) {
+        for (Fragment c : Bank.bankTab(home).getChildFragmentManager().getFragments()) {
+            if (c instanceof TrainSubjectListFragment
+                    && tagId.equals(c.getArguments().getString(TrainSubjectListFragment.TAG_ARG_KEY))) {
+                return (TrainSubjectListFragment) c;
             }
         }
-        return lists;
+        throw new AssertionError("no exam list " + tagId);
     }
 
-    /** Opens an exam of the bank's first list: its rank page. */
-    static TrainRankActivity openExam(AppCompatActivity host, int position) {
-        return openExam(host, 0, position);
+    /** Opens an exam of the bank's first list (tag 1): its rank page. */
+    static TrainRankActivity openExam(AppCompatActivity home, int position) {
+        return openExam(home, "1", position);
     }
 
-    static TrainRankActivity openExam(AppCompatActivity host, int tab, int position) {
-        RecyclerView list = examLists(host).get(tab).getView().findViewById(R.id.common_my_recyclerview);
-        list.getChildAt(position).performClick();
-        return Bank.follow(host, TrainRankActivity.class);
+    static TrainRankActivity openExam(AppCompatActivity home, String tagId, int position) {
+        Bank.bankPage(home, tagId);
+        RecyclerView list = examList(home, tagId).getView().findViewById(R.id.common_my_recyclerview);
+        Bank.row(list, position).performClick();
+        return Bank.follow(home, TrainRankActivity.class);
     }
 
     static Dialog submitFromAnswerCard(TrainExerciseActivity2 exam) {
@@ -85,11 +86,13 @@ public class ExamTest {
                     "questionInfo", "[{\"id\":4011,\"answer\":[\"B\"]}]");
         }
         Bank.login("1001", "demo");
-        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
-        String bank = Bank.texts(host);
-        assertTrue(bank, bank.startsWith("阶段测验 | 专项练习 | 章节练习"));
-        assertTrue(bank, Bank.texts(examLists(host).get(0).getView()).matches(".*阶段一测验.*阶段二测验.*"));
-        assertTrue(Bank.texts(examLists(host).get(1).getView()).contains("Java 专项练习"));
+        AppCompatActivity host = Bank.campBank(app.server, "1001", "301");
+        String bank = Bank.texts(Bank.bankTab(host).getView());
+        assertTrue(bank, bank.startsWith("阶段测验 | 章节强化练习 | 章节测试 | 专项练习 | 章节练习"));
+        assertTrue(bank, Bank.texts(examList(host, "1").getView()).matches(".*阶段一测验.*阶段二测验.*"));
+        Bank.bankPage(host, "2");
+        assertTrue(Bank.texts(examList(host, "2").getView()).contains("Java 专项练习"));
+        Bank.bankPage(host, "1");
 
         TrainRankActivity rank = openExam(host, 0);
         String ranking = Bank.texts(rank);
@@ -101,12 +104,15 @@ public class ExamTest {
         RecyclerView rows = rank.findViewById(R.id.common_recyclerview);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         Bank.settle();
-        for (int k = 0; k < rows.getChildCount(); k++) System.out.println("ROW " + k + " h=" + rows.getChildAt(k).getHeight() + " " + Bank.texts(rows.getChildAt(k)));
-        System.out.println("RV h=" + rows.getHeight() + " count " + rows.getAdapter().getItemCount());
-        { android.view.ViewGroup r0 = (android.view.ViewGroup) rows.getChildAt(0); System.out.println("R0 " + r0.getClass() + " lp=" + r0.getLayoutParams().height); for (int k = 0; k < r0.getChildCount(); k++) System.out.println("  rc " + r0.getChildAt(k).getClass().getSimpleName() + " h=" + r0.getChildAt(k).getHeight() + " vis=" + r0.getChildAt(k).getVisibility()); }
         rows.getChildAt(rows.getChildCount() - 1).performClick();
-        TrainAllBankActivity all = Bank.follow(rank, TrainAllBankActivity.class);
-        assertTrue(Bank.texts(all), Bank.texts(all).matches(".*会员学员 \\| 100分.*student1 \\| 20分.*student5 \\| 20分.*"));
+        // The screen hides its action bar, so it runs in a theme that has one (BankRankTheme).
+        Intent toAll = AppRule.nextStarted(rank);
+        assertEquals(TrainAllBankActivity.class.getName(), toAll.getComponent().getClassName());
+        ActivityController<TrainAllBankActivity> allScreen = Robolectric.buildActivity(TrainAllBankActivity.class, toAll);
+        allScreen.get().setTheme(R.style.BankRankTheme);
+        TrainAllBankActivity all = allScreen.setup().get();
+        Bank.settle();
+        assertTrue(Bank.texts(all), Bank.texts(all).matches("排行榜 \\| 会员学员 \\| 100 \\| 未上榜 \\| 演示学员 \\| -- \\| 2 \\| student1 \\| 20分.*6 \\| student\\d \\| 20分 \\|"));
 
         // Start, answer the first question, leave: the progress is saved on the server.
         rank.findViewById(R.id.two_button).performClick();
@@ -135,7 +141,7 @@ public class ExamTest {
     @Test
     public void takeExamPageByPageSavingAsYouGoThenSubmitSeeResultAndAnalysis() {
         Bank.login("1001", "demo");
-        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
+        AppCompatActivity host = Bank.campBank(app.server, "1001", "301");
         TrainRankActivity rank = openExam(host, 1);
         rank.findViewById(R.id.two_button).performClick();
         TrainExerciseActivity2 exam = Bank.follow(rank, TrainExerciseActivity2.class);
@@ -183,8 +189,8 @@ public class ExamTest {
         Bank.api(app.server, "exam", "answer-result2", "userId", "1001", "examId", "432", "useTime", "4",
                 "questionInfo", "[{\"id\":4301,\"answer\":[\"C\"]},{\"id\":4302,\"answer\":[\"A\",\"B\",\"D\"]}]");
         Bank.login("1001", "demo");
-        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
-        TrainRankActivity rank = openExam(host, 1, 0);
+        AppCompatActivity host = Bank.campBank(app.server, "1001", "301");
+        TrainRankActivity rank = openExam(host, "2", 0);
         assertEquals("查看解析", ((TextView) rank.findViewById(R.id.one_button)).getText().toString());
         rank.findViewById(R.id.one_button).performClick();
         TrainAnswerNewActivity analysis = Bank.follow(rank, TrainAnswerNewActivity.class);
@@ -198,7 +204,7 @@ public class ExamTest {
     @Test
     public void collectAQuestionAndReportAnError() {
         Bank.login("1001", "demo");
-        AppCompatActivity host = Bank.host(TrainSubjectFragment.newInstance("301"));
+        AppCompatActivity host = Bank.campBank(app.server, "1001", "301");
         TrainRankActivity rank = openExam(host, 0);
         rank.findViewById(R.id.two_button).performClick();
         TrainExerciseActivity2 exam = Bank.follow(rank, TrainExerciseActivity2.class);

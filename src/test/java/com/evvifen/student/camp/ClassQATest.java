@@ -1,12 +1,16 @@
 package com.evvifen.student.camp;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
+import com.evvifen.student.bbs.forum.Forum;
+import com.evvifen.student.bbs.forum.ForumActivity;
 import com.evvifen.student.course.train_home.QADetailsActivity;
+import com.evvifen.student.course.train_home.QAEditorActivity;
 import com.evvifen.student.personal.manageClass.QAListActivity;
 import com.evvifen.student.utils.IntentUtils;
 
@@ -14,10 +18,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 6: class Q&A: list, detail, praise, reply, and asking with a board chosen. */
@@ -29,17 +36,117 @@ public class ClassQATest {
 
     @Test
     public void theClassQuestionsAreListedAndOpenTheirDetail() throws Exception {
+        QADetailsActivity detail = openQuestion("ArrayList 和 LinkedList 怎么选？");
+        String screen = Steps.screen(detail);
+        assertTrue(screen, screen.contains("随机访问多的时候用哪个？"));
+        assertTrue(screen, screen.contains("随机访问多用 ArrayList，频繁在中间插入删除再考虑 LinkedList。"));
+        assertTrue(screen, screen.contains("会员学员（班主任）"));
+    }
+
+    @Test
+    public void aReplyIsPraisedOnce() throws Exception {
+        QADetailsActivity detail = openQuestion("ArrayList 和 LinkedList 怎么选？");
+        clickPraise(detail);
+        Steps.waitToast("点赞成功");
+        Steps.waitText(detail, "1");
+        assertEquals(1, count("qa/praise"));
+
+        clickPraise(detail);
+        Steps.waitToast("已点赞");
+        assertEquals(1, count("qa/praise"));
+    }
+
+    @Test
+    public void aReplyIsSentAndShownInTheDetail() throws Exception {
+        QADetailsActivity detail = openQuestion("第一周作业提交说明");
+        Steps.click(detail, "写回答");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.qa_send_comment_et)).setText("已提交到作业分享");
+        sheet.findViewById(R.id.qa_send_comment_send).performClick();
+
+        Steps.waitToast("回复成功");
+        Steps.waitText(detail, "已提交到作业分享");
+        assertTrue(Steps.screen(detail).contains("演示学员"));
+        assertEquals(1, count("qa/reply"));
+    }
+
+    @Test
+    public void anEmptyReplyIsNotSent() throws Exception {
+        QADetailsActivity detail = openQuestion("第一周作业提交说明");
+        Steps.click(detail, "写回答");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.qa_send_comment_et)).setText("   ");
+        sheet.findViewById(R.id.qa_send_comment_send).performClick();
+
+        Steps.waitToast(detail.getString(R.string.please_input_comment));
+        assertEquals(0, count("qa/reply"));
+    }
+
+    @Test
+    public void aQuestionIsAskedWithABoardChosen() throws Exception {
         app.server.grantTrainCamp("1001", "301", 0);
-        Steps.login("1002", "vipuser");
+        Steps.login("1001", "demo");
+        QAEditorActivity editor = Steps.start(QAEditorActivity.class,
+                Steps.intentOf(c -> IntentUtils.openQAEditor(c, "301")));
+
+        // The editor page asks to choose a board: the board list opens, the choice comes back.
+        editor.onForumChanged("-1", "");
+        Intent boards = Shadows.shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(ForumActivity.class.getName(), boards.getComponent().getClassName());
+        assertFalse(boards.getBooleanExtra("multi_choice", true));
+        Forum java = new Forum();
+        java.setId("11");
+        java.setName("Java");
+        java.util.ArrayList<Forum> chosen = new java.util.ArrayList<>();
+        chosen.add(java);
+        Shadows.shadowOf(editor).receiveResult(boards, 274, new Intent().putParcelableArrayListExtra("forums", chosen));
+
+        // The editor page hands over title, board and text.
+        editor.onRequestPost("HashMap 的扩容时机？", "", "<div>什么时候会扩容？</div><div>初始容量多大？</div>");
+        Steps.waitToast("提问成功");
+        AppRule.waitFor(editor::isFinishing);
+        assertTrue(app.server.requestLog().stream().anyMatch(l -> l.startsWith("qa/add")
+                && l.contains("title=HashMap 的扩容时机？") && l.contains("train_id=301")));
+
         QAListActivity list = Steps.start(QAListActivity.class,
                 Steps.intentOf(c -> IntentUtils.openQAList(c, "301", "Java 后端工程师训练营")));
-        Steps.waitText(list, "ArrayList 和 LinkedList 怎么选？");
-        System.out.println("LIST " + Steps.screen(list));
-        assertTrue(Steps.screen(list).contains("第一周作业提交说明"));
+        Steps.waitText(list, "HashMap 的扩容时机？");
+    }
 
-        Steps.click(list, "ArrayList 和 LinkedList 怎么选？");
+    @Test
+    public void aQuestionWithoutTitleIsRefused() throws Exception {
+        app.server.grantTrainCamp("1001", "301", 0);
+        Steps.login("1001", "demo");
+        QAEditorActivity editor = Steps.start(QAEditorActivity.class,
+                Steps.intentOf(c -> IntentUtils.openQAEditor(c, "301")));
+        editor.onRequestPost("  ", "", "<div>内容</div>");
+        Steps.waitToast(editor.getString(R.string.title_cant_null));
+        assertFalse(editor.isFinishing());
+        assertEquals(0, count("qa/add"));
+    }
+
+    /** The class's Q&A list (T5 > manage class > a class), then one question. */
+    private QADetailsActivity openQuestion(String title) throws Exception {
+        app.server.grantTrainCamp("1001", "301", 0);
+        Steps.login("1001", "demo");
+        QAListActivity list = Steps.start(QAListActivity.class,
+                Steps.intentOf(c -> IntentUtils.openQAList(c, "301", "Java 后端工程师训练营")));
+        Steps.waitText(list, title);
+        Steps.click(list, title);
         QADetailsActivity detail = Steps.follow(list, QADetailsActivity.class);
-        Steps.waitText(detail, "随机访问多用 ArrayList");
-        System.out.println("DETAIL " + Steps.screen(detail));
+        Steps.waitText(detail, "写回答");
+        Steps.waitText(detail, "按点赞");
+        return detail;
+    }
+
+    private static void clickPraise(Activity detail) {
+        android.view.View praise = Views.shown(detail.getWindow().getDecorView(), R.id.tv_praise);
+        assertNotNull(praise);
+        praise.performClick();
+        AppRule.waitFor(() -> true);
+    }
+
+    private long count(String method) {
+        return app.server.requestLog().stream().filter(l -> l.startsWith(method + " ")).count();
     }
 }

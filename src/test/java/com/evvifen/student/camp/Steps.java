@@ -93,7 +93,7 @@ final class Steps {
             throw new AssertionError("no \"" + text + "\" to click; screen: " + AppRule.texts(root));
         }
         View target = view;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+        while (!target.hasOnClickListeners() && !target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
         target.performClick();

@@ -61,8 +61,6 @@ public class FeaturedFeedTest {
         assertEquals(LiveDetailsActivity.class.getName(), live.getComponent().getClassName());
 
         Home.clickText(root, "Web 渗透测试入门");
-        for (int i = 0; i < 10; i++) Home.settle();
-        for (String r : app.server.requestLog()) System.out.println("DBG " + r.substring(0, Math.min(60, r.length())));
         Intent course = Home.next(main);
         assertEquals(CoursePlayActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("103", course.getStringExtra("course_id"));

@@ -241,8 +241,15 @@ final class Home {
         return t.getView() != null ? AppRule.texts(t.getView()) : String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    /** The activity the given one started last. */
+    /** The next activity the given one started (waiting for it while the app's clock runs on). */
     static Intent next(Activity activity) {
-        return AppRule.nextStarted(activity);
+        for (int i = 0; i < 40; i++) {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            settle();
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
     }
 }

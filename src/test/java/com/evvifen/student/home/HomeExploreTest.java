@@ -22,6 +22,12 @@ public class HomeExploreTest {
         MainActivity main = Home.openMain();
         Home.waitForText(main, "天天秒杀");
         View root = main.getWindow().getDecorView();
+        Home.clickText(root, "天天秒杀");
+        System.out.println("NEXT0: " + Shadows.shadowOf(main).getNextStartedActivity());
+        Home.clickText(root, "更多");
+        System.out.println("NEXT1: " + Shadows.shadowOf(main).getNextStartedActivity());
+        Home.clickText(root, "Linux 排障实战直播");
+        System.out.println("NEXT2: " + Shadows.shadowOf(main).getNextStartedActivity());
         android.widget.TextView tv = Home.textView(root, "Web 渗透测试入门");
         View v = tv;
         while (v != null) { System.out.println("UP " + v.getClass().getSimpleName() + " click=" + v.hasOnClickListeners()); v = v.getParent() instanceof View ? (View) v.getParent() : null; if (v != null && v.hasOnClickListeners()) { System.out.println("UP* " + v.getClass().getSimpleName()); break; } }

@@ -94,10 +94,9 @@ public class LecturerTest {
         RevisionLecturerDetailActivity page = openPage("11");
         Home.waitForText(page, "0票");
         Home.clickText(page.getWindow().getDecorView(), "投票");
-        System.out.println("LOGGED-OUT LOG: " + app.server.requestLog());
         String next = Home.next(page).getComponent().getClassName();
         assertTrue(next, next.contains("Login"));
-        assertTrue(app.server.state().shared.get("home.lecturerVotes") == null);
+        assertTrue(app.server.requestLog().stream().noneMatch(r -> r.startsWith("lecturer/do-vote")));
     }
 
     private RevisionLecturerDetailActivity openPage(String id) {

@@ -61,7 +61,7 @@ public class PayTest {
         CheckoutNewActivity co = openCheckout("101");
         commit(co);                                              // WeChat is the default
         AppRule.waitFor(() -> app.server.requestLog().toString().contains("to-buy/check"));
-        AppRule.waitFor(() -> Shop.toasts().contains("Warning install wx"));
+        AppRule.waitFor(() -> Shop.toasts().contains(co.getString(R.string.warning_install_wx)));
         String code = Json.str(Shop.lastOrder(app, uid), "orderCode");
 
         wechatReportsSuccess();

@@ -105,6 +105,75 @@ public final class DetailSupport {
         return Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
     }
 
+    /**
+     * Downloads may run: storage may be written, and binding the download service gets it (as the
+     * system would create and bind it).
+     */
+    public static void allowDownloads() {
+        freshProcess();
+        org.robolectric.shadows.ShadowApplication application = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        application.grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the device's own storage: mounted, with free space (as the app finds it at its start)
+        java.io.File root = android.os.Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        android.os.storage.StorageManager storage = (android.os.storage.StorageManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        Shadows.shadowOf(storage).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("primary", root,
+                "内部存储", android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).setIsRemovable(false).setIsEmulated(true).build());
+        org.robolectric.shadows.ShadowStatFs.registerStats(root, 1_000_000, 500_000, 500_000);
+        com.evvifen.student.utils.file.StorageUtil.init(RuntimeEnvironment.getApplication());
+        com.evvifen.student.download.DownloadService service =
+                Robolectric.buildService(com.evvifen.student.download.DownloadService.class).create().get();
+        application.setComponentNameAndServiceForBindService(new android.content.ComponentName(
+                RuntimeEnvironment.getApplication(), com.evvifen.student.download.DownloadService.class),
+                service.onBind(new Intent()));
+    }
+
+    /** What the player fragment's video player was given to play (its ExoPlayer source), or null. */
+    public static android.net.Uri playingUri(com.evvifen.student.player.PlayerFragment fragment) {
+        try {
+            java.lang.reflect.Field playerField = com.evvifen.student.player.PlayerFragment.class.getDeclaredField("player");
+            playerField.setAccessible(true);
+            Object player = playerField.get(fragment);
+            if (player == null) {
+                return null;
+            }
+            java.lang.reflect.Field source = com.google.android.exoplayer2.SimpleExoPlayer.class.getDeclaredField("mediaSource");
+            source.setAccessible(true);
+            Object media = source.get(player);
+            return media == null ? null : ((com.google.android.exoplayer2.source.MediaSource) media).getUri();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Forgets what earlier tests left in static fields (Robolectric runs them in one JVM; a new app
+     * process starts with none): the open download database and the download singletons.
+     */
+    public static void freshProcess() {
+        try {
+            java.lang.reflect.Field daos = com.lidroid.xutils.DbUtils.class.getDeclaredField("DAO_MAP");
+            daos.setAccessible(true);
+            ((java.util.Map<?, ?>) daos.get(null)).clear();
+            for (String[] f : new String[][]{{"com.evvifen.student.download.DownloadManager", "downloadManager"},
+                    {"com.evvifen.student.download.DownloadQueueManager", "instance"},
+                    {"com.evvifen.student.player.download.AliDownLoadManager", "instance"},
+                    {"com.evvifen.student.player.download.TxDownLoadManager", "instance"}}) {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            java.lang.reflect.Field chapters = Class.forName("com.evvifen.student.download.ChapterFactory").getDeclaredField("chapters");
+            chapters.setAccessible(true);
+            ((java.util.Map<?, ?>) chapters.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The device is on Wi-Fi (videos play without the mobile-data notice). */
     public static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
