@@ -57,8 +57,6 @@ public final class CampHandlers implements Part {
         final Map<String, Set<String>> leaves = new HashMap<>();
         /** "userId:campId" -> course ids whose study messages the user subscribed. */
         final Map<String, Set<String>> moduleMessages = new HashMap<>();
-        /** userId -> campIds whose mock list the user has seen. */
-        final Map<String, Set<String>> mocksSeen = new HashMap<>();
         /** campId -> questions and replies; campId -> articles (seeded from the catalogue). */
         final Map<String, List<JsonObject>> qa = new HashMap<>();
         final Map<String, List<JsonObject>> articles = new HashMap<>();
@@ -485,12 +483,14 @@ public final class CampHandlers implements Part {
             return Reply.ok(result);
         });
 
-        // Whether the camp has mock exams the user has not looked at yet.
+        // Whether the camp has a mock exam the user has not taken yet.
         server.register("exam", "has-new", req -> {
             State.User user = requireUser(req);
             JsonObject camp = requireCamp(catalogue, req.require("trainId"));
-            boolean fresh = !array(camp, "mocks").isEmpty()
-                    && !set(store().mocksSeen, user.userId).contains(Json.str(camp, "id"));
+            boolean fresh = false;
+            for (JsonObject mock : array(camp, "mocks")) {
+                fresh |= answerCount(Json.str(mock, "exam_id"), user.userId) == 0;
+            }
             return Reply.ok(Json.obj("has_new", fresh ? 1 : 0));
         });
 
@@ -837,12 +837,11 @@ public final class CampHandlers implements Part {
             return Reply.ok(result);
         });
 
-        // Mock exams of the camp (opening the list marks them seen).
+        // Mock exams of the camp, with the number of answers handed in.
         server.register("train", "mock", req -> {
             State.User user = requireUser(req);
             JsonObject camp = requireCamp(catalogue, req.require("trainId"));
             requireAccess(user, camp);
-            set(store().mocksSeen, user.userId).add(Json.str(camp, "id"));
             JsonArray list = new JsonArray();
             for (JsonObject mock : array(camp, "mocks")) {
                 int mineDone = answerCount(Json.str(mock, "exam_id"), user.userId);

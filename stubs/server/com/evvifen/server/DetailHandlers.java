@@ -27,6 +27,9 @@ import java.util.Set;
  * (/static/video/ID/index.m3u8 and its segments seg0.ts...), its MP4 (/static/video/ID.mp4) and a
  * course file (/static/file/COURSE/FILE.pdf, a one-page PDF naming the file).
  * <p>
+ * A course (or chapter) with "vod" "ali" or "tx" streams from that VOD service (videoNew answers
+ * its video id and a play token); the others are HLS playlists served here.
+ * <p>
  * Catalogue "lives": start_hours from now (rounded down to the hour) and minutes long, so a live
  * course is upcoming, on air or over; lesson_id names the recording played once it is over
  * (served like a chapter's video); each chat line is said "minute" minutes after the start.
@@ -414,10 +417,20 @@ public final class DetailHandlers implements Part {
             String id = Json.str(chapter, "id");
             String base = "/static/video/" + id + "/index.m3u8";
             JsonObject result = new JsonObject();
-            result.addProperty("playType", 1);
-            result.addProperty("key", ClientCipher.encodeAppKey(ClientCipher.md5Hex("video:" + id).substring(0, 16)));
-            result.addProperty("lowUrl", req.abs(base));
-            result.addProperty("highUrl", req.abs(base));
+            String vod = Json.str(chapter, "vod").isEmpty() ? Json.str(course, "vod") : Json.str(chapter, "vod");
+            if ("ali".equals(vod) || "tx".equals(vod)) {
+                // a video of a VOD service: its id and a play token for this user (the SDK fetches it)
+                result.addProperty("playType", "ali".equals(vod) ? 2 : 3);
+                result.addProperty("vodVideoId", "vod-" + id);
+                result.addProperty("vodPlayAuth", ClientCipher.md5Hex("play:" + userId + ":" + id));
+                result.addProperty("region", "cn-shanghai");
+            } else {
+                // an HLS playlist on this server, its segments encrypted with the key
+                result.addProperty("playType", 1);
+                result.addProperty("key", ClientCipher.encodeAppKey(ClientCipher.md5Hex("video:" + id).substring(0, 16)));
+                result.addProperty("lowUrl", req.abs(base));
+                result.addProperty("highUrl", req.abs(base));
+            }
             result.addProperty("imgUrl", req.abs(Json.str(course, "img")));
             result.addProperty("totalCount", String.valueOf(chapters(course).size()));
             JsonObject lecturer = catalogue.find("lecturers", Json.str(course, "lecturer_id"));
@@ -857,9 +870,11 @@ public final class DetailHandlers implements Part {
         JsonObject p = req.userId().isEmpty() ? null : progress(state, req.userId()).get(id);
         int total = Json.integer(ch, "duration", 0);
         int position = p == null ? 0 : Json.integer(p, "position", 0);
+        String vod = Json.str(ch, "vod").isEmpty() ? Json.str(course, "vod") : Json.str(ch, "vod");
+        int playType = "ali".equals(vod) ? 2 : "tx".equals(vod) ? 3 : 1;
         JsonObject o = Json.obj("lessonId", id, "lessonTitle", Json.str(ch, "title"), "duration", String.valueOf(total),
                 "courseId", Json.str(course, "id"), "isLook", watch ? "0" : "1", "origType", origType,
-                "playType", "1", "aliPlay", 1, "type", "1",
+                "playType", String.valueOf(playType), "aliPlay", playType, "type", "1",
                 "download_url", req.abs("/static/video/" + id + "/index.m3u8"),
                 "download_url_high_quality", req.abs("/static/video/" + id + "/index.m3u8"),
                 "finishRate", total == 0 ? "0" : String.valueOf(Math.min(100, position * 100 / total)),

@@ -5369,6 +5369,12 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
         if (TextUtils.equals("1", mChapter.getOrigType()) && TextUtils.isEmpty(mChapter.getModuleId())) {
             mChapter.setModuleId(orignModuleId);
         }
+        // A downloaded playlist (neither an Ali nor a Tx download) plays from app storage with its
+        // stored key; the local mode below prepares only file URIs.
+        if (mChapter.getState() == 3 && mChapter.getAliPlay() != 2 && mChapter.getAliPlay() != 3) {
+            playerPresenter.loadChapter(mChapter);
+            return;
+        }
         playerPresenter.playLocalChapter(mChapter);
     }
 

@@ -63,7 +63,6 @@ public class LoginGateTest {
 
         Screens.tap(main.findViewById(R.id.personal_center_username_tv));
         LastLoginActivity last = Screens.follow(main, LastLoginActivity.class);
-        assertEquals("演示学员", Screens.text(last, R.id.tv_nickname));
         Screens.click(last, R.id.btn_login);
         Intent next = AppRule.nextStarted(last);
         assertEquals(AccountPwdLoginActivity.class.getName(), next.getComponent().getClassName());

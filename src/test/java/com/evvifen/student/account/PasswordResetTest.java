@@ -56,9 +56,7 @@ public class PasswordResetTest {
         Screens.inFragment(signIn, LoginFragment.class, R.id.login_forgot_pwd).performClick();
         FindPwdActivity find = Screens.follow(signIn, FindPwdActivity.class);
 
-        View byPhone = Screens.inFragment(find, FindPwdMobileFragment.class, R.id.find_pwd_phone_tv).getRootView();
-        View page = Screens.inFragment(find, FindPwdMobileFragment.class, R.id.find_pwd_commit_btn).getParent() instanceof View
-                ? (View) Screens.inFragment(find, FindPwdMobileFragment.class, R.id.find_pwd_commit_btn).getParent() : byPhone;
+        View page = Screens.page(find, FindPwdMobileFragment.class);
         ((TextView) page.findViewById(R.id.find_pwd_phone_tv)).setText("13800000001");
         page.findViewById(R.id.send_vcode_btn).performClick();
         AppRule.waitFor(() -> !page.findViewById(R.id.send_vcode_btn).isEnabled());

@@ -55,6 +55,16 @@ final class Screens {
         throw new AssertionError("no tab " + tag);
     }
 
+    /** The view of the fragment of the given class on the screen (fragments repeat ids). */
+    static View page(androidx.fragment.app.FragmentActivity activity, Class<?> fragment) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + fragment.getSimpleName());
+    }
+
     /** A view of the shown fragment of the given class on the main screen (ids repeat across tabs). */
     static View inFragment(androidx.fragment.app.FragmentActivity main, Class<?> fragment, int id) {
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {

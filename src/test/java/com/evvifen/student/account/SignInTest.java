@@ -43,10 +43,6 @@ public class SignInTest {
         return Screens.follow(nav, SignInActivity.class);
     }
 
-    private static View page(SignInActivity activity, String tag) {
-        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
     private static void type(View page, int id, String text) {
         ((TextView) page.findViewById(id)).setText(text);
     }
@@ -55,7 +51,7 @@ public class SignInTest {
     public void aNewUserRegistersWithAnSmsCodeAndIsLoggedIn() {
         SignInActivity signIn = openSignIn();
         Screens.click(signIn, R.id.toolbar_right_tv_common);
-        View register = page(signIn, RegisterFragment.pageName);
+        View register = Screens.page(signIn, RegisterFragment.class);
         type(register, R.id.register_account_et, "13900000021");
         ((CompoundButton) register.findViewById(R.id.licence_check_box)).setChecked(true);
         register.findViewById(R.id.send_vcode_btn).performClick();
@@ -74,7 +70,8 @@ public class SignInTest {
     @Test
     public void anExistingUserLogsInAndAWrongPasswordIsRefused() {
         SignInActivity signIn = openSignIn();
-        View login = page(signIn, LoginFragment.TAG);
+        View login = Screens.page(signIn, LoginFragment.class);
+        type(login, R.id.login_account_tv, "");
         login.findViewById(R.id.login_btn).performClick();
         assertEquals(signIn.getString(R.string.account_cannot_empty),
                 String.valueOf(((TextInputLayout) login.findViewById(R.id.login_account_tl)).getError()));

@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,19 +25,25 @@ public class SmsLoginTest {
     @Rule
     public AppRule app = new AppRule();
 
-    private LoginByAuthCodeNewActivity sendCode(String mobile) {
+    private LoginByAuthCodeNewActivity smsScreen() {
         MainActivity main = Screens.main();
         LoginByAuthCodeNewActivity sms = Screens.follow(Screens.loginFromMine(main), LoginByAuthCodeNewActivity.class);
-        Screens.type(sms, R.id.tv_phoneNum, mobile);
         ((CheckBox) sms.findViewById(R.id.cb_licence)).setChecked(true);
-        Screens.click(sms, R.id.btn_send_code);
-        AppRule.waitFor(() -> app.server.lastCode(mobile) != null && Screens.text(sms, R.id.tv_phone_tip).contains(mobile));
         return sms;
+    }
+
+    /** Taps "get code" and waits for the server's answer to reach the screen (the spinner goes away). */
+    private void send(LoginByAuthCodeNewActivity sms) {
+        Screens.click(sms, R.id.btn_send_code);
+        AppRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void theCodeSentToARegisteredNumberLogsItsUserIn() {
-        LoginByAuthCodeNewActivity sms = sendCode("13800000002");
+        LoginByAuthCodeNewActivity sms = smsScreen();
+        Screens.type(sms, R.id.tv_phoneNum, "13800000002");
+        send(sms);
+        assertTrue(Screens.text(sms, R.id.tv_phone_tip).contains("13800000002"));
         Screens.type(sms, R.id.et_code, app.server.lastCode("13800000002"));
         AppRule.waitFor(sms::isFinishing);
         assertTrue(Screens.loggedIn());
@@ -46,10 +53,13 @@ public class SmsLoginTest {
 
     @Test
     public void aNewNumberGetsAnAccountOnItsFirstSmsLogin() {
-        LoginByAuthCodeNewActivity sms = sendCode("13900000011");
-        // No account has this number yet: the first send only asks again; the second sends.
-        Screens.click(sms, R.id.btn_send_code);
-        AppRule.waitFor(() -> Screens.text(sms, R.id.tv_phone_tip).contains("13900000011"));
+        LoginByAuthCodeNewActivity sms = smsScreen();
+        Screens.type(sms, R.id.tv_phoneNum, "13900000011");
+        // No account has this number yet: the first tap stays on the number; the second moves on.
+        send(sms);
+        assertFalse(Screens.text(sms, R.id.tv_phone_tip).contains("13900000011"));
+        send(sms);
+        assertTrue(Screens.text(sms, R.id.tv_phone_tip).contains("13900000011"));
         Screens.type(sms, R.id.et_code, app.server.lastCode("13900000011"));
         AppRule.waitFor(sms::isFinishing);
         assertTrue(Screens.loggedIn());
@@ -59,16 +69,13 @@ public class SmsLoginTest {
 
     @Test
     public void aWrongCodeIsRefusedAndABadNumberIsPointedOut() {
-        MainActivity main = Screens.main();
-        LoginByAuthCodeNewActivity sms = Screens.follow(Screens.loginFromMine(main), LoginByAuthCodeNewActivity.class);
-        ((CheckBox) sms.findViewById(R.id.cb_licence)).setChecked(true);
+        LoginByAuthCodeNewActivity sms = smsScreen();
         Screens.type(sms, R.id.tv_phoneNum, "12345678901");
         Screens.click(sms, R.id.btn_send_code);
         assertEquals(sms.getString(R.string.phone_format_error_notice), Screens.text(sms, R.id.tv_error));
 
         Screens.type(sms, R.id.tv_phoneNum, "13800000001");
-        Screens.click(sms, R.id.btn_send_code);
-        AppRule.waitFor(() -> app.server.lastCode("13800000001") != null);
+        send(sms);
         String right = app.server.lastCode("13800000001");
         Screens.type(sms, R.id.et_code, right.equals("000000") ? "111111" : "000000");
         AppRule.waitFor(() -> sms.findViewById(R.id.tv_step_two_error).isShown());

@@ -13,7 +13,14 @@ import com.evvifen.server.AccountMoreHandlers;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.course.category.NavigationFragment;
+import com.evvifen.student.foundation.HomeFragment;
+import com.evvifen.student.home.NavigationActivity;
+import com.evvifen.student.personal.account.SignInActivity;
+import com.evvifen.student.personal.account.login.BindAccountActivity;
 import com.evvifen.student.personal.account.login.BindAccountNewActivity;
+import com.evvifen.student.personal.account.login.LoginFragment;
+import com.google.android.material.textfield.TextInputLayout;
 import com.evvifen.student.personal.account.login.LoginByAuthCodeNewActivity;
 
 import org.junit.Rule;
@@ -128,5 +135,35 @@ public class ThirdPartyLoginTest {
         }
         assertNotEquals(bound[0], bound[1]);
         assertTrue(app.server.requestLog().stream().anyMatch(c -> c.startsWith("api/third-unbind ")));
+    }
+
+    @Test
+    public void theSignInScreenBindsTheIdentityToAnExistingAccount() {
+        MainActivity main = Screens.main();
+        Screens.tap(Screens.inFragment(main, HomeFragment.class, R.id.iv_category));
+        NavigationActivity nav = Screens.follow(main, NavigationActivity.class);
+        Screens.inFragment(nav, NavigationFragment.class, R.id.toolbar_learn_record).performClick();
+        SignInActivity signIn = Screens.follow(nav, SignInActivity.class);
+        LoginFragment login = (LoginFragment) signIn.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+        // The platform answered with an identity no account has yet.
+        login.onThirdPartyLogin("qq-token-1", "qq-openid-1", app.server.origin() + "/static/qq/1.png", "qq-union-1", "QQ用户", 0);
+        BindAccountActivity bind = Screens.follow(signIn, BindAccountActivity.class);
+        ViewPager pager = bind.findViewById(R.id.bind_account_vp);
+        pager.setCurrentItem(1);
+        AppRule.waitFor(() -> true);
+        View existing = pager.getChildAt(1);
+        existing.findViewById(R.id.bind_account_login).performClick();
+        assertEquals(bind.getString(R.string.pwd_cannot_empty),
+                String.valueOf(((TextInputLayout) existing.findViewById(R.id.login_password_tl)).getError()));
+        ((TextView) existing.findViewById(R.id.login_account_tv)).setText("vipuser");
+        ((TextView) existing.findViewById(R.id.login_password_tv)).setText("vip12345");
+        existing.findViewById(R.id.bind_account_login).performClick();
+        AppRule.waitFor(bind::isFinishing);
+
+        Shadows.shadowOf(signIn).receiveResult(new Intent(bind.getIntent()), Shadows.shadowOf(bind).getResultCode(),
+                Shadows.shadowOf(bind).getResultIntent());
+        AppRule.waitFor(signIn::isFinishing);
+        assertTrue(Screens.loggedIn());
+        assertNotNull(AccountMoreHandlers.boundOpenid(app.server, "0", "1002"));
     }
 }

@@ -49,14 +49,27 @@ public class StoryMockRankingTest {
     @Test
     public void mockExamsAreListedAndStartOnTheirPage() throws Exception {
         TrainHomeActivity home = home();
-        // New mock exams are flagged on the camp home until the list has been seen.
-        assertTrue(home.findViewById(R.id.tv_num) == null || Steps.screen(home).contains("新"));
+        // A mock exam not taken yet is flagged on the camp home.
+        Steps.waitText(home, "班级中心 | 新 | 课程");
         Steps.click(home, "模拟考试");
         Steps.waitText(home, "阶段一模拟考试");
         Steps.click(home, "开始考试");
         Intent exam = AppRule.nextStarted(home);
         assertTrue(exam.getStringExtra("URL_KEY"), exam.getStringExtra("URL_KEY").contains("/static/mock/9001.html"));
         AppRule.waitFor(() -> app.server.requestLog().stream().anyMatch(l -> l.startsWith("train/mock")));
+
+        // Taken (the exam's answer is kept by the question bank): no longer flagged.
+        JsonObject answer = new JsonObject();
+        answer.addProperty("examId", "401");
+        answer.addProperty("score", 80);
+        app.server.state().data("1001").answers.add(answer);
+        TrainHomeActivity again = CampHomeTest.openHome("301");
+        Steps.waitText(again, "阶段一 Java 基础");
+        AppRule.waitFor(() -> app.server.requestLog().stream().filter(l -> l.startsWith("exam/has-new")).count() == 2);
+        for (int i = 0; i < 10; i++) {
+            AppRule.waitFor(() -> true);
+        }
+        assertFalse(Steps.screen(again).contains("班级中心 | 新"));
     }
 
     @Test

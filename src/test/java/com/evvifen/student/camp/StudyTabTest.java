@@ -1,6 +1,5 @@
 package com.evvifen.student.camp;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -67,8 +66,8 @@ public class StudyTabTest {
         Steps.waitToast("删除成功");
         AppRule.waitFor(() -> !Steps.screen(main).contains("Java 入门到精通"));
         assertTrue(Steps.screen(main).contains("Linux 运维基础"));
-        assertFalse(app.server.requestLog().toString(), app.server.requestLog().stream()
-                .noneMatch(l -> l.startsWith("pxbtrain/del-course") && l.contains("courseId=101")));
+        assertTrue(app.server.requestLog().stream()
+                .anyMatch(l -> l.startsWith("pxbtrain/del-course") && l.contains("courseId=101")));
         // The removal is the server's: a new study tab lists only the other course.
         MainActivity again = Steps.openStudyTab();
         Steps.waitText(again, "Linux 运维基础");
@@ -103,11 +102,6 @@ public class StudyTabTest {
     }
 
     private static String text(MainActivity main, int id) {
-        for (View v : com.evvifen.student.camp.Views.all(main.getWindow().getDecorView(), id)) {
-            if (v.isShown()) {
-                return ((android.widget.TextView) v).getText().toString();
-            }
-        }
-        return null;
+        return ((android.widget.TextView) Views.shown(main.getWindow().getDecorView(), id)).getText().toString();
     }
 }

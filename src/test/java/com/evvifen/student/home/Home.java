@@ -119,6 +119,15 @@ final class Home {
     }
 
     /**
+     * A tap a while after the previous one: the app's clock runs on, and the double-tap guard
+     * (which reads the wall clock, not the looper's) forgets the previous tap.
+     */
+    static void tapLater() {
+        pause(1100);
+        freshTapGuard();
+    }
+
+    /**
      * The app's double-tap guard keeps the time of the last tap in a static field, which outlives
      * a test: forget it.
      */
@@ -212,7 +221,7 @@ final class Home {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        pause(1100);
+        tapLater();
         v.performClick();
         settle();
     }

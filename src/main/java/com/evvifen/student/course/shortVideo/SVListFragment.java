@@ -294,8 +294,9 @@ public class SVListFragment extends BaseLazyFragment implements SVHomeListContra
             // 关注状态切换(Follow state toggle)
             @Override
             public void onFollowClick(int position, String id, boolean isDown) {
-                // isDown selects loadMore, otherwise loadPage, both with the item position and id.
-                if (isDown)
+                // isDown (already followed) unfollows through loadPage, otherwise loadMore follows,
+                // both with the item position and id.
+                if (!isDown)
                     presenter.loadMore(position, id);
                 else
                     presenter.loadPage(position, id);

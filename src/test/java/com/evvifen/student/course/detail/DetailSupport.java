@@ -124,8 +124,8 @@ public final class DetailSupport {
                 .setIsPrimary(true).setIsRemovable(false).setIsEmulated(true).build());
         org.robolectric.shadows.ShadowStatFs.registerStats(root, 1_000_000, 500_000, 500_000);
         com.evvifen.student.utils.file.StorageUtil.init(RuntimeEnvironment.getApplication());
-        com.evvifen.student.download.DownloadService service =
-                Robolectric.buildService(com.evvifen.student.download.DownloadService.class).create().get();
+        downloadService = Robolectric.buildService(com.evvifen.student.download.DownloadService.class).create();
+        com.evvifen.student.download.DownloadService service = downloadService.get();
         application.setComponentNameAndServiceForBindService(new android.content.ComponentName(
                 RuntimeEnvironment.getApplication(), com.evvifen.student.download.DownloadService.class),
                 service.onBind(new Intent()));
@@ -149,12 +149,21 @@ public final class DetailSupport {
         }
     }
 
+    private static org.robolectric.android.controller.ServiceController<com.evvifen.student.download.DownloadService> downloadService;
+
     /**
      * Forgets what earlier tests left in static fields (Robolectric runs them in one JVM; a new app
      * process starts with none): the open download database and the download singletons.
      */
     public static void freshProcess() {
+        if (downloadService != null) {
+            downloadService.destroy();
+            downloadService = null;
+        }
         try {
+            java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
             java.lang.reflect.Field daos = com.lidroid.xutils.DbUtils.class.getDeclaredField("DAO_MAP");
             daos.setAccessible(true);
             ((java.util.Map<?, ?>) daos.get(null)).clear();

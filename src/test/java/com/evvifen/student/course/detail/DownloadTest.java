@@ -74,8 +74,6 @@ public class DownloadTest {
             byte[] playlist = java.nio.file.Files.readAllBytes(new File(chapterDir(id), "index.m3u8").toPath());
             long segments = new String(playlist, "UTF-8").lines().filter(l -> l.endsWith(".ts")).count();
             File[] stored = chapterDir(id).listFiles((d, n) -> n.endsWith(".ts"));
-            for (File f : chapterDir(id).listFiles()) System.out.println("STORED " + f + " " + f.length());
-            app.server.requestLog().stream().filter(l -> l.startsWith("GET")).forEach(l -> System.out.println("SERVED " + l));
             assertEquals(segments, stored.length);
             for (File ts : stored) {
                 assertEquals(188 * 40, ts.length());

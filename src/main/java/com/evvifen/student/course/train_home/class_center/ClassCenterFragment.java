@@ -228,9 +228,9 @@ public class ClassCenterFragment extends BaseFragment implements HeaderScrollHel
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Loads only on the first time the fragment becomes visible. dataLoaded is set even when
-        // offline; retries then come from the loading view's click listener. This hint can arrive
-        // before onViewCreated, which is why the progress bar is null-checked.
-        if (isVisibleToUser && (!dataLoaded)) {
+        // offline; retries then come from the loading view's click listener. A hint that arrives
+        // before onViewCreated (no context yet) does not count as that first time.
+        if (isVisibleToUser && (!dataLoaded) && getView() != null) {
             if (loadingProgressBar != null) {
                 loadingProgressBar.setVisibility(View.VISIBLE);
                 loadingProgressBar.show();

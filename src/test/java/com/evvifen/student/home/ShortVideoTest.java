@@ -1,0 +1,237 @@
+package com.evvifen.student.home;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evvifen.student.AppRule;
+import com.evvifen.student.R;
+import com.evvifen.student.course.shortVideo.BottomCommentFragment;
+import com.evvifen.student.course.shortVideo.SVActivity;
+import com.evvifen.student.foundation.activities.MainActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 6: the short-video tab, its lists, the player (like, favourite) and the comments. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class ShortVideoTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    /** One tab per tag after "推荐"; a tag lists only its videos; a logged-in user sees the unread count. */
+    @Test
+    public void tagsListsAndUnreadBadge() {
+        MainActivity main = Home.openMain();
+        Home.login(app, "13800000001");
+        Home.clickTab(main, "blog");
+        TabLayout tags = main.findViewById(R.id.course_package_tab);
+        AppRule.waitFor(() -> tags.getTabCount() == 4);
+        View svHome = Home.fragment(main, com.evvifen.student.course.shortVideo.SVHomeFragment.class).getView();
+        android.widget.TextView badge = svHome.findViewById(R.id.tv_msg_count);
+        AppRule.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(unread("1001"), badge.getText().toString());
+
+        View all = page(main, 0);
+        Home.waitForText(all, "三分钟看懂 Java 垃圾回收");
+        assertTrue(AppRule.texts(all).contains("XSS 是怎么发生的"));
+
+        tags.getTabAt(3).view.performClick();
+        Home.settle();
+        View ops = page(main, 3);
+        Home.waitForText(ops, "Dockerfile 多阶段构建");
+        String shown = AppRule.texts(ops);
+        assertTrue(shown, shown.contains("一条命令排查端口占用") && !shown.contains("XSS 是怎么发生的"));
+    }
+
+    /** Following a video's author from the list marks the row and the server's follow list. */
+    @Test
+    public void followAuthorFromTheList() {
+        MainActivity main = Home.openMain();
+        String userId = Home.login(app, "13800000001").getUserId();
+        Home.clickTab(main, "blog");
+        View all = page(main, 0);
+        Home.waitForText(all, "Dockerfile 多阶段构建");
+        Home.clickText(all, "关注");
+        Home.waitForToast("关注成功");
+        Home.waitForText(all, "你关注的讲师");
+        assertTrue(follows(userId).contains("13"));
+    }
+
+    /** A list item opens the player on it; like and favourite toggle and are kept by the server. */
+    @Test
+    public void playLikeAndCollect() {
+        MainActivity main = Home.openMain();
+        String userId = Home.login(app, "13800000001").getUserId();
+        SVActivity player = openPlayer(main, "Python 列表推导式一分钟上手");
+        View item = currentItem(player);
+
+        Home.clickText(item, "150");
+        Home.waitForToast("点赞成功");
+        Home.waitForText(item, "151");
+        assertEquals(List.of("704"), svList(userId, "svLikes"));
+
+        clickId(item, R.id.ll_collect);
+        Home.waitForToast("收藏成功");
+        assertEquals(List.of("704"), svList(userId, "svCollects"));
+
+        Home.clickText(item, "151");
+        Home.waitForToast("已取消点赞");
+        assertTrue(svList(userId, "svLikes").isEmpty());
+    }
+
+    /** Comments: add one, reply to it, like it; the video's lecturer pins and deletes it. */
+    @Test
+    public void commentAddReplyLikePinDelete() {
+        MainActivity main = Home.openMain();
+        Home.login(app, "13800000001");
+        SVActivity player = openPlayer(main, "Python 列表推导式一分钟上手");
+        View item = currentItem(player);
+
+        clickId(item, R.id.comment_input);
+        publish("这个讲得清楚");
+        Home.waitForToast("评论成功");
+        assertEquals(1, app.server.state().threads.get("short-video:704").size());
+
+        // whitespace only: the server's reason is shown and nothing is added
+        clickId(item, R.id.comment_input);
+        publish("   ");
+        Home.waitForToast("评论内容不能为空");
+        assertEquals(1, app.server.state().threads.get("short-video:704").size());
+
+        BottomCommentFragment comments = openComments(player, item);
+        View sheet = comments.getView();
+        Home.waitForText(sheet, "这个讲得清楚");
+        Home.clickText(sheet, "这个讲得清楚");
+        publish("同意");
+        Home.waitForText(sheet, "同意");
+        JsonObject first = app.server.state().threads.get("short-video:704").get(0);
+        assertEquals(1, app.server.state().threads.get("short-video-reply:" + first.get("comment_id").getAsString()).size());
+
+        clickId(row(sheet), R.id.comment_avatar_container);
+        AppRule.waitFor(() -> first.getAsJsonArray("likers").size() == 1);
+        Home.waitForText(row(sheet), "1");
+
+        // the video's lecturer pins the comment, then deletes it
+        comments.dismiss();
+        Home.login(app, "13800000003");
+        comments = openComments(player, currentItem(player));
+        View lecturerSheet = comments.getView();
+        Home.waitForText(lecturerSheet, "这个讲得清楚");
+        operate(lecturerSheet, R.id.tv_top);
+        AppRule.waitFor(() -> first.get("is_top").getAsInt() == 1);
+
+        operate(lecturerSheet, R.id.tv_delete);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(AppRule.texts(confirm.getWindow().getDecorView()).contains("确定要删除吗?"));
+        clickId(confirm.getWindow().getDecorView(), R.id.tv_submit);
+        AppRule.waitFor(() -> app.server.state().threads.get("short-video:704").isEmpty());
+    }
+
+    /** Long-presses the first comment and picks an action of the menu that opens. */
+    private static void operate(View sheet, int action) {
+        Home.tapLater();
+        row(sheet).findViewById(R.id.tv_expandable_textview).performLongClick();
+        Home.settle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        clickId(menu.getWindow().getDecorView(), action);
+    }
+
+    private static View row(View sheet) {
+        RecyclerView list = sheet.findViewById(R.id.comment_recycler);
+        AppRule.waitFor(() -> list.getChildCount() > 0);
+        return list.getChildAt(0);
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    private static SVActivity openPlayer(MainActivity main, String title) {
+        Home.clickTab(main, "blog");
+        View all = page(main, 0);
+        Home.waitForText(all, title);
+        Home.clickText(all, title);
+        Intent toPlayer = Home.next(main);
+        assertEquals(SVActivity.class.getName(), toPlayer.getComponent().getClassName());
+        SVActivity player = Home.start(toPlayer);
+        Home.waitForText(player, title);
+        return player;
+    }
+
+    private static View currentItem(SVActivity player) {
+        RecyclerView list = player.findViewById(R.id.rv_page2);
+        AppRule.waitFor(() -> list.getChildCount() > 0);
+        return list.getChildAt(0);
+    }
+
+    private static void clickId(View root, int id) {
+        Home.tapLater();
+        root.findViewById(id).performClick();
+        Home.settle();
+    }
+
+    private static BottomCommentFragment openComments(SVActivity player, View item) {
+        clickId(item, R.id.ll_comment);
+        return Home.fragment(player, BottomCommentFragment.class);
+    }
+
+    /** Types into the comment box on screen and publishes. */
+    private static void publish(String text) {
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.add_comment_et)).setText(text);
+        Home.tapLater();
+        box.findViewById(R.id.add_comment_publish).performClick();
+        Home.settle();
+    }
+
+    private static View page(MainActivity main, int index) {
+        ViewPager pager = main.findViewById(R.id.course_package_vp);
+        AppRule.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > index
+                && ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView() != null);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** The unread count the stand-in answers for the user (the message centre's own rule). */
+    private String unread(String userId) {
+        try {
+            java.util.Map<String, String> params = new java.util.HashMap<>();
+            params.put("do", "message");
+            params.put("m", "count");
+            params.put("userId", userId);
+            com.evvifen.server.Reply reply = app.server.dispatch(new com.evvifen.server.Request("GET", "/api.php", params,
+                    new java.util.HashMap<>(), app.server.origin(), "127.0.0.1"));
+            java.lang.reflect.Field body = com.evvifen.server.Reply.class.getDeclaredField("body");
+            body.setAccessible(true);
+            return ((com.google.gson.JsonObject) body.get(reply)).getAsJsonObject("result").get("count").getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Set<String> follows(String userId) {
+        return (Set<String>) app.server.state().data(userId).extra.getOrDefault("detail.followedLecturers", new java.util.HashSet<String>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<String> svList(String userId, String key) {
+        return (List<String>) app.server.state().data(userId).extra.getOrDefault(key, new java.util.ArrayList<String>());
+    }
+}
