@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.arialyy.aria.core.Aria;
 import com.evvifen.student.foundation.analytics.LogWriterManager;
 import com.evvifen.student.personal.UserInfoBean;
 import com.evvifen.student.push.UmengNotificationHandler;
@@ -74,6 +75,8 @@ public class CtoApplication extends Application {
 		chapterConfigPrefs = new SharePreferenceUtil(getInstance(), "chapter_config");
 		configPrefs = new SharePreferenceUtil(getInstance(), "config");
 		encryptChapterPrefs = new EncryptSharePreferenceUtil(getInstance(), "encrypt_chapter_perfercence");
+		// The file lists download through Aria, which must be set up before its first use.
+		Aria.init(this);
 		// Modules start only after the user has accepted the licence (LoadingActivity starts them
 		// right after consent on the first launch).
 		if (getConfigPrefs().isLicenceAgreed()) {
