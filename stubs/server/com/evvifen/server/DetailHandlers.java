@@ -25,7 +25,9 @@ import java.util.Set;
  * <p>
  * The files behind the links are generated here and served below /static/: a chapter's HLS video
  * (/static/video/ID/index.m3u8 and its segments seg0.ts...), its MP4 (/static/video/ID.mp4) and a
- * course file (/static/file/COURSE/FILE.pdf, a one-page PDF naming the file).
+ * course file (/static/file/COURSE/FILE.pdf, a one-page PDF naming the file). Course files are
+ * linked to a small file server beside the API ({@link FileServer}), which answers with the
+ * header names and ranges download managers expect.
  * <p>
  * A course (or chapter) with "vod" "ali" or "tx" streams from that VOD service (videoNew answers
  * its video id and a play token); the others are HLS playlists served here.
@@ -171,7 +173,7 @@ public final class DetailHandlers implements Part {
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
                 JsonObject f = all.get(i).getAsJsonObject();
-                list.add(Json.obj("file", Json.str(f, "name"), "url", req.abs(fileUrl(course, f))));
+                list.add(Json.obj("file", Json.str(f, "name"), "url", FileServer.url(catalogue, fileUrl(course, f))));
             }
             return Reply.ok(Json.obj("fileList", list, "itemTotal", all.size(),
                     "pageTotal", (all.size() + size - 1) / size));
@@ -268,7 +270,7 @@ public final class DetailHandlers implements Part {
                     for (JsonElement e : files(course)) {
                         JsonObject f = e.getAsJsonObject();
                         if (Json.str(f, "chapter_id").equals(Json.str(chapter, "id"))) {
-                            String url = req.abs(fileUrl(course, f));
+                            String url = FileServer.url(catalogue, fileUrl(course, f));
                             list.add(Json.obj("chapter_id", Json.str(chapter, "id"), "file_ext", extension(Json.str(f, "name")),
                                     "file_id", Json.integer(f, "id", 0), "file_name", Json.str(f, "name"),
                                     "file_size", fileSize(fileBytes(course, f).length), "file_url", url,
@@ -1431,5 +1433,84 @@ public final class DetailHandlers implements Part {
         pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(xref).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * Serves the course files (GET and HEAD of /static/file/..., also a "Range: bytes=N-" request)
+     * on 127.0.0.1 with exactly spelled "Content-Length" / "Content-Range" headers: the JDK
+     * HTTP server of the API rewrites header names ("Content-length"), which a download manager
+     * reading the header map by name does not find. One server for the process; the files only
+     * depend on the catalogue.
+     */
+    static final class FileServer {
+        private static java.net.ServerSocket socket;
+
+        /** The absolute link of a course file path on the file server (started on first use). */
+        static synchronized String url(Catalogue catalogue, String path) {
+            if (socket == null) {
+                try {
+                    socket = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                Thread accept = new Thread(() -> {
+                    while (true) {
+                        try {
+                            java.net.Socket client = socket.accept();
+                            Thread t = new Thread(() -> answer(catalogue, client), "file-server");
+                            t.setDaemon(true);
+                            t.start();
+                        } catch (java.io.IOException e) {
+                            return;
+                        }
+                    }
+                }, "file-server-accept");
+                accept.setDaemon(true);
+                accept.start();
+            }
+            return "http://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort() + path;
+        }
+
+        private static void answer(Catalogue catalogue, java.net.Socket client) {
+            try (java.net.Socket c = client) {
+                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
+                String line = in.readLine();
+                if (line == null) {
+                    return;
+                }
+                String[] request = line.split(" ");
+                long from = 0;
+                boolean ranged = false;
+                while ((line = in.readLine()) != null && !line.isEmpty()) {
+                    String lower = line.toLowerCase(Locale.ROOT);
+                    if (lower.startsWith("range:") && lower.contains("bytes=")) {
+                        String spec = lower.substring(lower.indexOf("bytes=") + 6).trim();
+                        int dash = spec.indexOf('-');
+                        if (dash > 0) {
+                            from = Long.parseLong(spec.substring(0, dash).trim());
+                            ranged = true;
+                        }
+                    }
+                }
+                String path = request.length > 1 ? request[1].split("\\?")[0] : "";
+                byte[] bytes = path.startsWith("/static/file/") ? courseFile(catalogue, path) : null;
+                java.io.OutputStream out = c.getOutputStream();
+                if (bytes == null || from > bytes.length) {
+                    out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    return;
+                }
+                int start = (int) from;
+                String head = (ranged ? "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + start + "-" + (bytes.length - 1) + "/" + bytes.length + "\r\n"
+                        : "HTTP/1.1 200 OK\r\n") + "Accept-Ranges: bytes\r\nContent-Type: application/octet-stream\r\nContent-Length: "
+                        + (bytes.length - start) + "\r\nConnection: close\r\n\r\n";
+                out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+                if (!"HEAD".equals(request[0])) {
+                    out.write(bytes, start, bytes.length - start);
+                }
+                out.flush();
+            } catch (Exception e) {
+                // the client went away
+            }
+        }
     }
 }

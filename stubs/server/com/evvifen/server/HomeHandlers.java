@@ -30,6 +30,8 @@ import java.util.Set;
  * {@link State.User#score} with {@link PersonalHandlers#CREDIT_LOG}, comments
  * {@link State#threads} "short-video:ID". joint/follow, joint/unfollow, broadcast/apply,
  * message/count and user/save-study-log are answered by the parts that register them.
+ * short-video/like and short-video/collect replace {@link PersonalHandlers}' answers (listed
+ * after it in {@link StandInServer#PARTS}): the same lists, with the "msg" the player shows.
  */
 public final class HomeHandlers implements Part {
     static final String SV_THREAD = "short-video:";

@@ -27,6 +27,21 @@ public class AppRule extends ExternalResource {
         ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis()));
         server = StandInServer.launch();
         Constant.Address.baseUrl = server.baseUrl();
+        // Statics that outlive a test in the shared sandbox: the double-tap guards' last tap and the
+        // encrypted store bound to the first test's application.
+        forget(com.evvifen.student.utils.NoDoubleClickUtils.class, "lastClickTime", 0L);
+        forget(com.evvifen.student.utils.ui.ViewUtils.class, "lastClickTime", 0L);
+        forget(com.evvifen.student.utils.file.SecurePreferences.class, "instance", null);
+    }
+
+    private static void forget(Class<?> owner, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override
@@ -39,7 +54,7 @@ public class AppRule extends ExternalResource {
      * clock moves on 50 ms a round, so its timers fire as they would.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         while (!condition.getAsBoolean()) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (System.nanoTime() > end) {

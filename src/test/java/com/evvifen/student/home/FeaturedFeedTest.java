@@ -89,4 +89,25 @@ public class FeaturedFeedTest {
         Home.waitForText(again, "天天秒杀");
         assertEquals(View.GONE, again.findViewById(R.id.rl_floating).getVisibility());
     }
+
+    /** After watching part of a lesson, the home screen offers to continue it; the card opens that course. */
+    @Test
+    public void recentStudyCardContinuesTheLastLesson() {
+        Home.openMain();
+        Home.login(app, "13800000001");
+        Home.call(app, "user", "save-study-log", "userId", "1001", "lessonId", "1012", "progressDuration", "376",
+                "totalDuration", "940", "learningDuration", "376", "uuid", "u1");
+        MainActivity main = Home.openMain();
+        View card = main.findViewById(R.id.rl_homepage_recent);
+        AppRule.waitFor(() -> card.getVisibility() == View.VISIBLE);
+        String shown = AppRule.texts(card);
+        assertTrue(shown, shown.contains("Java 入门到精通") && shown.contains("第2章 变量、类型与运算")
+                && shown.contains("已学习40%") && shown.contains("继续学习"));
+
+        Home.tapLater();
+        card.performClick();
+        Intent course = Home.next(main);
+        assertEquals(CoursePlayActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("101", course.getStringExtra("course_id"));
+    }
 }

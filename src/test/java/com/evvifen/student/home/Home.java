@@ -161,6 +161,22 @@ final class Home {
         }
     }
 
+    /** Makes a call another part of the app makes (e.g. the player's study log), straight to the stand-in. */
+    static void call(AppRule app, String doName, String m, String... nameValues) {
+        java.util.Map<String, String> params = new java.util.LinkedHashMap<>();
+        params.put("do", doName);
+        params.put("m", m);
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            params.put(nameValues[i], nameValues[i + 1]);
+        }
+        try {
+            app.server.dispatch(new com.evvifen.server.Request("GET", "/api.php", params, new java.util.HashMap<>(),
+                    app.server.origin(), "127.0.0.1"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Builds the activity an intent names, as the system would start it. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T start(Intent intent) {

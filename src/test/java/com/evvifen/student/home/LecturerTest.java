@@ -47,7 +47,8 @@ public class LecturerTest {
         RevisionLecturerDetailActivity page = Home.start(toPage);
         Home.waitForText(page, "Docker 容器实战");
         shown = Home.texts(page);
-        assertTrue(shown, shown.contains("云平台工程师") && shown.contains("Linux 运维基础") && shown.contains("短视频"));
+        assertTrue(shown, shown.contains("云平台工程师") && shown.contains("Linux 运维基础") && shown.contains("短视频")
+                && shown.contains("一条命令排查端口占用"));
     }
 
     /** Vote once a day: the count goes up; a second vote shows the server's reason. */

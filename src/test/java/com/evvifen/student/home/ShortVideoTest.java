@@ -210,17 +210,10 @@ public class ShortVideoTest {
 
     /** The unread count the stand-in answers for the user (the message centre's own rule). */
     private String unread(String userId) {
-        try {
-            java.util.Map<String, String> params = new java.util.HashMap<>();
-            params.put("do", "message");
-            params.put("m", "count");
-            params.put("userId", userId);
-            com.evvifen.server.Reply reply = app.server.dispatch(new com.evvifen.server.Request("GET", "/api.php", params,
-                    new java.util.HashMap<>(), app.server.origin(), "127.0.0.1"));
-            java.lang.reflect.Field body = com.evvifen.server.Reply.class.getDeclaredField("body");
-            body.setAccessible(true);
-            return ((com.google.gson.JsonObject) body.get(reply)).getAsJsonObject("result").get("count").getAsString();
-        } catch (Exception e) {
+        try (java.io.InputStream in = new java.net.URL(app.server.baseUrl() + "?do=message&m=count&userId=" + userId).openStream()) {
+            String body = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("result").get("count").getAsString();
+        } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
     }

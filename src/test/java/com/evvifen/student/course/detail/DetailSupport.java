@@ -123,6 +123,8 @@ public final class DetailSupport {
                 "内部存储", android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED)
                 .setIsPrimary(true).setIsRemovable(false).setIsEmulated(true).build());
         org.robolectric.shadows.ShadowStatFs.registerStats(root, 1_000_000, 500_000, 500_000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
+                1_000_000, 500_000, 500_000);
         com.evvifen.student.utils.file.StorageUtil.init(RuntimeEnvironment.getApplication());
         downloadService = Robolectric.buildService(com.evvifen.student.download.DownloadService.class).create();
         com.evvifen.student.download.DownloadService service = downloadService.get();
@@ -183,8 +185,13 @@ public final class DetailSupport {
         }
     }
 
-    /** The device is on Wi-Fi (videos play without the mobile-data notice). */
+    /**
+     * The device is on Wi-Fi (videos play without the mobile-data notice), and the app has the
+     * install-time permissions its manifest asks for (Robolectric grants none by itself).
+     */
     public static void onWifi() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_WIFI_STATE);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

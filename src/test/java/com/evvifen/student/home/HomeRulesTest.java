@@ -1,0 +1,106 @@
+package com.evvifen.student.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvifen.server.ApiError;
+import com.evvifen.server.Json;
+import com.evvifen.server.Reply;
+import com.evvifen.student.AppRule;
+import com.evvifen.student.R;
+import com.evvifen.student.course.seckill.ReSeckillActivity;
+import com.evvifen.student.foundation.activities.MainActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The rules the home jobs rest on: how the strip, the badge, the feed and the flash-sale list read odd replies. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class HomeRulesTest {
+    @Rule
+    public AppRule app = new AppRule();
+
+    /** Categories without an id or a name get no tab; a failed category call still leaves the two fixed pages. */
+    @Test
+    public void categoryStripSkipsNamelessCategoriesAndSurvivesFailure() {
+        JsonArray manual = new JsonArray();
+        manual.add(Json.obj("cate_id", "1", "cate_name", "编程开发"));
+        manual.add(Json.obj("cate_id", "", "cate_name", "无编号"));
+        manual.add(Json.obj("cate_id", "9", "cate_name", ""));
+        app.server.register("index-v2", "get-parent-category", req -> Reply.ok(Json.obj("manualData", manual)));
+        assertEquals(List.of("首页", "精品班", "编程开发"), strip(Home.openMain()));
+
+        app.server.register("index-v2", "get-parent-category", req -> {
+            throw new ApiError(-1, "分类暂不可用");
+        });
+        assertEquals(List.of("首页", "精品班"), strip(Home.openMain()));
+    }
+
+    /** The message badge: a count above nine shows dots, zero hides it. */
+    @Test
+    public void messageBadgeShowsDotsAboveNineAndHidesAtZero() {
+        String[] count = {"12"};
+        app.server.register("message", "count", req -> Reply.ok(Json.obj("count", count[0])));
+        Home.openMain();
+        Home.login(app, "13800000001");
+        TextView badge = Home.openMain().findViewById(R.id.tv_msg_count);
+        AppRule.waitFor(() -> "···".contentEquals(badge.getText()) && badge.getVisibility() == View.VISIBLE);
+
+        count[0] = "0";
+        TextView again = Home.openMain().findViewById(R.id.tv_msg_count);
+        Home.settle();
+        assertEquals(View.INVISIBLE, again.getVisibility());
+    }
+
+    /** A feed reply of the wrong shape is dropped whole with the retry message; a failed call shows the server's reason. */
+    @Test
+    public void unreadableFeedShowsRetryMessage() {
+        app.server.register("index-v2", "index-data", req -> Reply.ok(Json.obj("navigates", "broken", "banner",
+                Json.arr(List.of(Json.obj("adId", Json.obj("nested", 1)))))));
+        MainActivity main = Home.openMain();
+        Home.waitForToast(main.getString(R.string.faile_try_again_later));
+        assertTrue(!Home.texts(main).contains("讲师"));
+
+        app.server.register("index-v2", "index-data", req -> {
+            throw new ApiError(-1, "首页维护中");
+        });
+        Home.openMain();
+        Home.waitForToast("首页维护中");
+    }
+
+    /** A session reply without a state is read as an ended session: no countdown, the ending notice. */
+    @Test
+    public void seckillListWithoutStateIsEnded() {
+        app.server.register("seckill", "goodslist", req -> Reply.ok(Json.obj("courseList", new JsonArray())));
+        Home.openMain();
+        ReSeckillActivity sale = Home.start(new Intent(RuntimeEnvironment.getApplication(), ReSeckillActivity.class));
+        String ending = sale.getString(R.string.seckill_ending_notice);
+        Home.waitForText(sale, ending);
+        View countdown = sale.findViewById(R.id.seckill_list_countdown);
+        assertEquals(View.GONE, countdown.getVisibility());
+    }
+
+    private static List<String> strip(MainActivity main) {
+        TabLayout tabs = main.findViewById(R.id.home_tab);
+        AppRule.waitFor(() -> tabs.getTabCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            names.add(AppRule.texts(tabs.getTabAt(i).getCustomView()).replace(" |", ""));
+        }
+        return names;
+    }
+}
