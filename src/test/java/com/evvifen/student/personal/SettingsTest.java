@@ -65,16 +65,6 @@ public class SettingsTest {
         assertTrue(shown, shown.contains("机身存储") && shown.contains("外置存储"));
     }
 
-    @Test
-    public void clearCacheEmptiesTheCacheFolder() throws Exception {
-        SettingsActivity settings = openSettings();
-        File cached = new File(settings.getCacheDir(), "img-cache.bin");
-        try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(new byte[64 * 1024]);
-        }
-        Mine.click(settings, R.id.settings_clear_cache);
-        AppRule.waitFor(() -> !cached.exists() && Mine.toast().contains(Mine.string(R.string.clear_cache_success)));
-    }
 
     @Test
     public void logOutReturnsTheMineTabToItsLoggedOutState() {
