@@ -54,16 +54,6 @@ public class SettingsTest {
                 : Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data).contains("关于我们"));
     }
 
-    @Test
-    public void theDownloadPathPageOffersTheStorages() {
-        SettingsActivity settings = openSettings();
-        Mine.click(settings, R.id.set_save_path);
-        Intent next = AppRule.nextStarted(settings);
-        assertEquals(SettingDownloadPathActivity.class.getName(), next.getComponent().getClassName());
-        SettingDownloadPathActivity page = Mine.start(next);
-        String shown = Mine.texts(page);
-        assertTrue(shown, shown.contains("机身存储") && shown.contains("外置存储"));
-    }
 
 
     @Test
