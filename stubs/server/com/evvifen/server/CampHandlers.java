@@ -1033,7 +1033,7 @@ public final class CampHandlers implements Part {
     }
 
     private void requireAccess(State.User user, JsonObject camp) {
-        if (!hasCamp(user.userId, camp)) {
+        if (!hasCamp(user.userId, camp) && !teaches(user, camp)) {
             throw new ApiError(-1, "您还未加入该班级");
         }
     }
@@ -1041,6 +1041,13 @@ public final class CampHandlers implements Part {
     private boolean hasCamp(String userId, JsonObject camp) {
         Map<String, Long> mine = store().camps.get(userId);
         return (mine != null && mine.containsKey(Json.str(camp, "id"))) || isManager(userId, camp);
+    }
+
+    /** The camp's lecturers (its lecturer_ids) reach it too: they answer its class Q&A (T5 > manage class). */
+    private boolean teaches(State.User user, JsonObject camp) {
+        JsonObject entry = server.catalogue().findBy("users", "userId", user.userId);
+        return user.lecturer && entry != null && camp.has("lecturer_ids")
+                && contains(camp.getAsJsonArray("lecturer_ids"), Json.str(entry, "lecturerId"));
     }
 
     private static boolean isManager(String userId, JsonObject camp) {

@@ -3,6 +3,8 @@ package com.evvifen.student.camp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.evvifen.student.AppRule;
@@ -11,6 +13,8 @@ import com.evvifen.student.bbs.forum.Forum;
 import com.evvifen.student.bbs.forum.ForumActivity;
 import com.evvifen.student.course.train_home.QADetailsActivity;
 import com.evvifen.student.course.train_home.QAEditorActivity;
+import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.personal.manageClass.ClassListActivity;
 import com.evvifen.student.personal.manageClass.QAListActivity;
 import com.evvifen.student.utils.IntentUtils;
 
@@ -21,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +72,7 @@ public class ClassQATest {
 
         Steps.waitToast("回复成功");
         Steps.waitText(detail, "已提交到作业分享");
-        assertTrue(Steps.screen(detail).contains("演示学员"));
+        assertTrue(Steps.screen(detail).contains("王老师"));
         assertEquals(1, count("qa/reply"));
     }
 
@@ -82,6 +88,8 @@ public class ClassQATest {
         assertEquals(0, count("qa/reply"));
     }
 
+    // Nothing in the main version opens the editor (only TrainQAFragment does, and no screen adds
+    // that fragment), so the editor tests start it the way that fragment would.
     @Test
     public void aQuestionIsAskedWithABoardChosen() throws Exception {
         app.server.grantTrainCamp("1001", "301", 0);
@@ -108,9 +116,8 @@ public class ClassQATest {
         assertTrue(app.server.requestLog().stream().anyMatch(l -> l.startsWith("qa/add")
                 && l.contains("title=HashMap 的扩容时机？") && l.contains("train_id=301")));
 
-        QAListActivity list = Steps.start(QAListActivity.class,
-                Steps.intentOf(c -> IntentUtils.openQAList(c, "301", "Java 后端工程师训练营")));
-        Steps.waitText(list, "HashMap 的扩容时机？");
+        // The class's lecturer finds it among the class's questions.
+        Steps.waitText(openClassQuestions(), "HashMap 的扩容时机？");
     }
 
     @Test
@@ -125,18 +132,31 @@ public class ClassQATest {
         assertEquals(0, count("qa/add"));
     }
 
-    /** The class's Q&A list (T5 > manage class > a class), then one question. */
+    /**
+     * The path the program takes to a class's questions: the camp home adds no Q&A tab, so it is
+     * the "mine" tab > manage class (the camp's lecturer) > the class > a question.
+     */
     private QADetailsActivity openQuestion(String title) throws Exception {
-        app.server.grantTrainCamp("1001", "301", 0);
-        Steps.login("1001", "demo");
-        QAListActivity list = Steps.start(QAListActivity.class,
-                Steps.intentOf(c -> IntentUtils.openQAList(c, "301", "Java 后端工程师训练营")));
+        QAListActivity list = openClassQuestions();
         Steps.waitText(list, title);
         Steps.click(list, title);
         QADetailsActivity detail = Steps.follow(list, QADetailsActivity.class);
         Steps.waitText(detail, "写回答");
         Steps.waitText(detail, "按点赞");
         return detail;
+    }
+
+    private static QAListActivity openClassQuestions() throws Exception {
+        Steps.login("1003", "teacher");
+        MainActivity main = Steps.openTab("mine");
+        View manage = main.findViewById(R.id.personal_center_manage_class);
+        AppRule.waitFor(() -> manage.getVisibility() == View.VISIBLE);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        manage.performClick();
+        ClassListActivity classes = Steps.follow(main, ClassListActivity.class);
+        Steps.waitText(classes, "Java 后端工程师训练营");
+        Steps.click(classes, "Java 后端工程师训练营");
+        return Steps.follow(classes, QAListActivity.class);
     }
 
     private static void clickPraise(Activity detail) {

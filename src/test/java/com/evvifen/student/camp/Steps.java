@@ -34,10 +34,15 @@ final class Steps {
 
     /** Starts the main screen and switches to the study tab (tab 4). */
     static MainActivity openStudyTab() {
+        return openTab("study");
+    }
+
+    /** Starts the main screen and switches to the bottom tab tagged with this name (home ... mine). */
+    static MainActivity openTab(String name) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("study".equals(tabs.getChildAt(i).getTag())) {
+            if (name.equals(tabs.getChildAt(i).getTag())) {
                 tabs.getChildAt(i).performClick();
             }
         }

@@ -44,6 +44,7 @@ public final class DetailSupport {
 
     /** Logs in by SMS code the way the app's code login stores the user (AccountBusiness.parseUserInfo). */
     public static void login(StandInServer server, String mobile) throws Exception {
+        newProcess();
         CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
         call(server, "api", "sendCode", "mobile", mobile, "checkMobile", "0");
         JSONObject reply = call(server, "api", "mobile-login", "mobile", mobile, "code", server.lastCode(mobile));
@@ -69,6 +70,7 @@ public final class DetailSupport {
     /** Starts the activity of the intent (as the system would) and keeps its controller for {@link #comeBack}. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        newProcess();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -100,6 +102,7 @@ public final class DetailSupport {
      * resumed; the course screens are opened from it.
      */
     public static MainActivity main() {
+        newProcess();
         CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
         onWifi();
         return Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
@@ -119,6 +122,7 @@ public final class DetailSupport {
         root.mkdirs();
         android.os.storage.StorageManager storage = (android.os.storage.StorageManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        Shadows.shadowOf(storage).resetStorageVolumeList();
         Shadows.shadowOf(storage).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder("primary", root,
                 "内部存储", android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED)
                 .setIsPrimary(true).setIsRemovable(false).setIsEmulated(true).build());
@@ -151,6 +155,20 @@ public final class DetailSupport {
         }
     }
 
+    private static java.lang.ref.WeakReference<android.app.Application> process = new java.lang.ref.WeakReference<>(null);
+
+    /**
+     * Each test runs with a new application (a new process on a device): the first step of a test
+     * forgets the statics the last test's application left (see {@link #freshProcess}).
+     */
+    private static void newProcess() {
+        if (process.get() != RuntimeEnvironment.getApplication()) {
+            // the last test's download service went with its process: it is not destroyed here
+            downloadService = null;
+            freshProcess();
+        }
+    }
+
     private static org.robolectric.android.controller.ServiceController<com.evvifen.student.download.DownloadService> downloadService;
 
     /**
@@ -158,6 +176,7 @@ public final class DetailSupport {
      * process starts with none): the open download database and the download singletons.
      */
     public static void freshProcess() {
+        process = new java.lang.ref.WeakReference<>(RuntimeEnvironment.getApplication());
         if (downloadService != null) {
             downloadService.destroy();
             downloadService = null;
@@ -171,6 +190,7 @@ public final class DetailSupport {
             ((java.util.Map<?, ?>) daos.get(null)).clear();
             for (String[] f : new String[][]{{"com.evvifen.student.download.DownloadManager", "downloadManager"},
                     {"com.evvifen.student.download.DownloadQueueManager", "instance"},
+                    {"com.evvifen.student.utils.file.DbManager", "instance"},
                     {"com.evvifen.student.player.download.AliDownLoadManager", "instance"},
                     {"com.evvifen.student.player.download.TxDownLoadManager", "instance"}}) {
                 java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);

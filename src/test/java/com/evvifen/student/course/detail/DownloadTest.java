@@ -99,4 +99,37 @@ public class DownloadTest {
         assertTrue(app.server.requestLog().stream().noneMatch(l -> l.startsWith("GET /static/video/")));
     }
 
+    @Test
+    public void downloadsListTheCourseAndAChapterPlaysFromStorage() throws Exception {
+        DetailSupport.login(app.server, "13800000001");
+        DetailSupport.call(app.server, "course", "courseaddsign", "userId", "1001", "courseId", "103");
+        DetailSupport.allowDownloads();
+        downloadAll(app, "103", "第1章 HTTP 与常见漏洞", "第2章 SQL 注入");
+
+        // the study tab's "downloads" entry
+        Activity main = DetailSupport.main();
+        IntentUtils.openDownloadNew(main, false, true, null, null);
+        Activity downloads = DetailSupport.start(AppRule.nextStarted(main));
+        DetailSupport.waitForText(downloads, "已下载2课时");
+        DetailSupport.clickText(downloads.getWindow().getDecorView(), "Web 渗透测试入门");
+        Intent chaptersIntent = AppRule.nextStarted(downloads);
+        assertEquals(DownloadActivity.class.getName(), chaptersIntent.getComponent().getClassName());
+        Activity chapters = DetailSupport.start(chaptersIntent);
+        DetailSupport.waitForText(chapters, "第2章 SQL 注入");
+
+        // a downloaded chapter plays in the full-screen player from app storage, with no video request
+        DetailSupport.clickText(chapters.getWindow().getDecorView(), "第2章 SQL 注入");
+        Intent playIntent = AppRule.nextStarted(chapters);
+        assertEquals(PlayerActivity.class.getName(), playIntent.getComponent().getClassName());
+        assertTrue(playIntent.getBooleanExtra("content_local", false));
+        int served = app.server.requestLog().size();
+        PlayerActivity player = DetailSupport.start(playIntent);
+        PlayerFragment fragment = DetailSupport.fragment(player, PlayerFragment.class);
+        DetailSupport.waitFor(() -> DetailSupport.playingUri(fragment) != null, "the player to get its source");
+        Uri source = DetailSupport.playingUri(fragment);
+        assertEquals(new File(chapterDir("1032"), "index.m3u8").getAbsolutePath(), source.getPath());
+        DetailSupport.settle();
+        assertTrue(app.server.requestLog().subList(served, app.server.requestLog().size()).stream()
+                .noneMatch(l -> l.startsWith("GET /static/video/") || l.startsWith("course/videoNew")));
+    }
 }
