@@ -32,6 +32,23 @@ public class AppRule extends ExternalResource {
         forget(com.evvifen.student.utils.NoDoubleClickUtils.class, "lastClickTime", 0L);
         forget(com.evvifen.student.utils.ui.ViewUtils.class, "lastClickTime", 0L);
         forget(com.evvifen.student.utils.file.SecurePreferences.class, "instance", null);
+        // The application's onCreate ran before this rule and built its encrypted stores from the old
+        // instance: let them be built again, from a fresh one, on first use.
+        forgetStore("encryptChapterPrefs");
+        forgetStore("systemPrefs");
+        // ButterKnife's @OnClick listeners stay shut after a click until a message on the main looper
+        // opens them again; a test that ends right after such a click leaves them shut for good.
+        forget(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    private static void forgetStore(String field) {
+        try {
+            java.lang.reflect.Field f = CtoApplication.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(CtoApplication.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void forget(Class<?> owner, String field, Object value) {
@@ -46,6 +63,17 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // A reply still under way would land in the next test's set-up, before its application exists.
+        try {
+            java.lang.reflect.Field f = com.evvifen.student.utils.net.HttpUtils.class.getDeclaredField("client");
+            f.setAccessible(true);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
+            for (int round = 0; client != null && round < 3 && client.dispatcher().runningCallsCount() > 0; round++) {
+                waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         server.stop();
     }
 

@@ -96,6 +96,7 @@ public class ThirdPartyLoginTest {
         ((TextView) phone.findViewById(R.id.tv_phoneNum)).setText("13900000041");
         phone.findViewById(R.id.send_vcode_btn).performClick();
         AppRule.waitFor(() -> app.server.lastCode("13900000041") != null && !phone.findViewById(R.id.send_vcode_btn).isEnabled());
+        Screens.settle();    // the screen takes a code only once the reply to "send" is in
         ((TextView) phone.findViewById(R.id.common_vcode_tv)).setText(app.server.lastCode("13900000041"));
         ((CheckBox) phone.findViewById(R.id.cb_licence)).setChecked(true);
         phone.findViewById(R.id.btn_bind_login).performClick();

@@ -78,5 +78,33 @@ public class CreditsTest {
         assertEquals(R.drawable.credit_middle_tofinish, shownImage(tasks, 1));
     }
 
+    @Test
+    public void aPrizeIsExchangedForCreditsAndLogged() {
+        CreditActivity credits = openCredits();
+        tapPrize(credits, 1);
+        DialogFragment confirm = dialog(credits, "ConvertDialogFragment");
+        Mine.pause(100);
+        confirm.getView().findViewById(R.id.btn_pay).performClick();
+        dialog(credits, "ConvertSuccDialog");
+        assertEquals(560, app.server.state().user("1001").score);
+        assertEquals(1, app.server.state().data("1001").coupons.size());
 
+        // The credit log lists the exchange.
+        Mine.click(credits, R.id.ll_total_credit);
+        CreditDetailActivity log = Mine.start(AppRule.nextStarted(credits));
+        Mine.waitForText(log, "兑换 10元课程券");
+        assertTrue(Mine.texts(log), Mine.texts(log).contains("-300"));
+    }
+
+    @Test
+    public void aPrizeBeyondTheCreditsIsRefused() {
+        CreditActivity credits = openCredits();
+        tapPrize(credits, 2);
+        DialogFragment confirm = dialog(credits, "ConvertDialogFragment");
+        assertTrue(AppRule.texts(confirm.getView()).contains("学分不足"));
+        confirm.getView().findViewById(R.id.btn_pay).performClick();
+        AppRule.waitFor(() -> Mine.toast().contains("学分不足，还差640学分"));
+        assertEquals(860, app.server.state().user("1001").score);
+        assertTrue(app.server.state().data("1001").coupons.isEmpty());
+    }
 }

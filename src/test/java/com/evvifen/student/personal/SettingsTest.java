@@ -54,7 +54,27 @@ public class SettingsTest {
                 : Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data).contains("关于我们"));
     }
 
+    @Test
+    public void theDownloadPathPageOffersTheStorages() {
+        SettingsActivity settings = openSettings();
+        Mine.click(settings, R.id.set_save_path);
+        Intent next = AppRule.nextStarted(settings);
+        assertEquals(SettingDownloadPathActivity.class.getName(), next.getComponent().getClassName());
+        SettingDownloadPathActivity page = Mine.start(next);
+        String shown = Mine.texts(page);
+        assertTrue(shown, shown.contains("机身存储") && shown.contains("外置存储"));
+    }
 
+    @Test
+    public void clearCacheEmptiesTheCacheFolder() throws Exception {
+        SettingsActivity settings = openSettings();
+        File cached = new File(settings.getCacheDir(), "img-cache.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[64 * 1024]);
+        }
+        Mine.click(settings, R.id.settings_clear_cache);
+        AppRule.waitFor(() -> !cached.exists() && Mine.toast().contains(Mine.string(R.string.clear_cache_success)));
+    }
 
     @Test
     public void logOutReturnsTheMineTabToItsLoggedOutState() {
