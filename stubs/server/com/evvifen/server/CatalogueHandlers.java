@@ -362,6 +362,57 @@ public final class CatalogueHandlers implements Part {
             return Reply.ok(Json.obj("pageTotal", out.size() == 0 ? 0 : 1, "packList", out));
         });
 
+        // ------------------------------------------------------------ one-yuan seckill list
+        // status 10: running now, 20: starting later; parent_cate_id narrows to a category (0: all).
+        server.register("one-seckill", "list", req -> {
+            boolean upcoming = "20".equals(req.param("status", "10"));
+            String cate = req.param("parent_cate_id", "0");
+            long now = System.currentTimeMillis() / 1000;
+            Set<String> reminded = reminds(req.userId());
+            Set<String> cateIds = new LinkedHashSet<>();
+            List<JsonObject> shown = new ArrayList<>();
+            for (JsonObject s : catalogue.list("oneSeckills")) {
+                JsonObject c = catalogue.find("courses", Json.str(s, "course_id"));
+                long start = seckillStart(s, now);
+                long end = start + Json.integer(s, "hours", 24) * 3600L;
+                if (c == null || now >= end || (now < start) != upcoming) {
+                    continue;
+                }
+                cateIds.add(Json.str(c, "cate_id"));
+                if (cate.isEmpty() || "0".equals(cate) || cate.equals(Json.str(c, "cate_id"))) {
+                    shown.add(oneSeckill(req, s, c, start, end, now, reminded));
+                }
+            }
+            JsonArray cates = new JsonArray();
+            cates.add(Json.obj("cate_id", "0", "cate_name", "全部"));
+            for (JsonObject c : categories()) {
+                if (cateIds.contains(Json.str(c, "cate_id"))) {
+                    cates.add(Json.obj("cate_id", Json.str(c, "cate_id"), "cate_name", Json.str(c, "cate_name")));
+                }
+            }
+            JsonObject paged = page(req, shown, "pageSize", 20, o -> o);
+            return Reply.ok(Json.obj("pageTotal", paged.get("pageTotal"), "category_list", cates,
+                    "lists", paged.get("dataList")));
+        });
+
+        // A text message to the given mobile when an upcoming seckill starts.
+        server.register("remind", "add-remind", req -> {
+            String userId = req.userId();
+            if (userId.isEmpty() || state.user(userId) == null) {
+                throw new ApiError(-1, "请先登录");
+            }
+            JsonObject s = catalogue.find("oneSeckills", req.require("id"));
+            long now = System.currentTimeMillis() / 1000;
+            if (s == null || seckillStart(s, now) <= now) {
+                throw new ApiError(-1, "该秒杀已开始或不存在");
+            }
+            if (!req.param("mobile").matches("1\\d{10}")) {
+                throw new ApiError(-1, "请输入正确的手机号");
+            }
+            reminds(userId).add(Json.str(s, "id"));
+            return Reply.ok(Json.obj("remind_id", Json.str(s, "id"), "mobile", req.param("mobile")));
+        });
+
         server.register("package", "view", req -> {
             String packId = req.require("packId");
             JsonObject p = catalogue.find("packages", packId);
@@ -911,6 +962,51 @@ public final class CatalogueHandlers implements Part {
             }
         }
         return false;
+    }
+
+    // ---------------------------------------------------------------- one-yuan seckills
+
+    /** Start (Unix seconds) of a seckill: start_hours (may be negative) from the current hour. */
+    private static long seckillStart(JsonObject s, long now) {
+        return now - now % 3600 + Json.integer(s, "start_hours", 0) * 3600L;
+    }
+
+    /** Ids of the seckills the user asked to be reminded of (none without a user). */
+    @SuppressWarnings("unchecked")
+    private Set<String> reminds(String userId) {
+        if (userId.isEmpty() || state.user(userId) == null) {
+            return new LinkedHashSet<>();
+        }
+        return (Set<String>) state.data(userId).extra.computeIfAbsent("catalogue.reminds", k -> new LinkedHashSet<String>());
+    }
+
+    /** A seckill as OneCourse reads it: seckill price and times, the user's reminder, the course. */
+    private JsonObject oneSeckill(Request req, JsonObject s, JsonObject c, long start, long end, long now, Set<String> reminded) {
+        boolean upcoming = now < start;
+        String remind = !upcoming ? "0" : reminded.contains(Json.str(s, "id")) ? "-2" : "1";
+        JsonObject info = new JsonObject();
+        info.addProperty("course_id", Json.str(c, "id"));
+        info.addProperty("title", Json.str(c, "title"));
+        info.addProperty("price", Json.str(c, "price"));
+        info.addProperty("image_url", req.abs(Json.str(c, "img")));
+        info.addProperty("parent_cate_id", Json.str(c, "cate_id"));
+        info.addProperty("cate_id", Json.str(c, "sub_cate_id"));
+        info.addProperty("is_vip", bool(c, "vip_free") ? "1" : "0");
+        info.addProperty("lesson_num", String.valueOf(array(c, "chapters").size()));
+        info.addProperty("study_nums", Json.str(c, "students"));
+        info.addProperty("duration", String.valueOf(durationOf(c)));
+        info.addProperty("lec_name", lecturerName(Json.str(c, "lecturer_id")));
+        JsonObject o = new JsonObject();
+        o.addProperty("one_seckill_id", Json.str(s, "id"));
+        o.addProperty("course_id", Json.str(c, "id"));
+        o.addProperty("price", Json.str(s, "price"));
+        o.addProperty("start_time", String.valueOf(start));
+        o.addProperty("end_time", String.valueOf(end));
+        o.addProperty("count_down_time", String.valueOf(upcoming ? start - now : end - now));
+        o.addProperty("is_online", "1");
+        o.add("sms_remind", Json.obj("remind_id", Json.str(s, "id"), "remind_status", remind, "remind_msg", ""));
+        o.add("course_multi_info", info);
+        return o;
     }
 
     // ---------------------------------------------------------------- promotions

@@ -98,4 +98,26 @@ public class CatalogueRulesTest {
         assertEquals(2, calls.get());
     }
 
+    @Test
+    public void searchHistoryPutsLatestFirstWithoutRepeatsAndKeepsTen() {
+        CtoApplication.getInstance().getConfigPrefs().putString("keySearchHistory", "k1,k2,k3,k4,k5,k6,k7,k8,k9,Linux");
+        Activity search = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+        String history = search.getString(R.string.history_text);
+        Screen.waitForText(search, "k1");
+        AutoCompleteTextView input = search.findViewById(R.id.toolbar_search_et);
+        input.setText("Linux");
+        Screen.click(search, "搜索");
+        Screen.waitForText(search, "综合 | ");
+        search.onBackPressed();
+        Screen.waitForText(search, history + " | Linux");
+        assertTrue(Screen.of(search).contains(history + " | Linux | k1 | k2 | k3 | k4 | k5 | k6 | k7 | k8 | k9 |"));
+
+        input.setText("Docker");
+        Screen.click(search, "搜索");
+        Screen.waitForText(search, "综合 | ");
+        search.onBackPressed();
+        Screen.waitForText(search, history + " | Docker");
+        assertTrue(Screen.of(search).contains(history + " | Docker | Linux | k1 | k2 | k3 | k4 | k5 | k6 | k7 | k8 |"));
+        assertTrue(!Screen.of(search).contains("k9"));
+    }
 }

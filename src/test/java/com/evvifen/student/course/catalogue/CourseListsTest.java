@@ -2,7 +2,10 @@ package com.evvifen.student.course.catalogue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -11,9 +14,11 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.course.course_list.AllCourseActivity;
 import com.evvifen.student.course.course_list.CollectOrdersActivity;
+import com.evvifen.student.course.course_list.OneCourseActivity;
 import com.evvifen.student.course.course_list.CourseListFragment;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.utils.IntentUtils;
+import com.evvifen.student.views.dialog.AlertSettingDialogFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -108,6 +113,60 @@ public class CourseListsTest {
         Screen.settle();
         List<String> boutique = rows(shownHomeList(main), R.id.tv_title);
         assertTrue(boutique.toString(), boutique.contains("Java 后端工程师训练营") && !boutique.contains("Java 入门到精通"));
+    }
+
+    /** Home icon "单课" → the one-yuan list: running seckills at their price, a course opens its detail; the upcoming ones. */
+    @Test
+    public void oneYuanListFromHomeIcon() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screen.waitForText(main, "单课");
+        Screen.click(main, "单课");
+        Intent next = AppRule.nextStarted(main);
+        assertEquals(OneCourseActivity.class.getName(), next.getComponent().getClassName());
+        Activity one = Robolectric.buildActivity(OneCourseActivity.class, next).setup().get();
+        RecyclerView list = one.findViewById(R.id.rv_course);
+        Screen.waitForText(one, "Linux 运维基础");
+        assertEquals(Arrays.asList("Linux 运维基础", "Python 数据分析实战"), rows(list, R.id.tv_title));
+        String first = Screen.allRows(list, 0).get(0);
+        assertTrue(first, first.contains("1.00") && first.contains("59.00"));
+
+        Screen.click(list, "Python 数据分析实战");
+        assertEquals("102", AppRule.nextStarted(one).getStringExtra("course_id"));
+
+        one.findViewById(R.id.cb_sort).performClick();
+        Screen.waitForText(one, "即将开始");
+        Screen.click(one.findViewById(R.id.filter_container), "即将开始");
+        Screen.waitForText(one, "Java 入门到精通");
+        assertEquals(Arrays.asList("Java 入门到精通", "Docker 容器实战"), rows(list, R.id.tv_title));
+        assertTrue(Screen.of(one), Screen.of(one).contains("提醒我"));
+        assertTrue(app.server.requestLog().stream().anyMatch(r -> r.startsWith("one-seckill/list") && r.contains("status=20")));
+    }
+
+    /** "提醒我" on an upcoming seckill asks for a mobile: a wrong one shows the server's message, a right one books it. */
+    @Test
+    public void remindOfUpcomingSeckillNeedsAValidMobile() {
+        String userId = Screen.login(app, "13800000001");
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), OneCourseActivity.class);
+        AppCompatActivity one = (AppCompatActivity) Robolectric.buildActivity(OneCourseActivity.class, next).setup().get();
+        Screen.waitForText(one, "Linux 运维基础");
+        one.findViewById(R.id.cb_sort).performClick();
+        Screen.waitForText(one, "即将开始");
+        Screen.click(one.findViewById(R.id.filter_container), "即将开始");
+        Screen.waitForText(one, "提醒我");
+        Screen.click(one.findViewById(R.id.rv_course), "提醒我");
+
+        DialogFragment sheet = (DialogFragment) one.getSupportFragmentManager().findFragmentByTag(AlertSettingDialogFragment.TAG);
+        android.view.View form = sheet.getDialog().getWindow().getDecorView();
+        EditText phone = form.findViewById(R.id.et_phone);
+        phone.setText("1380000");
+        form.findViewById(R.id.btn_right).performClick();
+        AppRule.waitFor(() -> AppRule.texts(form).contains("请输入正确的手机号"));
+
+        phone.setText("13900000002");
+        form.findViewById(R.id.btn_right).performClick();
+        Screen.waitForText(one, "已预约提醒");
+        assertTrue(app.server.requestLog().stream().anyMatch(r -> r.startsWith("remind/add-remind") && r.contains("mobile=13900000002")
+                && r.contains("userId=" + userId)));
     }
 
     /** The list of the home block tab shown now. */

@@ -17,6 +17,29 @@ final class Screen {
     private Screen() {
     }
 
+    /** Logs in with the code the stand-in "sent" to the phone, through AccountBusiness as the login screen does; the user id. */
+    static String login(AppRule app, String mobile) {
+        app.server.state().sendCode(mobile, "3");
+        java.util.concurrent.atomic.AtomicReference<Object> done = new java.util.concurrent.atomic.AtomicReference<>();
+        new com.evvifen.student.personal.AccountBusiness().loginByPassword(mobile, app.server.lastCode(mobile),
+                new com.evvifen.student.foundation.RequestCallBack.ModelBaseCallBack<com.evvifen.student.personal.UserInfoBean>() {
+                    @Override
+                    public void onBusinessFailed(String msg, String code) {
+                        done.set("failed: " + msg);
+                    }
+
+                    @Override
+                    public void onBusinessSuccess(com.evvifen.student.personal.UserInfoBean user) {
+                        done.set(user);
+                    }
+                });
+        AppRule.waitFor(() -> done.get() != null);
+        if (!(done.get() instanceof com.evvifen.student.personal.UserInfoBean)) {
+            throw new AssertionError(done.get());
+        }
+        return com.evvifen.student.utils.Constant.getUserId();
+    }
+
     /** The texts of the activity's window, in layout order. */
     static String of(Activity activity) {
         return AppRule.texts(activity.getWindow().getDecorView());

@@ -60,6 +60,26 @@ public class SearchTest {
         return String.join("\n", Screen.allRows(list, 0));
     }
 
+    @Test
+    public void typingSuggestsThenSearchShowsResultsWithCounts() {
+        AutoCompleteTextView input = search.findViewById(R.id.toolbar_search_et);
+        input.setText("java");
+        AppRule.waitFor(() -> input.getAdapter().getCount() == 4);
+        assertEquals("Java 入门到精通", input.getAdapter().getItem(0).toString());
+
+        Screen.click(search, "搜索");
+        Screen.waitForText(search, "综合 | 4 | 精品班 | 1 | 短视频 | 1 | 套餐 | 1 | 讲师 | 1");
+        String all = currentResults();
+        for (String title : Arrays.asList("王老师", "Java 入门到精通", "Java 后端工程师训练营", "Java 与 Python 开发套餐", "三分钟看懂 Java 垃圾回收")) {
+            assertTrue(title + " in " + all, all.contains(title));
+        }
+        assertTrue(all.indexOf("Java 入门到精通") < all.indexOf("Java 与 Python 开发套餐"));
+
+        Screen.click(search, "套餐");
+        String packages = currentResults();
+        assertTrue(packages.contains("Java 与 Python 开发套餐"));
+        assertTrue(!packages.contains("Java 入门到精通"));
+    }
 
     @Test
     public void hotWordSearchesAndGoesToHistory() {
@@ -74,5 +94,20 @@ public class SearchTest {
         assertTrue(app.server.requestLog().stream().anyMatch(r -> r.startsWith("course-v2/search-list") && r.contains("keyWord=Docker")));
     }
 
+    @Test
+    public void nothingFoundShowsRecommendations() {
+        AutoCompleteTextView input = search.findViewById(R.id.toolbar_search_et);
+        input.setText("区块链");
+        Screen.click(search, "搜索");
+        Screen.waitForText(search, "综合 | 0 | 精品班 | 0 | 短视频 | 0 | 套餐 | 0 | 讲师 | 0");
+        String shown = currentResults();
+        assertTrue(shown, shown.contains("Web 渗透测试入门"));
+    }
 
+    @Test
+    public void emptyKeywordAsksForOne() {
+        Screen.click(search, "搜索");
+        assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.server.requestLog().stream().noneMatch(r -> r.startsWith("course-v2/search-list")));
+    }
 }
