@@ -220,23 +220,52 @@ public final class DetailHandlers implements Part {
             return Reply.ok(Json.obj("packList", packs, "pageTotal", packs.size() == 0 ? 0 : 1));
         });
 
-        // One-yuan seckill: no course of the catalogue is in one, so these answer the business failures.
-        server.register("one-seckill", "today-can-buy-num", req -> {
-            requireUser(state, req);
-            throw new ApiError(-1, "今日暂无秒杀名额");
-        });
+        // One-yuan seckill: a course's offer in the catalogue's "oneSeckills" runs from start_hours (from the
+        // current hour) for "hours", as the one-yuan list times it. A user buys at most PayHandlers.SECKILL_PER_DAY
+        // of them a day (counted under PayHandlers' key); buying places an unpaid order at the offer's price.
+        server.register("one-seckill", "today-can-buy-num", req ->
+                Reply.ok(Json.obj("num", seckillLeft(state, requireUser(state, req), -1))));
         registerShared(server, "one-seckill", "incr-today-can-buy-num", req -> {
-            requireUser(state, req);
-            throw new ApiError(-1, "今日暂无秒杀名额");
+            String userId = requireUser(state, req);
+            int left = seckillLeft(state, userId, -1);
+            state.shared.put(seckillKey(userId), PayHandlers.SECKILL_PER_DAY - left + 1);
+            return Reply.ok(Json.obj("num", left - 1));
         });
-        registerShared(server, "user-one-seckill", "can-buy", req -> {
-            requireUser(state, req);
-            throw new ApiError(-1, "您暂无秒杀购买资格");
-        });
+        registerShared(server, "user-one-seckill", "can-buy", req ->
+                Reply.ok(Json.obj("num", seckillLeft(state, requireUser(state, req), -1))));
         server.register("one-seckill", "buy", req -> {
-            requireUser(state, req);
-            course(catalogue, req.require("course_id"));
-            throw new ApiError(-1, "该课程不在秒杀活动中");
+            String userId = requireUser(state, req);
+            JsonObject course = course(catalogue, req.require("course_id"));
+            JsonObject offer = oneSeckill(catalogue, Json.str(course, "id"), System.currentTimeMillis() / 1000);
+            if (offer == null) {
+                throw new ApiError(-1, "该课程不在秒杀活动中");
+            }
+            if (owns(state, userId, course)) {
+                throw new ApiError(-1, "您已购买该课程");
+            }
+            int left = seckillLeft(state, userId, -100);
+            // the order as a quota order is placed (order/batchcreate), then priced at the offer
+            Map<String, String> params = new LinkedHashMap<>(req.params());
+            params.put("do", "order");
+            params.put("m", "batchcreate");
+            params.put("course", Json.arr(java.util.Collections.singletonList(Json.str(course, "id"))).toString());
+            Reply made = server.dispatch(new Request(req.method, req.path, params, req.files(),
+                    req.abs("/").replaceAll("/$", ""), req.remoteAddress));
+            if (((JsonObject) made.body).get("success").getAsInt() != 0) {
+                return made;
+            }
+            String price = Json.str(offer, "price");
+            List<JsonObject> orders = state.data(userId).orders;
+            JsonObject order = orders.get(orders.size() - 1);
+            order.addProperty("payPrice", price);
+            order.addProperty("oneSeckillId", Json.str(offer, "one_seckill_id"));
+            order.getAsJsonArray("items").get(0).getAsJsonObject().addProperty("price", price);
+            JsonObject info = ((JsonObject) made.body).getAsJsonObject("result").getAsJsonObject("data");
+            info.addProperty("pRmb", price);
+            JsonObject gold = info.getAsJsonObject("gold");
+            gold.addProperty("pGold", money(Math.min(number(price), number(Json.str(gold, "selfGold")))));
+            state.shared.put(seckillKey(userId), PayHandlers.SECKILL_PER_DAY - left + 1);
+            return made;
         });
 
         // ------------------------------------------------------------ chapters
@@ -545,7 +574,7 @@ public final class DetailHandlers implements Part {
             JsonObject live = live(catalogue, req.require("id"));
             boolean applied = liveApplied(state, userId).contains(Json.str(live, "id"));
             return Reply.ok(Json.obj("is_apply", applied ? "1" : "0",
-                    "operate_type", operateType(live, applied, System.currentTimeMillis())));
+                    "operate_type", buttonType(live, System.currentTimeMillis())));
         });
 
         // Sign-up: before the start it records the sign-up (and answers the class group's QR code);
@@ -741,6 +770,11 @@ public final class DetailHandlers implements Part {
                     "isLecturer", "1"));
         }
 
+        JsonObject offer = oneSeckill(catalogue, id, System.currentTimeMillis() / 1000);
+        if (offer != null) {
+            r.add("now_course_one_seckill", offer);
+        }
+
         JsonArray left = new JsonArray();
         left.add(button(1, "下载", ""));
         if (vipCourse && !vipUser && !owned && !free) {
@@ -753,6 +787,11 @@ public final class DetailHandlers implements Part {
             right.add(button(5, "开始学习", ""));
         } else if (free) {
             right.add(button(11, "立即报名", "免费课程"));
+        } else if (offer != null && user != null) {
+            // the running one-yuan offer, for a logged-in user (the daily limit is the user's)
+            JsonObject kill = button(10, "1元秒杀", "");
+            kill.add("seckillInfo", offer.deepCopy());
+            right.add(kill);
         } else {
             right.add(inCart ? button(7, "去购物车", "") : button(6, "加入购物车", ""));
             right.add(button(8, "立即购买", ""));
@@ -760,6 +799,36 @@ public final class DetailHandlers implements Part {
         r.add("leftButtonList", left);
         r.add("rightButtonList", right);
         return r;
+    }
+
+    /** The course's one-yuan offer running now (SecKillEntity's fields; times in Unix seconds), or null. */
+    private static JsonObject oneSeckill(Catalogue catalogue, String courseId, long now) {
+        for (JsonObject s : catalogue.list("oneSeckills")) {
+            long start = now - now % 3600 + Json.integer(s, "start_hours", 0) * 3600L;
+            long end = start + Json.integer(s, "hours", 24) * 3600L;
+            if (courseId.equals(Json.str(s, "course_id")) && start <= now && now < end) {
+                return Json.obj("one_seckill_id", Json.str(s, "id"), "course_id", courseId, "price", Json.str(s, "price"),
+                        "price_show", new java.math.BigDecimal(Json.str(s, "price")).stripTrailingZeros().toPlainString(),
+                        "start_time", String.valueOf(start), "end_time", String.valueOf(end),
+                        "count_down_time", String.valueOf(end - now));
+            }
+        }
+        return null;
+    }
+
+    /** Today's one-yuan buys of the user, under the key PayHandlers counts them. */
+    private static String seckillKey(String userId) {
+        return "oneSeckill:" + userId + ":" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+    }
+
+    /** One-yuan buys the user has left today; none left fails the call with the given code. */
+    private static int seckillLeft(State state, String userId, int code) {
+        Object bought = state.shared.get(seckillKey(userId));
+        int left = PayHandlers.SECKILL_PER_DAY - (bought instanceof Integer ? (Integer) bought : 0);
+        if (left <= 0) {
+            throw new ApiError(code, "今天的秒杀购买次数已用完，明天再来吧");
+        }
+        return left;
     }
 
     private static JsonObject button(int showType, String title, String tips) {
@@ -1006,20 +1075,17 @@ public final class DetailHandlers implements Part {
                 "day", new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date(start)),
                 "hour", new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(start)),
                 "apply_num", String.valueOf(applyCount(state, live)), "is_apply", applied ? "1" : "0",
-                "button_type", buttonType(live, applied, now), "lecturer_info", lecturer);
+                "button_type", buttonType(live, now), "lecturer_info", lecturer);
     }
 
-    /** 1 sign up, 2 signed up (waiting), 3 live now, 4 watch the recording. */
-    private static String buttonType(JsonObject live, boolean applied, long now) {
+    /** "begin" not started yet (is_apply tells whether signed up), "ing" on air, "end" over. */
+    private static String buttonType(JsonObject live, long now) {
         long start = liveStart(live, now);
         long end = start + Json.integer(live, "minutes", 60) * 60_000L;
         if (now >= end) {
-            return "4";
+            return "end";
         }
-        if (now >= start) {
-            return "3";
-        }
-        return applied ? "2" : "1";
+        return now >= start ? "ing" : "begin";
     }
 
     private static JsonObject liveDetails(Catalogue catalogue, State state, Request req, JsonObject live) {
@@ -1042,9 +1108,10 @@ public final class DetailHandlers implements Part {
                 "desc", Json.str(live, "desc"), "start_time", format.format(new Date(start)), "end_time", format.format(new Date(end)),
                 "url", "", "more_info", more, "image_community", req.abs(Json.str(live, "img")),
                 "image_square", req.abs(Json.str(live, "img")), "image_rectangle", req.abs(Json.str(live, "img")),
-                "times", Json.integer(live, "minutes", 60) + "分钟", "apply_num", String.valueOf(applyCount(state, live)),
+                "times", new SimpleDateFormat("M月d日 HH:mm", Locale.CHINA).format(new Date(start)) + "-"
+                        + new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(end)), "apply_num", String.valueOf(applyCount(state, live)),
                 "countdown_time", String.valueOf(Math.max(0, (start - now) / 1000)), "lesson_id", Json.str(live, "lesson_id"),
-                "is_apply", applied ? "1" : "0", "button_type", buttonType(live, applied, now), "lecturer_info", lecturers,
+                "is_apply", applied ? "1" : "0", "button_type", buttonType(live, now), "lecturer_info", lecturers,
                 "lesson_url", Json.str(live, "lesson_id").isEmpty() || now < end ? ""
                         : req.abs("/static/video/" + Json.str(live, "lesson_id") + "/index.m3u8"),
                 "chat_count", String.valueOf(live.has("chat") ? live.getAsJsonArray("chat").size() : 0));
@@ -1248,6 +1315,17 @@ public final class DetailHandlers implements Part {
                                         ? camp.getAsJsonArray("lecturer_ids").get(0).getAsString() : "");
                         return new Object[]{asCourse, l.getAsJsonObject()};
                     }
+                }
+            }
+            // a camp's live once it has begun: its recording (LivePlaybackActivity asks for it with origType 4)
+            for (JsonElement l : camp.has("lives") ? camp.getAsJsonArray("lives") : new JsonArray()) {
+                JsonObject live = l.getAsJsonObject();
+                Date start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(Json.str(live, "start"), new java.text.ParsePosition(0));
+                if (Json.str(live, "id").equals(lessonId) && start != null && start.getTime() <= System.currentTimeMillis()) {
+                    JsonObject asCourse = Json.obj("id", Json.str(camp, "id"), "title", Json.str(camp, "title"),
+                            "img", Json.str(camp, "img"), "price", Json.str(camp, "price"), "lecturer_id", "");
+                    return new Object[]{asCourse, Json.obj("id", lessonId, "title", Json.str(live, "title"),
+                            "duration", Json.integer(live, "duration", 0))};
                 }
             }
         }
