@@ -39,6 +39,14 @@ public class AppRule extends ExternalResource {
         // ButterKnife's @OnClick listeners stay shut after a click until a message on the main looper
         // opens them again; a test that ends right after such a click leaves them shut for good.
         forget(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        // FileProvider keeps the storage roots of the first application that asked: each test has its own folders.
+        try {
+            java.lang.reflect.Field f = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void forgetStore(String field) {

@@ -52,7 +52,8 @@ public class ChapterTest {
         CoursePlayActivity detail = DetailSupport.openCourse(DetailSupport.main(), "104");
         ((ViewPager) detail.findViewById(R.id.course_detail_view_pager)).setCurrentItem(1);
         ChapterFragment chapters = DetailSupport.fragment(detail, ChapterFragment.class);
-        DetailSupport.waitFor(() -> AppRule.texts(chapters.getView()).contains("第2章 用户与权限"), "the chapters");
+        DetailSupport.waitFor(() -> AppRule.texts(chapters.getView()).contains("第2章 用户与权限")
+                && AppRule.texts(chapters.getView()).contains("1.常用命令速查表.pdf"), "the chapters and files");
         String list = AppRule.texts(chapters.getView());
         assertTrue(list, list.contains("1. 第1章 安装与基本命令") && list.contains("15:00"));
         assertTrue(list, list.contains("1.常用命令速查表.pdf"));
