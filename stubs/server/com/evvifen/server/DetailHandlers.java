@@ -993,6 +993,17 @@ public final class DetailHandlers implements Part {
             }
             return groups;
         }
+        if ("-1".equals(part)) { // a live record's list: the camp's lives that have begun, as recordings
+            JsonArray lessons = new JsonArray();
+            for (JsonElement l : camp.has("lives") ? camp.getAsJsonArray("lives") : new JsonArray()) {
+                Object[] found = chapterById(catalogue, Json.str(l.getAsJsonObject(), "id"));
+                if (found != null) {
+                    lessons.add(chapterJson(state, req, (JsonObject) found[0], (JsonObject) found[1], lessons.size(), member, "1", part));
+                }
+            }
+            groups.add(Json.obj("chapterId", part, "chapterName", Json.str(camp, "title"), "classList", lessons));
+            return groups;
+        }
         throw new ApiError(-1, "课程不存在");
     }
 

@@ -3,6 +3,7 @@ package com.evvifen.student.player;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evvifen.student.AppRule;
@@ -120,7 +121,6 @@ public class LiveTest {
 
     /** A camp's finished live plays its recording from the camp home's live tab (LivePlaybackActivity). */
     @Test
-    @Config(qualifiers = "w360dp-h3000dp")
     public void campLiveRecordingPlaysFromTheCampHome() throws Exception {
         PlayerSupport.login(app.server, "13800000001");
         app.server.grantTrainCamp("1001", "301", 3);
@@ -144,13 +144,11 @@ public class LiveTest {
         // asked as a live recording (type 4)
         assertTrue(app.server.requestLog().stream().anyMatch(l -> l.startsWith("course/videoNew")
                 && l.contains("videoId=30132") && l.contains("origType=4")));
-        PlayerSupport.pass(3000);
-        System.out.println("PROBE log " + app.server.requestLog().stream().filter(l -> l.contains("lesson-list")).collect(java.util.stream.Collectors.toList()));
-        android.view.View pl = playback.findViewById(R.id.play_list_left);
-        System.out.println("PROBE list " + pl + " " + (pl == null ? "" : ((androidx.recyclerview.widget.RecyclerView) pl).getAdapter().getItemCount() + " " + ((androidx.recyclerview.widget.RecyclerView) pl).getChildCount() + " " + AppRule.texts(pl)));
-        System.out.println("PROBE screen " + PlayerSupport.screen(playback));
         // beside the player, the play list holds the camp's recordings (not the live still to come)
-        PlayerSupport.waitFor(() -> AppRule.texts(playback.findViewById(R.id.play_list_left)).contains("直播回放：开营仪式"), "the play list");
-        assertTrue(!AppRule.texts(playback.findViewById(R.id.play_list_left)).contains("直播答疑：集合与并发"));
+        PlayerSupport.waitFor(() -> playback.findViewById(R.id.play_list_left) != null
+                && ((PlayListAdapter) ((RecyclerView) playback.findViewById(R.id.play_list_left)).getAdapter()).getChapterCount() > 0, "the play list");
+        PlayListAdapter list = (PlayListAdapter) ((RecyclerView) playback.findViewById(R.id.play_list_left)).getAdapter();
+        assertEquals(1, list.getChapterCount());
+        assertEquals("直播回放：开营仪式", list.getChapter(0).getTitle());
     }
 }
