@@ -65,10 +65,6 @@ public class FeaturedFeedTest {
         assertEquals(CoursePlayActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("103", course.getStringExtra("course_id"));
 
-        // a late second start of the course page must not be taken for the camp's
-        while (org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null) {
-            Home.settle();
-        }
         Home.clickText(root, "Java 后端工程师训练营");
         Intent camp = Home.next(main);
         assertEquals(WebviewActivity.class.getName(), camp.getComponent().getClassName());
