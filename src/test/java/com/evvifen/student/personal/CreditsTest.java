@@ -63,7 +63,7 @@ public class CreditsTest {
     @Test
     public void dailySignAddsTheDaysCreditsAndCompletesTheTask() {
         CreditActivity credits = openCredits();
-        assertTrue(Mine.texts(credits), Mine.texts(credits).contains("860"));
+        Mine.waitForText(credits, "860");
 
         Mine.click(credits, R.id.tv_credit_sign);
         dialog(credits, "SignSuccDialog");
