@@ -229,6 +229,7 @@ public class SensorsFocusHelper {
                         if (completion != null) {
                             completion.onComplete();
                         }
+                        SensorsFocusHelper.getInstance().responded = true;
                     }
                 }
             }, 1000);
