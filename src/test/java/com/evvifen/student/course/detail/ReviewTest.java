@@ -46,6 +46,16 @@ public class ReviewTest {
         ((ViewPager) detail.findViewById(R.id.course_detail_view_pager)).setCurrentItem(2);
         DetailSupport.waitFor(() -> AppRule.texts(DetailSupport.fragment(detail, ReviewFragment.class).getView())
                 .contains("靶场练习很实用"), "the earlier review");
+        // the write button asks whether the course is owned, from the course info (its own reply)
+        java.lang.reflect.Field desc = ReviewFragment.class.getDeclaredField("courseDesc");
+        desc.setAccessible(true);
+        DetailSupport.waitFor(() -> {
+            try {
+                return desc.get(DetailSupport.fragment(detail, ReviewFragment.class)) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, "the course info");
         Shadows.shadowOf(detail).clearNextStartedActivities();
         DetailSupport.click(detail, R.id.course_review_edit);
         Intent write = AppRule.nextStarted(detail);
