@@ -125,7 +125,8 @@ public class ThirdPartyLoginTest {
             existing.findViewById(R.id.btn_bind_account_login).performClick();
             if (i == 1) {
                 // demo already has identity A: confirm replacing it.
-                AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
                 Dialog conflict = ShadowDialog.getLatestDialog();
                 assertTrue(((TextView) conflict.findViewById(R.id.tv_content)).getText().toString().contains("微信"));
                 conflict.findViewById(R.id.btn_confirrm).performClick();
