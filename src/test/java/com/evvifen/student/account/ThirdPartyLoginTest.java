@@ -126,7 +126,7 @@ public class ThirdPartyLoginTest {
             if (i == 1) {
                 // demo already has identity A: confirm replacing it.
                 AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                        && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+                        && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirrm) != null);
                 Dialog conflict = ShadowDialog.getLatestDialog();
                 assertTrue(((TextView) conflict.findViewById(R.id.tv_content)).getText().toString().contains("微信"));
                 conflict.findViewById(R.id.btn_confirrm).performClick();

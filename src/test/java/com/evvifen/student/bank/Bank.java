@@ -169,9 +169,13 @@ final class Bank {
 
     static void choose(Activity activity, int position, String... letters) {
         androidx.recyclerview.widget.RecyclerView pager = activity.findViewById(com.evvifen.student.R.id.rv_exam);
-        pager.scrollToPosition(position);
-        settle();
-        View page = pager.getLayoutManager().findViewByPosition(position);
+        View page = null;
+        // a page that is still loading its questions comes a little later
+        for (int round = 0; round < 20 && page == null; round++) {
+            pager.scrollToPosition(position);
+            settle();
+            page = pager.getLayoutManager().findViewByPosition(position);
+        }
         if (page == null) {
             throw new AssertionError("question " + position + " not shown");
         }
