@@ -70,8 +70,9 @@ public class CampHomeTest {
         app.server.grantTrainCamp("1001", "301", 0);
         Steps.login("1001", "demo");
         TrainHomeActivity home = openHome("301");
+        AppRule.waitFor(() -> home.findViewById(R.id.iv_revision_tag) != null
+                && home.findViewById(R.id.iv_revision_tag).getVisibility() == View.VISIBLE);
         View newTag = home.findViewById(R.id.iv_revision_tag);
-        AppRule.waitFor(() -> newTag.getVisibility() == View.VISIBLE);
 
         Steps.click(home, "学习周报");
         Intent report = AppRule.nextStarted(home);
