@@ -1,5 +1,6 @@
 package com.evvifen.student.player;
 
+import com.evvifen.student.course.detail.DetailSupport;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -38,7 +39,7 @@ public class LiveTest {
     static LiveDetailsActivity openLive(Activity from, String id) {
         IntentUtils.openLiveDetails(from, id);
         LiveDetailsActivity live = PlayerSupport.start(AppRule.nextStarted(from));
-        PlayerSupport.waitForText(live, "直播介绍");
+        DetailSupport.waitForText(live, "直播介绍");
         return live;
     }
 
@@ -52,23 +53,23 @@ public class LiveTest {
         PlayerSupport.login(app.server, "13800000001");
         Activity main = PlayerSupport.main();
         LiveDetailsActivity live = openLive(main, "201");
-        PlayerSupport.waitForText(live, "预约直播");
-        String screen = PlayerSupport.screen(live);
+        DetailSupport.waitForText(live, "预约直播");
+        String screen = DetailSupport.screen(live);
         assertTrue(screen, screen.contains("Java 面试高频问题直播答疑") && screen.contains("王老师") && screen.contains("距离开播"));
 
-        PlayerSupport.click(live, R.id.btn_reserve);
-        PlayerSupport.waitFor(() -> applied(app) != null && applied(app).contains("201"), "the sign-up");
+        DetailSupport.click(live, R.id.btn_reserve);
+        DetailSupport.waitFor(() -> applied(app) != null && applied(app).contains("201"), "the sign-up");
         // the class group's QR code to join
-        PlayerSupport.waitFor(() -> live.getSupportFragmentManager().getFragments().stream()
+        DetailSupport.waitFor(() -> live.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.getClass().getSimpleName().equals("LiveApplyDialog")), "the group QR code");
 
-        PlayerSupport.clickText(live.getWindow().getDecorView(), "+关注");
-        PlayerSupport.waitFor(() -> app.server.requestLog().stream().anyMatch(l -> l.startsWith("joint/follow") && l.contains("id=11")),
+        DetailSupport.clickText(live.getWindow().getDecorView(), "+关注");
+        DetailSupport.waitFor(() -> app.server.requestLog().stream().anyMatch(l -> l.startsWith("joint/follow") && l.contains("id=11")),
                 "the follow");
 
         // opened again, the live shows the user is signed up
         LiveDetailsActivity again = openLive(main, "201");
-        PlayerSupport.waitForText(again, "已预约");
+        DetailSupport.waitForText(again, "已预约");
     }
 
     /** The home tab's live card (the one on air) opens its detail: chat and recommended courses. */
@@ -77,20 +78,20 @@ public class LiveTest {
     public void onAirLiveFromTheHomeCardShowsChatAndRecommendedCourses() throws Exception {
         PlayerSupport.login(app.server, "13800000001");
         Activity main = PlayerSupport.main();
-        PlayerSupport.waitForText(main, "Linux 排障实战直播");
-        PlayerSupport.clickText(main.getWindow().getDecorView(), "Linux 排障实战直播");
+        DetailSupport.waitForText(main, "Linux 排障实战直播");
+        DetailSupport.clickText(main.getWindow().getDecorView(), "Linux 排障实战直播");
         LiveDetailsActivity live = PlayerSupport.start(AppRule.nextStarted(main));
-        PlayerSupport.waitForText(live, "进入直播");
-        assertTrue(PlayerSupport.screen(live).contains("直播中"));
+        DetailSupport.waitForText(live, "进入直播");
+        assertTrue(DetailSupport.screen(live).contains("直播中"));
         ((ViewPager) live.findViewById(R.id.vp_live_details)).setCurrentItem(1);
-        LiveInteractionFragment chat = PlayerSupport.fragment(live, LiveInteractionFragment.class);
-        PlayerSupport.waitFor(() -> AppRule.texts(chat.getView()).contains("df 和 du 结果不一样是为什么？"), "the chat");
+        LiveInteractionFragment chat = DetailSupport.fragment(live, LiveInteractionFragment.class);
+        DetailSupport.waitFor(() -> AppRule.texts(chat.getView()).contains("df 和 du 结果不一样是为什么？"), "the chat");
 
         ((ViewPager) live.findViewById(R.id.vp_live_details)).setCurrentItem(2);
-        RecommendCourseFragment courses = PlayerSupport.fragment(live, RecommendCourseFragment.class);
-        PlayerSupport.waitFor(() -> AppRule.texts(courses.getView()).contains("Linux 运维基础"), "the recommended course");
+        RecommendCourseFragment courses = DetailSupport.fragment(live, RecommendCourseFragment.class);
+        DetailSupport.waitFor(() -> AppRule.texts(courses.getView()).contains("Linux 运维基础"), "the recommended course");
         Shadows.shadowOf(live).clearNextStartedActivities();
-        PlayerSupport.clickText(courses.getView(), "Linux 运维基础");
+        DetailSupport.clickText(courses.getView(), "Linux 运维基础");
         Intent course = AppRule.nextStarted(live);
         assertEquals(CoursePlayActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("104", course.getStringExtra("course_id"));
@@ -100,9 +101,9 @@ public class LiveTest {
     public void finishedLiveOpensItsRecordingCourse() throws Exception {
         PlayerSupport.login(app.server, "13800000001");
         LiveDetailsActivity live = openLive(PlayerSupport.main(), "203");
-        PlayerSupport.waitForText(live, "查看回放");
+        DetailSupport.waitForText(live, "查看回放");
         Shadows.shadowOf(live).clearNextStartedActivities();
-        PlayerSupport.click(live, R.id.btn_reserve);
+        DetailSupport.click(live, R.id.btn_reserve);
         Intent course = AppRule.nextStarted(live);
         assertEquals(CoursePlayActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("103", course.getStringExtra("course_id"));
@@ -111,9 +112,9 @@ public class LiveTest {
     @Test
     public void signingUpLoggedOutAsksToLogIn() {
         LiveDetailsActivity live = openLive(PlayerSupport.main(), "201");
-        PlayerSupport.waitForText(live, "预约直播");
+        DetailSupport.waitForText(live, "预约直播");
         Shadows.shadowOf(live).clearNextStartedActivities();
-        PlayerSupport.click(live, R.id.btn_reserve);
+        DetailSupport.click(live, R.id.btn_reserve);
         Intent login = AppRule.nextStarted(live);
         assertTrue(login.getComponent().getClassName(), login.getComponent().getClassName().contains("Login"));
         assertTrue(app.server.state().userData.values().stream().noneMatch(d -> d.extra.containsKey("detail.liveApplied")));
@@ -127,25 +128,25 @@ public class LiveTest {
         Activity main = PlayerSupport.main();
         IntentUtils.openTrainHome(main, "301");
         TrainHomeActivity home = PlayerSupport.start(AppRule.nextStarted(main));
-        PlayerSupport.waitForText(home, "直播课");
-        PlayerSupport.clickText(home.getWindow().getDecorView(), "直播课");
-        TrainLiveFragment lives = PlayerSupport.fragment(home, TrainLiveFragment.class);
-        PlayerSupport.waitFor(() -> lives.getView() != null && AppRule.texts(lives.getView()).contains("看回放"), "the camp's lives");
+        DetailSupport.waitForText(home, "直播课");
+        DetailSupport.clickText(home.getWindow().getDecorView(), "直播课");
+        TrainLiveFragment lives = DetailSupport.fragment(home, TrainLiveFragment.class);
+        DetailSupport.waitFor(() -> lives.getView() != null && AppRule.texts(lives.getView()).contains("看回放"), "the camp's lives");
         Shadows.shadowOf(home).clearNextStartedActivities();
         PlayerSupport.tapRow(PlayerSupport.listWith(lives.getView(), "看回放"), "看回放");
         Intent next = AppRule.nextStarted(home);
         assertEquals(LivePlaybackActivity.class.getName(), next.getComponent().getClassName());
 
         LivePlaybackActivity playback = PlayerSupport.start(next);
-        PlayerFragment player = PlayerSupport.fragment(playback, PlayerFragment.class);
-        PlayerSupport.waitFor(() -> PlayerSupport.playingUri(player) != null, "the recording in the player");
-        assertTrue(PlayerSupport.playingUri(player).toString().endsWith("/static/video/30132/index.m3u8"));
-        assertTrue(PlayerSupport.screen(playback).contains("直播回放：开营仪式"));
+        PlayerFragment player = DetailSupport.fragment(playback, PlayerFragment.class);
+        DetailSupport.waitFor(() -> DetailSupport.playingUri(player) != null, "the recording in the player");
+        assertTrue(DetailSupport.playingUri(player).toString().endsWith("/static/video/30132/index.m3u8"));
+        assertTrue(DetailSupport.screen(playback).contains("直播回放：开营仪式"));
         // asked as a live recording (type 4)
         assertTrue(app.server.requestLog().stream().anyMatch(l -> l.startsWith("course/videoNew")
                 && l.contains("videoId=30132") && l.contains("origType=4")));
         // beside the player, the play list holds the camp's recordings (not the live still to come)
-        PlayerSupport.waitFor(() -> playback.findViewById(R.id.play_list_left) != null
+        DetailSupport.waitFor(() -> playback.findViewById(R.id.play_list_left) != null
                 && ((PlayListAdapter) ((RecyclerView) playback.findViewById(R.id.play_list_left)).getAdapter()).getChapterCount() > 0, "the play list");
         PlayListAdapter list = (PlayListAdapter) ((RecyclerView) playback.findViewById(R.id.play_list_left)).getAdapter();
         assertEquals(1, list.getChapterCount());

@@ -1,5 +1,6 @@
 package com.evvifen.student.player;
 
+import com.evvifen.student.course.detail.DetailSupport;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -43,7 +44,7 @@ public class PlayerRulesTest {
 
     /** The reports that came after the first {@code since} ones, once there is at least one. */
     private List<int[]> reportsAfter(int since, String what) {
-        PlayerSupport.waitFor(() -> reports().size() > since, what);
+        DetailSupport.waitFor(() -> reports().size() > since, what);
         return reports().subList(since, reports().size());
     }
 
@@ -56,8 +57,8 @@ public class PlayerRulesTest {
         PlayerSupport.login(app.server, "13800000001");
         app.server.grantVideoCourse("1001", "101");
         CoursePlayActivity detail = PlayerSupport.openCourse(PlayerSupport.main(), "101");
-        PlayerFragment player = PlayerSupport.fragment(detail, PlayerFragment.class);
-        PlayerSupport.waitFor(() -> PlayerTest.playing(player).contains("第1章 开发环境与第一个程序"), "the first chapter");
+        PlayerFragment player = DetailSupport.fragment(detail, PlayerFragment.class);
+        DetailSupport.waitFor(() -> PlayerTest.playing(player).contains("第1章 开发环境与第一个程序"), "the first chapter");
         PlayerTest.ali(player).getView().findViewById(R.id.exo_control_play).performClick();
         PlayerSupport.pass(1500);
         int before = reports().size();
@@ -80,10 +81,10 @@ public class PlayerRulesTest {
     public void chatOfALiveNotStartedSaysComingSoon() throws Exception {
         PlayerSupport.login(app.server, "13800000001");
         LiveDetailsActivity live = LiveTest.openLive(PlayerSupport.main(), "201");
-        PlayerSupport.waitForText(live, "预约直播");
+        DetailSupport.waitForText(live, "预约直播");
         ((ViewPager) live.findViewById(R.id.vp_live_details)).setCurrentItem(1);
-        LiveInteractionFragment chat = PlayerSupport.fragment(live, LiveInteractionFragment.class);
-        PlayerSupport.waitFor(() -> chat.getView() != null && AppRule.texts(chat.getView()).contains("敬请期待"), "the empty chat");
+        LiveInteractionFragment chat = DetailSupport.fragment(live, LiveInteractionFragment.class);
+        DetailSupport.waitFor(() -> chat.getView() != null && AppRule.texts(chat.getView()).contains("敬请期待"), "the empty chat");
         assertEquals(1, live.getButtonState());
     }
 
@@ -93,7 +94,7 @@ public class PlayerRulesTest {
         android.app.Activity main = PlayerSupport.main();
         IntentUtils.openLiveDetails(main, "999");
         LiveDetailsActivity live = PlayerSupport.start(AppRule.nextStarted(main));
-        PlayerSupport.waitFor(() -> PlayerSupport.lastToast().contains("直播不存在"), "the message");
+        DetailSupport.waitFor(() -> DetailSupport.lastToast().contains("直播不存在"), "the message");
         assertEquals(View.VISIBLE, live.findViewById(R.id.LoadingView).getVisibility());
         assertEquals(-1, live.getButtonState());
     }

@@ -1,5 +1,6 @@
 package com.evvifen.student.player;
 
+import com.evvifen.student.course.detail.DetailSupport;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.WindowManager;
@@ -61,26 +62,26 @@ public class PlayerTest {
         PlayerSupport.login(app.server, "13800000001");
         app.server.grantVideoCourse("1001", "101");
         CoursePlayActivity detail = PlayerSupport.openCourse(PlayerSupport.main(), "101");
-        PlayerFragment player = PlayerSupport.fragment(detail, PlayerFragment.class);
-        PlayerSupport.waitFor(() -> playing(player).contains("第1章 开发环境与第一个程序"), "the first chapter in the player");
+        PlayerFragment player = DetailSupport.fragment(detail, PlayerFragment.class);
+        DetailSupport.waitFor(() -> playing(player).contains("第1章 开发环境与第一个程序"), "the first chapter in the player");
         assertTrue(asked(app, "course/videoNew", "videoId=1011"));
 
         // the student presses play and watches a few seconds
         ali(player).getView().findViewById(R.id.exo_control_play).performClick();
         long watchedUntil = System.currentTimeMillis() + 3000;
-        PlayerSupport.waitFor(() -> System.currentTimeMillis() > watchedUntil, "watching");
+        DetailSupport.waitFor(() -> System.currentTimeMillis() > watchedUntil, "watching");
 
         // then picks the second chapter in the chapter list
         ((ViewPager) detail.findViewById(R.id.course_detail_view_pager)).setCurrentItem(1);
-        ChapterFragment chapters = PlayerSupport.fragment(detail, ChapterFragment.class);
+        ChapterFragment chapters = DetailSupport.fragment(detail, ChapterFragment.class);
         RecyclerView rows = chapters.getView().findViewById(R.id.common_recyclerview);
-        PlayerSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3, "the chapters");
+        DetailSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3, "the chapters");
         PlayerSupport.scrollToRow(rows, "第2章 变量、类型与运算").performClick();
-        PlayerSupport.waitFor(() -> playing(player).contains("第2章 变量、类型与运算"), "the second chapter in the player");
+        DetailSupport.waitFor(() -> playing(player).contains("第2章 变量、类型与运算"), "the second chapter in the player");
         assertTrue(asked(app, "course/videoNew", "videoId=1012"));
 
         // the time watched of the first chapter was reported when leaving it
-        PlayerSupport.waitFor(() -> progress(app, "1011") != null, "the study report");
+        DetailSupport.waitFor(() -> progress(app, "1011") != null, "the study report");
         assertTrue(progress(app, "1011").toString(), Json.integer(progress(app, "1011"), "learned", 0) >= 2);
     }
 
@@ -91,14 +92,14 @@ public class PlayerTest {
         android.app.Activity main = PlayerSupport.main();
         IntentUtils.openTrainPlayWithFile(main, "301", "3011", null, null, "101");
         FragmentActivity lesson = PlayerSupport.start(AppRule.nextStarted(main));
-        ChapterTrainFragment lessons = PlayerSupport.fragment(lesson, ChapterTrainFragment.class);
+        ChapterTrainFragment lessons = DetailSupport.fragment(lesson, ChapterTrainFragment.class);
         RecyclerView rows = lessons.getView().findViewById(R.id.common_recyclerview);
-        PlayerSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3, "the lessons");
+        DetailSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3, "the lessons");
         PlayerSupport.scrollToRow(rows, "第2章 变量、类型与运算").performClick();
-        PlayerSupport.waitFor(() -> app.server.requestLog().stream().anyMatch(l -> l.startsWith("course/videoNew")
+        DetailSupport.waitFor(() -> app.server.requestLog().stream().anyMatch(l -> l.startsWith("course/videoNew")
                 && l.contains("videoId=1012") && l.contains("moduleId=3011")), "the lesson's video within the camp");
-        PlayerFragment player = PlayerSupport.fragment(lesson, PlayerFragment.class);
-        PlayerSupport.waitFor(() -> playing(player).contains("第2章 变量、类型与运算"), "the lesson in the player");
+        PlayerFragment player = DetailSupport.fragment(lesson, PlayerFragment.class);
+        DetailSupport.waitFor(() -> playing(player).contains("第2章 变量、类型与运算"), "the lesson in the player");
     }
 
     /** The player's full-screen button turns the course detail to landscape full screen, and back. */
@@ -107,8 +108,8 @@ public class PlayerTest {
         PlayerSupport.login(app.server, "13800000001");
         app.server.grantVideoCourse("1001", "101");
         CoursePlayActivity detail = PlayerSupport.openCourse(PlayerSupport.main(), "101");
-        PlayerFragment player = PlayerSupport.fragment(detail, PlayerFragment.class);
-        PlayerSupport.waitFor(() -> playing(player).contains("第1章 开发环境与第一个程序"), "the first chapter in the player");
+        PlayerFragment player = DetailSupport.fragment(detail, PlayerFragment.class);
+        DetailSupport.waitFor(() -> playing(player).contains("第1章 开发环境与第一个程序"), "the first chapter in the player");
         View fullScreen = ali(player).getView().findViewById(R.id.mediacontroller_switch_landscape);
 
         fullScreen.performClick();
@@ -126,8 +127,8 @@ public class PlayerTest {
         PlayerSupport.login(app.server, "13800000001");
         app.server.grantVideoCourse("1001", "101");
         CoursePlayActivity detail = PlayerSupport.openCourse(PlayerSupport.main(), "101");
-        PlayerFragment player = PlayerSupport.fragment(detail, PlayerFragment.class);
-        PlayerSupport.waitFor(() -> playing(player).contains("第1章 开发环境与第一个程序"), "the first chapter in the player");
+        PlayerFragment player = DetailSupport.fragment(detail, PlayerFragment.class);
+        DetailSupport.waitFor(() -> playing(player).contains("第1章 开发环境与第一个程序"), "the first chapter in the player");
         ali(player).getView().findViewById(R.id.exo_control_play).performClick();
         PlayerSupport.pass(2000);
 
@@ -140,6 +141,6 @@ public class PlayerTest {
 
         // back online, the main screen sends what was kept
         PlayerSupport.wifi(true);
-        PlayerSupport.waitFor(() -> asked(app, "user/saveStudyRecordOffline", "\"videoId\":\"1011\""), "the kept study time");
+        DetailSupport.waitFor(() -> asked(app, "user/saveStudyRecordOffline", "\"videoId\":\"1011\""), "the kept study time");
     }
 }

@@ -309,31 +309,6 @@ public final class DetailSupport {
         return text == null ? "" : text;
     }
 
-    /** The view tree with ids, visibility, sizes and texts (for a failing test's message). */
-    public static String tree(View v) {
-        StringBuilder out = new StringBuilder();
-        tree(v, "", out);
-        return out.toString();
-    }
-
-    private static void tree(View v, String indent, StringBuilder out) {
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        out.append(indent).append(v.getClass().getSimpleName()).append(' ').append(id).append(" vis=").append(v.getVisibility())
-                .append(' ').append(v.getWidth()).append('x').append(v.getHeight());
-        if (v instanceof TextView) {
-            out.append(" '").append(((TextView) v).getText()).append('\'');
-        }
-        if (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() != null) {
-            out.append(" items=").append(((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount());
-        }
-        out.append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                tree(((ViewGroup) v).getChildAt(i), indent + "  ", out);
-            }
-        }
-    }
-
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         if (view == null) {

@@ -29,7 +29,6 @@ public class RecommendTest {
         DetailSupport.settle();
         RecommentFragment tab = DetailSupport.fragment(detail, RecommentFragment.class);
         DetailSupport.waitFor(() -> AppRule.texts(tab.getView()).contains("Docker 容器实战"), "the lecturer's other course");
-        System.out.println("Recommend tab of 104: " + AppRule.texts(tab.getView()) + "\n" + DetailSupport.tree(tab.getView()));
 
         Shadows.shadowOf(detail).clearNextStartedActivities();
         DetailSupport.clickText(tab.getView(), "Docker 容器实战");
