@@ -72,17 +72,22 @@ public class AppRule extends ExternalResource {
     @Override
     protected void after() {
         // A reply still under way would land in the next test's set-up, before its application exists.
+        for (int round = 0; round < 3 && callsUnderWay() > 0; round++) {
+            waitFor(() -> callsUnderWay() == 0);
+        }
+        server.stop();
+    }
+
+    /** The calls the app's HTTP client is running or has queued (none before the client exists). */
+    public static int callsUnderWay() {
         try {
             java.lang.reflect.Field f = com.evvifen.student.utils.net.HttpUtils.class.getDeclaredField("client");
             f.setAccessible(true);
             okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
-            for (int round = 0; client != null && round < 3 && client.dispatcher().runningCallsCount() > 0; round++) {
-                waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-            }
+            return client == null ? 0 : client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        server.stop();
     }
 
     /**

@@ -141,14 +141,7 @@ final class Screens {
 
     /** Waits until no request is under way and the replies have reached the screens. */
     static void settle() {
-        try {
-            java.lang.reflect.Field f = com.evvifen.student.utils.net.HttpUtils.class.getDeclaredField("client");
-            f.setAccessible(true);
-            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) f.get(null);
-            AppRule.waitFor(() -> client == null || client.dispatcher().runningCallsCount() == 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppRule.waitFor(() -> AppRule.callsUnderWay() == 0);
     }
 
     static void type(Activity activity, int id, String text) {

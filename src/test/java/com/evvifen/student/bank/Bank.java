@@ -125,22 +125,10 @@ final class Bank {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            quiet = callsUnderWay() ? 0 : quiet + 1;
+            quiet = AppRule.callsUnderWay() > 0 ? 0 : quiet + 1;
             if (System.nanoTime() > end) {
                 throw new AssertionError("the app kept calling the server");
             }
-        }
-    }
-
-    /** Whether the app's HTTP client has calls running or queued. */
-    private static boolean callsUnderWay() {
-        try {
-            java.lang.reflect.Field field = com.evvifen.student.utils.net.HttpUtils.class.getDeclaredField("client");
-            field.setAccessible(true);
-            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
-            return client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 
