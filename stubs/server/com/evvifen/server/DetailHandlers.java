@@ -38,6 +38,9 @@ import java.util.Set;
  */
 public final class DetailHandlers implements Part {
 
+    /** One-yuan flash sale: purchases a user may make a day. */
+    static final int SECKILL_PER_DAY = 1;
+
     /** Per-user sets and maps kept in {@link State.UserData#extra}. */
     static final String SIGNED = "detail.signedCourses";
     static final String PROGRESS = "detail.lessonProgress";
@@ -221,14 +224,14 @@ public final class DetailHandlers implements Part {
         });
 
         // One-yuan seckill: a course's offer in the catalogue's "oneSeckills" runs from start_hours (from the
-        // current hour) for "hours", as the one-yuan list times it. A user buys at most PayHandlers.SECKILL_PER_DAY
-        // of them a day (counted under PayHandlers' key); buying places an unpaid order at the offer's price.
+        // current hour) for "hours", as the one-yuan list times it. A user buys at most SECKILL_PER_DAY
+        // of them a day; buying places an unpaid order at the offer's price.
         server.register("one-seckill", "today-can-buy-num", req ->
                 Reply.ok(Json.obj("num", seckillLeft(state, requireUser(state, req), -1))));
         registerShared(server, "one-seckill", "incr-today-can-buy-num", req -> {
             String userId = requireUser(state, req);
             int left = seckillLeft(state, userId, -1);
-            state.shared.put(seckillKey(userId), PayHandlers.SECKILL_PER_DAY - left + 1);
+            state.shared.put(seckillKey(userId), SECKILL_PER_DAY - left + 1);
             return Reply.ok(Json.obj("num", left - 1));
         });
         registerShared(server, "user-one-seckill", "can-buy", req ->
@@ -264,7 +267,7 @@ public final class DetailHandlers implements Part {
             info.addProperty("pRmb", price);
             JsonObject gold = info.getAsJsonObject("gold");
             gold.addProperty("pGold", money(Math.min(number(price), number(Json.str(gold, "selfGold")))));
-            state.shared.put(seckillKey(userId), PayHandlers.SECKILL_PER_DAY - left + 1);
+            state.shared.put(seckillKey(userId), SECKILL_PER_DAY - left + 1);
             return made;
         });
 
@@ -816,7 +819,7 @@ public final class DetailHandlers implements Part {
         return null;
     }
 
-    /** Today's one-yuan buys of the user, under the key PayHandlers counts them. */
+    /** Today's one-yuan buys of the user. */
     private static String seckillKey(String userId) {
         return "oneSeckill:" + userId + ":" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
     }
@@ -824,7 +827,7 @@ public final class DetailHandlers implements Part {
     /** One-yuan buys the user has left today; none left fails the call with the given code. */
     private static int seckillLeft(State state, String userId, int code) {
         Object bought = state.shared.get(seckillKey(userId));
-        int left = PayHandlers.SECKILL_PER_DAY - (bought instanceof Integer ? (Integer) bought : 0);
+        int left = SECKILL_PER_DAY - (bought instanceof Integer ? (Integer) bought : 0);
         if (left <= 0) {
             throw new ApiError(code, "今天的秒杀购买次数已用完，明天再来吧");
         }

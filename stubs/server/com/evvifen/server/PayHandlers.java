@@ -46,9 +46,6 @@ public final class PayHandlers implements Part {
     /** Sub-orders user/buylist lists with an order; the app asks user/childorders for all of them. */
     static final int LIST_DETAILS = 3;
 
-    /** One-yuan flash sale: purchases a user may make a day. */
-    static final int SECKILL_PER_DAY = 1;
-
     private static final Pattern PAY_PASSWORD = Pattern.compile("^(?!^[0-9]*$)(?!^[a-zA-Z]*$)^([a-zA-Z0-9]{8,16})$");
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
 
@@ -465,28 +462,8 @@ public final class PayHandlers implements Part {
             return Reply.ok(Json.obj("version_id", Json.str(p, "version_id"), "content", Json.str(p, "content")));
         });
 
-        // One-yuan flash sale and condition coupons, shared with the course detail: registered
-        // here only when its part has not done so.
-        if (!server.handles("user-one-seckill", "can-buy")) {
-            server.register("user-one-seckill", "can-buy", req -> {
-                State.User user = user(req);
-                if (seckillBought(user.userId) >= SECKILL_PER_DAY) {
-                    throw new ApiError(-1, "今天的秒杀购买次数已用完，明天再来吧");
-                }
-                return Reply.ok(Json.obj("num", SECKILL_PER_DAY - seckillBought(user.userId)));
-            });
-        }
-        if (!server.handles("one-seckill", "incr-today-can-buy-num")) {
-            server.register("one-seckill", "incr-today-can-buy-num", req -> {
-                State.User user = user(req);
-                int bought = seckillBought(user.userId);
-                if (bought >= SECKILL_PER_DAY) {
-                    throw new ApiError(-1, "今天的秒杀购买次数已用完，明天再来吧");
-                }
-                state.shared.put(seckillKey(user.userId), bought + 1);
-                return Reply.ok(Json.obj("num", SECKILL_PER_DAY - bought - 1));
-            });
-        }
+        // Condition coupons, shared with the course detail: registered here only when its part has not
+        // done so. (The one-yuan daily count is the course detail's.)
         if (!server.handles("coupon", "get-condition-coupon")) {
             server.register("coupon", "get-condition-coupon", req -> {
                 State.User user = user(req);
@@ -1451,15 +1428,6 @@ public final class PayHandlers implements Part {
 
     private static String month() {
         return new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date());
-    }
-
-    private String seckillKey(String userId) {
-        return "oneSeckill:" + userId + ":" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
-    }
-
-    private int seckillBought(String userId) {
-        Object n = state.shared.get(seckillKey(userId));
-        return n instanceof Integer ? (Integer) n : 0;
     }
 
     private static Reply billingFail(String message) {
