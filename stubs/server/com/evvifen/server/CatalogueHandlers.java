@@ -967,7 +967,7 @@ public final class CatalogueHandlers implements Part {
     // ---------------------------------------------------------------- one-yuan seckills
 
     /** Start (Unix seconds) of a seckill: start_hours (may be negative) from the current hour. */
-    private static long seckillStart(JsonObject s, long now) {
+    static long seckillStart(JsonObject s, long now) {
         return now - now % 3600 + Json.integer(s, "start_hours", 0) * 3600L;
     }
 

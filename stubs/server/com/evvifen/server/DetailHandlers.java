@@ -807,7 +807,7 @@ public final class DetailHandlers implements Part {
     /** The course's one-yuan offer running now (SecKillEntity's fields; times in Unix seconds), or null. */
     private static JsonObject oneSeckill(Catalogue catalogue, String courseId, long now) {
         for (JsonObject s : catalogue.list("oneSeckills")) {
-            long start = now - now % 3600 + Json.integer(s, "start_hours", 0) * 3600L;
+            long start = CatalogueHandlers.seckillStart(s, now);
             long end = start + Json.integer(s, "hours", 24) * 3600L;
             if (courseId.equals(Json.str(s, "course_id")) && start <= now && now < end) {
                 return Json.obj("one_seckill_id", Json.str(s, "id"), "course_id", courseId, "price", Json.str(s, "price"),
