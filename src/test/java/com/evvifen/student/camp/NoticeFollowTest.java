@@ -48,7 +48,7 @@ public class NoticeFollowTest {
         CenterNoticeFromDetailActivity notices = openNotices();
         Steps.click(notices, "关注班级服务号，接收上课提醒");
         FollowClassActivity follow = Steps.follow(notices, FollowClassActivity.class);
-        assertTrue(Steps.screen(follow).contains("Java 后端工程师训练营"));
+        Steps.waitText(follow, "Java 后端工程师训练营");
 
         Steps.click(follow, "去关注");
         assertTrue(follow.isFinishing());
