@@ -42,12 +42,10 @@ public class CampHomeTest {
         Steps.click(notice, "进入学习");
         TrainHomeActivity home = Steps.follow(notice, TrainHomeActivity.class);
 
-        Steps.waitText(home, "阶段二 工程实践");
-        String screen = Steps.screen(home);
-        for (String shown : new String[]{"Java 后端工程师训练营", "服务截止", "学习周报", "阶段一 Java 基础",
+        for (String shown : new String[]{"阶段二 工程实践", "Java 后端工程师训练营", "服务截止", "学习周报", "阶段一 Java 基础",
                 "Java 入门到精通", "Linux 运维基础", "Docker 容器实战", "开营直播：学习方法",
                 "班级中心", "课程", "直播课", "作业", "模拟考试", "题库"}) {
-            assertTrue(shown + " in " + screen, screen.contains(shown));
+            Steps.waitText(home, shown);
         }
 
         // Pop-up 1: bind the class's WeChat account; closing it leads to the class notice pop-up.

@@ -138,6 +138,8 @@ public class LiveTest {
         assertEquals(LivePlaybackActivity.class.getName(), next.getComponent().getClassName());
 
         LivePlaybackActivity playback = PlayerSupport.start(next);
+        DetailSupport.waitFor(() -> playback.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof PlayerFragment), "the player");
         PlayerFragment player = DetailSupport.fragment(playback, PlayerFragment.class);
         DetailSupport.waitFor(() -> DetailSupport.playingUri(player) != null, "the recording in the player");
         assertTrue(DetailSupport.playingUri(player).toString().endsWith("/static/video/30132/index.m3u8"));
