@@ -55,10 +55,10 @@ public interface RequestCallBack {
      */
     interface PunchCardCallBack<T> extends ModelBaseCallBack<T> {
         /**
-         * Success callback that carries a title string alongside the punch-card data. The base
-         * success and failure callbacks still apply.
+         * The punch was refused (success -1): the data and the server's message. The base success
+         * and failure callbacks still apply.
          */
-        void onPunchCardSuccess(T data, String title);
+        void onPunchCardFailed(T data, String title);
     }
 
     /**

@@ -326,7 +326,7 @@ public class LivePlaybackActivity extends AppCompatActivity implements PlayerCon
         // Downloaded content loads the chapter. Everything else goes through the train-notice path
         // with the notice enabled.
         if (isDownload){
-            presenter.loadChapter(chapter);
+            presenter.playLocal(chapter);
         } else {
             boolean showTrainNoti = true;
             presenter.playLocalChapterWithTrain(chapter, showTrainNoti);

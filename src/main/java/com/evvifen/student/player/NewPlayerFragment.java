@@ -355,7 +355,7 @@ public class NewPlayerFragment extends BaseFragment
             @Override
             public void onHttpException(String who, String type, String msg) {
                 try {
-                    LogWriterManager.getInstance().log(LogWriterManager.LogType.REQUEST, type,
+                    LogWriterManager.getInstance().writeLog(LogWriterManager.LogType.REQUEST, type,
                             who, "[player internal]\n" + msg);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -447,8 +447,8 @@ public class NewPlayerFragment extends BaseFragment
                     fragmentRef.get().judgeLoadListFinish();
                     fragmentRef.get().playbackControlView.setPlayList(fragmentRef.get()
                             .swipeRefreshLayout);
-                    fragmentRef.get().playListAdapter.setPlayEnable(fragmentRef.get().playEnable);
-                    fragmentRef.get().playListAdapter.setChapterList(fragmentRef.get()
+                    fragmentRef.get().playListAdapter.setPurchased(fragmentRef.get().playEnable);
+                    fragmentRef.get().playListAdapter.setChapters(fragmentRef.get()
                             .playListChapters);
                     fragmentRef.get().playListAdapter.setData((ArrayList<Chapter>) fragmentRef.get
                             ().playListChapters);
@@ -799,7 +799,7 @@ public class NewPlayerFragment extends BaseFragment
         playListAdapter = new PlayListAdapter(getActivity(), currentChapter, playEnable, this);
         playListView.addOnScrollListener(scrollListener);
         playListView.setAdapter(playListAdapter);
-        playListAdapter.setCurrentChapterId(currentChapterId);
+        playListAdapter.setSelectedChapterId(currentChapterId);
     }
 
     /**
@@ -1148,12 +1148,12 @@ public class NewPlayerFragment extends BaseFragment
                 doRequestPlayList(chapter);
             }
             if (playListAdapter != null) {
-                currentChapterIndex = playListAdapter.indexOf(chapter);
+                currentChapterIndex = playListAdapter.indexOfChapter(chapter);
                 if ((playListAdapter.getItemCount() == (currentChapterIndex + 1))) {
                     ViewUtils.showToast(getActivity(), getActivity().getString(R.string
                             .auto_play_to_last_chapter_notice));
                 } else {
-                    Chapter nextChapter = playListAdapter.getItem(playListAdapter.indexOf
+                    Chapter nextChapter = playListAdapter.getChapter(playListAdapter.indexOfChapter
                             (chapter) + 1);
                     if ("2".equals(nextChapter.getType())) {
                         Intent intent = new Intent(getActivity(), TrainRankActivity.class);
@@ -2135,7 +2135,7 @@ public class NewPlayerFragment extends BaseFragment
                 }
             } else {
                 VideoBusiness videoBusiness = new VideoBusiness();
-                videoBusiness.requestPlayUrl(chapter, new RequestCallBack.ModelBaseCallBack<JSONObject>() {
+                videoBusiness.getAliPlayType(chapter, new RequestCallBack.ModelBaseCallBack<JSONObject>() {
                     @Override
                     public void onBusinessSuccess(JSONObject jsonObject) {
                         boolean isConnected = CheckUtils.isConnected(CtoApplication.getInstance());
@@ -2167,7 +2167,7 @@ public class NewPlayerFragment extends BaseFragment
                                 }
                             }
                         } else {
-                            CtoDialogManager.showDialog(getActivity(),
+                            CtoDialogManager.showAlert(getActivity(),
                                     getString(R.string
                                             .network_not_connected), new CtoDialogManager.Callback() {
                                         @Override
@@ -2279,7 +2279,7 @@ public class NewPlayerFragment extends BaseFragment
         if ("1".equals(origType) && "-1".equals(currentChapter.getModuleId())) {
             origType = "4";
         }
-        recordPresenter.saveRecord(courseId, currentChapter.getModuleId(), currentChapter
+        recordPresenter.saveStudyLog(courseId, currentChapter.getModuleId(), currentChapter
                 .getId(), origType, String.valueOf(duration), String.valueOf(currentPlayTime),
                 String.valueOf(duration1), checkKey, result);
     }
@@ -2347,15 +2347,15 @@ public class NewPlayerFragment extends BaseFragment
                         initPlayListView();
                     }
                     playListAdapter.setData(data);
-                    playListAdapter.setCurrentChapterId(TextUtils.isEmpty(pendingChapterId)?aliPlayerFragment.getCurrentChapter().getId():pendingChapterId);
-                    aliPlayerFragment.setPlayList(swipeRefreshLayout);
+                    playListAdapter.setSelectedChapterId(TextUtils.isEmpty(pendingChapterId)?aliPlayerFragment.getChapter().getId():pendingChapterId);
+                    aliPlayerFragment.addToPlayList(swipeRefreshLayout);
                 }
             }
             playListNeedsInit = false;
         }
         judgeLoadListFinish();
         playbackControlView.setPlayList(swipeRefreshLayout);
-        playListAdapter.setPlayEnable(playEnable);
+        playListAdapter.setPurchased(playEnable);
         playListAdapter.setData(data);
 
         if (pendingAutoPlayNext) {
@@ -2400,7 +2400,7 @@ public class NewPlayerFragment extends BaseFragment
     public void changePlayEnable(boolean playEnable) {
         this.playEnable = playEnable;
         if (playListAdapter != null) {
-            playListAdapter.setPlayEnable(playEnable);
+            playListAdapter.setPurchased(playEnable);
         }
     }
 
@@ -2498,9 +2498,9 @@ public class NewPlayerFragment extends BaseFragment
         aliPlayerFragment.setPlayStateListener(aliPlayStateListener);
         aliPlayerFragment.setControllerListener(aliControllerListener);
         aliPlayerFragment.setCompletionListener(aliCompletionListener);
-        aliPlayerFragment.setActiveUri(activeUri);
-        aliPlayerFragment.setContentKey(contentKey);
-        aliPlayerFragment.setChapterId(chapterId);
+        aliPlayerFragment.setCoverUrl(activeUri);
+        aliPlayerFragment.setVid(contentKey);
+        aliPlayerFragment.setPlayAuth(chapterId);
         aliPlayerFragment.setChapter(chapter);
         aliPlayerFragment.setTitle(chapter.getTitle());
         Bundle bundle = new Bundle();
@@ -2519,7 +2519,7 @@ public class NewPlayerFragment extends BaseFragment
         if (aliPlayerFragment == null) {
             aliPlayerFragment = new AliplayerFragment();
         }
-        aliPlayerFragment.setLocalPath(activeUri);
+        aliPlayerFragment.setPrimaryUrl(activeUri);
         aliPlayerFragment.setPlayStateListener(aliPlayStateListener);
         aliPlayerFragment.setControllerListener(aliControllerListener);
         aliPlayerFragment.setTitle(chapter.getTitle());
@@ -2546,9 +2546,9 @@ public class NewPlayerFragment extends BaseFragment
         aliPlayerFragment.setPlayStateListener(aliPlayStateListener);
         aliPlayerFragment.setControllerListener(aliControllerListener);
         aliPlayerFragment.setCompletionListener(aliCompletionListener);
-        aliPlayerFragment.setActiveUri(activeUri);
-        aliPlayerFragment.setContentKey(contentKey);
-        aliPlayerFragment.setChapterId(chapterId);
+        aliPlayerFragment.setCoverUrl(activeUri);
+        aliPlayerFragment.setVid(contentKey);
+        aliPlayerFragment.setPlayAuth(chapterId);
         aliPlayerFragment.setChapter(chapter);
         aliPlayerFragment.setTitle(chapter.getTitle());
         Bundle bundle = new Bundle();
@@ -2561,12 +2561,12 @@ public class NewPlayerFragment extends BaseFragment
         pausePlayer();
         if (aliPlayerFragment != null){
             aliPlayerFragment.setAutoPlay(true);
-            aliPlayerFragment.startPlay();
+            aliPlayerFragment.startPlayback();
         }
         pendingChapterId = chapter.getId();
         if (playListAdapter != null){
             playListAdapter.setCurrentChapter(chapter);
-            playListAdapter.setCurrentChapterId(pendingChapterId);
+            playListAdapter.setSelectedChapterId(pendingChapterId);
             playListAdapter.notifyDataSetChanged();
         }
         internalChapterChange(chapter);
@@ -2580,7 +2580,7 @@ public class NewPlayerFragment extends BaseFragment
         normalContainer.setVisibility(View.VISIBLE);
         aliPlayerContainer.setVisibility(View.GONE);
         if (aliPlayerFragment != null) {
-            aliPlayerFragment.release();
+            aliPlayerFragment.releasePlayer();
             aliPlayerFragment = null;
         }
         playListNeedsInit = false;
@@ -2866,7 +2866,7 @@ public class NewPlayerFragment extends BaseFragment
      * carries study code "1".
      */
     private void canDownload() throws DbException {
-        if (dbPresenter.isDownloaded(currentChapter)) {
+        if (dbPresenter.isChapterSaved(currentChapter)) {
             ViewUtils.showToast(getActivity(), getString(R.string
                     .has_downloaded_notice));
         } else if (!currentChapter.getIsLook().equals("0") && !playEnable || "1".equals(currentChapter.getIsStudyCode())) {
@@ -2884,7 +2884,7 @@ public class NewPlayerFragment extends BaseFragment
             }
 
             // Downloads stop at 50 stored items.
-            if (dbPresenter.getDownloadCount() >= 50) {
+            if (dbPresenter.countAllRecords() >= 50) {
                 Toast.makeText(getActivity(), String.format(getResources().getString(R.string
                         .download_count_over_than_limit_notice), 50), Toast.LENGTH_SHORT).show();
             } else {
@@ -2900,7 +2900,7 @@ public class NewPlayerFragment extends BaseFragment
         if (aliPlayerFragment != null) {
             currentChapter = chapter;
             aliPlayerFragment.setChapter(chapter);
-            aliPlayerFragment.setDownloadClickListener(new DownloadClickListener() {
+            aliPlayerFragment.setDownloadListener(new DownloadClickListener() {
                 @Override
                 public void onDownloadClick() {
                     if (TextUtils.isDigitsOnly(chapter.getId())) {
@@ -2978,10 +2978,10 @@ public class NewPlayerFragment extends BaseFragment
             public void run() {
                 try {
                     if (TextUtils.equals(currentChapter.getOrigType(), "1")) {
-                        playListChapters = dbPresenter.queryByCourse(courseId, currentChapter
+                        playListChapters = dbPresenter.queryChaptersByModule(courseId, currentChapter
                                 .getOrigType());
                     } else {
-                        playListChapters = dbPresenter.queryByModule(courseId, currentChapter
+                        playListChapters = dbPresenter.queryChaptersByState(courseId, currentChapter
                                 .getOrigType(), currentChapter.getModuleIndex());
                     }
                     if (playListChapters != null && playListChapters.size() > 0 && mainHandler !=
@@ -3090,7 +3090,7 @@ public class NewPlayerFragment extends BaseFragment
         saveProgressState();
         int currentListCount = 0;
         if (playListAdapter != null) {
-            currentListCount = playListAdapter.getDataCount();
+            currentListCount = playListAdapter.getChapterCount();
         }
         if (currentListCount == 0) {
             doRequestPlayList(true);
@@ -3119,13 +3119,13 @@ public class NewPlayerFragment extends BaseFragment
      * toast is shown. The save timer is restarted for the new chapter.
      */
     private void getNextFromAdapterAndPlay(int currentChapterIndex) {
-        Chapter chapter = playListAdapter.getItem(currentChapterIndex + 1);
+        Chapter chapter = playListAdapter.getChapter(currentChapterIndex + 1);
         if (chapter != null) {
             if (chapter.getState() == 3) {
-                playListAdapter.playItem(currentChapterIndex + 1);
+                playListAdapter.onItemClick(currentChapterIndex + 1);
             } else {
                 if (CheckUtils.isConnected(getActivity().getApplicationContext())) {
-                    playListAdapter.playItem(currentChapterIndex + 1);
+                    playListAdapter.onItemClick(currentChapterIndex + 1);
                 } else {
                     ViewUtils.showToast(getActivity().getApplicationContext(), getString(R
                             .string.network_not_connected));
@@ -3153,11 +3153,11 @@ public class NewPlayerFragment extends BaseFragment
     private void nextAvailableChapter(Chapter chapter, int[] index) {
         // A chapter missing from the list sets currentChapterIndex to -1 and leaves index
         // untouched. Callers test currentChapterIndex for -1 before trusting index[0].
-        currentChapterIndex = playListAdapter.indexOf(chapter);
+        currentChapterIndex = playListAdapter.indexOfChapter(chapter);
         if (currentChapterIndex == -1) {
             return;
         }
-        Chapter item = playListAdapter.getItem(currentChapterIndex + 1);
+        Chapter item = playListAdapter.getChapter(currentChapterIndex + 1);
 
         if (item != null) {
             if (TextUtils.isEmpty(item.getType())) {
@@ -3216,7 +3216,7 @@ public class NewPlayerFragment extends BaseFragment
                         @Override
                         public void run() {
                             try {
-                                new DbPresenter().updateChapter(currentChapter, "lastTime",
+                                new DbPresenter().saveChapter(currentChapter, "lastTime",
                                         "finishRate");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -3267,7 +3267,7 @@ public class NewPlayerFragment extends BaseFragment
 
         if (playListAdapter != null) {
             playListAdapter.setCurrentChapter(chapter);
-            playListAdapter.setCurrentChapterId(currentChapterId);
+            playListAdapter.setSelectedChapterId(currentChapterId);
             playListAdapter.notifyDataSetChanged();
         }
         lowUri = low;
@@ -3552,7 +3552,7 @@ public class NewPlayerFragment extends BaseFragment
     @Override
     public void onMoreClick() {
         if (playListAdapter != null) {
-            playListAdapter.setCurrentChapterId(currentChapterId);
+            playListAdapter.setSelectedChapterId(currentChapterId);
             if (playListView != null) {
                 playListView.smoothScrollBy(0, 1);
                 playListView.smoothScrollBy(0, -1);

@@ -89,7 +89,7 @@ public class NewPlayerPresenter implements PlayerContract.Presenter {
     }
 
     @Override
-    public void playLocalChapter(Chapter chapter) {
+    public void switchChapter(Chapter chapter) {
         showLoading3();
 
         // A null response is dropped, and the loading indicator stays shown.
@@ -112,7 +112,7 @@ public class NewPlayerPresenter implements PlayerContract.Presenter {
     }
 
     @Override
-    public void loadChapter(Chapter chapter) {
+    public void playLocal(Chapter chapter) {
         showLoading3();
         videoBusiness.getAliPlayType(chapter, new RequestCallBack.ModelBaseCallBack<JSONObject>() {
             @Override
@@ -892,14 +892,14 @@ public class NewPlayerPresenter implements PlayerContract.Presenter {
     }
 
     @Override
-    public void playChapter(Chapter chapter, boolean playEnable) {
+    public void playChapterWithTrain(Chapter chapter, boolean playEnable) {
         // State 3 marks a chapter that plays from local storage without a server request; every
         // other state fetches play info first.
         if (chapter.getState() == 3) {
             Intent intent = buildLocalPlayIntent(chapter, playEnable);
             // The verifier may veto the start through the "enableStartPlay" extra. If the extra is
             // absent, playback starts.
-            Intent verifiedIntent = DownloadVerifyUtils.verifyLocalPlay(context, chapter, intent);
+            Intent verifiedIntent = DownloadVerifyUtils.putStartPlayExtra(context, chapter, intent);
             if (verifiedIntent.getBooleanExtra("enableStartPlay", true)) {
                 startPlayActivity(verifiedIntent);
             }
@@ -938,7 +938,7 @@ public class NewPlayerPresenter implements PlayerContract.Presenter {
     }
 
     @Override
-    public void loadChapterList(int page, Chapter chapter) {
+    public void requestPlayList(int page, Chapter chapter) {
         String origType = chapter.getOrigType();
         String moduleId = chapter.getModuleId();
         String courseId = chapter.getCourseId();
@@ -974,7 +974,7 @@ public class NewPlayerPresenter implements PlayerContract.Presenter {
             }
 
             @Override
-            public void onPageInfo(int currentPage, int totalPage, int totalCount) {
+            public void onListLoaded(int currentPage, int totalPage, int totalCount) {
                 controlView.onPageInfo(totalPage, totalCount);
             }
         };
@@ -982,17 +982,17 @@ public class NewPlayerPresenter implements PlayerContract.Presenter {
         // value sends no request and gives no callback.
         if (!"3".equals(origType) && !TextUtils.isEmpty(origType)) {
             if ("1".equals(origType)) {
-                chapterBusiness.loadModuleChapters(moduleId, courseId, String.valueOf(page), callBack);
+                chapterBusiness.getTrainChapterList(moduleId, courseId, String.valueOf(page), callBack);
             }
         } else {
-            chapterBusiness.loadCourseChapters(false, Constant.getUserId(), courseId, origType,
+            chapterBusiness.getChapterListTidy(false, Constant.getUserId(), courseId, origType,
                     CtoApplication.getInstance().getToken(), String.valueOf(page), null, null, callBack);
         }
     }
 
     @Override
     public void punchCard(boolean manual) {
-        videoBusiness.punchCard(new RequestCallBack.PunchCardCallBack<String>() {
+        videoBusiness.sendPunchCard(new RequestCallBack.PunchCardCallBack<String>() {
             @Override
             public void onBusinessFailed(String message, String code) {
                 controlView.onPunckCardNetError(message, code, manual);
@@ -1011,7 +1011,7 @@ public class NewPlayerPresenter implements PlayerContract.Presenter {
     }
 
     @Override
-    public void checkBuyState(String chapterId, String courseId, String type, String extra) {
+    public void verifyChapter(String chapterId, String courseId, String type, String extra) {
         videoBusiness.batchBuyOrCancel(Constant.getUserId(), chapterId, type, courseId, extra,
                 new RequestCallBack.ModelBaseCallBack<BuyState>() {
             @Override
@@ -1031,7 +1031,7 @@ public class NewPlayerPresenter implements PlayerContract.Presenter {
     }
 
     @Override
-    public void onChapterChanged(Chapter chapter) {
+    public void playChapter(Chapter chapter) {
     }
 
     @Override

@@ -23,15 +23,15 @@ public interface PlayerContract {
 
         void playChapterWithTrain(Chapter chapter, boolean isTrain);
 
-        void playChapterAt(int duration, Chapter chapter);
+        void requestPlayList(int page, Chapter chapter);
 
-        void loadChapter(Chapter chapter);
+        void playLocal(Chapter chapter);
 
-        void playVideo(String cdnUrl, String title, String cover, String fileSavePath);
+        void verifyChapter(String courseId, String origType, String chapterId, String moduleId);
 
-        void setDownloadType(boolean bool);
+        void punchCard(boolean manual);
 
-        void playLocalChapter(Chapter chapter);
+        void switchChapter(Chapter chapter);
 
         void playLocalChapterWithTrain(Chapter chapter, boolean isTrain);
 
@@ -47,7 +47,15 @@ public interface PlayerContract {
      * player backends.
      */
     interface ControlView extends BaseViewInterface<String> {
-        void onDownLoadChapter(Chapter chapter, int currentLength);
+        /**
+         * A view written for the older forms below, which lack the trailing arguments, receives
+         * these calls through them; a view without a Tx player ignores the Tx calls.
+         */
+        default void onDownLoadChapter(Chapter chapter, int currentLength) {
+            onDownLoadChapter(chapter);
+        }
+
+        default void onDownLoadChapter(Chapter chapter) {}
 
         void onGetList(ArrayList<Chapter> chapters);
 
@@ -64,21 +72,29 @@ public interface PlayerContract {
          * The chapterChange methods switch the chapter in a player that is already shown. The
          * onShow methods also carry an enable flag.
          */
-        void chapterChangeTxPlay(Chapter chapter, String videoId, String cdnUrl, String lowUrl, int duration, String savePath);
+        default void chapterChangeTxPlay(Chapter chapter, String videoId, String cdnUrl, String lowUrl, int duration, String savePath) {}
 
-        void chapterChangeAliPlay(Chapter chapter, String videoId, String cdnUrl, String lowUrl, int duration, String savePath);
+        default void chapterChangeAliPlay(Chapter chapter, String videoId, String cdnUrl, String lowUrl, int duration, String savePath) {
+            chapterChangeAliPlay(chapter, videoId, cdnUrl, lowUrl);
+        }
+
+        default void chapterChangeAliPlay(Chapter chapter, String videoId, String cdnUrl, String lowUrl) {}
 
         void chapterChangeAliPlayWithLocal(Chapter chapter, String savePath);
 
-        void onShowTxPlayer(Chapter chapter, String videoId, String cdnUrl, String lowUrl, boolean enable, int duration, String savePath);
+        default void onShowTxPlayer(Chapter chapter, String videoId, String cdnUrl, String lowUrl, boolean enable, int duration, String savePath) {}
 
-        void onShowAliPlayer(Chapter chapter, String videoId, String cdnUrl, String lowUrl, boolean enable, int duration, String savePath);              //阿里云播放器
+        default void onShowAliPlayer(Chapter chapter, String videoId, String cdnUrl, String lowUrl, boolean enable, int duration, String savePath) {              //阿里云播放器
+            onShowAliPlayer(chapter, videoId, cdnUrl, lowUrl, enable);
+        }
+
+        default void onShowAliPlayer(Chapter chapter, String videoId, String cdnUrl, String lowUrl, boolean enable) {}
 
         void onShowAliPlayerWithLocal(Chapter chapter, String savePath);//本地
 
-        void onShowTxPlayerWithLocal(Chapter chapter, String savePath);//腾讯云    本地
+        default void onShowTxPlayerWithLocal(Chapter chapter, String savePath) {}//腾讯云    本地
 
-        void onReloadChapter(Chapter chapter);
+        default void onReloadChapter(Chapter chapter) {}
 
         void onResourceFailed();
 
@@ -110,7 +126,7 @@ public interface PlayerContract {
 
         void onListLoadFail();
 
-        void onTrainProgressSuccess(LastTimeBean bean);
+        default void onTrainProgressSuccess(LastTimeBean bean) {}
 
         void onPunckCardSuccess(String message);
 
@@ -135,7 +151,7 @@ public interface PlayerContract {
      * Implemented by the hosting activity.
      */
     interface ActivityView {
-        void setLoadingVisible(boolean visible);
+        void onVodPlayerShown(boolean shown);
 
         void handleIntent(Intent intent);
 

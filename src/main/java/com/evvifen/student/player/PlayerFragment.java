@@ -975,7 +975,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
             if (TextUtils.isEmpty(mChapter.getModuleId())) {
                 mChapter.setModuleId(orignModuleId);
             }
-            playerPresenter.playChapterAt(mPageNum, mChapter);
+            playerPresenter.requestPlayList(mPageNum, mChapter);
         } else {
             queryDownloadData();
         }
@@ -2938,14 +2938,14 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
     }
 
     private void verifyLocalFile() {
-        // For origType "1", a missing module id is filled from orignModuleId before playVideo.
+        // For origType "1", a missing module id is filled from orignModuleId before verifyChapter.
         // Both branches then make the same call.
         if (TextUtils.equals("1", mChapter.getOrigType())) {
             if (TextUtils.isEmpty(mChapter.getModuleId()))
                 mChapter.setModuleId(orignModuleId);
-            playerPresenter.playVideo(mChapter.getCourseId(), mChapter.getOrigType(), mChapter.getId(), mChapter.getModuleId());
+            playerPresenter.verifyChapter(mChapter.getCourseId(), mChapter.getOrigType(), mChapter.getId(), mChapter.getModuleId());
         } else {
-            playerPresenter.playVideo(mChapter.getCourseId(), mChapter.getOrigType(), mChapter.getId(), mChapter.getModuleId());
+            playerPresenter.verifyChapter(mChapter.getCourseId(), mChapter.getOrigType(), mChapter.getId(), mChapter.getModuleId());
         }
     }
 
@@ -3176,14 +3176,14 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                                 if (json.optInt("playType") == 3) {
                                     aliplayerRelease();
                                     mPlayLocal = false;
-                                    playerPresenter.playLocalChapter(chapter);
+                                    playerPresenter.switchChapter(chapter);
                                     if (mIVideoUIControl != null) {
                                         mIVideoUIControl.onAliVideoPlay();
                                     }
                                 } else if (json.optInt("playType") == 2) {
                                     txPlayerRelease();
                                     mPlayLocal = false;
-                                    playerPresenter.playLocalChapter(chapter);
+                                    playerPresenter.switchChapter(chapter);
                                     if (mIVideoUIControl != null) {
                                         mIVideoUIControl.onAliVideoPlay();
                                     }
@@ -3207,11 +3207,11 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                                 if (json.optInt("playType") == 3) {
                                     aliplayerRelease();
                                     mPlayLocal = false;
-                                    playerPresenter.playLocalChapter(chapter);
+                                    playerPresenter.switchChapter(chapter);
                                 } else if (json.optInt("playType") == 2) {
                                     txPlayerRelease();
                                     mPlayLocal = false;
-                                    playerPresenter.playLocalChapter(chapter);
+                                    playerPresenter.switchChapter(chapter);
                                 } else {
                                     mPlayLocal = false;
                                     controllerLocalMode(mPlayLocal);
@@ -5372,10 +5372,10 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
         // A downloaded playlist (neither an Ali nor a Tx download) plays from app storage with its
         // stored key; the local mode below prepares only file URIs.
         if (mChapter.getState() == 3 && mChapter.getAliPlay() != 2 && mChapter.getAliPlay() != 3) {
-            playerPresenter.loadChapter(mChapter);
+            playerPresenter.playLocal(mChapter);
             return;
         }
-        playerPresenter.playLocalChapter(mChapter);
+        playerPresenter.switchChapter(mChapter);
     }
 
     //播放和下载，获取章节列表

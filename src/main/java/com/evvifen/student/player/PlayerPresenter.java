@@ -66,7 +66,7 @@ public class PlayerPresenter implements PlayerContract.Presenter {
 
     private final VideoBusiness         videoBusiness = new VideoBusiness();
     /**
-     * Key produced by Algorithm.process for the chapter being played. loadChapter and playReplay
+     * Key produced by Algorithm.process for the chapter being played. playLocal and playReplay
      * reset it to null before looking it up. requestPlayInfo assigns it before calling
      * playLocalFile, whose callback reads this field rather than a parameter.
      */
@@ -247,7 +247,7 @@ public class PlayerPresenter implements PlayerContract.Presenter {
                     String trySeeMp4Url = data.optString("trySeeMp4Url");
                     int playType = data.optInt("playType");
                     controlView.onDownLoadChapter(chapter ,playType);
-                    activityView.setLoadingVisible(true);
+                    activityView.onVodPlayerShown(true);
                     controlView.onShowTxPlayer(chapter, imgUrl, vodVideoId, vodPlayAuth, true, isSeventyFiveVideo, trySeeMp4Url);
                 }else if(isAliPlayType(data)){
                     String imgUrl = data.optString("imgUrl");
@@ -258,7 +258,7 @@ public class PlayerPresenter implements PlayerContract.Presenter {
                     String trySeeMp4Url = data.optString("trySeeMp4Url");
                     int playType = data.optInt("playType");
                     controlView.onDownLoadChapter(chapter ,playType);
-                    activityView.setLoadingVisible(true);
+                    activityView.onVodPlayerShown(true);
                     controlView.onShowAliPlayer(chapter, imgUrl, vodVideoId, vodPlayAuth, true, isSeventyFiveVideo, trySeeMp4Url);
                 } else {
                     String key = data.optString("key");
@@ -268,7 +268,7 @@ public class PlayerPresenter implements PlayerContract.Presenter {
                     Algorithm aos = new Algorithm();
                     // Every call to process in this class passes the chapter id and 1. The keys
                     // saved to prefs in requestPlayInfo are processed the same way when read back
-                    // in loadChapter and playReplay, so any change here must be made in every
+                    // in playLocal and playReplay, so any change here must be made in every
                     // call.
                     String decryptKey = aos.process(key, chapter.getId(), 1);
                     Logger.log(Logger.Level.DEBUG, "decryptKey empty:" + TextUtils.isEmpty(decryptKey));
@@ -534,7 +534,7 @@ public class PlayerPresenter implements PlayerContract.Presenter {
      * requestPlayInfo. getAliPlay 2 and 3 use livePlaybackView, which must be set.
      */
     @Override
-    public void loadChapter(final Chapter chapter) {
+    public void playLocal(final Chapter chapter) {
         contentKey = null;
 
         String id = chapter.getId();
@@ -587,7 +587,7 @@ public class PlayerPresenter implements PlayerContract.Presenter {
     }
 
     @Override
-    public void playLocalChapter(final Chapter chapter) {
+    public void switchChapter(final Chapter chapter) {
         showLoadingView();
         videoBusiness.getAliPlayType(chapter, new RequestCallBack.ModelBaseCallBack<JSONObject>() {
             @Override
@@ -722,7 +722,7 @@ public class PlayerPresenter implements PlayerContract.Presenter {
 
 
     @Override
-    public void playChapterAt(int pageIndex, final Chapter  chapter) {
+    public void requestPlayList(int pageIndex, final Chapter  chapter) {
 
         String origType = chapter.getOrigType();
         String trainId  = chapter.getModuleId();
@@ -775,7 +775,7 @@ public class PlayerPresenter implements PlayerContract.Presenter {
 
     /**
      * With a non-empty lowUrl the local file always goes to the Ali local player with download
-     * type 2, whatever getAliPlay says. Without one the choice matches loadChapter, except that
+     * type 2, whatever getAliPlay says. Without one the choice matches playLocal, except that
      * type 3 shows the Tx local player.
      */
     @Override
@@ -1064,7 +1064,7 @@ public class PlayerPresenter implements PlayerContract.Presenter {
      * Maps the three punch-card outcomes to the view and passes onlineChapter through unchanged.
      */
     @Override
-    public void setDownloadType(boolean onlineChapter) {
+    public void punchCard(boolean onlineChapter) {
         videoBusiness.sendPunchCard(new RequestCallBack.PunchCardCallBack<String>() {
             @Override
             public void onBusinessSuccess(String msg) {
@@ -1072,7 +1072,7 @@ public class PlayerPresenter implements PlayerContract.Presenter {
             }
 
             @Override
-            public void onPunchCardSuccess(String msg, String code) {
+            public void onPunchCardFailed(String msg, String code) {
                 controlView.onPunckCardFailed(msg,code,onlineChapter);
             }
 
@@ -1089,7 +1089,7 @@ public class PlayerPresenter implements PlayerContract.Presenter {
      * verification.
      */
     @Override
-    public void playVideo(final String videoId, final String courseId, final String type, final String way) {
+    public void verifyChapter(final String videoId, final String courseId, final String type, final String way) {
         videoBusiness.batchBuyOrCancel(Constant.getUserId(), videoId, type, courseId, way, new RequestCallBack.ModelBaseCallBack<BuyState>() {
             @Override
             public void onBusinessFailed(String msg, String code) {

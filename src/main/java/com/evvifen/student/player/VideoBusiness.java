@@ -243,7 +243,7 @@ public class VideoBusiness {
                         JSONObject result = jsonObject.optJSONObject("result");
                         // If "result" is absent, the exception is swallowed and no callback fires.
                         int anInt = result.optInt("duration", 0);
-                        callBack.onPunchCardSuccess(anInt + "", duration);
+                        callBack.onPunchCardFailed(anInt + "", duration);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

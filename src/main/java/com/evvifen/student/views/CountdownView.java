@@ -395,6 +395,13 @@ public class CountdownView extends LinearLayout {
 
     }
 
+    /**
+     * Counts down secondsTo seconds (the seckill's secTimeTo), without an hours roll-over.
+     */
+    public void setTargetMillis(long secondsTo) {
+        startCountdown(secondsTo, false);
+    }
+
     public interface OnTimerFinished {
         void onFinished();
     }

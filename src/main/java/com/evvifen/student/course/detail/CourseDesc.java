@@ -88,7 +88,7 @@ public class CourseDesc implements Parcelable {
     private String isMemberCondition;
     private FreeTimeEntity freeTime;
     private RankingData rankingData;
-    private IsVipDiscountInfoEntity isVipDiscountInfo;//vip优惠信息
+    private VipDiscountEntity isVipDiscountInfo;//vip优惠信息
     /**
      * The JSON key is isOpenHtml; the accessors are isOpenHtml and setOpenHtml.
      */
@@ -98,6 +98,19 @@ public class CourseDesc implements Parcelable {
 
     private String backgroundImage;
     private boolean hasCoupon;// 是否有第一次下单优惠券
+    /**
+     * App-privilege price and the coin amount given back; filled only by Gson and not parceled.
+     */
+    private PrivilegeEntity mobilePrivilege;
+    private String backCoin;
+
+    public PrivilegeEntity getMobilePrivilege() {
+        return mobilePrivilege;
+    }
+
+    public String getBackCoin() {
+        return backCoin;
+    }
 
     /**
      * The key is given explicitly and equals the field name, so renaming the field does not change
@@ -585,11 +598,11 @@ public class CourseDesc implements Parcelable {
         this.rankingData = rankingData;
     }
 
-    public IsVipDiscountInfoEntity getIsVipDiscountInfo() {
+    public VipDiscountEntity getVipDiscount() {
         return isVipDiscountInfo;
     }
 
-    public void setIsVipDiscountInfo(IsVipDiscountInfoEntity isVipDiscountInfo) {
+    public void setVipDiscount(VipDiscountEntity isVipDiscountInfo) {
         this.isVipDiscountInfo = isVipDiscountInfo;
     }
 
@@ -849,7 +862,7 @@ public class CourseDesc implements Parcelable {
         this.isMemberCondition = in.readString();
         this.freeTime = in.readParcelable(FreeTimeEntity.class.getClassLoader());
         this.rankingData = in.readParcelable(RankingData.class.getClassLoader());
-        this.isVipDiscountInfo = in.readParcelable(IsVipDiscountInfoEntity.class.getClassLoader());
+        this.isVipDiscountInfo = in.readParcelable(VipDiscountEntity.class.getClassLoader());
         this.isOpenHtml = in.readByte() != 0;
         this.signUp = in.readByte() != 0;
         this.isOneBuy = in.readString();
@@ -920,6 +933,39 @@ public class CourseDesc implements Parcelable {
     }
 
     @Keep
+    public static class PrivilegeEntity {
+        private String isMobilePrivilege;// "1": app 特权价
+        private String desc;
+
+        public String getIsMobilePrivilege() {
+            return isMobilePrivilege;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+    }
+
+    @Keep
+    public static class CourseTagEntity {
+        private String tag;
+        private String jump_url;
+
+        public CourseTagEntity(String tag, String jump_url) {
+            this.tag = tag;
+            this.jump_url = jump_url;
+        }
+
+        public String getTag() {
+            return tag;
+        }
+
+        public String getJump_url() {
+            return jump_url;
+        }
+    }
+
+    @Keep
     public static class CourseTags implements Parcelable {
 
         private String vip;
@@ -939,6 +985,20 @@ public class CourseDesc implements Parcelable {
 
         public void setNormal(List<String> normal) {
             this.normal = normal;
+        }
+
+        /**
+         * The normal tags as tag entities (they carry no jump url); null when there are none.
+         */
+        public List<CourseTagEntity> getTags() {
+            if (normal == null) {
+                return null;
+            }
+            List<CourseTagEntity> tags = new java.util.ArrayList<>();
+            for (String tag : normal) {
+                tags.add(new CourseTagEntity(tag, null));
+            }
+            return tags;
         }
 
         public CourseTags() {
@@ -1246,6 +1306,11 @@ public class CourseDesc implements Parcelable {
         private String isFreeTime;
         private String isFreeTimeSign;
         private String isFreeTimeMsg;
+        private String isFreeTimeButton;
+
+        public String getIsFreeTimeButton() {
+            return isFreeTimeButton;
+        }
 
         public String getIsFreeTime() {
             return isFreeTime;
@@ -1284,12 +1349,14 @@ public class CourseDesc implements Parcelable {
             dest.writeString(this.isFreeTime);
             dest.writeString(this.isFreeTimeSign);
             dest.writeString(this.isFreeTimeMsg);
+            dest.writeString(this.isFreeTimeButton);
         }
 
         protected FreeTimeEntity(Parcel in) {
             this.isFreeTime = in.readString();
             this.isFreeTimeSign = in.readString();
             this.isFreeTimeMsg = in.readString();
+            this.isFreeTimeButton = in.readString();
         }
 
         public static final Parcelable.Creator<FreeTimeEntity> CREATOR = new Parcelable.Creator<FreeTimeEntity>() {
@@ -1719,11 +1786,16 @@ public class CourseDesc implements Parcelable {
     }
 
     @Keep
-    public static class IsVipDiscountInfoEntity implements Parcelable {
+    public static class VipDiscountEntity implements Parcelable {
 
+        private int isVipDiscount;// 1: 会员折扣生效
         private String msg;
         private String price;
         private String button;
+
+        public int getIsVipDiscount() {
+            return isVipDiscount;
+        }
 
         public String getMsg() {
             return msg;
@@ -1749,7 +1821,7 @@ public class CourseDesc implements Parcelable {
             this.button = button;
         }
 
-        public IsVipDiscountInfoEntity() {
+        public VipDiscountEntity() {
         }
 
         @Override
@@ -1759,26 +1831,28 @@ public class CourseDesc implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(this.isVipDiscount);
             dest.writeString(this.msg);
             dest.writeString(this.price);
             dest.writeString(this.button);
         }
 
-        protected IsVipDiscountInfoEntity(Parcel in) {
+        protected VipDiscountEntity(Parcel in) {
+            this.isVipDiscount = in.readInt();
             this.msg = in.readString();
             this.price = in.readString();
             this.button = in.readString();
         }
 
-        public static final Parcelable.Creator<IsVipDiscountInfoEntity> CREATOR = new Parcelable.Creator<IsVipDiscountInfoEntity>() {
+        public static final Parcelable.Creator<VipDiscountEntity> CREATOR = new Parcelable.Creator<VipDiscountEntity>() {
             @Override
-            public IsVipDiscountInfoEntity createFromParcel(Parcel source) {
-                return new IsVipDiscountInfoEntity(source);
+            public VipDiscountEntity createFromParcel(Parcel source) {
+                return new VipDiscountEntity(source);
             }
 
             @Override
-            public IsVipDiscountInfoEntity[] newArray(int size) {
-                return new IsVipDiscountInfoEntity[size];
+            public VipDiscountEntity[] newArray(int size) {
+                return new VipDiscountEntity[size];
             }
         };
     }
@@ -1932,7 +2006,7 @@ public class CourseDesc implements Parcelable {
             parcel.writeString(toUrl);
         }
 
-        public Integer getIsHasCountdown() {
+        public Integer getIsCountDown() {
             return isHasCountdown;
         }
 
@@ -1940,11 +2014,11 @@ public class CourseDesc implements Parcelable {
             return isShow;
         }
 
-        public String getToUrl() {
+        public String getLinkUrl() {
             return toUrl;
         }
 
-        public String getCountdownText() {
+        public String getCountDownText() {
             return countdownText;
         }
 
@@ -1960,7 +2034,7 @@ public class CourseDesc implements Parcelable {
             this.countdownText = countdownText;
         }
 
-        public Integer getCountdownTimeStamp() {
+        public Integer getCountDownTime() {
             return countdownTimeStamp;
         }
 
@@ -1968,7 +2042,7 @@ public class CourseDesc implements Parcelable {
             this.imageUrl = imageUrl;
         }
 
-        public String getImageUrl2() {
+        public String getImgUrl() {
             return imageUrl;
         }
 

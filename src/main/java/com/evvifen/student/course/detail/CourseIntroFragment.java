@@ -154,9 +154,9 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
                     // bound when it first opened. The host activity must implement
                     // PopupWindow.OnDismissListener or the cast throws.
                     if (privilegePop == null) {
-                        privilegePop = new PrivilegePop(getContext(), courseDesc.getIconPrivilege(), (PopupWindow.OnDismissListener) getActivity()) {
+                        privilegePop = new PrivilegePop(getContext(), courseDesc.getPayPrivilege(), (PopupWindow.OnDismissListener) getActivity()) {
                             @Override
-                            public Activity getHostActivity() {
+                            public Activity getActivity() {
                                 return CourseIntroFragment.this.getActivity();
                             }
                         };
@@ -367,7 +367,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCouponsLoaded(List<CouponBean> couponBeans) {
+    public void showCoupons(List<CouponBean> couponBeans) {
 
     }
 
@@ -378,7 +378,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPromotionsLoaded(List<PromotionBean> promotions) {
+    public void showPromotions(List<PromotionBean> promotions) {
 
     }
 
@@ -491,7 +491,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
         } else {
             buyDisableView.setVisibility(View.GONE);
             updatePrice(info);
-            renderCourseTags(info.getCourseTags());
+            renderCourseTags(info.getCourseTags() == null ? null : info.getCourseTags().getTags());
         }
         renderPrivileges();
         LecturerInfo lecturerInfo = info.getLecturerInfo();
@@ -1037,7 +1037,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onImageClicked(String imgUrl, int imgWidth, int imgHeight) {
+    public void onImageClick(String imgUrl, int imgWidth, int imgHeight) {
         // Images 50 px wide or narrower are ignored and open no popup.
         if (imgWidth <= 50) return;
         try {

@@ -2224,7 +2224,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
     }
 
     @Override
-    public void setLoadingVisible(boolean loading) {
+    public void onVodPlayerShown(boolean loading) {
         // Any call, whatever the argument, marks the player as initialized.
         playerInited = true;
     }
@@ -3308,6 +3308,15 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
         // values retain all tabs.
         int offscreenPageLimit = CheckUtils.isLowMemory() ? 3 : 4;
         viewPager.setOffscreenPageLimit(offscreenPageLimit);
+    }
+
+    /**
+     * Returns a landscape player to portrait, as back does in landscape.
+     */
+    public void exitFullScreen() {
+        if (landscape && playerFragment != null) {
+            playerFragment.switchLandScape();
+        }
     }
 
     public void pausePlayback() {

@@ -12,20 +12,22 @@ public class LecturerInfo implements Serializable {
 	private String lecId;
 	// score and goodRate are held as strings, not parsed numbers.
 	private String score;
-	// The counts are ints and read 0 when never set. The string fields read null.
-	private int    studentNum;
-	private int    courseNum;
+	// The counts are held as strings like score; a JSON number is read as its text.
+	private String studentNum;
+	private String courseNum;
 	private String goodRate;
 	private String desc;
 	private String honor;
 	private String curriculumDes;
+	private String targetAudience;
+	private String teachingAims;
 
 	private String isLecturer;
 
 	private String vote_adv_title;
 
 
-	public int getCourseNum() {
+	public String getCourseNum() {
 		return courseNum;
 	}
 
@@ -65,13 +67,21 @@ public class LecturerInfo implements Serializable {
 		return score;
 	}
 
-	public int getStudentNum() {
+	public String getStudentNum() {
 		return studentNum;
 	}
+	public String getTargetAudience() {
+		return targetAudience;
+	}
+
+	public String getTeachingAims() {
+		return teachingAims;
+	}
+
 	public String getVote_adv_title() {
 		return vote_adv_title;
 	}
-	public void setCourseNum(int courseNum) {
+	public void setCourseNum(String courseNum) {
 		this.courseNum = courseNum;
 	}
 	public void setCurriculumDes(String curriculumDes) {
@@ -98,7 +108,7 @@ public class LecturerInfo implements Serializable {
 	public void setScore(String score) {
 		this.score = score;
 	}
-	public void setStudentNum(int studentNum) {
+	public void setStudentNum(String studentNum) {
 		this.studentNum = studentNum;
 	}
 	public void setVote_adv_title(String vote_adv_title) {

@@ -17,23 +17,24 @@ import java.util.List;
 public interface NewCouponContract {
     interface View<T> extends BaseViewInterface<T> {
         /**
-         * isCanSubmit is passed as a String, not a boolean.
+         * isCanSubmit is passed as a String, not a boolean. This and the other default methods
+         * below serve the revision intro; a view that loads none of them ignores them.
          */
-        void showCouponInfo(String isCanSubmit, String msg);
-        void showEmpty();
-        void showCouponResult( String isCanSubmit, String msg);
+        default void showCouponInfo(String isCanSubmit, String msg) {}
+        void onCouponCollected();
+        default void showCouponResult( String isCanSubmit, String msg) {}
         void showPromotions(List<PromotionBean> promotionBeans);
-        void showCourses(ArrayList<CourseBean> courseBeans);
+        default void showCourses(ArrayList<CourseBean> courseBeans) {}
         /**
          * The current coupon and chapter IDs are handed to the view along with the groups and
          * chapters.
          */
-        void showChapters(ArrayList<ChapterGroup> groups, ArrayList<Chapter> chapters,
-                          String mCurrentCouponId, String mCurrentChapterId);
+        default void showChapters(ArrayList<ChapterGroup> groups, ArrayList<Chapter> chapters,
+                          String mCurrentCouponId, String mCurrentChapterId) {}
         void showCoupons(List<CouponBean> coupons);
-        void showComments(GoodCommentBean goodCommentBean);
-        void showLoadError(String erroCode,String url);
-        void showCourseFiles(CourseFileBean courseFileBean);
+        default void showComments(GoodCommentBean goodCommentBean) {}
+        default void showLoadError(String erroCode,String url) {}
+        default void showCourseFiles(CourseFileBean courseFileBean) {}
     }
 
     interface Presenter {
@@ -49,7 +50,7 @@ public interface NewCouponContract {
 
         void loadComments(String cId, int page, int pageSize);
 
-        void loadCourseFiles(String cId);
+        void receiveCoupon(String batchId);
 
         void loadChapters(String cId, String currentChapterId);
     }

@@ -132,18 +132,18 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
         }
     }
     @Override
-    public void loadCourseFiles(String batchId) {
+    public void receiveCoupon(String batchId) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("do", "coupon");
         params.put("m", "get-coupon");
         params.put("userId", Constant.getUserId());
         params.put("batch_id", batchId);
         ResponseParser.ICallback callback = new ResponseParser.ICallback() {
-            // The success body of m=get-coupon is not read; the view only gets showEmpty.
+            // The success body of m=get-coupon is not read; the view only gets onCouponCollected.
             @Override
             public void onSuccess(JSONObject response) {
                 // 优惠券领取成功 提醒用户
-                view.showEmpty();
+                view.onCouponCollected();
             }
 
             @Override

@@ -680,7 +680,7 @@ public class NewTrainPlayActivity extends BaseCompatActivity implements View.OnC
     }
 
     @Override
-    public void setLoadingVisible(boolean visible) {
+    public void onVodPlayerShown(boolean visible) {
         // Any call, whether showing or hiding, marks the player initialized. From then on
         // onPause/onResume skip the background handling and updatePlayerForChapter hides the
         // cover.
@@ -751,7 +751,7 @@ public class NewTrainPlayActivity extends BaseCompatActivity implements View.OnC
         if (!CheckUtils.isNetworkAvailable(this)) {
             return;
         }
-        presenter.playChapterAt(currentPage, currentChapter);
+        presenter.requestPlayList(currentPage, currentChapter);
     }
 
     /**

@@ -570,7 +570,7 @@ public class TrainPlayActivity extends BaseCompatActivity implements View.OnClic
     }
 
     @Override
-    public void setLoadingVisible(boolean initialized) {
+    public void onVodPlayerShown(boolean initialized) {
         // The argument is ignored; any callback marks the player as initialized.
         playerInitialized = true;
     }

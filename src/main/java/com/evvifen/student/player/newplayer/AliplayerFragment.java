@@ -1661,13 +1661,14 @@ public class AliplayerFragment extends BaseFragment implements View.OnClickListe
     }
 
     public interface OnControllerListener {
-        void onPlayState();
+        // A listener without controls for these (the older player's) ignores them.
+        default void onPlayState() {}
 
-        void onPauseState();
+        default void onPauseState() {}
 
         void onMoreClick(Chapter chapter);
 
-        void onPullPush();
+        default void onPullPush() {}
 
         void onAliPlay();
 

@@ -249,7 +249,7 @@ public class LecturerItemView extends RelativeLayout {
     /**
      * 设置讲师级别的图标
      */
-    public void setLevelIcon(@NonNull String typeArgument ,boolean showIv){
+    public void setHonor(@NonNull String typeArgument ,boolean showIv){
         // Square icons go in levelIv2 and round ones in levelIv. The hidden one is INVISIBLE
         // rather than GONE, so the row keeps its space either way.
         if (showIv){

@@ -103,10 +103,10 @@ public class CouponDialog extends DialogFragment implements NewCouponContract.Vi
     }
 
     /**
-     * An empty result asks the presenter again for the same lecId and fromCourse.
+     * A collected coupon asks the presenter again for the same lecId and fromCourse.
      */
     @Override
-    public void showEmpty() {
+    public void onCouponCollected() {
         //在这里重新加载一下优惠券
         loadCoupons();
     }
@@ -253,7 +253,7 @@ public class CouponDialog extends DialogFragment implements NewCouponContract.Vi
      * @param couponCode
      */
     private void useCoupon(String couponCode) {
-        presenter.loadCourseFiles(couponCode);
+        presenter.receiveCoupon(couponCode);
     }
 
     /**

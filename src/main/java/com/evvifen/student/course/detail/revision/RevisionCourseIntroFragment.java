@@ -387,7 +387,7 @@ public class RevisionCourseIntroFragment extends BaseFragment implements View.On
                                     String prefix = couponButton.getPrefix();
                                     int firstOrderCouponId = couponButton.getFirstOrderCouponId();
                                     if (!TextUtils.isEmpty(prefix)) {
-                                        couponPresenter.loadCourseFiles(String.valueOf(firstOrderCouponId));
+                                        couponPresenter.receiveCoupon(String.valueOf(firstOrderCouponId));
                                     }
                                 }
                             }
@@ -473,7 +473,7 @@ public class RevisionCourseIntroFragment extends BaseFragment implements View.On
             case R.id.rl_active_parent:
                 try {
                     if (courseDesc != null && courseDesc.getTopBannerInfo() != null) {
-                        openWebPage(courseDesc.getTopBannerInfo().getToUrl());
+                        openWebPage(courseDesc.getTopBannerInfo().getLinkUrl());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -703,11 +703,11 @@ public class RevisionCourseIntroFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Used here as the claim-succeeded callback. It shows a toast and posts a refresh event so the
-     * detail page reloads.
+     * The claim-succeeded callback. It shows a toast and posts a refresh event so the detail page
+     * reloads.
      */
     @Override
-    public void showEmpty() {
+    public void onCouponCollected() {
         CtoApplication.getInstance().showCenterToast("领取成功!");
         EventBus.getDefault().post(new RefreshDetailEvent());
     }
@@ -875,9 +875,9 @@ public class RevisionCourseIntroFragment extends BaseFragment implements View.On
                 CourseDesc.TopBannerInfoDTO topBannerInfo = this.courseDesc.getTopBannerInfo();
                 if (topBannerInfo.getIsShow() == 1) {
                     activeBannerLayout.setVisibility(View.VISIBLE);
-                    loadBannerImage(topBannerInfo.getImageUrl2());
-                    if (topBannerInfo.getIsHasCountdown() == 1) {
-                        startCountdown(topBannerInfo.getCountdownText(), topBannerInfo.getCountdownTimeStamp());
+                    loadBannerImage(topBannerInfo.getImgUrl());
+                    if (topBannerInfo.getIsCountDown() == 1) {
+                        startCountdown(topBannerInfo.getCountDownText(), topBannerInfo.getCountDownTime());
                     }
                 } else {
                     activeBannerLayout.setVisibility(View.GONE);
