@@ -70,6 +70,14 @@ public class StartTest {
         android.app.Dialog consent = ShadowDialog.getLatestDialog();
         assertNotNull("consent dialog", consent);
         System.out.println("Loading screen, consent: " + AppRule.texts(consent.getWindow().getDecorView()));
+        // The two links of the consent text sit on the two document names.
+        android.text.Spanned content = (android.text.Spanned) ((android.widget.TextView) consent.findViewById(R.id.tv_content)).getText();
+        android.text.style.ClickableSpan[] links = content.getSpans(0, content.length(), android.text.style.ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (android.text.style.ClickableSpan link : links) {
+            String named = content.subSequence(content.getSpanStart(link), content.getSpanEnd(link)).toString();
+            assertTrue(named, named.matches("《[^《》]+》"));
+        }
         consent.findViewById(R.id.tv_agree).performClick();
 
         Intent toMain = AppRule.nextStarted(loading.get());
