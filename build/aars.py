@@ -3,7 +3,8 @@
 and makes R with Debian's aapt.
 
 1. Each AAR's classes.jar and libs/*.jar are extracted into target/classes (test-only AARs into
-   target/test-classes), so javac, kotlinc and Surefire see them.
+   target/test-classes), so javac, kotlinc and Surefire see them; support-library AARs (provided scope, for the
+   older versions' files) into target/support-classes, which only javac sees.
 2. Library res/ is merged under target/res-libs/<aar>/, first definition winning (app res first),
    since aapt v1 has no library merger.
 3. aapt writes R for the app and every library package (thin classes that extend the app's R) and
@@ -46,6 +47,7 @@ def aars(kind):
 
 main_aars = aars("main")
 test_aars = [a for a in aars("test") if a not in main_aars]
+support_aars = aars("support")   # support library 28: compile class path only (target/support-classes), no res
 packages, res_dirs = [], []
 defined_files = {}   # (type, name) of file resources already defined
 defined_values = set()   # (type, name) of value resources
@@ -122,7 +124,8 @@ classes = os.path.join(target, "classes")
 test_classes = os.path.join(target, "test-classes")
 libs_root = os.path.join(target, "res-libs")
 shutil.rmtree(libs_root, ignore_errors=True)
-for kind, names, dest in (("main", main_aars, classes), ("test", test_aars, test_classes)):
+for kind, names, dest in (("main", main_aars, classes), ("test", test_aars, test_classes),
+                          ("support", support_aars, os.path.join(target, "support-classes"))):
     for name in names:
         with zipfile.ZipFile(os.path.join(target, "aar-files", kind, name)) as z:
             for entry in z.namelist():
