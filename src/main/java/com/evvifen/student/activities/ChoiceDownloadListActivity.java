@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.adapter.ChoiceDownloadAdapter;
 import com.evvifen.student.beans.ApiBaseResponse;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.Category;
 import com.evvifen.student.fragment.CategoryFragment;

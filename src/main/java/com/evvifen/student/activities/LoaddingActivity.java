@@ -14,6 +14,7 @@ import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.common.security.crypto.CryptoUtils;
 import com.evvifen.student.beans.Chapter;

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.dialog.ConfirmDialog;

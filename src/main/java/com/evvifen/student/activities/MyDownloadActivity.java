@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.dialog.ConfirmDialog;

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.FullListActivity;
 import com.evvifen.student.activities.WebviewActivity;
 import com.evvifen.student.beans.Advertise;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.StudyRecord;
 import com.evvifen.student.utils.AppStateChecker;

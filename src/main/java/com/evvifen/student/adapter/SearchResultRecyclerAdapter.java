@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.LecturerDetailActivity;
 import com.evvifen.student.activities.LecturerExcellenceActivity;
 import com.evvifen.student.beans.Course;

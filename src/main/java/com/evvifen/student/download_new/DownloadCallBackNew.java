@@ -1,6 +1,6 @@
 package com.evvifen.student.download_new;
 
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.DownInfo;
 import com.evvifen.student.utils.ChapterCache;

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.dao.CommonPvRequest;
 import com.evvifen.student.dao.PvParameterGenerate;
 import com.evvifen.student.dialog.DialogUtils;

@@ -20,7 +20,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.MainActivity;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.dialog.ConfirmDialog;

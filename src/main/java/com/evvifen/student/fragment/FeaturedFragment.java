@@ -12,7 +12,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.adapter.FeaturedAdvertiseViewHolder;
 import com.evvifen.student.adapter.FeaturedRecyclerAdapter;
 import com.evvifen.student.beans.Advertise;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.adapter.RecordRecyclerAdapter;
 import com.evvifen.student.beans.StudyRecord;
 import com.evvifen.student.dialog.DialogUtils;

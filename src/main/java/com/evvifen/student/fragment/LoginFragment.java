@@ -15,7 +15,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.UserInfoBean;
 import com.evvifen.student.dao.GiftDao;
 import com.evvifen.student.presenter.LoginPresenter;

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.evvifen.student.R;
 import com.evvifen.student.activities.ChoiceDownloadListActivity;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.MyDownloadActivity;
 import com.evvifen.student.adapter.MyDownloadingAdapter;
 import com.evvifen.student.beans.Chapter;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evvifen.student.R;
 import com.evvifen.student.activities.BuyHistoryActivity;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.DiscountOrLearnCodeActivity;
 import com.evvifen.student.activities.MainActivity;
 import com.evvifen.student.activities.SettingsActivity;

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.CourseDesc;
 import com.evvifen.student.utils.DensityUtils;
 import com.evvifen.student.utils.LecturerNavigator;

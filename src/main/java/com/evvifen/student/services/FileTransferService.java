@@ -26,7 +26,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.DownloadDialogActivity;
 import com.evvifen.student.activities.LoaddingActivity;
 import com.evvifen.student.beans.Chapter;

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.DownInfo;
 import com.evvifen.student.dao.request.ChapterLinkRequest;

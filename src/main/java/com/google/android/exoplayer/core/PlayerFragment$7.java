@@ -2,7 +2,7 @@ package com.google.android.exoplayer.core;
 
 import android.view.View;
 
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 
 /**
  * Dismisses the guide and records it as not shown.

@@ -46,7 +46,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.m;
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.LoginActivity;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.CourseDesc;

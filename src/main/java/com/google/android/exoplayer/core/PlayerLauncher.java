@@ -14,7 +14,7 @@ import com.evvifen.student.dialog.DialogListeners;
 import com.evvifen.student.dialog.DialogListeners.OkClickListener;
 import com.evvifen.student.dialog.DialogUtils;
 import com.evvifen.student.dialog.LoadingDialog;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.security.crypto.key.KeyDecryptor;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.dao.BusinessCallback;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.evvifen.student.R;
 import com.evvifen.student.dialog.ConfirmDialog;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.security.key.codec.KeyDecryptor;
 import com.evvifen.student.dao.BusinessCallback;
 import com.evvifen.student.dao.request.ChapterLinkRequest;

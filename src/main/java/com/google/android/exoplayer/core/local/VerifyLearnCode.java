@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evvifen.student.R;
 import com.evvifen.student.dialog.DialogListeners;
 import com.evvifen.student.dialog.DialogUtils;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.LearnCodeOrByState;
 import com.evvifen.student.dao.VerifyDownloadRequest;

@@ -13,7 +13,7 @@ import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.ToastUtils;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 
 import java.util.ArrayList;
 import java.util.List;

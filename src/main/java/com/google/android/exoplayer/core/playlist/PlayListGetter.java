@@ -3,7 +3,7 @@ package com.google.android.exoplayer.core.playlist;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.utils.ApiHelper.BusinessRequest.BusinessRequestCallback;
 import com.evvifen.student.utils.ApiHelper.RequestHelper;
