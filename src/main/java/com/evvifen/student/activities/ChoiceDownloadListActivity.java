@@ -28,7 +28,7 @@ import com.evvifen.student.beans.CompleteCourseResponse;
 import com.evvifen.student.beans.CourseChapterResponse;
 import com.evvifen.student.beans.CourseDesc;
 import com.evvifen.student.beans.CourseInfo;
-import com.evvifen.student.dao.PvParameterGenerate;
+import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.dialog.ConfirmDialog;
 import com.evvifen.student.dialog.DialogUtils;
 import com.evvifen.student.dialog.LoadingDialog;
@@ -616,7 +616,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
    */
   protected void setupTitleBar(String tittle, boolean backHide) {
     TextView title = (TextView) findViewById(R.id.tv_title);
-    if (NetworkUtils.isNotEmpty(tittle))
+    if (NetworkUtils.hasValue(tittle))
       title.setText(tittle);
     final View later = this.findViewById(R.id.btn_back);
     if (backHide) {
@@ -688,10 +688,10 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
    * Shows the response-failure image when connected and the not-connected image when offline.
    */
   final void showLoadError(){
-    if (NetworkUtils.isNetworkConnected(getApplicationContext())){
-      showLoadingViewState(LoadingView.LoadState.RESPONSE_FAILURE);
+    if (NetworkUtils.isNetworkAvailable(getApplicationContext())){
+      showLoadingViewState(LoadingView.NetState.RESPONSE_FAILURE);
     }else{
-      showLoadingViewState(LoadingView.LoadState.NOTCONNECTED);
+      showLoadingViewState(LoadingView.NetState.NOTCONNECTED);
     }
   }
 
@@ -699,7 +699,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
    * Hides the list and shows the loading view. Exceptions, such as views not yet bound, are
    * printed and ignored.
    */
-  private void showLoadingViewState(LoadingView.LoadState state){
+  private void showLoadingViewState(LoadingView.NetState state){
     try {
       swipeRefreshLayout.setVisibility(View.GONE);
       loadingView.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
   @Override
   protected void setupTitleBar(String title, boolean leftBtnVisiable, boolean rightBtnVisiable) {
-    if (NetworkUtils.isNotEmpty(title))
+    if (NetworkUtils.hasValue(title))
       ((TextView) findViewById(R.id.tv_title)).setText(title);
     final View later = this.findViewById(R.id.btn_back);
     if (leftBtnVisiable) {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.evvifen.student.R;
 import com.evvifen.student.dao.CommonPvRequest;
-import com.evvifen.student.dao.PvParameterGenerate;
+import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.dialog.DialogUtils;
 import com.evvifen.student.dialog.LoadingDialog;
 import com.evvifen.student.utils.NetworkUtils;
@@ -99,14 +99,14 @@ public class CommonCompatActivity extends AppCompatActivity {
      * 加载失败下显示逻辑
      */
     protected void showLoadState(LoadingView loadingView, View contentView) {
-        if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
-            showLoadStateView(LoadingView.LoadState.RESPONSE_FAILURE, loadingView, contentView);
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            showLoadStateView(LoadingView.NetState.RESPONSE_FAILURE, loadingView, contentView);
         } else {
-            showLoadStateView(LoadingView.LoadState.NOTCONNECTED, loadingView, contentView);
+            showLoadStateView(LoadingView.NetState.NOTCONNECTED, loadingView, contentView);
         }
     }
 
-    protected void showLoadStateView(LoadingView.LoadState state, LoadingView loadingView, View contentView) {
+    protected void showLoadStateView(LoadingView.NetState state, LoadingView loadingView, View contentView) {
         try {
             contentView.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);

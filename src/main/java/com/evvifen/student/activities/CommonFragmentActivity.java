@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.evvifen.student.dao.CommonPvRequest;
-import com.evvifen.student.dao.PvParameterGenerate;
+import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.RequestHelper;
 import com.evvifen.student.views.LoadingView;
@@ -36,14 +36,14 @@ public class CommonFragmentActivity extends FragmentActivity {
      * 加载失败下显示逻辑
      */
     protected void showLoadState(LoadingView loadingView, View contentView) {
-        if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
-            showLoadStateView(LoadingView.LoadState.RESPONSE_FAILURE, loadingView, contentView);
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            showLoadStateView(LoadingView.NetState.RESPONSE_FAILURE, loadingView, contentView);
         } else {
-            showLoadStateView(LoadingView.LoadState.NOTCONNECTED, loadingView, contentView);
+            showLoadStateView(LoadingView.NetState.NOTCONNECTED, loadingView, contentView);
         }
     }
 
-    protected void showLoadStateView(LoadingView.LoadState state, LoadingView loadingView, View contentView) {
+    protected void showLoadStateView(LoadingView.NetState state, LoadingView loadingView, View contentView) {
         try {
             contentView.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);

@@ -177,7 +177,7 @@ public class LecturerExcellenceActivity extends CommonCompatActivity implements 
         }
         com.google.gson.Gson gson = new com.google.gson.Gson();
 
-        if (NetworkUtils.isNotEmpty(lecturerString)) {
+        if (NetworkUtils.hasValue(lecturerString)) {
             if (addMore) {
                 ArrayList<Lecturer> appendLecturers = gson.fromJson(lecturerString, new LecturerListTypeToken(this).getType());
                 if (lecturers == null) {

@@ -19,7 +19,7 @@ import com.evvifen.student.R;
 import com.evvifen.student.common.security.crypto.CryptoUtils;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.concurrent.ExecutorHolder;
-import com.evvifen.student.dao.PvParameterGenerate;
+import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.dao.UserInfoLoader;
 import com.evvifen.student.services.FileTransferService;
 import com.evvifen.student.settings.SystemInfo;
@@ -302,7 +302,7 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
       username = CryptoUtils.decrypt(getPreferenceString("settingsUsername"));
     }
 
-    boolean isNetworkAvailable = NetworkUtils.isNetworkConnected();
+    boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable();
 
     String[] parameters = new String[]{
         "", "", "", "",

@@ -417,7 +417,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
      */
     protected void setupTitleBar(String title, boolean isFirstIcon) {
         TextView titleView = (TextView) findViewById(R.id.tv_title);
-        if (NetworkUtils.isNotEmpty(title)) {
+        if (NetworkUtils.hasValue(title)) {
             titleView.setText(title);
         }
         backButton = findViewById(R.id.btn_back);
@@ -781,7 +781,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     public void downloadChapters(final List<Chapter> chapters) {
         if (NetworkUtils.isWifiConnected(CtoApplication.getInstance())) {// Wifi网络
             prepareAndResumeChapters(chapters);
-        } else if (NetworkUtils.isNetworkConnected(getApplicationContext())) {// 其他网络
+        } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {// 其他网络
             if (!CtoApplication.getInstance().getAppConfig().isMobileDownloadEnabled()) {// 不允许2g/3g/4g网络
                 ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.config_unable_download_in_mobile_network), getString(R.string.sure_text), null,
                         new ConfirmDialog.Callback() {
@@ -900,7 +900,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     public void downloadCourse(final String chapterId) {
         if (NetworkUtils.isWifiConnected(CtoApplication.getInstance())) {// Wifi网络
             downloadChapter(chapterId);
-        } else if (NetworkUtils.isNetworkConnected(getApplicationContext())) {// 其他网络
+        } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {// 其他网络
             if (!CtoApplication.getInstance().getAppConfig().isMobileDownloadEnabled()) {// 不允许2g/3g/4g网络
                 ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.config_unable_download_in_mobile_network), getString(R.string.sure_text), null,
                         new ConfirmDialog.Callback() {
@@ -943,7 +943,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     public void startChapter(final String chapterId) {
         if (NetworkUtils.isWifiConnected(CtoApplication.getInstance())) {// Wifi网络
             forceWaitingChapter(chapterId);
-        } else if (NetworkUtils.isNetworkConnected(getApplicationContext())) {// 其他网络
+        } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {// 其他网络
             if (!CtoApplication.getInstance().getAppConfig().isMobileDownloadEnabled()) {// 不允许2g/3g/4g网络
                 ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.config_unable_download_in_mobile_network), getString(R.string.sure_text), null,
                         new ConfirmDialog.Callback() {

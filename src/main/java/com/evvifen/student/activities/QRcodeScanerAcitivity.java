@@ -185,7 +185,7 @@ public class QRcodeScanerAcitivity extends CommonCompatActivity implements ScanV
     public void onDecodeError() {
         try {
             barcodeView.b();
-            if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
+            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 showInvalidQrToast();
             } else {
                 Toast.makeText(this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();

@@ -294,12 +294,12 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 
 	@Override
 	public void fillEnrollInfo(StudentEnroll enroll) {
-		realName.setText(NetworkUtils.isNotEmpty(enroll.getRealname()) ? enroll.getRealname() : "");
-		idCard.setText(NetworkUtils.isNotEmpty(enroll.getIdnumber()) ? enroll.getIdnumber(): "");
-		phoneNo.setText(NetworkUtils.isNotEmpty(enroll.getMobile()) ? enroll.getMobile() : "");
-		qqNo.setText(NetworkUtils.isNotEmpty(enroll.getQq()) ? enroll.getQq() : "");
-		addressDetail.setText(NetworkUtils.isNotEmpty(enroll.getAddress()) ? enroll.getAddress() : "");
-		agreementText.setText(String.format(getString(R.string.student_enroll_agreement), NetworkUtils.isNotEmpty(enroll.getTitle()) ? enroll.getTitle(): ""));
+		realName.setText(NetworkUtils.hasValue(enroll.getRealname()) ? enroll.getRealname() : "");
+		idCard.setText(NetworkUtils.hasValue(enroll.getIdnumber()) ? enroll.getIdnumber(): "");
+		phoneNo.setText(NetworkUtils.hasValue(enroll.getMobile()) ? enroll.getMobile() : "");
+		qqNo.setText(NetworkUtils.hasValue(enroll.getQq()) ? enroll.getQq() : "");
+		addressDetail.setText(NetworkUtils.hasValue(enroll.getAddress()) ? enroll.getAddress() : "");
+		agreementText.setText(String.format(getString(R.string.student_enroll_agreement), NetworkUtils.hasValue(enroll.getTitle()) ? enroll.getTitle(): ""));
 		if(!TextUtils.isEmpty(enroll.getProvince()) && !TextUtils.isEmpty(enroll.getArea()) && !TextUtils.isEmpty(enroll.getCity())){
 			provinceSpinner.setOnItemSelectedListener(null);
 			citySpinner.setOnItemSelectedListener(null);

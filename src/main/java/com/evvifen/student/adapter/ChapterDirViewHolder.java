@@ -216,7 +216,7 @@ public class ChapterDirViewHolder extends RecyclerView.ViewHolder implements Vie
         } else {
             if (NetworkUtils.isConnected(CtoApplication.getInstance())) {
                 // 判断是无网和4G两种状态的区别
-                if (NetworkUtils.isWifi(CtoApplication.getInstance())) {
+                if (NetworkUtils.isWifiConnected(CtoApplication.getInstance())) {
                     // A chapter cannot play when orig type is 1 and the video status is not 1, or
                     // when the period is "0".
                     if (("1".equals(chapter.getOrig_type()) && !"1".equals(chapter.getVideo_status())) || ("0".equals(chapter.getPeriod()))) {

@@ -114,7 +114,7 @@ public class FavouriteRecyclerAdapter extends AbsRecyclerAdapter<ArrayList<Cours
      * A missing or empty date on either side counts as unchanged, so no header is shown for it.
      */
     private boolean isDateChanged(String currentDateTime, Course prevItem) {
-        return NetworkUtils.isNotEmpty(currentDateTime) && NetworkUtils.isNotEmpty(prevItem.getDateTime())
+        return NetworkUtils.hasValue(currentDateTime) && NetworkUtils.hasValue(prevItem.getDateTime())
                 && !currentDateTime.equals(prevItem.getDateTime());
     }
 

@@ -183,11 +183,11 @@ public class RecordRecyclerAdapter extends AbsRecyclerAdapter<ArrayList<StudyRec
     }
 
     /**
-     * Only two categories that both pass NetworkUtils.isNotEmpty and differ count as different. If
+     * Only two categories that both pass NetworkUtils.hasValue and differ count as different. If
      * either side is empty or null, the rows are grouped under one label.
      */
     private boolean isDifferentDate(String curCategory, StudyRecord last) {
-        return NetworkUtils.isNotEmpty(curCategory) && NetworkUtils.isNotEmpty(last.getDateCategory()) && !curCategory.equals(last.getDateCategory());
+        return NetworkUtils.hasValue(curCategory) && NetworkUtils.hasValue(last.getDateCategory()) && !curCategory.equals(last.getDateCategory());
     }
 
     private void openRecord(StudyRecord record) {

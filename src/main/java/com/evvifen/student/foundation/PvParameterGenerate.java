@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.utils.Constant;
 
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -132,6 +134,33 @@ public class PvParameterGenerate {
         // The caller's userId replaces the login-based value set by fillVideoParams.
         result.put(Field.userId, userId);
         return mergeParams(result, params);
+    }
+
+    /**
+     * The older screens' form: the caller's flat {name, value, ...} array followed by the common
+     * fields it does not name itself (an odd last entry is dropped).
+     */
+    public String[] generatePvParameter(String[] params) {
+        return withPairs(generateParams(new TreeMap<String, String>()), params);
+    }
+
+    /** As above, with the course id and lecture id set. */
+    public String[] generatePvParameter(String courseId, String lecId, String[] params) {
+        return withPairs(generateCourseParams(courseId, lecId, new TreeMap<String, String>()), params);
+    }
+
+    private String[] withPairs(TreeMap<String, String> generated, String[] params) {
+        ArrayList<String> result = new ArrayList<>();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            generated.remove(params[i]);
+            result.add(params[i]);
+            result.add(params[i + 1]);
+        }
+        for (Map.Entry<String, String> entry : generated.entrySet()) {
+            result.add(entry.getKey());
+            result.add(entry.getValue());
+        }
+        return result.toArray(new String[0]);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.dao.CommonPvRequest;
-import com.evvifen.student.dao.PvParameterGenerate;
+import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.dialog.DialogUtils;
 import com.evvifen.student.dialog.LoadingDialog;
 import com.evvifen.student.utils.NetworkUtils;
@@ -174,16 +174,16 @@ public class CommonFragment extends Fragment {
 	protected void showLoadingState(LoadingView loadingView, View contentView) {
 		// 判断网络状态改变图片
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
-			setLoadingState(LoadingView.LoadState.RESPONSE_FAILURE,
+			setLoadingState(LoadingView.NetState.RESPONSE_FAILURE,
 					loadingView, contentView);
 		} else {
 			// 网络不可用
 			setLoadingState(
-					LoadingView.LoadState.NOTCONNECTED,loadingView,contentView);
+					LoadingView.NetState.NOTCONNECTED,loadingView,contentView);
 		}
 	}
 
-	protected void setLoadingState(LoadingView.LoadState state,LoadingView loadingView, View contentView){
+	protected void setLoadingState(LoadingView.NetState state,LoadingView loadingView, View contentView){
 		// Exceptions, such as a null view, are only printed, so the state may be left half
 		// applied.
 		try {

@@ -626,7 +626,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
     protected void setupTitleBar(View view, String title,boolean isFinish) {
         TextView titleText = (TextView) view.findViewById(R.id.tv_title);
-        if (NetworkUtils.isNotEmpty(title)) titleText.setText(title);
+        if (NetworkUtils.hasValue(title)) titleText.setText(title);
         backButton = view.findViewById(R.id.btn_back);
 
 
@@ -1126,7 +1126,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
         if(NetworkUtils.isWifiConnected(CtoApplication.getInstance())){
             prepareChapters(chapters);
 
-        }else if(NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())){
+        }else if(NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())){
 
             if(!CtoApplication.getInstance().getSettings().isMobileNetworkDownloadEnabled()){
 
@@ -1287,7 +1287,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
         if(NetworkUtils.isWifiConnected(CtoApplication.getInstance())){
             startChapterNow(chapterId);
 
-        }else if(NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())){
+        }else if(NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())){
 
             if(!CtoApplication.getInstance().getSettings().isMobileNetworkDownloadEnabled()){
 
@@ -1333,7 +1333,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
         if(NetworkUtils.isWifiConnected(CtoApplication.getInstance())){
             forceStartChapter(chapterId);
 
-        }else if(NetworkUtils.isNetworkConnected(getActivity().getApplicationContext())){
+        }else if(NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())){
 
             if(!CtoApplication.getInstance().getSettings().isMobileNetworkDownloadEnabled()){
 

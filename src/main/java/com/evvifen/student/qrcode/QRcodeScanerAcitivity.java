@@ -175,7 +175,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
             // Scanning resumes before the message. The loading dialog is closed in finally even if
             // showing a toast throws.
             barcodeView.resume();
-            if(NetworkUtils.isNetworkConnected(getApplicationContext())){
+            if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
                 showInvalidQrcode();
             }else {
                 Toast.makeText(this,R.string.network_not_connected,Toast.LENGTH_SHORT).show();

@@ -1175,7 +1175,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 				break;
 			case 22:
 				Chapter failureChapter = data.getParcelable("chapter_failure");
-				if (NetworkUtils.isNetworkConnected(outer.get())) {
+				if (NetworkUtils.isNetworkAvailable(outer.get())) {
 					try {
 						outer.get().judgeDownloadNext(failureChapter);
 					} catch (Exception e) {
@@ -1548,7 +1548,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 					error = getFailedList();
 					if (error!=null&&error.size()>0) {
 						
-						if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
+						if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 							if (NetworkUtils.isWifiConnected(getApplicationContext())) {
 								resumeFailedList(error);
 							}else {

@@ -26,6 +26,11 @@ public class NetworkUtils {
         return isNetworkAvailable(context);
     }
 
+    /** On Wi-Fi (or Ethernet): as CheckUtils.isWifiConnected. */
+    public static boolean isWifiConnected(Context context) {
+        return CheckUtils.isWifiConnected(context);
+    }
+
     /**
      * A value worth sending: not null, not empty and not the text "null".
      */

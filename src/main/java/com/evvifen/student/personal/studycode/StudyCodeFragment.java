@@ -110,7 +110,7 @@ public class StudyCodeFragment extends BaseFragment implements View.OnClickListe
     protected   void initData(){
         // When offline, no request is sent. The network state view is shown and the spinner stops,
         // so pull-to-refresh is not left spinning.
-        if(NetworkUtils.isNetworkConnected(getActivity())){
+        if(NetworkUtils.isNetworkAvailable(getActivity())){
             loadCoupons();
         }else{
             showNetWorkState(loadingView,recyclerView);
@@ -213,7 +213,7 @@ public class StudyCodeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onConfirm(String code) {
-        if(NetworkUtils.isNetworkConnected(getContext())){
+        if(NetworkUtils.isNetworkAvailable(getContext())){
             bindLearnCode(code);
         }else{
             showSnackbar(recyclerView, R.string.dlg_network_fail_content,  null, null);

@@ -50,7 +50,7 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.LoginActivity;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.CourseDesc;
-import com.evvifen.student.dao.PvParameterGenerate;
+import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.dialog.ConfirmDialog;
 import com.evvifen.student.executor.ExecutorHolder;
 import com.evvifen.student.receiver.CompilationsReceiver;

@@ -403,7 +403,7 @@ public class PlayerLauncher {
 		// canPlay is false on Wi-Fi and true on mobile data when mobile playback is allowed or the
 		// user confirms it.
 		if (NetworkUtils.isNetworkAvailable(CtoApplication.getInstance())) {
-			if (NetworkUtils.isWifi(CtoApplication.getInstance())) {
+			if (NetworkUtils.isWifiConnected(CtoApplication.getInstance())) {
 				playM3U8(object, chapterTree, false);
 			} else if (!CtoApplication.getInstance().getSettings().isMobilePlayAllowed()) {
 				// When a limit listener is supplied, it decides what to do and no warning dialog

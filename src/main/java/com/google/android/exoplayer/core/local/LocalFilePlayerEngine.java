@@ -72,7 +72,7 @@ public class LocalFilePlayerEngine {
 		}
 
 		// 判断返回的key是否正确
-		if (NetworkUtils.isNotEmpty(mContentKey)) {
+		if (NetworkUtils.hasValue(mContentKey)) {
 			// 播放本地视频
 			playLocalVideo();
 		} else {
@@ -145,7 +145,7 @@ public class LocalFilePlayerEngine {
 			String key = res.optString("key");
 			CtoApplication.getInstance().getKeyStore().saveKey(chapterId, key);
 			mContentKey = new KeyDecryptor().decrypt(key, chapterId, 1);
-			if (NetworkUtils.isNotEmpty(key)) {
+			if (NetworkUtils.hasValue(key)) {
 				playLocalVideo();
 			}
 		} catch (Exception e) {
@@ -185,7 +185,7 @@ public class LocalFilePlayerEngine {
 
 	final void judgeAndPlayOnline() {
 		if (NetworkUtils.isNetworkAvailable(CtoApplication.getInstance())) {
-			if (NetworkUtils.isWifi(CtoApplication.getInstance())) {
+			if (NetworkUtils.isWifiConnected(CtoApplication.getInstance())) {
 				// 播放线上视频
 				doRemoteVideo(mContentKey);
 			} else {

@@ -144,7 +144,7 @@ public class LocalPathGetter {
 				}
 			}
 		}
-		if (!NetworkUtils.isNotEmpty(m3u8Path)) {
+		if (!NetworkUtils.hasValue(m3u8Path)) {
 			throw new NullPointerException();
 		}
 		LogUtil.info("m3u8Path:" + m3u8Path);

@@ -74,7 +74,7 @@ public class PlayListGetter {
 
                     // An empty chapterList string skips onGetList entirely; only onRefreshFinish
                     // fires.
-                    if (NetworkUtils.isNotEmpty(obj)) {
+                    if (NetworkUtils.hasValue(obj)) {
                         Gson gson = new Gson();
                         List<Chapter> chapters = gson.fromJson(obj, (new TypeToken<List<Chapter>>() {
                         }).getType());
