@@ -324,6 +324,11 @@ public class CtoApplication extends Application {
 		return getConfigPrefs();
 	}
 
+	/** The older screens' name for the config store (settingsIsUpdate, contentInfo, search history...). */
+	public SharePreferenceUtil getCache() {
+		return getConfigPrefs();
+	}
+
 	public SharePreferenceUtil getChapterConfig() {
 		return getChapterConfigPrefs();
 	}

@@ -31,7 +31,7 @@ import com.evvifen.student.beans.CourseInfo;
 import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.dialog.ConfirmDialog;
 import com.evvifen.student.dialog.DialogUtils;
-import com.evvifen.student.dialog.LoadingDialog;
+import com.evvifen.student.views.dialog.DialogLoading;
 import com.evvifen.student.download_new.BindlerCallbackImpl;
 import com.evvifen.student.services.FileTransferService;
 import com.evvifen.student.settings.SystemInfo;
@@ -76,7 +76,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
 
   private LoadingView loadingView;
 
-  LoadingDialog loadingDialog;
+  DialogLoading loadingDialog;
 
   SwipeRefreshLayout swipeRefreshLayout;
   private Button chooseAllButton;

@@ -12,7 +12,7 @@ import com.evvifen.student.R;
 import com.evvifen.student.dao.CommonPvRequest;
 import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.dialog.DialogUtils;
-import com.evvifen.student.dialog.LoadingDialog;
+import com.evvifen.student.views.dialog.DialogLoading;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.RequestHelper;
 import com.evvifen.student.views.LoadingView;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * 应用兼容包的通用activity
  */
 public class CommonCompatActivity extends AppCompatActivity {
-    protected LoadingDialog loadingDialog;
+    protected DialogLoading loadingDialog;
     /**
      * refresh颜色
      */

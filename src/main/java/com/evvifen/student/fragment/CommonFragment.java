@@ -17,7 +17,7 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.dao.CommonPvRequest;
 import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.dialog.DialogUtils;
-import com.evvifen.student.dialog.LoadingDialog;
+import com.evvifen.student.views.dialog.DialogLoading;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.http.ApiRequest;
 import com.evvifen.student.views.LoadingView;
@@ -38,7 +38,7 @@ public class CommonFragment extends Fragment {
 
 	protected int isLoadingMore;
 
-	protected LoadingDialog loadingDialog;
+	protected DialogLoading loadingDialog;
 
 	protected int lastItem, total, pageCount;
 

@@ -24,7 +24,7 @@ import com.evvifen.student.beans.DownloadedItem;
 import com.evvifen.student.concurrent.ExecutorHolder;
 import com.evvifen.student.dao.CommonPvRequest;
 import com.evvifen.student.dialog.DialogUtils;
-import com.evvifen.student.dialog.LoadingDialog;
+import com.evvifen.student.views.dialog.DialogLoading;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.DownloadUtilNew;
@@ -48,7 +48,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
     private static final int MSG_REMOVE_COURSE = 4;
     private static final int MSG_FIRST_CHAPTER_PROGRESS = 5;
     c_2 dbManager;
-    LoadingDialog loadingDialog;
+    DialogLoading loadingDialog;
     private MyDownloadAdapter adapter;
     private View emptyView;
     private ArrayList<DownloadedItem> downloadedItems;

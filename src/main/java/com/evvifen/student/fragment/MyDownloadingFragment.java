@@ -21,7 +21,7 @@ import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.DownInfo;
 import com.evvifen.student.dao.CommonPvRequest;
 import com.evvifen.student.dialog.DialogUtils;
-import com.evvifen.student.dialog.LoadingDialog;
+import com.evvifen.student.views.dialog.DialogLoading;
 import com.evvifen.student.thread.ExecutorHolder;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.DownloadUtilNew;
@@ -617,7 +617,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
     private List<Chapter> chapters;
     private RecyclerView recyclerView;
     private MyDownloadingAdapter adapter;
-    LoadingDialog loadingDialog;
+    DialogLoading loadingDialog;
 
     /**
      * 改变刷新状态

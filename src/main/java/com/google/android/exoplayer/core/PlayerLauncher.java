@@ -13,7 +13,7 @@ import com.evvifen.student.dialog.ConfirmDialog.KeyBackListener;
 import com.evvifen.student.dialog.DialogListeners;
 import com.evvifen.student.dialog.DialogListeners.OkClickListener;
 import com.evvifen.student.dialog.DialogUtils;
-import com.evvifen.student.dialog.LoadingDialog;
+import com.evvifen.student.views.dialog.DialogLoading;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.security.crypto.key.KeyDecryptor;
 import com.evvifen.student.beans.Chapter;
@@ -154,7 +154,7 @@ public class PlayerLauncher {
      * 用于网络差的时候提示
      */
     Dialog mTip;
-	private LoadingDialog mLoadingDialog;
+	private DialogLoading mLoadingDialog;
 	
 	/**
 	 * 使用Exo播放器播放课程视频（已下载则播放本地，否则请求在线资源）
