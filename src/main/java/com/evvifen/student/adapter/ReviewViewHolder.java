@@ -37,8 +37,8 @@ public class ReviewViewHolder extends RecyclerView.ViewHolder {
             // image the recycled view last showed. It is loaded at 120 by 120 pixels whatever the
             // view size. Load errors are printed and the text fields below are still bound.
             if (!TextUtils.isEmpty(avatar)) Glide.with(avatarView.getContext()).load(avatar)
-                                                 .d(R.drawable.icon_default_head)
-                                                 .g().override(120, 120)
+                                                 .placeholder(R.drawable.icon_default_head)
+                                                 .fitCenter().override(120, 120)
                                                  .into(avatarView);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -121,9 +121,9 @@ public class LecturerCustomItemView extends RelativeLayout {
             if (!TextUtils.isEmpty(iconUrl)) {
                 Glide.with(getContext())
                         .load(iconUrl)
-                        .f()
-                        .d(R.drawable.icon_default_head)
-                        .e(120,120)
+                        .dontAnimate()
+                        .placeholder(R.drawable.icon_default_head)
+                        .override(120,120)
                         .into(avatarView);
             }
         }catch (Exception e){
@@ -143,9 +143,9 @@ public class LecturerCustomItemView extends RelativeLayout {
 
                 Glide.with(context)
                         .load(filePath)
-                        .d(R.drawable.icon_default_head)
-                        .g()
-                        .e(120,120)
+                        .placeholder(R.drawable.icon_default_head)
+                        .fitCenter()
+                        .override(120,120)
                         .into(avatarView);
 
             }
