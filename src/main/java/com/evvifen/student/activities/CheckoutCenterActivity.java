@@ -27,7 +27,7 @@ import com.evvifen.student.presenter.CheckoutPresenter;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.LecturerNavigator;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.LoadingView;
 import com.evvifen.student.views.ToolbarHelper;
 
@@ -269,7 +269,7 @@ public class CheckoutCenterActivity extends CommonCompatActivity
                 presenter.loadCourse();
             }
         } else {
-            ToastUtils.showToast(getApplicationContext(), R.string.network_not_connected);
+            ViewUtils.showToast(getApplicationContext(), R.string.network_not_connected);
         }
     }
 
@@ -306,7 +306,7 @@ public class CheckoutCenterActivity extends CommonCompatActivity
             showLoadState(loadingView, refreshLayout);
             showLoadState(loadingView, commitLabel);
             if (!TextUtils.isEmpty(message)) {
-                ToastUtils.showToast(getApplicationContext(), message);
+                ViewUtils.showToast(getApplicationContext(), message);
             }
             // Only the enroll flow closes the screen after a successful payment.
             if (enroll != null) {
@@ -314,9 +314,9 @@ public class CheckoutCenterActivity extends CommonCompatActivity
             }
         } else {
             if (!TextUtils.isEmpty(message)) {
-                ToastUtils.showToast(getApplicationContext(), message);
+                ViewUtils.showToast(getApplicationContext(), message);
             } else {
-                ToastUtils.showToast(getApplicationContext(), R.string.request_failed_notice);
+                ViewUtils.showToast(getApplicationContext(), R.string.request_failed_notice);
             }
         }
     }
@@ -670,7 +670,7 @@ public class CheckoutCenterActivity extends CommonCompatActivity
     @Override
     public void showToast(String message) {
         if (!TextUtils.isEmpty(message)) {
-            ToastUtils.showToast(getApplicationContext(), message);
+            ViewUtils.showToast(getApplicationContext(), message);
         }
     }
 
@@ -732,7 +732,7 @@ public class CheckoutCenterActivity extends CommonCompatActivity
             // it applies to the full price.
             presenter.applyCoupon(selectedCouponCode == null ? payPrice : fullPrice);
         } else {
-            ToastUtils.showToast(getApplicationContext(), R.string.active_coupon_error_notice_text);
+            ViewUtils.showToast(getApplicationContext(), R.string.active_coupon_error_notice_text);
         }
     }
 
@@ -772,7 +772,7 @@ public class CheckoutCenterActivity extends CommonCompatActivity
             }
         } else {
             creditsRadio.setEnabled(false);
-            ToastUtils.showToast(getApplicationContext(), String.format(
+            ViewUtils.showToast(getApplicationContext(), String.format(
                     getString(R.string.use_credit_pay_limit_not_enough_noitce_text),
                     CREDIT_STEP));
         }
@@ -803,7 +803,7 @@ public class CheckoutCenterActivity extends CommonCompatActivity
         // If one more step would pass the balance, the value stays as it is and a notice is shown.
         // With a balance of 250 and 200 typed, the field stays at 200.
         if ((creditsValue + CREDIT_STEP) > credits) {
-            ToastUtils.showToast(getApplicationContext(),
+            ViewUtils.showToast(getApplicationContext(),
                     R.string.use_credit_pay_limit_noitce_text);
         } else {
             creditsValue += CREDIT_STEP;
@@ -818,17 +818,17 @@ public class CheckoutCenterActivity extends CommonCompatActivity
         boolean confirmed = false;
         if (TextUtils.isEmpty(sCredits)) {
             // 学币输入框为空
-            ToastUtils.showToast(getApplicationContext(),
+            ViewUtils.showToast(getApplicationContext(),
                     R.string.use_credit_pay_limit_not_hundred_integer_noitce_text);
         } else {
             creditValue = Integer.parseInt(sCredits);
             if (creditValue > credits) {
                 // 超过可支配学币数量
-                ToastUtils.showToast(getApplicationContext(),
+                ViewUtils.showToast(getApplicationContext(),
                         R.string.use_credit_pay_limit_noitce_text);
             } else if (creditValue % 100 > 0 || creditValue < CREDIT_STEP) {
                 // 学币不是100的整数倍
-                ToastUtils.showToast(getApplicationContext(),
+                ViewUtils.showToast(getApplicationContext(),
                         R.string.use_credit_pay_limit_not_hundred_integer_noitce_text);
             } else {
                 creditsToUse = (int)(creditValue / 100);
@@ -837,7 +837,7 @@ public class CheckoutCenterActivity extends CommonCompatActivity
                     // with the allowed maximum. For example, 3 applied against an oldPrice of 10
                     // is 30 percent.
                     if (((double) creditsUsedTotal / oldPrice * 100.0) > maxCreditsPercent) {
-                        ToastUtils.showToast(getApplicationContext(), String.format(
+                        ViewUtils.showToast(getApplicationContext(), String.format(
                                 getString(R.string.use_credit_pay_limit_percent_noitce_text),
                                 maxCreditsPercent));
                     } else {

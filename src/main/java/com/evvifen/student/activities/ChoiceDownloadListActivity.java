@@ -40,7 +40,7 @@ import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.JsonUtils;
 import com.evvifen.student.utils.LogUtil;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.utils.RequestHelper;
 import com.evvifen.student.utils.http.ResponseCallback;
 import com.evvifen.student.views.LoadingView;
@@ -318,16 +318,16 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
                           showContent();
                         }
                       } else {
-                        ToastUtils.show(getApplicationContext(), baseResponse.getMsg());
+                        ViewUtils.showToast(getApplicationContext(), baseResponse.getMsg());
                         showLoadError();
                       }
                     } else {
-                      ToastUtils.show(getApplicationContext(), baseResponse.getMsg());
+                      ViewUtils.showToast(getApplicationContext(), baseResponse.getMsg());
                       showLoadError();
                     }
                   } else {
                     // Covers unparsable responses and non-success api codes alike.
-                    ToastUtils.show(getApplicationContext(), getString(R.string.error_data_empty));
+                    ViewUtils.showToast(getApplicationContext(), getString(R.string.error_data_empty));
                     showLoadError();
                   }
                 } catch (Exception e) {
@@ -339,7 +339,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
 
               @Override
               public void onErrorResponse(VolleyError error) {
-                ToastUtils.show(getApplicationContext(), getString(R.string.error_connection_timeout));
+                ViewUtils.showToast(getApplicationContext(), getString(R.string.error_connection_timeout));
                 showLoadError();
                 if (swipeRefreshLayout != null)
                   swipeRefreshLayout.setRefreshing(false);
@@ -455,12 +455,12 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
                     Integer.valueOf(50)), Toast.LENGTH_SHORT).show();
           }
         } else {
-          ToastUtils.show(getApplicationContext(), getString(R.string.notice_choice_chapter_null));
+          ViewUtils.showToast(getApplicationContext(), getString(R.string.notice_choice_chapter_null));
         }
       }
     } catch (Exception e) {
       e.printStackTrace();
-      ToastUtils.show(getApplicationContext(), getString(R.string.notice_choice_chapter_null));
+      ViewUtils.showToast(getApplicationContext(), getString(R.string.notice_choice_chapter_null));
       dismissLoadingDialog();
     }
   }
@@ -521,7 +521,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
         }).showDialog();
       }
     } else {
-      ToastUtils.show(getApplicationContext(), getString(R.string.network_isnot_connected));
+      ViewUtils.showToast(getApplicationContext(), getString(R.string.network_isnot_connected));
     }
   }
 
@@ -539,15 +539,15 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
 
           return;
         } finally {
-          ToastUtils.show(getApplicationContext(), "已加入下载队列");
+          ViewUtils.showToast(getApplicationContext(), "已加入下载队列");
         }
 
       } else {
-        ToastUtils.show(getApplicationContext(), getString(R.string.notice_unbind_filetransfer_service));
+        ViewUtils.showToast(getApplicationContext(), getString(R.string.notice_unbind_filetransfer_service));
       }
 
     } else {
-      ToastUtils.show(getApplicationContext(), getString(R.string.dlg_login_content));
+      ViewUtils.showToast(getApplicationContext(), getString(R.string.dlg_login_content));
     }
 
   }
@@ -582,11 +582,11 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
                         showContent();
                       }
                     } else {
-                      ToastUtils.show(getApplicationContext(), baseResponse.getMsg());
+                      ViewUtils.showToast(getApplicationContext(), baseResponse.getMsg());
                       showLoadError();
                     }
                   } else {
-                    ToastUtils.show(getApplicationContext(), getString(R.string.error_data_empty));
+                    ViewUtils.showToast(getApplicationContext(), getString(R.string.error_data_empty));
                     showLoadError();
                   }
                 } catch (Exception e) {
@@ -598,7 +598,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
 
               @Override
               public void onErrorResponse(VolleyError error) {
-                ToastUtils.show(getApplicationContext(), getString(R.string.error_connection_timeout));
+                ViewUtils.showToast(getApplicationContext(), getString(R.string.error_connection_timeout));
                 showLoadError();
                 if (swipeRefreshLayout != null)
                   swipeRefreshLayout.setRefreshing(false);

@@ -13,7 +13,7 @@ import com.evvifen.student.R;
 import com.evvifen.student.dao.request.CommentRequest;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.NumberUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 
 /**
  * 用户评论
@@ -132,13 +132,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     finish();
                 }
             } else {
-              ToastUtils.show(getApplicationContext(), "评价星星不能为空");
+              ViewUtils.showToast(getApplicationContext(), "评价星星不能为空");
             }
           } else {
-            ToastUtils.show(getApplicationContext(), "输入字符不能为特殊字符，请检查后重新输入");
+            ViewUtils.showToast(getApplicationContext(), "输入字符不能为特殊字符，请检查后重新输入");
           }
         } else {
-          ToastUtils.show(getApplicationContext(), "评价不能为空！");
+          ViewUtils.showToast(getApplicationContext(), "评价不能为空！");
         }
       }
       break;

@@ -34,7 +34,7 @@ import com.evvifen.student.utils.LogUtil;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.NumberUtils;
 import com.evvifen.student.utils.StorageInfo;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.google.android.exoplayer.core.PlayerLauncher;
 import com.lidroid.xutils.DbUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -531,14 +531,14 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 downloadFragment.resetAdapter(checked);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(this, "操作失败");
+                ViewUtils.showToast(this, "操作失败");
             }
         } else {
             try {
                 downloadingFragment.setEditMode(checked);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(this, "操作失败");
+                ViewUtils.showToast(this, "操作失败");
             }
         }
     }
@@ -579,7 +579,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                                             e.printStackTrace();
                                         }
                                     }
-                                    ToastUtils.show(MyDownloadActivity.this, getString(R.string.delete_success));
+                                    ViewUtils.showToast(MyDownloadActivity.this, getString(R.string.delete_success));
                                 }
 
                                 @Override
@@ -589,11 +589,11 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                             });
                     dialog.show();
                 } else {
-                    ToastUtils.show(this, getString(R.string.delete_has_not_choice));
+                    ViewUtils.showToast(this, getString(R.string.delete_has_not_choice));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(this, getString(R.string.delete_course_faile));
+                ViewUtils.showToast(this, getString(R.string.delete_course_faile));
             }
         } else {
             if (downloadingFragment != null) {
@@ -616,10 +616,10 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                                     public void callback(View v) {
                                         try {
                                             binder.deleteChapterInMultiId(resultList);
-                                            ToastUtils.show(MyDownloadActivity.this, getString(R.string.delete_success));
+                                            ViewUtils.showToast(MyDownloadActivity.this, getString(R.string.delete_success));
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            ToastUtils.show(MyDownloadActivity.this, "删除失败");
+                                            ViewUtils.showToast(MyDownloadActivity.this, "删除失败");
                                         }
                                     }
 
@@ -630,11 +630,11 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                                 });
                         dialog.show();
                     } else {
-                        ToastUtils.show(this, "您还未选择要删除的课时");
+                        ViewUtils.showToast(this, "您还未选择要删除的课时");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show(this, "删除课程失败");
+                    ViewUtils.showToast(this, "删除课程失败");
                 }
             }
         }
@@ -688,11 +688,11 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 case 0:
                 case 1:
                 case 4:
-                    ToastUtils.show(this, getString(R.string.waiting_for_download_notice));
+                    ViewUtils.showToast(this, getString(R.string.waiting_for_download_notice));
                     break;
                 case 2:
                 case 5:
-                    ToastUtils.show(this, getString(R.string.to_download_finish_notice));
+                    ViewUtils.showToast(this, getString(R.string.to_download_finish_notice));
                     break;
                 default:
                     break;
@@ -766,7 +766,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 startStopAllButton.setText(getString(R.string.start_all_downloading));
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(getApplicationContext(), getString(R.string.multi_stop_failure));
+                ViewUtils.showToast(getApplicationContext(), getString(R.string.multi_stop_failure));
             }
         }
     }
@@ -812,7 +812,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 dialog.show();
             }
         } else {
-            ToastUtils.show(getApplicationContext(), getString(R.string.network_isnot_connected));
+            ViewUtils.showToast(getApplicationContext(), getString(R.string.network_isnot_connected));
         }
     }
 
@@ -875,7 +875,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 startStopAllButton.setText(getString(R.string.stop_all_downloading));
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(getApplicationContext(), getString(R.string.multi_resume_failure));
+                ViewUtils.showToast(getApplicationContext(), getString(R.string.multi_resume_failure));
             }
         }
     }
@@ -887,7 +887,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 binder.stop(chapterId);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(getApplicationContext(), getString(R.string.single_stop_failure));
+                ViewUtils.showToast(getApplicationContext(), getString(R.string.single_stop_failure));
             }
         }
     }
@@ -931,7 +931,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 dialog.show();
             }
         } else {
-            ToastUtils.show(getApplicationContext(), getString(R.string.network_isnot_connected));
+            ViewUtils.showToast(getApplicationContext(), getString(R.string.network_isnot_connected));
         }
     }
 
@@ -974,7 +974,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 dialog.show();
             }
         } else {
-            ToastUtils.show(getApplicationContext(), getString(R.string.network_isnot_connected));
+            ViewUtils.showToast(getApplicationContext(), getString(R.string.network_isnot_connected));
         }
     }
 
@@ -984,7 +984,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 binder.forceWaitingToDownload(chapterId);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(getApplicationContext(), getString(R.string.single_start_failure));
+                ViewUtils.showToast(getApplicationContext(), getString(R.string.single_start_failure));
             }
         }
     }
@@ -999,7 +999,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 binder.resume(chapterId);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show(getApplicationContext(), getString(R.string.single_start_failure));
+                ViewUtils.showToast(getApplicationContext(), getString(R.string.single_start_failure));
             }
         }
     }

@@ -27,7 +27,7 @@ import com.evvifen.student.presenter.VerifyCodeSender;
 import com.evvifen.student.dao.AreaDao;
 import com.evvifen.student.utils.LecturerNavigator;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.AlwaysMarqueeTextView;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 			if (NetworkUtils.isMobileNumber(phoneNo.getText().toString())) {
 				new VerifyCodeSender(this).send();
 			} else {
-				ToastUtils.show(getApplicationContext(),
+				ViewUtils.showToast(getApplicationContext(),
 						getString(R.string.phone_format_error_notice));
 			}
 			break;
@@ -173,7 +173,7 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 			if ("0".equals(errorMessage)) {
 				LecturerNavigator.openEnrollPayment(this, courseId, courseName, courseDesc, buildEnrollInfo());
 			} else {
-				ToastUtils.show(getApplicationContext(), errorMessage);
+				ViewUtils.showToast(getApplicationContext(), errorMessage);
 			}
 			break;
 		default:
@@ -279,14 +279,14 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 
 	@Override
 	public void onErrorMessage(String msg) {
-		ToastUtils.show(getApplicationContext(), TextUtils.isEmpty(msg) ? this
+		ViewUtils.showToast(getApplicationContext(), TextUtils.isEmpty(msg) ? this
 				.getString(R.string.faile_try_again_later)
 				: msg);
 	}
 
 	@Override
 	public void onError(int statusCode) {
-		ToastUtils.show(getApplicationContext(),
+		ViewUtils.showToast(getApplicationContext(),
 				this.getString(R.string.faile_try_again_later));
 
 	}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.evvifen.student.R;
 import com.evvifen.student.beans.Category;
-import com.evvifen.student.utils.DensityUtils;
+import com.evvifen.student.utils.DisplayUtil;
 import com.evvifen.student.views.CategoryItemView;
 
 import java.util.ArrayList;
@@ -135,9 +135,9 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter {
      */
     private void applyItemSize(CategoryItemView categoryItemView) {
         if(compact){
-            categoryItemView.setPadding(0,0,0, DensityUtils.getDimensionPixelSize(context,R.dimen.dip_3));
+            categoryItemView.setPadding(0,0,0, DisplayUtil.getDimensionPixelSize(context,R.dimen.dip_3));
         }else{
-            categoryItemView.setImageSize(DensityUtils.dip2px(context,48.0F));
+            categoryItemView.setImageSize(DisplayUtil.dip2px(context,48.0F));
         }
     }
 

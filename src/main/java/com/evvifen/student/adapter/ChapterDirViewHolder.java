@@ -13,8 +13,8 @@ import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.fragment.ChapterDirFragment;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.NumberUtils;
-import com.evvifen.student.utils.TimeUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.StringUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 
 /**
  * Row for one chapter, with the whole row as the click target. courseType 1 uses the training
@@ -89,7 +89,7 @@ public class ChapterDirViewHolder extends RecyclerView.ViewHolder implements Vie
                     break;
             }
             this.nameView.setText(String.format(itemView.getContext().getString(R.string.chapter_dir_training_format), index + 1, text, this.chapter.getTitle()));
-            String time = TimeUtils.formatTimeRange(this.chapter.getStart_time(), this.chapter.getEnd_time());
+            String time = StringUtils.formatDateRange(this.chapter.getStart_time(), this.chapter.getEnd_time());
             this.timeView.setText(time);
 
         } else {
@@ -132,12 +132,12 @@ public class ChapterDirViewHolder extends RecyclerView.ViewHolder implements Vie
                 final String lastTime = chapter.getLastTime();
                 String time = null;
                 if (TextUtils.isEmpty(lastTime)) {
-                    time = TimeUtils.formatDuration(Long.parseLong(period));
+                    time = StringUtils.formatSeconds(Long.parseLong(period));
                 } else {
                     if (NumberUtils.toFloat(chapter.getFinishRate()) == 100f) {
-                        time = TimeUtils.formatDuration(Long.parseLong(period));
+                        time = StringUtils.formatSeconds(Long.parseLong(period));
                     } else {
-                        time = String.format(CtoApplication.getInstance().getString(R.string.record_time_progress_format), TimeUtils.formatDuration(Long.parseLong(lastTime)), TimeUtils.formatDuration(Long.parseLong(period)));
+                        time = String.format(CtoApplication.getInstance().getString(R.string.record_time_progress_format), StringUtils.formatSeconds(Long.parseLong(lastTime)), StringUtils.formatSeconds(Long.parseLong(period)));
                     }
                 }
                 this.timeView.setText(time);
@@ -236,12 +236,12 @@ public class ChapterDirViewHolder extends RecyclerView.ViewHolder implements Vie
                         }
                     } else {
                         //提示4G环境下观看设置开关的提示
-                        ToastUtils.showToast(this.itemView.getContext(), this.itemView.getContext().getString(R.string.player_limit_notice_and_guide));
+                        ViewUtils.showToast(this.itemView.getContext(), this.itemView.getContext().getString(R.string.player_limit_notice_and_guide));
                     }
                 }
             } else {
                 //提示无网络可用
-                ToastUtils.showToast(this.itemView.getContext(), this.itemView.getContext().getString(R.string.connection_state_change_notice_disconnected));
+                ViewUtils.showToast(this.itemView.getContext(), this.itemView.getContext().getString(R.string.connection_state_change_notice_disconnected));
             }
         }
     }
@@ -257,7 +257,7 @@ public class ChapterDirViewHolder extends RecyclerView.ViewHolder implements Vie
                 this.chapterChangeListener.onChapterChange(this.chapter);
             }
         } else {
-            ToastUtils.showToast(itemView.getContext(), this.itemView.getContext().getString(R.string.notice_has_not_buy));
+            ViewUtils.showToast(itemView.getContext(), this.itemView.getContext().getString(R.string.notice_has_not_buy));
         }
 
     }

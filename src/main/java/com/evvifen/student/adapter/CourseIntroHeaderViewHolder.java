@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.CourseDesc;
 import com.evvifen.student.beans.TeacherInfo;
-import com.evvifen.student.utils.DensityUtils;
+import com.evvifen.student.utils.DisplayUtil;
 import com.evvifen.student.utils.LecturerNavigator;
 import com.evvifen.student.views.ExpandableTextView;
 import com.evvifen.student.views.LecturerCustomItemView;
@@ -383,9 +383,9 @@ public class CourseIntroHeaderViewHolder extends RecyclerView.ViewHolder impleme
             try {
                 FlexboxLayout.LayoutParams lps = new FlexboxLayout.LayoutParams(
                         FlexboxLayout.LayoutParams.WRAP_CONTENT,
-                        DensityUtils.dp2px(context, 25.0f)
+                        DisplayUtil.dp2px(context, 25.0f)
                 );
-                final int margin = DensityUtils.dp2px(context, 5.0f);
+                final int margin = DisplayUtil.dp2px(context, 5.0f);
                 lps.leftMargin = margin;
                 lps.topMargin = margin;
                 lps.topMargin = margin;

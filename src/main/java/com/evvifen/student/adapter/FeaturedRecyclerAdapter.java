@@ -9,7 +9,7 @@ import com.evvifen.student.R;
 import com.evvifen.student.beans.Advertise;
 import com.evvifen.student.beans.Category;
 import com.evvifen.student.beans.Course;
-import com.evvifen.student.utils.DensityUtils;
+import com.evvifen.student.utils.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -190,8 +190,8 @@ public class FeaturedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             TextLabelViewHolder viewHolder = (TextLabelViewHolder) holder;
             viewHolder.setTextClickable(false);
             viewHolder.setTextRes(R.string.guess_text);
-            int padding = DensityUtils.getDimensionPixelSize(context, R.dimen.dip_10);
-            viewHolder.setTextPadding(padding, padding, padding, DensityUtils.getDimensionPixelSize(context, R.dimen.dip_5));
+            int padding = DisplayUtil.getDimensionPixelSize(context, R.dimen.dip_10);
+            viewHolder.setTextPadding(padding, padding, padding, DisplayUtil.getDimensionPixelSize(context, R.dimen.dip_5));
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evvifen.student.R;
 import com.evvifen.student.beans.StudyRecord;
-import com.evvifen.student.utils.TimeUtils;
+import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.views.RecordCustomView;
 
 /**
@@ -40,7 +40,7 @@ public class RecordViewHolder extends RecyclerView.ViewHolder {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        customView.setProgressText(TimeUtils.formatDuration(record.getLastTime()), TimeUtils.formatDuration(record.getTotalTime()));
+        customView.setProgressText(StringUtils.formatSeconds(record.getLastTime()), StringUtils.formatSeconds(record.getTotalTime()));
     }
 
     public void setEditMode(boolean editMode) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.evvifen.student.R;
-import com.evvifen.student.utils.DensityUtils;
+import com.evvifen.student.utils.DisplayUtil;
 
 /**
  * Search page list. With hot keys the rows are: hot label, hot key area, history label, history
@@ -158,8 +158,8 @@ public class SearchHistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
         // History items get dip_15 of left padding and dip_10 on the other sides; the left value
         // matches the divider margin set below.
-        int padding10 = DensityUtils.getDimensionPixelSize(context, R.dimen.dip_10);
-        vh.setTextPadding(DensityUtils.getDimensionPixelSize(context, R.dimen.dip_15), padding10, padding10, padding10);
+        int padding10 = DisplayUtil.getDimensionPixelSize(context, R.dimen.dip_10);
+        vh.setTextPadding(DisplayUtil.getDimensionPixelSize(context, R.dimen.dip_15), padding10, padding10, padding10);
         vh.setTextColorRes(R.color.primary_text);
         String keyword = history[index];
         vh.setText(keyword);

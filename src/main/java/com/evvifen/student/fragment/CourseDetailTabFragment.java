@@ -34,7 +34,7 @@ import com.evvifen.student.utils.LecturerNavigator;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.NumberUtils;
 import com.evvifen.student.utils.ShareBean;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.utils.http.ApiRequest;
 import com.evvifen.student.utils.http.handler.ApiResponseHandle;
 import com.evvifen.student.utils.JsonResponseHandler;
@@ -396,7 +396,7 @@ public class CourseDetailTabFragment extends CommonFragment
 						startDownloadList();
 						hideActivityLoading();
 					} else {
-						ToastUtils.show(getActivity(), getString(R.string.training_download_decline));
+						ViewUtils.showToast(getActivity(), getString(R.string.training_download_decline));
 					}
 				} else {
 					startDownloadList();

@@ -32,7 +32,7 @@ import com.evvifen.student.utils.DownloadUtilNew;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.NumberUtils;
 import com.evvifen.student.utils.StorageInfo;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.google.android.exoplayer.core.PlayerLauncher;
 import com.lidroid.xutils.c_2;
 import com.umeng.analytics.MobclickAgent;
@@ -777,7 +777,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                 activityFragment.resetAdapter(refresh);
             }catch (Exception e){
                 e.printStackTrace();
-                ToastUtils.showToast(getContext(),"操作失败");
+                ViewUtils.showToast(getContext(),"操作失败");
             }
 
 
@@ -786,7 +786,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                 downloadingFragment.setEditMode(refresh);
             }catch (Exception e){
                 e.printStackTrace();
-                ToastUtils.showToast(getContext(),"操作失败");
+                ViewUtils.showToast(getContext(),"操作失败");
             }
 
 
@@ -827,14 +827,14 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                             }).show();
 
                 }else{
-                    ToastUtils.showToast(getContext(),this.getString(R.string.delete_has_not_choice));
+                    ViewUtils.showToast(getContext(),this.getString(R.string.delete_has_not_choice));
                 }
 
 
             }catch (Exception e){
                 e.printStackTrace();
 
-                ToastUtils.showToast(getContext(), this.getString(R.string.delete_course_faile));
+                ViewUtils.showToast(getContext(), this.getString(R.string.delete_course_faile));
             }
 
 
@@ -883,12 +883,12 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
 
                 }else{
-                    ToastUtils.showToast(getContext(),"您还未选择要删除的课时");
+                    ViewUtils.showToast(getContext(),"您还未选择要删除的课时");
                 }
 
             }catch (Exception e){
                 e.printStackTrace();
-                ToastUtils.showToast(getContext(),"删除课程失败");
+                ViewUtils.showToast(getContext(),"删除课程失败");
             }
 
         }
@@ -974,11 +974,11 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                         case 1:
                         case 4:
                             //等待下载
-                            ToastUtils.showToast(getContext(),this.getString(R.string.waiting_for_download_notice));
+                            ViewUtils.showToast(getContext(),this.getString(R.string.waiting_for_download_notice));
                             break;
                         case 2:
                         case 5:
-                            ToastUtils.showToast(getContext(),this.getString(R.string.to_download_finish_notice));
+                            ViewUtils.showToast(getContext(),this.getString(R.string.to_download_finish_notice));
                             break;
                     }
                 }
@@ -1105,7 +1105,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
         }catch (Exception e){
             e.printStackTrace();
-            ToastUtils.showToast(getContext(),getString(R.string.multi_stop_failure));
+            ViewUtils.showToast(getContext(),getString(R.string.multi_stop_failure));
         }
 
 
@@ -1159,7 +1159,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
             }
 
         }else{
-            ToastUtils.showToast(getContext(), getString(R.string.network_isnot_connected));
+            ViewUtils.showToast(getContext(), getString(R.string.network_isnot_connected));
         }
 
 
@@ -1252,7 +1252,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
         }catch (Exception e){
             e.printStackTrace();
-            ToastUtils.showToast(getContext(), getString(R.string.multi_resume_failure));
+            ViewUtils.showToast(getContext(), getString(R.string.multi_resume_failure));
         }
 
 
@@ -1275,7 +1275,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
         }catch (Exception e){
             e.printStackTrace();
-            ToastUtils.showToast(getContext(), getString(R.string.single_stop_failure));
+            ViewUtils.showToast(getContext(), getString(R.string.single_stop_failure));
         }
 
     }
@@ -1319,7 +1319,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
             }
 
         }else{
-            ToastUtils.showToast(getActivity(), getString(R.string.network_isnot_connected));
+            ViewUtils.showToast(getActivity(), getString(R.string.network_isnot_connected));
         }
 
 
@@ -1363,7 +1363,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
             }
 
         }else{
-            ToastUtils.showToast(getContext(), getString(R.string.network_isnot_connected));
+            ViewUtils.showToast(getContext(), getString(R.string.network_isnot_connected));
         }
 
 
@@ -1391,7 +1391,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
            binder.forceWaitingToDownload(chapterId);
        }catch (Exception e){
            e.printStackTrace();
-           ToastUtils.showToast(getContext(),getString(R.string.single_start_failure));
+           ViewUtils.showToast(getContext(),getString(R.string.single_start_failure));
        }
 
 
@@ -1414,7 +1414,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
             binder.resume(chapterId);
         }catch (Exception e){
             e.printStackTrace();
-            ToastUtils.showToast(getContext(),getString(R.string.single_start_failure));
+            ViewUtils.showToast(getContext(),getString(R.string.single_start_failure));
         }
 
     }

@@ -29,7 +29,7 @@ import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.DownloadUtilNew;
 import com.evvifen.student.utils.FileUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.LoadingStateView;
 import com.lidroid.xutils.c_2;
 import com.umeng.analytics.MobclickAgent;
@@ -648,7 +648,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
                         // reloaded list, so the selection is cleared in the same pass.
                         fragmentRef.get().adapter.clearSelection();
                         fragmentRef.get().dismissLoadingDialog();
-                        ToastUtils.show(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_completed));
+                        ViewUtils.showToast(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_completed));
                         fragmentRef.get().listener.onDeleteCompleted();
                         fragmentRef.get().listener.exitEditMode();
                     } catch (Exception e) {
@@ -658,7 +658,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
 
                 case MSG_DELETE_FAILURE:
                     try {
-                        ToastUtils.show(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_failure));
+                        ViewUtils.showToast(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_failure));
                         fragmentRef.get().dismissLoadingDialog();
                         fragmentRef.get().listener.exitEditMode();
 

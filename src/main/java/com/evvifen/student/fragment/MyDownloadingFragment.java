@@ -27,7 +27,7 @@ import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.DownloadUtilNew;
 import com.evvifen.student.utils.FileUtils;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
@@ -191,7 +191,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
                         fragmentRef.get().loadChaptersAsync();
                         fragmentRef.get().loadDataSafely();
                         fragmentRef.get().adapter.clearSelection();
-                        ToastUtils.show(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_completed));
+                        ViewUtils.showToast(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_completed));
                         fragmentRef.get().callback.updateStorageText();
                         fragmentRef.get().callback.reloadChapters();
                         fragmentRef.get().startLoading();
@@ -203,7 +203,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
                     try {
                         fragmentRef.get().callback.reloadChapters();
                         fragmentRef.get().dismissLoadingDialog();
-                        ToastUtils.show(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_failure));
+                        ViewUtils.showToast(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_failure));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -554,11 +554,11 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.show(getActivity(), getActivity().getString(R.string.download_other_faile));
+                    ViewUtils.showToast(getActivity(), getActivity().getString(R.string.download_other_faile));
                 }
             }
         } else {
-            ToastUtils.show(getActivity(), getActivity().getString(R.string.network_not_connected));
+            ViewUtils.showToast(getActivity(), getActivity().getString(R.string.network_not_connected));
         }
     }
 
@@ -591,7 +591,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
                         callback.startChapters(dcl);
                     }
                 } else {
-                    ToastUtils.show(getActivity(), getString(R.string.network_not_connected));
+                    ViewUtils.showToast(getActivity(), getString(R.string.network_not_connected));
                 }
             }
         } catch (DbException e) {

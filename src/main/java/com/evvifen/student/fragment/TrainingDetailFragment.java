@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.CourseDesc;
-import com.evvifen.student.utils.DensityUtils;
+import com.evvifen.student.utils.DisplayUtil;
 import com.evvifen.student.utils.LecturerNavigator;
-import com.evvifen.student.utils.TimeUtils;
+import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.views.CellLayout;
 import com.evvifen.student.views.LecturerCustomItemView;
 
@@ -103,8 +103,8 @@ public class TrainingDetailFragment extends CommonFragment implements View.OnCli
         lecturerView.setVisibility(View.VISIBLE);
 
         periodView.setText(String.format(getResources().getString(R.string.training_period_format_text),
-                TimeUtils.formatDate(Integer.parseInt(this.courseDesc.getStart_time())),
-                TimeUtils.formatDate(Integer.parseInt(this.courseDesc.getEnd_time()))));
+                StringUtils.formatDate(Integer.parseInt(this.courseDesc.getStart_time()) * 1000L),
+                StringUtils.formatDate(Integer.parseInt(this.courseDesc.getEnd_time()) * 1000L)));
         priceView.setText(String.format(getResources().getString(R.string.course_cur_price_format_text), this.courseDesc.getGold_coin()));
 
         try {
@@ -137,7 +137,7 @@ public class TrainingDetailFragment extends CommonFragment implements View.OnCli
                 view.setTextSize(TypedValue.COMPLEX_UNIT_SP,12f);
                 // 4dp is converted to pixels so tag padding keeps the same physical size on every
                 // screen density.
-                int padding = DensityUtils.dpToPx(getContext(),4f);
+                int padding = DisplayUtil.dpToPx(getContext(),4f);
                 view.setPadding(padding,padding,padding,padding);
                 view.setGravity(Gravity.CENTER);
                 view.setTextColor(getResources().getColor(R.color.primary_text));

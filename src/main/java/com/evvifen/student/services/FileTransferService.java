@@ -43,7 +43,7 @@ import com.evvifen.student.utils.DownloadUtilNew;
 import com.evvifen.student.utils.FileUtils;
 import com.evvifen.student.utils.LogUtil;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.lidroid.xutils.c.b;
 import com.lidroid.xutils.c_2;
 import com.lidroid.xutils.db.b.f;
@@ -1279,7 +1279,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 						e.printStackTrace();
 					}
 				}else{
-					ToastUtils.show(CtoApplication.getInstance(), "获取课程资源失败");
+					ViewUtils.showToast(CtoApplication.getInstance(), "获取课程资源失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1388,7 +1388,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 				}
 			}else {
 				try {
-					ToastUtils.show(CtoApplication.getInstance(), "获取课程资源失败");
+					ViewUtils.showToast(CtoApplication.getInstance(), "获取课程资源失败");
 					try {
 						serviceCallBack.onFailure(chapter);
 					} catch (Exception e) {
@@ -1402,7 +1402,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					ToastUtils.show(CtoApplication.getInstance(), "获取课程资源失败");
+					ViewUtils.showToast(CtoApplication.getInstance(), "获取课程资源失败");
 				}
 			}
 		}
@@ -1607,7 +1607,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 			if (chapter!=null) {
 				try {
 					mBinder.singleDownload(chapter);
-					ToastUtils.show(getApplicationContext(), getString(R.string.adding_to_download_queue_success));
+					ViewUtils.showToast(getApplicationContext(), getString(R.string.adding_to_download_queue_success));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

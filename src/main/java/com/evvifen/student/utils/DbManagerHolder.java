@@ -19,4 +19,13 @@ public class DbManagerHolder {
     public DbUtils getDb(Context context) {
         return DbManager.getInstance().getDbUtils(context);
     }
+
+    /** The older screens' names for {@link #getDb(Context)}. */
+    public DbUtils getDbManager(Context context) {
+        return getDb(context);
+    }
+
+    public DbUtils getDbUtils(Context context) {
+        return getDb(context);
+    }
 }

@@ -27,4 +27,9 @@ public class DisplayUtil {
     public static int dp(Context context, float dp) {
         return dpToPx(context, dp);
     }
+
+    /** A dimension resource in whole pixels. */
+    public static int getDimensionPixelSize(Context context, int dimenRes) {
+        return context.getResources().getDimensionPixelSize(dimenRes);
+    }
 }

@@ -346,7 +346,7 @@ public class DownloadUtilNew {
 		// The toast has its own try block, so a failing toast still lets the error message reach
 		// the handler.
 		try{
-			ToastUtils.show(CtoApplication.getInstance(), String.format(CtoApplication.getInstance().getString(R.string.request_resouse_faile)
+			ViewUtils.showToast(CtoApplication.getInstance(), String.format(CtoApplication.getInstance().getString(R.string.request_resouse_faile)
 					, statusCode));
 		}catch(Exception e){
 			e.printStackTrace();
@@ -371,9 +371,9 @@ public class DownloadUtilNew {
 		try{
 			// An empty message shows the generic failure text with 200 as the status.
 			if(!TextUtils.isEmpty(msg)){
-				ToastUtils.show(CtoApplication.getInstance(), msg);
+				ViewUtils.showToast(CtoApplication.getInstance(), msg);
 			}else{
-				ToastUtils.show(CtoApplication.getInstance(), String.format(CtoApplication.getInstance().getString(R.string.request_resouse_faile)
+				ViewUtils.showToast(CtoApplication.getInstance(), String.format(CtoApplication.getInstance().getString(R.string.request_resouse_faile)
 						, 200));
 			}
 		}catch(Exception e){

@@ -32,7 +32,7 @@ import com.evvifen.student.download.download_choice.DownloadChoiceActivity;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.CourseNavigator;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.ParseUtils;
+import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.utils.ui.DialogUtils;
 import com.evvifen.student.utils.ui.ShareTool;
 import com.evvifen.student.views.CountdownView;
@@ -608,7 +608,7 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
             if (course != null) {
                 // Without a loaded course, the click reloads the details instead of changing the
                 // favorite.
-                if (ParseUtils.parseInt(course.getIsFavorite()) == 0) {
+                if (StringUtils.parseInt(course.getIsFavorite()) == 0) {
                     removeFavorite(courseId);
                 } else {
                     addFavorite(courseId);
@@ -656,7 +656,7 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
         if (Constant.isLoginFromFragment(getActivity(), this, true, REQUEST_CART_LOGIN, this)) {
             // Without loaded data, the click only triggers a reload; the user must tap again.
             if (course != null) {//有数据
-                if (ParseUtils.parseInt(course.getInCart()) == 0) {
+                if (StringUtils.parseInt(course.getInCart()) == 0) {
                     requestAddToCart(courseId);
                 } else {
                     showAddToCartDialog(getString(R.string.allready_in_cart), null);
@@ -1074,15 +1074,15 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
                 // isPay 0 means not bought, 1 bought, 2 bought with a bound learning code. So "2"
                 // gives isBought and isCodeBound both true, "1" gives only isBought, and "0" gives
                 // neither. isFree is true only when the gold coin price parses to 0.
-                isFree = ParseUtils.parseInt(course.getGoldCoin()) == 0;
+                isFree = StringUtils.parseInt(course.getGoldCoin()) == 0;
                 // isPay: 0 未购买，1 已购买，2 已绑定学习码
-                int is_pay = ParseUtils.parseInt(course.getIsPay());
+                int is_pay = StringUtils.parseInt(course.getIsPay());
                 isBought = is_pay != 0;
                 isCodeBound = is_pay == 2;
                 isVipCourse = course.isVip();
                 isVipUser = course.isVipUser();
                 isInCart = "1".equals(course.getInCart());
-                notifyHostFavorite(ParseUtils.parseInt(course.getIsFavorite()) != 0);
+                notifyHostFavorite(StringUtils.parseInt(course.getIsFavorite()) != 0);
                 refreshBottomBar();
                 // Needs the pages added in setupTabs: review at index 0, chapters at index 1.
                 pagerAdapter.bindCourse(course, CourseDetailTabFragment.this);
@@ -1167,7 +1167,7 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
             try {
                 page = pages.get(1);
                 if (page != null && page instanceof ChapterFragment) {
-                    boolean isBought = ParseUtils.parseInt(course.getIsPay()) != 0;
+                    boolean isBought = StringUtils.parseInt(course.getIsPay()) != 0;
                     // Chapter access needs a purchase or a VIP user on a VIP course; a VIP user
                     // alone does not unlock a non-VIP course.
                     boolean isVipUser = course.isVip() && course.isVipUser();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.m;
 import com.evvifen.student.R;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
-import com.evvifen.student.utils.ParseUtils;
+import com.evvifen.student.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -161,7 +161,7 @@ public class FeaturedArticlesActivity extends BaseCompatActivity implements AbsL
             String time = items.get(position).getTime();
             // A non-empty time must parse as a long, or Long.parseLong throws.
             if (!TextUtils.isEmpty(time)) {
-                viewHolder.publicTime.setText(ParseUtils.formatTime(Long.parseLong(time)));
+                viewHolder.publicTime.setText(StringUtils.formatTime(Long.parseLong(time)));
             }
 
             final String thumb = items.get(position).getThumb();

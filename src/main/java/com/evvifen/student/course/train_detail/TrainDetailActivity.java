@@ -35,7 +35,7 @@ import com.evvifen.student.course.detail.LecturerInfo;
 import com.evvifen.student.foundation.AbsRecyclerAdapter;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
 import com.evvifen.student.utils.CourseNavigator;
-import com.evvifen.student.utils.ParseUtils;
+import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.utils.ui.DialogUtils;
 import com.evvifen.student.views.LoadingView;
 import com.evvifen.student.views.customitem.LecturerItemView;
@@ -513,7 +513,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
             boolean canView = item.getEnable();
             if (isLive) {
                 bindLiveState(item, position);
-                setTimeText(ParseUtils.formatTimeRange(item.getStartTime(), item.getEndTime()));
+                setTimeText(StringUtils.formatDateRange(item.getStartTime(), item.getEndTime()));
             } else {
                 setNameText(String.format(itemView.getContext().getString(R.string.chapter_child_index_format_text), position + 1, item.getTitle()));
                 if (canView) {

@@ -274,6 +274,11 @@ public class ViewUtils {
         toast.show();
     }
 
+    /** As {@link #showToast(Context, String)}, with the text of a string resource. */
+    public static void showToast(Context context, int res) {
+        showToast(context, context.getString(res));
+    }
+
     /**
      * 居中显示文字toast
      */

@@ -11,7 +11,7 @@ import com.evvifen.student.security.key.codec.KeyDecryptor;
 import com.evvifen.student.dao.BusinessCallback;
 import com.evvifen.student.dao.request.ChapterLinkRequest;
 import com.evvifen.student.utils.Constant;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.utils.NetworkUtils;
 
 import org.json.JSONObject;
@@ -221,7 +221,7 @@ public class LocalFilePlayerEngine {
 			}
 			doRequestPlayList();
 		} else {
-			ToastUtils.show(CtoApplication.getInstance(), "当前网络不可用！请检查你的网络");
+			ViewUtils.showToast(CtoApplication.getInstance(), "当前网络不可用！请检查你的网络");
 			finish();
 		}
 	}
