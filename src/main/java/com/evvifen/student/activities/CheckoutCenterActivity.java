@@ -25,7 +25,7 @@ import com.evvifen.student.beans.OrderInfo;
 import com.evvifen.student.beans.StudentEnroll;
 import com.evvifen.student.presenter.CheckoutPresenter;
 import com.evvifen.student.utils.Constant;
-import com.evvifen.student.utils.LecturerNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.LoadingView;
@@ -985,7 +985,7 @@ public class CheckoutCenterActivity extends CommonCompatActivity
     @Override
     public void onOrderSuccess(OrderInfo orderInfo) {
         dismissDialog(loadingDialog);
-        LecturerNavigator.navigateAfterOrder(this, orderInfo,
+        IntentUtils.openPay(this, orderInfo,
                 getIntent().getStringExtra("course_name_key"),
                 getIntent().getStringExtra("course_desc_key"),
                 false, null, null);

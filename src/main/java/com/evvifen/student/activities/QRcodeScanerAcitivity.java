@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.evvifen.student.R;
 import com.evvifen.student.presenter.ScanPresenter;
 import com.evvifen.student.presenter.ScanPresenterImpl;
-import com.evvifen.student.utils.LecturerNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.PermissionUtils;
 import com.evvifen.student.views.ToolbarHelper;
@@ -219,7 +219,7 @@ public class QRcodeScanerAcitivity extends CommonCompatActivity implements ScanV
                 String type = resultObject.getString("type");
                 if (!resultObject.has("target_id") || "3".equals(type)) {
                     if (resultObject.has("url")) {
-                        LecturerNavigator.startWebPage(this, resultObject.getString("url"), null, false);
+                        IntentUtils.startWebPage(this, resultObject.getString("url"), null, false);
                         finish();
                     } else {
                         showInvalidQrToast();
@@ -251,12 +251,12 @@ public class QRcodeScanerAcitivity extends CommonCompatActivity implements ScanV
                             if (resultObject.has("origType")) {
                                 origType = resultObject.getString("origType");
                             }
-                            LecturerNavigator.startCourseDetail(this, targetId,
+                            IntentUtils.startCourseDetail(this, targetId,
                                     TextUtils.isEmpty(origType) ? "3" : origType);
                             finish();
                             break;
                         case 2:
-                            LecturerNavigator.startLecturerDetail((Context) this,
+                            IntentUtils.startLecturerDetail((Context) this,
                                     Integer.parseInt(targetId), false);
                             finish();
                             break;

@@ -25,7 +25,7 @@ import com.evvifen.student.presenter.EnrollPresenter;
 import com.evvifen.student.presenter.EnrollPresenterImpl;
 import com.evvifen.student.presenter.VerifyCodeSender;
 import com.evvifen.student.dao.AreaDao;
-import com.evvifen.student.utils.LecturerNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.AlwaysMarqueeTextView;
@@ -164,14 +164,14 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.agreement:
-			LecturerNavigator.openWeb(this,
+			IntentUtils.openWebPage(this,
 					"http://courses.example/px/api/phone/getprotocol?courseId="
 							+ courseId, agreementText.getText().toString(), false);
 			break;
 		case R.id.submit:
 			String errorMessage = validateForm();
 			if ("0".equals(errorMessage)) {
-				LecturerNavigator.openEnrollPayment(this, courseId, courseName, courseDesc, buildEnrollInfo());
+				IntentUtils.openEnrollPayment(this, courseId, courseName, courseDesc, buildEnrollInfo());
 			} else {
 				ViewUtils.showToast(getApplicationContext(), errorMessage);
 			}

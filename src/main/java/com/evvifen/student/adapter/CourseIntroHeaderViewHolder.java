@@ -17,7 +17,7 @@ import com.evvifen.student.R;
 import com.evvifen.student.beans.CourseDesc;
 import com.evvifen.student.beans.TeacherInfo;
 import com.evvifen.student.utils.DisplayUtil;
-import com.evvifen.student.utils.LecturerNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.views.ExpandableTextView;
 import com.evvifen.student.views.LecturerCustomItemView;
 import com.google.android.flexbox.FlexboxLayout;
@@ -435,7 +435,7 @@ public class CourseIntroHeaderViewHolder extends RecyclerView.ViewHolder impleme
         switch (v.getId()) {
             case R.id.lecturer_custom_item:
                 int teacherId = Integer.parseInt(course.getTeacherInfo().getTeacherId());
-                LecturerNavigator.openLecturer(context, teacherId, true);
+                IntentUtils.startLecturerDetail(context, teacherId, true);
                 break;
         }
     }

@@ -12,7 +12,7 @@ import com.evvifen.student.beans.StudyRecord;
 import com.evvifen.student.utils.AppStateChecker;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.DbManagerHolder;
-import com.evvifen.student.utils.LecturerNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
 import com.lidroid.xutils.DbUtils;
 
@@ -213,12 +213,12 @@ public class RecordRecyclerAdapter extends AbsRecyclerAdapter<ArrayList<StudyRec
             if (Constant.isLogin()) chapter = chapterDao.findById(Chapter.class, curChapter.getId());
             if (chapter != null && (chapter.getState() == 3 && chapter.getUser_id().equals(Constant.getUserId()))) {
                 chapter.setPeriod(String.valueOf(record.getTotalTime()));
-                LecturerNavigator.openChapter(mContext, record.getCourseId(), record.getOrig_type(), true, chapter);
+                IntentUtils.openCourseChapter(mContext, record.getCourseId(), record.getOrig_type(), true, chapter);
             } else {
-                LecturerNavigator.openChapter(mContext, record.getCourseId(), record.getOrig_type(), true, curChapter);
+                IntentUtils.openCourseChapter(mContext, record.getCourseId(), record.getOrig_type(), true, curChapter);
             }
         } catch (Exception e) {
-            LecturerNavigator.openChapter(mContext, record.getCourseId(), record.getOrig_type(), true, curChapter);
+            IntentUtils.openCourseChapter(mContext, record.getCourseId(), record.getOrig_type(), true, curChapter);
         }
     }
 

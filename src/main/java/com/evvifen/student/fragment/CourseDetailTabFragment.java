@@ -30,7 +30,7 @@ import com.evvifen.student.dialog.DialogUtils;
 import com.evvifen.student.settings.SystemInfo;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.JsonHelper;
-import com.evvifen.student.utils.LecturerNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.NumberUtils;
 import com.evvifen.student.utils.ShareBean;
@@ -374,14 +374,14 @@ public class CourseDetailTabFragment extends CommonFragment
 	 */
 	final void shareCourseWithPrivilege() {
 		hideActivityLoading();
-		LecturerNavigator.startPurchase(getActivity(), courseId, courseDesc.getName(),
+		IntentUtils.startPurchase(getActivity(), courseId, courseDesc.getName(),
 				courseDesc.getDesc(), courseDesc.getMobile_privilege()
 						.getDesc());
 	}
 
 	final void shareCourse(){
 		hideActivityLoading();
-		LecturerNavigator.startEnroll(getActivity(), courseId, courseDesc.getName(),
+		IntentUtils.startEnroll(getActivity(), courseId, courseDesc.getName(),
 				courseDesc.getDesc());
 	}
 
@@ -450,11 +450,11 @@ public class CourseDetailTabFragment extends CommonFragment
 				// load. REQUEST_LOGIN_BUY is handled in onActivityResult.
 				if (Constant.isLoginFromFragment(getActivity(), this, true, REQUEST_LOGIN_BUY,this)) {
 					if(!isTrainingType(courseType)){
-						LecturerNavigator.startPurchase(getActivity(), courseId,
+						IntentUtils.startPurchase(getActivity(), courseId,
 								courseDesc.getName(), courseDesc.getDesc(),
 								courseDesc.getMobile_privilege().getDesc());
 					}else{
-						LecturerNavigator.startEnroll(getActivity(), courseId,
+						IntentUtils.startEnroll(getActivity(), courseId,
 								courseDesc.getName(), courseDesc.getDesc());
 					}
 				}

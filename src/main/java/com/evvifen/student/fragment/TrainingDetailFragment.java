@@ -17,7 +17,7 @@ import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.CourseDesc;
 import com.evvifen.student.utils.DisplayUtil;
-import com.evvifen.student.utils.LecturerNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.views.CellLayout;
 import com.evvifen.student.views.LecturerCustomItemView;
@@ -154,7 +154,7 @@ public class TrainingDetailFragment extends CommonFragment implements View.OnCli
             case R.id.lecturer_custom_item:
                 // Relies on showCourse having run, since courseDesc is only set there. The teacher
                 // id must be a numeric string.
-                LecturerNavigator.openLecturer((Context) getActivity(),Integer.parseInt(courseDesc.getTeacherInfo().getTeacherId()),true);
+                IntentUtils.startLecturerDetail((Context) getActivity(),Integer.parseInt(courseDesc.getTeacherInfo().getTeacherId()),true);
                 break;
             default:
                 break;

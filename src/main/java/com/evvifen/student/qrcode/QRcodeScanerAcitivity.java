@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.evvifen.student.R;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
-import com.evvifen.student.utils.CourseNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.views.ToolbarHelper;
 import com.journeyapps.barcodescanner.BarcodeCallback;
@@ -214,7 +214,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
                         if(TextUtils.isEmpty(origType)){
                             origType="3";
                         }
-                        CourseNavigator.openCourse(this,target_id,origType);
+                        IntentUtils.startCourseDetail(this,target_id,origType);
                         // The scanner closes after navigating away. Types "0" and unknown types
                         // keep it open with an invalid-code toast.
                         supportFinishAfterTransition();
@@ -222,7 +222,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
                     case "2":
                         // target_id must parse as an int. A parse failure lands in the catch and
                         // shows the invalid-code toast.
-                        CourseNavigator.openTarget(this,Integer.parseInt(target_id),false);
+                        IntentUtils.startLecturerDetail(this,Integer.parseInt(target_id),false);
                         supportFinishAfterTransition();
                         break;
                     case "0":
@@ -233,7 +233,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
                 }
             }else{
                 if(jsonObject.has("url")){
-                    CourseNavigator.openWeb(this,jsonObject.getString("url"),null,false);
+                    IntentUtils.openWebPage(this,jsonObject.getString("url"),null,false);
                     supportFinishAfterTransition();
                 }else {
                     showInvalidQrcode();

@@ -15,7 +15,7 @@ import com.evvifen.student.course.category.Category;
 import com.evvifen.student.course.category.CategoryCallbacks;
 import com.evvifen.student.course.category.CategoryFragment;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
-import com.evvifen.student.utils.CourseNavigator;
+import com.evvifen.student.utils.IntentUtils;
 
 public class VipCourseActivity extends BaseCompatActivity implements View.OnClickListener, CategoryCallbacks.OnCategorySelectedListener {
 
@@ -101,7 +101,7 @@ public class VipCourseActivity extends BaseCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_search_img:
-                CourseNavigator.navToSearch(this, 255, new View[]{searchImageView, searchText});
+                IntentUtils.navToSearch(this, 255, new View[]{searchImageView, searchText});
                 break;
             case R.id.toolbar_back_img:
                 finish();

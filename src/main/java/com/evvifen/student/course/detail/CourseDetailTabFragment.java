@@ -30,7 +30,7 @@ import com.evvifen.student.course.chapter.ChapterFragment;
 import com.evvifen.student.course.review.ReviewFragment;
 import com.evvifen.student.download.download_choice.DownloadChoiceActivity;
 import com.evvifen.student.utils.Constant;
-import com.evvifen.student.utils.CourseNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.utils.ui.DialogUtils;
@@ -330,7 +330,7 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
             case R.id.course_bar_cart_container: {
                 try {
                     if (Constant.isLoginFromFragment(getActivity(), this, true, 33, this)) {
-                        CourseNavigator.openCart(getActivity(), courseId);
+                        IntentUtils.openCart(getActivity(), courseId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -373,7 +373,7 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
                 dismissBuyPopup();
                 if (Constant.isLoginFromFragment(getActivity(), this, true, 33, this)) {
                     hideHostLoading();
-                    CourseNavigator.openPurchase(getActivity(), new String[]{courseId}, false);
+                    IntentUtils.openCheckout(getActivity(), new String[]{courseId}, false);
                 }
                 break;
             }
@@ -403,7 +403,7 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
         if (Unicorn.isServiceAvailable()) {
             ConsultSource source = new ConsultSource(commodityUrl, title, null);
             source.productDetail = productDetail;
-            CourseNavigator.openConsult(context, "Acme欢迎您", source);
+            IntentUtils.openConsult(context, "Acme欢迎您", source);
         } else {
             if (!NetworkUtils.isConnected(context)) {
                 showSnackbar(getView(), R.string.network_not_connected, null, null);
@@ -440,14 +440,14 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
                 }
             } else {
                 hideHostLoading();
-                CourseNavigator.openPurchase(getActivity(), new String[]{courseId}, false);
+                IntentUtils.openCheckout(getActivity(), new String[]{courseId}, false);
             }
         }
     }
 
     private void buyVip() {
         hideHostLoading();
-        CourseNavigator.openBuyVip(getActivity(), "20");
+        IntentUtils.openMemberFromSource(getActivity(), "20");
     }
 
     private void dismissBuyPopup() {
@@ -522,7 +522,7 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
         if (course != null && !TextUtils.isEmpty(course.getTalkUrl())) {
             url = course.getTalkUrl();
         }
-        CourseNavigator.openWebPage(getActivity(), url, null, false);
+        IntentUtils.openWebPage(getActivity(), url, null, false);
     }
 
     private void showLearnCodeDialog() {

@@ -34,7 +34,7 @@ import com.evvifen.student.course.detail.CourseDesc;
 import com.evvifen.student.course.detail.LecturerInfo;
 import com.evvifen.student.foundation.AbsRecyclerAdapter;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
-import com.evvifen.student.utils.CourseNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.utils.ui.DialogUtils;
 import com.evvifen.student.views.LoadingView;
@@ -587,7 +587,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
                 }
             } else if (item.getEnable()) {
                 // Only non-live items with permission open the course.
-                CourseNavigator.openCourse(itemView.getContext(), item.getId(), "3");
+                IntentUtils.startCourseDetail(itemView.getContext(), item.getId(), "3");
             } else {
                 Toast.makeText(itemView.getContext(), R.string.has_not_learn_permission, Toast.LENGTH_SHORT).show();
             }
