@@ -6,6 +6,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 
 import com.evvifen.student.R;
+import com.evvifen.student.foundation.activities.AbsDialogActivity;
 import com.evvifen.student.services.FileTransferService;
 
 /**
