@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evvifen.student.activities.FullListActivity;
-import com.evvifen.student.activities.MainActivity;
+import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.beans.Category;
 import com.evvifen.student.views.ReMeasuredGridlayoutManager;
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
-import com.evvifen.student.activities.MainActivity;
+import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.dialog.ConfirmDialog;
 import com.evvifen.student.download_new.BindlerCallbackImpl;
