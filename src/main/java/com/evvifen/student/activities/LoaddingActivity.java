@@ -24,7 +24,7 @@ import com.evvifen.student.dao.UserInfoLoader;
 import com.evvifen.student.services.FileTransferService;
 import com.evvifen.student.settings.SystemInfo;
 import com.evvifen.student.utils.DbManagerHolder;
-import com.evvifen.student.utils.FileUtils;
+import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.utils.LogUtil;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.PermissionUtils;

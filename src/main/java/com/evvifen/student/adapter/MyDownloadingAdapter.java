@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.utils.DownloadUtilNew;
-import com.evvifen.student.utils.FileUtils;
+import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.views.DownloadingCustomView;
 
 import java.io.File;

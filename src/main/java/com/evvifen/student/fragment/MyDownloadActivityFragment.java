@@ -28,7 +28,7 @@ import com.evvifen.student.views.dialog.DialogLoading;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.DownloadUtilNew;
-import com.evvifen.student.utils.FileUtils;
+import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.LoadingStateView;
 import com.lidroid.xutils.c_2;

@@ -25,7 +25,7 @@ import com.evvifen.student.views.dialog.DialogLoading;
 import com.evvifen.student.thread.ExecutorHolder;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.DownloadUtilNew;
-import com.evvifen.student.utils.FileUtils;
+import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.lidroid.xutils.DbUtils;

@@ -2,7 +2,7 @@ package com.google.android.exoplayer.core.local;
 
 import com.evvifen.student.utils.DownloadUtilNew;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.FileUtils;
+import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.utils.LogUtil;
 
 import java.io.BufferedReader;
