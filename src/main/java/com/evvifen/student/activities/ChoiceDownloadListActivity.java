@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.adapter.ChoiceDownloadAdapter;
 import com.evvifen.student.beans.ApiBaseResponse;
@@ -27,10 +28,10 @@ import com.evvifen.student.beans.CompleteCourseResponse;
 import com.evvifen.student.beans.CourseChapterResponse;
 import com.evvifen.student.beans.CourseDesc;
 import com.evvifen.student.beans.CourseInfo;
-import com.evvifen.student.dao.PvParameterGenerate;
+import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.dialog.ConfirmDialog;
 import com.evvifen.student.dialog.DialogUtils;
-import com.evvifen.student.dialog.LoadingDialog;
+import com.evvifen.student.views.dialog.DialogLoading;
 import com.evvifen.student.download_new.BindlerCallbackImpl;
 import com.evvifen.student.services.FileTransferService;
 import com.evvifen.student.settings.SystemInfo;
@@ -39,7 +40,7 @@ import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.JsonUtils;
 import com.evvifen.student.utils.LogUtil;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.utils.RequestHelper;
 import com.evvifen.student.utils.http.ResponseCallback;
 import com.evvifen.student.views.LoadingView;
@@ -75,7 +76,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
 
   private LoadingView loadingView;
 
-  LoadingDialog loadingDialog;
+  DialogLoading loadingDialog;
 
   SwipeRefreshLayout swipeRefreshLayout;
   private Button chooseAllButton;
@@ -317,16 +318,16 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
                           showContent();
                         }
                       } else {
-                        ToastUtils.show(getApplicationContext(), baseResponse.getMsg());
+                        ViewUtils.showToast(getApplicationContext(), baseResponse.getMsg());
                         showLoadError();
                       }
                     } else {
-                      ToastUtils.show(getApplicationContext(), baseResponse.getMsg());
+                      ViewUtils.showToast(getApplicationContext(), baseResponse.getMsg());
                       showLoadError();
                     }
                   } else {
                     // Covers unparsable responses and non-success api codes alike.
-                    ToastUtils.show(getApplicationContext(), getString(R.string.error_data_empty));
+                    ViewUtils.showToast(getApplicationContext(), getString(R.string.error_data_empty));
                     showLoadError();
                   }
                 } catch (Exception e) {
@@ -338,7 +339,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
 
               @Override
               public void onErrorResponse(VolleyError error) {
-                ToastUtils.show(getApplicationContext(), getString(R.string.error_connection_timeout));
+                ViewUtils.showToast(getApplicationContext(), getString(R.string.error_connection_timeout));
                 showLoadError();
                 if (swipeRefreshLayout != null)
                   swipeRefreshLayout.setRefreshing(false);
@@ -454,12 +455,12 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
                     Integer.valueOf(50)), Toast.LENGTH_SHORT).show();
           }
         } else {
-          ToastUtils.show(getApplicationContext(), getString(R.string.notice_choice_chapter_null));
+          ViewUtils.showToast(getApplicationContext(), getString(R.string.notice_choice_chapter_null));
         }
       }
     } catch (Exception e) {
       e.printStackTrace();
-      ToastUtils.show(getApplicationContext(), getString(R.string.notice_choice_chapter_null));
+      ViewUtils.showToast(getApplicationContext(), getString(R.string.notice_choice_chapter_null));
       dismissLoadingDialog();
     }
   }
@@ -520,7 +521,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
         }).showDialog();
       }
     } else {
-      ToastUtils.show(getApplicationContext(), getString(R.string.network_isnot_connected));
+      ViewUtils.showToast(getApplicationContext(), getString(R.string.network_isnot_connected));
     }
   }
 
@@ -538,15 +539,15 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
 
           return;
         } finally {
-          ToastUtils.show(getApplicationContext(), "已加入下载队列");
+          ViewUtils.showToast(getApplicationContext(), "已加入下载队列");
         }
 
       } else {
-        ToastUtils.show(getApplicationContext(), getString(R.string.notice_unbind_filetransfer_service));
+        ViewUtils.showToast(getApplicationContext(), getString(R.string.notice_unbind_filetransfer_service));
       }
 
     } else {
-      ToastUtils.show(getApplicationContext(), getString(R.string.dlg_login_content));
+      ViewUtils.showToast(getApplicationContext(), getString(R.string.dlg_login_content));
     }
 
   }
@@ -581,11 +582,11 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
                         showContent();
                       }
                     } else {
-                      ToastUtils.show(getApplicationContext(), baseResponse.getMsg());
+                      ViewUtils.showToast(getApplicationContext(), baseResponse.getMsg());
                       showLoadError();
                     }
                   } else {
-                    ToastUtils.show(getApplicationContext(), getString(R.string.error_data_empty));
+                    ViewUtils.showToast(getApplicationContext(), getString(R.string.error_data_empty));
                     showLoadError();
                   }
                 } catch (Exception e) {
@@ -597,7 +598,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
 
               @Override
               public void onErrorResponse(VolleyError error) {
-                ToastUtils.show(getApplicationContext(), getString(R.string.error_connection_timeout));
+                ViewUtils.showToast(getApplicationContext(), getString(R.string.error_connection_timeout));
                 showLoadError();
                 if (swipeRefreshLayout != null)
                   swipeRefreshLayout.setRefreshing(false);
@@ -615,7 +616,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
    */
   protected void setupTitleBar(String tittle, boolean backHide) {
     TextView title = (TextView) findViewById(R.id.tv_title);
-    if (NetworkUtils.isNotEmpty(tittle))
+    if (NetworkUtils.hasValue(tittle))
       title.setText(tittle);
     final View later = this.findViewById(R.id.btn_back);
     if (backHide) {
@@ -687,10 +688,10 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
    * Shows the response-failure image when connected and the not-connected image when offline.
    */
   final void showLoadError(){
-    if (NetworkUtils.isNetworkConnected(getApplicationContext())){
-      showLoadingViewState(LoadingView.LoadState.RESPONSE_FAILURE);
+    if (NetworkUtils.isNetworkAvailable(getApplicationContext())){
+      showLoadingViewState(LoadingView.NetState.RESPONSE_FAILURE);
     }else{
-      showLoadingViewState(LoadingView.LoadState.NOTCONNECTED);
+      showLoadingViewState(LoadingView.NetState.NOTCONNECTED);
     }
   }
 
@@ -698,7 +699,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
    * Hides the list and shows the loading view. Exceptions, such as views not yet bound, are
    * printed and ignored.
    */
-  private void showLoadingViewState(LoadingView.LoadState state){
+  private void showLoadingViewState(LoadingView.NetState state){
     try {
       swipeRefreshLayout.setVisibility(View.GONE);
       loadingView.setVisibility(View.VISIBLE);

@@ -8,11 +8,12 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.dao.request.CommentRequest;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.NumberUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 
 /**
  * 用户评论
@@ -72,7 +73,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
   @Override
   protected void setupTitleBar(String title, boolean leftBtnVisiable, boolean rightBtnVisiable) {
-    if (NetworkUtils.isNotEmpty(title))
+    if (NetworkUtils.hasValue(title))
       ((TextView) findViewById(R.id.tv_title)).setText(title);
     final View later = this.findViewById(R.id.btn_back);
     if (leftBtnVisiable) {
@@ -131,13 +132,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     finish();
                 }
             } else {
-              ToastUtils.show(getApplicationContext(), "评价星星不能为空");
+              ViewUtils.showToast(getApplicationContext(), "评价星星不能为空");
             }
           } else {
-            ToastUtils.show(getApplicationContext(), "输入字符不能为特殊字符，请检查后重新输入");
+            ViewUtils.showToast(getApplicationContext(), "输入字符不能为特殊字符，请检查后重新输入");
           }
         } else {
-          ToastUtils.show(getApplicationContext(), "评价不能为空！");
+          ViewUtils.showToast(getApplicationContext(), "评价不能为空！");
         }
       }
       break;

@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.adapter.LecturerAdapter;
 import com.evvifen.student.beans.Lecturer;
@@ -176,7 +177,7 @@ public class LecturerExcellenceActivity extends CommonCompatActivity implements 
         }
         com.google.gson.Gson gson = new com.google.gson.Gson();
 
-        if (NetworkUtils.isNotEmpty(lecturerString)) {
+        if (NetworkUtils.hasValue(lecturerString)) {
             if (addMore) {
                 ArrayList<Lecturer> appendLecturers = gson.fromJson(lecturerString, new LecturerListTypeToken(this).getType());
                 if (lecturers == null) {

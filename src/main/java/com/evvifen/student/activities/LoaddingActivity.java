@@ -14,16 +14,17 @@ import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.common.security.crypto.CryptoUtils;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.concurrent.ExecutorHolder;
-import com.evvifen.student.dao.PvParameterGenerate;
+import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.dao.UserInfoLoader;
 import com.evvifen.student.services.FileTransferService;
 import com.evvifen.student.settings.SystemInfo;
 import com.evvifen.student.utils.DbManagerHolder;
-import com.evvifen.student.utils.FileUtils;
+import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.utils.LogUtil;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.PermissionUtils;
@@ -301,7 +302,7 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
       username = CryptoUtils.decrypt(getPreferenceString("settingsUsername"));
     }
 
-    boolean isNetworkAvailable = NetworkUtils.isNetworkConnected();
+    boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable();
 
     String[] parameters = new String[]{
         "", "", "", "",

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.AreaBean;
 import com.evvifen.student.beans.CheckoutBean;
@@ -24,9 +25,9 @@ import com.evvifen.student.presenter.EnrollPresenter;
 import com.evvifen.student.presenter.EnrollPresenterImpl;
 import com.evvifen.student.presenter.VerifyCodeSender;
 import com.evvifen.student.dao.AreaDao;
-import com.evvifen.student.utils.LecturerNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.AlwaysMarqueeTextView;
 
 import java.util.ArrayList;
@@ -158,21 +159,21 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 			if (NetworkUtils.isMobileNumber(phoneNo.getText().toString())) {
 				new VerifyCodeSender(this).send();
 			} else {
-				ToastUtils.show(getApplicationContext(),
+				ViewUtils.showToast(getApplicationContext(),
 						getString(R.string.phone_format_error_notice));
 			}
 			break;
 		case R.id.agreement:
-			LecturerNavigator.openWeb(this,
+			IntentUtils.openWebPage(this,
 					"http://courses.example/px/api/phone/getprotocol?courseId="
 							+ courseId, agreementText.getText().toString(), false);
 			break;
 		case R.id.submit:
 			String errorMessage = validateForm();
 			if ("0".equals(errorMessage)) {
-				LecturerNavigator.openEnrollPayment(this, courseId, courseName, courseDesc, buildEnrollInfo());
+				IntentUtils.openEnrollPayment(this, courseId, courseName, courseDesc, buildEnrollInfo());
 			} else {
-				ToastUtils.show(getApplicationContext(), errorMessage);
+				ViewUtils.showToast(getApplicationContext(), errorMessage);
 			}
 			break;
 		default:
@@ -278,14 +279,14 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 
 	@Override
 	public void onErrorMessage(String msg) {
-		ToastUtils.show(getApplicationContext(), TextUtils.isEmpty(msg) ? this
+		ViewUtils.showToast(getApplicationContext(), TextUtils.isEmpty(msg) ? this
 				.getString(R.string.faile_try_again_later)
 				: msg);
 	}
 
 	@Override
 	public void onError(int statusCode) {
-		ToastUtils.show(getApplicationContext(),
+		ViewUtils.showToast(getApplicationContext(),
 				this.getString(R.string.faile_try_again_later));
 
 	}
@@ -293,12 +294,12 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 
 	@Override
 	public void fillEnrollInfo(StudentEnroll enroll) {
-		realName.setText(NetworkUtils.isNotEmpty(enroll.getRealname()) ? enroll.getRealname() : "");
-		idCard.setText(NetworkUtils.isNotEmpty(enroll.getIdnumber()) ? enroll.getIdnumber(): "");
-		phoneNo.setText(NetworkUtils.isNotEmpty(enroll.getMobile()) ? enroll.getMobile() : "");
-		qqNo.setText(NetworkUtils.isNotEmpty(enroll.getQq()) ? enroll.getQq() : "");
-		addressDetail.setText(NetworkUtils.isNotEmpty(enroll.getAddress()) ? enroll.getAddress() : "");
-		agreementText.setText(String.format(getString(R.string.student_enroll_agreement), NetworkUtils.isNotEmpty(enroll.getTitle()) ? enroll.getTitle(): ""));
+		realName.setText(NetworkUtils.hasValue(enroll.getRealname()) ? enroll.getRealname() : "");
+		idCard.setText(NetworkUtils.hasValue(enroll.getIdnumber()) ? enroll.getIdnumber(): "");
+		phoneNo.setText(NetworkUtils.hasValue(enroll.getMobile()) ? enroll.getMobile() : "");
+		qqNo.setText(NetworkUtils.hasValue(enroll.getQq()) ? enroll.getQq() : "");
+		addressDetail.setText(NetworkUtils.hasValue(enroll.getAddress()) ? enroll.getAddress() : "");
+		agreementText.setText(String.format(getString(R.string.student_enroll_agreement), NetworkUtils.hasValue(enroll.getTitle()) ? enroll.getTitle(): ""));
 		if(!TextUtils.isEmpty(enroll.getProvince()) && !TextUtils.isEmpty(enroll.getArea()) && !TextUtils.isEmpty(enroll.getCity())){
 			provinceSpinner.setOnItemSelectedListener(null);
 			citySpinner.setOnItemSelectedListener(null);

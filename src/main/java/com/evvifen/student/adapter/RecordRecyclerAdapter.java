@@ -6,13 +6,13 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.StudyRecord;
 import com.evvifen.student.utils.AppStateChecker;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.DbManagerHolder;
-import com.evvifen.student.utils.LecturerNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
 import com.lidroid.xutils.DbUtils;
 
@@ -183,11 +183,11 @@ public class RecordRecyclerAdapter extends AbsRecyclerAdapter<ArrayList<StudyRec
     }
 
     /**
-     * Only two categories that both pass NetworkUtils.isNotEmpty and differ count as different. If
+     * Only two categories that both pass NetworkUtils.hasValue and differ count as different. If
      * either side is empty or null, the rows are grouped under one label.
      */
     private boolean isDifferentDate(String curCategory, StudyRecord last) {
-        return NetworkUtils.isNotEmpty(curCategory) && NetworkUtils.isNotEmpty(last.getDateCategory()) && !curCategory.equals(last.getDateCategory());
+        return NetworkUtils.hasValue(curCategory) && NetworkUtils.hasValue(last.getDateCategory()) && !curCategory.equals(last.getDateCategory());
     }
 
     private void openRecord(StudyRecord record) {
@@ -213,12 +213,12 @@ public class RecordRecyclerAdapter extends AbsRecyclerAdapter<ArrayList<StudyRec
             if (Constant.isLogin()) chapter = chapterDao.findById(Chapter.class, curChapter.getId());
             if (chapter != null && (chapter.getState() == 3 && chapter.getUser_id().equals(Constant.getUserId()))) {
                 chapter.setPeriod(String.valueOf(record.getTotalTime()));
-                LecturerNavigator.openChapter(mContext, record.getCourseId(), record.getOrig_type(), true, chapter);
+                IntentUtils.openCourseChapter(mContext, record.getCourseId(), record.getOrig_type(), true, chapter);
             } else {
-                LecturerNavigator.openChapter(mContext, record.getCourseId(), record.getOrig_type(), true, curChapter);
+                IntentUtils.openCourseChapter(mContext, record.getCourseId(), record.getOrig_type(), true, curChapter);
             }
         } catch (Exception e) {
-            LecturerNavigator.openChapter(mContext, record.getCourseId(), record.getOrig_type(), true, curChapter);
+            IntentUtils.openCourseChapter(mContext, record.getCourseId(), record.getOrig_type(), true, curChapter);
         }
     }
 

@@ -30,11 +30,11 @@ import com.evvifen.student.dialog.DialogUtils;
 import com.evvifen.student.settings.SystemInfo;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.JsonHelper;
-import com.evvifen.student.utils.LecturerNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.NumberUtils;
 import com.evvifen.student.utils.ShareBean;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.utils.http.ApiRequest;
 import com.evvifen.student.utils.http.handler.ApiResponseHandle;
 import com.evvifen.student.utils.JsonResponseHandler;
@@ -374,14 +374,14 @@ public class CourseDetailTabFragment extends CommonFragment
 	 */
 	final void shareCourseWithPrivilege() {
 		hideActivityLoading();
-		LecturerNavigator.startPurchase(getActivity(), courseId, courseDesc.getName(),
+		IntentUtils.startPurchase(getActivity(), courseId, courseDesc.getName(),
 				courseDesc.getDesc(), courseDesc.getMobile_privilege()
 						.getDesc());
 	}
 
 	final void shareCourse(){
 		hideActivityLoading();
-		LecturerNavigator.startEnroll(getActivity(), courseId, courseDesc.getName(),
+		IntentUtils.startEnroll(getActivity(), courseId, courseDesc.getName(),
 				courseDesc.getDesc());
 	}
 
@@ -396,7 +396,7 @@ public class CourseDetailTabFragment extends CommonFragment
 						startDownloadList();
 						hideActivityLoading();
 					} else {
-						ToastUtils.show(getActivity(), getString(R.string.training_download_decline));
+						ViewUtils.showToast(getActivity(), getString(R.string.training_download_decline));
 					}
 				} else {
 					startDownloadList();
@@ -450,11 +450,11 @@ public class CourseDetailTabFragment extends CommonFragment
 				// load. REQUEST_LOGIN_BUY is handled in onActivityResult.
 				if (Constant.isLoginFromFragment(getActivity(), this, true, REQUEST_LOGIN_BUY,this)) {
 					if(!isTrainingType(courseType)){
-						LecturerNavigator.startPurchase(getActivity(), courseId,
+						IntentUtils.startPurchase(getActivity(), courseId,
 								courseDesc.getName(), courseDesc.getDesc(),
 								courseDesc.getMobile_privilege().getDesc());
 					}else{
-						LecturerNavigator.startEnroll(getActivity(), courseId,
+						IntentUtils.startEnroll(getActivity(), courseId,
 								courseDesc.getName(), courseDesc.getDesc());
 					}
 				}

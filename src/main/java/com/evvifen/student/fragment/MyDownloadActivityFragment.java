@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.MyDownloadActivity;
 import com.evvifen.student.adapter.MyDownloadAdapter;
 import com.evvifen.student.beans.Chapter;
@@ -24,12 +24,12 @@ import com.evvifen.student.beans.DownloadedItem;
 import com.evvifen.student.concurrent.ExecutorHolder;
 import com.evvifen.student.dao.CommonPvRequest;
 import com.evvifen.student.dialog.DialogUtils;
-import com.evvifen.student.dialog.LoadingDialog;
+import com.evvifen.student.views.dialog.DialogLoading;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.DownloadUtilNew;
-import com.evvifen.student.utils.FileUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.file.FileUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.LoadingStateView;
 import com.lidroid.xutils.c_2;
 import com.umeng.analytics.MobclickAgent;
@@ -48,7 +48,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
     private static final int MSG_REMOVE_COURSE = 4;
     private static final int MSG_FIRST_CHAPTER_PROGRESS = 5;
     c_2 dbManager;
-    LoadingDialog loadingDialog;
+    DialogLoading loadingDialog;
     private MyDownloadAdapter adapter;
     private View emptyView;
     private ArrayList<DownloadedItem> downloadedItems;
@@ -648,7 +648,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
                         // reloaded list, so the selection is cleared in the same pass.
                         fragmentRef.get().adapter.clearSelection();
                         fragmentRef.get().dismissLoadingDialog();
-                        ToastUtils.show(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_completed));
+                        ViewUtils.showToast(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_completed));
                         fragmentRef.get().listener.onDeleteCompleted();
                         fragmentRef.get().listener.exitEditMode();
                     } catch (Exception e) {
@@ -658,7 +658,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
 
                 case MSG_DELETE_FAILURE:
                     try {
-                        ToastUtils.show(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_failure));
+                        ViewUtils.showToast(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_failure));
                         fragmentRef.get().dismissLoadingDialog();
                         fragmentRef.get().listener.exitEditMode();
 

@@ -26,7 +26,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.DownloadDialogActivity;
 import com.evvifen.student.activities.LoaddingActivity;
 import com.evvifen.student.beans.Chapter;
@@ -40,10 +40,10 @@ import com.evvifen.student.utils.ChapterCache;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.DownloadUtilNew;
-import com.evvifen.student.utils.FileUtils;
+import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.utils.LogUtil;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.lidroid.xutils.c.b;
 import com.lidroid.xutils.c_2;
 import com.lidroid.xutils.db.b.f;
@@ -1175,7 +1175,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 				break;
 			case 22:
 				Chapter failureChapter = data.getParcelable("chapter_failure");
-				if (NetworkUtils.isNetworkConnected(outer.get())) {
+				if (NetworkUtils.isNetworkAvailable(outer.get())) {
 					try {
 						outer.get().judgeDownloadNext(failureChapter);
 					} catch (Exception e) {
@@ -1279,7 +1279,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 						e.printStackTrace();
 					}
 				}else{
-					ToastUtils.show(CtoApplication.getInstance(), "获取课程资源失败");
+					ViewUtils.showToast(CtoApplication.getInstance(), "获取课程资源失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1388,7 +1388,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 				}
 			}else {
 				try {
-					ToastUtils.show(CtoApplication.getInstance(), "获取课程资源失败");
+					ViewUtils.showToast(CtoApplication.getInstance(), "获取课程资源失败");
 					try {
 						serviceCallBack.onFailure(chapter);
 					} catch (Exception e) {
@@ -1402,7 +1402,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					ToastUtils.show(CtoApplication.getInstance(), "获取课程资源失败");
+					ViewUtils.showToast(CtoApplication.getInstance(), "获取课程资源失败");
 				}
 			}
 		}
@@ -1548,7 +1548,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 					error = getFailedList();
 					if (error!=null&&error.size()>0) {
 						
-						if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
+						if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 							if (NetworkUtils.isWifiConnected(getApplicationContext())) {
 								resumeFailedList(error);
 							}else {
@@ -1607,7 +1607,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 			if (chapter!=null) {
 				try {
 					mBinder.singleDownload(chapter);
-					ToastUtils.show(getApplicationContext(), getString(R.string.adding_to_download_queue_success));
+					ViewUtils.showToast(getApplicationContext(), getString(R.string.adding_to_download_queue_success));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

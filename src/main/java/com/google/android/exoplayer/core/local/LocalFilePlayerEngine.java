@@ -6,12 +6,12 @@ import android.text.TextUtils;
 
 import com.evvifen.student.R;
 import com.evvifen.student.dialog.ConfirmDialog;
-import com.evvifen.student.activities.CtoApplication;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.security.key.codec.KeyDecryptor;
 import com.evvifen.student.dao.BusinessCallback;
 import com.evvifen.student.dao.request.ChapterLinkRequest;
 import com.evvifen.student.utils.Constant;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.utils.NetworkUtils;
 
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class LocalFilePlayerEngine {
 		}
 
 		// 判断返回的key是否正确
-		if (NetworkUtils.isNotEmpty(mContentKey)) {
+		if (NetworkUtils.hasValue(mContentKey)) {
 			// 播放本地视频
 			playLocalVideo();
 		} else {
@@ -145,7 +145,7 @@ public class LocalFilePlayerEngine {
 			String key = res.optString("key");
 			CtoApplication.getInstance().getKeyStore().saveKey(chapterId, key);
 			mContentKey = new KeyDecryptor().decrypt(key, chapterId, 1);
-			if (NetworkUtils.isNotEmpty(key)) {
+			if (NetworkUtils.hasValue(key)) {
 				playLocalVideo();
 			}
 		} catch (Exception e) {
@@ -185,7 +185,7 @@ public class LocalFilePlayerEngine {
 
 	final void judgeAndPlayOnline() {
 		if (NetworkUtils.isNetworkAvailable(CtoApplication.getInstance())) {
-			if (NetworkUtils.isWifi(CtoApplication.getInstance())) {
+			if (NetworkUtils.isWifiConnected(CtoApplication.getInstance())) {
 				// 播放线上视频
 				doRemoteVideo(mContentKey);
 			} else {
@@ -221,7 +221,7 @@ public class LocalFilePlayerEngine {
 			}
 			doRequestPlayList();
 		} else {
-			ToastUtils.show(CtoApplication.getInstance(), "当前网络不可用！请检查你的网络");
+			ViewUtils.showToast(CtoApplication.getInstance(), "当前网络不可用！请检查你的网络");
 			finish();
 		}
 	}

@@ -2,7 +2,7 @@ package com.google.android.exoplayer.core.local;
 
 import com.evvifen.student.utils.DownloadUtilNew;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.FileUtils;
+import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.utils.LogUtil;
 
 import java.io.BufferedReader;
@@ -144,7 +144,7 @@ public class LocalPathGetter {
 				}
 			}
 		}
-		if (!NetworkUtils.isNotEmpty(m3u8Path)) {
+		if (!NetworkUtils.hasValue(m3u8Path)) {
 			throw new NullPointerException();
 		}
 		LogUtil.info("m3u8Path:" + m3u8Path);
