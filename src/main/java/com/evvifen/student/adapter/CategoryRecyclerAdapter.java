@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvifen.student.R;
-import com.evvifen.student.beans.Category;
+import com.evvifen.student.course.category.Category;
 import com.evvifen.student.utils.DensityUtils;
-import com.evvifen.student.views.CategoryItemView;
+import com.evvifen.student.views.customitem.CategoryItemView;
 
 import java.util.ArrayList;
 

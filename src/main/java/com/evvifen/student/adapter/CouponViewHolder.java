@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.evvifen.student.R;
 import com.evvifen.student.activities.FullListActivity;
-import com.evvifen.student.beans.Category;
+import com.evvifen.student.course.category.Category;
 import com.evvifen.student.beans.Coupon;
 import com.evvifen.student.utils.LecturerNavigator;
 import com.evvifen.student.views.CouponLearnCodeCustomView;

@@ -24,7 +24,7 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.FullListActivity;
 import com.evvifen.student.activities.WebviewActivity;
 import com.evvifen.student.beans.Advertise;
-import com.evvifen.student.beans.Category;
+import com.evvifen.student.course.category.Category;
 import com.evvifen.student.dialog.ConfirmDialog;
 import com.evvifen.student.utils.DensityUtils;
 import com.evvifen.student.utils.LecturerNavigator;

@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evvifen.student.activities.FullListActivity;
-import com.evvifen.student.activities.MainActivity;
-import com.evvifen.student.beans.Category;
+import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.course.category.Category;
 import com.evvifen.student.views.ReMeasuredGridlayoutManager;
 
 import java.util.ArrayList;
@@ -44,11 +44,11 @@ public class FeaturedCategoryViewHolder extends RecyclerView.ViewHolder implemen
 
     @Override
     public void onCategoryClick(Category category) {
-        // Id "-1" marks the entry that switches MainActivity to tab 1 instead of opening a list. A
+        // Id "-1" marks the entry that switches MainActivity to the course tab instead of opening a list. A
         // non-numeric id throws NumberFormatException here.
         if (Integer.valueOf(category.getId()).intValue() == -1) {
             if (this.context != null && this.context instanceof MainActivity) {
-                ((MainActivity) this.context).switchTab(1);
+                ((MainActivity) this.context).switchTab("course");
             }
         } else {
             Intent intent = new Intent(this.context, FullListActivity.class);

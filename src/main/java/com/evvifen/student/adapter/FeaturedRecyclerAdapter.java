@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.evvifen.student.R;
 import com.evvifen.student.beans.Advertise;
-import com.evvifen.student.beans.Category;
+import com.evvifen.student.course.category.Category;
 import com.evvifen.student.beans.Course;
 import com.evvifen.student.utils.DensityUtils;
 

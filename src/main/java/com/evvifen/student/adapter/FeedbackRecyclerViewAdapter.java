@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvifen.student.R;
-import com.evvifen.student.beans.FeedBack;
+import com.evvifen.student.personal.feedback.FeedBack;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class FeedbackRecyclerViewAdapter extends AbsRecyclerAdapter<List<FeedBac
         }
 
         public void bind(FeedBack.DataEntity dataEntity) {
-            timeTextView.setText(dataEntity.getTicktime());
+            timeTextView.setText(dataEntity.getTickTime());
             contentTextView.setText(dataEntity.getContent());
             String reply = dataEntity.getReply();
             // The reply line is hidden when there is no reply. Its text is still rebuilt on every

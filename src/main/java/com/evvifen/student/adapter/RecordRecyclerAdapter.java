@@ -9,7 +9,7 @@ import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.StudyRecord;
-import com.evvifen.student.utils.AppStateChecker;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.LecturerNavigator;
@@ -190,8 +190,8 @@ public class RecordRecyclerAdapter extends AbsRecyclerAdapter<ArrayList<StudyRec
         return NetworkUtils.isNotEmpty(curCategory) && NetworkUtils.isNotEmpty(last.getDateCategory()) && !curCategory.equals(last.getDateCategory());
     }
 
-    private void openRecord(StudyRecord record) {
-        if (AppStateChecker.isBlocked()) {
+    void openRecord(StudyRecord record) {
+        if (ViewUtils.isFastDoubleClick()) {
             return;
         }
 
@@ -235,7 +235,7 @@ public class RecordRecyclerAdapter extends AbsRecyclerAdapter<ArrayList<StudyRec
     }
 
 
-    private void updateSelection(boolean checked, String chapterId, String dataSetId) {
+    void updateSelection(boolean checked, String chapterId, String dataSetId) {
         if (checked) {
 // 如果被选中则放入已选中的id集合中
             if ("1".equals(dataSetId)) specialChapterIds.add(chapterId);

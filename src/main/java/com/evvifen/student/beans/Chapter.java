@@ -101,4 +101,132 @@ public class Chapter implements Parcelable {
             return new Chapter[size];
         }
     };
+
+    // The older version's chapter fields, as its chapter list and study records read and set them.
+    private String title;
+    private String user_id;
+    private String course_name;
+    private String img_url;
+    private String lastTime;
+    private String finishRate;
+    private String isFree;
+    private String period;
+    private String orig_type;
+    private String video_status;
+    private String start_time;
+    private String end_time;
+    private String isRead;
+    private String is_studyCode;
+    private int indexInCoursedetail;
+    private String chapterGroupId;
+    private String download_url;
+    private String time_out_date;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public void setCourse_name(String course_name) {
+        this.course_name = course_name;
+    }
+
+    public void setImg_url(String img_url) {
+        this.img_url = img_url;
+    }
+
+    public String getLastTime() {
+        return lastTime;
+    }
+
+    public void setLastTime(String lastTime) {
+        this.lastTime = lastTime;
+    }
+
+    public String getFinishRate() {
+        return finishRate;
+    }
+
+    public void setFinishRate(String finishRate) {
+        this.finishRate = finishRate;
+    }
+
+    public String getIsFree() {
+        return isFree;
+    }
+
+    public void setIsFree(String isFree) {
+        this.isFree = isFree;
+    }
+
+    public String getPeriod() {
+        return period;
+    }
+
+    public void setPeriod(String period) {
+        this.period = period;
+    }
+
+    public String getOrig_type() {
+        return orig_type;
+    }
+
+    public void setOrig_type(String orig_type) {
+        this.orig_type = orig_type;
+    }
+
+    public String getVideo_status() {
+        return video_status;
+    }
+
+    public String getStart_time() {
+        return start_time;
+    }
+
+    public String getEnd_time() {
+        return end_time;
+    }
+
+    public String getIsRead() {
+        return isRead;
+    }
+
+    public String getIs_studyCode() {
+        return is_studyCode;
+    }
+
+    public void setIndexInCoursedetail(int indexInCoursedetail) {
+        this.indexInCoursedetail = indexInCoursedetail;
+    }
+
+    public String getChapterGroupId() {
+        return chapterGroupId;
+    }
+
+    public String getDownload_url() {
+        return download_url;
+    }
+
+    public void setDownload_url(String download_url) {
+        this.download_url = download_url;
+    }
+
+    public String getTime_out_date() {
+        return time_out_date;
+    }
+
+    public void setTime_out_date(String time_out_date) {
+        this.time_out_date = time_out_date;
+    }
 }

@@ -26,6 +26,7 @@ public class Category implements Comparable<Category>, Serializable {
     private String name;
     private String count;
     private String  cateUrl;
+    private String imageUrl; // 分类图标（旧版首页分类格子）
     private ArrayList<Category> childList;
 
     /**
@@ -38,6 +39,10 @@ public class Category implements Comparable<Category>, Serializable {
             return this.getId().equals(((Category) obj).getId());
         }
         return false;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public String getCateUrl() {
