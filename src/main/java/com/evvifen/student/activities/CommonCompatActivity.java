@@ -10,9 +10,9 @@ import android.widget.EditText;
 
 import com.evvifen.student.R;
 import com.evvifen.student.dao.CommonPvRequest;
-import com.evvifen.student.dao.PvParameterGenerate;
+import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.dialog.DialogUtils;
-import com.evvifen.student.dialog.LoadingDialog;
+import com.evvifen.student.views.dialog.DialogLoading;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.RequestHelper;
 import com.evvifen.student.views.LoadingView;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * 应用兼容包的通用activity
  */
 public class CommonCompatActivity extends AppCompatActivity {
-    protected LoadingDialog loadingDialog;
+    protected DialogLoading loadingDialog;
     /**
      * refresh颜色
      */
@@ -99,14 +99,14 @@ public class CommonCompatActivity extends AppCompatActivity {
      * 加载失败下显示逻辑
      */
     protected void showLoadState(LoadingView loadingView, View contentView) {
-        if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
-            showLoadStateView(LoadingView.LoadState.RESPONSE_FAILURE, loadingView, contentView);
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            showLoadStateView(LoadingView.NetState.RESPONSE_FAILURE, loadingView, contentView);
         } else {
-            showLoadStateView(LoadingView.LoadState.NOTCONNECTED, loadingView, contentView);
+            showLoadStateView(LoadingView.NetState.NOTCONNECTED, loadingView, contentView);
         }
     }
 
-    protected void showLoadStateView(LoadingView.LoadState state, LoadingView loadingView, View contentView) {
+    protected void showLoadStateView(LoadingView.NetState state, LoadingView loadingView, View contentView) {
         try {
             contentView.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
