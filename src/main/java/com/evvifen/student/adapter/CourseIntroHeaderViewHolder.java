@@ -18,7 +18,7 @@ import com.evvifen.student.beans.CourseDesc;
 import com.evvifen.student.beans.TeacherInfo;
 import com.evvifen.student.utils.DensityUtils;
 import com.evvifen.student.utils.LecturerNavigator;
-import com.evvifen.student.views.ExpandableTextView;
+import com.evvifen.student.views.text.ExpandableTextView;
 import com.evvifen.student.views.LecturerCustomItemView;
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -111,7 +111,7 @@ public class CourseIntroHeaderViewHolder extends RecyclerView.ViewHolder impleme
         // The text is updated even when the score view is hidden.
         setLevel(score);//设置课程的评分
         // The caller owns expandState and passes it through together with the position.
-        descExpandView.setTextWithState(course.getDesc(), expandState, position);
+        descExpandView.setText(course.getDesc(), expandState, position);
         showStudentCount(course);
         showLecturer(course);
         showMobileVip(course);

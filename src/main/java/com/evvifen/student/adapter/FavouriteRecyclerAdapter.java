@@ -162,7 +162,7 @@ public class FavouriteRecyclerAdapter extends AbsRecyclerAdapter<ArrayList<Cours
     /**
      * Runs on each checkbox toggle, then re-checks whether every row is now selected.
      */
-    private void updateSelection(boolean isChecked, String courseId) {
+    void updateSelection(boolean isChecked, String courseId) {
         if (isChecked) {
             selectedIds.add(courseId);
         } else {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.Lecturer;
 import com.evvifen.student.views.CircleImageView;
-import com.evvifen.student.views.ExpandableTextView;
+import com.evvifen.student.views.text.ExpandableTextView;
 
 /**
  * 功能：讲师详情头部信息ViewHolder
@@ -148,7 +148,7 @@ public class LecturerDetailHeaderViewHolder extends RecyclerView.ViewHolder
     }
 
     private void setDescription(@NonNull String description, SparseBooleanArray statusSet, int position) {
-        descriptionView.setTextWithState(description, statusSet, position);
+        descriptionView.setText(description, statusSet, position);
     }
 
     /**

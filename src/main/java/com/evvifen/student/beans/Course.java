@@ -18,6 +18,18 @@ public class Course implements Serializable, Comparable<Course> {
     //移动状态
     private String is_mobile_privilege;
 
+    // 旧版课程条目带的渠道和对象编号
+    private String channel_id;
+    private String object_id;
+
+    public String getChannel_id() {
+        return channel_id;
+    }
+
+    public String getObject_id() {
+        return object_id;
+    }
+
     public String getIs_mobile_privilege() {
         return is_mobile_privilege;
     }

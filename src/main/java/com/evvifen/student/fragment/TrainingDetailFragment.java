@@ -88,7 +88,7 @@ public class TrainingDetailFragment extends CommonFragment implements View.OnCli
 
     @Override
     public CharSequence getTitle() {
-        String comments = CtoApplication.a().getString(R.string.course_comments_title);
+        String comments = CtoApplication.getInstance().getString(R.string.course_comments_title);
         return comments;
     }
 

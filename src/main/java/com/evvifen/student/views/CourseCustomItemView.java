@@ -36,6 +36,7 @@ public class CourseCustomItemView extends LinearLayout {
     private TextView studentCount;
     private ImageView trainingTag;
     private View mobileVip; // 移动端会员标签
+    private boolean editable; // 编辑模式下点选的状态
 
     public CourseCustomItemView(Context context) {
         super(context);
@@ -157,6 +158,14 @@ public class CourseCustomItemView extends LinearLayout {
 
     public CheckBox getCheckBox() {
         return checkBox;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
     }
 
     public void setCourseImageUrl(@NonNull String url) {
