@@ -12,7 +12,7 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.fragment.ChapterDirFragment;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.NumberUtils;
+import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.utils.TimeUtils;
 import com.evvifen.student.utils.ToastUtils;
 
@@ -134,7 +134,7 @@ public class ChapterDirViewHolder extends RecyclerView.ViewHolder implements Vie
                 if (TextUtils.isEmpty(lastTime)) {
                     time = TimeUtils.formatDuration(Long.parseLong(period));
                 } else {
-                    if (NumberUtils.toFloat(chapter.getFinishRate()) == 100f) {
+                    if (StringUtils.toFloat(chapter.getFinishRate()) == 100f) {
                         time = TimeUtils.formatDuration(Long.parseLong(period));
                     } else {
                         time = String.format(CtoApplication.getInstance().getString(R.string.record_time_progress_format), TimeUtils.formatDuration(Long.parseLong(lastTime)), TimeUtils.formatDuration(Long.parseLong(period)));
@@ -227,7 +227,7 @@ public class ChapterDirViewHolder extends RecyclerView.ViewHolder implements Vie
                     }
                 } else {
                     //是4G状态
-                    if (CtoApplication.getInstance().getSettings().isMobileNetworkPlayEnabled()) {
+                    if (CtoApplication.getInstance().getSettings().isNetworkPlayAllowed()) {
                         if (("1".equals(chapter.getOrig_type()) && !"1".equals(chapter.getVideo_status())) || ("0".equals(chapter.getPeriod()))) {
                             Toast.makeText(this.itemView.getContext(), R.string.notice_not_publish_video,
                                     Toast.LENGTH_SHORT).show();

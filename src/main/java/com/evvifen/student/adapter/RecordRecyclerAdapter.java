@@ -29,7 +29,7 @@ public class RecordRecyclerAdapter extends AbsRecyclerAdapter<ArrayList<StudyRec
 
     boolean                checkMode       = false;
     private boolean allChecked       = false;
-    private final DbUtils chapterDao      = DbManagerHolder.getInstance().getDbUtils(CtoApplication.getInstance());
+    private final DbUtils chapterDao      = DbManagerHolder.getInstance().getDb(CtoApplication.getInstance());
     private final Set<String> normalChapterIds = new HashSet<>(); // 存放选中的普通课程
     private final Set<String> specialChapterIds = new HashSet<>(); // 存放选中的特色课程
 

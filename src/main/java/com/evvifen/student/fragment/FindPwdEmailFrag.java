@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.evvifen.student.R;
 import com.evvifen.student.presenter.FindPwdPresenter;
 import com.evvifen.student.presenter.FindPwdPresenterImpl;
-import com.evvifen.student.utils.NetworkUtils;
+import com.evvifen.student.utils.CheckUtils;
 import com.evvifen.student.views.ErrorClearWatcher;
 import com.umeng.analytics.MobclickAgent;
 
@@ -92,7 +92,7 @@ public class FindPwdEmailFrag extends CommonFragment implements View.OnClickList
         if (TextUtils.isEmpty(email)) {
             emailLayout.setError(getString(R.string.email_cannot_empty));
         } else {
-            boolean emailValid = NetworkUtils.isEmailValid(email);
+            boolean emailValid = CheckUtils.isEmail(email);
             if (emailValid) {
                 return true;
             } else {
