@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.evvifen.student.R;
 import com.evvifen.student.beans.Course;
-import com.evvifen.student.utils.DensityUtils;
+import com.evvifen.student.utils.DisplayUtil;
 import com.evvifen.student.utils.ScoreViewUtils;
-import com.evvifen.student.utils.TimeUtils;
+import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.views.CourseCustomItemView;
 
 /**
@@ -120,7 +120,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
         // start_time must be a decimal integer string. parseInt throws on empty, null or
         // non-numeric values, and nothing catches it here. The same holds for the course id in the
         // click handler.
-        setPeriodAndStartTime(course.getPeriod(), TimeUtils.formatTimestamp(Integer.parseInt(course.getStart_time())), isTrainingType(course.getOrig_type()));
+        setPeriodAndStartTime(course.getPeriod(), StringUtils.formatDate(Integer.parseInt(course.getStart_time()) * 1000L), isTrainingType(course.getOrig_type()));
         setTitle(course.getTitle());
         String score = course.getScore();
         customItemView.setTrainingTagVisible(isTrainingType(course.getOrig_type()));
@@ -137,7 +137,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
     public void bindWithoutAuthor(Course course) {
         this.course = course;
         customItemView.setAuthorVisibility(false);
-        setPeriodAndStartTime(course.getPeriod(), TimeUtils.formatTimestamp(Integer.parseInt(course.getStart_time())), "1".equals(course.getOrig_type()));
+        setPeriodAndStartTime(course.getPeriod(), StringUtils.formatDate(Integer.parseInt(course.getStart_time()) * 1000L), "1".equals(course.getOrig_type()));
         setImage(course.getImageUrl());
         // This variant takes the title from getName rather than getTitle.
         setTitle(course.getName());
@@ -302,7 +302,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
         if (resId == 0) {
             lps.setMargins(0, 0, 0, 0);
         } else {
-            int px = DensityUtils.dp2px(dividerView.getContext(), resId);
+            int px = DisplayUtil.dp2px(dividerView.getContext(), resId);
             lps.setMargins(px, 0, px, 0);
         }
         this.applyDividerParams(lps);

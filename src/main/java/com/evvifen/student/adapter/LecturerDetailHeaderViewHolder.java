@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.Lecturer;
 import com.evvifen.student.views.CircleImageView;
@@ -87,12 +88,12 @@ public class LecturerDetailHeaderViewHolder extends RecyclerView.ViewHolder
         try {
             // An empty or null URL skips loading, and the avatar keeps its current image.
             if (!TextUtils.isEmpty(url)) {
-                com.bumptech.glide.m.c(avatarView.getContext())
-                        .a(url)
-                        .d(R.drawable.icon_default_head)
-                        .g()
-                        .e(120, 120)
-                        .a(avatarView);
+                Glide.with(avatarView.getContext())
+                        .load(url)
+                        .placeholder(R.drawable.icon_default_head)
+                        .fitCenter()
+                        .override(120, 120)
+                        .into(avatarView);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvifen.student.R;
-import com.evvifen.student.utils.DensityUtils;
+import com.evvifen.student.utils.DisplayUtil;
 
 /**
  * One holder serves the section labels, the "more" link and the not-found notice. Text taps go to
@@ -99,7 +99,7 @@ public class TextLabelViewHolder extends RecyclerView.ViewHolder implements View
   }
 
   public void setDefaultTextPadding() {
-    int padding = DensityUtils.toPixelSize(labelText.getContext(), R.dimen.dip_10);
+    int padding = DisplayUtil.getDimensionPixelSize(labelText.getContext(), R.dimen.dip_10);
     labelText.setPadding(padding, padding, padding, padding);
   }
 
@@ -111,7 +111,7 @@ public class TextLabelViewHolder extends RecyclerView.ViewHolder implements View
     if(dimenRes == 0) {
       layout.setMargins(0, 0, 0, 0);
     } else {
-      int px = DensityUtils.toPixelSize(bottomLine.getContext(), dimenRes);
+      int px = DisplayUtil.getDimensionPixelSize(bottomLine.getContext(), dimenRes);
       layout.setMargins(px, 0, px, 0);
     }
     applyDividerParams(layout);
