@@ -10,7 +10,7 @@ import com.evvifen.student.R;
 import com.evvifen.student.activities.FullListActivity;
 import com.evvifen.student.course.category.Category;
 import com.evvifen.student.beans.Coupon;
-import com.evvifen.student.utils.LecturerNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.views.CouponLearnCodeCustomView;
 
 public class CouponViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, CouponLearnCodeCustomView.CouponCallback {
@@ -138,7 +138,7 @@ public class CouponViewHolder extends RecyclerView.ViewHolder implements View.On
             case 2:
                 if (content > 0) {
                     try {
-                        LecturerNavigator.openByType(learnCodeView.getContext(), String.valueOf(content), "3");
+                        IntentUtils.startCourseDetail(learnCodeView.getContext(), String.valueOf(content), "3");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -146,7 +146,7 @@ public class CouponViewHolder extends RecyclerView.ViewHolder implements View.On
             case 3:
                 if (content > 0){
                     try {
-                        LecturerNavigator.openById(learnCodeView.getContext(), content, true);
+                        IntentUtils.startLecturerDetail(learnCodeView.getContext(), content, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

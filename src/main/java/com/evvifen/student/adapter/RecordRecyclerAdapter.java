@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
-import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.StudyRecord;
+import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.DbManagerHolder;
@@ -198,21 +198,21 @@ public class RecordRecyclerAdapter extends AbsRecyclerAdapter<ArrayList<StudyRec
         Chapter curChapter = new Chapter();
         curChapter.setTitle(record.getCourseName());
         curChapter.setId(record.getChapterId());
-        curChapter.setUser_id(Constant.getUserId());
+        curChapter.setUserId(Constant.getUserId());
         curChapter.setCourse_id(record.getCourseId());
-        curChapter.setCourse_name(record.getChapterName());
+        curChapter.setCourseName(record.getChapterName());
         curChapter.setImg_url(record.getImageUrl());
         curChapter.setLastTime(String.valueOf(record.getLastTime()));
         curChapter.setFinishRate(record.getFinishRate());
-        curChapter.setIsFree("0");
-        curChapter.setPeriod(String.valueOf(record.getTotalTime()));
-        curChapter.setOrig_type(record.getOrig_type());
+        curChapter.setIsLook("0");
+        curChapter.setDuration(String.valueOf(record.getTotalTime()));
+        curChapter.setOrigType(record.getOrig_type());
 
         try {
             Chapter chapter = null;
             if (Constant.isLogin()) chapter = chapterDao.findById(Chapter.class, curChapter.getId());
-            if (chapter != null && (chapter.getState() == 3 && chapter.getUser_id().equals(Constant.getUserId()))) {
-                chapter.setPeriod(String.valueOf(record.getTotalTime()));
+            if (chapter != null && (chapter.getState() == 3 && chapter.getUserId().equals(Constant.getUserId()))) {
+                chapter.setDuration(String.valueOf(record.getTotalTime()));
                 IntentUtils.openCourseChapter(mContext, record.getCourseId(), record.getOrig_type(), true, chapter);
             } else {
                 IntentUtils.openCourseChapter(mContext, record.getCourseId(), record.getOrig_type(), true, curChapter);

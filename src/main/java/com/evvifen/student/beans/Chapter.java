@@ -105,8 +105,6 @@ public class Chapter implements Parcelable {
     // The older version's chapter fields, as its chapter list and study records read and set them.
     private String title;
     private String user_id;
-    private String course_name;
-    private String img_url;
     private String lastTime;
     private String finishRate;
     private String isFree;
@@ -126,64 +124,28 @@ public class Chapter implements Parcelable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getUser_id() {
-        return user_id;
-    }
-
     public void setUser_id(String user_id) {
         this.user_id = user_id;
-    }
-
-    public void setCourse_name(String course_name) {
-        this.course_name = course_name;
-    }
-
-    public void setImg_url(String img_url) {
-        this.img_url = img_url;
     }
 
     public String getLastTime() {
         return lastTime;
     }
 
-    public void setLastTime(String lastTime) {
-        this.lastTime = lastTime;
-    }
-
     public String getFinishRate() {
         return finishRate;
-    }
-
-    public void setFinishRate(String finishRate) {
-        this.finishRate = finishRate;
     }
 
     public String getIsFree() {
         return isFree;
     }
 
-    public void setIsFree(String isFree) {
-        this.isFree = isFree;
-    }
-
     public String getPeriod() {
         return period;
     }
 
-    public void setPeriod(String period) {
-        this.period = period;
-    }
-
     public String getOrig_type() {
         return orig_type;
-    }
-
-    public void setOrig_type(String orig_type) {
-        this.orig_type = orig_type;
     }
 
     public String getVideo_status() {
