@@ -12,7 +12,6 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.fragment.ChapterDirFragment;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.NumberUtils;
 import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.utils.ui.ViewUtils;
 
@@ -134,7 +133,7 @@ public class ChapterDirViewHolder extends RecyclerView.ViewHolder implements Vie
                 if (TextUtils.isEmpty(lastTime)) {
                     time = StringUtils.formatSeconds(Long.parseLong(period));
                 } else {
-                    if (NumberUtils.toFloat(chapter.getFinishRate()) == 100f) {
+                    if (StringUtils.toFloat(chapter.getFinishRate()) == 100f) {
                         time = StringUtils.formatSeconds(Long.parseLong(period));
                     } else {
                         time = String.format(CtoApplication.getInstance().getString(R.string.record_time_progress_format), StringUtils.formatSeconds(Long.parseLong(lastTime)), StringUtils.formatSeconds(Long.parseLong(period)));
@@ -227,7 +226,7 @@ public class ChapterDirViewHolder extends RecyclerView.ViewHolder implements Vie
                     }
                 } else {
                     //是4G状态
-                    if (CtoApplication.getInstance().getSettings().isMobileNetworkPlayEnabled()) {
+                    if (CtoApplication.getInstance().getSettings().isNetworkPlayAllowed()) {
                         if (("1".equals(chapter.getOrig_type()) && !"1".equals(chapter.getVideo_status())) || ("0".equals(chapter.getPeriod()))) {
                             Toast.makeText(this.itemView.getContext(), R.string.notice_not_publish_video,
                                     Toast.LENGTH_SHORT).show();

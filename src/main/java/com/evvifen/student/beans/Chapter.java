@@ -101,4 +101,94 @@ public class Chapter implements Parcelable {
             return new Chapter[size];
         }
     };
+
+    // The older version's chapter fields, as its chapter list and study records read and set them.
+    private String title;
+    private String user_id;
+    private String lastTime;
+    private String finishRate;
+    private String isFree;
+    private String period;
+    private String orig_type;
+    private String video_status;
+    private String start_time;
+    private String end_time;
+    private String isRead;
+    private String is_studyCode;
+    private int indexInCoursedetail;
+    private String chapterGroupId;
+    private String download_url;
+    private String time_out_date;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public String getLastTime() {
+        return lastTime;
+    }
+
+    public String getFinishRate() {
+        return finishRate;
+    }
+
+    public String getIsFree() {
+        return isFree;
+    }
+
+    public String getPeriod() {
+        return period;
+    }
+
+    public String getOrig_type() {
+        return orig_type;
+    }
+
+    public String getVideo_status() {
+        return video_status;
+    }
+
+    public String getStart_time() {
+        return start_time;
+    }
+
+    public String getEnd_time() {
+        return end_time;
+    }
+
+    public String getIsRead() {
+        return isRead;
+    }
+
+    public String getIs_studyCode() {
+        return is_studyCode;
+    }
+
+    public void setIndexInCoursedetail(int indexInCoursedetail) {
+        this.indexInCoursedetail = indexInCoursedetail;
+    }
+
+    public String getChapterGroupId() {
+        return chapterGroupId;
+    }
+
+    public String getDownload_url() {
+        return download_url;
+    }
+
+    public void setDownload_url(String download_url) {
+        this.download_url = download_url;
+    }
+
+    public String getTime_out_date() {
+        return time_out_date;
+    }
+
+    public void setTime_out_date(String time_out_date) {
+        this.time_out_date = time_out_date;
+    }
 }
