@@ -14,8 +14,9 @@ import android.widget.Toast;
 
 import com.evvifen.student.R;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
-import com.evvifen.student.utils.CourseNavigator;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
+import com.evvifen.student.utils.PermissionUtils;
 import com.evvifen.student.views.ToolbarHelper;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
@@ -43,7 +44,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
         new ToolbarHelper((Toolbar) findViewById(R.id.toolbar_common),this).setTitle(R.string.qr_code_scanner);
 
         barcodeView = (CompoundBarcodeView) findViewById(R.id.zxing_barcode_scanner);
-        barcodeView.b(barcodeCallback);
+        barcodeView.decodeContinuous(barcodeCallback);
         barcodeView.setStatusText(null);
     }
 
@@ -110,7 +111,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION:
                 try {
-                    if (NetworkUtils.verifyPermissions(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         // Resumes scanning 2000 ms after the grant.
                         barcodeView.postDelayed(new ResumeScanRunnable(this), 2000);
                     }else {
@@ -135,9 +136,9 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
     @Override
     public void showLoading(boolean show) {
         if(show) {
-            showLoadingDialog();
+            showLoading2();
         } else{
-            cancelLoadingDialog(mLoadingDialog);
+            dismissLoading();
         }
     }
 
@@ -184,7 +185,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            cancelLoadingDialog(mLoadingDialog);
+            dismissLoading();
         }
     }
 
@@ -214,7 +215,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
                         if(TextUtils.isEmpty(origType)){
                             origType="3";
                         }
-                        CourseNavigator.openCourse(this,target_id,origType);
+                        IntentUtils.startCourseDetail(this,target_id,origType);
                         // The scanner closes after navigating away. Types "0" and unknown types
                         // keep it open with an invalid-code toast.
                         supportFinishAfterTransition();
@@ -222,7 +223,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
                     case "2":
                         // target_id must parse as an int. A parse failure lands in the catch and
                         // shows the invalid-code toast.
-                        CourseNavigator.openTarget(this,Integer.parseInt(target_id),false);
+                        IntentUtils.openLecturerDetail(this,Integer.parseInt(target_id),false);
                         supportFinishAfterTransition();
                         break;
                     case "0":
@@ -233,7 +234,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
                 }
             }else{
                 if(jsonObject.has("url")){
-                    CourseNavigator.openWeb(this,jsonObject.getString("url"),null,false);
+                    IntentUtils.openWebPage(this,jsonObject.getString("url"),null,false);
                     supportFinishAfterTransition();
                 }else {
                     showInvalidQrcode();

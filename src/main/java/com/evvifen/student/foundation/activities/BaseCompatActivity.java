@@ -252,6 +252,11 @@ public class BaseCompatActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    /** The older screens' page statistics on resume: Umeng's session start for this screen. */
+    protected void onPageResume() {
+        MobclickAgent.onResume(this);
+    }
+
     @Override
     public void overridePendingTransition(int enterAnim, int exitAnim) {
         super.overridePendingTransition(enterAnim, exitAnim);
