@@ -58,6 +58,8 @@ public class BaseFragment extends Fragment {
      */
     protected boolean mLoading;
     protected DialogLoading mLoadingDialog;
+    /** The older fragments' page-view flag: set on resume, cleared once the page's data has arrived. */
+    protected boolean doPvOrVv;
     private boolean mIsVisible;
     /**
      * In order to manage the reference between the activity/View and the subscriber

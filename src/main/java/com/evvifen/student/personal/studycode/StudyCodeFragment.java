@@ -3,10 +3,10 @@ package com.evvifen.student.personal.studycode;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +93,7 @@ public class StudyCodeFragment extends BaseFragment implements View.OnClickListe
         fab = (FloatingActionButton) view.findViewById(R.id.fab_add_discount_or_learncode);
         fab.setOnClickListener(this);
 
-        initSwipView(view);
+        initSwipeView(view);
 
         initRecyclerView(view);
 
@@ -101,7 +101,7 @@ public class StudyCodeFragment extends BaseFragment implements View.OnClickListe
 
         // The spinner starts before the first load. initData's offline branch, showCoupons and
         // onBusinessFailed stop it.
-        showSwipRefresh(true);
+        showSwipeRefresh(true);
 
         initData();
     }
@@ -114,7 +114,7 @@ public class StudyCodeFragment extends BaseFragment implements View.OnClickListe
             loadCoupons();
         }else{
             showNetWorkState(loadingView,recyclerView);
-            showSwipRefresh(false);
+            showSwipeRefresh(false);
         }
     }
 
@@ -127,7 +127,7 @@ public class StudyCodeFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    protected   void initSwipView(@NonNull View view){
+    protected   void initSwipeView(@NonNull View view){
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.common_swiperefresh);
         swipeRefresh.setColorSchemeResources(COLOR_SCHEME);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -151,9 +151,9 @@ public class StudyCodeFragment extends BaseFragment implements View.OnClickListe
     protected void initLoadingView(View view) {
         loadingView = (LoadingView)view.findViewById(R.id.LoadingView);
         try {
-            loadingView.setClickListener(new LoadingView.ClickListener() {
+            loadingView.setOnRetryClicklistener(new LoadingView.OnRetryRequestListener() {
                 @Override
-                public void faiedLayoutClick() {
+                public void onRetryRequestClick() {
                     // Retrying from the failed layout calls the presenter directly, without
                     // initData's connectivity check.
                     loadCoupons();
@@ -165,7 +165,7 @@ public class StudyCodeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void showSwipRefresh(boolean showRefresh) {
+    protected void showSwipeRefresh(boolean showRefresh) {
         if(swipeRefresh!=null){
             swipeRefresh.setRefreshing(showRefresh);
         }
@@ -305,14 +305,14 @@ public class StudyCodeFragment extends BaseFragment implements View.OnClickListe
     public void showCoupons(ArrayList<Coupon> couponArrayList){
         cancelLoadingDialog(mLoadingDialog);
         setWaitGone(loadingView,recyclerView);
-        showSwipRefresh(false);
+        showSwipeRefresh(false);
 
         doPvOrVv=false;   // vv pv统计
 
         // A non-empty list replaces the adapter data. An empty list keeps the old rows and only
         // shows a notice. Null only clears the loading states.
         if(couponArrayList!=null&&adapter!=null&&couponArrayList.size()>0) {
-            adapter.setData(couponArrayList);
+            adapter.setCoupons(couponArrayList);
         }else if(couponArrayList!=null&&couponArrayList.size()==0){
             showSnackbar(recyclerView, R.string.learn_code_null_notice,  null, null);
         }
@@ -328,7 +328,7 @@ public class StudyCodeFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onBusinessFailed(String mess, String errorCode) {
         cancelLoadingDialog(mLoadingDialog);
-        showSwipRefresh(false);
+        showSwipeRefresh(false);
         // An auth error closes the hosting activity and skips the rest.
         if(isAuthError(errorCode)){
             getActivity().finish();
