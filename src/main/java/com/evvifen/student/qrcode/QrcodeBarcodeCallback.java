@@ -6,7 +6,7 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.util.List;
 
-/** Hands each decoded barcode's text to the scan screen's presenter. */
+/** Hands each decoded barcode's text to the scan screen's presenter, until the screen is closing. */
 class QrcodeBarcodeCallback implements BarcodeCallback {
     private final QRcodeScanerAcitivity activity;
 
@@ -16,7 +16,9 @@ class QrcodeBarcodeCallback implements BarcodeCallback {
 
     @Override
     public void barcodeResult(BarcodeResult result) {
-        activity.scanCallback.parseScanResult(result.getText());
+        if (!activity.isFinishing()) {
+            activity.scanCallback.parseScanResult(result.getText());
+        }
     }
 
     @Override

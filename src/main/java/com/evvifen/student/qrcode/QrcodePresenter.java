@@ -4,8 +4,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Pauses scanning while a decoded text is read; text that is no JSON object counts as a failed scan
- * (the view resumes scanning and tells the user).
+ * Pauses scanning while a decoded text is read. Text that is no JSON object counts as a failed scan
+ * (the view resumes scanning and tells the user); a JSON payload goes to the view, and scanning
+ * resumes after it (a payload that opens a page closes the screen, which stops the callback).
  */
 public class QrcodePresenter implements QrcodeContract.Presenter {
     private final QrcodeContract.View view;
@@ -27,5 +28,6 @@ public class QrcodePresenter implements QrcodeContract.Presenter {
         }
         view.showLoading(false);
         view.onScanResult(jsonObject);
+        view.resumeScan();
     }
 }
