@@ -3,12 +3,12 @@ package com.evvifen.student.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.evvifen.student.R;
-import com.evvifen.student.fragment.DiscountFragment;
-import com.evvifen.student.fragment.LearnCodeFragment;
+import com.evvifen.student.personal.coupon.CouponFragment;
+import com.evvifen.student.personal.studycode.StudyCodeFragment;
 import com.evvifen.student.views.ToolbarHelper;
 
 /**
@@ -27,9 +27,9 @@ public class DiscountOrLearnCodeActivity extends AppCompatActivity implements To
 
     private int startType;
 
-    private DiscountFragment discountFragment;
+    private CouponFragment discountFragment;
 
-    private LearnCodeFragment learnCodeFragment;
+    private StudyCodeFragment learnCodeFragment;
 
     private boolean editing = false;
 
@@ -73,12 +73,12 @@ public class DiscountOrLearnCodeActivity extends AppCompatActivity implements To
     }
 
     private void showLearnCodeFragment() throws Exception {
-        learnCodeFragment = new LearnCodeFragment();
+        learnCodeFragment = new StudyCodeFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.discount_learncode_fragment_container, learnCodeFragment).commit();
     }
 
     private void showDiscountFragment() throws Exception {
-        discountFragment = new DiscountFragment();
+        discountFragment = new CouponFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.discount_learncode_fragment_container, discountFragment).commit();
     }
 
@@ -98,23 +98,23 @@ public class DiscountOrLearnCodeActivity extends AppCompatActivity implements To
     }
 
     @Override
-    public void onLeftClick() {
+    public void onBackRequested() {
         finish();
     }
 
     @Override
-    public void onCenterClick() {
+    public void onExtraEvent() {
     }
 
     @Override
-    public void onEditToggle() {
+    public void onActionTextClicked() {
         // Flips the editing flag and updates the right-hand toolbar text to match.
         editing = !editing;
         refreshToolbarTitle();
     }
 
     @Override
-    public void onMenuClick() {
+    public void onActionIconClicked() {
 
     }
 
@@ -125,11 +125,11 @@ public class DiscountOrLearnCodeActivity extends AppCompatActivity implements To
         if (requestCode == 33) {
             if (startType == TYPE_DISCOUNT) {
                 if (discountFragment != null) {
-                    discountFragment.refreshAfterResult();
+                    discountFragment.reloadData();
                 }
             } else if (startType == TYPE_LEARN_CODE) {
                 if (learnCodeFragment != null) {
-                    learnCodeFragment.refreshAfterResult();
+                    learnCodeFragment.refreshData();
                 }
             }
         }

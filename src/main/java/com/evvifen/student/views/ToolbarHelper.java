@@ -45,6 +45,25 @@ public class ToolbarHelper implements View.OnClickListener {
         return this;
     }
 
+    public void setRightText(@StringRes int resId) {
+        rightText.setText(resId);
+    }
+
+    /** Shows or hides the back icon. */
+    public void setLeftVisible(boolean visible) {
+        backView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows or hides the right-hand icon. */
+    public void setCenterVisible(boolean visible) {
+        rightIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows or hides the right-hand text. */
+    public void setRightVisible(boolean visible) {
+        rightText.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     @Override
     public void onClick(View v) {
         if (listener != null) {
