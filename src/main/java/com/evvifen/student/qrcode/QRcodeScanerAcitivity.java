@@ -223,7 +223,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
                     case "2":
                         // target_id must parse as an int. A parse failure lands in the catch and
                         // shows the invalid-code toast.
-                        IntentUtils.openLecturerDetail(this,Integer.parseInt(target_id),false);
+                        IntentUtils.startLecturerDetail(this,Integer.parseInt(target_id),false);
                         supportFinishAfterTransition();
                         break;
                     case "0":

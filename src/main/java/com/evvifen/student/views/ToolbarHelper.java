@@ -1,20 +1,68 @@
 package com.evvifen.student.views;
 
-import android.support.annotation.StringRes;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvifen.student.R;
 
 /**
- * The older screens' toolbar: wires the back icon, title, right icon and right text of the shared
- * toolbar layout (p11_toolbar_common's ids) to a ToolbarListener or an OnToolbarClickListener.
+ * The older (android.support) screens' toolbar: the four views of the shared toolbar layout
+ * (back image, title, right image, right text, as {@link ToolbarCommonOperatorImpl} uses them),
+ * each click handed to the screen's listener.
  */
 public class ToolbarHelper implements View.OnClickListener {
-    private final View backView;
+
+    /**
+     * Clicks of the toolbar. Each screen overrides the ones it handles, under either name: back
+     * is onBackRequested / onLeftClick, the title onExtraEvent / onCenterClick, the right image
+     * onActionIconClicked / onMenuClick, the right text onActionTextClicked / onEditToggle.
+     */
+    public interface ToolbarListener {
+        default void onBackRequested() {
+            onLeftClick();
+        }
+
+        default void onExtraEvent() {
+            onCenterClick();
+        }
+
+        default void onActionIconClicked() {
+            onMenuClick();
+        }
+
+        default void onActionTextClicked() {
+            onEditToggle();
+        }
+
+        default void onLeftClick() {
+        }
+
+        default void onCenterClick() {
+        }
+
+        default void onMenuClick() {
+        }
+
+        default void onEditToggle() {
+        }
+    }
+
+    /** Clicks of the back image (navigation), the title, the right image (menu) and the right text (second menu). */
+    public interface OnToolbarClickListener {
+        void onNavigationClick();
+
+        void onTitleClick();
+
+        void onMenuClick();
+
+        void onSecondMenuClick();
+    }
+
+    private final ImageView backImg;
     private final TextView titleText;
-    private final View rightIcon;
+    private final ImageView rightImg;
     private final TextView rightText;
     private ToolbarListener listener;
     private OnToolbarClickListener clickListener;
@@ -24,89 +72,90 @@ public class ToolbarHelper implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public ToolbarHelper(Toolbar toolbar, OnToolbarClickListener clickListener) {
+    public ToolbarHelper(Toolbar toolbar, OnToolbarClickListener listener) {
         this(toolbar);
-        this.clickListener = clickListener;
+        this.clickListener = listener;
     }
 
     private ToolbarHelper(Toolbar toolbar) {
-        backView = toolbar.findViewById(R.id.toolbar_back_img_common);
+        backImg = (ImageView) toolbar.findViewById(R.id.toolbar_back_img_common);
         titleText = (TextView) toolbar.findViewById(R.id.toolbar_title_text_common);
-        rightIcon = toolbar.findViewById(R.id.toolbar_right_img_common);
+        rightImg = (ImageView) toolbar.findViewById(R.id.toolbar_right_img_common);
         rightText = (TextView) toolbar.findViewById(R.id.toolbar_right_tv_common);
-        backView.setOnClickListener(this);
+        backImg.setOnClickListener(this);
         titleText.setOnClickListener(this);
-        rightIcon.setOnClickListener(this);
+        rightImg.setOnClickListener(this);
         rightText.setOnClickListener(this);
-    }
-
-    public ToolbarHelper setTitle(@StringRes int resId) {
-        titleText.setText(resId);
-        return this;
-    }
-
-    public void setRightText(@StringRes int resId) {
-        rightText.setText(resId);
-    }
-
-    /** Shows or hides the back icon. */
-    public void setLeftVisible(boolean visible) {
-        backView.setVisibility(visible ? View.VISIBLE : View.GONE);
-    }
-
-    /** Shows or hides the right-hand icon. */
-    public void setCenterVisible(boolean visible) {
-        rightIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
-    }
-
-    /** Shows or hides the right-hand text. */
-    public void setRightVisible(boolean visible) {
-        rightText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            if (v == backView) {
+            if (v == backImg) {
                 listener.onBackRequested();
-            } else if (v == rightIcon) {
+            } else if (v == titleText) {
+                listener.onExtraEvent();
+            } else if (v == rightImg) {
                 listener.onActionIconClicked();
             } else if (v == rightText) {
                 listener.onActionTextClicked();
-            } else {
-                listener.onExtraEvent();
             }
-        }
-        if (clickListener != null) {
-            if (v == backView) {
+        } else if (clickListener != null) {
+            if (v == backImg) {
                 clickListener.onNavigationClick();
             } else if (v == titleText) {
                 clickListener.onTitleClick();
-            } else if (v == rightIcon) {
+            } else if (v == rightImg) {
                 clickListener.onMenuClick();
-            } else {
+            } else if (v == rightText) {
                 clickListener.onSecondMenuClick();
             }
         }
     }
 
-    public interface ToolbarListener {
-        void onBackRequested();
-
-        void onActionIconClicked();
-
-        void onActionTextClicked();
-
-        void onExtraEvent();
+    public ToolbarHelper setTitle(int resId) {
+        titleText.setText(resId);
+        return this;
     }
 
-    public interface OnToolbarClickListener {
-        void onNavigationClick();
+    public void setRightText(int resId) {
+        rightText.setText(resId);
+    }
 
-        void onTitleClick();
+    /** The back image. */
+    public void setLeftVisible(boolean visible) {
+        setVisible(backImg, visible);
+    }
 
-        void onMenuClick();
+    /** The back image. */
+    public void setCloseVisible(boolean visible) {
+        setVisible(backImg, visible);
+    }
 
-        void onSecondMenuClick();
+    /** The title. */
+    public void setCenterVisible(boolean visible) {
+        setVisible(titleText, visible);
+    }
+
+    /** The right image. */
+    public void setRightVisible(boolean visible) {
+        setVisible(rightImg, visible);
+    }
+
+    /** The right image. */
+    public void setRightIconVisible(boolean visible) {
+        setVisible(rightImg, visible);
+    }
+
+    public void setRightTextVisible(boolean visible) {
+        setVisible(rightText, visible);
+    }
+
+    public void setRightTextClickable(boolean clickable) {
+        rightText.setClickable(clickable);
+    }
+
+    private static void setVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }
