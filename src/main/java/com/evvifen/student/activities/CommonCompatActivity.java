@@ -33,6 +33,9 @@ public class CommonCompatActivity extends AppCompatActivity {
     protected int[] colorSchemeColors = new int[]{R.color.color_scheme_1_1, R.color.color_scheme_1_2, R.color.color_scheme_1_3,
             R.color.color_scheme_1_4};
 
+    /** Whether a screen's requests carry the generated statistics fields (buildSignedParams); nothing turns it on. */
+    protected boolean useSecureParams;
+
     /**
      * This class only ever sets this to true, both at start and in onResume.
      */

@@ -13,6 +13,7 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.adapter.LecturerAdapter;
 import com.evvifen.student.beans.Lecturer;
+import com.evvifen.student.course.search.NewSearchActivity;
 import com.evvifen.student.settings.SystemInfo;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.NumberUtils;
@@ -58,7 +59,7 @@ public class LecturerExcellenceActivity extends CommonCompatActivity implements 
             loading = true;
             try {
                 page++;
-                adapter.setLoadingMore(true);
+                adapter.setFooterVisible(true);
                 loadLecturers(page, true);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -149,10 +150,10 @@ public class LecturerExcellenceActivity extends CommonCompatActivity implements 
         }
     }
 
-    private void loadLecturers(int page, boolean loadMore) {
+    void loadLecturers(int page, boolean loadMore) {
         String[] parameters = new String[]{
                 "", "", "", "",
-                "", SystemInfo.getUserName(), "", CtoApplication.getInstance().getChannelId(),
+                "", SystemInfo.getUserName(), "", CtoApplication.getInstance().getChannel(),
                 "", fromPage, "", String.valueOf(page),
                 "", "", "",  keyWord == null ? "" : keyWord};
         ArrayList<n> params = useSecureParams ? buildSignedParams(parameters) : RequestHelper.buildParams(parameters);
@@ -170,7 +171,7 @@ public class LecturerExcellenceActivity extends CommonCompatActivity implements 
 
     }
 
-    private void parseLecturers(JSONObject jsonObject, boolean addMore) throws JSONException {
+    void parseLecturers(JSONObject jsonObject, boolean addMore) throws JSONException {
         String lecturerString = null;
         if (jsonObject.has("teacherList")) {
             lecturerString = jsonObject.getString("teacherList");
@@ -199,7 +200,7 @@ public class LecturerExcellenceActivity extends CommonCompatActivity implements 
         }
     }
 
-    private void parsePageInfo(JSONObject pageObject) throws JSONException {
+    void parsePageInfo(JSONObject pageObject) throws JSONException {
         if (pageObject.has("page")) {
             page = NumberUtils.toInt(pageObject.getString("page"));
         }
@@ -223,8 +224,8 @@ public class LecturerExcellenceActivity extends CommonCompatActivity implements 
 
     @Override
     protected void onAfterLoad() {
-        if (adapter.isLoadingMore()) {
-            adapter.setLoadingMore(false);
+        if (adapter.isFooterVisible()) {
+            adapter.setFooterVisible(false);
         }
     }
 }

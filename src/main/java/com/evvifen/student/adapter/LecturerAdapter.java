@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.evvifen.student.R;
-import com.evvifen.student.activities.LecturerDetailActivity;
+import com.evvifen.student.lecturer.LecturerDetailActivity;
 import com.evvifen.student.beans.Lecturer;
 
 import java.util.ArrayList;
