@@ -23,9 +23,10 @@ import android.widget.Toast;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.adapter.CommonCourseRecyclerAdapter;
-import com.evvifen.student.beans.Category;
+import com.evvifen.student.course.category.Category;
 import com.evvifen.student.beans.Course;
-import com.evvifen.student.utils.CommonUtils;
+import com.evvifen.student.course.search.NewSearchActivity;
+import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.NumberUtils;
 import com.evvifen.student.utils.http.HttpHelper;
 import com.evvifen.student.views.CellLayout;
@@ -129,7 +130,7 @@ public class FullListActivity extends CommonCompatActivity implements View.OnCli
     {
         try
         {
-            if (CommonUtils.isNetworkAvailable(this))
+            if (NetworkUtils.isNetworkAvailable(this))
             {
                 loadCourses(page, append, refresh);
             }
@@ -157,10 +158,10 @@ public class FullListActivity extends CommonCompatActivity implements View.OnCli
     protected void onInitData() {
         loadingView = (LoadingView) findViewById(R.id.LoadingView);
         try {
-            loadingView.setClickListener(new LoadingView.OnClickListener()
+            loadingView.setClickListener(new View.OnClickListener()
             {
                 @Override
-                public void myOnClick(View v)
+                public void onClick(View v)
                 {
                     resumed = true;
                     loadData(false, false);
@@ -197,7 +198,7 @@ public class FullListActivity extends CommonCompatActivity implements View.OnCli
             public void onRefresh()
             {
                 // 没有网络
-                if (!CommonUtils.isNetworkAvailable(getApplicationContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(FullListActivity.this, R.string.network_error_tip,
                             Toast.LENGTH_SHORT).show();
                     onVisibilityChanged(false);
@@ -355,7 +356,7 @@ public class FullListActivity extends CommonCompatActivity implements View.OnCli
         }
         Gson gson = new Gson();
 
-        if (CommonUtils.isNotEmpty(courseList))
+        if (NetworkUtils.hasValue(courseList))
         {
             if (hasSecondCategoryId)
             {
@@ -453,7 +454,7 @@ public class FullListActivity extends CommonCompatActivity implements View.OnCli
                 hardList = jsonObject.getString("hardList");
             }
 
-            if (CommonUtils.isNotEmpty(hardList)) {
+            if (NetworkUtils.hasValue(hardList)) {
                 hards = new Gson().fromJson(hardList, new TypeToken<ArrayList<Category>>(){}.getType());
             }
         } catch (JSONException e) {
@@ -469,7 +470,7 @@ public class FullListActivity extends CommonCompatActivity implements View.OnCli
             if (jsonObject.has("sourceList")) {
                 sourceList = jsonObject.getString("sourceList");
             }
-            if (CommonUtils.isNotEmpty(sourceList)) {
+            if (NetworkUtils.hasValue(sourceList)) {
                 sources = new Gson().fromJson(sourceList, new TypeToken<ArrayList<Category>>(){}.getType());
             }
         } catch (JSONException e) {
@@ -488,7 +489,7 @@ public class FullListActivity extends CommonCompatActivity implements View.OnCli
                 subCategoryList = jsonObject.getString("subCategoryList");
             }
 
-            if (CommonUtils.isNotEmpty(subCategoryList)) {
+            if (NetworkUtils.hasValue(subCategoryList)) {
                 subCategories = new Gson().fromJson(subCategoryList, new TypeToken<ArrayList<Category>>(){}.getType());
                 Category category = new Category();
                 category.setId(String.valueOf(0));
@@ -724,9 +725,14 @@ public class FullListActivity extends CommonCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onScrolltoLast()
+            public void onMovedDown(int dy, int firstVisibleItemPosition)
             {
                 onPreLoad();
+            }
+
+            @Override
+            public void onMovedUp(int dy, int firstVisibleItemPosition)
+            {
             }
         };
     }
