@@ -53,6 +53,7 @@ public class CtoApplication extends Application {
 	private String clientAddress;
 	private String versionName;
 	private int versionCode;
+	private com.android.volley.RequestQueue requestQueue;
 
 	public static CtoApplication getInstance() {
 		return instance;
@@ -60,6 +61,14 @@ public class CtoApplication extends Application {
 
 	public static CtoApplication instance() {
 		return instance;
+	}
+
+	/** The older screens' Volley queue (CommentActivity's request), made on first use. */
+	public synchronized com.android.volley.RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+		}
+		return requestQueue;
 	}
 
 	public static Context getAppContext() {

@@ -12,7 +12,7 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.dao.request.CommentRequest;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.NumberUtils;
+import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.utils.ui.ViewUtils;
 
 /**
@@ -97,7 +97,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         String comment = commentEdit.getText().toString();
         // Text that is empty or only whitespace is rejected.
         if (!TextUtils.isEmpty(comment) && !comment.trim().equals("")) {//输入的评价不能为空
-          if (!NumberUtils.containsSpecialChars(comment)) {
+          if (!StringUtils.containsSpecialChars(comment)) {
             // All four bars must be rated. Any zero rating blocks submission and shows the star
             // toast.
             if (tallyBar.getRating() != 0 && expressionBar.getRating() != 0 && serviceBar.getRating() != 0 && progressBar.getRating() != 0) {
