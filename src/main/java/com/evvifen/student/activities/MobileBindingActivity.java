@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.evvifen.student.R;
 import com.evvifen.student.presenter.PhoneBindingPresenter;
 import com.evvifen.student.presenter.VerifyCodeSender;
-import com.evvifen.student.utils.ValidateUtils;
-import com.evvifen.student.views.TextInputErrorWatcher;
+import com.evvifen.student.utils.CheckUtils;
+import com.evvifen.student.views.ErrorClearWatcher;
 import com.evvifen.student.views.ToolbarHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -84,8 +84,8 @@ public class MobileBindingActivity extends CommonCompatActivity implements View.
         newPhoneEdit.setOnFocusChangeListener(new NewPhoneFocusChangeListener(this));
 
         originPhoneEdit.setOnEditorActionListener(new OriginPhoneEditorActionListener(this));
-        originPhoneEdit.addTextChangedListener(new TextInputErrorWatcher(originPhoneLayout));
-        newPhoneEdit.addTextChangedListener(new TextInputErrorWatcher(newPhoneLayout));
+        originPhoneEdit.addTextChangedListener(new ErrorClearWatcher(originPhoneLayout));
+        newPhoneEdit.addTextChangedListener(new ErrorClearWatcher(newPhoneLayout));
         newPhoneEdit.setOnEditorActionListener(new NewPhoneEditorActionListener(this));
 
         sendVcodeButton = (AppCompatButton) findViewById(R.id.send_vcode_btn);
@@ -158,7 +158,7 @@ public class MobileBindingActivity extends CommonCompatActivity implements View.
         if (TextUtils.isEmpty(phone)) {
             layout.setError(getString(R.string.phone_empty_notice));
             editText.requestFocus();
-        } else if (!ValidateUtils.isPhoneNumber(phone)) {
+        } else if (!CheckUtils.isPhoneNumber(phone)) {
             layout.setError(getString(R.string.phone_format_error_notice));
             editText.requestFocus();
         } else if (phone.equals(originPhone)) {
