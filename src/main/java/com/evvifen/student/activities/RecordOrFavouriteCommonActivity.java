@@ -1,7 +1,7 @@
 package com.evvifen.student.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,10 +9,10 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.evvifen.student.R;
-import com.evvifen.student.fragment.CommonFragment;
-import com.evvifen.student.fragment.EditableFragment;
-import com.evvifen.student.fragment.FavouriteFragment;
-import com.evvifen.student.fragment.LearnRecordFragment;
+import com.evvifen.student.BaseFragment;
+import com.evvifen.student.personal.ListEditListener;
+import com.evvifen.student.personal.favourite.FavouriteFragment;
+import com.evvifen.student.personal.learnrecord.LearnRecordFragment;
 import com.evvifen.student.views.ToolbarHelper;
 
 /**
@@ -21,7 +21,7 @@ import com.evvifen.student.views.ToolbarHelper;
  */
 public class RecordOrFavouriteCommonActivity extends AppCompatActivity
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-        CommonFragment.CommonCallback, ToolbarHelper.ToolbarListener {
+        BaseFragment.FragmentCommunication, ToolbarHelper.ToolbarListener {
     public static final int TYPE_LEARN_RECORD = 1;
     public static final int TYPE_FAVOURITE = 2;
     private static final String START_KEY = "learn_record_or_favourite_start_key";
@@ -34,7 +34,7 @@ public class RecordOrFavouriteCommonActivity extends AppCompatActivity
     private View bottomLabelView;
     private CheckBox checkBox;
 
-    private EditableFragment contentFragment;
+    private ListEditListener contentFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +154,7 @@ public class RecordOrFavouriteCommonActivity extends AppCompatActivity
         }
 
         if (contentFragment != null) {
-            contentFragment.setEditMode(editMode);
+            contentFragment.onEditModeChanged(editMode);
         }
     }
 
@@ -168,7 +168,7 @@ public class RecordOrFavouriteCommonActivity extends AppCompatActivity
         switch (v.getId()) {
             case R.id.record_or_favourite_bottom_del_btn:
                 if (contentFragment != null) {
-                    contentFragment.deleteSelected();
+                    contentFragment.onDeleteClick();
                 }
                 break;
         }
@@ -177,22 +177,22 @@ public class RecordOrFavouriteCommonActivity extends AppCompatActivity
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (contentFragment != null) {
-            contentFragment.setAllChecked(isChecked);
+            contentFragment.onItemCheckChanged(isChecked);
         }
     }
 
     @Override
-    public void onSelectAllChanged(boolean allSelected) {
+    public void onCommunicationState(boolean allSelected) {
         checkBox.setChecked(allSelected);
     }
 
     @Override
-    public void onEditFinished() {
+    public void onCommunicate() {
         bottomLabelView.setVisibility(View.GONE);
         toolbarHelper.setRightText(R.string.edit_text);
         editMode = false;
         if (contentFragment != null) {
-            contentFragment.setEditMode(false);
+            contentFragment.onEditModeChanged(false);
         }
     }
 }
