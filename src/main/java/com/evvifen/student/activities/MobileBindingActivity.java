@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.evvifen.student.R;
 import com.evvifen.student.presenter.PhoneBindingPresenter;
+import com.evvifen.student.presenter.PhoneBindingView;
 import com.evvifen.student.presenter.VerifyCodeSender;
 import com.evvifen.student.utils.CheckUtils;
 import com.evvifen.student.views.ErrorClearWatcher;
@@ -25,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
  * bindType 1 binds a first phone number and bindType 2 replaces the bound one. On success the
  * result code is 261, with the number in "bind_phone_bumber".
  */
-public class MobileBindingActivity extends CommonCompatActivity implements View.OnClickListener, CheckoutView, ToolbarHelper.ToolbarListener {
+public class MobileBindingActivity extends CommonCompatActivity implements View.OnClickListener, PhoneBindingView, ToolbarHelper.ToolbarListener {
     public static final String EXTRA_BIND_TYPE = "bind_key";
     public static final String EXTRA_BIND_FROM_GIFT = "bind_from_gift";
     public static final String EXTRA_ORIGIN_PHONE = "origin_phone_key";

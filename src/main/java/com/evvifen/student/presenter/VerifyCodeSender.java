@@ -3,7 +3,6 @@ package com.evvifen.student.presenter;
 import android.text.TextUtils;
 
 import com.evvifen.student.CtoApplication;
-import com.evvifen.student.activities.CheckoutView;
 import com.evvifen.student.foundation.RequestCallBack;
 import com.evvifen.student.personal.AccountBusiness;
 import com.evvifen.student.personal.account.CheckCodeBusiness;
@@ -16,11 +15,11 @@ import com.evvifen.student.utils.NumberUtils;
  * onBindFailed with its code.
  */
 public class VerifyCodeSender implements PhoneBindingPresenter {
-    private final CheckoutView view;
+    private final PhoneBindingView view;
     private final AccountBusiness accountBusiness = new AccountBusiness();
     private final CheckCodeBusiness checkCodeBusiness = new CheckCodeBusiness();
 
-    public VerifyCodeSender(CheckoutView view) {
+    public VerifyCodeSender(PhoneBindingView view) {
         this.view = view;
     }
 

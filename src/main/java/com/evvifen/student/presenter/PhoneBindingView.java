@@ -1,10 +1,10 @@
-package com.evvifen.student.activities;
+package com.evvifen.student.presenter;
 
 /**
- * The phone-binding screen (MobileBindingActivity) as its presenter (presenter.VerifyCodeSender)
- * sees it: the inputs, and the outcome of sending a code and of binding.
+ * The phone-binding screen (MobileBindingActivity) as its presenter (VerifyCodeSender) sees it: the
+ * inputs, and the outcome of sending a code and of binding.
  */
-public interface CheckoutView {
+public interface PhoneBindingView {
     String getOriginPhoneInput();
 
     String getNewPhoneInput();
