@@ -98,23 +98,23 @@ public class DiscountOrLearnCodeActivity extends AppCompatActivity implements To
     }
 
     @Override
-    public void onBackRequested() {
+    public void onLeftClick() {
         finish();
     }
 
     @Override
-    public void onExtraEvent() {
+    public void onCenterClick() {
     }
 
     @Override
-    public void onActionTextClicked() {
+    public void onEditToggle() {
         // Flips the editing flag and updates the right-hand toolbar text to match.
         editing = !editing;
         refreshToolbarTitle();
     }
 
     @Override
-    public void onActionIconClicked() {
+    public void onMenuClick() {
 
     }
 
