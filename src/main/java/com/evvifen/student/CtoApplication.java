@@ -9,6 +9,8 @@ import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.arialyy.aria.core.Aria;
 import com.evvifen.student.foundation.analytics.LogWriterManager;
 import com.evvifen.student.personal.UserInfoBean;
@@ -53,7 +55,7 @@ public class CtoApplication extends Application {
 	private String clientAddress;
 	private String versionName;
 	private int versionCode;
-	private com.android.volley.RequestQueue requestQueue;
+	private RequestQueue requestQueue;
 
 	public static CtoApplication getInstance() {
 		return instance;
@@ -64,9 +66,9 @@ public class CtoApplication extends Application {
 	}
 
 	/** The older screens' Volley queue (CommentActivity's request), made on first use. */
-	public synchronized com.android.volley.RequestQueue getRequestQueue() {
+	public synchronized RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+			requestQueue = Volley.newRequestQueue(this);
 		}
 		return requestQueue;
 	}
