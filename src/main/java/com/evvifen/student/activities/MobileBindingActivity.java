@@ -15,9 +15,10 @@ import android.widget.Toast;
 
 import com.evvifen.student.R;
 import com.evvifen.student.presenter.PhoneBindingPresenter;
+import com.evvifen.student.presenter.PhoneBindingView;
 import com.evvifen.student.presenter.VerifyCodeSender;
-import com.evvifen.student.utils.ValidateUtils;
-import com.evvifen.student.views.TextInputErrorWatcher;
+import com.evvifen.student.utils.CheckUtils;
+import com.evvifen.student.views.ErrorClearWatcher;
 import com.evvifen.student.views.ToolbarHelper;
 import com.umeng.analytics.MobclickAgent;
 
@@ -25,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
  * bindType 1 binds a first phone number and bindType 2 replaces the bound one. On success the
  * result code is 261, with the number in "bind_phone_bumber".
  */
-public class MobileBindingActivity extends CommonCompatActivity implements View.OnClickListener, CheckoutView, ToolbarHelper.ToolbarListener {
+public class MobileBindingActivity extends CommonCompatActivity implements View.OnClickListener, PhoneBindingView, ToolbarHelper.ToolbarListener {
     public static final String EXTRA_BIND_TYPE = "bind_key";
     public static final String EXTRA_BIND_FROM_GIFT = "bind_from_gift";
     public static final String EXTRA_ORIGIN_PHONE = "origin_phone_key";
@@ -84,8 +85,8 @@ public class MobileBindingActivity extends CommonCompatActivity implements View.
         newPhoneEdit.setOnFocusChangeListener(new NewPhoneFocusChangeListener(this));
 
         originPhoneEdit.setOnEditorActionListener(new OriginPhoneEditorActionListener(this));
-        originPhoneEdit.addTextChangedListener(new TextInputErrorWatcher(originPhoneLayout));
-        newPhoneEdit.addTextChangedListener(new TextInputErrorWatcher(newPhoneLayout));
+        originPhoneEdit.addTextChangedListener(new ErrorClearWatcher(originPhoneLayout));
+        newPhoneEdit.addTextChangedListener(new ErrorClearWatcher(newPhoneLayout));
         newPhoneEdit.setOnEditorActionListener(new NewPhoneEditorActionListener(this));
 
         sendVcodeButton = (AppCompatButton) findViewById(R.id.send_vcode_btn);
@@ -158,7 +159,7 @@ public class MobileBindingActivity extends CommonCompatActivity implements View.
         if (TextUtils.isEmpty(phone)) {
             layout.setError(getString(R.string.phone_empty_notice));
             editText.requestFocus();
-        } else if (!ValidateUtils.isPhoneNumber(phone)) {
+        } else if (!CheckUtils.isPhoneNumber(phone)) {
             layout.setError(getString(R.string.phone_format_error_notice));
             editText.requestFocus();
         } else if (phone.equals(originPhone)) {

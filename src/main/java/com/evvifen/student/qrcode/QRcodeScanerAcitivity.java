@@ -16,6 +16,7 @@ import com.evvifen.student.R;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
 import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
+import com.evvifen.student.utils.PermissionUtils;
 import com.evvifen.student.views.ToolbarHelper;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
@@ -43,7 +44,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
         new ToolbarHelper((Toolbar) findViewById(R.id.toolbar_common),this).setTitle(R.string.qr_code_scanner);
 
         barcodeView = (CompoundBarcodeView) findViewById(R.id.zxing_barcode_scanner);
-        barcodeView.b(barcodeCallback);
+        barcodeView.decodeContinuous(barcodeCallback);
         barcodeView.setStatusText(null);
     }
 
@@ -110,7 +111,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION:
                 try {
-                    if (NetworkUtils.verifyPermissions(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         // Resumes scanning 2000 ms after the grant.
                         barcodeView.postDelayed(new ResumeScanRunnable(this), 2000);
                     }else {
@@ -135,9 +136,9 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
     @Override
     public void showLoading(boolean show) {
         if(show) {
-            showLoadingDialog();
+            showLoading2();
         } else{
-            cancelLoadingDialog(mLoadingDialog);
+            dismissLoading();
         }
     }
 
@@ -184,7 +185,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
         }catch (Exception e){
             e.printStackTrace();
         }finally {
-            cancelLoadingDialog(mLoadingDialog);
+            dismissLoading();
         }
     }
 

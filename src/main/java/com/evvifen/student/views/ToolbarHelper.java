@@ -49,8 +49,10 @@ public class ToolbarHelper implements View.OnClickListener {
         }
     }
 
-    /** Clicks of the title, the right image (menu) and the right text (second menu). */
+    /** Clicks of the back image (navigation), the title, the right image (menu) and the right text (second menu). */
     public interface OnToolbarClickListener {
+        void onNavigationClick();
+
         void onTitleClick();
 
         void onMenuClick();
@@ -99,7 +101,9 @@ public class ToolbarHelper implements View.OnClickListener {
                 listener.onActionTextClicked();
             }
         } else if (clickListener != null) {
-            if (v == titleText) {
+            if (v == backImg) {
+                clickListener.onNavigationClick();
+            } else if (v == titleText) {
                 clickListener.onTitleClick();
             } else if (v == rightImg) {
                 clickListener.onMenuClick();
