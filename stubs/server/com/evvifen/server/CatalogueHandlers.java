@@ -85,7 +85,9 @@ public final class CatalogueHandlers implements Part {
                 item.addProperty("firCateName", Json.str(cate, "cate_name"));
                 item.addProperty("cateUrl", req.abs(Json.str(cate, "cate_img")));
                 item.addProperty("count", String.valueOf(filterByCategory(courses(), id, "").size()));
+                // The list opens with the category's "all" entry, which the screen shows as 全部.
                 JsonArray subs = new JsonArray();
+                subs.add(Json.obj("cid", "0", "name", "全部"));
                 for (JsonElement e : array(cate, "sub")) {
                     JsonObject sub = e.getAsJsonObject();
                     subs.add(Json.obj("cid", Json.str(sub, "cate_id"), "name", Json.str(sub, "cate_name")));

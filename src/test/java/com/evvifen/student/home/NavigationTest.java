@@ -1,6 +1,10 @@
 package com.evvifen.student.home;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
@@ -11,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +41,23 @@ public class NavigationTest {
         NavigationActivity nav = Home.start(toNav);
         // the category tree (course/cidList): the first category's sub-categories and its camp
         Home.waitForText(nav, "Java 后端工程师训练营");
-        assertTrue(Home.texts(nav), Home.texts(nav).contains("Python"));
+        // the top-level list, a row for each category, and every sub-category of the first after its "all"
+        RecyclerView list = nav.findViewById(R.id.category_list_view);
+        assertEquals(List.of("编程开发", "网络安全", "云计算", "职业认证"), shown(list));
+        assertEquals(List.of("全部", "Java", "Python"), shown(nav.findViewById(R.id.category_sub_flex_box)));
         assertTrue(app.server.requestLog().stream().anyMatch(r -> r.startsWith("course/cidList")));
         nav.findViewById(R.id.iv_back).performClick();
         assertTrue(nav.isFinishing());
+    }
+
+    /** The texts of the group's children that take room on the screen. */
+    private static List<String> shown(ViewGroup group) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).getHeight() > 0) {
+                out.add(((TextView) group.getChildAt(i)).getText().toString());
+            }
+        }
+        return out;
     }
 }
