@@ -101,6 +101,12 @@ public final class BankHandlers implements Part {
     }
 
     /** Everything the bank reads from the catalogue, by id. */
+    /** The camp's question-bank subject: its bank's subject_id, else the camp's id. */
+    static String subjectOf(JsonObject camp) {
+        JsonObject bank = camp.has("bank") ? camp.getAsJsonObject("bank") : new JsonObject();
+        return Json.str(bank, "subject_id").isEmpty() ? Json.str(camp, "id") : Json.str(bank, "subject_id");
+    }
+
     static final class Index {
         final Map<Integer, Question> questions = new LinkedHashMap<>();
         final Map<String, Exam> exams = new LinkedHashMap<>();
@@ -124,7 +130,7 @@ public final class BankHandlers implements Part {
                     t.add(Json.obj("tag_id", examTag, "name", "测验"));
                     tags.put(campId, t);
                 }
-                subjects.put(campId, Json.str(bank, "subject_id").isEmpty() ? campId : Json.str(bank, "subject_id"));
+                subjects.put(campId, subjectOf(camp));
                 if (!Json.str(bank, "end_time").isEmpty()) {
                     endTimes.put(campId, Long.parseLong(Json.str(bank, "end_time")));
                 }

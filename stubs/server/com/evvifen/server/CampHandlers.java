@@ -303,7 +303,7 @@ public final class CampHandlers implements Part {
             result.add("studyInfo", studyInfo);
             result.add("trainInfo", info);
             result.addProperty("study_share_url", req.abs("/static/train/" + campId + "/share.html?uid=" + user.userId));
-            result.addProperty("user_subject", "");
+            result.addProperty("user_subject", BankHandlers.subjectOf(camp));
             return Reply.ok(result);
         });
 
