@@ -176,7 +176,11 @@ public final class DetailHandlers implements Part {
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
                 JsonObject f = all.get(i).getAsJsonObject();
-                list.add(Json.obj("file", Json.str(f, "name"), "url", FileServer.url(catalogue, fileUrl(course, f))));
+                String url = FileServer.url(catalogue, fileUrl(course, f));
+                // the name and link, and the row of a chapter file by which the app opens it
+                list.add(Json.obj("file", Json.str(f, "name"), "url", url, "file_name", Json.str(f, "name"),
+                        "file_ext", extension(Json.str(f, "name")), "file_size", fileSize(fileBytes(course, f).length),
+                        "work_file_url", url));
             }
             return Reply.ok(Json.obj("fileList", list, "itemTotal", all.size(),
                     "pageTotal", (all.size() + size - 1) / size));

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-class FileAdapter extends AbsRecyclerAdapter<ArrayList<FileBean.Data.Lists>> implements StickyRecyclerHeadersAdapter {
+public class FileAdapter extends AbsRecyclerAdapter<ArrayList<FileBean.Data.Lists>> implements StickyRecyclerHeadersAdapter {
   private String keyword;
   private List<FileBean.Data.Lists> fileList;
   private final HashMap<Long, Group> groups = new HashMap<>();
@@ -24,7 +24,7 @@ class FileAdapter extends AbsRecyclerAdapter<ArrayList<FileBean.Data.Lists>> imp
   private boolean showProgress;
   private boolean showDownload;
 
-  FileAdapter(Context context,
+  public FileAdapter(Context context,
                FileFragment.OnPlayChapterChangeListener listener) {
     super(context);
     playChangeListener = listener;

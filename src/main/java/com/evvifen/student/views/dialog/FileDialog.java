@@ -2,14 +2,12 @@ package com.evvifen.student.views.dialog;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,6 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvifen.student.R;
+import com.evvifen.student.course.chapter.FileAdapter;
+import com.evvifen.student.course.chapter.FileBean;
 import com.evvifen.student.course.detail.revision.CourseFileBean;
 import com.evvifen.student.course.detail.revision.RevisionFileContract;
 import com.evvifen.student.course.detail.revision.RevisionFilePresenter;
@@ -24,12 +24,12 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Bottom dialog listing the files attached to a course (course-v2/pack-file-list), one page at a
- * time: the next page is requested when the list is scrolled to its end. Layout dialog_file_list:
- * iv_close, rv_file (RecyclerView).
+ * time: the next page is requested when the list is scrolled to its end. The rows are the chapter
+ * file list's (FileAdapter), which open a file on tap. Layout dialog_file_list: iv_close, rv_file
+ * (RecyclerView).
  */
 public class FileDialog extends BaseDialogFragment implements RevisionFileContract.View {
 
@@ -38,7 +38,8 @@ public class FileDialog extends BaseDialogFragment implements RevisionFileContra
     private static final int PAGE_SIZE = 20;
 
     private final RevisionFileContract.Presenter presenter = new RevisionFilePresenter(this);
-    private final FileAdapter adapter = new FileAdapter();
+    private final ArrayList<FileBean.Data.Lists> files = new ArrayList<>();
+    private FileAdapter adapter;
     private String courseId;
     private int page = 1;
     private int pageTotal = -1;
@@ -71,13 +72,15 @@ public class FileDialog extends BaseDialogFragment implements RevisionFileContra
         });
         final RecyclerView recyclerView = view.findViewById(R.id.rv_file);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        adapter = new FileAdapter(getActivity(), null);
+        adapter.setItems(files);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
                 if (dy > 0 && !loading && (pageTotal < 0 || page < pageTotal)
-                        && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
+                        && layoutManager.findLastVisibleItemPosition() >= files.size() - 1) {
                     load(page + 1);
                 }
             }
@@ -85,7 +88,7 @@ public class FileDialog extends BaseDialogFragment implements RevisionFileContra
         Bundle args = getArguments();
         if (args != null) {
             courseId = args.getString(ARG_COURSE_ID);
-            if (args.getBoolean(ARG_INIT_DATA, true) && adapter.getItemCount() == 0) {
+            if (args.getBoolean(ARG_INIT_DATA, true) && files.isEmpty()) {
                 load(1);
             }
         }
@@ -135,10 +138,10 @@ public class FileDialog extends BaseDialogFragment implements RevisionFileContra
             return;
         }
         if (page == 1) {
-            adapter.files.clear();
+            files.clear();
         }
-        adapter.files.addAll(data.getFileList());
-        adapter.notifyDataSetChanged();
+        files.addAll(data.getFileList());
+        adapter.setItems(files);
     }
 
     @Override
@@ -147,35 +150,6 @@ public class FileDialog extends BaseDialogFragment implements RevisionFileContra
         // A failed page is asked for again on the next scroll to the end.
         if (page > 1) {
             page--;
-        }
-    }
-
-    private static class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        final List<CourseFileBean.FileList> files = new ArrayList<>();
-
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            TextView text = new TextView(parent.getContext());
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
-                    parent.getResources().getDisplayMetrics());
-            text.setPadding(padding, padding, padding, padding);
-            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(text) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            // Numbered from 1, as in the chapter list's file row: "1.name".
-            ((TextView) holder.itemView).setText((position + 1) + "." + files.get(position).getFile());
-        }
-
-        @Override
-        public int getItemCount() {
-            return files.size();
         }
     }
 }

@@ -17,6 +17,7 @@ import com.evvifen.student.course.chapter.FileFragment;
 import com.evvifen.student.course.file.PDFPreViewActivity;
 import com.evvifen.student.course.file.PDFUtil;
 import com.evvifen.student.utils.IntentUtils;
+import com.evvifen.student.views.dialog.FileDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -112,5 +113,23 @@ public class ChapterTest {
         Intent other = Shadows.shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, other.getAction());
         assertEquals("application/pdf", other.getType());
+    }
+
+    @Test
+    public void moreFilesOfTheChapterListOpenAFileFromTheirDialog() throws Exception {
+        DetailSupport.login(app.server, "13800000001");
+        DetailSupport.allowDownloads();
+        CoursePlayActivity detail = DetailSupport.openCourse(DetailSupport.main(), "101");
+        ((ViewPager) detail.findViewById(R.id.course_detail_view_pager)).setCurrentItem(1);
+        ChapterFragment chapters = DetailSupport.fragment(detail, ChapterFragment.class);
+        DetailSupport.waitFor(() -> AppRule.texts(chapters.getView()).contains("更多资料"), "the files");
+        DetailSupport.clickText(chapters.getView(), "更多资料");
+        DetailSupport.waitFor(() -> DetailSupport.dialog(detail).contains("变量与类型讲义.pdf"), "the files dialog");
+        FileDialog files = DetailSupport.fragment(detail, FileDialog.class);
+        Shadows.shadowOf(detail).clearNextStartedActivities();
+        DetailSupport.clickText(files.getDialog().getWindow().getDecorView(), "变量与类型讲义.pdf");
+        Intent open = AppRule.nextStarted(detail);
+        assertEquals(PDFPreViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("变量与类型讲义.pdf", open.getStringExtra("file_title"));
     }
 }
