@@ -949,6 +949,7 @@ public final class CampHandlers implements Part {
                 c.addProperty("course_nums", String.valueOf(array(camp, "stages").size()));
                 c.addProperty("lesson_nums", String.valueOf(array(camp, "stages").size()));
                 c.addProperty("introduction", Json.str(camp, "summary"));
+                c.addProperty("score_new", Json.str(camp, "score"));
                 c.addProperty("course_type", 1);
                 c.addProperty("origType", 1);
                 list.add(c);

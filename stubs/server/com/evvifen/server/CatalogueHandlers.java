@@ -1033,7 +1033,7 @@ public final class CatalogueHandlers implements Part {
     }
 
     /** The promotion's times, counted from today: start_days (may be negative) and days it lasts. */
-    private static JsonObject promotionInfo(JsonObject p) {
+    static JsonObject promotionInfo(JsonObject p) {
         long day = 24L * 3600 * 1000;
         long now = System.currentTimeMillis();
         long today = now - Math.floorMod(now + java.util.TimeZone.getDefault().getOffset(now), day);

@@ -769,6 +769,15 @@ public final class DetailHandlers implements Part {
                     && !taken(state, userId, Json.str(c, "id"));
         }
         r.addProperty("discountButton", couponLeft ? "领券" : "");
+        // the running promotion the course is in, shown as the promotion bar
+        for (JsonObject p : catalogue.list("promotions")) {
+            if (contains(p.getAsJsonArray("course_ids"), id)
+                    && CatalogueHandlers.promotionInfo(p).get("activityInProgress").getAsInt() == 1) {
+                r.add("marchTip", Json.obj("left", Json.str(p, "type_text"), "right", Json.str(p, "rule"),
+                        "isWhole", 0, "promotionId", Json.str(p, "id")));
+                break;
+            }
+        }
         if (lecturer != null) {
             r.add("lecturerInfo", Json.obj("lecName", Json.str(lecturer, "name"), "lecUrl", req.abs(Json.str(lecturer, "avatar")),
                     "lecId", Json.str(lecturer, "id"), "score", Json.str(lecturer, "score"),

@@ -844,7 +844,7 @@ public final class HomeHandlers implements Part {
                 "image_url", req.abs(Json.str(t, "img")), "course_url", req.abs("/static/train/" + Json.str(t, "id") + ".html?from=app"),
                 "study_nums", Json.str(t, "students"), "introduction", Json.str(t, "summary"),
                 "goldCoin", Json.str(t, "price"), "oldPrice", Json.str(t, "old_price"),
-                "price", Json.str(t, "price"), "original_price", Json.str(t, "old_price"), "score_new", "");
+                "price", Json.str(t, "price"), "original_price", Json.str(t, "old_price"), "score_new", Json.str(t, "score"));
     }
 
     private static int chapters(JsonObject c) {
