@@ -520,16 +520,13 @@ public class CheckUtils {
         return isWeChatAvailable(context);
     }
 
-    /**
-     * Whether the package is installed; when the system does not say (it may hide other apps),
-     * the answer of alwaysTrue applies.
-     */
+    /** Whether the package is installed: false when the system does not find it. */
     public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
-        } catch (Exception e) {
-            return alwaysTrue(context, packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
