@@ -474,8 +474,6 @@ public class CheckUtils {
         return true;
     }
 
-    // Names the callers use.
-
     public static boolean isConnected(Context context) {
         return isNetworkAvailable(context);
     }

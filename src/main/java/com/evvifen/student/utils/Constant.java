@@ -21,7 +21,7 @@ public class Constant {
      * "do" and "m" parameters sent with it.
      */
     public static class Address {
-        /** The one server setting; tests point it at a local server. */
+        /** The server every API request goes to. */
         public static String baseUrl = BuildConfig.EDU_BASE_URL + "/api.php";
         /** Host of the web pages opened in the app (user centre pages and the like). */
         public static String shareBaseUrl = BuildConfig.EDU_BASE_URL;

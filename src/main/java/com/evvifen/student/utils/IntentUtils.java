@@ -1386,10 +1386,6 @@ public class IntentUtils {
     }
 
 
-    // ---------------------------------------------------------------------------------------
-    // Names the callers use for the helpers above.
-    // ---------------------------------------------------------------------------------------
-
     public static void openWebPage(Context context, String urlStr, String title, boolean consumeCredit) {
         openWebviewPage(context, urlStr, title, consumeCredit);
     }

@@ -702,11 +702,9 @@ public class SharePreferenceUtil implements PreferenceInterface {
         return 2;
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Names the callers use. Each setting lives in one store (config: app settings; normal: the
+    // Each setting lives in one store (config: app settings; normal: the
     // user's session and storage), so a value written through one store is found when it is read
     // through the other.
-    // ---------------------------------------------------------------------------------------
 
     private static final String CHAPTER_CLEANUP_DONE_KEY = "chapter_cleanup_done";
     private static final String READ_KEYS_KEY = "read_keys";

@@ -52,8 +52,6 @@ public class HttpUtils {
         }
     };
 
-    // ---------------------------------------------------------------- client
-
     /**
      * (Re)builds the shared client. With useDns the host names are resolved through
      * {@link CtoDns}; otherwise through the system resolver.
@@ -80,8 +78,6 @@ public class HttpUtils {
         }
         return client;
     }
-
-    // ---------------------------------------------------------------- parameters and signs
 
     /** Current time in whole seconds, as text. */
     public static String getTimestamp() {
@@ -199,8 +195,6 @@ public class HttpUtils {
         return value == null ? "" : value;
     }
 
-    // ---------------------------------------------------------------- name/value lists (web pages)
-
     /**
      * Pairs from a flat array {name, value, name, value, ...} plus ver and time. A null value is
      * taken as empty.
@@ -268,8 +262,6 @@ public class HttpUtils {
         }
         return url + "?" + query;
     }
-
-    // ---------------------------------------------------------------- requests
 
     private static Request buildGet(String url, Map<String, String> params, Object tag) throws IOException {
         HttpUrl base = HttpUrl.parse(url);

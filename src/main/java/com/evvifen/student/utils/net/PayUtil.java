@@ -18,9 +18,8 @@ import java.util.Map;
  * Starts a payment with a pay app.
  * <p>
  * WeChat: the order goes to the WeChat app through its SDK; the result comes back through
- * wxapi.WXPayEntryActivity. Alipay: this build carries no Alipay SDK, so no payment can be made;
- * the handler gets its result message at once with resultStatus "4000" (payment failed), i.e. the
- * order stays unpaid.
+ * wxapi.WXPayEntryActivity. Alipay: the app takes no Alipay payment; the handler gets its result
+ * message at once with resultStatus "4000" (payment failed), i.e. the order stays unpaid.
  */
 public class PayUtil {
 
@@ -53,9 +52,8 @@ public class PayUtil {
     }
 
     /**
-     * Hands the Alipay order to the pay app and reports the outcome to the handler as message
-     * {@link #SDK_PAY_FLAG}. Without an Alipay SDK in the build the outcome is always
-     * {@link #ALIPAY_STATUS_FAILED}.
+     * Reports the outcome of an Alipay order to the handler as message {@link #SDK_PAY_FLAG}. The
+     * app takes no Alipay payment, so the outcome is always {@link #ALIPAY_STATUS_FAILED}.
      */
     public static void payWithAlipay(Activity activity, String orderInfo, String orderSign, Handler handler) {
         if (handler == null) {

@@ -886,10 +886,6 @@ public class ViewUtils {
         newToast.show();
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Names the callers use for the helpers above.
-    // ---------------------------------------------------------------------------------------
-
     public static void showTextToast(Context context, CharSequence text) {
         showCenterToast(context, text);
     }
