@@ -12,7 +12,4 @@ public class PrivateService {
         encryptedFilePath = filePath;
     }
 
-    public static String getEncryptedFilePath() {
-        return encryptedFilePath;
-    }
 }

@@ -206,18 +206,6 @@ public class DbUtils {
         saveAll(entities);
     }
 
-    public boolean saveBindingId(Object entity) throws DbException {
-        try {
-            beginTransaction();
-            createTableIfNotExist(entity.getClass());
-            boolean result = insert(entity, false) != -1;
-            setTransactionSuccessful();
-            return result;
-        } finally {
-            endTransaction();
-        }
-    }
-
     public void update(Object entity, String... updateColumnNames) throws DbException {
         if (!tableIsExist(entity.getClass())) return;
         try {
@@ -305,10 +293,6 @@ public class DbUtils {
         }
     }
 
-    public void deleteAll(Class<?> entityType) throws DbException {
-        delete(entityType, null);
-    }
-
     // ---- find ----
 
     @SuppressWarnings("unchecked")
@@ -327,10 +311,6 @@ public class DbUtils {
         selector.limit(1);
         List<T> list = findAll(selector);
         return list == null || list.isEmpty() ? null : list.get(0);
-    }
-
-    public <T> T findFirst(Class<T> entityType) throws DbException {
-        return findFirst(Selector.from(entityType));
     }
 
     @SuppressWarnings("unchecked")

@@ -13,10 +13,6 @@ public class SVGAImageView extends AppCompatImageView {
     private SVGACallback callback;
     private boolean animating;
 
-    public SVGAImageView(Context context) {
-        this(context, null);
-    }
-
     public SVGAImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,7 +10,4 @@ public class SVGAVideoEntity {
         cleared = true;
     }
 
-    public boolean isCleared() {
-        return cleared;
-    }
 }

@@ -96,10 +96,6 @@ public class TXVodPlayer {
         return 0;
     }
 
-    public float getCurrentPlaybackTime() {
-        return position;
-    }
-
     public ArrayList<TXBitrateItem> getSupportedBitrates() {
         return new ArrayList<>();
     }

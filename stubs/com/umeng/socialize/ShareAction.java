@@ -40,10 +40,6 @@ public class ShareAction {
         return this;
     }
 
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
     public void share() {
         if (callback == null) {
             return;

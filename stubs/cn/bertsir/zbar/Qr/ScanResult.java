@@ -20,10 +20,6 @@ public class ScanResult implements Serializable {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public int getType() {
         return type;
     }

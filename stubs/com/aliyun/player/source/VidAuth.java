@@ -7,24 +7,12 @@ public class VidAuth {
     private String playAuth;
     private String region;
 
-    public String getVid() {
-        return vid;
-    }
-
     public void setVid(String vid) {
         this.vid = vid;
     }
 
-    public String getPlayAuth() {
-        return playAuth;
-    }
-
     public void setPlayAuth(String playAuth) {
         this.playAuth = playAuth;
-    }
-
-    public String getRegion() {
-        return region;
     }
 
     public void setRegion(String region) {

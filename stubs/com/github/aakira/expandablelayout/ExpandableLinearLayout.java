@@ -19,10 +19,6 @@ public class ExpandableLinearLayout extends LinearLayout {
     private boolean animating;
     private ExpandableLayoutListener listener;
 
-    public ExpandableLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public ExpandableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -19,10 +19,6 @@ public class PhotoView extends AppCompatImageView {
     private final GestureDetector gestureDetector;
     private float scale = 1f;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -59,10 +55,6 @@ public class PhotoView extends AppCompatImageView {
         scale = Math.max(MIN_SCALE, Math.min(MAX_SCALE, newScale));
         setScaleX(scale);
         setScaleY(scale);
-    }
-
-    public float getScale() {
-        return scale;
     }
 
     @Override

@@ -4,7 +4,6 @@ package com.google.android.exoplayer2;
 public final class C {
 
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;
-    public static final int INDEX_UNSET = -1;
     public static final int TYPE_DASH = 0;
     public static final int TYPE_SS = 1;
     public static final int TYPE_HLS = 2;
@@ -13,11 +12,4 @@ public final class C {
     private C() {
     }
 
-    public static long usToMs(long timeUs) {
-        return timeUs == TIME_UNSET ? TIME_UNSET : timeUs / 1000;
-    }
-
-    public static long msToUs(long timeMs) {
-        return timeMs == TIME_UNSET ? TIME_UNSET : timeMs * 1000;
-    }
 }

@@ -3,10 +3,6 @@ package com.google.android.exoplayer2;
 
 public final class ExoPlaybackException extends Exception {
 
-    public static final int TYPE_SOURCE = 0;
-    public static final int TYPE_RENDERER = 1;
-    public static final int TYPE_UNEXPECTED = 2;
-
     public final int type;
     public final int rendererIndex;
 
@@ -16,11 +12,4 @@ public final class ExoPlaybackException extends Exception {
         this.rendererIndex = rendererIndex;
     }
 
-    public static ExoPlaybackException createForSource(java.io.IOException cause) {
-        return new ExoPlaybackException(TYPE_SOURCE, cause, C.INDEX_UNSET);
-    }
-
-    public static ExoPlaybackException createForUnexpected(RuntimeException cause) {
-        return new ExoPlaybackException(TYPE_UNEXPECTED, cause, C.INDEX_UNSET);
-    }
 }

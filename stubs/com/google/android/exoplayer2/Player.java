@@ -12,18 +12,12 @@ public interface Player {
     int STATE_READY = 3;
     int STATE_ENDED = 4;
 
-    int REPEAT_MODE_OFF = 0;
-
     int DISCONTINUITY_REASON_SEEK = 1;
     int TIMELINE_CHANGE_REASON_PREPARED = 0;
-    int TIMELINE_CHANGE_REASON_RESET = 1;
 
     interface EventListener {
 
         default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-        }
-
-        default void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         default void onLoadingChanged(boolean isLoading) {
@@ -70,8 +64,6 @@ public interface Player {
     void seekTo(int windowIndex, long positionMs);
 
     void setPlaybackParameters(PlaybackParameters playbackParameters);
-
-    PlaybackParameters getPlaybackParameters();
 
     void stop();
 

@@ -137,11 +137,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public PlaybackParameters getPlaybackParameters() {
-        return playbackParameters;
-    }
-
-    @Override
     public void stop() {
         mediaSource = null;
         timeline = Timeline.EMPTY;
@@ -213,10 +208,6 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     public void setTextOutput(TextRenderer.Output output) {
         textOutput = output;
-    }
-
-    public TrackSelector getTrackSelector() {
-        return trackSelector;
     }
 
     private interface ListenerCall {

@@ -29,13 +29,6 @@ public abstract class Timeline {
             return this;
         }
 
-        public long getDefaultPositionMs() {
-            return C.usToMs(defaultPositionUs);
-        }
-
-        public long getDurationMs() {
-            return C.usToMs(durationUs);
-        }
     }
 
     public final boolean isEmpty() {

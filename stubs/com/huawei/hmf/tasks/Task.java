@@ -15,16 +15,8 @@ public class Task<T> {
         this.exception = exception;
     }
 
-    public static <T> Task<T> forResult(T result) {
-        return new Task<>(result, null);
-    }
-
     public static <T> Task<T> forException(Exception e) {
         return new Task<>(null, e);
-    }
-
-    public boolean isComplete() {
-        return true;
     }
 
     public boolean isSuccessful() {

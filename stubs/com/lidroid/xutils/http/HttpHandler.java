@@ -76,14 +76,6 @@ public class HttpHandler<T> implements Runnable {
         return state;
     }
 
-    public RequestCallBack<T> getRequestCallBack() {
-        return callback;
-    }
-
-    public void setRequestCallBack(RequestCallBack<T> callback) {
-        this.callback = callback;
-    }
-
     public boolean isCancelled() {
         return cancelled;
     }

@@ -54,10 +54,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private ValueAnimator animator;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
@@ -160,20 +156,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    @Override
     public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
 
-    @Override
     public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         loadMoreSetManually = true;
         enableLoadMore = enabled;
         return this;
     }
 
-    @Override
     public SmartRefreshLayout setNoMoreData(boolean noMore) {
         noMoreData = noMore;
         if (footer != null) {
@@ -188,7 +181,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     // ---- refresh / load ----
 
-    @Override
     public boolean autoRefresh() {
         if (state != RefreshState.None || !enableRefresh) {
             return false;
@@ -198,13 +190,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return true;
     }
 
-    @Override
     public SmartRefreshLayout finishRefresh() {
-        return finishRefresh(0);
-    }
-
-    @Override
-    public SmartRefreshLayout finishRefresh(boolean success) {
         return finishRefresh(0);
     }
 
@@ -224,12 +210,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return finishLoadMore(0);
     }
 
-    @Override
     public SmartRefreshLayout finishLoadMore(boolean success) {
         return finishLoadMore(0);
     }
 
-    @Override
     public SmartRefreshLayout finishLoadMore(int delayed) {
         handler.postDelayed(() -> {
             if (state == RefreshState.Loading) {

@@ -29,10 +29,6 @@ public class TXVodDownloadDataSource {
         return pSign;
     }
 
-    public int getQuality() {
-        return quality;
-    }
-
     public String getUserName() {
         return userName;
     }

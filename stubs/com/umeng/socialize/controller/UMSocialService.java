@@ -20,10 +20,6 @@ public class UMSocialService {
         media.put(content.getClass(), content);
     }
 
-    public Map<Class<?>, BaseShareContent> getShareMedia() {
-        return media;
-    }
-
     /** The share panel: no share app is installed here, so it opens nothing. */
     public void openShare(android.app.Activity activity, boolean forceLogin) {
     }

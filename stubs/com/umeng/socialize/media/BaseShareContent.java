@@ -16,24 +16,12 @@ public class BaseShareContent {
         this.title = title;
     }
 
-    public String getShareContent() {
-        return shareContent;
-    }
-
     public void setShareContent(String shareContent) {
         this.shareContent = shareContent;
     }
 
-    public String getTargetUrl() {
-        return targetUrl;
-    }
-
     public void setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
-    }
-
-    public UMImage getShareImage() {
-        return shareImage;
     }
 
     public void setShareImage(UMImage shareImage) {

@@ -27,15 +27,8 @@ public class UMImage {
         this.source = file;
     }
 
-    public Object getSource() {
-        return source;
-    }
-
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
 
-    public UMImage getThumbImage() {
-        return thumb;
-    }
 }

@@ -53,10 +53,6 @@ public final class Catalogue {
         }
     }
 
-    public JsonObject root() {
-        return root;
-    }
-
     /** The "config" object (app settings). */
     public JsonObject config() {
         return object("config");

@@ -58,18 +58,6 @@ public final class ClientCipher {
         return s;
     }
 
-    /** Encodes a field the way the app does (for tests that call the server directly). */
-    public static String encodeField(String plain, String time, String key) {
-        String s = plain;
-        String n = md5Hex(time + key);
-        for (int i = 0; i < n.length(); i++) {
-            char c = n.charAt(i);
-            int pos = c % s.length();
-            s = s.substring(0, pos) + c + s.substring(pos);
-        }
-        return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
-    }
-
     /** Text of Base64 (standard or URL-safe, whitespace ignored), or null. */
     public static String base64Text(String value) {
         String compact = value.replaceAll("\\s", "");

@@ -34,8 +34,7 @@ import java.util.zip.Deflater;
  * so image links in the replies load. An unknown do/m answers HTTP 404 with
  * {"success": -404, "msg": ...}.
  * <p>
- * Start: {@code String base = StandInServer.start();} (shared instance) or
- * {@code StandInServer s = StandInServer.launch(); s.baseUrl();} (own instance); stop with
+ * Start: {@code StandInServer s = StandInServer.launch(); s.baseUrl();}; stop with
  * {@link #stop()}. From a shell: {@code java ... com.evvifen.server.StandInServer [port]} prints
  * the base URL. Set the app's Constant.Address.baseUrl to the base URL.
  * <p>
@@ -61,8 +60,6 @@ public final class StandInServer {
             new FoundationHandlers(),
     };
 
-    private static StandInServer shared;
-
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, java.util.function.Function<String, byte[]>> files = new ConcurrentHashMap<>();
     private final Catalogue catalogue;
@@ -84,27 +81,6 @@ public final class StandInServer {
     }
 
     // ---------------------------------------------------------------- start / stop
-
-    /** Starts (once) the shared server and returns its base URL, e.g. http://127.0.0.1:PORT/api.php. */
-    public static synchronized String start() {
-        if (shared == null) {
-            shared = launch();
-        }
-        return shared.baseUrl();
-    }
-
-    /** The shared server of {@link #start()}, or null before it. */
-    public static synchronized StandInServer current() {
-        return shared;
-    }
-
-    /** Stops the shared server; the next {@link #start()} makes a new one with fresh state. */
-    public static synchronized void stopShared() {
-        if (shared != null) {
-            shared.stop();
-            shared = null;
-        }
-    }
 
     /** A new server with its own state, started on a free port of 127.0.0.1. */
     public static StandInServer launch() {

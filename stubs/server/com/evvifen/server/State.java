@@ -159,15 +159,6 @@ public final class State {
         return null;
     }
 
-    public User findByUserKey(String userKey) {
-        for (User u : users.values()) {
-            if (!u.userKey.isEmpty() && u.userKey.equals(userKey)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     /** Creates and stores a user with a fresh id. */
     public User createUser(String userName, String password) {
         User u = new User();

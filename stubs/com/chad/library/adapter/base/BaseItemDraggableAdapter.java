@@ -53,10 +53,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         return itemDragEnabled;
     }
 
-    public void enableSwipeItem() {
-        itemSwipeEnabled = true;
-    }
-
     public void disableSwipeItem() {
         itemSwipeEnabled = false;
     }

@@ -14,10 +14,6 @@ import java.util.List;
 
 public final class SubtitleView extends TextView implements TextRenderer.Output {
 
-    public SubtitleView(Context context) {
-        this(context, null);
-    }
-
     public SubtitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);

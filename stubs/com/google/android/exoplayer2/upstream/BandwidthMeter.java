@@ -3,11 +3,8 @@ package com.google.android.exoplayer2.upstream;
 
 public interface BandwidthMeter {
 
-    long NO_ESTIMATE = -1;
-
     interface EventListener {
         void onBandwidthSample(int elapsedMs, long bytes, long bitrate);
     }
 
-    long getBitrateEstimate();
 }

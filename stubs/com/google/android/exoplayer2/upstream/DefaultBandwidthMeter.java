@@ -19,8 +19,4 @@ public final class DefaultBandwidthMeter implements BandwidthMeter, TransferList
         this.eventListener = eventListener;
     }
 
-    @Override
-    public long getBitrateEstimate() {
-        return NO_ESTIMATE;
-    }
 }

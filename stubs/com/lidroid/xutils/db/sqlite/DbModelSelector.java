@@ -41,11 +41,6 @@ public class DbModelSelector {
         return this;
     }
 
-    public DbModelSelector groupBy(String columnName) {
-        this.groupByColumnName = columnName;
-        return this;
-    }
-
     public DbModelSelector having(WhereBuilder whereBuilder) {
         this.having = whereBuilder;
         return this;

@@ -55,20 +55,11 @@ public class Selector {
         return this;
     }
 
-    public Selector expr(String expr) {
-        where().expr(expr);
-        return this;
-    }
-
     private WhereBuilder where() {
         if (whereBuilder == null) {
             whereBuilder = WhereBuilder.b();
         }
         return whereBuilder;
-    }
-
-    public DbModelSelector groupBy(String columnName) {
-        return new DbModelSelector(this, columnName);
     }
 
     public DbModelSelector select(String... columnExpressions) {
@@ -97,10 +88,6 @@ public class Selector {
 
     public Class<?> getEntityType() {
         return entityType;
-    }
-
-    public int getLimit() {
-        return limit;
     }
 
     /** Bound values for the '?' placeholders of toString(). */

@@ -37,16 +37,6 @@ public class WhereBuilder {
         return this;
     }
 
-    public WhereBuilder expr(String expr) {
-        whereItems.add(" " + expr);
-        return this;
-    }
-
-    public WhereBuilder expr(String columnName, String op, Object value) {
-        appendCondition(null, columnName, op, value);
-        return this;
-    }
-
     /** Appends another builder's SQL and arguments as "conj (…)". */
     WhereBuilder expr(String conj, WhereBuilder other) {
         whereItems.add((whereItems.isEmpty() ? " " : " " + conj + " ") + "(" + other.toString() + ")");

@@ -31,10 +31,6 @@ public class DbModel {
         return false;
     }
 
-    public double getDouble(String columnName) {
-        return Double.valueOf(dataMap.get(columnName));
-    }
-
     public float getFloat(String columnName) {
         return Float.valueOf(dataMap.get(columnName));
     }
@@ -49,10 +45,6 @@ public class DbModel {
 
     public void add(String columnName, String valueStr) {
         dataMap.put(columnName, valueStr);
-    }
-
-    public HashMap<String, String> getDataMap() {
-        return dataMap;
     }
 
     public boolean isEmpty(String columnName) {

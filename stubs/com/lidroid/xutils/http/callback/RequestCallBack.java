@@ -28,18 +28,6 @@ public abstract class RequestCallBack<T> {
         this.rate = rate;
     }
 
-    public Object getUserTag() {
-        return userTag;
-    }
-
-    public void setUserTag(Object userTag) {
-        this.userTag = userTag;
-    }
-
-    public String getRequestUrl() {
-        return requestUrl;
-    }
-
     public void setRequestUrl(String requestUrl) {
         this.requestUrl = requestUrl;
     }

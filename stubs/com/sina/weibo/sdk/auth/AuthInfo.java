@@ -19,11 +19,4 @@ public class AuthInfo {
         return appKey;
     }
 
-    public String getRedirectUrl() {
-        return redirectUrl;
-    }
-
-    public String getScope() {
-        return scope;
-    }
 }

@@ -3,13 +3,8 @@ package com.sina.weibo.sdk.auth;
 
 public class Oauth2AccessToken {
 
-    private final String token;
-    private final String uid;
-
-    public Oauth2AccessToken(String token, String uid) {
-        this.token = token;
-        this.uid = uid;
-    }
+    private String token;
+    private String uid;
 
     public String getToken() {
         return token;

@@ -7,10 +7,6 @@ public class SobotApp {
 
     private static Context context;
 
-    public static void setApplicationContext(Context c) {
-        context = c.getApplicationContext();
-    }
-
     /** The running application (taken from the framework when nothing was set). */
     public static Context getApplicationContext() {
         if (context == null) {

@@ -10,32 +10,16 @@ public class ConsultingContent implements Serializable {
     private String sobotGoodsDescribe;
     private String sobotGoodsFromUrl;
 
-    public String getSobotGoodsTitle() {
-        return sobotGoodsTitle;
-    }
-
     public void setSobotGoodsTitle(String sobotGoodsTitle) {
         this.sobotGoodsTitle = sobotGoodsTitle;
-    }
-
-    public String getSobotGoodsImgUrl() {
-        return sobotGoodsImgUrl;
     }
 
     public void setSobotGoodsImgUrl(String sobotGoodsImgUrl) {
         this.sobotGoodsImgUrl = sobotGoodsImgUrl;
     }
 
-    public String getSobotGoodsDescribe() {
-        return sobotGoodsDescribe;
-    }
-
     public void setSobotGoodsDescribe(String sobotGoodsDescribe) {
         this.sobotGoodsDescribe = sobotGoodsDescribe;
-    }
-
-    public String getSobotGoodsFromUrl() {
-        return sobotGoodsFromUrl;
     }
 
     public void setSobotGoodsFromUrl(String sobotGoodsFromUrl) {

@@ -18,10 +18,6 @@ public class Information implements Serializable {
     private ConsultingContent consultingContent;
     private boolean showSatisfaction;
 
-    public String getAppkey() {
-        return appkey;
-    }
-
     public void setAppkey(String appkey) {
         this.appkey = appkey;
     }
@@ -56,10 +52,6 @@ public class Information implements Serializable {
 
     public void setAutoSendMsgMode(SobotAutoSendMsgMode autoSendMsgMode) {
         this.autoSendMsgMode = autoSendMsgMode;
-    }
-
-    public ConsultingContent getConsultingContent() {
-        return consultingContent;
     }
 
     public void setConsultingContent(ConsultingContent consultingContent) {

@@ -84,10 +84,6 @@ public class SuperPlayerView extends FrameLayout {
     private View playList;
     private int progress;
 
-    public SuperPlayerView(Context context) {
-        this(context, null);
-    }
-
     public SuperPlayerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -17,7 +17,4 @@ public class UMWXHandler extends UMSsoHandler {
         this.toCircle = toCircle;
     }
 
-    public boolean isToCircle() {
-        return toCircle;
-    }
 }

@@ -27,7 +27,4 @@ public final class HlsMediaSource implements MediaSource {
         return manifestUri;
     }
 
-    public String getContentKey() {
-        return contentKey;
-    }
 }

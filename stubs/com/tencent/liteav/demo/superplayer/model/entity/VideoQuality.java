@@ -11,9 +11,4 @@ public class VideoQuality {
     public VideoQuality() {
     }
 
-    public VideoQuality(int index, String title, int bitrate) {
-        this.index = index;
-        this.title = title;
-        this.bitrate = bitrate;
-    }
 }
