@@ -196,18 +196,6 @@ public class DbUtils extends c_2 {
         saveAll(entities);
     }
 
-    public boolean saveBindingId(Object entity) throws DbException {
-        try {
-            beginTransaction();
-            createTableIfNotExist(entity.getClass());
-            boolean result = insert(entity, false) != -1;
-            setTransactionSuccessful();
-            return result;
-        } finally {
-            endTransaction();
-        }
-    }
-
     public void update(Object entity, String... updateColumnNames) throws DbException {
         if (!tableIsExist(entity.getClass())) return;
         try {
@@ -295,10 +283,6 @@ public class DbUtils extends c_2 {
         }
     }
 
-    public void deleteAll(Class<?> entityType) throws DbException {
-        delete(entityType, null);
-    }
-
     // ---- find ----
 
     @SuppressWarnings("unchecked")
@@ -317,10 +301,6 @@ public class DbUtils extends c_2 {
         selector.limit(1);
         List<T> list = findAll(selector);
         return list == null || list.isEmpty() ? null : list.get(0);
-    }
-
-    public <T> T findFirst(Class<T> entityType) throws DbException {
-        return findFirst(Selector.from(entityType));
     }
 
     @SuppressWarnings("unchecked")

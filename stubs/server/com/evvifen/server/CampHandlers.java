@@ -303,7 +303,7 @@ public final class CampHandlers implements Part {
             result.add("studyInfo", studyInfo);
             result.add("trainInfo", info);
             result.addProperty("study_share_url", req.abs("/static/train/" + campId + "/share.html?uid=" + user.userId));
-            result.addProperty("user_subject", "");
+            result.addProperty("user_subject", BankHandlers.subjectOf(camp));
             return Reply.ok(result);
         });
 
@@ -949,6 +949,7 @@ public final class CampHandlers implements Part {
                 c.addProperty("course_nums", String.valueOf(array(camp, "stages").size()));
                 c.addProperty("lesson_nums", String.valueOf(array(camp, "stages").size()));
                 c.addProperty("introduction", Json.str(camp, "summary"));
+                c.addProperty("score_new", Json.str(camp, "score"));
                 c.addProperty("course_type", 1);
                 c.addProperty("origType", 1);
                 list.add(c);

@@ -176,7 +176,11 @@ public final class DetailHandlers implements Part {
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
                 JsonObject f = all.get(i).getAsJsonObject();
-                list.add(Json.obj("file", Json.str(f, "name"), "url", FileServer.url(catalogue, fileUrl(course, f))));
+                String url = FileServer.url(catalogue, fileUrl(course, f));
+                // the name and link, and the row of a chapter file by which the app opens it
+                list.add(Json.obj("file", Json.str(f, "name"), "url", url, "file_name", Json.str(f, "name"),
+                        "file_ext", extension(Json.str(f, "name")), "file_size", fileSize(fileBytes(course, f).length),
+                        "work_file_url", url));
             }
             return Reply.ok(Json.obj("fileList", list, "itemTotal", all.size(),
                     "pageTotal", (all.size() + size - 1) / size));
@@ -765,6 +769,15 @@ public final class DetailHandlers implements Part {
                     && !taken(state, userId, Json.str(c, "id"));
         }
         r.addProperty("discountButton", couponLeft ? "领券" : "");
+        // the running promotion the course is in, shown as the promotion bar
+        for (JsonObject p : catalogue.list("promotions")) {
+            if (contains(p.getAsJsonArray("course_ids"), id)
+                    && CatalogueHandlers.promotionInfo(p).get("activityInProgress").getAsInt() == 1) {
+                r.add("marchTip", Json.obj("left", Json.str(p, "type_text"), "right", Json.str(p, "rule"),
+                        "isWhole", 0, "promotionId", Json.str(p, "id")));
+                break;
+            }
+        }
         if (lecturer != null) {
             r.add("lecturerInfo", Json.obj("lecName", Json.str(lecturer, "name"), "lecUrl", req.abs(Json.str(lecturer, "avatar")),
                     "lecId", Json.str(lecturer, "id"), "score", Json.str(lecturer, "score"),
