@@ -247,5 +247,51 @@ public class MyDownloadAdapter extends RecyclerView.Adapter<MyDownloadAdapter.Vi
         notifyDataSetChanged();
     }
 
+    /** A row tap: picks the course in edit mode, else opens it. */
+    private static class LoadingClickListener2 implements View.OnClickListener {
+        private final MyDownloadAdapter adapter;
+        private final DownloadItemCustom view;
+        private final int position;
+        private final DownloadedItem item;
 
+        LoadingClickListener2(MyDownloadAdapter adapter, DownloadItemCustom view, int position, DownloadedItem item) {
+            this.adapter = adapter;
+            this.view = view;
+            this.position = position;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            try {
+                if (adapter.editMode) {
+                    adapter.toggleItem(view, position, item.getCourseId());
+                } else {
+                    adapter.notifyItemAction(item.getCourseId());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** A long press on a row starts edit mode. */
+    private static class CouponItemClickListener implements View.OnLongClickListener {
+        private final MyDownloadAdapter adapter;
+        private final DownloadedItem item;
+
+        CouponItemClickListener(MyDownloadAdapter adapter, DownloadedItem item) {
+            this.adapter = adapter;
+            this.item = item;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (!adapter.editMode) {
+                adapter.setEditMode(true);
+                adapter.notifySelectionChanged();
+            }
+            return true;
+        }
+    }
 }

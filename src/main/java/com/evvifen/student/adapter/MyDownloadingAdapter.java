@@ -334,4 +334,71 @@ public class MyDownloadingAdapter extends RecyclerView.Adapter<MyDownloadingAdap
             selectionListener.onSecondaryAction(tag, actionMode);
         }
     }
+
+    /** The pause/resume button of a row; does nothing in edit mode. */
+    private static class AnimationListener implements View.OnClickListener, SelectionListener.ItemActionListener {
+        private final MyDownloadingAdapter adapter;
+        private final int state;
+        private final Chapter chapter;
+
+        AnimationListener(MyDownloadingAdapter adapter, int state, Chapter chapter) {
+            this.adapter = adapter;
+            this.state = state;
+            this.chapter = chapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!adapter.editMode) {
+                adapter.dispatchPrimaryAction(chapter.getId(), this);
+            }
+        }
+    }
+
+    /** A row tap: picks the chapter in edit mode, else hands on its id and the state it showed. */
+    private static class CheckoutView implements View.OnClickListener {
+        private final MyDownloadingAdapter adapter;
+        private final DownloadingCustomView view;
+        private final int position;
+        private final Chapter chapter;
+        private final int state;
+
+        CheckoutView(MyDownloadingAdapter adapter, DownloadingCustomView view, int position, Chapter chapter, int state) {
+            this.adapter = adapter;
+            this.view = view;
+            this.position = position;
+            this.chapter = chapter;
+            this.state = state;
+        }
+
+        @Override
+        public void onClick(View v) {
+            try {
+                if (adapter.editMode) {
+                    adapter.toggleItem(view, position, chapter.getId());
+                } else {
+                    adapter.notifyItemAction(chapter.getId(), state);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** A long press on a row. */
+    private static class ChapterLongClickListener implements View.OnLongClickListener, SelectionListener.ItemActionListener {
+        private final MyDownloadingAdapter adapter;
+        private final Chapter chapter;
+
+        ChapterLongClickListener(MyDownloadingAdapter adapter, Chapter chapter) {
+            this.adapter = adapter;
+            this.chapter = chapter;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            adapter.dispatchSecondaryAction(chapter.getId(), this);
+            return true;
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 /**
  * A chapter being downloaded in segments: size counts the saved segments out of totalsize; fileSavePath holds the storage code.
+ * The older download screens also keep its title, course, links and play state (a row of their download table).
  */
 public class Chapter implements Parcelable {
 
@@ -14,6 +15,22 @@ public class Chapter implements Parcelable {
     private int size;
     private int totalsize;
     private int state;
+    private String title;
+    private String period;
+    private String isFree;
+    private String is_studyCode;
+    private String download_url;
+    private String orig_type;
+    private String user_id;
+    private String course_name;
+    private String course_author;
+    private String img_url;
+    private long fileLength;
+    private String finishRate;
+    private String lastTime;
+    private String chapterTotalCount;
+    private Integer indexInCoursedetail;
+    private String hasAddToDownloadList;
 
     public Chapter() {
     }
@@ -66,6 +83,134 @@ public class Chapter implements Parcelable {
         this.state = state;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getPeriod() {
+        return period;
+    }
+
+    public void setPeriod(String period) {
+        this.period = period;
+    }
+
+    public String getIsFree() {
+        return isFree;
+    }
+
+    public void setIsFree(String isFree) {
+        this.isFree = isFree;
+    }
+
+    public String getIs_studyCode() {
+        return is_studyCode;
+    }
+
+    public void setIs_studyCode(String is_studyCode) {
+        this.is_studyCode = is_studyCode;
+    }
+
+    public String getDownload_url() {
+        return download_url;
+    }
+
+    public void setDownload_url(String download_url) {
+        this.download_url = download_url;
+    }
+
+    public String getOrig_type() {
+        return orig_type;
+    }
+
+    public void setOrig_type(String orig_type) {
+        this.orig_type = orig_type;
+    }
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public String getCourse_name() {
+        return course_name;
+    }
+
+    public void setCourse_name(String course_name) {
+        this.course_name = course_name;
+    }
+
+    public String getCourse_author() {
+        return course_author;
+    }
+
+    public void setCourse_author(String course_author) {
+        this.course_author = course_author;
+    }
+
+    public String getImg_url() {
+        return img_url;
+    }
+
+    public void setImg_url(String img_url) {
+        this.img_url = img_url;
+    }
+
+    public long getFileLength() {
+        return fileLength;
+    }
+
+    public void setFileLength(long fileLength) {
+        this.fileLength = fileLength;
+    }
+
+    public String getFinishRate() {
+        return finishRate;
+    }
+
+    public void setFinishRate(String finishRate) {
+        this.finishRate = finishRate;
+    }
+
+    public String getLastTime() {
+        return lastTime;
+    }
+
+    public void setLastTime(String lastTime) {
+        this.lastTime = lastTime;
+    }
+
+    public String getChapterTotalCount() {
+        return chapterTotalCount;
+    }
+
+    public void setChapterTotalCount(String chapterTotalCount) {
+        this.chapterTotalCount = chapterTotalCount;
+    }
+
+    public Integer getIndexInCoursedetail() {
+        return indexInCoursedetail;
+    }
+
+    public void setIndexInCoursedetail(Integer indexInCoursedetail) {
+        this.indexInCoursedetail = indexInCoursedetail;
+    }
+
+    public String getHasAddToDownloadList() {
+        return hasAddToDownloadList;
+    }
+
+    public void setHasAddToDownloadList(String hasAddToDownloadList) {
+        this.hasAddToDownloadList = hasAddToDownloadList;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -79,6 +224,22 @@ public class Chapter implements Parcelable {
         dest.writeInt(size);
         dest.writeInt(totalsize);
         dest.writeInt(state);
+        dest.writeString(title);
+        dest.writeString(period);
+        dest.writeString(isFree);
+        dest.writeString(is_studyCode);
+        dest.writeString(download_url);
+        dest.writeString(orig_type);
+        dest.writeString(user_id);
+        dest.writeString(course_name);
+        dest.writeString(course_author);
+        dest.writeString(img_url);
+        dest.writeLong(fileLength);
+        dest.writeString(finishRate);
+        dest.writeString(lastTime);
+        dest.writeString(chapterTotalCount);
+        dest.writeValue(indexInCoursedetail);
+        dest.writeString(hasAddToDownloadList);
     }
 
     protected Chapter(Parcel in) {
@@ -88,6 +249,22 @@ public class Chapter implements Parcelable {
         size = in.readInt();
         totalsize = in.readInt();
         state = in.readInt();
+        title = in.readString();
+        period = in.readString();
+        isFree = in.readString();
+        is_studyCode = in.readString();
+        download_url = in.readString();
+        orig_type = in.readString();
+        user_id = in.readString();
+        course_name = in.readString();
+        course_author = in.readString();
+        img_url = in.readString();
+        fileLength = in.readLong();
+        finishRate = in.readString();
+        lastTime = in.readString();
+        chapterTotalCount = in.readString();
+        indexInCoursedetail = (Integer) in.readValue(Integer.class.getClassLoader());
+        hasAddToDownloadList = in.readString();
     }
 
     public static final Creator<Chapter> CREATOR = new Creator<Chapter>() {
