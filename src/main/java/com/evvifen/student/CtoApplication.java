@@ -506,4 +506,25 @@ public class CtoApplication extends Application {
 		toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		toast.show();
 	}
+
+	/** The older version's names: chapter keys kept here, and those the download saved. */
+	public EncryptSharePreferenceUtil getKeyStore() {
+		return getEncryptChapterPrefs();
+	}
+
+	public SharePreferenceUtil getDownloadStore() {
+		return getChapterConfigPrefs();
+	}
+
+	public Context getRequestContext() {
+		return this;
+	}
+
+	public String getAppKey() {
+		return getSign();
+	}
+
+	public String getLoginId() {
+		return getLoginUserId();
+	}
 }

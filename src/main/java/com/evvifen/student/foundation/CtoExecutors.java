@@ -16,6 +16,7 @@ public class CtoExecutors {
     /** The same pool, under the names some callers use. */
     public final static ThreadPoolExecutor DEFAULT = threadPool;
     public final static ThreadPoolExecutor executor = threadPool;
+    public final static ThreadPoolExecutor EXECUTOR = threadPool;
 
 
 }

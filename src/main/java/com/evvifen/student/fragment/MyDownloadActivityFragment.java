@@ -21,7 +21,7 @@ import com.evvifen.student.activities.MyDownloadActivity;
 import com.evvifen.student.adapter.MyDownloadAdapter;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.DownloadedItem;
-import com.evvifen.student.concurrent.ExecutorHolder;
+import com.evvifen.student.foundation.CtoExecutors;
 import com.evvifen.student.dao.CommonPvRequest;
 import com.evvifen.student.dialog.DialogUtils;
 import com.evvifen.student.dialog.LoadingDialog;
@@ -288,7 +288,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
      * 刷新下载统计数字
      */
     private void refreshDownloadCount() {
-        ExecutorHolder.EXECUTOR.execute(new Runnable() {
+        CtoExecutors.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -319,7 +319,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
     }
 
     public void loadDataAsync() {
-        ExecutorHolder.EXECUTOR.execute(new Runnable() {
+        CtoExecutors.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -461,7 +461,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
         // A null handler means the fragment is detached, so nothing is shown or deleted.
         if (handler != null) {
             loadingDialog = DialogUtils.showLoadingDialog(getActivity(), getString(R.string.deleting_data), false);
-            ExecutorHolder.EXECUTOR.execute(new Runnable() {
+            CtoExecutors.EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -22,7 +22,7 @@ import com.evvifen.student.beans.DownInfo;
 import com.evvifen.student.dao.CommonPvRequest;
 import com.evvifen.student.dialog.DialogUtils;
 import com.evvifen.student.dialog.LoadingDialog;
-import com.evvifen.student.thread.ExecutorHolder;
+import com.evvifen.student.foundation.CtoExecutors;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.DownloadUtilNew;
 import com.evvifen.student.utils.FileUtils;
@@ -287,7 +287,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
      */
     private void startLoading() {
         try {
-            ExecutorHolder.executor.execute(new StartLoadingTask(this));
+            CtoExecutors.executor.execute(new StartLoadingTask(this));
             runPostLoadTask();
         } catch (Exception e) {
             e.printStackTrace();
@@ -315,7 +315,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
     }
 
     private void runPostLoadTask() throws Exception {
-        ExecutorHolder.executor.execute(new PostLoadTask(this));
+        CtoExecutors.executor.execute(new PostLoadTask(this));
     }
 
     /**
@@ -355,7 +355,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
     }
 
     private void loadChaptersAsync() {
-        ExecutorHolder.executor.execute(new LoadChaptersTask(this));
+        CtoExecutors.executor.execute(new LoadChaptersTask(this));
     }
 
     /**
@@ -403,7 +403,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
             // executor.
             loadingDialog = DialogUtils.showLoadingDialog(getActivity(), "正在删除数据", false);
         }
-        ExecutorHolder.executor.execute(new DeleteTask(this));
+        CtoExecutors.executor.execute(new DeleteTask(this));
     }
 
     final void deleteAllChapters() throws Exception {

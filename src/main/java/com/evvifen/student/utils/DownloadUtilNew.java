@@ -15,7 +15,7 @@ import com.evvifen.student.dao.request.ChapterLinkRequest;
 import com.evvifen.student.download_new.BindlerCallback;
 import com.evvifen.student.download_new.DownloadCallBackNew;
 import com.evvifen.student.download_new.DownloadMangerNew;
-import com.evvifen.student.executor.ExecutorHolder;
+import com.evvifen.student.foundation.CtoExecutors;
 import com.evvifen.student.utils.RequestHelper;
 import com.lidroid.xutils.c_2;
 
@@ -494,7 +494,7 @@ public class DownloadUtilNew {
 		// The callback is a shared field. It is set before the task is queued so the task sees it,
 		// and a later download call replaces it for every chapter.
 		setBinderCallback(serviceCallBack);
-		ExecutorHolder.executor.execute(new DownloadTask(this,chapter,m3u8HttpUrl));
+		CtoExecutors.executor.execute(new DownloadTask(this,chapter,m3u8HttpUrl));
 	}
 	
 	

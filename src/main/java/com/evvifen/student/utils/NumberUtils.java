@@ -30,4 +30,15 @@ public class NumberUtils {
             return 0;
         }
     }
+
+    /**
+     * The number in the text, or 0 when there is none.
+     */
+    public static float toFloat(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (Exception e) {
+            return 0f;
+        }
+    }
 }

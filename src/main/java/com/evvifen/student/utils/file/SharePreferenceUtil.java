@@ -1177,4 +1177,16 @@ public class SharePreferenceUtil implements PreferenceInterface {
     public void setDaySignDate(String date) {
         normal().storeString(DAY_SIGN_DATE_KEY, date);
     }
+
+    public boolean isMobilePlayAllowed() {
+        return isLookEnabled();
+    }
+
+    public boolean isMobileNetworkPlayAllowed() {
+        return isLookEnabled();
+    }
+
+    public String getChapterKey(String id) {
+        return getKey(id);
+    }
 }

@@ -24,6 +24,7 @@ import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.NumberUtils;
 import com.evvifen.student.utils.PlayerIntentUtils;
 import com.google.android.exoplayer.core.VideoSource.M3u8;
+import com.evvifen.student.player.PlayerActivity;
 
 import org.json.JSONObject;
 
@@ -97,9 +98,9 @@ public class PlayerLauncher {
 			// The link is requested by showId instead of the chapter id. A user id of "0" is sent
 			// when not logged in.
 			new ChapterLinkRequest().requestChapterLink(
-					CtoApplication.getInstance().getDeviceId(),
+					CtoApplication.getInstance().getDeviceIdText(),
 					showId,
-					Constant.isLogin() ? CtoApplication.getInstance().getUserId() : "0",
+					Constant.isLogin() ? CtoApplication.getInstance().getLoginUserId() : "0",
 					chapter.getOrig_type(), new BusinessCallback() {
 						@Override
 						public void onBusinessSuccess(Object object) {
@@ -178,9 +179,9 @@ public class PlayerLauncher {
 			mLoadingDialog = DialogUtils.showLoadingDialog(mAct, mAct.getString(R.string.dlg_loading_content));
 		}
 		new ChapterLinkRequest().requestChapterLink(
-				CtoApplication.getInstance().getDeviceId(),
+				CtoApplication.getInstance().getDeviceIdText(),
 				mParamChapter.getId(),
-				Constant.isLogin() ? CtoApplication.getInstance().getUserId() : "0",
+				Constant.isLogin() ? CtoApplication.getInstance().getLoginUserId() : "0",
 				mParamChapter.getOrig_type(), new BusinessCallback() {
 					@Override
 					public void onBusinessSuccess(Object object) {
@@ -336,9 +337,9 @@ public class PlayerLauncher {
 		// This overload shows no loading dialog. A success result that is not a JSONObject is
 		// ignored without any callback.
 		new ChapterLinkRequest().requestChapterLink(
-				CtoApplication.getInstance().getDeviceId(),
+				CtoApplication.getInstance().getDeviceIdText(),
 				chapterTree.getId(),
-				Constant.isLogin() ? CtoApplication.getInstance().getUserId() : "0",
+				Constant.isLogin() ? CtoApplication.getInstance().getLoginUserId() : "0",
 				chapterTree.getOrig_type(), new BusinessCallback() {
 					@Override
 					public void onBusinessSuccess(Object object) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.evvifen.student.R;
 import com.evvifen.student.dialog.ConfirmDialog;
 import com.evvifen.student.CtoApplication;
-import com.evvifen.student.security.key.codec.KeyDecryptor;
+import com.evvifen.student.security.crypto.key.KeyDecryptor;
 import com.evvifen.student.dao.BusinessCallback;
 import com.evvifen.student.dao.request.ChapterLinkRequest;
 import com.evvifen.student.utils.Constant;
@@ -111,7 +111,7 @@ public class LocalFilePlayerEngine {
 	 */
 	private void getVideoKey(final String chapterId) {
 		new ChapterLinkRequest().requestKey(CtoApplication.getInstance().getRequestContext(), chapterId,
-				Constant.isLogin() ? CtoApplication.getInstance().getUserId() : "0", mCourseType,
+				Constant.isLogin() ? CtoApplication.getInstance().getLoginUserId() : "0", mCourseType,
 				new BusinessCallback() {
 					public void onBusinessSuccess(Object object) {
 						if (object instanceof JSONObject)

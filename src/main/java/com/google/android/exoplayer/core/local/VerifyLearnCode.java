@@ -10,7 +10,7 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.LearnCodeOrByState;
 import com.evvifen.student.dao.VerifyDownloadRequest;
-import com.evvifen.student.concurrent.ExecutorHolder;
+import com.evvifen.student.foundation.CtoExecutors;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.LogUtil;
 import com.evvifen.student.utils.PlayerIntentUtils;
@@ -82,7 +82,7 @@ public class VerifyLearnCode {
 	 * 保存课程的退款状态
 	 */
 	private void saveDrawbackState(final int isBuy) {
-		ExecutorHolder.EXECUTOR.execute(new Runnable() {
+		CtoExecutors.EXECUTOR.execute(new Runnable() {
 			public void run() {
 				try {
 					DbManagerHolder.getInstance().saveDrawbackState(mChapter, isBuy);
@@ -140,7 +140,7 @@ public class VerifyLearnCode {
 	 */
 	private void saveTimeOutDate(final long outOfTime) {
 		doLocalVideo();
-		ExecutorHolder.EXECUTOR.execute(new Runnable() {
+		CtoExecutors.EXECUTOR.execute(new Runnable() {
 			public void run() {
 				try {
 					DbManagerHolder.getInstance().saveTimeOut(mChapter, outOfTime);
