@@ -11,12 +11,14 @@ import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.DownInfo;
+import com.evvifen.student.dao.BusinessCallback;
 import com.evvifen.student.dao.request.ChapterLinkRequest;
 import com.evvifen.student.download_new.BindlerCallback;
 import com.evvifen.student.download_new.DownloadCallBackNew;
 import com.evvifen.student.download_new.DownloadMangerNew;
 import com.evvifen.student.foundation.CtoExecutors;
 import com.evvifen.student.utils.RequestHelper;
+import com.evvifen.student.utils.net.HttpResponseHandler;
 import com.lidroid.xutils.c_2;
 
 import java.io.File;
@@ -322,7 +324,7 @@ public class DownloadUtilNew {
 				, "user_id",Constant.getUserId()
 				, "course_id", chapter.getCourse_id()
 				, "lession_id", chapter.getId()		
-				, "device", CtoApplication.getInstance().getUserInfo().getDeviceId()
+				, "device", CtoApplication.getInstance().getDeviceIdText()
 				, "version", "2.5.0");
 		
 		RequestHelper.sendRequest(params, new RecordUploadCallback(this,String.class, new RecordQueryCallback(this)));	
@@ -758,5 +760,110 @@ public class DownloadUtilNew {
 	private void saveChapterConfig(String chapterId, String key) {
 		CtoApplication.getInstance().getChapterConfig().saveKey(chapterId, key);
 	}
-	
+
+	/** Answer of the chapter link request, handed to onGetLink and its failure forms. */
+	private static class ChapterLinkCallback implements BusinessCallback {
+		private final DownloadUtilNew util;
+		private final Chapter chapter;
+		private final Handler handler;
+
+		ChapterLinkCallback(DownloadUtilNew util, Chapter chapter, Handler handler) {
+			this.util = util;
+			this.chapter = chapter;
+			this.handler = handler;
+		}
+
+		@Override
+		public void onBusinessSuccess(Object object) {
+			if (object instanceof JSONObject) {
+				util.onGetLink((JSONObject) object, chapter, handler);
+			} else {
+				util.onGetLinkFailed(null, handler, chapter);
+			}
+		}
+
+		@Override
+		public void onBusinessFailed(String reason) {
+			util.onGetLinkFailed(reason, handler, chapter);
+		}
+
+		@Override
+		public void onFailured(int statusCode) {
+			util.onGetLinkieRequestFailed(statusCode, handler, chapter);
+		}
+	}
+
+	/**
+	 * Reads the chapter's playlist, stores its segment URLs (the playlist first) and starts the
+	 * first one still to fetch.
+	 */
+	private static class DownloadTask implements Runnable {
+		private final DownloadUtilNew util;
+		private final Chapter chapter;
+		private final String m3u8HttpUrl;
+
+		DownloadTask(DownloadUtilNew util, Chapter chapter, String m3u8HttpUrl) {
+			this.util = util;
+			this.chapter = chapter;
+			this.m3u8HttpUrl = m3u8HttpUrl;
+		}
+
+		@Override
+		public void run() {
+			try {
+				List<String> urls = FileUtils.getSegmentUrls(m3u8HttpUrl);
+				util.saveDownInfo(urls, chapter);
+				if (util.serviceCallBack != null) {
+					util.serviceCallBack.onStart(chapter);
+				}
+				DownInfo next = ChapterCache.getInstance().getDownInfo(chapter.getId());
+				util.downloadNextTs(chapter, next != null ? next.getDownloadUrl() : m3u8HttpUrl);
+			} catch (Exception e) {
+				e.printStackTrace();
+				if (util.serviceCallBack != null) {
+					util.serviceCallBack.onError(chapter);
+				}
+			}
+		}
+	}
+
+	/** The download log's answer, which nothing waits for. */
+	private static class RecordUploadCallback extends HttpResponseHandler {
+		private final RecordQueryCallback query;
+
+		RecordUploadCallback(DownloadUtilNew util, Class<?> type, RecordQueryCallback query) {
+			this.query = query;
+		}
+
+		@Override
+		public void onSuccess(String content) {
+			query.onBusinessSuccess(content);
+		}
+
+		@Override
+		public void onFailure(int statusCode, String content) {
+			query.onFailured(statusCode);
+		}
+	}
+
+	/** Logs how the download log went. */
+	private static class RecordQueryCallback implements BusinessCallback {
+		RecordQueryCallback(DownloadUtilNew util) {
+		}
+
+		@Override
+		public void onBusinessSuccess(Object object) {
+			LogUtil.log("download log sent: " + object);
+		}
+
+		@Override
+		public void onBusinessFailed(String reason) {
+			LogUtil.log("download log refused: " + reason);
+		}
+
+		@Override
+		public void onFailured(int statusCode) {
+			LogUtil.log("download log failed: " + statusCode);
+		}
+	}
 }

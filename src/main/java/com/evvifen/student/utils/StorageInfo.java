@@ -49,4 +49,17 @@ public class StorageInfo {
         String path = pathAt(1);
         return path == null ? 0 : StorageUtil.getAvailableBytes(path);
     }
+
+    /** The older download code's names: the primary root, the removable card (null without one). */
+    public static String getExternalPath() {
+        return pathAt(0);
+    }
+
+    public static String getSdcardPath() {
+        return pathAt(1);
+    }
+
+    public static String getSeparator() {
+        return java.io.File.separator;
+    }
 }
