@@ -15,21 +15,9 @@ public class Chapter implements Parcelable {
     private int size;
     private int totalsize;
     private int state;
-    private String title;
-    private String period;
-    private String isFree;
-    private String is_studyCode;
-    private String download_url;
-    private String orig_type;
-    private String user_id;
-    private String course_name;
     private String course_author;
-    private String img_url;
     private long fileLength;
-    private String finishRate;
-    private String lastTime;
     private String chapterTotalCount;
-    private Integer indexInCoursedetail;
     private String hasAddToDownloadList;
 
     public Chapter() {
@@ -83,68 +71,8 @@ public class Chapter implements Parcelable {
         this.state = state;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getPeriod() {
-        return period;
-    }
-
-    public void setPeriod(String period) {
-        this.period = period;
-    }
-
-    public String getIsFree() {
-        return isFree;
-    }
-
-    public void setIsFree(String isFree) {
-        this.isFree = isFree;
-    }
-
-    public String getIs_studyCode() {
-        return is_studyCode;
-    }
-
-    public void setIs_studyCode(String is_studyCode) {
-        this.is_studyCode = is_studyCode;
-    }
-
-    public String getDownload_url() {
-        return download_url;
-    }
-
-    public void setDownload_url(String download_url) {
-        this.download_url = download_url;
-    }
-
-    public String getOrig_type() {
-        return orig_type;
-    }
-
-    public void setOrig_type(String orig_type) {
-        this.orig_type = orig_type;
-    }
-
-    public String getUser_id() {
-        return user_id;
-    }
-
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
-    }
-
     public String getCourse_name() {
         return course_name;
-    }
-
-    public void setCourse_name(String course_name) {
-        this.course_name = course_name;
     }
 
     public String getCourse_author() {
@@ -159,32 +87,12 @@ public class Chapter implements Parcelable {
         return img_url;
     }
 
-    public void setImg_url(String img_url) {
-        this.img_url = img_url;
-    }
-
     public long getFileLength() {
         return fileLength;
     }
 
     public void setFileLength(long fileLength) {
         this.fileLength = fileLength;
-    }
-
-    public String getFinishRate() {
-        return finishRate;
-    }
-
-    public void setFinishRate(String finishRate) {
-        this.finishRate = finishRate;
-    }
-
-    public String getLastTime() {
-        return lastTime;
-    }
-
-    public void setLastTime(String lastTime) {
-        this.lastTime = lastTime;
     }
 
     public String getChapterTotalCount() {
@@ -195,16 +103,8 @@ public class Chapter implements Parcelable {
         this.chapterTotalCount = chapterTotalCount;
     }
 
-    public Integer getIndexInCoursedetail() {
+    public int getIndexInCoursedetail() {
         return indexInCoursedetail;
-    }
-
-    public void setIndexInCoursedetail(Integer indexInCoursedetail) {
-        this.indexInCoursedetail = indexInCoursedetail;
-    }
-
-    public String getHasAddToDownloadList() {
-        return hasAddToDownloadList;
     }
 
     public void setHasAddToDownloadList(String hasAddToDownloadList) {
@@ -238,7 +138,7 @@ public class Chapter implements Parcelable {
         dest.writeString(finishRate);
         dest.writeString(lastTime);
         dest.writeString(chapterTotalCount);
-        dest.writeValue(indexInCoursedetail);
+        dest.writeInt(indexInCoursedetail);
         dest.writeString(hasAddToDownloadList);
     }
 
@@ -263,7 +163,7 @@ public class Chapter implements Parcelable {
         finishRate = in.readString();
         lastTime = in.readString();
         chapterTotalCount = in.readString();
-        indexInCoursedetail = (Integer) in.readValue(Integer.class.getClassLoader());
+        indexInCoursedetail = in.readInt();
         hasAddToDownloadList = in.readString();
     }
 
