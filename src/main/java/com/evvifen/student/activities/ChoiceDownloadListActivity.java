@@ -482,7 +482,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
         i++;
       }
       if (temp.size() <= maxCount) {
-        LogUtil.debug("tempTreemapSize===" + temp.size());
+        LogUtil.log("tempTreemapSize===" + temp.size());
         checkNetworkAndDownload(temp);
       }
     } else {

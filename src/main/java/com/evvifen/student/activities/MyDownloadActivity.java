@@ -313,7 +313,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.debug("MyDownlaoding onDestroy");
+        LogUtil.log("MyDownlaoding onDestroy");
         try {
             unregisterReceiver(tabReceiver);
         } catch (Exception e) {
@@ -347,13 +347,13 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                     if (fromCourseDetail) {
                         finish();
                     } else if (fromNotification) {
-                        LogUtil.debug("onKeyDown  1 mIsfromCourseDetailIntent || ");
+                        LogUtil.log("onKeyDown  1 mIsfromCourseDetailIntent || ");
                         if (downloadingFragment != null) {
                             downloadingFragment.setSelectedPosition(-1);
                         }
                         return false;
                     } else {
-                        LogUtil.debug("onKeyDown  1 return false;");
+                        LogUtil.log("onKeyDown  1 return false;");
                         return false;
                     }
                 }
@@ -364,7 +364,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                     if (fromCourseDetail) {
                         finish();
                     } else if (fromNotification) {
-                        LogUtil.debug("onKeyDown  2 mIsfromCourseDetailIntent || mIsFromNotification");
+                        LogUtil.log("onKeyDown  2 mIsfromCourseDetailIntent || mIsFromNotification");
                         switchToDownloadTab();
                     } else {
                         switchToDownloadTab();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.utils.DownloadUtilNew;
-import com.evvifen.student.utils.FileUtils;
+import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.views.DownloadingCustomView;
 
 import java.io.File;
@@ -215,7 +215,7 @@ public class MyDownloadingAdapter extends RecyclerView.Adapter<MyDownloadingAdap
      * Throws to the caller, whose catch in bindItemViewHolder logs it.
      */
     private void showFileSize(DownloadingCustomView view, File file) throws Exception {
-        view.setProgressTv(String.format("%.2fM", (float) FileUtils.getFileSize(file) / (1024 * 1024)));
+        view.setProgressTv(String.format("%.2fM", (float) FileUtils.getFolderSize(file) / (1024 * 1024)));
         view.setProgressTvVisibility(true);
     }
 

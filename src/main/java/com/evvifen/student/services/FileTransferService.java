@@ -806,7 +806,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 			
 
 			if (isBackgroundRun) {
-				LogUtil.debug("mChapterIdFromNotification---onSuccess");
+				LogUtil.log("mChapterIdFromNotification---onSuccess");
 				callHandlerUpdateNotificationState(chapterResult, 3);
 			}
 			sendSuccessMessage(chapterResult);
@@ -1446,7 +1446,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if(action.equals(Intent.ACTION_MEDIA_EJECT)){
-				LogUtil.info("ACTION_MEDIA_EJECT_in_service");
+				LogUtil.log("ACTION_MEDIA_EJECT_in_service");
 				try {
 					List<Chapter> stops=FileTransferService.this.dbUtils.b(
 							f.a(Chapter.class).a("user_id","=",Constant.getUserId()).b("fileSavePath", "=", String.valueOf(1)).b(i.a("state", "=", 4)
@@ -1465,7 +1465,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 					e.printStackTrace();
 				}
 			}else if(action.equals(Intent.ACTION_MEDIA_MOUNTED)){
-				LogUtil.info("ACTION_MEDIA_MOUNTED_in_service");
+				LogUtil.log("ACTION_MEDIA_MOUNTED_in_service");
 				try {
 					List<Chapter> downList=FileTransferService.this.dbUtils.b(
 							f.a(Chapter.class).a("user_id","=",Constant.getUserId()).b("state", "=", 8));
@@ -1482,7 +1482,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 					e.printStackTrace();
 				}
 			}else{
-				LogUtil.info("OTHER");
+				LogUtil.log("OTHER");
 			}
 			
 
@@ -1511,12 +1511,12 @@ public class FileTransferService extends Service implements BindlerCallback {
 					}
 				}else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 					if (NetworkUtils.isWifiConnected(context)) {
-						LogUtil.debug("CONNECTIVITY_ACTION wifi connected");
+						LogUtil.log("CONNECTIVITY_ACTION wifi connected");
 						resumeErrorChapters(mStopChapters);
 						mStopChapters=null;
 						mNotificationManager.cancel(0);
 					}else{
-						LogUtil.debug("CONNECTIVITY_ACTION disconnect");
+						LogUtil.log("CONNECTIVITY_ACTION disconnect");
 						judgeConnectChange(context);
 					}
 					
@@ -1541,7 +1541,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 		}
 
 		private void  judgeScreenOn() {
-				LogUtil.debug("OnScreen ON");
+				LogUtil.log("OnScreen ON");
 			
 				List<Chapter> error=null;
 				try {

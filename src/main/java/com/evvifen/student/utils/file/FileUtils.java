@@ -124,6 +124,19 @@ public class FileUtils {
         return dir + "edu_51cto" + "/" + classId + "/";
     }
 
+    /** The primary storage root, where the older download code keeps chapters by default. */
+    public static final String basePath = Environment.getExternalStorageDirectory() + "/";
+
+    /** The older download code's course folder under a root: the same as getEduPath. */
+    public static String joinCoursePath(String dir, String courseId) {
+        return getEduPath(dir, courseId);
+    }
+
+    /** A chapter's folder in its course folder, e.g. "/sdcard/edu_51cto/42/7/". */
+    public static String joinPath(String dir, String courseId, String chapterId) {
+        return getEduPath(dir, courseId) + chapterId + "/";
+    }
+
     /**
      * 下载文件
      *

@@ -2,7 +2,7 @@ package com.google.android.exoplayer.core.local;
 
 import com.evvifen.student.utils.DownloadUtilNew;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.FileUtils;
+import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.utils.LogUtil;
 
 import java.io.BufferedReader;
@@ -115,14 +115,14 @@ public class LocalPathGetter {
 	private void decodeFileByPath(String fileSavePath) throws Exception {
 		String inputFilePath = DownloadUtilNew.getSavePath(mCourseId,
 				mChapterId, fileSavePath);
-		LogUtil.debug("NEW PATH:" + inputFilePath);
+		LogUtil.log("NEW PATH:" + inputFilePath);
 		decodeFileBase(inputFilePath);
 	}
 
 	private void decodeOldFileByPath(String fileSavePath) throws Exception {
 		String inputFilePath = DownloadUtilNew.getSavePathOldVersion(mCourseId,
 				mChapterId, fileSavePath);
-		LogUtil.debug("Old PATH:" + inputFilePath);
+		LogUtil.log("Old PATH:" + inputFilePath);
 		decodeFileBase(inputFilePath);
 	}
 
@@ -147,7 +147,7 @@ public class LocalPathGetter {
 		if (!NetworkUtils.hasValue(m3u8Path)) {
 			throw new NullPointerException();
 		}
-		LogUtil.info("m3u8Path:" + m3u8Path);
+		LogUtil.log("m3u8Path:" + m3u8Path);
 		File m3u8 = new File(m3u8Path);
 		if (m3u8.exists()) {
 			long length = m3u8.length();

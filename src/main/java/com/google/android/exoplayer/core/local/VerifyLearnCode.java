@@ -56,7 +56,7 @@ public class VerifyLearnCode {
 
 			@Override
 			public void onFailure() {
-				LogUtil.debug("request failure");
+				LogUtil.log("request failure");
 				doLocalVideo();
 			}
 		}).getLearnCodeOrByState(mActivity, CtoApplication.getInstance().getLearnCodeStore().getUserToken(), mCourseId, courseType);
@@ -88,7 +88,7 @@ public class VerifyLearnCode {
 					DbManagerHolder.getInstance().saveDrawbackState(mChapter, isBuy);
 				} catch (Exception e) {
 					e.printStackTrace();
-					LogUtil.debug("保存退款状态失败!");
+					LogUtil.log("保存退款状态失败!");
 				}
 			}
 		});
@@ -146,7 +146,7 @@ public class VerifyLearnCode {
 					DbManagerHolder.getInstance().saveTimeOut(mChapter, outOfTime);
 				} catch (Exception e) {
 					e.printStackTrace();
-					LogUtil.debug("保存学习码到期时间失败!");
+					LogUtil.log("保存学习码到期时间失败!");
 				}
 			}
 		});
