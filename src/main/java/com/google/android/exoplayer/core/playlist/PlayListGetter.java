@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.utils.ApiHelper.BusinessRequest.BusinessRequestCallback;
-import com.evvifen.student.utils.ApiHelper.RequestHelper;
+import com.evvifen.student.utils.RequestHelper;
 import com.evvifen.student.utils.ApiHelper.handler.JsonResponseHandler;
 import com.evvifen.student.utils.NetworkUtils;
 
@@ -52,7 +52,7 @@ public class PlayListGetter {
                         "m", "lessionList",
                         "userId", mUserId,
                         "courseId", mParamCourseId,
-                        "deviceId", CtoApplication.getInstance().getDeviceId(),
+                        "deviceId", CtoApplication.getInstance().getDeviceIdText(),
                         "page", String.valueOf(mPageNum), "orig_type", (TextUtils.isEmpty(courseType)) ? "3" : courseType);
         final String url = null;
 
@@ -129,7 +129,7 @@ public class PlayListGetter {
                 mListener.onRefreshFail();
             }
         };
-        RequestHelper.sendRequest(url, params, jsonResponseHandler, false);
+        RequestHelper.sendRequest(params, jsonResponseHandler);
 
     }
 
