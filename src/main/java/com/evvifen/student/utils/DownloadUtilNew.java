@@ -19,6 +19,7 @@ import com.evvifen.student.download_new.DownloadMangerNew;
 import com.evvifen.student.foundation.CtoExecutors;
 import com.evvifen.student.utils.RequestHelper;
 import com.evvifen.student.utils.file.FileUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.utils.net.HttpResponseHandler;
 import com.lidroid.xutils.c_2;
 
