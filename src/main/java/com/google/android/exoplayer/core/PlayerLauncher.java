@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.evvifen.student.R;
-import com.evvifen.student.dialog.ConfirmDialog;
-import com.evvifen.student.dialog.ConfirmDialog.ConfirmDialogListener;
-import com.evvifen.student.dialog.ConfirmDialog.KeyBackListener;
+import com.evvifen.student.views.dialog.ConfirmDialog;
+import com.evvifen.student.views.dialog.ConfirmDialog.Callback;
+import com.evvifen.student.views.dialog.ConfirmDialog.KeyBackCallBack;
 import com.evvifen.student.dialog.DialogListeners;
 import com.evvifen.student.dialog.DialogListeners.OkClickListener;
 import com.evvifen.student.dialog.DialogUtils;
@@ -449,7 +449,7 @@ public class PlayerLauncher {
 	private void showWarning(final JSONObject obj, final Chapter chapterTree) {
 		ConfirmDialog dialog = new ConfirmDialog(mAct, mAct.getString(R.string.confirm),
 				mAct.getString(R.string.notice_play_video_online), mAct.getString(R.string.ok), mAct.getString(R.string.not),
-				new ConfirmDialogListener() {
+				new Callback() {
 					@Override
 					public void onClickOKButton() {
 						playM3U8(obj, chapterTree, true);
@@ -464,7 +464,7 @@ public class PlayerLauncher {
 				});
 
 		// The back key is handled the same as choosing cancel.
-		dialog.setKeyBackListener(new KeyBackListener() {
+		dialog.setKeyBackCallback(new KeyBackCallBack() {
 			@Override
 			public void onKeyBack() {
 				if (mListener != null) {
@@ -474,7 +474,7 @@ public class PlayerLauncher {
 		});
 		
 		dialog.show();
-		dialog.setDialogCancelable(false);
+		dialog.setCancelable(false);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.evvifen.student.R;
-import com.evvifen.student.dialog.ConfirmDialog;
+import com.evvifen.student.views.dialog.ConfirmDialog;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.security.crypto.key.KeyDecryptor;
 import com.evvifen.student.dao.BusinessCallback;
@@ -159,7 +159,7 @@ public class LocalFilePlayerEngine {
 	final void showWaringFileNotExist() {
 		ConfirmDialog confirmDialog = new ConfirmDialog(mActivity, mActivity.getString(R.string.confirm),
 				mActivity.getString(R.string.read_file_failed), mActivity.getString(R.string.ok), mActivity.getString(R.string.not),
-				new ConfirmDialog.ConfirmDialogListener() {
+				new ConfirmDialog.Callback() {
 
 					@Override
 					public void onClickOKButton() {
@@ -172,7 +172,7 @@ public class LocalFilePlayerEngine {
 					}
 
 				});
-		confirmDialog.setKeyBackListener(new ConfirmDialog.KeyBackListener() {
+		confirmDialog.setKeyBackCallback(new ConfirmDialog.KeyBackCallBack() {
 
 			@Override
 			public void onKeyBack() {
@@ -195,7 +195,7 @@ public class LocalFilePlayerEngine {
 					ConfirmDialog confirmDialog = new ConfirmDialog(
 							mActivity, mActivity.getString(R.string.confirm),
 							mActivity.getString(R.string.notice_play_video_online), mActivity.getString(R.string.ok), mActivity.getString(R.string.not),
-							new ConfirmDialog.ConfirmDialogListener() {
+							new ConfirmDialog.Callback() {
 
 								@Override
 								public void onClickOKButton() {
@@ -208,7 +208,7 @@ public class LocalFilePlayerEngine {
 								}
 
 							});
-					confirmDialog.setKeyBackListener(new ConfirmDialog.KeyBackListener() {
+					confirmDialog.setKeyBackCallback(new ConfirmDialog.KeyBackCallBack() {
 
 						@Override
 						public void onKeyBack() {
