@@ -83,10 +83,10 @@ public class DownloadDialogActivity extends AbsDialogActivity {
     }
 
     @Override
-    protected void onConfirm() {
+    protected void onConfirmClicked() {
         try {
-            // binder is never assigned in this class and stays null until set from outside. A tap
-            // before then throws, is only logged, and the dialog still closes.
+            // binder is set by the service connection once bound. A tap before then throws, is
+            // only logged, and the dialog still closes.
             binder.resumeErrorChapters();
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,7 +95,7 @@ public class DownloadDialogActivity extends AbsDialogActivity {
     }
 
     @Override
-    protected void onCancel() {
+    protected void onCancelClicked() {
         finish();
     }
 

@@ -28,14 +28,14 @@ import android.widget.RemoteViews;
 import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.DownloadDialogActivity;
-import com.evvifen.student.activities.LoaddingActivity;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.DownInfo;
-import com.evvifen.student.beans.UserInfoBean;
-import com.evvifen.student.parser.ResourceUrlParser;
-import com.evvifen.student.download_new.BackgroundNotifier;
+import com.evvifen.student.download.BackgroundNotifier;
 import com.evvifen.student.download_new.BindlerCallback;
 import com.evvifen.student.download_new.DownloadMangerNew;
+import com.evvifen.student.loading.LoadingActivity;
+import com.evvifen.student.personal.UserInfoBean;
+import com.evvifen.student.utils.CheckUtils;
 import com.evvifen.student.utils.ChapterCache;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.DbManagerHolder;
@@ -162,7 +162,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 	public class MyBinder extends Binder {
 
 		public void singleDownload(Chapter add) throws Exception {
-				String savePath=String.valueOf(CtoApplication.getInstance().getUserConfig().getStorageLocation());
+				String savePath=String.valueOf(CtoApplication.getInstance().getNormalPrefs().getStorageLocation());
 				String userId=Constant.getUserId();
 				List<Chapter> addList= new ArrayList<Chapter>();
 				add.setFileSavePath(savePath);
@@ -183,7 +183,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 	
 			Set<Map.Entry<Integer,Chapter>> entrySet = chapters.entrySet();
 
-				String savePath=String.valueOf(CtoApplication.getInstance().getUserConfig().getStorageLocation());
+				String savePath=String.valueOf(CtoApplication.getInstance().getNormalPrefs().getStorageLocation());
 				String userId=Constant.getUserId();
 				List<Chapter> addList= new ArrayList<Chapter>();
 				for (Map.Entry<Integer, Chapter> entry : entrySet) {
@@ -343,8 +343,8 @@ public class FileTransferService extends Service implements BindlerCallback {
 			if (current!=null) {
 				try {
 					DownloadUtilNew.getInstance().forceStopHttp(current.getId());
-					ChapterCache.getInstance().setChapterState(Integer.parseInt(current.getId()), 0);
-					ChapterCache.getInstance().removeChapterById(current.getId());
+					ChapterCache.getInstance().updateState(Integer.parseInt(current.getId()), 0);
+					ChapterCache.getInstance().deleteByChapterId(current.getId());
 					current.setState(0);
 					FileTransferService.this.dbUtils.a(current );
 					
@@ -507,7 +507,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 					chapter = dbUtils.b(Chapter.class, id);
 				}
 				addChapterToQueue(id, chapter);
-				ChapterCache.getInstance().setChapterState(Integer.parseInt(id),
+				ChapterCache.getInstance().updateState(Integer.parseInt(id),
 						4);
 				if (isBackgroundRun) {
 					callHandlerShowNotification(chapter,1);
@@ -532,7 +532,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 		if (!ChapterCache.getInstance().isInQueue(Integer.parseInt(id))) {
 			ChapterCache.getInstance().addChapter(chapter);
 		}
-			ChapterCache.getInstance().setChapterState(Integer.parseInt(id),
+			ChapterCache.getInstance().updateState(Integer.parseInt(id),
 					0);
 		
 		
@@ -583,7 +583,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 				List<DownInfo> downInfosFromDb = dbUtils.b(
 						f.a(DownInfo.class).a("user_id","=",Constant.getUserId()).b("course_small_id","=",chapterResult.getId()));
 				if (downInfosFromDb!=null&&downInfosFromDb.size()>0) {
-					ChapterCache.getInstance().addDownInfos(downInfosFromDb);
+					ChapterCache.getInstance().updateDownInfos(downInfosFromDb);
 					downloadTsByUrl(chapterResult, downInfosFromDb.get(0).getDownloadUrl());
 				}else {
 					onSuccess(chapterResult);
@@ -797,7 +797,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 						chapterResult.getCourse_id(), chapterResult.getId(), chapterResult.getFileSavePath());
 			 File file = new File(savePath );  
 				   if (file.exists()) {
-					   chapterResult.setFileLength(FileUtils.getFileSize(file));
+					   chapterResult.setFileLength(FileUtils.getFolderSize(file));
 				}
 				this.dbUtils.a(chapterResult);
 			} catch (Exception e) {
@@ -958,7 +958,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 
 	private void removeChaperFromLinkedlistBy(String id) {
 		ChapterCache.getInstance().removeChapter(Integer.parseInt(id));
-		ChapterCache.getInstance().removeChapterById(id);
+		ChapterCache.getInstance().deleteByChapterId(id);
 	}
 
 
@@ -1300,7 +1300,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 	private void updateNotificationStateSimple(int state,int chapterId,String chapterName){
 		if (mBackgroundNotifier   != null){
 				showNotificationIfNot(chapterName, chapterId);
-				mBackgroundNotifier.updateState(chapterId,state);
+				mBackgroundNotifier.updateStatus(chapterId,state);
 		}
 
 	}
@@ -1309,7 +1309,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 		String chapterName = data.getString(KEY_CHAPTER_NAME_OF_MSG);
 		int chapterId = data.getInt(KEY_CHAPTER_ID_OF_MSG);
 		if (mBackgroundNotifier   != null){
-			mBackgroundNotifier.showNotification(chapterId,chapterName);
+			mBackgroundNotifier.showNotification(chapterId,chapterName,null,null);
 		}
 	}
 
@@ -1329,8 +1329,8 @@ public class FileTransferService extends Service implements BindlerCallback {
 	}
 
 	private void showNotificationIfNot(String chapterName,int chapterID) {
-		if (!mBackgroundNotifier.isShown(chapterID)) {
-			mBackgroundNotifier.showNotification(chapterID, chapterName);
+		if (!mBackgroundNotifier.hasNotification(chapterID)) {
+			mBackgroundNotifier.showNotification(chapterID, chapterName, null, null);
 		}
 	}
 	static class MyAsyncTask extends AsyncTask<Chapter, Integer, List<String>> {
@@ -1356,7 +1356,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 			chapter = params[0];
 			List<String> parseUrlsList = null;
 			try {
-				parseUrlsList = ResourceUrlParser.parseUrls(chapter.getDownload_url());
+				parseUrlsList = FileUtils.getSegmentUrls(chapter.getDownload_url());
 				saveDownloadInfo(parseUrlsList);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1421,7 +1421,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 				//更新本地queue的ts数量
 				ChapterCache.getInstance().setTotalSize(Integer.parseInt(chapter.getId()), parseUrls.size());
 				// 更新本地queue的状态
-				ChapterCache.getInstance().setChapterState(Integer.parseInt(chapter.getId()), 0);
+				ChapterCache.getInstance().updateState(Integer.parseInt(chapter.getId()), 0);
 				
 		
 				//更新实体
@@ -1552,7 +1552,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 							if (NetworkUtils.isWifiConnected(getApplicationContext())) {
 								resumeFailedList(error);
 							}else {
-								if (CtoApplication.getInstance().getAppSettings().isMobileNetworkDownloadAllowed()) {
+								if (CtoApplication.getInstance().getDownloadSettings().isMobileNetworkDownloadAllowed()) {
 									resumeFailedList(error);
 								}else{
 									cancelAll(error);
@@ -1630,8 +1630,8 @@ public class FileTransferService extends Service implements BindlerCallback {
 		private void judgeLogout() {
 			try {
 				stopAllDownloading();
-				CtoApplication.getInstance().getUserConfig().setLoggedIn(false);
-				CtoApplication.getInstance().setCurrentUser(CtoApplication.getInstance().getGuestUser());
+				CtoApplication.getInstance().getNormalPrefs().setLoggedIn(false);
+				CtoApplication.getInstance().setUserId(CtoApplication.getInstance().getDeviceToken());
 				CtoApplication.getInstance().setUserInfo((UserInfoBean) null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1648,8 +1648,8 @@ public class FileTransferService extends Service implements BindlerCallback {
 				//停止所有下载
 				waitingAllAndCache();
 				if (mStopChapters!=null&&mStopChapters.size()>0) {
-					if (NetworkUtils.isMobileConnected(context)) {
-						boolean canContinue = CtoApplication.getInstance().getAppSettings().isMobileNetworkDownloadAllowed();
+					if (CheckUtils.isMobileConnected(context)) {
+						boolean canContinue = CtoApplication.getInstance().getDownloadSettings().isMobileNetworkDownloadAllowed();
 						
 						if (isBackgroundRun) {
 							createMobileNetDownloadNotification(canContinue);
@@ -1668,14 +1668,14 @@ public class FileTransferService extends Service implements BindlerCallback {
 
 
 			Intent loadingIntent = new Intent(FileTransferService.this,
-					LoaddingActivity.class);
+					LoadingActivity.class);
 			loadingIntent.setAction(Intent.ACTION_MAIN);
 			loadingIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			loadingIntent.putExtra("action_start_from_notification", true);
 			loadingIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			builder.setContentIntent(PendingIntent.getActivity(FileTransferService.this, 0, loadingIntent , PendingIntent.FLAG_UPDATE_CURRENT));
 			builder.setTicker(getResources().getString(R.string.download_error_notification_tiker));
-			builder.setSmallIcon(R.drawable.ic_launcher).setAutoCancel(true);
+			builder.setSmallIcon(R.drawable.ic_small_notification).setAutoCancel(true);
 			Notification notification=builder.build();
 			RemoteViews content=new RemoteViews(getPackageName(), R.layout.download_error_notification_ll);
 

@@ -32,6 +32,75 @@ public class ChapterCache {
         return chapterMap.get(chapterId);
     }
 
+    /** Takes the chapter into the download cache (keyed by its id), keeping the order added. */
+    public synchronized void addChapter(Chapter chapter) {
+        Integer id = chapter == null ? null : toId(chapter.getId());
+        if (id != null) {
+            chapterMap.put(id, chapter);
+        }
+    }
+
+    public synchronized void addChapters(List<Chapter> chapters) {
+        if (chapters != null) {
+            for (Chapter chapter : chapters) {
+                addChapter(chapter);
+            }
+        }
+    }
+
+    public synchronized boolean isInQueue(int chapterId) {
+        return chapterMap.containsKey(chapterId);
+    }
+
+    /** The first cached chapter that is downloading (state 4 or 1), or null. */
+    public synchronized Chapter getCurrentChapter() {
+        for (Chapter chapter : chapterMap.values()) {
+            if (chapter.getState() == 4 || chapter.getState() == 1) {
+                return chapter;
+            }
+        }
+        return null;
+    }
+
+    /** Number of cached chapters that are downloading (state 4 or 1). */
+    public synchronized int getDownloadingCount() {
+        int count = 0;
+        for (Chapter chapter : chapterMap.values()) {
+            if (chapter.getState() == 4 || chapter.getState() == 1) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Whether a chapter is downloading; the older service downloads one at a time. */
+    public synchronized boolean isDownloadBusy() {
+        return getCurrentChapter() != null;
+    }
+
+    /** The first cached chapter still waiting (state 0), in the order added, or null; it stays cached. */
+    public synchronized Chapter pollWaitingChapter() {
+        for (Chapter chapter : chapterMap.values()) {
+            if (chapter.getState() == 0) {
+                return chapter;
+            }
+        }
+        return null;
+    }
+
+    /** Takes the chapter out of the download cache; its segment queue stays. */
+    public synchronized void removeChapter(int chapterId) {
+        chapterMap.remove(chapterId);
+    }
+
+    /** Number of segments of the cached chapter. */
+    public synchronized void setTotalSize(int chapterId, int totalSize) {
+        Chapter chapter = chapterMap.get(chapterId);
+        if (chapter != null) {
+            chapter.setTotalsize(totalSize);
+        }
+    }
+
     /** Number of segments still queued for the chapter. */
     public synchronized int getQueueCount(int chapterId) {
         LinkedList<DownInfo> queue = segmentQueues.get(chapterId);
