@@ -532,4 +532,9 @@ public class CtoApplication extends Application {
 	public String getLoginId() {
 		return getLoginUserId();
 	}
+
+	/** The older learn-code check's store (the signed-in user, the courses' check times). */
+	public SharePreferenceUtil getLearnCodeStore() {
+		return getNormalPrefs();
+	}
 }

@@ -1189,4 +1189,14 @@ public class SharePreferenceUtil implements PreferenceInterface {
     public String getChapterKey(String id) {
         return getKey(id);
     }
+
+    /** The older learn-code check: the signed-in user it is sent for. */
+    public String getUserToken() {
+        return getUserId();
+    }
+
+    /** When the course's learn code was last checked with the server. */
+    public void saveVerifyTime(String courseId, long time) {
+        putLong("learn_code_verify_time_" + courseId, time);
+    }
 }

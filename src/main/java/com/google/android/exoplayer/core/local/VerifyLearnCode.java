@@ -13,7 +13,7 @@ import com.evvifen.student.dao.VerifyDownloadRequest;
 import com.evvifen.student.foundation.CtoExecutors;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.LogUtil;
-import com.evvifen.student.utils.PlayerIntentUtils;
+import com.evvifen.student.utils.file.DownloadVerifyUtils;
 
 /**
  * 
@@ -124,7 +124,7 @@ public class VerifyLearnCode {
 				return;
 			}
 			String courseOutData = String.valueOf(timeOutToLong);
-			boolean timeOutResult = PlayerIntentUtils.isTimeOut(courseOutData, false);
+			boolean timeOutResult = DownloadVerifyUtils.isExpired(courseOutData, false);
 			if (!timeOutResult) {
 				saveTimeOutDate(timeOutToLong);
 			} else {
