@@ -29,12 +29,14 @@ import com.evvifen.student.beans.CourseChapterResponse;
 import com.evvifen.student.beans.CourseDesc;
 import com.evvifen.student.beans.CourseInfo;
 import com.evvifen.student.foundation.PvParameterGenerate;
-import com.evvifen.student.dialog.ConfirmDialog;
+import com.evvifen.student.views.dialog.ConfirmDialog;
 import com.evvifen.student.dialog.DialogUtils;
 import com.evvifen.student.views.dialog.DialogLoading;
+import com.evvifen.student.download.DownloadActivity;
 import com.evvifen.student.download_new.BindlerCallbackImpl;
 import com.evvifen.student.services.FileTransferService;
 import com.evvifen.student.settings.SystemInfo;
+import com.evvifen.student.utils.CheckUtils;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.JsonUtils;
@@ -107,7 +109,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
    */
   BindlerCallbackImpl callback = new BindlerCallbackImpl() {
     @Override
-    protected void beforeDownload() {
+    public void updateMessage() {
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
@@ -117,7 +119,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
     }
 
     @Override
-    protected void startDownload() {
+    public void onStart(Chapter chapter) {
       runOnUiThread(new Runnable() {
         @Override
         public void run() {
@@ -174,9 +176,9 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
   private void initLoadingView() {
     loadingView = (LoadingView) findViewById(R.id.LoadingView);
     try {
-      loadingView.setClickListener(new LoadingView.LoadingClickListener() {
+      loadingView.setOnRetryClicklistener(new LoadingView.OnRetryRequestListener() {
         @Override
-        public void onClickListener() {
+        public void onRetryRequestClick() {
           loadData();
         }
       });
@@ -313,7 +315,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
                         chapters = completeCourse.getLesson_list();
                         // An empty lesson list shows the (empty) content, not the error view.
                         if (chapters != null && chapters.size() > 0) {
-                          adapter.refresh();
+                          adapter.setChapters(chapters);
                         } else {//没有章节
                           showContent();
                         }
@@ -363,7 +365,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
    */
   final void loadChaptersFromDb() {
     try {
-      List<Chapter> chaptersInDb = dbManager.b(f.a(Chapter.class).a("course_id", "=", courseId).b("user_id", "=", CtoApplication.getInstance().getLoginInfo().getUserId()));
+      List<Chapter> chaptersInDb = dbManager.b(f.a(Chapter.class).a("course_id", "=", courseId).b("user_id", "=", Constant.getUserId()));
       adapter.setStateSource(chaptersInDb);
     } catch (com.lidroid.xutils.c.b e) {
       e.printStackTrace();
@@ -501,24 +503,30 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
       // dialog to dismiss.
       loadingDialog = DialogUtils.createLoadingDialog(ChoiceDownloadListActivity.this, getString(R.string.adding_to_download_queue),true);
       enqueueDownload(newChapters);
-    } else if (NetworkUtils.isMobileNetworkConnected(CtoApplication.getInstance())) {
-      if (!CtoApplication.getInstance().getSettings().isMobileNetworkDownloadEnabled()) {
-        new ConfirmDialog(ChoiceDownloadListActivity.this, getString(R.string.confirm), getString(R.string.config_unable_download_in_mobile_network), getString(R.string.sure_text), null, new DialogInterface.OnClickListener() {
+    } else if (CheckUtils.isMobileNetworkConnected(CtoApplication.getInstance())) {
+      if (!CtoApplication.getInstance().getSettings().isMobileNetworkDownloadAllowed()) {
+        new ConfirmDialog(ChoiceDownloadListActivity.this, getString(R.string.confirm), getString(R.string.config_unable_download_in_mobile_network), getString(R.string.sure_text), null, new ConfirmDialog.Callback() {
           @Override
-          public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
+          public void onClickOKButton() {
           }
-        }).showDialog();
-      } else {
-        new ConfirmDialog(ChoiceDownloadListActivity.this, getString(R.string.confirm), getString(R.string.download_in_mobile_network), getString(R.string.continue_download), getString(R.string.dismiss_text), new DialogInterface.OnClickListener() {
 
           @Override
-          public void onClick(DialogInterface dialog, int which) {
+          public void onClickCancelButton() {
+          }
+        }).show();
+      } else {
+        new ConfirmDialog(ChoiceDownloadListActivity.this, getString(R.string.confirm), getString(R.string.download_in_mobile_network), getString(R.string.continue_download), getString(R.string.dismiss_text), new ConfirmDialog.Callback() {
+
+          @Override
+          public void onClickOKButton() {
             loadingDialog = DialogUtils.createLoadingDialog(ChoiceDownloadListActivity.this, getString(R.string.adding_to_download_queue),true);
             enqueueDownload(newChapters);
-            dialog.dismiss();
           }
-        }).showDialog();
+
+          @Override
+          public void onClickCancelButton() {
+          }
+        }).show();
       }
     } else {
       ViewUtils.showToast(getApplicationContext(), getString(R.string.network_isnot_connected));
@@ -559,7 +567,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
   public void requestLessonList() throws Exception {
     String[] parms = {"do", "course", "m", "lessionList",
             "userId", Constant.getUserId(), "courseId", courseId,
-            "deviceId", CtoApplication.getInstance().getDeviceId(), "pageSize", 2000 + "", "orig_type", courseType};
+            "deviceId", CtoApplication.getInstance().getDeviceIdText(), "pageSize", 2000 + "", "orig_type", courseType};
 
     RequestHelper.request(this,
             firstLoad ? buildSignedParams(parms) : RequestHelper.buildParams(parms),
@@ -576,7 +584,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
                     if (chapterResponse != null && chapterResponse.getLesson_list() != null) {
                       chapters = chapterResponse.getLesson_list();
                       if (chapters != null && chapters.size() > 0) {
-                        adapter.refresh();
+                        adapter.setChapters(chapters);
 
                       } else {  //没有章节
                         showContent();

@@ -47,6 +47,11 @@ public class ChoiceDownloadAdapter extends RecyclerView.Adapter {
         void onSelectionChanged(boolean selectMode, TreeMap<Integer, Chapter> selected);
     }
 
+    /** Redraws the rows, e.g. after their download states changed. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public void setChapters(List<Chapter> chapters) {
         this.chapters = chapters;
         notifyDataSetChanged();
