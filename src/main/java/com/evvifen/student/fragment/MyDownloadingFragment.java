@@ -261,7 +261,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
     }
 
     private void registerAdapterListener() {
-        adapter.setOnSelectionListener(new SelectionListener(this));
+        adapter.setSelectionListener(new SelectionListener(this));
     }
 
     private void reportPv() {
