@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
-import com.evvifen.student.activities.LecturerDetailActivity;
+import com.evvifen.student.lecturer.LecturerDetailActivity;
 import com.evvifen.student.activities.LecturerExcellenceActivity;
 import com.evvifen.student.beans.Course;
 import com.evvifen.student.beans.Lecturer;
