@@ -36,6 +36,8 @@ public abstract class c_2 {
 
     public abstract List<DbModel> findDbModelAll(DbModelSelector selector) throws DbException;
 
+    public abstract DbModel findDbModelFirst(DbModelSelector selector) throws DbException;
+
     public abstract long count(Selector selector) throws DbException;
 
     /** configAllowTransaction(allow) */
@@ -100,5 +102,25 @@ public abstract class c_2 {
     /** count(selector) */
     public long c(f selector) throws DbException {
         return count(selector.selector);
+    }
+
+    /** findAll(selector) */
+    public <T> List<T> b(Selector selector) throws DbException {
+        return findAll(selector);
+    }
+
+    /** count(selector) */
+    public long c(Selector selector) throws DbException {
+        return count(selector);
+    }
+
+    /** findDbModelAll(selector) */
+    public List<DbModel> b(DbModelSelector selector) throws DbException {
+        return findDbModelAll(selector);
+    }
+
+    /** findDbModelFirst(selector) */
+    public DbModel a(DbModelSelector selector) throws DbException {
+        return findDbModelFirst(selector);
     }
 }

@@ -8,7 +8,7 @@ public class f {
 
     public final Selector selector;
 
-    private f(Selector selector) {
+    f(Selector selector) {
         this.selector = selector;
     }
 
@@ -24,9 +24,9 @@ public class f {
     }
 
     /** and(column, op, value) */
-    public f b(String columnName, String op, Object value) {
+    public Where b(String columnName, String op, Object value) {
         selector.and(columnName, op, value);
-        return this;
+        return new Where(selector);
     }
 
     /** and(whereBuilder) */
@@ -56,5 +56,21 @@ public class f {
     /** select(columns) */
     public c a(String... columnExpressions) {
         return new c(selector.select(columnExpressions));
+    }
+
+    /**
+     * A selector that has an and-clause. The shrunk build names select(String...) "a" like where, so three column
+     * names here are a select: a condition's value never comes as a third name after an and-clause.
+     */
+    public static class Where extends f {
+
+        Where(Selector selector) {
+            super(selector);
+        }
+
+        /** select(column1, column2, column3) */
+        public c a(String column1, String column2, String column3) {
+            return a(new String[]{column1, column2, column3});
+        }
     }
 }

@@ -19,6 +19,11 @@ public class DbModel {
         return getString(columnName);
     }
 
+    /** getString(columnName) under the shrunk name the older download screens call */
+    public String a(String columnName) {
+        return getString(columnName);
+    }
+
     public int getInt(String columnName) {
         return Integer.valueOf(dataMap.get(columnName));
     }

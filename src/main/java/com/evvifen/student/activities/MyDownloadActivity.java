@@ -21,7 +21,8 @@ import android.widget.TextView;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.Chapter;
-import com.evvifen.student.dialog.ConfirmDialog;
+import com.evvifen.student.views.dialog.ConfirmDialog;
+import com.evvifen.student.download_new.BindlerCallbackImpl;
 import com.evvifen.student.fragment.DownloadCallback;
 import com.evvifen.student.fragment.DownloadPageCallback;
 import com.evvifen.student.fragment.MyDownloadActivityFragment;
@@ -32,7 +33,7 @@ import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.DownloadUtilNew;
 import com.evvifen.student.utils.LogUtil;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.NumberUtils;
+import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.utils.StorageInfo;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.google.android.exoplayer.core.PlayerLauncher;
@@ -90,14 +91,24 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     private List<Chapter> chapterList;// 需要下载的课程
     private int selectedChapterPosition;// 正在下载中，选中的chapter
     /**
-     * The activity becomes the service's callback only once the binder arrives. onPause clears the
-     * callback again, so the service holds this activity only between connect and pause.
+     * The activity's service callback is set only once the binder arrives. onPause clears the
+     * callback again, so the service holds this activity only between connect and pause. A
+     * chapter's progress refreshes its course in the downloading list (message 1).
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             binder = (FileTransferService.MyBinder) service;
-            binder.getServiceInstance().setCallback(MyDownloadActivity.this);
+            binder.getServiceInstance().setCallback(new BindlerCallbackImpl() {
+                @Override
+                public void onUpdateProgress(Chapter chapter) {
+                    if (handler != null) {
+                        Message message = handler.obtainMessage(1);
+                        message.getData().putString("course_id", chapter.getCourse_id());
+                        handler.sendMessage(message);
+                    }
+                }
+            });
         }
 
         @Override
@@ -207,7 +218,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        switchToDownloadTab();
+                        switchToActivityList();
                     }
                 }
             } catch (Exception e) {
@@ -253,14 +264,14 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     public void updateStorageText() throws Exception {
         // Storage type 2 shows external storage and 1 shows internal; any other value shows the
         // not-mounted text. Exceptions propagate to the caller.
-        int currentSelectStorage = CtoApplication.getInstance().getUserSettings().getStorageType();
+        int currentSelectStorage = CtoApplication.getInstance().getNormalPrefs().getStorageType();
 
         if (currentSelectStorage == 2) {
-            storageSpaceText.setText("总空间：" + NumberUtils.formatSize(StorageInfo.getExternalTotalSize()) + "/可用空间："
-                    + NumberUtils.formatSize(StorageInfo.getExternalAvailableSize()));
+            storageSpaceText.setText("总空间：" + StringUtils.formatFileSize(StorageInfo.getExternalTotalSize()) + "/可用空间："
+                    + StringUtils.formatFileSize(StorageInfo.getExternalFreeSize()));
         } else if (currentSelectStorage == 1) {
-            storageSpaceText.setText("总空间：" + NumberUtils.formatSize(StorageInfo.getInternalTotalSize()) + "/可用空间："
-                    + NumberUtils.formatSize(StorageInfo.getInternalAvailableSize()));
+            storageSpaceText.setText("总空间：" + StringUtils.formatFileSize(StorageInfo.getSdcardTotalSize()) + "/可用空间："
+                    + StringUtils.formatFileSize(StorageInfo.getSdcardFreeSize()));
         } else {
             storageSpaceText.setText(R.string.storage_not_mounted);
         }
@@ -365,9 +376,9 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                         finish();
                     } else if (fromNotification) {
                         LogUtil.log("onKeyDown  2 mIsfromCourseDetailIntent || mIsFromNotification");
-                        switchToDownloadTab();
+                        switchToActivityList();
                     } else {
-                        switchToDownloadTab();
+                        switchToActivityList();
                     }
                 }
             } else {
@@ -384,7 +395,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
      * launched from course detail.
      */
     @Override
-    public void switchToDownloadTab() {
+    public void switchToActivityList() {
         setEditModeOnFragment(downloadingFragment, false);
         setEditModeOnFragment(downloadFragment, false);
         if (downloadFragment == null) {
@@ -413,7 +424,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     /**
      * When not launched from course detail, the back button is removed (GONE) if isFirstIcon is
      * true and only hidden (INVISIBLE) otherwise. The edit button starts hidden until
-     * updateCountText reports items.
+     * onCountChanged reports items.
      */
     protected void setupTitleBar(String title, boolean isFirstIcon) {
         TextView titleView = (TextView) findViewById(R.id.tv_title);
@@ -452,7 +463,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
 
     /**
      * Title-bar back. On tab 1 it only finishes when launched from course detail and does nothing
-     * otherwise. On tab 2 it does the same swap as switchToDownloadTab, but leaves
+     * otherwise. On tab 2 it does the same swap as switchToActivityList, but leaves
      * downloadFragment's edit state and the back button's visibility unchanged.
      */
     final void handleBackNavigation() {
@@ -511,7 +522,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
             deleteSelected();
         } else if (viewId == R.id.my_download_edit_check) {
             // The flip is based on allChecked, which fragments keep in step through
-            // setCheckAllState.
+            // setAllChecked.
             setAllChaptersChecked(!allChecked);
         } else if (viewId == R.id.my_download_other_tv) {
             // These two buttons act only on tab 2; updateActionButtons hides them on tab 1.
@@ -528,14 +539,14 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     private void setAllChaptersChecked(boolean checked) {
         if (currentTab == 1) {
             try {
-                downloadFragment.resetAdapter(checked);
+                downloadFragment.requestSelectAll(checked);
             } catch (Exception e) {
                 e.printStackTrace();
                 ViewUtils.showToast(this, "操作失败");
             }
         } else {
             try {
-                downloadingFragment.setEditMode(checked);
+                downloadingFragment.requestSelectAll(checked);
             } catch (Exception e) {
                 e.printStackTrace();
                 ViewUtils.showToast(this, "操作失败");
@@ -554,36 +565,25 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     private void deleteSelected() {
         if (currentTab == 1) {
             try {
-                final TreeMap<Integer, String> selectedMap = downloadFragment.getSelectedCourses();
+                final TreeMap<Integer, String> selectedMap = downloadFragment.getSelectedItems();
                 if (selectedMap != null && selectedMap.size() > 0) {
                     ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.confirm),
                             getString(R.string.delete_notice_choice_course), getString(R.string.ok),
                             getString(R.string.not), new ConfirmDialog.Callback() {
 
                                 @Override
-                                public void callback(View v) {
-                                    for (Map.Entry<Integer, String> entry : selectedMap.entrySet()) {
-                                        try {
-                                            // Keys are list positions captured when the dialog
-                                            // opened. They are turned into chapters only after the
-                                            // user confirms, looking them up in the fragment's
-                                            // list at that later moment. Each entry has its own
-                                            // try, so one failing course does not stop the rest,
-                                            // and the success toast shows either way.
-                                            Chapter beenCourse = downloadFragment.returnDownloadCourseByPosition(entry.getKey());
-                                            if (beenCourse != null) {
-                                                downloadFragment.onCourseChanged(beenCourse.getCourse_id());
-                                                binder.deleteChapterByCourseId(beenCourse.getCourse_id());
-                                            }
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
+                                public void onClickOKButton() {
+                                    // The list deletes its picked courses' files and rows and
+                                    // tells how it went.
+                                    try {
+                                        downloadFragment.deleteSelectedItems();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
-                                    ViewUtils.showToast(MyDownloadActivity.this, getString(R.string.delete_success));
                                 }
 
                                 @Override
-                                public void dismiss(View v) {
+                                public void onClickCancelButton() {
 
                                 }
                             });
@@ -602,9 +602,9 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                     if (selectedMap != null && selectedMap.size() > 0) {
                         List<Chapter> chapterList = downloadingFragment.getChapters();
                         final List<Chapter> resultList = new ArrayList<Chapter>();
-                        // Positions are resolved to Chapter objects before the dialog opens, in
-                        // the ascending order the TreeMap iterates. The confirmation therefore
-                        // deletes exactly the chapters that are selected now.
+                        // Positions are resolved to Chapter objects before the dialog opens, so a
+                        // position out of the list ends here. The modal dialog leaves the pick as
+                        // it is, so the confirmation deletes exactly the chapters selected now.
                         for (Map.Entry<Integer, String> item : selectedMap.entrySet()) {
                             resultList.add(chapterList.get(item.getKey()));
                         }
@@ -613,10 +613,9 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                                 getString(R.string.not), new ConfirmDialog.Callback() {
 
                                     @Override
-                                    public void callback(View v) {
+                                    public void onClickOKButton() {
                                         try {
-                                            binder.deleteChapterInMultiId(resultList);
-                                            ViewUtils.showToast(MyDownloadActivity.this, getString(R.string.delete_success));
+                                            downloadingFragment.deleteSelectedItems();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             ViewUtils.showToast(MyDownloadActivity.this, "删除失败");
@@ -624,7 +623,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                                     }
 
                                     @Override
-                                    public void dismiss(View v) {
+                                    public void onClickCancelButton() {
 
                                     }
                                 });
@@ -655,12 +654,12 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onEditModeExit() {
+    public void reloadChapters() {
         exitEditMode();
     }
 
     @Override
-    public void setCheckAllState(boolean isAllChecked) {
+    public void setAllChecked(boolean isAllChecked) {
         editCheckBox.setChecked(isAllChecked);
         allChecked = isAllChecked;
     }
@@ -672,7 +671,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
      * nothing.
      */
     @Override
-    public void onChapterAction(String chapterId, int status) {
+    public void onDownloadClick(String chapterId, int status) {
         try {
             if (this.currentTab == 1) {
                 switchToDownloadingFragment(chapterId);
@@ -735,7 +734,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
      * button is hidden when countInfo is 0 or less, so there is no edit entry on an empty list.
      */
     @Override
-    public void updateCountText(int countInfo, int total, DownloadCallback.ChapterStatus cid) {
+    public void onCountChanged(int countInfo, int total, DownloadCallback.ChapterStatus cid) {
         switch (cid) {
         case DOWNLOAD_COURSE:
             totalCountText.setText(String.format(getString(R.string.download_course_count_format), countInfo));
@@ -772,13 +771,13 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * Network gate, shared with downloadCourse and startChapter. On Wi-Fi, work starts at once. On
+     * Network gate, shared with startChapter and requestStartChapter. On Wi-Fi, work starts at once. On
      * other networks with mobile downloading disabled, a notice-only dialog appears, with no
      * negative button and no action. With it enabled, the user must confirm first. No network
      * shows a toast.
      */
     @Override
-    public void downloadChapters(final List<Chapter> chapters) {
+    public void startChapters(final List<Chapter> chapters) {
         if (NetworkUtils.isWifiConnected(CtoApplication.getInstance())) {// Wifi网络
             prepareAndResumeChapters(chapters);
         } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {// 其他网络
@@ -786,12 +785,12 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.config_unable_download_in_mobile_network), getString(R.string.sure_text), null,
                         new ConfirmDialog.Callback() {
                             @Override
-                            public void callback(View v) {
+                            public void onClickOKButton() {
 
                             }
 
                             @Override
-                            public void dismiss(View v) {
+                            public void onClickCancelButton() {
 
                             }
                         });
@@ -800,12 +799,12 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.download_in_mobile_network), getString(R.string.continue_download),
                         getString(R.string.dismiss_text), new ConfirmDialog.Callback() {
                             @Override
-                            public void callback(View v) {
+                            public void onClickOKButton() {
                                 prepareAndResumeChapters(chapters);
                             }
 
                             @Override
-                            public void dismiss(View v) {
+                            public void onClickCancelButton() {
 
                             }
                         });
@@ -893,11 +892,11 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * Same network gate as downloadChapters. This path checks the save path first, through
+     * Same network gate as startChapters. This path checks the save path first, through
      * loadAndStartChapter.
      */
     @Override
-    public void downloadCourse(final String chapterId) {
+    public void startChapter(final String chapterId) {
         if (NetworkUtils.isWifiConnected(CtoApplication.getInstance())) {// Wifi网络
             downloadChapter(chapterId);
         } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {// 其他网络
@@ -905,12 +904,12 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.config_unable_download_in_mobile_network), getString(R.string.sure_text), null,
                         new ConfirmDialog.Callback() {
                             @Override
-                            public void callback(View v) {
+                            public void onClickOKButton() {
 
                             }
 
                             @Override
-                            public void dismiss(View v) {
+                            public void onClickCancelButton() {
 
                             }
                         });
@@ -919,12 +918,12 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.download_in_mobile_network), getString(R.string.continue_download),
                         getString(R.string.dismiss_text), new ConfirmDialog.Callback() {
                             @Override
-                            public void callback(View v) {
+                            public void onClickOKButton() {
                                 downloadChapter(chapterId);
                             }
 
                             @Override
-                            public void dismiss(View v) {
+                            public void onClickCancelButton() {
 
                             }
                         });
@@ -936,11 +935,11 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * Same network gate as downloadChapters. This path calls forceWaitingToDownload with no
+     * Same network gate as startChapters. This path calls forceWaitingToDownload with no
      * save-path check.
      */
     @Override
-    public void startChapter(final String chapterId) {
+    public void requestStartChapter(final String chapterId) {
         if (NetworkUtils.isWifiConnected(CtoApplication.getInstance())) {// Wifi网络
             forceWaitingChapter(chapterId);
         } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {// 其他网络
@@ -948,12 +947,12 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.config_unable_download_in_mobile_network), getString(R.string.sure_text), null,
                         new ConfirmDialog.Callback() {
                             @Override
-                            public void callback(View v) {
+                            public void onClickOKButton() {
 
                             }
 
                             @Override
-                            public void dismiss(View v) {
+                            public void onClickCancelButton() {
 
                             }
                         });
@@ -962,12 +961,12 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.download_in_mobile_network), getString(R.string.continue_download),
                         getString(R.string.dismiss_text), new ConfirmDialog.Callback() {
                             @Override
-                            public void callback(View v) {
+                            public void onClickOKButton() {
                                 forceWaitingChapter(chapterId);
                             }
 
                             @Override
-                            public void dismiss(View v) {
+                            public void onClickCancelButton() {
 
                             }
                         });
@@ -1010,7 +1009,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     private void loadAndStartChapter(String chapterId) {
         try {
             Chapter chapterInfo = (Chapter) dbManager.a(com.lidroid.xutils.db.b.f.a(Chapter.class).a("id", "=", chapterId).b(
-                    "user_id", "=", CtoApplication.getInstance().getUserSettings().getUserId()));
+                    "user_id", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
             String fileSavePath = chapterInfo.getFileSavePath();
             String listFilePath = DownloadUtilNew.getInstance().getFullpath(chapterInfo, fileSavePath);
             if (listFilePath != null) {
@@ -1038,7 +1037,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
      * it on tab 2 too.
      */
     @Override
-    public void updateStartStopButton(DownloadCallback.DownloadStatus status) {
+    public void onDownloadStateChanged(DownloadCallback.DownloadStatus status) {
         if (currentTab == 1) {
             startStopAllButton.setVisibility(View.INVISIBLE);
         } else if (currentTab == 2) {
@@ -1067,7 +1066,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
     private void setEditModeOnFragment(DownloadPageCallback fragment, boolean edit) {
         if (fragment != null) {
             try {
-                fragment.onEditModeChanged(edit);
+                fragment.requestEditMode(edit);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1130,7 +1129,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
         // downloading fragment.
         if (currentTab == 1 && useDownloadTab) {
             if (downloadFragment != null) {
-                downloadFragment.onDataChanged(couseId);
+                downloadFragment.onCourseChanged(couseId);
             }
         } else {
             if (downloadingFragment != null) {
@@ -1144,7 +1143,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
             // The fragment is chosen by currentTab alone. A fragment that was never created throws
             // here, and the catch swallows it.
             if (currentTab == 1) {
-                downloadFragment.onDownloadCountChanged(couseId);
+                downloadFragment.onCourseUpdated(couseId);
             } else {
                 downloadingFragment.onCourseUpdated(couseId);
             }

@@ -276,30 +276,6 @@ public class MyDownloadingAdapter extends RecyclerView.Adapter<MyDownloadingAdap
         return editMode;
     }
 
-    /** The downloading list's edit button: edit mode on when off and off when on. */
-    public void switchEditMode() {
-        setEditMode(!editMode);
-    }
-
-    public boolean isEditing() {
-        return editMode;
-    }
-
-    /** Picks every row (in edit mode) or none, and tells the listener. */
-    public void setAllSelected(boolean selected) {
-        selectedItems.clear();
-        allSelected = false;
-        if (selected && chapters != null) {
-            editMode = true;
-            for (int i = 0; i < chapters.size(); i++) {
-                selectedItems.put(i, chapters.get(i).getId());
-            }
-            allSelected = true;
-        }
-        notifyDataSetChanged();
-        notifySelectionChanged();
-    }
-
     /** The download state of the row's chapter, or -1 when there is no such row. */
     public int getItemStatus(int position) {
         if (chapters == null || position < 0 || position >= chapters.size()) {

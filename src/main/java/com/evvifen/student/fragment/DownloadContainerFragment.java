@@ -21,16 +21,16 @@ import android.widget.TextView;
 
 import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
-import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.beans.Chapter;
-import com.evvifen.student.dialog.ConfirmDialog;
+import com.evvifen.student.views.dialog.ConfirmDialog;
 import com.evvifen.student.download_new.BindlerCallbackImpl;
 import com.evvifen.student.services.FileTransferService;
 import com.evvifen.student.utils.ChapterCache;
+import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.DownloadUtilNew;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.NumberUtils;
+import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.utils.StorageInfo;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.google.android.exoplayer.core.PlayerLauncher;
@@ -148,7 +148,9 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
     BindlerCallbackImpl callback = new BindlerCallbackImpl(){
         @Override
-        public void onChapterProgressUpdate(String courseId, String chapterId, int duration, int time, String chapterName) {
+        public void onUpdateProgress(Chapter chapter) {
+            String courseId = chapter.getCourse_id(), chapterId = chapter.getId(), chapterName = chapter.getTitle();
+            int duration = chapter.getTotalsize(), time = chapter.getSize();
 
             // After onDestroy the handler is null, so callbacks still arriving from the service
             // are dropped here.
@@ -175,7 +177,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
         }
 
         @Override
-        public void onStateUpdate(final Chapter chapter) {
+        public void updateMessage() {
 
             if(handler!=null){
                 handler.removeMessages(2);
@@ -286,13 +288,13 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
     private void readMainActivityState(){
         try{
-            if(getActivity()!=null && (getActivity() instanceof MainActivity )){
+            if(getActivity()!=null && (getActivity() instanceof DownloadTabHost )){
 
-               MainActivity activity = (MainActivity) getActivity();
+               DownloadTabHost activity = (DownloadTabHost) getActivity();
                 if(activity!=null){
-                    fromMainTab = activity.openDownloading;
+                    fromMainTab = activity.isOpenDownloading();
                     if(fromMainTab){
-                        mainTabIndex = activity.downloadingPosition;
+                        mainTabIndex = activity.getDownloadingPosition();
             }
         }
       }
@@ -333,7 +335,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
         FragmentManager fragmentManager  = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         activityFragment = new MyDownloadActivityFragment();
-        activityFragment.setListener2(this);
+        activityFragment.setCallback(this);
         fragmentTransaction.replace(R.id.my_download_container,activityFragment,MyDownloadActivityFragment.TAG);
         fragmentTransaction.commit();
 
@@ -407,12 +409,12 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
     @Override
     public void updateStorageText() throws  Exception{
 
-        int config = CtoApplication.getInstance().getUserConfig().getStorageType();
+        int config = CtoApplication.getInstance().getNormalPrefs().getStorageType();
 
         if(config ==2){
-        storageSpaceView.setText(String.format("总空间：%s/可用空间：%s", NumberUtils.formatSize(StorageInfo.getStorageTotalSize()), NumberUtils.formatSize(StorageInfo.getStorageAvailableSize())));
+        storageSpaceView.setText(String.format("总空间：%s/可用空间：%s", StringUtils.formatFileSize(StorageInfo.getExternalTotalSize()), StringUtils.formatFileSize(StorageInfo.getExternalFreeSize())));
         }else if(config ==1){
-            storageSpaceView.setText(String.format("总空间：%s/可用空间：%s", NumberUtils.formatSize(StorageInfo.getAlternateTotalSize()), NumberUtils.formatSize(StorageInfo.getAlternateAvailableSize())));
+            storageSpaceView.setText(String.format("总空间：%s/可用空间：%s", StringUtils.formatFileSize(StorageInfo.getSdcardTotalSize()), StringUtils.formatFileSize(StorageInfo.getSdcardFreeSize())));
         }else{
             storageSpaceView.setText(R.string.storage_not_mounted);
         }
@@ -585,7 +587,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             activityFragment = new MyDownloadActivityFragment();
             activityFragment.setCurrentChapter(selectedChapter);
-            activityFragment.setListener2(this);
+            activityFragment.setCallback(this);
 
             fragmentTransaction.replace(R.id.my_download_container,activityFragment,MyDownloadActivityFragment.TAG);
             fragmentTransaction.commit();
@@ -688,7 +690,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                 FragmentManager fragmentManager  = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 activityFragment = new MyDownloadActivityFragment();
-                activityFragment.setListener2(this);
+                activityFragment.setCallback(this);
 
                 fragmentTransaction.replace(R.id.my_download_container,activityFragment,MyDownloadActivityFragment.TAG);
                 fragmentTransaction.commit();
@@ -774,7 +776,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
         if(mode == 1){
             try{
-                activityFragment.resetAdapter(refresh);
+                activityFragment.requestSelectAll(refresh);
             }catch (Exception e){
                 e.printStackTrace();
                 ViewUtils.showToast(getContext(),"操作失败");
@@ -783,7 +785,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
         }else{
             try{
-                downloadingFragment.setEditMode(refresh);
+                downloadingFragment.requestSelectAll(refresh);
             }catch (Exception e){
                 e.printStackTrace();
                 ViewUtils.showToast(getContext(),"操作失败");
@@ -811,17 +813,20 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
         if(mode == 1){
             try{
 
-                TreeMap<Integer,String> downloadingSparseArray = activityFragment.getSelectedCourses();
+                TreeMap<Integer,String> downloadingSparseArray = activityFragment.getSelectedItems();
                 if(downloadingSparseArray!=null && downloadingSparseArray.size() >0){
                     new ConfirmDialog(getActivity(), this.getString(R.string.confirm),
                             getString(R.string.delete_notice_choice_course),
                             getString(R.string.ok), this.getString(R.string.not),
-                            new ConfirmDialog.ConfirmCallback() {
+                            new ConfirmDialog.Callback() {
+                                @Override
+                                public void onClickCancelButton() {
+                                }
 
                                 @Override
-                                public void onConfirm(ConfirmDialog dialog) {
+                                public void onClickOKButton() {
 
-                                    activityFragment.deleteCourses();
+                                    activityFragment.deleteSelectedItems();
 
                                 }
                             }).show();
@@ -849,9 +854,9 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                 if(downloadingSparseArray!=null && downloadingSparseArray.size() >0){
 
                        final List<Chapter> chapters = downloadingFragment.getChapters();
-                        // The chapters are collected before the dialog opens, so confirming
-                        // deletes the selection as it was at that moment, even if the list changes
-                        // while the dialog is showing.
+                        // The chapters are collected before the dialog opens. The list does not
+                        // reload in edit mode, so confirming deletes the selection as it was at
+                        // that moment.
                         final ArrayList<Chapter> list = new ArrayList<>();
 
                         // TreeMap keys come out in ascending order, so the chapters are collected
@@ -872,12 +877,15 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                         new ConfirmDialog(getActivity(), this.getString(R.string.confirm),
                                 getString(R.string.delete_notice_choice_chapter),
                                 getString(R.string.ok), this.getString(R.string.not),
-                                new ConfirmDialog.ConfirmCallback() {
+                                new ConfirmDialog.Callback() {
+                                    @Override
+                                    public void onClickCancelButton() {
+                                    }
 
                                     @Override
-                                    public void onConfirm(ConfirmDialog dialog) {
+                                    public void onClickOKButton() {
 
-                                        downloadingFragment.deleteChapters(list);
+                                        downloadingFragment.deleteSelectedItems();
                                     }
                                 }).show();
 
@@ -927,7 +935,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
             // built later by switchToActivityList and showActivityListIfNeeded receive it as their
             // current chapter.
             this.selectedChapter = (Chapter)dbManager.a(com.lidroid.xutils.db.b.f.a(Chapter.class)
-                    .a("user_id", "=", CtoApplication.getInstance().getUserConfig().getUserId())
+                    .a("user_id", "=", CtoApplication.getInstance().getNormalPrefs().getUserId())
                     .a("state", "!=", 3)
                     .a("id ASC,indexInCoursedetail ASC,course_id",false));
 
@@ -1041,7 +1049,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
         try{
             downloadingCount= dbManager.c(com.lidroid.xutils.db.b.f.a(Chapter.class)
             .a("state","!=", "3")
-            .b("user_id","=",CtoApplication.getInstance().getCurrentUserId())
+            .b("user_id","=",Constant.getUserId())
             );
 
             int mainTabNeedCount = (int)downloadingCount;
@@ -1128,16 +1136,19 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
         }else if(NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())){
 
-            if(!CtoApplication.getInstance().getSettings().isMobileNetworkDownloadEnabled()){
+            if(!CtoApplication.getInstance().getSettings().isMobileDownloadEnabled()){
 
                 // The confirm callback is empty on purpose: this dialog only informs the user that
                 // mobile-data downloads are turned off.
                 new ConfirmDialog(getActivity(), getString(R.string.confirm),
                         getString(R.string.config_unable_download_in_mobile_network),
-                        getString(R.string.sure_text), null,new ConfirmDialog.ConfirmCallback() {
+                        getString(R.string.sure_text), null,new ConfirmDialog.Callback() {
+                            @Override
+                            public void onClickCancelButton() {
+                            }
 
                     @Override
-                    public void onConfirm(ConfirmDialog dialog) {
+                    public void onClickOKButton() {
 
                     }
                 }).show();
@@ -1146,10 +1157,13 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                 new ConfirmDialog(getActivity(), getString(R.string.confirm),
                         getString(R.string.download_in_mobile_network),
                         getString(R.string.continue_download), getString(R.string.dismiss_text),
-                        new ConfirmDialog.ConfirmCallback() {
+                        new ConfirmDialog.Callback() {
+                            @Override
+                            public void onClickCancelButton() {
+                            }
 
                             @Override
-                            public void onConfirm(ConfirmDialog dialog) {
+                            public void onClickOKButton() {
 
                                 prepareChapters(chapters);
 
@@ -1289,14 +1303,17 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
         }else if(NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())){
 
-            if(!CtoApplication.getInstance().getSettings().isMobileNetworkDownloadEnabled()){
+            if(!CtoApplication.getInstance().getSettings().isMobileDownloadEnabled()){
 
                 new ConfirmDialog(getActivity(), getString(R.string.confirm),
                         getString(R.string.config_unable_download_in_mobile_network),
-                        getString(R.string.sure_text), null,new ConfirmDialog.ConfirmCallback() {
+                        getString(R.string.sure_text), null,new ConfirmDialog.Callback() {
+                            @Override
+                            public void onClickCancelButton() {
+                            }
 
                     @Override
-                    public void onConfirm(ConfirmDialog dialog) {
+                    public void onClickOKButton() {
 
                     }
                 }).show();
@@ -1306,10 +1323,13 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                 new ConfirmDialog(getActivity(), getString(R.string.confirm),
                         getString(R.string.download_in_mobile_network),
                         getString(R.string.continue_download), getString(R.string.dismiss_text),
-                        new ConfirmDialog.ConfirmCallback() {
+                        new ConfirmDialog.Callback() {
+                            @Override
+                            public void onClickCancelButton() {
+                            }
 
                             @Override
-                            public void onConfirm(ConfirmDialog dialog) {
+                            public void onClickOKButton() {
 
                                 startChapterNow(chapterId);
 
@@ -1335,14 +1355,17 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
         }else if(NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())){
 
-            if(!CtoApplication.getInstance().getSettings().isMobileNetworkDownloadEnabled()){
+            if(!CtoApplication.getInstance().getSettings().isMobileDownloadEnabled()){
 
                 new ConfirmDialog(getActivity(), getString(R.string.confirm),
                         getString(R.string.config_unable_download_in_mobile_network),
-                        getString(R.string.sure_text), null,new ConfirmDialog.ConfirmCallback() {
+                        getString(R.string.sure_text), null,new ConfirmDialog.Callback() {
+                            @Override
+                            public void onClickCancelButton() {
+                            }
 
                     @Override
-                    public void onConfirm(ConfirmDialog dialog) {
+                    public void onClickOKButton() {
 
                     }
                 }).show();
@@ -1352,10 +1375,13 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                 new ConfirmDialog(getActivity(), getString(R.string.confirm),
                         getString(R.string.download_in_mobile_network),
                         getString(R.string.continue_download), getString(R.string.dismiss_text),
-                        new ConfirmDialog.ConfirmCallback() {
+                        new ConfirmDialog.Callback() {
+                            @Override
+                            public void onClickCancelButton() {
+                            }
 
                             @Override
-                            public void onConfirm(ConfirmDialog dialog) {
+                            public void onClickOKButton() {
                                 forceStartChapter(chapterId);
                             }
                         }).show();
@@ -1434,7 +1460,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
         try{
 
             Chapter chapter = (Chapter)dbManager.a(com.lidroid.xutils.db.b.f.a(Chapter.class).a("id", "=", chapterId)
-                    .b("user_id", "=",CtoApplication.getInstance().getUserConfig().getUserId()));
+                    .b("user_id", "=",CtoApplication.getInstance().getNormalPrefs().getUserId()));
 
 
             String fileCachePath = chapter.getFileSavePath();
@@ -1513,7 +1539,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
         if(callback!=null){
             try{
-                callback.onEditStateChanged(editing);
+                callback.requestEditMode(editing);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -1526,17 +1552,17 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
     /**
      * -1 hides the download badge; any other value is shown as the badge count. This does nothing
-     * unless the host is MainActivity.
+     * unless the host is a DownloadTabHost.
      */
     private void switchMainTab(int tabIndex){
         try{
-            if(getActivity()!=null && (getActivity() instanceof MainActivity )){
+            if(getActivity()!=null && (getActivity() instanceof DownloadTabHost )){
 
                 if(tabIndex==-1){
-                    ((MainActivity) getActivity()).hideDownloadBadge();
+                    ((DownloadTabHost) getActivity()).hideDownloadBadge();
 
                 }else{
-                    ((MainActivity) getActivity()).updateDownloadBadge(tabIndex);
+                    ((DownloadTabHost) getActivity()).updateDownloadBadge(tabIndex);
                 }
             }
         }catch (Exception e){
@@ -1561,7 +1587,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
         if(mode == 1 && nodeUpdate){
             //list refresh
             if(activityFragment!=null){
-                activityFragment.onDataChanged(courseId);
+                activityFragment.onCourseChanged(courseId);
             }
 
         }else if(downloadingFragment!=null && mode ==2){
@@ -1576,7 +1602,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                 return;
             }
             if(mode ==1){
-                activityFragment.onDownloadCountChanged(courseId);
+                activityFragment.onCourseUpdated(courseId);
             }else{
                 downloadingFragment.onCourseUpdated(courseId);
 
@@ -1603,7 +1629,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 activityFragment = new MyDownloadActivityFragment();
                 activityFragment.setCurrentChapter(selectedChapter);
-                activityFragment.setListener2(this);
+                activityFragment.setCallback(this);
 
                 fragmentTransaction.replace(R.id.my_download_container,activityFragment,MyDownloadActivityFragment.TAG);
                 fragmentTransaction.commit();

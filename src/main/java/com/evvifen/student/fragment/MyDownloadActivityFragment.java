@@ -19,10 +19,12 @@ import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.MyDownloadActivity;
 import com.evvifen.student.adapter.MyDownloadAdapter;
+import com.evvifen.student.adapter.SelectionListener;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.DownloadedItem;
 import com.evvifen.student.foundation.CtoExecutors;
 import com.evvifen.student.dao.CommonPvRequest;
+import com.evvifen.student.download_new.DownloadMangerNew;
 import com.evvifen.student.dialog.DialogUtils;
 import com.evvifen.student.views.dialog.DialogLoading;
 import com.evvifen.student.utils.Constant;
@@ -256,7 +258,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
         adapter.setSelectionListener(new RecyclerAdapterListener() {
             @Override
             public void selectItemsChanged(TreeMap<Integer, String> treeSet) {
-                listener.onSelectionChanged(treeSet);
+                listener.setAllChecked(treeSet.size() == adapter.getItemCount());
             }
         });
         reportPageView();
@@ -270,7 +272,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void setListener2(DownloadCallback listener) {
+    public void setCallback(DownloadCallback listener) {
         this.listener = listener;
     }
 
@@ -295,7 +297,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
 
                     // Counts the user's state-3 chapters and hands the number to the main thread
                     // as arg1 of MSG_REMOVE_COURSE.
-                    long downloadedChaptersCount = dbManager.c(com.lidroid.xutils.db.b.f.a(Chapter.class).a("state", "=", "3").b("user_id", "=", CtoApplication.getInstance().getUserId()));
+                    long downloadedChaptersCount = dbManager.c(com.lidroid.xutils.db.b.f.a(Chapter.class).a("state", "=", "3").b("user_id", "=", Constant.getUserId()));
                     handler.obtainMessage(MSG_REMOVE_COURSE, (int) downloadedChaptersCount, 0).sendToTarget();
 
                 } catch (Exception e) {
@@ -311,7 +313,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
      */
     private void onCourseDownloadClicked(int position) {
         try {
-            listener.onItemCountChanged(position, -1, DownloadCallback.ChapterStatus.DOWNLOAD_COURSE);
+            listener.onCountChanged(position, -1, DownloadCallback.ChapterStatus.DOWNLOAD_COURSE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -457,7 +459,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
      * 删除选中项目
      */
     @Override
-    public void deleteSelectedItems() throws Exception {
+    public void deleteSelectedItems() {
         // A null handler means the fragment is detached, so nothing is shown or deleted.
         if (handler != null) {
             loadingDialog = DialogUtils.showLoadingDialog(getActivity(), getString(R.string.deleting_data), false);
@@ -509,30 +511,29 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
                 // Each path is tried on its own so one failure does not skip the rest; both the
                 // current and the old-version layouts are covered for variants "1" and "2".
                 try {
-                    FileUtils.deleteFile(DownloadUtilNew.getSavePath(courseId, chapterId, "1"));
+                    FileUtils.deletePath(DownloadUtilNew.getSavePath(courseId, chapterId, "1"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    FileUtils.deleteFile(DownloadUtilNew.getSavePath(courseId, chapterId, "2"));
+                    FileUtils.deletePath(DownloadUtilNew.getSavePath(courseId, chapterId, "2"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    FileUtils.deleteFile(DownloadUtilNew.getSavePathOldVersion(courseId, chapterId, "1"));
+                    FileUtils.deletePath(DownloadUtilNew.getSavePathOldVersion(courseId, chapterId, "1"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    FileUtils.deleteFile(DownloadUtilNew.getSavePathOldVersion(courseId, chapterId, "2"));
+                    FileUtils.deletePath(DownloadUtilNew.getSavePathOldVersion(courseId, chapterId, "2"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
                     // Besides the files, the chapter is dropped from the download manager and its
                     // task cache entry is emptied.
-                    CtoApplication.getInstance().getDownloadManager().remove(chapterId);
-                    CtoApplication.getInstance().getTaskCache().put(chapterId, null);
+                    DownloadMangerNew.getInstance().removeDownload(chapterId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -578,7 +579,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
      * 更新完成
      */
     @Override
-    public void onUpdateFinished(String courseTitle) {
+    public void onCourseChanged(String courseTitle) {
         try {
             reloadItems();
         } catch (Exception e) {
@@ -590,13 +591,13 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
      * 刷新正在下载的章节数
      */
     @Override
-    public void onDownloadingChanged(String courseTitle) {
+    public void onCourseUpdated(String courseTitle) {
         try {
             // Runs the query on the calling thread; counts every chapter of the user whose state
             // is not 3.
             long downloadingChaptersCount = dbManager.c(com.lidroid.xutils.db.b.f.a(Chapter.class)
                     .a("state", "!=", "3")
-                    .b("user_id", "=", CtoApplication.getInstance().getUserId()));
+                    .b("user_id", "=", Constant.getUserId()));
             setDownloadingCount((int) downloadingChaptersCount);
         } catch (com.lidroid.xutils.c.b e) {
             e.printStackTrace();
@@ -604,7 +605,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onChapterStateChanged(String courseTitle) {
+    public void setCourseId(String courseTitle) {
         
     }
 
@@ -613,7 +614,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
         switch (v.getId()) {
             case R.id.download_fixed_item_root:
                 if (listener != null) {
-                    listener.openDownloadingPage(null, -1);
+                    listener.onDownloadClick(null, -1);
                 }
                 break;
             default:
@@ -624,6 +625,35 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
 
     public void setCurrentChapter(Chapter currentChapter) {
         this.currentChapter = currentChapter;
+    }
+
+    /**
+     * The course list's row listener: a tap outside edit mode opens the course through the host;
+     * changes of the picked courses go to selectItemsChanged.
+     */
+    abstract class RecyclerAdapterListener implements SelectionListener {
+
+        abstract void selectItemsChanged(TreeMap<Integer, String> treeSet);
+
+        @Override
+        public void onSelectionChanged(boolean allSelected, TreeMap<Integer, String> selectedItems) {
+            selectItemsChanged(selectedItems);
+        }
+
+        @Override
+        public void onItemAction(String tag, int action) {
+            if (listener != null) {
+                listener.onDownloadClick(tag, action);
+            }
+        }
+
+        @Override
+        public void onPrimaryAction(String tag, ItemActionListener itemListener) {
+        }
+
+        @Override
+        public void onSecondaryAction(String tag, ItemActionListener itemListener) {
+        }
     }
 
     /**
@@ -649,8 +679,8 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
                         fragmentRef.get().adapter.clearSelection();
                         fragmentRef.get().dismissLoadingDialog();
                         ViewUtils.showToast(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_completed));
-                        fragmentRef.get().listener.onDeleteCompleted();
-                        fragmentRef.get().listener.exitEditMode();
+                        fragmentRef.get().listener.updateStorageText();
+                        fragmentRef.get().listener.reloadChapters();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -660,7 +690,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
                     try {
                         ViewUtils.showToast(fragmentRef.get().getActivity(), fragmentRef.get().getString(R.string.delete_failure));
                         fragmentRef.get().dismissLoadingDialog();
-                        fragmentRef.get().listener.exitEditMode();
+                        fragmentRef.get().listener.reloadChapters();
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -20,6 +20,7 @@ import com.evvifen.student.adapter.MyDownloadingAdapter;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.DownInfo;
 import com.evvifen.student.dao.CommonPvRequest;
+import com.evvifen.student.download_new.DownloadMangerNew;
 import com.evvifen.student.dialog.DialogUtils;
 import com.evvifen.student.views.dialog.DialogLoading;
 import com.evvifen.student.foundation.CtoExecutors;
@@ -303,8 +304,8 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
         if (courseId == null) {
             // downloadingCount counts the user's rows with state 0, 1 or 4. unfinishedCount counts
             // the rows with any state other than 3.
-            downloadingCount = dbManager.c(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getUser().getUserId()).b(WhereBuilder.b("state", "=", Integer.valueOf(0)).c("state", "=", Integer.valueOf(1)).c("state", "=", Integer.valueOf(4))));
-            unfinishedCount = dbManager.c(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getUser().getUserId()).b("state", "!=", Integer.valueOf(3)));
+            downloadingCount = dbManager.c(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b(WhereBuilder.b("state", "=", Integer.valueOf(0)).c("state", "=", Integer.valueOf(1)).c("state", "=", Integer.valueOf(4))));
+            unfinishedCount = dbManager.c(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("state", "!=", Integer.valueOf(3)));
         } else {
             // In single-course mode the counts are zero, so notifyLoadState always reports
             // ALL_SUCCESS.
@@ -365,9 +366,9 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
         try {
             Selector query;
             if (courseId == null) {
-                query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getUser().getUserId()).b("state", "!=", Integer.valueOf(3)).orderBy("id ASC,indexInCoursedetail ASC,course_id", false);
+                query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("state", "!=", Integer.valueOf(3)).orderBy("id ASC,indexInCoursedetail ASC,course_id", false);
             } else {
-                query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getUser().getUserId()).b("course_id", "=", courseId).b("state", "=", Integer.valueOf(3)).orderBy("indexInCoursedetail", false);
+                query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("course_id", "=", courseId).b("state", "=", Integer.valueOf(3)).orderBy("indexInCoursedetail", false);
             }
             chapters = dbManager.b(query);
         } catch (Exception e) {
@@ -387,8 +388,8 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
     }
 
     @Override
-    public void setEditMode(boolean editMode) throws Exception {
-        adapter.switchEditMode();
+    public void requestSelectAll(boolean editMode) throws Exception {
+        adapter.selectAll();
     }
 
     @Override
@@ -397,7 +398,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
     }
 
     @Override
-    public void deleteSelected() throws Exception {
+    public void deleteSelectedItems() {
         if (handler != null) {
             // The dialog is only shown while attached. The deletion itself always runs on the
             // executor.
@@ -420,28 +421,28 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
      * try, so one failed delete does not stop the others.
      */
     final void deleteChapter(String chapterId) throws Exception {
-        Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getUser().getUserId()).b("id", "=", chapterId);
+        Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("id", "=", chapterId);
         List<DbModel> dbModels = dbManager.b(query.select("user_id", "id", "fileSavePath", "course_id"));
         try {
             for (DbModel cm : dbModels) {
                 String cId = cm.a("course_id");
                 try {
-                    FileUtils.delete(DownloadUtilNew.getSavePath(cId, chapterId, String.valueOf(1)));
+                    FileUtils.deletePath(DownloadUtilNew.getSavePath(cId, chapterId, String.valueOf(1)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    FileUtils.delete(DownloadUtilNew.getSavePath(cId, chapterId, String.valueOf(2)));
+                    FileUtils.deletePath(DownloadUtilNew.getSavePath(cId, chapterId, String.valueOf(2)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    FileUtils.delete(DownloadUtilNew.getSavePathOldVersion(cId, chapterId, String.valueOf(1)));
+                    FileUtils.deletePath(DownloadUtilNew.getSavePathOldVersion(cId, chapterId, String.valueOf(1)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    FileUtils.delete(DownloadUtilNew.getSavePathOldVersion(cId, chapterId, String.valueOf(2)));
+                    FileUtils.deletePath(DownloadUtilNew.getSavePathOldVersion(cId, chapterId, String.valueOf(2)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -450,11 +451,10 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
             e.printStackTrace();
         }
         // Exceptions from the record deletion propagate to the caller. Errors from the download
-        // manager and listener cleanup below are swallowed.
+        // manager cleanup below (it cancels the chapter's handler with its listener) are swallowed.
         deleteChapterRecords(chapterId);
         try {
-            CtoApplication.getInstance().getDownloadManager().removeDownload(chapterId);
-            CtoApplication.getInstance().getListenerManager().setListener(chapterId, null);
+            DownloadMangerNew.getInstance().removeDownload(chapterId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -465,16 +465,16 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
      * current user only.
      */
     private void deleteChapterRecords(String chapterId) throws Exception {
-        List<Chapter> toBeDeleted = dbManager.b(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getUser().getUserId()).b("id", "=", chapterId));
+        List<Chapter> toBeDeleted = dbManager.b(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("id", "=", chapterId));
         dbManager.e(toBeDeleted);
 
-        List<DownInfo> toBeDeleted1 = dbManager.b(Selector.from(DownInfo.class).a("user_id", "=", CtoApplication.getInstance().getUser().getUserId()).b("course_small_id", "=", chapterId));
+        List<DownInfo> toBeDeleted1 = dbManager.b(Selector.from(DownInfo.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("course_small_id", "=", chapterId));
         dbManager.e(toBeDeleted1);
     }
 
     @Override
-    public void setAllSelected(boolean selected) {
-        adapter.setAllSelected(selected);
+    public void requestEditMode(boolean selected) {
+        adapter.setEditMode(selected);
     }
 
     /**
@@ -485,7 +485,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
     public void onCourseChanged(String cId) {
         try {
             if (refreshEnabled) {
-                if (!adapter.isEditing()) {
+                if (!adapter.isEditMode()) {
                     if (cId != null && courseId != null) {
                         if (cId.equals(courseId)) {
                             refreshChapters();
@@ -507,7 +507,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
     public void onCourseUpdated(String courseId) {
         try {
             if (refreshEnabled) {
-                if (!adapter.isEditing()) {
+                if (!adapter.isEditMode()) {
                     if (courseId == null) {
                         loadChapterData();
                     } else {
@@ -531,7 +531,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
             if (courseId != null) {
                 Intent intent = new Intent(getActivity(), ChoiceDownloadListActivity.class);
                 try {
-                    Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getUser().getUserId()).b("course_id", "=", courseId);
+                    Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("course_id", "=", courseId);
                     DbModel dbModel = dbManager.a(query.select("img_url", "course_name", "course_author", "orig_type"));
                     if (dbModel == null) {
                         intent.putExtra("course_id", courseId);
@@ -569,7 +569,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
             if (downloadingCount > 0) {
                 // When anything is downloading, rows with states 2, 3, 5 and 6 are left out and
                 // the rest are passed to stopChapters.
-                Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getUser().getUserId())
+                Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId())
                         .b("state", "!=", Integer.valueOf(3))
                         .b("state", "!=", Integer.valueOf(2))
                         .b("state", "!=", Integer.valueOf(5))
@@ -582,7 +582,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
             } else if (unfinishedCount > 0) {//判断当前是否有网络连接，
                 //如果无网络连接，then导入提示用户连接网络进行下载
                 if (NetworkUtils.isConnected(getActivity())) {
-                    Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getUser().getUserId())
+                    Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId())
                             .b("state", "!=", Integer.valueOf(3))
                             .b("state", "!=", Integer.valueOf(6))
                             .orderBy("id ASC,indexInCoursedetail ASC,course_id", false);
@@ -627,12 +627,12 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
     private static final String COURSE_ID_KEY = "course_id";
     String courseId;
 
-    private static final int MSG_DELETE_SUCCESS = 1;
-    private static final int MSG_DELETE_FAILURE = 2;
-    private static final int MSG_DOWNLOAD_PROGRESS = 3;
-    private static final int MSG_REFRESH_LIST = 4;
-    private static final int MSG_RELOAD = 5;
-    private static final int MSG_DISMISS_DIALOG = 6;
+    static final int MSG_DELETE_SUCCESS = 1;
+    static final int MSG_DELETE_FAILURE = 2;
+    static final int MSG_DOWNLOAD_PROGRESS = 3;
+    static final int MSG_REFRESH_LIST = 4;
+    static final int MSG_RELOAD = 5;
+    static final int MSG_DISMISS_DIALOG = 6;
 
     private long downloadingCount;
     private long unfinishedCount;
