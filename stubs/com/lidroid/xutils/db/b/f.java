@@ -59,8 +59,8 @@ public class f {
     }
 
     /**
-     * A selector that has an and-clause. The shrunk build names select(String...) "a" like where, so three column
-     * names here are a select: a condition's value never comes as a third name after an and-clause.
+     * A selector that has an and-clause. The shrunk build names select(String...) "a" like where(column, op, value);
+     * the older screens set a where only before their and-clauses, so here three names are the columns to select.
      */
     public static class Where extends f {
 

@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evvifen.student.R;
-import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.MyDownloadActivity;
 import com.evvifen.student.adapter.MyDownloadAdapter;
 import com.evvifen.student.adapter.SelectionListener;
