@@ -37,6 +37,21 @@ public class WhereBuilder {
         return this;
     }
 
+    /** or(column, op, value) under the shrunk name the older download screens call */
+    public WhereBuilder c(String columnName, String op, Object value) {
+        return or(columnName, op, value);
+    }
+
+    public WhereBuilder expr(String expr) {
+        whereItems.add(" " + expr);
+        return this;
+    }
+
+    public WhereBuilder expr(String columnName, String op, Object value) {
+        appendCondition(null, columnName, op, value);
+        return this;
+    }
+
     /** Appends another builder's SQL and arguments as "conj (…)". */
     WhereBuilder expr(String conj, WhereBuilder other) {
         whereItems.add((whereItems.isEmpty() ? " " : " " + conj + " ") + "(" + other.toString() + ")");

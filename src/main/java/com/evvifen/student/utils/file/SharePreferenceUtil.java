@@ -1175,4 +1175,26 @@ public class SharePreferenceUtil implements PreferenceInterface {
     public void setDaySignDate(String date) {
         normal().storeString(DAY_SIGN_DATE_KEY, date);
     }
+
+    public boolean isMobilePlayAllowed() {
+        return isLookEnabled();
+    }
+
+    public boolean isMobileNetworkPlayAllowed() {
+        return isLookEnabled();
+    }
+
+    public String getChapterKey(String id) {
+        return getKey(id);
+    }
+
+    /** The older learn-code check: the signed-in user it is sent for. */
+    public String getUserToken() {
+        return getUserId();
+    }
+
+    /** When the course's learn code was last checked with the server. */
+    public void saveVerifyTime(String courseId, long time) {
+        putLong("learn_code_verify_time_" + courseId, time);
+    }
 }

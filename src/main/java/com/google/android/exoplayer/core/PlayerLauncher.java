@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.evvifen.student.R;
-import com.evvifen.student.dialog.ConfirmDialog;
-import com.evvifen.student.dialog.ConfirmDialog.ConfirmDialogListener;
-import com.evvifen.student.dialog.ConfirmDialog.KeyBackListener;
+import com.evvifen.student.views.dialog.ConfirmDialog;
+import com.evvifen.student.views.dialog.ConfirmDialog.Callback;
+import com.evvifen.student.views.dialog.ConfirmDialog.KeyBackCallBack;
 import com.evvifen.student.dialog.DialogListeners;
 import com.evvifen.student.dialog.DialogListeners.OkClickListener;
 import com.evvifen.student.dialog.DialogUtils;
@@ -24,6 +24,7 @@ import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.NumberUtils;
 import com.evvifen.student.utils.PlayerIntentUtils;
 import com.google.android.exoplayer.core.VideoSource.M3u8;
+import com.evvifen.student.player.PlayerActivity;
 
 import org.json.JSONObject;
 
@@ -97,9 +98,9 @@ public class PlayerLauncher {
 			// The link is requested by showId instead of the chapter id. A user id of "0" is sent
 			// when not logged in.
 			new ChapterLinkRequest().requestChapterLink(
-					CtoApplication.getInstance().getDeviceId(),
+					CtoApplication.getInstance().getDeviceIdText(),
 					showId,
-					Constant.isLogin() ? CtoApplication.getInstance().getUserId() : "0",
+					Constant.isLogin() ? CtoApplication.getInstance().getLoginUserId() : "0",
 					chapter.getOrig_type(), new BusinessCallback() {
 						@Override
 						public void onBusinessSuccess(Object object) {
@@ -178,9 +179,9 @@ public class PlayerLauncher {
 			mLoadingDialog = DialogUtils.showLoadingDialog(mAct, mAct.getString(R.string.dlg_loading_content));
 		}
 		new ChapterLinkRequest().requestChapterLink(
-				CtoApplication.getInstance().getDeviceId(),
+				CtoApplication.getInstance().getDeviceIdText(),
 				mParamChapter.getId(),
-				Constant.isLogin() ? CtoApplication.getInstance().getUserId() : "0",
+				Constant.isLogin() ? CtoApplication.getInstance().getLoginUserId() : "0",
 				mParamChapter.getOrig_type(), new BusinessCallback() {
 					@Override
 					public void onBusinessSuccess(Object object) {
@@ -336,9 +337,9 @@ public class PlayerLauncher {
 		// This overload shows no loading dialog. A success result that is not a JSONObject is
 		// ignored without any callback.
 		new ChapterLinkRequest().requestChapterLink(
-				CtoApplication.getInstance().getDeviceId(),
+				CtoApplication.getInstance().getDeviceIdText(),
 				chapterTree.getId(),
-				Constant.isLogin() ? CtoApplication.getInstance().getUserId() : "0",
+				Constant.isLogin() ? CtoApplication.getInstance().getLoginUserId() : "0",
 				chapterTree.getOrig_type(), new BusinessCallback() {
 					@Override
 					public void onBusinessSuccess(Object object) {
@@ -448,7 +449,7 @@ public class PlayerLauncher {
 	private void showWarning(final JSONObject obj, final Chapter chapterTree) {
 		ConfirmDialog dialog = new ConfirmDialog(mAct, mAct.getString(R.string.confirm),
 				mAct.getString(R.string.notice_play_video_online), mAct.getString(R.string.ok), mAct.getString(R.string.not),
-				new ConfirmDialogListener() {
+				new Callback() {
 					@Override
 					public void onClickOKButton() {
 						playM3U8(obj, chapterTree, true);
@@ -463,7 +464,7 @@ public class PlayerLauncher {
 				});
 
 		// The back key is handled the same as choosing cancel.
-		dialog.setKeyBackListener(new KeyBackListener() {
+		dialog.setKeyBackCallback(new KeyBackCallBack() {
 			@Override
 			public void onKeyBack() {
 				if (mListener != null) {
@@ -473,7 +474,7 @@ public class PlayerLauncher {
 		});
 		
 		dialog.show();
-		dialog.setDialogCancelable(false);
+		dialog.setCancelable(false);
 	}
 
 	/**
