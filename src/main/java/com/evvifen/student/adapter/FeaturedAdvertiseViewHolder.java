@@ -22,15 +22,15 @@ import android.widget.LinearLayout;
 import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.FullListActivity;
-import com.evvifen.student.activities.WebviewActivity;
+import com.evvifen.student.foundation.activities.WebviewActivity;
 import com.evvifen.student.beans.Advertise;
 import com.evvifen.student.course.category.Category;
-import com.evvifen.student.dialog.ConfirmDialog;
-import com.evvifen.student.utils.DensityUtils;
-import com.evvifen.student.utils.LecturerNavigator;
+import com.evvifen.student.views.dialog.ConfirmDialog;
+import com.evvifen.student.utils.DisplayUtil;
+import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
-import com.evvifen.student.utils.NumberUtils;
-import com.evvifen.student.utils.ToastUtils;
+import com.evvifen.student.utils.StringUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.AdvertiseViewPager;
 import com.evvifen.student.views.AutoScroller;
 
@@ -147,7 +147,7 @@ public class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder impleme
 
     private void configPagerIndicator() {
         // 2.5 dp on each side gives a 5 dp gap between neighbouring dots.
-        int horizontalPad = DensityUtils.dpToPx(mContext, 2.5f);
+        int horizontalPad = DisplayUtil.dpToPx(mContext, 2.5f);
         if (mPagerIndicator.getChildCount() > 0) {
             mPagerIndicator.removeAllViews();
         }
@@ -189,18 +189,18 @@ public class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder impleme
             // adverts with an empty image URL.
             advertise.setImageResource(R.drawable.test_ad);
             String imageUrl = mAdvertises.get(i).getImageUrl();
-            if (NetworkUtils.isNotEmpty(imageUrl)) {
+            if (NetworkUtils.hasValue(imageUrl)) {
                 imageUrl = imageUrl.trim();
                 // Only on Lollipop and above is the bitmap delivered to AdvertiseTarget, which
                 // records a palette color for the page. Below that, no color is recorded and the
                 // default is reported.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    com.bumptech.glide.m.c(mContext)
-                            .a(imageUrl)
-                            .j()
-                            .b(R.drawable.test_ad)
-                            .a(mImgResizeWidth, mImgResizeHeight)
-                            .b(new AdvertiseTarget(advertise, i, this));
+                    com.bumptech.glide.Glide.with(mContext)
+                            .asBitmap()
+                            .load(imageUrl)
+                            .placeholder(R.drawable.test_ad)
+                            .override(mImgResizeWidth, mImgResizeHeight)
+                            .into(new AdvertiseTarget(advertise, i, this));
 
                 } else {
                     com.bumptech.glide.m.c(mContext)
@@ -282,7 +282,7 @@ public class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder impleme
     private void downloadApkFile(Advertise.AdvertiseURL advUrl) {
         if (NetworkUtils.isWifiConnected(mContext)) {
             downloadAPK(advUrl.getLink());
-        } else if (NetworkUtils.isNetworkConnected(mContext)) {
+        } else if (NetworkUtils.isNetworkAvailable(mContext)) {
             if (!CtoApplication.getInstance().getSettings().isMobileDownloadAllowed()) {
                 new ConfirmDialog(mContext, mContext.getString(R.string.confirm),
                         mContext.getString(R.string.download_apk_notice),
@@ -291,7 +291,7 @@ public class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder impleme
             } else
                 downloadAPK(advUrl.getLink());
         } else {
-            ToastUtils.showToast(mContext, mContext.getString(R.string.network_isnot_connected));
+            ViewUtils.showToast(mContext, mContext.getString(R.string.network_isnot_connected));
         }
     }
 
@@ -330,7 +330,7 @@ public class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder impleme
         Intent intent = new Intent(mContext, WebviewActivity.class);
         intent.putExtra("URL_KEY", url);
         // The title extra is added only when the title is non-empty.
-        if (NetworkUtils.isNotEmpty(title)) {
+        if (NetworkUtils.hasValue(title)) {
             intent.putExtra("TITLE_KEY", title);
         }
         mContext.startActivity(intent);
@@ -407,7 +407,7 @@ public class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder impleme
                         gotoWebView(advertiseURL.getLink(), null);
                     }
                 } else {
-                    ToastUtils.showToast(mContext, mContext.getString(R.string.avoid_url));
+                    ViewUtils.showToast(mContext, mContext.getString(R.string.avoid_url));
                 }
             } else if (advertiseURL.getHref_type() == 1) {
                 Intent mIntent = new Intent(mContext, FullListActivity.class);
@@ -415,12 +415,12 @@ public class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder impleme
                 category.setName(advertiseURL.getClass_one_title());
                 category.setId(advertiseURL.getClass_one() + "");
                 mIntent.putExtra("oneGategory", category);
-                mIntent.putExtra("twoId", NumberUtils.formatId(advertiseURL.getClass_two()));
+                mIntent.putExtra("twoId", StringUtils.toInt(advertiseURL.getClass_two()));
                 mContext.startActivity(mIntent);
             } else if (advertiseURL.getHref_type() == 2) {
                 String course_type = advertiseURL.getOrig_type();
                 if (TextUtils.isEmpty(course_type)) {
-                    LecturerNavigator.openCourse(mContext, String.valueOf(advertiseURL.getCourse_id()), "3");
+                    IntentUtils.startCourseDetail(mContext, String.valueOf(advertiseURL.getCourse_id()), "3");
                 } else {
                     // An unparsable orig_type stays 0 and falls to the default branch. Only types
                     // 1 and 3 are passed through unchanged; every other type is opened as "3".
@@ -433,10 +433,10 @@ public class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder impleme
                     switch (courseType) {
                         case 1:
                         case 3:
-                            LecturerNavigator.openCourse(mContext, String.valueOf(advertiseURL.getCourse_id()), course_type);
+                            IntentUtils.startCourseDetail(mContext, String.valueOf(advertiseURL.getCourse_id()), course_type);
                             break;
                         default:
-                            LecturerNavigator.openCourse(mContext, String.valueOf(advertiseURL.getCourse_id()), "3");
+                            IntentUtils.startCourseDetail(mContext, String.valueOf(advertiseURL.getCourse_id()), "3");
                             break;
                     }
                 }
@@ -477,7 +477,7 @@ public class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder impleme
      * Holds the view holder weakly so that a pending image load does not keep it alive. If the
      * holder is collected, get() returns null and the resulting exception is caught.
      */
-    private class AdvertiseTarget extends com.bumptech.glide.f.b.c {
+    private class AdvertiseTarget extends com.bumptech.glide.request.target.BitmapImageViewTarget {
 
         private WeakReference<FeaturedAdvertiseViewHolder> holderRef;
         private int position;
@@ -489,8 +489,8 @@ public class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder impleme
         }
 
         @Override
-        public void a(Bitmap bitmap, com.bumptech.glide.f.a.c transition) {
-            super.a(bitmap, transition);
+        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+            super.onResourceReady(bitmap, transition);
             try {
                 Palette.Builder paletteBuilder = new Palette.Builder(bitmap);
                 // Only the top-left 100x50 px region is sampled. The vibrant swatch is preferred,

@@ -8,9 +8,9 @@ import android.view.View;
 import com.evvifen.student.R;
 import com.evvifen.student.activities.FreeCourseActivity;
 import com.evvifen.student.activities.LecturerExcellenceActivity;
-import com.evvifen.student.activities.MainActivity;
-import com.evvifen.student.activities.SignInActivity;
-import com.evvifen.student.dao.GiftDao;
+import com.evvifen.student.foundation.UrlGenerator;
+import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.personal.account.SignInActivity;
 import com.evvifen.student.utils.Constant;
 
 /**
@@ -61,7 +61,7 @@ public class FeaturedNavigateViewHolder extends RecyclerView.ViewHolder implemen
         // Logged-in users load the gift directly. Others are sent to sign-in with
         // "login_params_gift" under "login_params_key" in the extras.
         if (Constant.isLogin()) {
-            new GiftDao().loadGift(this.context);
+            new UrlGenerator().openPrizePage(this.context, false);
         } else {
             Intent intent = new Intent(context, SignInActivity.class);
             intent.putExtra("login_params_key", "login_params_gift");
