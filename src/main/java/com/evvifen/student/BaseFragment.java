@@ -282,6 +282,19 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * Page view of a screen (page name, kind "1": the common kind), sent as the older screens' common
+     * statistics request ({@link com.evvifen.student.dao.CommonPvRequest}), which carries the common
+     * fields; a failure is printed and ignored.
+     */
+    protected void doCommonPv(String page, String kind) {
+        try {
+            new com.evvifen.student.dao.CommonPvRequest(null).requstPvTask(getActivity());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Does nothing unless the host activity is a BaseCompatActivity.
      */
     protected void logout() {

@@ -2,9 +2,10 @@ package com.evvifen.student.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -12,17 +13,19 @@ import android.widget.TextView;
 
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
-import com.evvifen.student.beans.Category;
-import com.evvifen.student.fragment.CategoryFragment;
-import com.evvifen.student.fragment.FreeCourseFragment;
+import com.evvifen.student.course.category.Category;
+import com.evvifen.student.course.category.CategoryContract;
+import com.evvifen.student.course.category.CategoryFragment;
+import com.evvifen.student.course.course_list.VipCourseFragment;
+import com.evvifen.student.course.search.NewSearchActivity;
 
 /**
  * Free course list whose title toggles a category panel. Both fragments share
  * free_course_container and are swapped by hide and show, never replaced, so each keeps its state.
  */
-public class FreeCourseActivity extends CommonCompatActivity implements View.OnClickListener,CategoryFragment.CategorySelectCallback{
+public class FreeCourseActivity extends AppCompatActivity implements View.OnClickListener,CategoryContract.OnCategoryCommunicator{
 
-    private FreeCourseFragment courseFragment;
+    private VipCourseFragment courseFragment;
     private View arrowView;
 
     private CategoryFragment categoryFragment;
@@ -45,9 +48,9 @@ public class FreeCourseActivity extends CommonCompatActivity implements View.OnC
 
         if (savedInstanceState == null) {
             if (!TextUtils.isEmpty(categoryId) && !TextUtils.isEmpty(categoryName)) {
-                courseFragment = FreeCourseFragment.newInstance(categoryId, categoryName);
+                courseFragment = VipCourseFragment.newInstance(categoryId, categoryName);
             } else {
-                courseFragment = FreeCourseFragment.newInstance(null, null);
+                courseFragment = VipCourseFragment.newInstance(null, null);
             }
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.free_course_container, courseFragment).commit();
@@ -175,12 +178,12 @@ public class FreeCourseActivity extends CommonCompatActivity implements View.OnC
 
     @Override
     public void onCategorySelected(Category category) {
-        FreeCourseFragment freeCourseFragment = this.courseFragment;
+        VipCourseFragment freeCourseFragment = this.courseFragment;
         try {
             if(freeCourseFragment != null) {
                 // A null category is ignored and the panel stays open.
                 if(category != null) {
-                    this.courseFragment.setCategory(category);
+                    this.courseFragment.selectCategory(category);
 
                     if (!"all".equals(category.getId()) &&
                             !"-1".equals(category.getId())) {
@@ -202,7 +205,7 @@ public class FreeCourseActivity extends CommonCompatActivity implements View.OnC
 
         if(courseFragment == null) {
             // Falls back to an unfiltered list if the course fragment is missing.
-            courseFragment = FreeCourseFragment.newInstance(null, null);
+            courseFragment = VipCourseFragment.newInstance(null, null);
         }
 
         try {

@@ -110,5 +110,40 @@ interface CourseListContract {
         void showCategoryList(ArrayList<Category> categories);
     }
 
+    // ==================== 筛选课程列表 Contract（VipCourseFragment） ====================
+
+    /**
+     * A paged course list filtered by category, price, level, status, sort and tag; success hands
+     * on one page of courses (ArrayList&lt;Course&gt;).
+     */
+    interface CourseListView extends BaseViewInterface<Object> {
+        void setTotalPages(int totalPages);
+
+        String getFilterId();
+
+        String getPriceFilter();
+
+        String getLevelFilter();
+
+        String getStatusFilter();
+
+        String getSortKey();
+
+        String getTagFilter();
+
+        boolean isLoadingMore();
+
+        boolean isSearchable();
+
+        String[] getPvParams();
+    }
+
+    interface CourseListPresenter {
+        /**
+         * Loads page {@code page} of the view's filtered list.
+         */
+        void loadCourses(int page);
+    }
+
 
 }

@@ -1,9 +1,9 @@
 package com.evvifen.student.course.course_list;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.course.category.Category;
-import com.evvifen.student.course.category.CategoryCallbacks;
+import com.evvifen.student.course.category.CategoryContract;
 import com.evvifen.student.course.category.CategoryFragment;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
 import com.evvifen.student.utils.IntentUtils;
 
-public class VipCourseActivity extends BaseCompatActivity implements View.OnClickListener, CategoryCallbacks.OnCategorySelectedListener {
+public class VipCourseActivity extends BaseCompatActivity implements View.OnClickListener, CategoryContract.OnCategoryCommunicator {
 
     private VipCourseFragment       vipCourseFragment;
     private CategoryFragment        categoryFragment;
@@ -101,7 +101,7 @@ public class VipCourseActivity extends BaseCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_search_img:
-                IntentUtils.navToSearch(this, 255, new View[]{searchImageView, searchText});
+                IntentUtils.openSearchWithTransition(this, 255, VipCourseActivity.class.getSimpleName(), new View[]{searchImageView, searchText});
                 break;
             case R.id.toolbar_back_img:
                 finish();
@@ -151,9 +151,9 @@ public class VipCourseActivity extends BaseCompatActivity implements View.OnClic
         // With no stored filter the panel marks "-1", the same all-categories id used for the
         // title.
         if (!TextUtils.isEmpty(filterId)) {
-            categoryFragment.setSelectedCategoryId(filterId);
+            categoryFragment.setCategoryId(filterId);
         } else {
-            categoryFragment.setSelectedCategoryId("-1");
+            categoryFragment.setCategoryId("-1");
         }
         // categoryShown is set only after the transaction is committed, so a failed switch leaves
         // the panel counted as closed.

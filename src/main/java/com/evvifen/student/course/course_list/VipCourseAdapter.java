@@ -142,6 +142,18 @@ class VipCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
+    /**
+     * Adds a further page after the courses shown.
+     */
+    void appendCourses(ArrayList<Course> more)
+    {
+        if (courses == null) {
+            courses = new ArrayList<>();
+        }
+        courses.addAll(more);
+        notifyDataSetChanged();
+    }
+
     void showBottomLabel()
     {
         showBottomLabel = true;

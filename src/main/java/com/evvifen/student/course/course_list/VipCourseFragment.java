@@ -2,9 +2,9 @@ package com.evvifen.student.course.course_list;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.evvifen.student.views.LoadingView;
 
 import java.util.ArrayList;
 
-public class VipCourseFragment extends BaseFragment implements CourseListAdapter.CourseListAdapterCallback, CourseListContract.CourseListView {
+public class VipCourseFragment extends BaseFragment implements VipCourseAdapter.OnCheckMoreCourseListener, CourseListContract.CourseListView {
 
     private static final String ARG_FILTER_ID_KEY   = "arg_filter_id";
     private static final String ARG_FILTER_NAME_KEY = "arg_filter_name";
@@ -37,7 +37,7 @@ public class VipCourseFragment extends BaseFragment implements CourseListAdapter
     private       int              totalPages;
     private       String           filterId    = "all";
     private       boolean          loadingMore;
-    private       CourseListAdapter adapter;
+    private       VipCourseAdapter adapter;
     private       Category         selectedCategory;
     /**
      * The scroll listener is kept in a field so the same instance can be removed in onDetach.
@@ -67,7 +67,7 @@ public class VipCourseFragment extends BaseFragment implements CourseListAdapter
             filterId = getArguments().getString(ARG_FILTER_ID_KEY);
             String filterName = getArguments().getString(ARG_FILTER_NAME_KEY);
             // selectedCategory is built only when both id and name are non-empty. Otherwise
-            // openAllCourses treats the list as unfiltered.
+            // onCheckMore treats the list as unfiltered.
             if (!TextUtils.isEmpty(filterId) && !TextUtils.isEmpty(filterName)) {
                 selectedCategory = new Category();
                 selectedCategory.setName(filterName);
@@ -123,7 +123,7 @@ public class VipCourseFragment extends BaseFragment implements CourseListAdapter
         recyclerView = (RecyclerView) view.findViewById(R.id.common_recyclerview);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CourseListAdapter(this);
+        adapter = new VipCourseAdapter(this);
         recyclerView.setAdapter(adapter);
         // Clearing first means a recreated view never holds the listener twice.
         recyclerView.clearOnScrollListeners();
@@ -159,7 +159,7 @@ public class VipCourseFragment extends BaseFragment implements CourseListAdapter
                     // The page number is advanced before the request, so the presenter asks for
                     // the new page.
                     currentPage++;
-                    adapter.setLoadingFooter(true);
+                    adapter.setLoading(true);
                     loadData(currentPage, true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -167,8 +167,8 @@ public class VipCourseFragment extends BaseFragment implements CourseListAdapter
             }
         } else if (!loadingMore && currentPage == totalPages) {
             removeFooterView();
-            if (!adapter.isNoMoreFooterShown()) {
-                adapter.showNoMoreFooter();
+            if (!adapter.hasBottomLabel()) {
+                adapter.showBottomLabel();
             }
         }
     }
@@ -198,8 +198,8 @@ public class VipCourseFragment extends BaseFragment implements CourseListAdapter
 
     @Override
     protected void removeFooterView() {
-        if (adapter.hasLoadingFooter()) {
-            adapter.setLoadingFooter(false);
+        if (adapter.isLoading()) {
+            adapter.setLoading(false);
         }
     }
 
@@ -225,7 +225,7 @@ public class VipCourseFragment extends BaseFragment implements CourseListAdapter
     }
 
     @Override
-    public void openAllCourses() {
+    public void onCheckMore() {
         // When there is no category or it is "all", the screen finishes with result 111 instead of
         // opening AllCourseActivity.
         if (selectedCategory == null || "all".equals(selectedCategory.getId())) {
@@ -306,9 +306,9 @@ public class VipCourseFragment extends BaseFragment implements CourseListAdapter
         if (data != null) {
             if (isLoadingMore()) {
                 removeFooterView();
-                adapter.appendData(data);
+                adapter.appendCourses(data);
             } else {
-                adapter.setData(data);
+                adapter.setCourses(data);
             }
         }
         doPvOrVv = false;
