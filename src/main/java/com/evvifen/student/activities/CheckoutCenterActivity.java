@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.evvifen.student.R;
 import com.evvifen.student.beans.CheckoutBean;
-import com.evvifen.student.beans.Coupon;
-import com.evvifen.student.beans.OrderInfo;
 import com.evvifen.student.beans.StudentEnroll;
+import com.evvifen.student.paycenter.checkout.OrderInfo;
+import com.evvifen.student.personal.coupon.Coupon;
 import com.evvifen.student.presenter.CheckoutPresenter;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.IntentUtils;
@@ -121,7 +121,7 @@ public class CheckoutCenterActivity extends CommonCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        onActivityResumed(this);
+        requestPv(this);
     }
 
     private void bindCommitViews() {
@@ -608,9 +608,9 @@ public class CheckoutCenterActivity extends CommonCompatActivity
                 couponCode.setText(coupon.getCouponId());
 
                 couponTimeout.setText(String.format(getString(R.string.coupon_time_out_format),
-                        coupon.getEffectime()));
+                        coupon.getExpiryDate()));
 
-                couponRange.setText(coupon.getCouptype());
+                couponRange.setText(coupon.getCoupType());
 
                 itemView.setOnClickListener(new CouponItemClickListener(this,
                         coupon, backgroundLayout));
@@ -652,7 +652,7 @@ public class CheckoutCenterActivity extends CommonCompatActivity
     }
 
     @Override
-    public String getUserId() {
+    public String getLoginUserId() {
         return Constant.getUserId();
     }
 
@@ -963,22 +963,22 @@ public class CheckoutCenterActivity extends CommonCompatActivity
     }
 
     @Override
-    public void closeScreen() {
+    public void onBackRequested() {
         finish();
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onExtraEvent() {
 
     }
 
     @Override
-    public void onDataCleared() {
+    public void onActionIconClicked() {
 
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onActionTextClicked() {
 
     }
 

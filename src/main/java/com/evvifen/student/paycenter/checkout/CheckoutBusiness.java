@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 结算业务逻辑
  */
-class CheckoutBusiness implements ICheckoutBusiness {
+public class CheckoutBusiness implements ICheckoutBusiness {
 
 
     /**
