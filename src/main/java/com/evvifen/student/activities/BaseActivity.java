@@ -1,11 +1,15 @@
 package com.evvifen.student.activities;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.evvifen.student.dao.CommonPvRequest;
+
 /**
- * The older screens' base (CommentActivity): onCreate runs the screen's hooks in order, views,
- * listeners, then data. Each screen sets up its own title bar.
+ * The older screens' base (CommentActivity, LoaddingActivity, StudentEnrollmentActivity): onCreate
+ * runs the screen's hooks in order, views, listeners, then data. A screen with the common title
+ * bar sets it up in setupTitleBar.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -23,5 +27,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected abstract void initData();
 
-    protected abstract void setupTitleBar(String title, boolean leftBtnVisiable, boolean rightBtnVisiable);
+    protected void setupTitleBar(String title, boolean leftBtnVisiable, boolean rightBtnVisiable) {
+    }
+
+    /** PV statistics of the shown screen, as CommonCompatActivity's; failures are printed only. */
+    protected void requestPv(Activity activity) {
+        try {
+            new CommonPvRequest(null).requstPvTask(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -23,17 +23,19 @@ import com.evvifen.student.beans.CheckoutBean;
 import com.evvifen.student.beans.StudentEnroll;
 import com.evvifen.student.presenter.EnrollPresenter;
 import com.evvifen.student.presenter.EnrollPresenterImpl;
+import com.evvifen.student.presenter.PhoneBindingView;
 import com.evvifen.student.presenter.VerifyCodeSender;
 import com.evvifen.student.dao.AreaDao;
+import com.evvifen.student.utils.CheckUtils;
 import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.ui.ViewUtils;
-import com.evvifen.student.views.AlwaysMarqueeTextView;
+import com.evvifen.student.views.MarqueeTextView;
 
 import java.util.ArrayList;
 
 public class StudentEnrollmentActivity extends BaseActivity implements
-		View.OnClickListener, EnrollView, CheckoutView {
+		View.OnClickListener, EnrollView, PhoneBindingView {
 	private String courseId, courseName, courseDesc;
 	private EditText realName, idCard, phoneNo, checkCode, addressDetail, qqNo;
 	private AppCompatSpinner provinceSpinner;
@@ -60,7 +62,7 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 		}
 
 		presenter = new EnrollPresenterImpl(this);
-		String userId = CtoApplication.getInstance().getUserId();
+		String userId = CtoApplication.getInstance().getLoginUserId();
 		presenter.loadEnrollInfo(userId, "1");
 	}
 
@@ -109,7 +111,7 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 	protected void initViews() {
 		this.setContentView(R.layout.activity_student_enrollment);
 
-		((AlwaysMarqueeTextView) this.findViewById(R.id.tv_title))
+		((MarqueeTextView) this.findViewById(R.id.tv_title))
 				.setText(R.string.student_enroll_title);
 		this.findViewById(R.id.btn_back).setOnClickListener(
 				new BackClickListener(this));
@@ -141,14 +143,14 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initSettings() {
+	protected void initListeners() {
 
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		onActivityResumed(this);
+		requestPv(this);
 	}
 
 	@Override
@@ -156,8 +158,8 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 
 		switch (v.getId()) {
 		case R.id.get_code:
-			if (NetworkUtils.isMobileNumber(phoneNo.getText().toString())) {
-				new VerifyCodeSender(this).send();
+			if (CheckUtils.isMobileNumber(phoneNo.getText().toString())) {
+				new VerifyCodeSender(this).sendVcode();
 			} else {
 				ViewUtils.showToast(getApplicationContext(),
 						getString(R.string.phone_format_error_notice));
@@ -194,14 +196,14 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 		}
 
 		String idCardNo = idCard.getText().toString();
-		if (!TextUtils.isEmpty(idCardNo) && NetworkUtils.isIdCardNumber(idCardNo)) {
+		if (!TextUtils.isEmpty(idCardNo) && CheckUtils.isIdCardNumber(idCardNo)) {
 
 		} else {
 			return "请输入正确的身份证号码";
 		}
 
 		String phone = phoneNo.getText().toString();
-		if (NetworkUtils.isMobileNumber(phone)) {
+		if (CheckUtils.isMobileNumber(phone)) {
 
 		} else {
 			return this.getString(R.string.phone_format_error_notice);
@@ -237,29 +239,29 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public String getPhone() {
+	public String getNewPhoneInput() {
 		return phoneNo.getText().toString();
 	}
 
 	@Override
-	public String getLoginPhone() {
+	public String getOriginPhoneInput() {
 
 		return phoneNo.getText().toString();
 	}
 
 	@Override
-	public String getSourceType() {
+	public String getBindChannel() {
 
 		return "1";
 	}
 
 	@Override
-	public String getExtra() {
+	public String getVcodeInput() {
 		return null;
 	}
 
 	@Override
-	public void onCodeSent() {
+	public void onVcodeSent() {
 		try {
 			startTimer();
 		} catch (Exception e) {
@@ -268,24 +270,24 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public int getRequestType() {
+	public int getBindType() {
 
 		return 0;
 	}
 
 	@Override
-	public void onResult(Object data) {
+	public void onBindSuccess(Object data) {
 	}
 
 	@Override
-	public void onErrorMessage(String msg) {
+	public void onBindError(String msg) {
 		ViewUtils.showToast(getApplicationContext(), TextUtils.isEmpty(msg) ? this
 				.getString(R.string.faile_try_again_later)
 				: msg);
 	}
 
 	@Override
-	public void onError(int statusCode) {
+	public void onBindFailed(int statusCode) {
 		ViewUtils.showToast(getApplicationContext(),
 				this.getString(R.string.faile_try_again_later));
 
@@ -354,7 +356,7 @@ public class StudentEnrollmentActivity extends BaseActivity implements
 
 	public StudentEnroll buildEnrollInfo() {
 		StudentEnroll enroll = new StudentEnroll();
-		enroll.setUserId(CtoApplication.getInstance().getUserId());
+		enroll.setUserId(CtoApplication.getInstance().getLoginUserId());
 		enroll.setRealname(realName.getText().toString());
 		enroll.setIdnumber(idCard.getText().toString());
 		enroll.setMcode(checkCode.getText().toString());

@@ -1,8 +1,9 @@
 package com.evvifen.student.presenter;
 
 /**
- * The phone-binding screen (MobileBindingActivity) as its presenter (VerifyCodeSender) sees it: the
- * inputs, and the outcome of sending a code and of binding.
+ * The phone-binding screen (MobileBindingActivity) and the enrolment form (StudentEnrollmentActivity)
+ * as their presenter (VerifyCodeSender) sees them: the inputs, and the outcome of sending a code and
+ * of binding.
  */
 public interface PhoneBindingView {
     String getOriginPhoneInput();
@@ -23,11 +24,16 @@ public interface PhoneBindingView {
 
     void onBindFailed(int code);
 
-    void onLoadStarted();
+    // The enrolment form (StudentEnrollmentActivity), which shares this view, has none of these four.
+    default void onLoadStarted() {
+    }
 
-    void onLoadFinished();
+    default void onLoadFinished() {
+    }
 
-    void onFinishRequested();
+    default void onFinishRequested() {
+    }
 
-    void onResetState();
+    default void onResetState() {
+    }
 }

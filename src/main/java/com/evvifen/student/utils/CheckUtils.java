@@ -516,6 +516,11 @@ public class CheckUtils {
         return isValidPhoneNumber(number);
     }
 
+    /** A resident ID card number in shape: 15 digits, or 17 digits and a digit or X. */
+    public static boolean isIdCardNumber(String number) {
+        return number != null && number.matches("\\d{15}|\\d{17}[\\dXx]");
+    }
+
     public static boolean isWeChatInstalled(Context context) {
         return isWeChatAvailable(context);
     }

@@ -52,6 +52,8 @@ import com.evvifen.student.download.DownloadNewActivity;
 import com.evvifen.student.download.download_choice.DownloadTrainActivity;
 import com.evvifen.student.foundation.NewTrainActivity;
 import com.evvifen.student.foundation.UrlGenerator;
+import com.evvifen.student.activities.CheckoutCenterActivity;
+import com.evvifen.student.beans.StudentEnroll;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
 import com.evvifen.student.foundation.activities.CCWebviewActivity;
 import com.evvifen.student.foundation.activities.DeviceLimitDialogActivity;
@@ -1421,6 +1423,17 @@ public class IntentUtils {
     public static void openCheckoutNewWithIds(Activity activity, String[] courseIds, boolean isCoursePackage,
                                               boolean isFromOneSeckill, boolean isFromOneQuota) {
         openCheckoutNew(activity, courseIds, isCoursePackage, isFromOneSeckill, isFromOneQuota);
+    }
+
+    /** The older enrolment form's next step: the older checkout of the course with the student's enrolment (result to request 4). */
+    public static void openEnrollPayment(Activity context, String courseId, String courseName, String courseDesc,
+                                         StudentEnroll enroll) {
+        Intent intent = new Intent(context, CheckoutCenterActivity.class);
+        intent.putExtra("course_id_key", courseId);
+        intent.putExtra("course_name_key", courseName);
+        intent.putExtra("course_desc_key", courseDesc);
+        intent.putExtra("training_name_key", enroll);
+        context.startActivityForResult(intent, 4);
     }
 
     public static void openPay(Activity context, OrderInfo orderInfo, String courseName, String courseDesc,
