@@ -26,6 +26,14 @@ public class PushAgent {
     public void onAppStart() {
     }
 
+    /** Turns push on; the device is never registered here, so nothing arrives either way. */
+    public void enable() {
+    }
+
+    /** Turns push off. */
+    public void disable() {
+    }
+
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         this.notificationClickHandler = handler;
     }

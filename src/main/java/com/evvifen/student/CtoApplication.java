@@ -457,6 +457,11 @@ public class CtoApplication extends Application {
 		setSystemVersion(osVersion);
 	}
 
+	/** The older start screen's statistics field "favor type": this version keeps no such choice of the user's, so it is empty. */
+	public String getFavorType() {
+		return "";
+	}
+
 	public String getVersionName() {
 		return versionName;
 	}

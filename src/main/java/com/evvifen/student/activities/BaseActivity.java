@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.dao.CommonPvRequest;
 
 /**
@@ -28,6 +29,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void initData();
 
     protected void setupTitleBar(String title, boolean leftBtnVisiable, boolean rightBtnVisiable) {
+    }
+
+    /** A setting the app keeps in its config preferences; "" when unset. */
+    protected String getPreferenceString(String key) {
+        return CtoApplication.getInstance().getConfigPrefs().getString(key);
     }
 
     /** PV statistics of the shown screen, as CommonCompatActivity's; failures are printed only. */

@@ -16,15 +16,16 @@ import android.view.View;
 
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
-import com.evvifen.student.common.security.crypto.CryptoUtils;
 import com.evvifen.student.beans.Chapter;
-import com.evvifen.student.concurrent.ExecutorHolder;
+import com.evvifen.student.download.DownloadService;
+import com.evvifen.student.foundation.CtoExecutors;
+import com.evvifen.student.foundation.encryption.function.util.Base64Utils;
 import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.dao.UserInfoLoader;
-import com.evvifen.student.services.FileTransferService;
 import com.evvifen.student.settings.SystemInfo;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.file.FileUtils;
+import com.evvifen.student.utils.file.StorageUtil;
 import com.evvifen.student.utils.LogUtil;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.PermissionUtils;
@@ -62,9 +63,9 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
     db.b(true);
     try {
       boolean multipartCard = StorageInfo.getStoragePaths().size() > 1;
-      List<Chapter> chapters = db.findAll(Selector.from(Chapter.class).a("state", "=", 0)
-          .c("state", "=", 4).c("state", "=", 1)
-          .c("state", "=", 8));
+      List<Chapter> chapters = db.findAll(Selector.from(Chapter.class).where("state", "=", 0)
+          .or("state", "=", 4).or("state", "=", 1)
+          .or("state", "=", 8));
       if(chapters != null && chapters.size() > 0) {
         for (Chapter chapterBean: chapters) {
           if(chapterBean.getState() == 8) {
@@ -133,7 +134,7 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
   }
 
   @Override
-  protected void initActivity() {
+  protected void initViews() {
     setContentView(R.layout.loadding_activity);
     rootView = findViewById(R.id.loadding_view);
 
@@ -164,7 +165,7 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
       checkUpdate();
     }
     initAnalytics();
-    ExecutorHolder.executor.execute(new StartupTask(this));
+    CtoExecutors.threadPool.execute(new StartupTask(this));
   }
 
   private void readNotificationIntent() {
@@ -190,8 +191,8 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
 
   private void startFileService() {
     try {
-      if (!isServiceRunning(FileTransferService.class)) {
-        Intent serviceIntent = new Intent(getApplicationContext(), FileTransferService.class);
+      if (!isServiceRunning(DownloadService.class)) {
+        Intent serviceIntent = new Intent(getApplicationContext(), DownloadService.class);
         startService(serviceIntent);
       }
     } catch (Exception e) {
@@ -212,10 +213,10 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
 
   private void initAnalytics() {
     try {
-      StorageInfo.init(this);
+      StorageUtil.init(this);
       MobclickAgent.setDebugMode(false);
       PushAgent mPushAgent = PushAgent.getInstance(this);
-      if (CtoApplication.getInstance().getSettings().isPushEnabled()) {
+      if (CtoApplication.getInstance().getSettings().isPullEnabled()) {
         mPushAgent.enable();
       } else {
         mPushAgent.disable();
@@ -234,9 +235,9 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
       List<String> dirs = StorageInfo.getStoragePaths();
       String internalDir = dirs.get(0);
       try {
-        StorageInfo.prepareDir(internalDir + "/Android/data/" + packageName + "");
+        StorageInfo.createAppDir(internalDir + "/Android/data/" + packageName + "");
         if(dirs.size() > 1) {
-          StorageInfo.prepareDir(dirs.get(1)+"/Android/data/"+packageName+"");
+          StorageInfo.createAppDir(dirs.get(1)+"/Android/data/"+packageName+"");
         }
       } catch (Exception internalException) {
         internalException.printStackTrace();
@@ -260,11 +261,11 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
 
 
   @Override
-  protected void initEmpty() {
+  protected void initData() {
   }
 
   @Override
-  protected void resetSettingsFlag() {
+  protected void initListeners() {
     getSharedPreferences("config", Context.MODE_PRIVATE).edit()
         .putBoolean("settingsIsUpdate", false).commit();
   }
@@ -278,7 +279,7 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
 
   private void bindFileService() {
     try {
-      Intent serviceIntent = new Intent(getApplicationContext(), FileTransferService.class);
+      Intent serviceIntent = new Intent(getApplicationContext(), DownloadService.class);
       bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     } catch (Exception e) {
       e.printStackTrace();
@@ -292,22 +293,22 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
     unbindService(serviceConnection);
   }
 
-  FileTransferService.MyBinder binder;
+  DownloadService.MyBinder binder;
 
   private ServiceConnection serviceConnection = new FileServiceConnection(this);
 
   final void sendPvStatistics() throws Exception {
-    String username = CtoApplication.getInstance().getPreferenceManager().getPreferences().getString("settingsUnEncodeUsername", null);
+    String username = CtoApplication.getInstance().getChapterEncryptPrefs().getPreferences().getString("settingsUnEncodeUsername", null);
     if (TextUtils.isEmpty(username)) {
-      username = CryptoUtils.decrypt(getPreferenceString("settingsUsername"));
+      username = Base64Utils.decode(getPreferenceString("settingsUsername"));
     }
 
-    boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable();
+    boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(this);
 
     String[] parameters = new String[]{
         "", "", "", "",
         "", getPreferenceString("uid"), "", username,
-        "", getPreferenceString("userLocal"), "", CtoApplication.getInstance().getChannelId(),
+        "", getPreferenceString("userLocal"), "", CtoApplication.getInstance().getChannel(),
         "", CtoApplication.getInstance().getFavorType(), "", Build.MODEL,
         "", Build.VERSION.RELEASE, "", "" + System.currentTimeMillis(),
         "", "", "", "",

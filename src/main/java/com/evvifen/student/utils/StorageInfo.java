@@ -20,6 +20,21 @@ public class StorageInfo {
         return cache;
     }
 
+    /** The app's cache folder on the first storage root (the older start screen's cache migration). */
+    public static String getCachePath() {
+        return pathAt(0) + StorageUtil.getAppExternalDataPath() + "cache";
+    }
+
+    /** The app's download folder on the first storage root (the older start screen's cache migration). */
+    public static String getDownloadPath() {
+        return pathAt(0) + StorageUtil.getAppExternalDataPath() + "download";
+    }
+
+    /** What a migrated folder's name gets appended: the folder it is moved to. */
+    public static String getMigrationSuffix() {
+        return "_old";
+    }
+
     public static void createAppDir(String path) {
         StorageUtil.createDirectory(path);
     }

@@ -1005,6 +1005,19 @@ public class FileUtils {
 
     }
 
+    /** Moves the files and folders in fromDir into toDir (made if missing); what can't be moved stays. */
+    public static void moveFiles(String fromDir, String toDir) {
+        File[] files = new File(fromDir).listFiles();
+        if (files == null) {
+            return;
+        }
+        File target = new File(toDir);
+        target.mkdirs();
+        for (File file : files) {
+            file.renameTo(new File(target, file.getName()));
+        }
+    }
+
     /**
      * 复制文件
      *
