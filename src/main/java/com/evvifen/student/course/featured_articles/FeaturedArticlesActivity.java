@@ -1,6 +1,7 @@
 package com.evvifen.student.course.featured_articles;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.m;
 import com.evvifen.student.R;
+import com.evvifen.student.foundation.UrlGenerator;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
+import com.evvifen.student.foundation.activities.WebviewActivity;
 import com.evvifen.student.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -30,6 +33,8 @@ public class FeaturedArticlesActivity extends BaseCompatActivity implements AbsL
     private int lastVisiblePosition = 0;
     private int currentPage = 1;
     private int totalPages = 0;
+    /** Whether the last page request failed. */
+    private boolean mLoadFailed;
 
     /**
      * The presenter is bound in the constructor, so it already exists when onCreate requests page
@@ -44,7 +49,7 @@ public class FeaturedArticlesActivity extends BaseCompatActivity implements AbsL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_featured_articles);
 
-        setupToolbar(getString(R.string.it_news), true, false);
+        setupTitleBar(getString(R.string.it_news), true, false);
 
         listView = ((ListView)findViewById(R.id.featured_article_listview));
         // The adapter keeps the same list object as articles, so appendItems also grows that
@@ -59,7 +64,7 @@ public class FeaturedArticlesActivity extends BaseCompatActivity implements AbsL
         listView.setAdapter(adapter);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        showLoadingDialog();
+        showLoading2();
         listView.setOnScrollListener(this);
 
         presenter.loadArticles(currentPage);
@@ -76,7 +81,7 @@ public class FeaturedArticlesActivity extends BaseCompatActivity implements AbsL
         mLoadFailed = false;
         totalPages = total;
         adapter.appendItems(ar);
-        cancelLoadingDialog(mLoadingDialog);
+        dismissLoading();
     }
 
     @Override
@@ -85,8 +90,8 @@ public class FeaturedArticlesActivity extends BaseCompatActivity implements AbsL
         if (TextUtils.isEmpty(error)) {
             error = getString(R.string.faile_try_again_later);
         }
-        cancelLoadingDialog(mLoadingDialog);
-        showSnackbar(listView,-1,error,null);
+        dismissLoading();
+        showSnackbar2(listView,-1,error,null);
     }
 
     @Override
@@ -189,6 +194,30 @@ public class FeaturedArticlesActivity extends BaseCompatActivity implements AbsL
                 items.add(ar.get(i));
             }
             notifyDataSetChanged();
+        }
+
+        /** Opens the row's article: its blog link in the web page screen. */
+        static class ArticleClickListener implements View.OnClickListener {
+            private final FeaturedArticlesAdapter adapter;
+            private final String url;
+            private final String title;
+
+            /** articleId: the link already names the article. */
+            ArticleClickListener(FeaturedArticlesAdapter adapter, String url, String title, String articleId) {
+                this.adapter = adapter;
+                this.url = url;
+                this.title = title;
+            }
+
+            @Override
+            public void onClick(View v) {
+                // The adapter holds the application context, so the page starts in a new task.
+                Intent intent = new Intent(adapter.context, WebviewActivity.class);
+                intent.putExtra("URL_KEY", new UrlGenerator().buildBlogUrl(url));
+                intent.putExtra("TITLE_KEY", title);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                adapter.context.startActivity(intent);
+            }
         }
 
         static class FeaturedArticlesViewHolder {

@@ -59,6 +59,7 @@ import com.evvifen.student.R;
 import com.evvifen.student.course.course_list.RevisionNavigationActivity;
 import com.evvifen.student.course.featured.Advertise;
 import com.evvifen.student.foundation.NewTrainActivity;
+import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.personal.CouponLearnCodeActivity;
 import com.evvifen.student.personal.UserInfoBean;
 import com.evvifen.student.utils.AppManager;
@@ -66,8 +67,10 @@ import com.evvifen.student.utils.BuriedUtils;
 import com.evvifen.student.utils.CheckUtils;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.IntentUtils;
+import com.evvifen.student.utils.RequestHelper;
 import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.utils.event.JumpHomeEvent;
+import com.evvifen.student.utils.net.HttpResponseHandler;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.LoadingView;
 import com.evvifen.student.views.Position;
@@ -255,6 +258,17 @@ public class BaseCompatActivity extends AppCompatActivity {
     /** The older screens' page statistics on resume: Umeng's session start for this screen. */
     protected void onPageResume() {
         MobclickAgent.onResume(this);
+    }
+
+    /**
+     * The older screens' page-view record: the page's own {name, value, ...} pairs with the common
+     * statistics fields (PvParameterGenerate). handler gets the reply (null: none); signed as
+     * RequestHelper.sendRequest takes it.
+     */
+    protected void doPv(HttpResponseHandler handler, boolean signed, String[] params) {
+        String[] pairs = new PvParameterGenerate().generatePvParameter(params);
+        RequestHelper.sendRequest(this, RequestHelper.buildParams(pairs),
+                handler == null ? new HttpResponseHandler() : handler, signed);
     }
 
     @Override
