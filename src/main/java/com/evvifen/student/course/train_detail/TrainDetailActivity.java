@@ -6,13 +6,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.design.widget.Snackbar;
-import android.support.design.widget.TabLayout;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayout;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -36,9 +36,10 @@ import com.evvifen.student.foundation.AbsRecyclerAdapter;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
 import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.StringUtils;
-import com.evvifen.student.utils.ui.DialogUtils;
+import com.evvifen.student.utils.NumberUtils;
+import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.LoadingView;
-import com.evvifen.student.views.customitem.LecturerItemView;
+import com.evvifen.student.views.LecturerCustomItemView;
 import com.evvifen.student.views.recyclerview.stikyrecycler.DividerDecoration;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
     private ImageView coverImage;
     private TextView introHeaderText;
     private TextView bottomTimeText, introTimeText;
-    private LecturerItemView lecturerView;
+    private LecturerCustomItemView lecturerView;
     private WebView introWebView;
     private RecyclerView chapterList, recordList;
     private ChapterListAdapter chapterAdapter, recordAdapter;
@@ -66,6 +67,8 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
     private int chapterPageCount, recordPageCount;
     private final TrainDetailContract.TrainDetailPresenter presenter = new TrainDetailPresenterImpl(this);
     private String pvRefer = "0";
+    /** Reported through isDataLoaded; onCourseDescLoaded clears it. */
+    private boolean dataLoaded;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -91,7 +94,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
         presenter.loadCourseDesc(courseId);
     }
 
-    private void initViews() {
+    protected void initViews() {
         initTopViews();
         initIntroView();
         initChapterList();
@@ -121,7 +124,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.compat_sp_16));
                 tv.setTextColor(ContextCompat.getColorStateList(this, R.color.tab_nav_text_color_selector));
-                tabLayout.getTabAt(i).a(tv);
+                tabLayout.getTabAt(i).setCustomView(tv);
                 // Only the first tab is marked selected here, matching the pager's starting page
                 // 0.
                 if (i == 0) {
@@ -177,7 +180,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
         introView = (ScrollView) LayoutInflater.from(this).inflate(R.layout.train_detail_intro_ll, null, false);
         introHeaderText = (TextView) introView.findViewById(R.id.train_detail_intro_header_tv);
         introTimeText = (TextView) introView.findViewById(R.id.train_detail_intro_time_tv);
-        lecturerView = (LecturerItemView) introView.findViewById(R.id.train_detail_intro_lec);
+        lecturerView = (LecturerCustomItemView) introView.findViewById(R.id.train_detail_intro_lec);
         introWebView = (WebView) introView.findViewById(R.id.train_detail_intro_web);
         introWebView.setInitialScale(100);
         introWebView.setVerticalScrollBarEnabled(false);
@@ -191,7 +194,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
         findViewById(R.id.train_back_btn).setOnClickListener(this);
         middleRoot = findViewById(R.id.train_detail_middle_root);
         coverImage = (ImageView) findViewById(R.id.train_img);
-        int w = DialogUtils.getScreenWidth(this);
+        int w = ViewUtils.getScreenWidth(this);
         if (w != 0) {
             // The cover keeps a 16:9 ratio of the screen width. For example, 1080 px wide gives
             // 1080 * 9 / 16 = 607 px tall after integer division. A width of 0 leaves the layout's
@@ -210,8 +213,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
         initLoadingView();
     }
 
-    @Override
-    protected void initLoadingView() {
+    private void initLoadingView() {
         loadingView = (LoadingView) findViewById(R.id.LoadingView);
         loadingView.setClickListener(new LoadingViewClickListener(this));
     }
@@ -225,22 +227,22 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
     }
 
     private void hideLoadingState() {
-        dismissProgressDialog(progressDialog);
+        dismissLoading();
     }
 
     private void dismissErrorSnackbar() {
         // errorSnackbar stays null until the first load error.
-        if (errorSnackbar != null && errorSnackbar.g()) {
-            errorSnackbar.e();
+        if (errorSnackbar != null && errorSnackbar.isShown()) {
+            errorSnackbar.dismiss();
         }
     }
 
     // pageType 1: chapter list, 2: record list
     private void refreshAdapter(int pageType) {
         if (pageType == 1) {
-            chapterAdapter.setLoadingMore(false);
+            chapterAdapter.setLoading(false);
         } else if (pageType == 2) {
-            recordAdapter.setLoadingMore(false);
+            recordAdapter.setLoading(false);
         }
     }
 
@@ -275,7 +277,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
         recordLoading = true;
         try {
             recordPage++;
-            recordAdapter.setLoadingMore(true);
+            recordAdapter.setLoading(true);
             loadPage(recordPage, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -287,7 +289,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
         chapterLoading = true;
         try {
             chapterPage++;
-            chapterAdapter.setLoadingMore(true);
+            chapterAdapter.setLoading(true);
             loadPage(chapterPage, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -371,10 +373,10 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
         lecturerView.setLecturerDesc(lectureInfo.getDesc());
         lecturerView.setLecturerNameVisibility(true);
         lecturerView.setLecturerName(lectureInfo.getName());
-        lecturerView.setLecturerNameTextSize(DialogUtils.getDimensionSize(this, R.dimen.compat_sp_16));
-        lecturerView.setLecturerDescTextSize(DialogUtils.getDimensionSize(this, R.dimen.compat_desc_size_14sp));
+        lecturerView.setLecturerNameTextSize(ViewUtils.getDimensionPixelSize(this, R.dimen.compat_sp_16));
+        lecturerView.setLecturerDescTextSize(ViewUtils.getDimensionPixelSize(this, R.dimen.compat_desc_size_14sp));
         lecturerView.setLecturerDescColor(R.color.secondary_text);
-        lecturerView.loadLecturerAvatar(this, lectureInfo.getLecUrl());
+        lecturerView.loadAvatar(this, lectureInfo.getLecUrl());
         lecturerView.setLecturerRate(lectureInfo.getGoodRate());
         lecturerView.setLecturerLevel(lectureInfo.getHonor());
         lecturerView.setArrowVisibility(true);
@@ -400,7 +402,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
                 chapterList.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             }
-            chapterAdapter.setData(list);
+            chapterAdapter.replaceData(list);
         }
     }
 
@@ -415,7 +417,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
             refreshAdapter(2);
             recordAdapter.appendData(list);
         } else {
-            recordAdapter.setData(list);
+            recordAdapter.replaceData(list);
         }
     }
 
@@ -424,7 +426,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
     public void onLoadError(int httpType, String msg, String errorCode) {
         hideLoadingState();
         // An invalid login closes the screen without showing the message.
-        if (isLoginInvalid(errorCode)) {
+        if (isSpecialErrorCode(errorCode)) {
             finish();
         } else {
             // A null or empty server message falls back to the generic retry text.
@@ -434,7 +436,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
             if (httpType == 1) {
                 // A failed description load swaps the content for the error view, because nothing
                 // else on the screen can be filled without it.
-                showErrorView(loadingView, middleRoot);
+                showNetStateView(loadingView, middleRoot);
             } else if (httpType == 2) {
                 // Clearing the footer and the flag lets the next scroll or the retry action
                 // request again.
@@ -444,14 +446,14 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
                 }
                 // Only the newest snackbar is kept, so dismissErrorSnackbar can close just that
                 // one.
-                errorSnackbar = showSnackbar(middleRoot, msg, getString(R.string.retry_text), new ChapterRetryListener(this));
+                errorSnackbar = showSnackbarAction(middleRoot, msg, getString(R.string.retry_text), new ChapterRetryListener(this));
             } else if (httpType == 3) {
                 if (isRecordLoading()) {
                     refreshAdapter(2);
                     recordLoading = false;
                 }
-                errorSnackbar = showSnackbar(middleRoot, msg, getString(R.string.retry_text), new RecordRetryListener(this));
-                errorSnackbar.a(new RecordSnackbarCallback(this));
+                errorSnackbar = showSnackbarAction(middleRoot, msg, getString(R.string.retry_text), new RecordRetryListener(this));
+                errorSnackbar.addCallback(new RecordSnackbarCallback(this));
 
             }
         }
@@ -648,15 +650,15 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return viewType == footerViewType ? createFooterViewHolder(parent, R.layout.footer_loading_view_ll) : createCourseViewHolder(parent);
+            return viewType == TYPE_FOOTER ? createFooterViewHolder(parent, R.layout.footer_loading_view_ll) : createDataViewHolder(parent);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            if (holder.getItemViewType() == courseViewType) {
+            if (holder.getItemViewType() == TYPE_DATA) {
                 // A binding failure is logged and leaves that row as it was.
                 try {
-                    ((TrainDetailCourseVH) holder).bindItem(items.get(position), position);
+                    ((TrainDetailCourseVH) holder).bindItem(data.get(position), position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -667,17 +669,139 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
         public int getItemViewType(int position) {
             // Positions from courseCount on are the loading footer. onBindViewHolder binds only
             // course rows.
-            return position < courseCount ? courseViewType : footerViewType;
+            return position < dataSize ? TYPE_DATA : TYPE_FOOTER;
         }
 
         @Override
-        protected int getExtraCount() {
+        protected int getHeaderCount() {
             return 0;
         }
 
         @Override
-        protected RecyclerView.ViewHolder createCourseViewHolder(ViewGroup parent) {
+        protected RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent) {
             return new TrainDetailCourseVH(LayoutInflater.from(context).inflate(R.layout.chapter_dir_training_item_ll, parent, false));
+        }
+
+        /** Adds a further page after the rows already shown; null adds nothing. */
+        void appendData(ArrayList<TrainDetailItem> list) {
+            if (list != null) {
+                data.addAll(list);
+            }
+            notifyDataSetChanged();
+        }
+    }
+
+    /** Loads the next record page once the record list is scrolled to its end. */
+    private static class RecordListScrollListener extends RecyclerView.OnScrollListener {
+        private final TrainDetailActivity activity;
+        private final LinearLayoutManager lm;
+
+        RecordListScrollListener(TrainDetailActivity activity, LinearLayoutManager lm) {
+            this.activity = activity;
+            this.lm = lm;
+        }
+
+        @Override
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            try {
+                activity.checkLoadMore(lm, true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Loads the next chapter page once the chapter list is scrolled to its end. */
+    private static class ChapterListScrollListener extends RecyclerView.OnScrollListener {
+        private final TrainDetailActivity activity;
+        private final LinearLayoutManager lm;
+
+        ChapterListScrollListener(TrainDetailActivity activity, LinearLayoutManager lm) {
+            this.activity = activity;
+            this.lm = lm;
+        }
+
+        @Override
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            try {
+                activity.checkLoadMore(lm, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The error view's retry: loads the description again. */
+    private static class LoadingViewClickListener implements View.OnClickListener {
+        private final TrainDetailActivity activity;
+
+        LoadingViewClickListener(TrainDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.loadData();
+        }
+    }
+
+    /** Opens the lecturer's page. */
+    private static class LecturerClickListener implements View.OnClickListener {
+        private final TrainDetailActivity activity;
+        private final String lecId;
+
+        LecturerClickListener(TrainDetailActivity activity, String lecId) {
+            this.activity = activity;
+            this.lecId = lecId;
+        }
+
+        @Override
+        public void onClick(View v) {
+            IntentUtils.startLecturerDetail(activity, NumberUtils.toInt(lecId), false);
+        }
+    }
+
+    /** The chapter error's retry: the chapters come with the description, so that loads again. */
+    private static class ChapterRetryListener implements View.OnClickListener {
+        private final TrainDetailActivity activity;
+
+        ChapterRetryListener(TrainDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.loadData();
+        }
+    }
+
+    /** The record error's retry: requests the current record page again. */
+    private static class RecordRetryListener implements View.OnClickListener {
+        private final TrainDetailActivity activity;
+
+        RecordRetryListener(TrainDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.loadPage(activity.recordPage, true);
+        }
+    }
+
+    /** Forgets the record error's snackbar once it is gone. */
+    private static class RecordSnackbarCallback extends Snackbar.Callback {
+        private final TrainDetailActivity activity;
+
+        RecordSnackbarCallback(TrainDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismissed(Snackbar snackbar, int event) {
+            if (activity.errorSnackbar == snackbar) {
+                activity.errorSnackbar = null;
+            }
         }
     }
 
