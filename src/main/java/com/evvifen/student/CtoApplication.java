@@ -522,4 +522,30 @@ public class CtoApplication extends Application {
 		toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		toast.show();
 	}
+
+	/** The older version's names: chapter keys kept here, and those the download saved. */
+	public EncryptSharePreferenceUtil getKeyStore() {
+		return getEncryptChapterPrefs();
+	}
+
+	public SharePreferenceUtil getDownloadStore() {
+		return getChapterConfigPrefs();
+	}
+
+	public Context getRequestContext() {
+		return this;
+	}
+
+	public String getAppKey() {
+		return getSign();
+	}
+
+	public String getLoginId() {
+		return getLoginUserId();
+	}
+
+	/** The older learn-code check's store (the signed-in user, the courses' check times). */
+	public SharePreferenceUtil getLearnCodeStore() {
+		return getNormalPrefs();
+	}
 }

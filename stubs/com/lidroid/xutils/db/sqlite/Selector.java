@@ -45,6 +45,21 @@ public class Selector {
         return this;
     }
 
+    /** where(column, op, value) under the shrunk name the older download screens call */
+    public Selector a(String columnName, String op, Object value) {
+        return where(columnName, op, value);
+    }
+
+    /** and(column, op, value) */
+    public Selector b(String columnName, String op, Object value) {
+        return and(columnName, op, value);
+    }
+
+    /** and(whereBuilder) */
+    public Selector b(WhereBuilder where) {
+        return and(where);
+    }
+
     public Selector or(String columnName, String op, Object value) {
         where().or(columnName, op, value);
         return this;
@@ -55,20 +70,11 @@ public class Selector {
         return this;
     }
 
-    public Selector expr(String expr) {
-        where().expr(expr);
-        return this;
-    }
-
     private WhereBuilder where() {
         if (whereBuilder == null) {
             whereBuilder = WhereBuilder.b();
         }
         return whereBuilder;
-    }
-
-    public DbModelSelector groupBy(String columnName) {
-        return new DbModelSelector(this, columnName);
     }
 
     public DbModelSelector select(String... columnExpressions) {
@@ -97,10 +103,6 @@ public class Selector {
 
     public Class<?> getEntityType() {
         return entityType;
-    }
-
-    public int getLimit() {
-        return limit;
     }
 
     /** Bound values for the '?' placeholders of toString(). */

@@ -19,6 +19,11 @@ public class DbModel {
         return getString(columnName);
     }
 
+    /** getString(columnName) under the shrunk name the older download screens call */
+    public String a(String columnName) {
+        return getString(columnName);
+    }
+
     public int getInt(String columnName) {
         return Integer.valueOf(dataMap.get(columnName));
     }
@@ -29,10 +34,6 @@ public class DbModel {
             return value.length() == 1 ? "1".equals(value) : Boolean.valueOf(value);
         }
         return false;
-    }
-
-    public double getDouble(String columnName) {
-        return Double.valueOf(dataMap.get(columnName));
     }
 
     public float getFloat(String columnName) {
@@ -49,10 +50,6 @@ public class DbModel {
 
     public void add(String columnName, String valueStr) {
         dataMap.put(columnName, valueStr);
-    }
-
-    public HashMap<String, String> getDataMap() {
-        return dataMap;
     }
 
     public boolean isEmpty(String columnName) {

@@ -702,11 +702,9 @@ public class SharePreferenceUtil implements PreferenceInterface {
         return 2;
     }
 
-    // ---------------------------------------------------------------------------------------
-    // Names the callers use. Each setting lives in one store (config: app settings; normal: the
+    // Each setting lives in one store (config: app settings; normal: the
     // user's session and storage), so a value written through one store is found when it is read
     // through the other.
-    // ---------------------------------------------------------------------------------------
 
     private static final String CHAPTER_CLEANUP_DONE_KEY = "chapter_cleanup_done";
     private static final String READ_KEYS_KEY = "read_keys";
@@ -1176,5 +1174,27 @@ public class SharePreferenceUtil implements PreferenceInterface {
 
     public void setDaySignDate(String date) {
         normal().storeString(DAY_SIGN_DATE_KEY, date);
+    }
+
+    public boolean isMobilePlayAllowed() {
+        return isLookEnabled();
+    }
+
+    public boolean isMobileNetworkPlayAllowed() {
+        return isLookEnabled();
+    }
+
+    public String getChapterKey(String id) {
+        return getKey(id);
+    }
+
+    /** The older learn-code check: the signed-in user it is sent for. */
+    public String getUserToken() {
+        return getUserId();
+    }
+
+    /** When the course's learn code was last checked with the server. */
+    public void saveVerifyTime(String courseId, long time) {
+        putLong("learn_code_verify_time_" + courseId, time);
     }
 }

@@ -10,10 +10,10 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.beans.Chapter;
 import com.evvifen.student.beans.LearnCodeOrByState;
 import com.evvifen.student.dao.VerifyDownloadRequest;
-import com.evvifen.student.concurrent.ExecutorHolder;
+import com.evvifen.student.foundation.CtoExecutors;
 import com.evvifen.student.utils.DbManagerHolder;
 import com.evvifen.student.utils.LogUtil;
-import com.evvifen.student.utils.PlayerIntentUtils;
+import com.evvifen.student.utils.file.DownloadVerifyUtils;
 
 /**
  * 
@@ -56,7 +56,7 @@ public class VerifyLearnCode {
 
 			@Override
 			public void onFailure() {
-				LogUtil.debug("request failure");
+				LogUtil.log("request failure");
 				doLocalVideo();
 			}
 		}).getLearnCodeOrByState(mActivity, CtoApplication.getInstance().getLearnCodeStore().getUserToken(), mCourseId, courseType);
@@ -82,13 +82,13 @@ public class VerifyLearnCode {
 	 * 保存课程的退款状态
 	 */
 	private void saveDrawbackState(final int isBuy) {
-		ExecutorHolder.EXECUTOR.execute(new Runnable() {
+		CtoExecutors.EXECUTOR.execute(new Runnable() {
 			public void run() {
 				try {
 					DbManagerHolder.getInstance().saveDrawbackState(mChapter, isBuy);
 				} catch (Exception e) {
 					e.printStackTrace();
-					LogUtil.debug("保存退款状态失败!");
+					LogUtil.log("保存退款状态失败!");
 				}
 			}
 		});
@@ -124,7 +124,7 @@ public class VerifyLearnCode {
 				return;
 			}
 			String courseOutData = String.valueOf(timeOutToLong);
-			boolean timeOutResult = PlayerIntentUtils.isTimeOut(courseOutData, false);
+			boolean timeOutResult = DownloadVerifyUtils.isExpired(courseOutData, false);
 			if (!timeOutResult) {
 				saveTimeOutDate(timeOutToLong);
 			} else {
@@ -140,13 +140,13 @@ public class VerifyLearnCode {
 	 */
 	private void saveTimeOutDate(final long outOfTime) {
 		doLocalVideo();
-		ExecutorHolder.EXECUTOR.execute(new Runnable() {
+		CtoExecutors.EXECUTOR.execute(new Runnable() {
 			public void run() {
 				try {
 					DbManagerHolder.getInstance().saveTimeOut(mChapter, outOfTime);
 				} catch (Exception e) {
 					e.printStackTrace();
-					LogUtil.debug("保存学习码到期时间失败!");
+					LogUtil.log("保存学习码到期时间失败!");
 				}
 			}
 		});
