@@ -4,12 +4,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.Button;
 
+import com.evvifen.student.R;
 import com.evvifen.student.views.dialog.DialogLoading;
 
 /**
- * Dialogs of the older screens: the loading dialog (the main version's {@link DialogLoading}) and a
- * one-button tip.
+ * Dialogs of the older screens: the loading dialog (the main version's {@link DialogLoading}), a
+ * one-button tip and the action button look.
  */
 public class DialogUtils {
 
@@ -41,7 +43,7 @@ public class DialogUtils {
     }
 
     /** Shows the message with one OK button, which tells the listener (may be null). */
-    public static Dialog showTipDialog(Context context, String message, final DialogListeners.OkClickListener listener) {
+    public static Dialog showTipDialog(Context context, CharSequence message, final DialogListeners.OkClickListener listener) {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -55,6 +57,16 @@ public class DialogUtils {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    /** Shows the message with one OK button. */
+    public static Dialog showMessage(Context context, CharSequence message) {
+        return showTipDialog(context, message, null);
+    }
+
+    /** The older screens' action button look: light text when enabled, grey when not. */
+    public static void setButtonStyle(Button button, boolean enabled) {
+        button.setTextColor(button.getResources().getColor(enabled ? R.color.icons : R.color.secondary_text));
     }
 
     /** Same as {@link #showTipDialog}. */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 
+import androidx.fragment.app.Fragment;
+
 import com.evvifen.student.BuildConfig;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.personal.UserInfoBean;
@@ -88,6 +90,19 @@ public class Constant {
         void onCancelled();
     }
 
+    /**
+     * The older course tab's login callbacks: the host's state to refresh, and its loading to hide
+     * when the login screen opens.
+     */
+    public interface LoginListener {
+        void onHostStateChanged(boolean followSelf);
+
+        void onHideLoading();
+    }
+
+    /** Set when an older screen has added a course to the cart. */
+    public static boolean updateCart;
+
     private static final String APP_DIR = Environment.getExternalStorageDirectory().getPath()
             + File.separator + "edu_51cto" + File.separator;
     /** Cropped avatars; ends with a separator. */
@@ -170,5 +185,23 @@ public class Constant {
 
     public static boolean isLoginHasCallback(Activity activity, LoginDialogCallBack callBack) {
         return isLogin(activity);
+    }
+
+    /**
+     * Older screens: true when logged in. Otherwise, when openLogin is set, the fragment opens the
+     * login screen (its onActivityResult gets requestCode) and the listener is told.
+     */
+    public static boolean isLoginFromFragment(Activity activity, Fragment fragment, boolean openLogin,
+                                              int requestCode, LoginListener listener) {
+        if (isLogin()) {
+            return true;
+        }
+        if (openLogin && activity != null) {
+            IntentUtils.openLoginOrOneKey(fragment, 1, requestCode);
+            if (listener != null) {
+                listener.onHideLoading();
+            }
+        }
+        return false;
     }
 }

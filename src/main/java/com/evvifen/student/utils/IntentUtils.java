@@ -99,7 +99,9 @@ import com.evvifen.student.personal.manageClass.QAListActivity;
 import com.evvifen.student.utils.event.JumpHomeEvent;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.Position;
+import com.qiyukf.unicorn.api.ConsultSource;
 import com.sobot.chat.ZCSobotApi;
+import com.sobot.chat.api.model.ConsultingContent;
 import com.sobot.chat.api.model.Information;
 
 import java.net.URLDecoder;
@@ -516,15 +518,21 @@ public class IntentUtils {
     }
 
     public static void openLoginOrOneKey(Activity context, int theme) {
-        if (CtoApplication.getInstance().getConfigPrefs().getLoginType() != 0){
-            Intent intent = new Intent(context, LastLoginActivity.class);
-            context.startActivityForResult(intent, REQUEST_LOGIN);
-        }else{
-            Intent intent = new Intent(context, OneKeyLoginActivity.class);
-            intent.putExtra("dailog_type", theme);
-            context.startActivityForResult(intent, REQUEST_LOGIN);
-        }
+        context.startActivityForResult(loginOrOneKeyIntent(context, theme), REQUEST_LOGIN);
+    }
 
+    /** The same login, started from the fragment (older screens): its onActivityResult gets requestCode. */
+    public static void openLoginOrOneKey(Fragment fragment, int theme, int requestCode) {
+        fragment.startActivityForResult(loginOrOneKeyIntent(fragment.getActivity(), theme), requestCode);
+    }
+
+    private static Intent loginOrOneKeyIntent(Context context, int theme) {
+        if (CtoApplication.getInstance().getConfigPrefs().getLoginType() != 0){
+            return new Intent(context, LastLoginActivity.class);
+        }
+        Intent intent = new Intent(context, OneKeyLoginActivity.class);
+        intent.putExtra("dailog_type", theme);
+        return intent;
     }
     public static void openLoginByAuthCode(Activity context) {
         Intent intent = new Intent(context, LoginByAuthCodeNewActivity.class);
@@ -579,6 +587,24 @@ public class IntentUtils {
 
     public static void openSobotChat(Context context, Information information) {
         ZCSobotApi.openZCChat(context, information);
+    }
+
+    /**
+     * The older course tab's consult (Qiyu's ConsultSource): opens the app's customer-service chat
+     * for the user, with the source's product card.
+     */
+    public static void openConsult(Context context, String title, ConsultSource source) {
+        Information information = new Information();
+        information.setUid(Constant.getUserId());
+        if (source.productDetail != null) {
+            ConsultingContent content = new ConsultingContent();
+            content.setSobotGoodsTitle(source.productDetail.getTitle());
+            content.setSobotGoodsImgUrl(source.productDetail.getPicture());
+            content.setSobotGoodsDescribe(source.productDetail.getDesc());
+            content.setSobotGoodsFromUrl(source.productDetail.getUrl());
+            information.setConsultingContent(content);
+        }
+        openSobotChat(context, information);
     }
 
     public static void openRecordOrFavourite(Context context,

@@ -402,6 +402,11 @@ public class CountdownView extends LinearLayout {
         startCountdown(secondsTo, false);
     }
 
+    /** Older course tab: a finished countdown has the course loaded again. */
+    public interface CountdownListener {
+        void onRetry();
+    }
+
     public interface OnTimerFinished {
         void onFinished();
     }

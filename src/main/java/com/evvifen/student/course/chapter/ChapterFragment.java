@@ -80,6 +80,7 @@ public class ChapterFragment extends BaseFragment
     private boolean isPreview;
     private List<Chapter> chapters;
     private boolean downloadOnly;
+    private boolean accessible;
     private boolean showEmptyPlaceholder;
     private boolean fileListEnabled;
     private List<CourseFileBean.FileList> fileList = new ArrayList<>();
@@ -466,6 +467,16 @@ public class ChapterFragment extends BaseFragment
 
     public void refreshData() {
         initData();
+    }
+
+    /** Older course tab: whether the user may watch the course (bought, or VIP on a VIP course). */
+    public void updateAccess(boolean accessible, boolean vipCourse) {
+        this.accessible = accessible;
+    }
+
+    /** Older course tab: a training course downloads only with access. */
+    public boolean canDownload() {
+        return accessible;
     }
 
     /**

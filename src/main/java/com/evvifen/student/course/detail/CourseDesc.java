@@ -48,6 +48,9 @@ public class CourseDesc implements Parcelable {
      */
     public ChargeEntity marchTip;
     private String inCart; //是否已在购物车
+    private String cartTotal; //购物车中的课程数（旧版课程页）
+    private String talkUrl; //咨询页地址（旧版课程页）
+    private String coursePackageCount; //包含该课程的课程包个数（旧版课程页）
     /**
      * Default kept when the JSON has no isSecCourse key.
      */
@@ -212,6 +215,18 @@ public class CourseDesc implements Parcelable {
 
     public void setInCart(String inCart) {
         this.inCart = inCart;
+    }
+
+    public String getCartTotal() {
+        return cartTotal;
+    }
+
+    public String getTalkUrl() {
+        return talkUrl;
+    }
+
+    public String getCoursePackageCount() {
+        return coursePackageCount;
     }
 
     /**

@@ -439,6 +439,21 @@ public class ReviewFragment extends BaseFragment implements ReviewAdapter.OnItem
         this.loginCallBack = loginCallBack;
     }
 
+    /** The older course tab's login callbacks, handed the login results this page reports. */
+    public void setCallback(final Constant.LoginListener callback) {
+        setLoginCallBack(new Constant.LoginDialogCallBack() {
+            @Override
+            public void onLoginResult(boolean isLogin) {
+                callback.onHostStateChanged(isLogin);
+            }
+
+            @Override
+            public void onCancelled() {
+                callback.onHideLoading();
+            }
+        });
+    }
+
     @Override
     public void showCourses(ArrayList<ReviewCourse> reviewCourses) {
 

@@ -110,6 +110,20 @@ public class ShareTool {
         this.mSharePopListener = mSharePopListener;
     }
 
+    /** Older course tab: told when the share popup closes. */
+    public void setSharePopListener(final SharePopListener listener) {
+        setSharePopListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                listener.clearHostState();
+            }
+        });
+    }
+
+    public interface SharePopListener {
+        void clearHostState();
+    }
+
     /**
      * The direct share methods skip both the popup and the double click check; the outcome reaches
      * only the given listener.
