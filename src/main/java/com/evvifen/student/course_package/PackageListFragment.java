@@ -424,6 +424,21 @@ public class PackageListFragment extends BaseLazyFragment implements PackageCont
     return fragment;
   }
 
+  /**
+   * TYPE_COURSE: the packages that hold the course (of the lecturer), loaded at once; used by the
+   * older course tab's package popup.
+   */
+  public static PackageListFragment newInstance(String courseId, String lecturerId, boolean needDecoration) {
+    PackageListFragment fragment = new PackageListFragment();
+    Bundle args = new Bundle();
+    args.putString("package_filter_key", courseId);
+    args.putString("lecturer_id", lecturerId);
+    args.putInt("package_filter_type", TYPE_COURSE);
+    args.putBoolean("need_decoration", needDecoration);
+    fragment.setArguments(args);
+    return fragment;
+  }
+
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);

@@ -5,6 +5,8 @@ import com.evvifen.student.paycenter.checkout.OrderInfo;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Pairs the course detail screen with CourseDetailPresenter. Presenter methods return nothing, and
  * each result comes back through one of the View callbacks.
@@ -52,5 +54,24 @@ interface CourseDetailContract {
 		
 		void addSignCourse(String signCourseId);
 		void checkCanBuy();
+		/** The older course tab's learn codes (LearnCodePresenter's requests). */
+		void loadLearnCodes(String courseId);
+		void bindLearnCode(String courseId, String learnCode);
+	}
+
+	/**
+	 * The older course tab (CourseDetailTabFragment). CourseDetailPresenter reaches it through
+	 * DetailViewJoin.
+	 */
+	interface DetailView extends BaseViewInterface<Object> {
+		void onLearnCodeList(ArrayList data);
+		void onLearnCodeError(String code);
+		void onLearnCodeBound(String title);
+		void onFailedWithMessage(String msg, String errCode);
+		void onFavoriteAddFailed();
+		void onFavoriteAddSuccess();
+		void onCartAddSuccess(String total, String courseName);
+		void onCartAddFailed(String msg, String errCode);
+		boolean isDocumentVisible();
 	}
 }

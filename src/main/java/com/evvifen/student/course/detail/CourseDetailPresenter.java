@@ -6,6 +6,7 @@ import com.evvifen.student.cart.CartBusiness;
 import com.evvifen.student.foundation.RequestCallBack;
 import com.evvifen.student.paycenter.checkout.OrderInfo;
 import com.evvifen.student.personal.favourite.FavouriteBusiness;
+import com.evvifen.student.personal.studycode.LearnCodePresenter;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.net.BaseResponseHandler;
 import com.evvifen.student.utils.net.HttpUtils;
@@ -26,11 +27,29 @@ class CourseDetailPresenter implements CourseDetailContract.Presenter {
 	private final CourseDetailBusiness business;
 	private final FavouriteBusiness favouriteBusiness;
 
+	private LearnCodePresenter learnCodes;
+
 	CourseDetailPresenter(CourseDetailContract.View<CourseDesc> view) {
 		this.view = view;
 		business = new CourseDetailBusiness();
 		favouriteBusiness = new FavouriteBusiness();
 
+	}
+
+	/** For the older course tab: its learn codes go through LearnCodePresenter. */
+	CourseDetailPresenter(CourseDetailContract.DetailView detailView) {
+		this(new DetailViewJoin(detailView));
+		learnCodes = new LearnCodePresenter(((DetailViewJoin) view).learnCodeView);
+	}
+
+	@Override
+	public void loadLearnCodes(String courseId) {
+		learnCodes.loadCoupons();
+	}
+
+	@Override
+	public void bindLearnCode(String courseId, String learnCode) {
+		learnCodes.bindLearnCode(learnCode);
 	}
 
 	@Override

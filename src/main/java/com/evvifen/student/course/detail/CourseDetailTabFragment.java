@@ -5,13 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -23,24 +16,31 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.evvifen.student.BaseFragment;
 import com.evvifen.student.R;
 import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.course.chapter.ChapterFragment;
 import com.evvifen.student.course.review.ReviewFragment;
+import com.evvifen.student.dialog.DialogUtils;
 import com.evvifen.student.download.download_choice.DownloadChoiceActivity;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.IntentUtils;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.StringUtils;
-import com.evvifen.student.utils.ui.DialogUtils;
 import com.evvifen.student.utils.ui.ShareTool;
 import com.evvifen.student.views.CountdownView;
 import com.evvifen.student.views.LoadingView;
 import com.evvifen.student.views.dialog.ConfirmDialog;
-import com.evvifen.student.views.dialog.ProgressDialogs;
+import com.evvifen.student.views.dialog.LearnCodeDialog;
 import com.evvifen.student.views.popup.CoursePackageView;
-import com.evvifen.student.views.popup.LearnCodeDialog;
+import com.google.android.material.tabs.TabLayout;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.ProductDetail;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -172,7 +172,7 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
         tabLayout.setupWithViewPager(viewPager);
 
         // Created before initData, because the offline branch and later responses dismiss it.
-        loadingDialog = ProgressDialogs.createLoadingDialog(getActivity());
+        loadingDialog = DialogUtils.createLoadingDialog(getActivity());
 
         initData();
     }
@@ -231,8 +231,8 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
         // Uses the child fragment manager so the pages follow this fragment's lifecycle.
         this.pagerAdapter = new CourseDetailPagerAdapter(getChildFragmentManager());
 
-        chapterFragment = ChapterFragment.newInstance(courseId, courseType, 2);
-        ReviewFragment fragment = ReviewFragment.newInstance(courseId);
+        chapterFragment = ChapterFragment.newInstance(courseId, courseType, 2, true, true);
+        ReviewFragment fragment = ReviewFragment.newInstance(courseId, true);
         fragment.setCallback(this);
 
         // The order of adding sets each page's index; the adapter's bindCourse and onPageResult
@@ -330,7 +330,7 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
             case R.id.course_bar_cart_container: {
                 try {
                     if (Constant.isLoginFromFragment(getActivity(), this, true, 33, this)) {
-                        IntentUtils.openCart(getActivity(), courseId);
+                        IntentUtils.openCart(getActivity(), courseId, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -530,7 +530,7 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
         if (learnCodeDialog == null) {
             learnCodeDialog = new LearnCodeDialog(getActivity(), -1, true);
             learnCodeDialog.setListener(this);
-            learnCodeDialog.setNotice(R.string.input_learn_code_notice);
+            learnCodeDialog.setTitle(R.string.input_learn_code_notice);
             learnCodeDialog.setInputText("");
         }
         // Dismissed first so that showing it again never layers a second copy.
@@ -596,11 +596,11 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
     }
 
     private void addFavorite(String courseId) {
-        presenter.addFavorite(courseId);
+        presenter.addFavourite(courseId);
     }
 
     private void removeFavorite(String courseId) {
-        presenter.removeFavorite(courseId);
+        presenter.removeFavourite(courseId);
     }
 
     public void onFavoriteClick() {
@@ -895,13 +895,13 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
 
     public void onChapterSelected(Chapter chapter) {
         if (chapterFragment != null) {
-            chapterFragment.selectChapter(chapter);
+            chapterFragment.setCurrentChapter(chapter);
         }
     }
 
     public void refreshChapters() {
         if (chapterFragment != null) {
-            chapterFragment.reload();
+            chapterFragment.reloadChapters();
         }
     }
 
@@ -1161,7 +1161,7 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
         void bindCourse(CourseDesc course, CountdownView.CountdownListener host) {
             BaseFragment page = pages.get(0);
             if (page != null && page instanceof ReviewFragment) {
-                ((ReviewFragment) page).bindCourse(course, host);
+                ((ReviewFragment) page).setCourseDesc(course);
             }
 
             try {
@@ -1206,7 +1206,7 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
                 // Results always go to the page at index 0, the review page in setupTabs.
                 final BaseFragment page = pages.get(0);
                 if (page != null && page instanceof ReviewFragment) {
-                    ((ReviewFragment) page).handleResult(data);
+                    ((ReviewFragment) page).handleReviewResult(data);
                 }
             }
         }
