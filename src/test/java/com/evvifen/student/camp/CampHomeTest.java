@@ -107,8 +107,8 @@ public class CampHomeTest {
         Steps.login("1001", "demo");
         TrainHomeActivity home = openHome("302");
         Steps.waitText(home, "阶段二 容器与编排");
+        Steps.waitText(home, "入学测评");
         String screen = Steps.screen(home);
-        assertTrue(screen, screen.contains("入学测评"));
         assertFalse(screen, screen.contains("学习周报"));
         assertFalse(screen, screen.contains("作业"));
 
