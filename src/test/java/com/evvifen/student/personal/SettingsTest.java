@@ -3,6 +3,7 @@ package com.evvifen.student.personal;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
@@ -52,6 +53,11 @@ public class SettingsTest {
         WebView web = about.findViewById(R.id.about_web);
         AppRule.waitFor(() -> String.valueOf(Shadows.shadowOf(web).getLastLoadDataWithBaseURL() == null ? null
                 : Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data).contains("关于我们"));
+        TextView back = about.findViewById(R.id.btn_back);
+        assertEquals("返回", back.getText().toString());
+        assertTrue(back.isShown() && back.getHeight() > 0);
+        back.performClick();
+        assertTrue(about.isFinishing());
     }
 
     @Test
