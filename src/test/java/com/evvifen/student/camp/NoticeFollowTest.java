@@ -103,6 +103,7 @@ public class NoticeFollowTest {
         Steps.login("1001", "demo");
         TrainHomeActivity home = CampHomeTest.openHome("301");
         Steps.waitText(home, "阶段一 Java 基础");
+        Steps.waitText(home, "Java 后端工程师训练营");   // the notices pass the camp's title on
         AppRule.waitFor(() -> home.findViewById(R.id.fl_clear).isShown());
         Steps.click(home, "消息");
         CenterNoticeFromDetailActivity notices = Steps.follow(home, CenterNoticeFromDetailActivity.class);
