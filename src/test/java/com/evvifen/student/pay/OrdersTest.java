@@ -144,6 +144,8 @@ public class OrdersTest {
             ViewGroup rv = list.findViewById(R.id.common_recyclerview);
             return rv.getChildCount() > 0 || Shop.texts(list).contains("还没有订单");
         });
+        // The list refuses to expand an order ("please wait") while a list request is still answering.
+        AppRule.waitFor(() -> AppRule.callsUnderWay() == 0);
         return list;
     }
 }
