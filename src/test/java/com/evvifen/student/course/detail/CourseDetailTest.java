@@ -31,11 +31,10 @@ public class CourseDetailTest {
         DetailSupport.login(app.server, "13800000001");
         CoursePlayActivity detail = DetailSupport.openCourse(DetailSupport.main(), "101");
         DetailSupport.waitForText(detail, "加入购物车");
-        String intro = AppRule.texts(DetailSupport.fragment(detail, RevisionCourseIntroFragment.class).getView());
-        System.out.println("Intro of 101: " + intro);
+        View introView = DetailSupport.fragment(detail, RevisionCourseIntroFragment.class).getView();
         for (String shown : new String[]{"Java 入门到精通", "¥99.00", "从语法到面向对象、集合与并发，配套练习。", "王老师",
-                "1.Java 开发环境安装指南.pdf"}) {
-            assertTrue(shown + " in " + intro, intro.contains(shown));
+                "1.Java 开发环境安装指南.pdf"}) {   // the course's files come in a reply of their own
+            DetailSupport.waitFor(() -> AppRule.texts(introView).contains(shown), shown + " in the intro");
         }
 
         // coupon: the dialog lists what the course can use; taking one puts it among the user's coupons
