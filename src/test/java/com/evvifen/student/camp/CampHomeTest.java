@@ -48,9 +48,10 @@ public class CampHomeTest {
             Steps.waitText(home, shown);
         }
 
-        // Pop-up 1: bind the class's WeChat account; closing it leads to the class notice pop-up.
+        // Pop-up 1 (its own reply): bind the class's WeChat account; closing it leads to the class notice pop-up.
+        AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && AppRule.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("保存二维码"));
         Dialog bind = ShadowDialog.getLatestDialog();
-        assertTrue(AppRule.texts(bind.getWindow().getDecorView()).contains("保存二维码"));
         bind.findViewById(R.id.iv_close).performClick();
         AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != bind && ShadowDialog.getLatestDialog().isShowing());
         Dialog classNotice = ShadowDialog.getLatestDialog();
