@@ -1,6 +1,7 @@
 package com.evvifen.student.personal;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 5: credits: daily sign, tasks, prizes, exchange, the credit log. */
@@ -76,6 +78,24 @@ public class CreditsTest {
         RecyclerView tasks = credits.findViewById(R.id.rv_task);
         assertEquals(R.drawable.credit_middle_finished, shownImage(tasks, 0));
         assertEquals(R.drawable.credit_middle_tofinish, shownImage(tasks, 1));
+    }
+
+    /** The grid under the header lists the short videos, newest first, each with its sized cover and play count. */
+    @Test
+    public void theVideoGridShowsTitlesAndPlayCounts() {
+        CreditActivity credits = openCredits();
+        RecyclerView grid = credits.findViewById(R.id.rv_list);
+        grid.scrollToPosition(2);
+        AppRule.waitFor(() -> grid.findViewHolderForAdapterPosition(2) != null);
+        View unplayed = grid.findViewHolderForAdapterPosition(1).itemView;
+        View played = grid.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(AppRule.texts(unplayed).contains("Dockerfile 多阶段构建"));
+        assertFalse(unplayed.findViewById(R.id.tv_playcount).isShown());
+        assertTrue(AppRule.texts(played).contains("Python 列表推导式一分钟上手"));
+        assertTrue(played.findViewById(R.id.tv_playcount).isShown());
+        assertEquals("2100", ((TextView) played.findViewById(R.id.tv_playcount)).getText().toString());
+        View cover = played.findViewById(R.id.rl_cover);
+        assertEquals((int) (cover.getWidth() * 0.6), cover.getHeight());
     }
 
     @Test
