@@ -3,6 +3,7 @@ package com.evvifen.student.player;
 import com.evvifen.student.course.detail.DetailSupport;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -56,6 +57,21 @@ public class LiveTest {
         DetailSupport.waitForText(live, "预约直播");
         String screen = DetailSupport.screen(live);
         assertTrue(screen, screen.contains("Java 面试高频问题直播答疑") && screen.contains("王老师") && screen.contains("距离开播"));
+        // the countdown to the start: one row, each number before its unit, left to right
+        View countdown = live.findViewById(R.id.tv_countdown);
+        DetailSupport.waitFor(() -> AppRule.texts(countdown).replaceAll("[ |]", "").matches("\\d{2}天\\d{2}时\\d{2}分\\d{2}秒"), "the countdown");
+        int[] box = new int[2];
+        countdown.getLocationOnScreen(box);
+        int middle = box[1] + countdown.getHeight() / 2, right = 0;
+        for (int id : new int[] {R.id.ts_day, R.id.tv_day_unit, R.id.ts_hour, R.id.tv_hour_unit,
+                R.id.ts_min, R.id.tv_min_unit, R.id.ts_second, R.id.tv_second_unit}) {
+            View part = countdown.findViewById(id);
+            int[] at = new int[2];
+            part.getLocationOnScreen(at);
+            assertTrue(AppRule.texts(countdown), part.getWidth() > 0 && at[0] >= right
+                    && at[1] <= middle && at[1] + part.getHeight() >= middle);
+            right = at[0] + part.getWidth();
+        }
 
         DetailSupport.click(live, R.id.btn_reserve);
         DetailSupport.waitFor(() -> applied(app) != null && applied(app).contains("201"), "the sign-up");
