@@ -32,6 +32,9 @@ public final class BankHandlers implements Part {
     static final int SINGLE = 1;
     static final int MULTIPLE = 2;
     static final int JUDGE = 3;
+    static final int INDEFINITE = 7;
+    /** A sub-question of a material question: answer_type tells its own kind (1 to 3 as above). */
+    static final int MATERIAL = 10;
 
     /** A wrong question answered wrong this often is a "high-frequency" one. */
     static final int HIGH_FREQUENCY = 2;
@@ -63,6 +66,11 @@ public final class BankHandlers implements Part {
         int score;
         int difficulty;
         String videoId;
+        int answerType;
+        /** Of a material's sub-question: the material text, its id and the sub-question's place in it. */
+        String material;
+        String parentId;
+        int sort;
     }
 
     static final class Exam {
@@ -189,11 +197,26 @@ public final class BankHandlers implements Part {
         }
 
         private Question addQuestion(JsonObject q, String campId) {
+            String type = Json.str(q, "type");
+            if ("material".equals(type)) {
+                // Each sub-question is a question of its own that carries the material text.
+                Question sub = null;
+                int sort = 0;
+                for (JsonObject s : list(q, "questions")) {
+                    sub = addQuestion(s, campId);
+                    sub.answerType = sub.type;
+                    sub.type = MATERIAL;
+                    sub.material = Json.str(q, "material");
+                    sub.parentId = Json.str(q, "id");
+                    sub.sort = ++sort;
+                }
+                return sub;
+            }
             Question question = new Question();
             question.id = Integer.parseInt(Json.str(q, "id"));
             question.campId = campId;
-            String type = Json.str(q, "type");
-            question.type = "multiple".equals(type) ? MULTIPLE : "judge".equals(type) ? JUDGE : SINGLE;
+            question.type = "multiple".equals(type) ? MULTIPLE : "judge".equals(type) ? JUDGE
+                    : "indefinite".equals(type) ? INDEFINITE : SINGLE;
             question.title = Json.str(q, "title");
             for (JsonElement o : q.getAsJsonArray("options")) {
                 // "B. extends" shows as "extends": the app draws the letter itself.
@@ -550,7 +573,7 @@ public final class BankHandlers implements Part {
                 item.addProperty("is_right", Boolean.TRUE.equals(s.right.get(q.id)) ? "1" : "0");
                 item.addProperty("question_id", String.valueOf(q.id));
                 item.addProperty("question_type", String.valueOf(q.type));
-                item.addProperty("answer_type", "0");
+                item.addProperty("answer_type", String.valueOf(q.answerType));
                 item.addProperty("show_type_name", typeName(q.type));
                 item.addProperty("user_answer", a == null ? "" : String.join(",", a));
                 item.addProperty("result", Boolean.TRUE.equals(s.right.get(q.id)) ? 1 : 0);
@@ -1384,7 +1407,8 @@ public final class BankHandlers implements Part {
     // ================================================================ JSON the app reads
 
     static String typeName(int type) {
-        return type == MULTIPLE ? "多选题" : type == JUDGE ? "判断题" : "单选题";
+        return type == MULTIPLE ? "多选题" : type == JUDGE ? "判断题" : type == INDEFINITE ? "不定项选择题"
+                : type == MATERIAL ? "材料题" : "单选题";
     }
 
     /** A question as the exercise screens read it (DataBean); answer and analysis only when asked. */
@@ -1392,9 +1416,14 @@ public final class BankHandlers implements Part {
         JsonObject o = new JsonObject();
         o.addProperty("question_id", q.id);
         o.addProperty("question_type", q.type);
-        o.addProperty("answer_type", 0);
+        o.addProperty("answer_type", q.answerType);
         o.addProperty("show_type_name", typeName(q.type));
         o.addProperty("question_title", q.title);
+        if (q.material != null) {
+            o.addProperty("material_text", q.material);
+            o.addProperty("new_parent_id", q.parentId);
+            o.addProperty("sort_son", String.valueOf(q.sort));
+        }
         o.add("option", Json.arr(q.options));
         o.addProperty("score", String.valueOf(q.score));
         o.addProperty("difficulty_id", q.difficulty);
@@ -1416,7 +1445,7 @@ public final class BankHandlers implements Part {
         JsonArray a = new JsonArray();
         for (int i = 0; i < ids.size(); i++) {
             Question q = index.questions.get(ids.get(i));
-            a.add(Json.obj("question_id", q.id, "question_type", q.type, "answer_type", 0, "number", i + 1, "index", i + 1));
+            a.add(Json.obj("question_id", q.id, "question_type", q.type, "answer_type", q.answerType, "number", i + 1, "index", i + 1));
         }
         return a;
     }

@@ -168,6 +168,10 @@ final class Bank {
             throw new AssertionError("question " + position + " not shown");
         }
         androidx.recyclerview.widget.RecyclerView options = page.findViewById(com.evvifen.student.R.id.rv_train_exercise_item);
+        if (options == null) {
+            // a material question's sub-question has its options in the drag panel
+            options = page.findViewById(com.evvifen.student.R.id.rv_options);
+        }
         for (String letter : letters) {
             boolean found = false;
             for (int i = 0; i < options.getChildCount() && !found; i++) {
