@@ -1,5 +1,6 @@
 // Stand-in for SVGAPlayer's parser (com.opensource.svgaplayer.SVGAParser), with the obfuscated decodeFromAssets
-// name the app also calls. No SVGA decoder is part of this build: every decode reports onError on the main thread.
+// name the app also calls. No SVGA decoder is part of this build: a decode of an asset the app ships completes with a
+// blank entity, anything else reports onError; either is reported on the main thread.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -29,7 +31,11 @@ public class SVGAParser {
     }
 
     public void decodeFromAssets(String name, ParseCompletion callback, PlayCallback playCallback) {
-        fail(callback);
+        try (InputStream in = context.getAssets().open(name)) {
+            report(callback, new SVGAVideoEntity());
+        } catch (Exception e) {
+            report(callback, null);
+        }
     }
 
     /** decodeFromAssets(name, callback, playCallback) */
@@ -38,12 +44,19 @@ public class SVGAParser {
     }
 
     public void decodeFromURL(URL url, ParseCompletion callback, PlayCallback playCallback) {
-        fail(callback);
+        report(callback, null);
     }
 
-    private static void fail(final ParseCompletion callback) {
+    /** onComplete with the entity, or onError when there is none, on the main thread. */
+    private static void report(final ParseCompletion callback, final SVGAVideoEntity entity) {
         if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(callback::onError);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (entity != null) {
+                    callback.onComplete(entity);
+                } else {
+                    callback.onError();
+                }
+            });
         }
     }
 

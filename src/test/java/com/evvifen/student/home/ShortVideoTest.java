@@ -42,7 +42,7 @@ public class ShortVideoTest {
     public void tagsListsAndUnreadBadge() {
         MainActivity main = Home.openMain();
         Home.login(app, "13800000001");
-        Home.clickTab(main, "blog");
+        openShortVideos(main);
         TabLayout tags = main.findViewById(R.id.course_package_tab);
         AppRule.waitFor(() -> tags.getTabCount() == 4);
         View svHome = Home.fragment(main, com.evvifen.student.course.shortVideo.SVHomeFragment.class).getView();
@@ -67,7 +67,7 @@ public class ShortVideoTest {
     public void followAuthorFromTheList() {
         MainActivity main = Home.openMain();
         String userId = Home.login(app, "13800000001").getUserId();
-        Home.clickTab(main, "blog");
+        openShortVideos(main);
         View all = page(main, 0);
         Home.waitForText(all, "Dockerfile 多阶段构建");
         Home.clickText(all, "关注");
@@ -146,6 +146,22 @@ public class ShortVideoTest {
         AppRule.waitFor(() -> app.server.state().threads.get("short-video:704").isEmpty());
     }
 
+    /** A logged-in play that earns credit shows it on the float. */
+    @Test
+    public void earnedCreditShowsOnFloat() {
+        MainActivity main = Home.openMain();
+        Home.login(app, "13800000001");
+        SVActivity player = openPlayer(main, "Python 列表推导式一分钟上手");
+        android.widget.TextView earned = player.findViewById(R.id.fl_float).findViewById(R.id.tv_score_curr);
+        assertEquals("0", earned.getText().toString());
+        // the stand-in player never gets ready: the video view reports playing as the player would
+        ((com.evvifen.student.course.shortVideo.MyVideoPlayer) currentItem(player).findViewById(R.id.mp_video)).onStatePlaying();
+        AppRule.waitFor(() -> "5".contentEquals(earned.getText()) && earned.isShown());
+        // stop the player as leaving the screen does, and forget the played video (static)
+        cn.jzvd.Jzvd.releaseAllVideos();
+        com.evvifen.student.utils.Constant.innerVideoId = null;
+    }
+
     /** Long-presses the first comment and picks an action of the menu that opens. */
     private static void operate(View sheet, int action) {
         Home.tapLater();
@@ -163,8 +179,17 @@ public class ShortVideoTest {
 
     // ------------------------------------------------------------------ steps
 
-    private static SVActivity openPlayer(MainActivity main, String title) {
+    /** Opens the short-video tab and closes the promo its first visit shows over it. */
+    private static void openShortVideos(MainActivity main) {
         Home.clickTab(main, "blog");
+        AppRule.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.svga_ad) != null);
+        Dialog promo = ShadowDialog.getLatestDialog();
+        clickId(promo.getWindow().getDecorView(), R.id.iv_close);
+        assertTrue(!promo.isShowing());
+    }
+
+    private static SVActivity openPlayer(MainActivity main, String title) {
+        openShortVideos(main);
         View all = page(main, 0);
         Home.waitForText(all, title);
         Home.clickText(all, title);
