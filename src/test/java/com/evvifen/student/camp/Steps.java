@@ -89,6 +89,7 @@ final class Steps {
 
     /** Clicks the visible view showing this text, or the nearest clickable parent of it. */
     static void click(Activity activity, String text) {
+        waitText(activity, text);
         clickIn(activity.getWindow().getDecorView(), text);
     }
 

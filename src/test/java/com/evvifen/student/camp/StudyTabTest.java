@@ -89,7 +89,7 @@ public class StudyTabTest {
         assertEquals("30分钟", Steps.find(main.getWindow().getDecorView(), "30分钟").getText().toString());
         assertEquals("1", text(main, com.evvifen.student.R.id.tv_calendar));
         // The latest study record is offered to continue with.
-        assertTrue(Steps.screen(main).contains("第1章 开发环境与第一个程序 已学习0%"));
+        Steps.waitText(main, "第1章 开发环境与第一个程序 已学习0%");
 
         Steps.click(main, "参加");
         Intent page = AppRule.nextStarted(main);
