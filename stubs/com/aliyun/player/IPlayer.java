@@ -64,6 +64,10 @@ public interface IPlayer {
         void onStateChanged(int newState);
     }
 
+    interface OnRenderingStartListener {
+        void onRenderingStart();
+    }
+
     void setSurface(Surface surface);
 
     void surfaceChanged();
@@ -111,4 +115,6 @@ public interface IPlayer {
     void setOnLoadingStatusListener(OnLoadingStatusListener listener);
 
     void setOnStateChangedListener(OnStateChangedListener listener);
+
+    void setOnRenderingStartListener(OnRenderingStartListener listener);
 }

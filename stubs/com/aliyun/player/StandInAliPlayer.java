@@ -1,6 +1,7 @@
 // Part of the Aliyun player stand-in (the SDK's internal player class): no decoder or renderer is part of this
-// build. The player keeps its state (source, play/pause, position, speed) and reports state changes, but a
-// prepared source only starts loading and never becomes ready.
+// build. The player keeps its state (source, play/pause, position, speed) and reports what a player reports: a
+// prepared source loads, becomes ready (starting at once with autoPlay), and once started on a surface reports its
+// first frame. Nothing is drawn and the position does not advance.
 package com.aliyun.player;
 
 import android.os.Handler;
@@ -27,6 +28,10 @@ class StandInAliPlayer implements AliPlayer {
     private OnInfoListener onInfoListener;
     private OnLoadingStatusListener onLoadingStatusListener;
     private OnStateChangedListener onStateChangedListener;
+    private OnRenderingStartListener onRenderingStartListener;
+    private boolean preparing;
+    private boolean ready;
+    private boolean rendered;
 
     private void setState(final int newState) {
         if (state == newState) return;
@@ -36,9 +41,18 @@ class StandInAliPlayer implements AliPlayer {
         });
     }
 
+    private void renderFirstFrame() {
+        if (!ready || rendered || surface == null || state != started) return;
+        rendered = true;
+        handler.post(() -> {
+            if (onRenderingStartListener != null) onRenderingStartListener.onRenderingStart();
+        });
+    }
+
     @Override
     public void setSurface(Surface surface) {
         this.surface = surface;
+        renderFirstFrame();
     }
 
     @Override
@@ -66,14 +80,27 @@ class StandInAliPlayer implements AliPlayer {
     public void prepare() {
         if (source == null) return;
         position = 0;
+        preparing = true;
+        ready = false;
+        rendered = false;
         handler.post(() -> {
             if (onLoadingStatusListener != null) onLoadingStatusListener.onLoadingBegin();
+        });
+        handler.post(() -> {
+            if (!preparing) return;
+            preparing = false;
+            ready = true;
+            if (onLoadingStatusListener != null) onLoadingStatusListener.onLoadingEnd();
+            setState(prepared);
+            if (onPreparedListener != null) onPreparedListener.onPrepared();
+            if (autoPlay) start();
         });
     }
 
     @Override
     public void start() {
         if (source != null) setState(started);
+        renderFirstFrame();
     }
 
     @Override
@@ -83,6 +110,8 @@ class StandInAliPlayer implements AliPlayer {
 
     @Override
     public void stop() {
+        preparing = false;
+        ready = false;
         if (state != idle) setState(stopped);
     }
 
@@ -90,6 +119,8 @@ class StandInAliPlayer implements AliPlayer {
     public void reset() {
         source = null;
         position = 0;
+        preparing = false;
+        ready = false;
         setState(idle);
     }
 
@@ -104,6 +135,7 @@ class StandInAliPlayer implements AliPlayer {
         onInfoListener = null;
         onLoadingStatusListener = null;
         onStateChangedListener = null;
+        onRenderingStartListener = null;
         state = idle;
     }
 
@@ -169,5 +201,10 @@ class StandInAliPlayer implements AliPlayer {
     @Override
     public void setOnStateChangedListener(OnStateChangedListener listener) {
         onStateChangedListener = listener;
+    }
+
+    @Override
+    public void setOnRenderingStartListener(OnRenderingStartListener listener) {
+        onRenderingStartListener = listener;
     }
 }

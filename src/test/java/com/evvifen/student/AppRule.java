@@ -27,10 +27,12 @@ public class AppRule extends ExternalResource {
         ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis()));
         server = StandInServer.launch();
         Constant.Address.baseUrl = server.baseUrl();
-        // Statics that outlive a test in the shared sandbox: the double-tap guards' last tap and the
-        // encrypted store bound to the first test's application.
+        // Statics that outlive a test in the shared sandbox: the double-tap guards' last tap, the
+        // short-video credit switch of the start's app-init reply and the encrypted store bound to the
+        // first test's application.
         forget(com.evvifen.student.utils.NoDoubleClickUtils.class, "lastClickTime", 0L);
         forget(com.evvifen.student.utils.ui.ViewUtils.class, "lastClickTime", 0L);
+        Constant.isShowScore = 0;
         forget(com.evvifen.student.utils.file.SecurePreferences.class, "instance", null);
         // The application's onCreate ran before this rule and built its encrypted stores from the old
         // instance: let them be built again, from a fresh one, on first use.

@@ -177,17 +177,26 @@ final class Home {
         }
     }
 
-    /** Builds the activity an intent names, as the system would start it. */
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.WeakHashMap<>();
+
+    /** Builds the activity an intent names, as the system would start it (and keeps it for {@link #leave}). */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+            SCREENS.put(screen.get(), screen);
             settle();
-            return activity;
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The user leaves a screen that {@link #start} opened: the system pauses, stops and destroys it. */
+    static void leave(Activity screen) {
+        SCREENS.remove(screen).pause().stop().destroy();
+        settle();
     }
 
     static String texts(Activity activity) {

@@ -154,11 +154,12 @@ public class ShortVideoTest {
         SVActivity player = openPlayer(main, "Python 列表推导式一分钟上手");
         android.widget.TextView earned = player.findViewById(R.id.fl_float).findViewById(R.id.tv_score_curr);
         assertEquals("0", earned.getText().toString());
-        // the stand-in player never gets ready: the video view reports playing as the player would
-        ((com.evvifen.student.course.shortVideo.MyVideoPlayer) currentItem(player).findViewById(R.id.mp_video)).onStatePlaying();
+        // Robolectric draws no hardware layers, so no texture view gets its surface: hand the video's one over as a device's window does
+        android.view.TextureView video = ((cn.jzvd.Jzvd) currentItem(player).findViewById(R.id.mp_video)).textureView;
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), video.getWidth(), video.getHeight());
         AppRule.waitFor(() -> "5".contentEquals(earned.getText()) && earned.isShown());
-        // stop the player as leaving the screen does, and forget the played video (static)
-        cn.jzvd.Jzvd.releaseAllVideos();
+        // leaving the screen stops the player; forget the played video (static)
+        Home.leave(player);
         com.evvifen.student.utils.Constant.innerVideoId = null;
     }
 

@@ -57,15 +57,25 @@ final class PlayerSupport {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** Starts the activity of the intent (as the system would). */
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.WeakHashMap<>();
+
+    /** Starts the activity of the intent (as the system would) and keeps it for {@link #leave}. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+            SCREENS.put(screen.get(), screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The student leaves a screen that {@link #start} opened: the system pauses, stops and destroys it (its player stops). */
+    static void leave(Activity screen) {
+        SCREENS.remove(screen).pause().stop().destroy();
+        AppRule.waitFor(() -> true);
     }
 
     /** A course card's way into the course detail (IntentUtils.startCourseDetailTracked). */

@@ -1,6 +1,7 @@
 package com.evvifen.student.course.shortVideo;
 
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.Surface;
 
@@ -21,7 +22,8 @@ import com.aliyun.player.source.UrlSource;
  * 接管jzvd底层播放器：用阿里云播放器播放短视频
  */
 public class JZMediaAliyun extends JZMediaInterface implements IPlayer.OnPreparedListener,
-        IPlayer.OnCompletionListener, IPlayer.OnErrorListener, IPlayer.OnInfoListener {
+        IPlayer.OnCompletionListener, IPlayer.OnErrorListener, IPlayer.OnInfoListener,
+        IPlayer.OnRenderingStartListener {
 
     /**
      * Null until prepare's posted task creates it, and null again after release.
@@ -48,6 +50,7 @@ public class JZMediaAliyun extends JZMediaInterface implements IPlayer.OnPrepare
             aliPlayer.setOnCompletionListener(this);
             aliPlayer.setOnErrorListener(this);
             aliPlayer.setOnInfoListener(this);
+            aliPlayer.setOnRenderingStartListener(this);
             UrlSource source = new UrlSource();
             source.setUri(jzvd.jzDataSource.getCurrentUrl().toString());
             aliPlayer.setDataSource(source);
@@ -83,6 +86,11 @@ public class JZMediaAliyun extends JZMediaInterface implements IPlayer.OnPrepare
         if (infoBean.getCode() == InfoCode.CurrentPosition) {
             currentPosition = infoBean.getExtraValue();
         }
+    }
+
+    @Override
+    public void onRenderingStart() {
+        handler.post(() -> jzvd.onInfo(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0));
     }
 
     @Override
