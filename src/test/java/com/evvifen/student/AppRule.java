@@ -112,6 +112,27 @@ public class AppRule extends ExternalResource {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.WeakHashMap<>();
+
+    /** Builds the activity an intent names, as the system would start it (and keeps it for {@link #leave}). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            org.robolectric.android.controller.ActivityController<T> screen = org.robolectric.Robolectric.buildActivity(type, intent).setup();
+            SCREENS.put(screen.get(), screen);
+            return screen.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The user leaves a screen that {@link #start} opened: the system pauses, stops and destroys it (its player stops). */
+    public static void leave(Activity screen) {
+        SCREENS.remove(screen).pause().stop().destroy();
+        waitFor(() -> true);
+    }
+
     /** Waits for the activity to start another one and returns that intent. */
     public static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];

@@ -177,25 +177,16 @@ final class Home {
         }
     }
 
-    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.WeakHashMap<>();
-
-    /** Builds the activity an intent names, as the system would start it (and keeps it for {@link #leave}). */
-    @SuppressWarnings("unchecked")
+    /** Builds the activity an intent names, as the system would start it (AppRule.start). */
     static <T extends Activity> T start(Intent intent) {
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-            SCREENS.put(screen.get(), screen);
-            settle();
-            return screen.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        T activity = AppRule.start(intent);
+        settle();
+        return activity;
     }
 
-    /** The user leaves a screen that {@link #start} opened: the system pauses, stops and destroys it. */
+    /** The user leaves a screen that {@link #start} opened (AppRule.leave). */
     static void leave(Activity screen) {
-        SCREENS.remove(screen).pause().stop().destroy();
+        AppRule.leave(screen);
         settle();
     }
 

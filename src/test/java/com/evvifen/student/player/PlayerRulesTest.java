@@ -74,7 +74,7 @@ public class PlayerRulesTest {
         for (int[] r : reportsAfter(before, "the report after 12 hours")) {
             assertEquals("the chapter's length", r[1], r[0]);
         }
-        PlayerSupport.leave(detail);
+        AppRule.leave(detail);
     }
 
     /** Before a live starts its chat is empty and says it is coming. */

@@ -57,25 +57,9 @@ final class PlayerSupport {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.WeakHashMap<>();
-
-    /** Starts the activity of the intent (as the system would) and keeps it for {@link #leave}. */
-    @SuppressWarnings("unchecked")
+    /** Starts the activity of the intent (as the system would; AppRule.start keeps it for AppRule.leave). */
     static <T extends Activity> T start(Intent intent) {
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-            SCREENS.put(screen.get(), screen);
-            return screen.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The student leaves a screen that {@link #start} opened: the system pauses, stops and destroys it (its player stops). */
-    static void leave(Activity screen) {
-        SCREENS.remove(screen).pause().stop().destroy();
-        AppRule.waitFor(() -> true);
+        return AppRule.start(intent);
     }
 
     /** A course card's way into the course detail (IntentUtils.startCourseDetailTracked). */

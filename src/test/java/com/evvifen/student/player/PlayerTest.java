@@ -83,7 +83,7 @@ public class PlayerTest {
         // the time watched of the first chapter was reported when leaving it
         DetailSupport.waitFor(() -> progress(app, "1011") != null, "the study report");
         assertTrue(progress(app, "1011").toString(), Json.integer(progress(app, "1011"), "learned", 0) >= 2);
-        PlayerSupport.leave(detail);
+        AppRule.leave(detail);
     }
 
     @Test
@@ -101,7 +101,7 @@ public class PlayerTest {
                 && l.contains("videoId=1012") && l.contains("moduleId=3011")), "the lesson's video within the camp");
         PlayerFragment player = DetailSupport.fragment(lesson, PlayerFragment.class);
         DetailSupport.waitFor(() -> playing(player).contains("第2章 变量、类型与运算"), "the lesson in the player");
-        PlayerSupport.leave(lesson);
+        AppRule.leave(lesson);
     }
 
     /** The player's full-screen button turns the course detail to landscape full screen, and back. */
