@@ -182,17 +182,20 @@ public class BaseFragment extends Fragment {
             mLoadingDialog =
                     CtoDialogManager.showLoading
                             (getActivity());
-        } else {
+        } else if (mLoadingDialog != null) {
             if (mLoadingDialog.isShowing()) {
                 mLoadingDialog.cancel();
             }
         }
-        if (!mLoadingDialog.isShowing()) {
+        if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
         }
     }
 
     protected void showLoadingDialog(String message) {
+        if (mLoadingDialog == null && getActivity() == null) {
+            return;
+        }
         if (mLoadingDialog == null) {
             mLoadingDialog = CtoDialogManager.showLoadingWithMessage(getActivity(), message);
         } else {
