@@ -833,10 +833,11 @@ public class CheckoutCenterActivity extends CommonCompatActivity
             } else {
                 creditsToUse = (int)(creditValue / 100);
                 if (oldPrice > 0) {
-                    // This compares the share of the old price already covered by applied credits
-                    // with the allowed maximum. For example, 3 applied against an oldPrice of 10
-                    // is 30 percent.
-                    if (((double) creditsUsedTotal / oldPrice * 100.0) > maxCreditsPercent) {
+                    // This compares the share of the old price covered by applied credits plus the
+                    // ones being confirmed with the allowed maximum. For example, 3 against an
+                    // oldPrice of 10 is 30 percent.
+                    if (((double) (creditsUsedTotal + creditsToUse) / oldPrice * 100.0)
+                            > maxCreditsPercent) {
                         ViewUtils.showToast(getApplicationContext(), String.format(
                                 getString(R.string.use_credit_pay_limit_percent_noitce_text),
                                 maxCreditsPercent));

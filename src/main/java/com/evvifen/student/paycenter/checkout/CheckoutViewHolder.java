@@ -447,10 +447,9 @@ public class CheckoutViewHolder extends RecyclerView.ViewHolder implements View.
                 ViewUtils.showMessageToast(getContext(), R.string.use_credit_pay_limit_noitce_text, null);
             } else if (price % 100 <= 0 && price >= 100) {
                 creditsToUse = price / 100;
-                // This check uses only usedCredits, while the watcher also adds the new
-                // creditsToUse. A price of 0, including an unparseable one, skips the percent
-                // check.
-                if (this.price > 0 && (double) (usedCredits) / this.price * 100 > creditsPercentLimit) {
+                // Like the watcher, this adds the new creditsToUse to usedCredits. A price of 0,
+                // including an unparseable one, skips the percent check.
+                if (this.price > 0 && (double) (usedCredits + creditsToUse) / this.price * 100 > creditsPercentLimit) {
                     ViewUtils.showMessageToast(getContext(), -1, String.format(getContext().getString(R.string.use_credit_pay_limit_percent_noitce_text), creditsPercentLimit));
                 } else if (creditsToUse != 0) {
                     applyCredits = true;
