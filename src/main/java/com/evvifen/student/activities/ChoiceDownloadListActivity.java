@@ -316,9 +316,13 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
                         // An empty lesson list shows the (empty) content, not the error view.
                         if (chapters != null && chapters.size() > 0) {
                           adapter.setChapters(chapters);
+                          showContent();
                         } else {//没有章节
                           showContent();
                         }
+                        if (swipeRefreshLayout != null)
+                          swipeRefreshLayout.setRefreshing(false);
+                        dismissLoadingDialog();
                       } else {
                         ViewUtils.showToast(getApplicationContext(), baseResponse.getMsg());
                         showLoadError();
@@ -585,10 +589,13 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
                       chapters = chapterResponse.getLesson_list();
                       if (chapters != null && chapters.size() > 0) {
                         adapter.setChapters(chapters);
-
+                        showContent();
                       } else {  //没有章节
                         showContent();
                       }
+                      if (swipeRefreshLayout != null)
+                        swipeRefreshLayout.setRefreshing(false);
+                      dismissLoadingDialog();
                     } else {
                       ViewUtils.showToast(getApplicationContext(), baseResponse.getMsg());
                       showLoadError();
