@@ -106,16 +106,11 @@ public class CoursePlayActiviy extends CommonCompatActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // resetState re-reads the intent and overwrites courseId, so the old id is kept here to
-        // detect a course change.
-        String oldCourseId = courseId;//backup the older course id
         //reset all the attributes possibly occupied by playing an old course
         resetState();
-        //If a new course is being played, replace the existing player fragment and intro fragment
-        if (!courseId.equals(oldCourseId)) {
-            showPlayerFragment();
-            showIntroFragment();
-        }
+        //Replace the existing player fragment and intro fragment, for a new or the same course, so it loads again
+        showPlayerFragment();
+        showIntroFragment();
     }
 
     private void showPlayerFragment() {
@@ -165,6 +160,7 @@ public class CoursePlayActiviy extends CommonCompatActivity implements
         // active is false only when onPause paused things before the player was initialized.
         // onLoginState resumes playback and retries the pending chapter.
         if (!active && !playerInitialized) {
+            active = true;
             onLoginState(false, true);
         }
     }
@@ -305,7 +301,7 @@ public class CoursePlayActiviy extends CommonCompatActivity implements
         // Resuming from a study record plays the record chapter and takes only video_status from
         // the selection. this.chapter is set first so onChapterChangeInternal can compare ids.
         // This happens once, because startFromRecord is cleared afterwards.
-        if (startFromRecord) {
+        if (startFromRecord && chapter != null && recordChapter != null) {
             this.chapter = chapter;
             recordChapter.setVideo_status(chapter.getVideo_status());
             onChapterChangeInternal(recordChapter);
@@ -375,9 +371,7 @@ public class CoursePlayActiviy extends CommonCompatActivity implements
      */
     private void tryPlayPendingChapter() {
         if (chapter != null) {
-            if (!paused) {
-                startPlayback();
-            }
+            playCurrentChapter();
         } else if (chapterRequested) {
             if ("1".equals(origType)) {
                 if (courseDesc != null && !TextUtils.isEmpty(courseDesc.getShow_id())) {
