@@ -78,7 +78,7 @@ public class DownloadActivity extends AppCompatActivity {
             if(!isBackKeyHandled)
                 finish();
 
-            return !isBackKeyHandled;
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
