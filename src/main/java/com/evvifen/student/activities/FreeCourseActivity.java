@@ -56,6 +56,13 @@ public class FreeCourseActivity extends AppCompatActivity implements View.OnClic
                     .add(R.id.free_course_container, courseFragment).commit();
 
         } else {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof VipCourseFragment) {
+                    courseFragment = (VipCourseFragment) fragment;
+                } else if (fragment instanceof CategoryFragment) {
+                    categoryFragment = (CategoryFragment) fragment;
+                }
+            }
             if (courseFragment != null) {
                 getSupportFragmentManager().beginTransaction()
                         .show(courseFragment).commit();
@@ -184,6 +191,8 @@ public class FreeCourseActivity extends AppCompatActivity implements View.OnClic
                 // A null category is ignored and the panel stays open.
                 if(category != null) {
                     this.courseFragment.selectCategory(category);
+                    categoryId = category.getId();
+                    categoryName = category.getName();
 
                     if (!"all".equals(category.getId()) &&
                             !"-1".equals(category.getId())) {
