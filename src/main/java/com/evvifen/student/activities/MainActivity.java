@@ -231,8 +231,8 @@ public class MainActivity extends AppCompatActivity implements FeaturedFragment.
 
     /**
      * On tabs 0 and 3 the page's own back handling runs first. It returns true, consuming the key,
-     * only when the exit dialog was shown. On tabs 1 and 2 the dialog is shown and the key still
-     * goes to super.
+     * only when the exit dialog was shown. On tabs 1 and 2 the dialog is shown and the key is
+     * consumed.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -253,6 +253,7 @@ public class MainActivity extends AppCompatActivity implements FeaturedFragment.
                 return isAtParent ? false : true;
             }
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
