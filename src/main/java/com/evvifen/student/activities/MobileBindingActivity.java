@@ -142,7 +142,16 @@ public class MobileBindingActivity extends CommonCompatActivity implements View.
     }
 
     private boolean checkOriginPhone() {
-        return validatePhone(originPhoneEdit, originPhoneLayout);
+        if (originPhone != null && getOriginPhoneInput().equals(originPhone)) {
+            return true;
+        }
+        boolean valid = validatePhone(originPhoneEdit, originPhoneLayout);
+        if (valid && originPhone != null) {
+            originPhoneLayout.setError(getString(R.string.origin_phone_number_not_match));
+            originPhoneEdit.requestFocus();
+            valid = false;
+        }
+        return valid;
     }
 
     private boolean checkNewPhone() {
@@ -279,8 +288,8 @@ public class MobileBindingActivity extends CommonCompatActivity implements View.
         intent.putExtra("result_ok_key", true);
         String bindNum = null;
         if (bindType == 2) {
-            // For a replacement the number returned is the origin field's input, not the new one.
-            bindNum = getOriginPhoneInput();
+            // For a replacement the number returned is the newly bound one.
+            bindNum = getNewPhoneInput();
         } else if (bindType == 1) {
             bindNum = getNewPhoneInput();
         }
