@@ -1054,6 +1054,12 @@ public class PayCenterActivity extends CommonCompatActivity
         dialog.setOnShowListener(new PasswordFocusListener(this));
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleDialogAction(dialogStep);
+            }
+        });
         updateDialogForStep(step);
     }
 
