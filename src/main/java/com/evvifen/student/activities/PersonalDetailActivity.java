@@ -116,6 +116,7 @@ public class PersonalDetailActivity extends CommonCompatActivity
     public void setPhone(String phone) {
         // An empty phone clears the field and offers binding. Otherwise the number is shown masked
         // and rebinding is offered.
+        boundPhone = phone;
         if (TextUtils.isEmpty(phone)) {
             phoneView.setText(null);
             changePhoneView.setText(R.string.binding_phone_number);
