@@ -35,6 +35,7 @@ public class QRcodeScanerAcitivity extends CommonCompatActivity implements ScanV
     ScanPresenter presenter = new ScanPresenterImpl(this);
     private com.journeyapps.barcodescanner.a_2 barcodeCallback = new BarcodeCallbackImpl(this);
     private Toast toast;
+    private boolean cameraPermissionRequested;
 
     CompoundBarcodeView barcodeView;
 
@@ -56,7 +57,7 @@ public class QRcodeScanerAcitivity extends CommonCompatActivity implements ScanV
 
     /**
      * barcodeView.b() is reached here only when CAMERA is already granted. Otherwise the user sees
-     * a rationale snackbar or a decline toast.
+     * a rationale snackbar, the permission request (once) or a decline toast.
      */
     private void checkCameraPermission() {
         try {
@@ -68,6 +69,12 @@ public class QRcodeScanerAcitivity extends CommonCompatActivity implements ScanV
                     Snackbar.make(barcodeView, R.string.camera_permission_require, Snackbar.LENGTH_INDEFINITE)
                             .setAction(R.string.confirm, new RationaleConfirmListener(this))
                             .show();
+                } else if (!cameraPermissionRequested) {
+                    // Asked once per screen: a request answered at once (never ask again) would
+                    // resume the screen and ask again without end.
+                    cameraPermissionRequested = true;
+                    ActivityCompat.requestPermissions(QRcodeScanerAcitivity.this,
+                            new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
                 } else {
                     Toast.makeText(QRcodeScanerAcitivity.this, R.string.decline_camera_permission_tip,
                             Toast.LENGTH_SHORT).show();

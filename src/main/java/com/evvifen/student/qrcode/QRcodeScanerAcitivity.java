@@ -31,6 +31,7 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
     private static final int REQUEST_CAMERA_PERMISSION = 263;
     CompoundBarcodeView barcodeView;
     private Toast toast;
+    private boolean cameraPermissionRequested;
 
     QrcodeContract.Presenter scanCallback = new QrcodePresenter(this);
 
@@ -57,6 +58,11 @@ public class QRcodeScanerAcitivity extends BaseCompatActivity implements QrcodeC
                     // request previously, but didn't check the "Don't ask again" checkbox.
                     Snackbar.make(barcodeView,R.string.camera_permission_require,-2)
                             .setAction(R.string.confirm,new CameraPermissionClickListener(this)).show();
+                } else if (!cameraPermissionRequested) {
+                    // Asked once per screen: a request answered at once (never ask again) would
+                    // resume the screen and ask again without end.
+                    cameraPermissionRequested = true;
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
                 } else {
                     Toast.makeText(this, R.string.decline_camera_permission_tip, Toast.LENGTH_SHORT).show();
                 }
