@@ -249,9 +249,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	// 申请更新
 	private void checkUpdate() {
-		// Arguments go in key/value pairs; the app version is sent as this fixed string.
+		// Arguments go in key/value pairs; the app version is sent as the installed version name.
 		ArrayList<n> headers = ApiHelper.buildParams("do", "user",
-				"m", "version", "appVersion", "2.5.0", "sid", CtoApplication.getInstance().getSid());
+				"m", "version", "appVersion", CtoApplication.getInstance().getVersionName(), "sid", CtoApplication.getInstance().getSid());
 		ApiHelper.request(SettingsActivity.this, headers,
 				new ResponseCallback(String.class, new CheckUpdateListener(this)));
 	}
