@@ -167,7 +167,7 @@ public class WebviewActivity extends BaseActivity {
 				Environment.DIRECTORY_DOWNLOADS, fileName);
 		request.setMimeType("application/vnd.android.package-archive");
 		request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-		request.setAllowedNetworkTypes(isDownloadNetwork ? Request.NETWORK_MOBILE
+		request.setAllowedNetworkTypes(isDownloadNetwork ? (Request.NETWORK_MOBILE | Request.NETWORK_WIFI)
 				: Request.NETWORK_WIFI);
 		dm.enqueue(request);
 		Toast.makeText(this, R.string.start_downlad_file_from_web,
