@@ -65,8 +65,8 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter<Recycle
 
     @Override
     public int getItemCount() {
-        // The total is cached in mItemCount, and showBottomLoadingView uses that cached value as
-        // the footer position. For example, 10 rows with no header puts the footer at position 10.
+        // The total is cached in mItemCount, and showBottomLoadingView derives the footer position
+        // from that cached value. For example, 10 rows with no header puts the footer at position 10.
         mItemCount = getDatasetCount() + getLoadingCount() + getHeaderCount();
         return mItemCount;
     }
@@ -117,7 +117,7 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter<Recycle
         if(show){
             notifyItemInserted(mItemCount);
         }else{
-            notifyItemRemoved(mItemCount);
+            notifyItemRemoved(mItemCount - 1);
         }
     }
     public boolean isLoading(){

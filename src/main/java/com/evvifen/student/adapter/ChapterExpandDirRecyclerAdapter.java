@@ -205,7 +205,7 @@ public class ChapterExpandDirRecyclerAdapter extends AbsRecyclerAdapter implemen
         if (show) {
             notifyItemInserted(mItemCount);
         } else {
-            notifyItemRemoved(mItemCount);
+            notifyItemRemoved(mItemCount - 1);
         }
     }
 

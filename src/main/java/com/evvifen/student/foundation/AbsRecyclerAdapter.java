@@ -140,7 +140,7 @@ public abstract class AbsRecyclerAdapter<T extends List> extends RecyclerView.Ad
             // Uses itemCount from the last getItemCount call rather than recounting.
             notifyItemInserted(itemCount);
         } else {
-            notifyItemRemoved(itemCount);
+            notifyItemRemoved(itemCount - 1);
         }
     }
 

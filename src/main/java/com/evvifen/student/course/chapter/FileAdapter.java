@@ -224,10 +224,10 @@ public class FileAdapter extends AbsRecyclerAdapter<ArrayList<FileBean.Data.List
   public void setLoading(boolean flag) {
     loading = flag;
     if (flag) {
-      // The change is reported at itemCount, the slot after the current rows.
+      // The footer goes in at itemCount, the slot after the current rows, and comes out of the last slot.
       notifyItemInserted(itemCount);
     } else {
-      notifyItemRemoved(itemCount);
+      notifyItemRemoved(itemCount - 1);
     }
   }
 
