@@ -96,8 +96,8 @@ public class CommonCourseRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public int getItemViewType(int position) {
         return isHeaderPosition(position) ? TYPE_HEADER :
-                isTextLabelPosition(position) ? TYPE_TEXT_LABEL :
-                        position == totalItemCount - 1 && hasFooter ? TYPE_FOOTER : TYPE_COURSE;
+                position == totalItemCount - 1 && hasFooter ? TYPE_FOOTER :
+                        isTextLabelPosition(position) ? TYPE_TEXT_LABEL : TYPE_COURSE;
     }
 
     private int getFooterCount() {
@@ -123,7 +123,7 @@ public class CommonCourseRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         if (footer)
             notifyItemInserted(totalItemCount);
         else
-            notifyItemRemoved(totalItemCount);
+            notifyItemRemoved(totalItemCount - 1);
     }
 
     public boolean hasFooter() {
