@@ -302,7 +302,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
         if (resId == 0) {
             lps.setMargins(0, 0, 0, 0);
         } else {
-            int px = DisplayUtil.dp2px(dividerView.getContext(), resId);
+            int px = dividerView.getContext().getResources().getDimensionPixelSize(resId);
             lps.setMargins(px, 0, px, 0);
         }
         this.applyDividerParams(lps);
