@@ -13,8 +13,7 @@ public class FragmentVpAdapter extends FragmentPagerAdapter {
 
 
     /**
-     * Fragments and titles match by index. This holds only if every addFragment call passes a
-     * non-null title.
+     * Fragments and titles match by index. A null title is stored as an empty string.
      */
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -55,6 +54,8 @@ public class FragmentVpAdapter extends FragmentPagerAdapter {
         fragments.add(fragment);
         if (title != null) {
             titles.add(title);
+        } else {
+            titles.add("");
         }
     }
 }

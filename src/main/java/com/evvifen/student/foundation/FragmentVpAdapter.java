@@ -35,7 +35,7 @@ public class FragmentVpAdapter extends FragmentPagerAdapter {
     }
 
     @Override public CharSequence getPageTitle(int i) {
-        // Titles are read by index, so each fragment needs a non-null title added with it.
+        // Titles are read by index; a null title was stored as an empty string.
         return titles.get(i);
     }
 
@@ -47,6 +47,8 @@ public class FragmentVpAdapter extends FragmentPagerAdapter {
         fragments.add(fragment);
         if (title != null) {
             titles.add(title);
+        } else {
+            titles.add("");
         }
     }
 }
