@@ -123,8 +123,15 @@ public class FreeCourseRecyclerAdapter
     }
 
     public void setLabelVisible(boolean labelVisible) {
+        if (this.labelVisible == labelVisible) {
+            return;
+        }
         this.labelVisible = labelVisible;
-        // The label is inserted at index courses.size(), right after the last course.
-        notifyItemInserted(courses.size());
+        // The label sits at index courses.size(), right after the last course.
+        if (labelVisible) {
+            notifyItemInserted(courses.size());
+        } else {
+            notifyItemRemoved(courses.size());
+        }
     }
 }
