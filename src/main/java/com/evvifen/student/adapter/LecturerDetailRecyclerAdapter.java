@@ -148,7 +148,7 @@ public class LecturerDetailRecyclerAdapter extends RecyclerView.Adapter<Recycler
             // announced at index 5, right after the last course.
             notifyItemInserted(itemCount);
         } else {
-            notifyItemRemoved(itemCount);
+            notifyItemRemoved(itemCount - 1);
         }
     }
 }

@@ -190,7 +190,7 @@ public class CourseSvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             notifyItemInserted(itemCount);
         } else {
             // At this point itemCount was last computed with the footer included.
-            notifyItemRemoved(itemCount);
+            notifyItemRemoved(itemCount - 1);
         }
     }
 

@@ -162,7 +162,7 @@ class LecturerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // e.g. 13 rows put the footer at 13.
             this.notifyItemInserted(itemCount);
         } else {
-            this.notifyItemRemoved(itemCount);
+            this.notifyItemRemoved(itemCount - 1);
         }
     }
     /**

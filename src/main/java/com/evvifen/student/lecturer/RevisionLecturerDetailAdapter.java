@@ -150,7 +150,7 @@ public class RevisionLecturerDetailAdapter  extends RecyclerView.Adapter<Recycle
         if (loading) {
             notifyItemInserted(itemCount);
         } else {
-            notifyItemRemoved(itemCount);
+            notifyItemRemoved(itemCount - 1);
         }
     }
     // endregion
