@@ -33,13 +33,17 @@ public class ReviewViewHolder extends RecyclerView.ViewHolder {
     public void bind(@NonNull Coment coment) {
         String avatar = coment.getAvatar();
         try {
-            // The avatar is requested only for a non-empty URL, so an empty one leaves whatever
-            // image the recycled view last showed. It is loaded at 120 by 120 pixels whatever the
+            // The avatar is requested only for a non-empty URL; an empty one resets the view
+            // to the default head image. It is loaded at 120 by 120 pixels whatever the
             // view size. Load errors are printed and the text fields below are still bound.
             if (!TextUtils.isEmpty(avatar)) Glide.with(avatarView.getContext()).load(avatar)
                                                  .placeholder(R.drawable.icon_default_head)
                                                  .fitCenter().override(120, 120)
                                                  .into(avatarView);
+            else {
+                Glide.with(avatarView.getContext()).clear(avatarView);
+                avatarView.setImageResource(R.drawable.icon_default_head);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
