@@ -130,9 +130,9 @@ public class SearchResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
       result = TYPE_FOOTER_LOADING;
     } else {
       // 0 means "no label here" and falls through to the item decision. The "more" row is
-      // recognised only at position 3, which is label plus two lecturer rows.
+      // recognised just after the last lecturer row, which is label plus lecturers.size() rows.
       result = hasLecturers ? (position == 0 ? TYPE_LECTURER_LABEL :
-          (position == 3 && showLecturerMore ? TYPE_COURSE_MORE : 0)) : 0;
+          (position == lecturers.size() + 1 && showLecturerMore ? TYPE_COURSE_MORE : 0)) : 0;
       if (result > 0) {
         return result;
       }
@@ -254,6 +254,6 @@ public class SearchResultRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
     if (footerVisibleFlag)
       notifyItemInserted(itemCount);
     else
-      notifyItemRemoved(itemCount);
+      notifyItemRemoved(itemCount - 1);
   }
 }
