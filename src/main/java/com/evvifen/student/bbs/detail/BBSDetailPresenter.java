@@ -93,7 +93,7 @@ public class BBSDetailPresenter implements BBSDetailContract.Presenter {
 
     /**
      * Runs only when a comments object exists. An empty pageNum leaves the page count unchanged,
-     * and a "list" array is expected alongside it.
+     * and a missing "list" array is shown as no comments.
      */
     private void handleComments(JSONObject jo) {
         JSONObject commentsObj = jo.optJSONObject("comments");
@@ -104,7 +104,7 @@ public class BBSDetailPresenter implements BBSDetailContract.Presenter {
             }
             JSONArray listArr = commentsObj.optJSONArray("list");
             TypeToken<ArrayList<BBSComment>> typeToken = new TypeToken<ArrayList<BBSComment>>() {};
-            ArrayList<BBSComment> comments = new Gson().fromJson(listArr.toString(), typeToken.getType());
+            ArrayList<BBSComment> comments = new Gson().fromJson(listArr == null ? "[]" : listArr.toString(), typeToken.getType());
             view.showComments(comments);
         }
     }
