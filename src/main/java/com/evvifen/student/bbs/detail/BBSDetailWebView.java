@@ -36,7 +36,7 @@ public class BBSDetailWebView extends WebView {
     private boolean pageFinished;
 
     public BBSDetailWebView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BBSDetailWebView(Context context, AttributeSet attrs) {
