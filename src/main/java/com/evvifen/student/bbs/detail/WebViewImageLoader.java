@@ -213,6 +213,7 @@ public class WebViewImageLoader {
     private void downloadTo(File file, String url) throws IOException {
         OutputStream os = null;
         InputStream is = null;
+        boolean done = false;
         try {
             Request request = new Request.Builder().url(url).build();
             Response response = client.newCall(request).execute();
@@ -230,7 +231,9 @@ public class WebViewImageLoader {
             while ((length = is.read(buffer)) != -1) {
                 os.write(buffer, 0, length);
             }
+            done = true;
         } finally {
+            if (!done) file.delete();
             if (os != null) os.close();
             if (is != null) is.close();
         }
