@@ -265,8 +265,9 @@ public class HtmlTagHandler implements Html.TagHandler {
     }
 
     /**
-     * Sets the replacement spans over the text since the mark. Inside a table the text is moved
-     * from the output into the table HTML instead.
+     * Sets the replacement spans over the text since the mark. Inside a table, the end of a table,
+     * row or cell moves its text (styled runs included, in place) from the output into the table
+     * HTML instead.
      */
     private void end(Editable output, Class<?> kind, boolean paragraphStyle, Object... replaces) {
         Object obj = getLast(output, kind);
@@ -278,7 +279,8 @@ public class HtmlTagHandler implements Html.TagHandler {
         if (where < 0) {
             return;
         }
-        if (tableTagLevel > 0) {
+        boolean tableKind = kind == Table.class || kind == Tr.class || kind == Th.class || kind == Td.class;
+        if (tableTagLevel > 0 && tableKind) {
             tableHtmlBuilder.append(output.subSequence(where, len));
             output.delete(where, len);
             return;
