@@ -255,7 +255,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
                             // converted to dp.
                             int height = (displayMetrics.heightPixels - location[1]);
                             int dip = (int) (height / displayMetrics.density);
-                            editor.setEditorHeight((dip - insertImg.getHeight() / 2 - getResources().getDimensionPixelSize(R.dimen.dip_16) * 2));
+                            editor.setEditorHeight((int) (dip - (insertImg.getHeight() / 2 + getResources().getDimensionPixelSize(R.dimen.dip_16) * 2) / displayMetrics.density));
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
                         }
@@ -294,6 +294,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showGiveUpDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -461,7 +462,8 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
 
     @Override
     public void onUploadSuccess(String imgId, Attach attach) {
-        // Stored under the temp image id.
+        // The presenter passes back the uploaded file path (the image URI), not the temp id, so
+        // the attach is stored under the URI that postArticle looks up.
         attachments.put(imgId, attach);
         uploadingStatus.put(imgId, false);
         handler2.sendMessage(handler2.obtainMessage(MyHandler.MSG_UPLOAD_SUCCESS));
