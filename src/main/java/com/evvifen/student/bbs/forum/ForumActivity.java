@@ -55,7 +55,8 @@ public class ForumActivity extends BaseCompatActivity implements ForumContract.V
     }
 
     /**
-     * An empty selection finishes without setting a result. In multi-choice mode the selection is
+     * An empty selection finishes without setting a result, unless in multi-choice mode
+     * "checked_forums" was given and the forums have loaded. In multi-choice mode the selection is
      * compared with "checked_forums". Forums that were checked and are now unselected go to
      * "remove_forums". New selections go to "add_forums". If "checked_forums" was absent, both
      * lists stay empty.
@@ -63,7 +64,8 @@ public class ForumActivity extends BaseCompatActivity implements ForumContract.V
     private void finishWithResult() {
         Intent intent = new Intent();
         ArrayList<Forum> selectedForums = forumAdapter.getSelectedForums();
-        if (selectedForums == null || selectedForums.isEmpty()) {
+        if ((selectedForums == null || selectedForums.isEmpty())
+                && (!multiChoice || checkedForums == null || forumAdapter.getGroupCount() == 0)) {
             finish();
             return;
         }
