@@ -137,6 +137,7 @@ public class BBSPostListActivity extends BaseCompatActivity
                 if (currentPage > 1) {
                     currentPage--;
                 }
+                loading = false;
                 updateLoadingFooter();
             }
             //消息不能够为空
@@ -240,6 +241,7 @@ public class BBSPostListActivity extends BaseCompatActivity
             showContentView(loadingView, swipeRefresh);
             swipeRefresh.setRefreshing(false);
             setLoadingVisible(false);
+            loading = false;
             updateLoadingFooter();
             // The empty-data view is shown only for an empty first page. Later pages always remove
             // it.
