@@ -96,7 +96,7 @@ public class PostListAdapter extends AbsRecyclerAdapter<ArrayList<BBSListEntity>
           notifyItemChanged(position);
         } else {
           for (BBSListEntity data : this.data) {
-            if (data.getNoticeId().equals(noticeId)) {
+            if (noticeId.equals(data.getNoticeId())) {
               data.setIsNew("0");
               notifyDataSetChanged();
               break;
