@@ -73,7 +73,7 @@ public class Advertise implements Serializable {
   /**
    * Not static: every AdvertiseURL holds a reference to an enclosing Advertise.
    */
-  public class AdvertiseURL {
+  public class AdvertiseURL implements Serializable {
 
     private int href_type;
 
