@@ -260,4 +260,9 @@ public class Course implements Serializable, Comparable<Course> {
         // Only the id is compared. Every other field is ignored.
         return o instanceof Course && this.getId().equals(((Course) o).getId());
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }

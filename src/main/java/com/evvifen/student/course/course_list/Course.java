@@ -92,6 +92,11 @@ public class Course implements Serializable, Comparable<Course>, ICourseItem {
     }
 
     @Override
+    public int hashCode() {
+        return courseId == null ? 0 : courseId.hashCode();
+    }
+
+    @Override
     public String getOrigType() {
         return origType;
     }
