@@ -242,6 +242,7 @@ public class BlogFragment extends BaseFragment implements PopupWindow.OnDismissL
               builder.create().show();
             } catch (Exception e) {
               e.printStackTrace();
+              handler.cancel();
             }
           }
 
