@@ -178,6 +178,11 @@ public class CartFragment extends BaseFragment implements CartContract.View<Arra
             } else {
                 //为隐藏状态
                 tipLayout.setVisibility(View.GONE);
+                totalPrice = bigTotalPrice.toPlainString();
+                totalPriceView.setText(String.format(getString(R.string.total_price_format), totalPrice));
+                BigDecimal total = bigTotalOriginPrice.subtract(bigTotalPrice);
+                favorablePriceView.setVisibility(total.compareTo(BigDecimal.ZERO) == 1 ? View.VISIBLE : View.GONE);
+                favorablePriceView.setText(String.format(getString(R.string.favorable_price_format), total.toPlainString()));
             }
         } else {
             tipLayout.setVisibility(View.GONE);
