@@ -134,7 +134,8 @@ public class CartGroupAdapter extends BaseQuickAdapter<NewCart.LecBean, BaseView
         childAdapter.setOnChildCheckedListener(new CartChildAdapter.OnChildCheckedListener() {
             // The group state is rebuilt from the children. The first child at 1 gives 1, the
             // first child at 0 gives 0, and only all 2 gives 2. For example, [2, 0, 1] gives 0
-            // because the scan stops at the 0. An empty list gives 2.
+            // because the scan stops at the 0. An empty list gives 2. The scan result then goes
+            // through updateGroupCheckBox, which can force 1.
             @Override
             public void onChildChecked(NewCart.LecBean.CourseListBean myCourse, int childState) {
 
@@ -156,8 +157,8 @@ public class CartGroupAdapter extends BaseQuickAdapter<NewCart.LecBean, BaseView
                     }
                 }
                 //全选 部分选中 和全未选中的判定
-                setCheckBoxState(lecturer, groupState);
                 lecBean.setGroupChecked(groupState);
+                updateGroupCheckBox(lecturer, groupState, courseListBeans, lecBean);
                 //回调子条目状态变化
                 if (childListener != null) {
                     // This is forwarded only after the group box and lecBean already show the new
