@@ -127,10 +127,10 @@ public class NewCartAdapter extends BaseQuickAdapter<NewCart, BaseViewHolder> {
         groupAdapter.setOnGroupCheckedListener(new CartGroupAdapter.OnGroupCheckedListener() {
             @Override
             public void onGroupChecked(List<NewCart.LecBean.CourseListBean> groupDatas, int groupCheckedState) {
-                // The inner break leaves only the inner loop, so each later group overwrites the
-                // result. The outcome is the state of the first 0 or 1 course in the last group
-                // that has one. It is 2 only when no course is 0 or 1. Example: group A = [1] and
-                // group B = [2, 0] gives 0. Every course list must be non-null.
+                // The inner break leaves only the inner loop, so later groups are still scanned,
+                // and a 1 found in any group is kept. Otherwise the outcome is 0 if some group's
+                // first 0 or 1 course is 0. It is 2 only when no course is 0 or 1. Example: group
+                // A = [1] and group B = [2, 0] gives 1. Every course list must be non-null.
                 int allChecked = 2;
                 for(int i = 0; i < datas.size(); i++){
                     List<NewCart.LecBean.CourseListBean> childDatas = datas.get(i).getCourseList();
@@ -139,7 +139,7 @@ public class NewCartAdapter extends BaseQuickAdapter<NewCart, BaseViewHolder> {
                         if (childState == 1) {
                             allChecked = 1;
                             break;
-                        } else if (childState == 0){
+                        } else if (childState == 0 && allChecked != 1){
                             allChecked = 0;
                             break;
                         }
@@ -147,8 +147,8 @@ public class NewCartAdapter extends BaseQuickAdapter<NewCart, BaseViewHolder> {
                 }
                 // Only this checkbox is redrawn, with no notifyDataSetChanged, so other rows keep
                 // their views.
-                applyCheckState(checkBox, allChecked);
                 item.setAllChecked(allChecked);
+                applyGroupCheckState(checkBox, allChecked, datas, item);
                 if (groupCheckedListener != null){
                     groupCheckedListener.onGroupChecked(groupDatas, groupCheckedState);
                 }
@@ -166,14 +166,14 @@ public class NewCartAdapter extends BaseQuickAdapter<NewCart, BaseViewHolder> {
                         if (childState == 1) {
                             allChecked = 1;
                             break;
-                        } else if (childState == 0){
+                        } else if (childState == 0 && allChecked != 1){
                             allChecked = 0;
                             break;
                         }
                     }
                 }
-                applyCheckState(checkBox, allChecked);
                 item.setAllChecked(allChecked);
+                applyGroupCheckState(checkBox, allChecked, datas, item);
                 if (childCheckedListener != null){
                     childCheckedListener.onChildChecked(childData, childCheckedState);
                 }
