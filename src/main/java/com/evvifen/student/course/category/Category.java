@@ -41,6 +41,12 @@ public class Category implements Comparable<Category>, Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        String effectiveId = getId();
+        return effectiveId == null ? 0 : effectiveId.hashCode();
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }
