@@ -50,14 +50,16 @@ public class CategoryBusiness {
                             e.printStackTrace();
                         }
                     }
-                    // If categoryList is missing, is not valid text, fails to parse or parses to
-                    // null, neither callBack method runs.
+                    // If categoryList is missing or is not valid text, an empty list is passed on;
+                    // if it fails to parse or parses to null, neither callBack method runs.
                     String categoryList = null;
                     if (jsonObject.has("categoryList")) {
                         categoryList = jsonObject.getString("categoryList");
                     }
                     if (CheckUtils.isValidText(categoryList)) {
                         handleDatas(categoryList);
+                    } else {
+                        callBack.onBusinessSuccess(new ArrayList<Category>());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
