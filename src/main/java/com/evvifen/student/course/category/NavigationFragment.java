@@ -256,7 +256,7 @@ public class NavigationFragment extends BaseFragment
         if (rankingList == null || rankingList.size() == 0) {
             rankLayout.setVisibility(View.GONE);
         } else {
-            rankLayout.setVisibility(View.GONE);
+            rankLayout.setVisibility(View.VISIBLE);
             rankLayout.removeAllViews();
             addRankViews(rankingList);
         }
