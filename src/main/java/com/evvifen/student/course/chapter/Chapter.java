@@ -609,6 +609,10 @@ public class Chapter implements Comparable<Chapter>, Parcelable {
         dest.writeString(this.version);
         dest.writeString(this.label);
         dest.writeInt(this.definition);
+        dest.writeLong(this.insertDate);
+        dest.writeInt(this.exam_id);
+        dest.writeInt(this.exam_type);
+        dest.writeInt(this.exam_state);
     }
 
     /**
@@ -652,6 +656,10 @@ public class Chapter implements Comparable<Chapter>, Parcelable {
         this.version = in.readString();
         this.label = in.readString();
         this.definition = in.readInt();
+        this.insertDate = in.readLong();
+        this.exam_id = in.readInt();
+        this.exam_type = in.readInt();
+        this.exam_state = in.readInt();
     }
 
     /**
