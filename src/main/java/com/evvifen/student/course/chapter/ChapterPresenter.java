@@ -49,6 +49,8 @@ class ChapterPresenter implements ChapterContract.Presenter {
             // When the view can scroll further, this page is appended to the stored lists.
             // Otherwise the stored lists are replaced by this response's lists, which may be null.
             if (view.canScrollMore()) {
+                if (baseChapters == null) baseChapters = new ArrayList<>();
+                if (groupChapters == null) groupChapters = new ArrayList<>();
                 if (baseChapter != null) baseChapters.addAll(baseChapter);
                 if (groupChapter != null) groupChapters.addAll(groupChapter);
             } else {
@@ -121,6 +123,8 @@ class ChapterPresenter implements ChapterContract.Presenter {
 
     @Override
     public void loadMore() {
+        // FileFragment, the caller, keeps the camp id as its course id and the file course id as
+        // its train id, so the two are passed crosswise.
         requestTrainFileList(view.getTrainId(), view.getModuleId(), view.getCourseId(), view.getPageType() + "", chapterCallback);
 
     }
