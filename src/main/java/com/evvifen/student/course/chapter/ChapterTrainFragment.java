@@ -113,10 +113,11 @@ public class ChapterTrainFragment extends BaseFragment
     }
 
     private void handleLoadError(String message) {
-        // A paging request was pending. Dropping the footer and the flag lets the next scroll
-        // request a page again.
+        // A paging request was pending. Dropping the footer, the page step and the flag lets the
+        // next scroll request the same page again.
         if (mLoading) {
             removeFooterView();
+            mPageCurrent--;
             mLoading = false;
         }
         showSwipeRefresh(false);
@@ -459,8 +460,9 @@ public class ChapterTrainFragment extends BaseFragment
     }
 
     public void setPlaybackMode(boolean isAutoPlay, boolean isFilterMode, boolean isNoAutoSelect) {
-        this.isFilterMode = isAutoPlay;
-        this.isAutoPlay = isFilterMode;
+        this.isFilterMode = isFilterMode;
+        this.isAutoPlay = isAutoPlay;
+        this.isNoAutoSelect = isNoAutoSelect;
         if (adapter != null) {
             adapter.updateFlags(isAutoPlay, true, isFilterMode);
         }
@@ -483,7 +485,7 @@ public class ChapterTrainFragment extends BaseFragment
     public void onBusinessSuccess(ChapterBox data) {
         setWaitGone(loadingView, recyclerView);
         if (adapter != null) {
-            adapter.updateFlags(isFilterMode, false, isAutoPlay);
+            adapter.updateFlags(isAutoPlay, false, isFilterMode);
         }
 
         ArrayList<Chapter> chapterList = data.getBaseChapter();
@@ -582,8 +584,8 @@ public class ChapterTrainFragment extends BaseFragment
             int page = mPageCurrent + 1;
             mLoading = true;
             try {
-                // mPageCurrent advances before the request is sent. handleLoadError leaves it as
-                // it is.
+                // mPageCurrent advances before the request is sent. handleLoadError steps it back
+                // when the request fails.
                 mPageCurrent = page;
                 adapter.setLoading(true);
                 loadData(mPageCurrent, true);

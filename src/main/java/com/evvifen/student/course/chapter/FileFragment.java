@@ -123,13 +123,14 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
     }
 
     /**
-     * The paging flag is cleared first so a later scroll can retry. An auth error restarts from
-     * page 1, and the network state is shown only when the list is empty, so loaded items stay
-     * visible.
+     * The paging flag and the page step are cleared first so a later scroll can retry the same
+     * page. An auth error restarts from page 1, and the network state is shown only when the list
+     * is empty, so loaded items stay visible.
      */
     private void handleLoadError(String message) {
         if (mLoading) {
             removeFooterView();
+            mPageCurrent--;
             mLoading = false;
         }
         showSwipeRefresh(false);
