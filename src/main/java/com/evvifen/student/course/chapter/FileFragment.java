@@ -538,6 +538,9 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
 
 
         System.out.println("lwby---------");
+        if (viewById != null) {
+            viewById.setVisibility(View.GONE);
+        }
         setWaitGone(loadingView, recyclerView);
         if (adapter != null) {
             adapter.updateDisplayFlags(autoSelect, false, isLocked);
@@ -599,6 +602,9 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
         }
 
 
+        if (viewById != null) {
+            viewById.setVisibility(View.GONE);
+        }
         setWaitGone(loadingView, recyclerView);
         if (adapter != null) {
             adapter.updateDisplayFlags(autoSelect, false, isLocked);
@@ -631,9 +637,9 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
 
     public void setLoadFlags(boolean autoSelect, boolean isRecord, boolean isLocked) {
         this.autoSelect = autoSelect;
-        this.isLocked = isRecord;
+        this.isLocked = isLocked;
         if (adapter != null) {
-            adapter.updateDisplayFlags(autoSelect, true, isRecord);
+            adapter.updateDisplayFlags(autoSelect, true, isLocked);
         }
     }
 
