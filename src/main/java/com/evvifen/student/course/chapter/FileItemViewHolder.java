@@ -75,9 +75,20 @@ class FileItemViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
         fileNameTv.setTextColor(itemView.getResources().getColor(R.color.third_text));
         this.context = context;
-        // Registers this holder for the annotated Aria callbacks below. Any registered holder can
+        // Registers this holder for the annotated Aria callbacks below while its view is attached
+        // to a window. Any registered holder can
         // receive events for any task, so each callback first compares the task key with fileUrl.
-        Aria.download(this).register();
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                Aria.download(FileItemViewHolder.this).register();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                Aria.download(FileItemViewHolder.this).unRegister();
+            }
+        });
     }
 
     @Download.onTaskStop
