@@ -325,6 +325,9 @@ public class FullListActivity extends CommonCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Exception e) {
+                if (loadMore && FullListActivity.this.page > 1) {
+                    FullListActivity.this.page--;
+                }
                 onLoadComplete();
             }
         };

@@ -348,11 +348,11 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
     }
 
     /**
-     * Slides the filter header back to translation 0. The state becomes HEADER_ALL_SHOW only at
+     * Slides the header layout back to translation 0. The state becomes HEADER_ALL_SHOW only at
      * animation end.
      */
     private void showFilterHeader() {
-        headerAnimator = filterHeader.animate();
+        headerAnimator = headerLayout.animate();
         headerAnimator.setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -389,6 +389,9 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
         } else {
             if (TextUtils.isEmpty(message)) {
                 message = getString(R.string.faile_try_again_later);
+            }
+            if (loadingMore && pageIndex > 1) {
+                pageIndex--;
             }
             finishLoading();
             showSnackbar2(recyclerView, -1, message, null);
