@@ -152,7 +152,7 @@ class AllCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
             // position 11.
             notifyItemInserted(itemCount);
         }else {
-            notifyItemRemoved(itemCount);
+            notifyItemRemoved(itemCount-1);
         }
     }
 
