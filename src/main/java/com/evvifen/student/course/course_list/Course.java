@@ -387,7 +387,7 @@ public class Course implements Serializable, Comparable<Course>, ICourseItem {
     }
 
     @Keep
-    public static class CourseTypeInfoEntity {
+    public static class CourseTypeInfoEntity implements Serializable {
         private String icon;
         private String msg;
         private String type;
