@@ -176,6 +176,7 @@ public class SelectedCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         } else {
                             viewHolder.tvDiscountPrice.setVisibility(View.VISIBLE);
                             viewHolder.tvOriginalPrice.setVisibility(View.VISIBLE);
+                            viewHolder.layoutOne.setVisibility(View.VISIBLE);
 
                             // The seckill tag appears only when the selling price differs from the
                             // list price.

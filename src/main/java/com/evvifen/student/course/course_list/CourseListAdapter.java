@@ -172,6 +172,7 @@ public class CourseListAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>>
                     }else{
                         holder1.tvDiscountPrice.setVisibility(View.VISIBLE);
                         holder1.tvOriginalPrice.setVisibility(View.VISIBLE);
+                        holder1.layoutOne.setVisibility(View.VISIBLE);
 
 
                     }
