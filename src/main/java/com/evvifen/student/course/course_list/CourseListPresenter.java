@@ -53,7 +53,7 @@ class CourseListPresenter implements CourseListContract.Presenter {
                     // A missing pageTotal or itemTotal is passed on as -1.
                     view.selectTab(object.has("pageTotal")?StringUtils.toInt(object.getString("pageTotal")):-1);
                     if (view instanceof CourseListContract.FullListView) {
-                        ((CourseListContract.FullListView) view).setSelectedTab(object.has("itemTotal")?Integer.parseInt(object.getString("itemTotal")):-1);
+                        ((CourseListContract.FullListView) view).setSelectedTab(object.has("itemTotal")?StringUtils.toInt(object.getString("itemTotal")):-1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
