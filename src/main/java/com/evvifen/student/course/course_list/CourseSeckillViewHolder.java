@@ -132,7 +132,7 @@ public class CourseSeckillViewHolder extends RecyclerView.ViewHolder {
                     courseView.setPriceColor(R.color.price_red_color);
                 }
             } else {
-                String des = context.getResources().getString(R.string.free);
+                String des = rootView.getResources().getString(R.string.free);
                 courseView.setPriceColor(R.color.price_red_color);
                 courseView.setPriceTexts(des, null);
             }
