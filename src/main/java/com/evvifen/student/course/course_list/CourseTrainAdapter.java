@@ -167,6 +167,7 @@ public class CourseTrainAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>
                         } else {
                             holder1.tvDiscountPrice.setVisibility(View.VISIBLE);
                             holder1.tvOriginalPrice.setVisibility(View.VISIBLE);//原价
+                            holder1.layoutOne.setVisibility(View.VISIBLE);
                             if (saleTag != null && !saleTag.isEmpty()) {
                                 for (String sale : saleTag) {
                                     holder1.flexboxTag.addView(createTagView(3, sale));
