@@ -254,7 +254,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
             String gold_coin = item.getGold_coin();
 
             if ("0".equals(gold_coin) || "0.00".equals(gold_coin) || TextUtils.isEmpty(gold_coin)) {
-                String valueFree = context.getResources().getString(R.string.free);
+                String valueFree = rootView.getResources().getString(R.string.free);
                 courseItemView.setPriceColor(R.color.price_red_color);
                 courseItemView.setPrices(valueFree, null);
                 // The early return also guarantees gold_coin is not null when gold_coin.equals
