@@ -81,9 +81,11 @@ public class NewCourseListPresenter implements NewCourseListContract.Presenter {
             courseList = list;
           }
         } else {
-          // An empty or null array clears the list even while loading more. This mutates the same
-          // object the view received before.
-          courseList.clear();
+          // An empty or null array keeps the list when loading more and clears it otherwise. This
+          // mutates the same object the view received before.
+          if (!view.isLoadingMore()) {
+            courseList.clear();
+          }
         }
         view.onBusinessSuccess(courseList);
       } catch (Exception e) {
@@ -102,7 +104,7 @@ public class NewCourseListPresenter implements NewCourseListContract.Presenter {
   }
 
   private ArrayList<CourseBean> parseCourseList(Gson gson, JSONArray courseListJa) throws JSONException {
-    // Returns null for a missing or empty array, and the caller treats that as "clear".
+    // Returns null for a missing or empty array, and the caller treats that as an empty page.
     if (courseListJa == null || courseListJa.length() <= 0) {
       return null;
     }
