@@ -261,7 +261,7 @@ public class NewNavigationFragment extends BaseFragment implements View.OnClickL
         // Only an empty first page clears the list; an empty later page leaves the loaded courses
         // in place.
         if (currentPage == 1) {
-            courses.clear();
+            courses = new ArrayList<>();
             showSnackBar(recyclerView,"暂无课程，请尝试筛选其他课程",null,null);
             adapter.setCourses(courses);
         }
@@ -312,7 +312,7 @@ public class NewNavigationFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showHeader() {
-        mRollHeaderAnim = filterHeader.animate();
+        mRollHeaderAnim = headerLayout.animate();
         mRollHeaderAnim.setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -645,6 +645,9 @@ public class NewNavigationFragment extends BaseFragment implements View.OnClickL
 
         // Falls back to a generic message when the server gives none.
         errorMsg = TextUtils.isEmpty(errorMsg) ? getString(R.string.faile_try_again_later) : errorMsg;
+        if (loadingMore && currentPage > 1) {
+            currentPage--;
+        }
         finishLoading();
         showSnackBar(recyclerView, "-1", errorMsg, null);
     }
