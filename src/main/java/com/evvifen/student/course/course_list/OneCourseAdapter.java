@@ -109,7 +109,7 @@ public class OneCourseAdapter
 
   @Override public int getItemCount() {
     itemCount = courses.size();
-    return itemCount;
+    return loading ? itemCount + 1 : itemCount;
   }
 
   @Override public int getItemViewType(int position) {
