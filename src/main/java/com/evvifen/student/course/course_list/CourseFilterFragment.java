@@ -397,6 +397,7 @@ public class CourseFilterFragment extends BaseFragment implements RadioGroup.OnC
                     // The listener runs before selectedId is updated, so a callback that reads
                     // this adapter's selection still sees the old id.
                     int pos = cateHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     listener.onCateSelected(data.get(pos));
 
                     if (selectedHolder != null) {

@@ -271,6 +271,7 @@ public class OneKillFliterFragment extends BaseFragment {
             sortRecyclerView.setAdapter(sortAdapter);
         }
         // Unlike the category path, this is called even when sortList is null.
+        sortAdapter.setSelectedId(sortId);
         sortAdapter.loadFinished(sortList);
         switchView(TYPE_SORT, sortFilterView);
     }
@@ -366,6 +367,7 @@ public class OneKillFliterFragment extends BaseFragment {
                     // onBindViewHolder can be out of date by then. The listener is called before
                     // the checked state changes.
                     int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     Category category = data.get(position);
                     listener.onCateChanged(category);
                     // Unchecks the previous holder and then checks this one, so only one row shows
