@@ -210,7 +210,7 @@ public class ReCourseSeckillViewHolder extends RecyclerView.ViewHolder {
         // Counts as free when the price is null, empty, "0" or "0.00"; "0.0" is shown as a normal
         // price. Because isEmpty is true for null, current is never null in the branches below.
         if ("0".equals(current) || "0.00".equals(current) || TextUtils.isEmpty(current)) {
-            final String free = context.getResources().getString(R.string.free);
+            final String free = rootView.getResources().getString(R.string.free);
             courseItemView.setPriceColor(R.color.price_red_color);
             courseItemView.setPrices(free, null);
         } else if (!TextUtils.isEmpty(old) && !current.equals(old)) {
