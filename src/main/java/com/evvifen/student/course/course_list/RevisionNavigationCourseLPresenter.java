@@ -160,8 +160,8 @@ public class RevisionNavigationCourseLPresenter implements RevisonNavigationCour
                     } else {
                         courseList = newDataList;
                     }
-                } else {
-                    // A null or empty dataList array clears the list, even when loading more.
+                } else if (!view.isLoadMore()) {
+                    // A null or empty dataList array clears the list, except when loading more.
                     courseList.clear();
                 }
                 view.onBusinessSuccess(courseList);
