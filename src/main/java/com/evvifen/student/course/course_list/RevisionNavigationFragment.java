@@ -322,6 +322,10 @@ public class RevisionNavigationFragment extends BaseFragment
         int checkedTwoIdIndex = findTwoIdIndex();
         if (tabLayout.getTabCount() > 0) {
             pagerAdapter.clear();
+            // The old listener would turn the pager to the first new tab before the pager knows
+            // its new pages.
+            tabLayout.clearOnTabSelectedListeners();
+            tabLayout.removeAllTabs();
         }
         for (int i = 0; i < size; i++) {
             RevisionNavigationCategoryBean field = branches.get(i);
