@@ -40,6 +40,7 @@ public class SuggestCourseFragment extends BaseFragment implements CourseListCon
     private Snackbar snackBar;
     private int measuredHeight;
     private CommonCourseAdapter adapter;
+    private final ArrayList<ICourseItem> loadedCourses = new ArrayList<>();
     /**
      * Created with the fragment itself, so results come back through SuggestView to this instance.
      */
@@ -285,11 +286,14 @@ public class SuggestCourseFragment extends BaseFragment implements CourseListCon
         if (snackBar != null && snackBar.isShown()) {
             snackBar.dismiss();
         }
-        // canScrollMore is true while a load-more is in progress. That result replaces the adapter
-        // data. Otherwise the result is treated as a first page and may show the empty view.
+        // canScrollMore is true while a load-more is in progress. That result is appended to the
+        // pages already loaded. Otherwise the result is treated as a first page and may show the empty view.
         if (canScrollMore()) {
             removeFooterView();
-            adapter.replaceData(courses);
+            if (courses != null) {
+                loadedCourses.addAll(courses);
+            }
+            adapter.replaceData(new ArrayList<ICourseItem>(loadedCourses));
         } else {
             try {
                 // A missing courseList arrives as null and is treated like an empty list.
@@ -302,6 +306,10 @@ public class SuggestCourseFragment extends BaseFragment implements CourseListCon
                 e.printStackTrace();
             }
 
+            loadedCourses.clear();
+            if (courses != null) {
+                loadedCourses.addAll(courses);
+            }
             adapter.loadFinished(courses);
         }
         mLoading = false;
