@@ -52,6 +52,13 @@ public class VipCourseActivity extends BaseCompatActivity implements View.OnClic
             }
             getSupportFragmentManager().beginTransaction().add(R.id.free_course_container, vipCourseFragment).commit();
         } else {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof VipCourseFragment) {
+                    vipCourseFragment = (VipCourseFragment) fragment;
+                } else if (fragment instanceof CategoryFragment) {
+                    categoryFragment = (CategoryFragment) fragment;
+                }
+            }
             if (vipCourseFragment != null) {
                 getSupportFragmentManager().beginTransaction().show(vipCourseFragment).commit();
             }
