@@ -148,7 +148,7 @@ public class VipCourseFragment extends BaseFragment implements VipCourseAdapter.
      */
     final void loadNextPageIfNeeded() {
         // loadingMore blocks duplicate page requests while one is in flight. It is reset in
-        // setCoursesData and onBusinessFailed.
+        // setCoursesData, onBusinessFailed and initData.
         if (!loadingMore && currentPage < totalPages) {
             // Example: first visible 15 plus 5 attached children gives 20. With 20 items that
             // reaches the end and triggers the next page.
@@ -180,6 +180,8 @@ public class VipCourseFragment extends BaseFragment implements VipCourseAdapter.
                 setRefreshingState(true);
                 // A full reload always restarts at page 1.
                 currentPage = 1;
+                loadingMore = false;
+                removeFooterView();
                 loadData(currentPage, false);
             } else {
                 // When offline, no request is made and only the network state view is shown.
@@ -319,6 +321,7 @@ public class VipCourseFragment extends BaseFragment implements VipCourseAdapter.
     public void onBusinessFailed(String object, String errorCode) {
         cancelLoadingDialog(mLoadingDialog);
         setRefreshingState(false);
+        boolean wasLoadingMore = loadingMore;
         loadingMore = false;
         removeFooterView();
         // An auth error logs out and reloads from page 1 instead of showing the message.
@@ -333,6 +336,9 @@ public class VipCourseFragment extends BaseFragment implements VipCourseAdapter.
             // loaded stay visible after a later page fails.
             if (currentPage == 1) {
                 showNetWorkState(loadingView, recyclerView);
+            }
+            if (wasLoadingMore) {
+                currentPage--;
             }
         }
     }
