@@ -234,6 +234,7 @@ public class CourseRankActivity extends BaseCompatActivity implements CourseRank
         // An empty result clears the list only on the first page. An empty later page leaves the
         // loaded courses in place.
         if (page == 1) {
+            if (courses == null) courses = new ArrayList<>();
             courses.clear();
             emptyView = showEmptyDataFull(flContent, emptyView,
                     emptyIconRes, emptyMsgRes, 0);
@@ -417,6 +418,8 @@ public class CourseRankActivity extends BaseCompatActivity implements CourseRank
             msg = getString(R.string.faile_try_again_later);
         }
 
+        // A failed next-page request leaves the page counter on the last loaded page.
+        if (loading && page > 1) page--;
         resetLoadingState();
         showSnackbar2(rvCourse, -1, msg, null);
         removeEmptyViewIfShown();
