@@ -162,7 +162,7 @@ public class CourseRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (loading) {
             notifyItemInserted(itemCount);
         } else {
-            notifyItemRemoved(itemCount);
+            notifyItemRemoved(itemCount - 1);
         }
     }
 
