@@ -60,7 +60,7 @@ public class CourseRankListPresenter implements CourseRankListContract.Presenter
                         CourseRankListContract.FullListView fullListView =
                                 (CourseRankListContract.FullListView) view;
                         fullListView.showFilterPage(dataObject.has("itemTotal") ?
-                                Integer.parseInt(dataObject.getString("itemTotal")) : -1);
+                                StringUtils.toInt(dataObject.getString("itemTotal")) : -1);
                         Gson gson = new Gson();
                         if (fullListView.isFilterLoaded()) {
                             JSONArray rankCateList = dataObject.optJSONArray("cateList");
