@@ -396,8 +396,10 @@ public class CourseRankNewActivity extends BaseCompatActivity implements BaseVie
 
         System.out.println("lwby-------tmpSecondDex--" + secondDex);
 
-        // Tabs and pages are added only while the tab layout is still empty, so a reload after
-        // switching rankings keeps the tab set and adapter built by the first load.
+        // Tabs and pages are rebuilt on every load, so a reload after switching rankings shows
+        // pages built with the current rankType.
+        tabLayout.removeAllTabs();
+        pagerAdapter = new FragmentStateAdapter(getSupportFragmentManager());
         boolean hasInitTabs = tabLayout.getTabCount() > 0;
         for (int i = 0; i < size; i++) {
             RankCategoryBean.CateList cate = cateList.get(i);
