@@ -74,7 +74,7 @@ public class NewRankCourseListPresenter implements RevisonCourseListContract.Pre
 
     /**
      * On a load-more, parsed courses are appended; otherwise they replace the list. An empty or
-     * absent array parses to null and clears the list even when loading more, while a missing
+     * absent array parses to null and clears the list unless loading more, while a missing
      * dataList key keeps it. A parse failure is only printed and the view gets no callback.
      */
     private void handleCourseData(JSONObject object) {
@@ -91,7 +91,7 @@ public class NewRankCourseListPresenter implements RevisonCourseListContract.Pre
                     } else {
                         this.courseList = beans;
                     }
-                } else {
+                } else if (!view.isLoadingMore()) {
                     this.courseList.clear();
                 }
 

@@ -93,9 +93,9 @@ public class RevisionTrainListPresenter implements RevisionTrainListContract.Pre
                     } else {
                         courseList = listCourse;
                     }
-                } else {
-                    // A null result means dataList was null or empty, which clears the list even
-                    // while loading more.
+                } else if (!view.isLoadingMore()) {
+                    // A null result means dataList was null or empty, which clears the list unless
+                    // loading more.
                     courseList.clear();
                 }
                 view.onBusinessSuccess(courseList);
