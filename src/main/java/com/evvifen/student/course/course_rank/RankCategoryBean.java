@@ -118,7 +118,7 @@ public class RankCategoryBean implements Serializable{
 
     /******排行 (一级尺度)*****/
     @Keep
-    public static class RankType {
+    public static class RankType implements Serializable{
 
         private int t_id;
         private String title;
