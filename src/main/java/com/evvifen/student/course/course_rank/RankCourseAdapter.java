@@ -106,6 +106,9 @@ public class RankCourseAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder.getItemViewType() == TYPE_FOOTER) {
             final CourseViewHolder courseHolder = (CourseViewHolder) holder;
+            if (data.get(position) == null) {
+                return;
+            }
             // Fields read once here are reused by the price selection and the switch below.
             int course_type = data.get(position).getCourse_type();
             List<String> saleTag = data.get(position).getSaleTag();
@@ -229,6 +232,7 @@ public class RankCourseAdapter extends AbsRecyclerAdapter<ArrayList<CourseBean>>
                             //打折标签显示
                             courseHolder.tvDiscountPrice.setVisibility(View.VISIBLE);
                             courseHolder.tvOriginalPrice.setVisibility(View.VISIBLE);
+                            courseHolder.layoutOne.setVisibility(View.VISIBLE);
                             // Sale tags appear only on discounted paid courses.
                             if (saleTag != null && !saleTag.isEmpty()) {
                                 for (String tag : saleTag) {
