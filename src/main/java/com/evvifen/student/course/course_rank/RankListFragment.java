@@ -58,10 +58,10 @@ public class RankListFragment extends BaseLazyFragment implements RevisonCourseL
     private final RevisonCourseListContract.Presenter presenter = new NewRankCourseListPresenter(this);
 
     /**
-     * Static, so it is shared by every instance: each newInstance call overwrites it, and loadData
-     * sends whichever value was set last. The "courseType" bundle entry is never read back.
+     * Held per instance and read back from the "courseType" bundle entry in onCreate, so each
+     * fragment keeps its own value, also after recreation.
      */
-    private static String courseType;  //上达传来的课程类型
+    private String courseType;  //上达传来的课程类型
     private int firstId;               //一级课程编号
     private int initialTabIndex;       //初始二级课程位置
     private HorizontalScrollView categoryScrollView;
@@ -246,6 +246,7 @@ public class RankListFragment extends BaseLazyFragment implements RevisonCourseL
         // null, so no tabs are built.
         Bundle bundle = getArguments();
         if (bundle != null) {
+            courseType = bundle.getString("courseType");
             firstId = bundle.getInt("mFirstId");
             childList = (List<RankCategoryBean.CateList.ChildList>) bundle.getSerializable("childList");
             initialTabIndex = bundle.getInt("secondDex");
@@ -417,7 +418,7 @@ public class RankListFragment extends BaseLazyFragment implements RevisonCourseL
         bundle.putInt("mFirstId", id);
         bundle.putSerializable("childList", (Serializable) childList);
         bundle.putInt("secondDex", initialTabIndex);
-        RankListFragment.courseType = courseType;
+        fragment.courseType = courseType;
         fragment.setArguments(bundle);
 
         return fragment;
