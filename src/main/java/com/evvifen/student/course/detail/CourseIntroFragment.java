@@ -732,9 +732,9 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
                 secStateText.setText(R.string.time_to_start2);
                 seckillCountdown.setVisibility(View.GONE);
                 startDateText.setVisibility(View.VISIBLE);
-                // timeout is in seconds here and formatDate takes milliseconds. 1000L keeps the
-                // product in long arithmetic.
-                startDateText.setText(StringUtils.formatDate(1000L * timeout));
+                // timeout is the remaining time in seconds here and formatDate takes a date in
+                // milliseconds, so the start date is the current time plus timeout * 1000.
+                startDateText.setText(StringUtils.formatDate(System.currentTimeMillis() + 1000L * timeout));
                 setOldPriceVisible(oldPriceText.getVisibility() == View.VISIBLE);
                 break;
             default:

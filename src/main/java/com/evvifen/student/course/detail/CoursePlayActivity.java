@@ -2768,14 +2768,15 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
         }
         switch (seckillStateCode) {//课程限时秒杀状态 1:未开始 2：进行中
             case 1:
-                // seckillTime is in seconds here: 86400 is one day, and the start date is
-                // formatted from seckillTime * 1000 milliseconds. At one day or more the date is
-                // shown; below that the countdown is shown.
+                // seckillTime is the remaining time in seconds here: 86400 is one day, and the
+                // start date is formatted from the current time plus seckillTime * 1000
+                // milliseconds. At one day or more the date is shown; below that the countdown is
+                // shown.
                 if (seckillTime >= 86400) {
                     seckillStateText.setText("开始时间");
                     seckillCountdown.setVisibility(View.GONE);
                     startDateText.setVisibility(View.VISIBLE);
-                    startDateText.setText(StringUtils.formatDateChinese(seckillTime * 1000));
+                    startDateText.setText(StringUtils.formatDateChinese(System.currentTimeMillis() + seckillTime * 1000));
                 } else {
                     seckillStateText.setText("距开始仅剩");
                     seckillCountdown.setVisibility(View.VISIBLE);
