@@ -294,8 +294,8 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
      */
     private ArrayList<Chapter> parseChapters(String chapterListJson, JSONArray jsonArray) {
         try {
-            // Same first-element check as parseChapterGroups, so the two parsers return null
-            // together.
+            // Same first-element check as parseChapterGroups. Ungrouped chapters are parsed
+            // directly as a flat list.
             boolean hasData = (jsonArray == null || jsonArray.isNull(0)) ? false : jsonArray.getJSONObject(0).has("classList");
             Gson gson = new Gson();
             ArrayList<Chapter> chapterList = null;
@@ -316,6 +316,9 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
                     }
                     chapterList.addAll(classList);
                 }
+            } else if (jsonArray != null && !jsonArray.isNull(0)) {
+                chapterList = gson.fromJson(chapterListJson, new TypeToken<ArrayList<Chapter>>() {
+                }.getType());
             }
             return chapterList;
         } catch (Exception e) {
