@@ -274,9 +274,9 @@ public class RecommentFragment extends BaseFragment implements RecommentContract
     @Override
     public void showError(String errorObject, String errorCode) {
         // Marks the request as finished. The network state and empty view cleanup below run only
-        // while a package reload is pending.
+        // while no package reload is pending.
         dataLoaded = true;
-        if(reloadPending && dataLoaded) {
+        if(!reloadPending && dataLoaded) {
             showNetWorkState(loadingView, recyclerView);
             showSwipeRefresh(false);
 
@@ -287,7 +287,8 @@ public class RecommentFragment extends BaseFragment implements RecommentContract
         }
 
 
-        // An auth error logs the user out and shows no message.
+        // An auth error logs the user out and shows no message. The presenter passes the reply's
+        // msg first and its code second, as ResponseParser's onError hands them on.
         if (isAuthError(errorCode)) {
             logout();
             return;
@@ -330,6 +331,8 @@ public class RecommentFragment extends BaseFragment implements RecommentContract
                 emptyView = ((BaseCompatActivity) getActivity()).showEmptyDataWithTextRes(((ViewGroup) getView()),
                         emptyView, R.string.empty_data_recommend);
             }
+        } else if (emptyView != null && getActivity() instanceof BaseCompatActivity) {
+            ((BaseCompatActivity) getActivity()).removeEmptyView(((ViewGroup) getView()), emptyView);
         }
 
         // A successful load hides any retry snackbar left by an earlier error.
