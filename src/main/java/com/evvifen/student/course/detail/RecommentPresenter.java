@@ -173,9 +173,9 @@ public class RecommentPresenter implements RecommentContract.ListPresenter {
                         // 是重新加载
                         courses = courseslist;
                     }
-                }else {
-                    // A null or empty list clears the results in both modes; for example, "list":
-                    // [] during a load-more empties the shown list.
+                }else if (!view.canScrollMore()) {
+                    // A null or empty list clears the results only when reloading; during a
+                    // load-more the courses already shown are kept.
                     courses.clear();
                 }
 
