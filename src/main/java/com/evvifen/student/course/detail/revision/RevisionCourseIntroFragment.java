@@ -549,6 +549,10 @@ public class RevisionCourseIntroFragment extends BaseFragment implements View.On
             }
             handler = null;
         }
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
         detailWebView.destroy();
     }
 
@@ -557,6 +561,7 @@ public class RevisionCourseIntroFragment extends BaseFragment implements View.On
 
     private ImageView bannerImage;
     private TextView countDownText;
+    private CountDownTimer bannerTimer;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -946,7 +951,10 @@ public class RevisionCourseIntroFragment extends BaseFragment implements View.On
      * milliseconds to updateCountdownText.
      */
     private void startCountdown(String countDownText, int second) {
-        new CountDownTimer(second * 1000, 1000) {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
+        bannerTimer = new CountDownTimer(second * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
