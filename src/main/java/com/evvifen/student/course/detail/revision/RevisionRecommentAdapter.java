@@ -92,9 +92,13 @@ public class RevisionRecommentAdapter extends AbsRecyclerAdapter<ArrayList<Cours
         }
 
         // The right tag is loaded as a bitmap first, so its aspect ratio can size the final image.
+        if (courseHolder.rightTagTarget != null) {
+            Glide.with(mContext).clear(courseHolder.rightTagTarget);
+        }
+        courseHolder.ivRightTag.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(data.get(i).getTag_img())) {
             try {
-                Glide.with(mContext)
+                courseHolder.rightTagTarget = Glide.with(mContext)
                         .asBitmap()
                         .load(data.get(i).getTag_img())
                         .into(new SimpleTarget<Bitmap>() {
@@ -134,7 +138,7 @@ public class RevisionRecommentAdapter extends AbsRecyclerAdapter<ArrayList<Cours
                 e.printStackTrace();
             }
         } else {
-            // The right tag is set to GONE only when the tag URL is empty.
+            // The right tag stays GONE when the tag URL is empty.
             courseHolder.ivRightTag.setVisibility(View.GONE);
         }
 
@@ -212,6 +216,7 @@ public class RevisionRecommentAdapter extends AbsRecyclerAdapter<ArrayList<Cours
                     } else {
                         courseHolder.tvDiscountPrice.setVisibility(View.VISIBLE);
                         courseHolder.tvOriginalPrice.setVisibility(View.VISIBLE);
+                        courseHolder.layoutOne.setVisibility(View.VISIBLE);
                     }
 
                     //判断标签是否为空
@@ -385,6 +390,7 @@ public class RevisionRecommentAdapter extends AbsRecyclerAdapter<ArrayList<Cours
         View line;
         @BindView(R.id.tv_try_study)
         TextView tryStudy;
+        SimpleTarget<Bitmap> rightTagTarget;
 
         CourseViewHolder(View itemView) {
             super(itemView);
