@@ -87,8 +87,7 @@ public class CommonRankingAdapter extends RecyclerView.Adapter<CommonRankingAdap
 
         // Only the first five courses fit the five slots. Unused slots are INVISIBLE, not GONE, so
         // they keep their space and cards stay the same height; with 3 courses, ll1 to ll3 show
-        // and ll4 and ll5 are hidden. An empty course list matches no branch, so slot text and
-        // visibility stay as last bound.
+        // and ll4 and ll5 are hidden. An empty course list hides all five slots.
         if(courseList.size()==1){
             holder.tv1.setText(courseList.get(0).getTitle());
             holder.ll1.setVisibility(View.VISIBLE);
@@ -134,6 +133,12 @@ public class CommonRankingAdapter extends RecyclerView.Adapter<CommonRankingAdap
             holder.ll3.setVisibility(View.VISIBLE);
             holder.ll4.setVisibility(View.VISIBLE);
             holder.ll5.setVisibility(View.VISIBLE);
+        }else{
+            holder.ll1.setVisibility(View.INVISIBLE);
+            holder.ll2.setVisibility(View.INVISIBLE);
+            holder.ll3.setVisibility(View.INVISIBLE);
+            holder.ll4.setVisibility(View.INVISIBLE);
+            holder.ll5.setVisibility(View.INVISIBLE);
         }
 
         // Title colour and background depend only on the row position: indexes 0 to 4 each have
@@ -280,10 +285,14 @@ public class CommonRankingAdapter extends RecyclerView.Adapter<CommonRankingAdap
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                IntentUtils.openCourseRank(context
-                        ,Integer.valueOf(ranking.getParent_cate_id())
-                        ,Integer.valueOf(info.getCate_id())
-                        ,0,0);
+                try {
+                    IntentUtils.openCourseRank(context
+                            ,Integer.valueOf(ranking.getParent_cate_id())
+                            ,Integer.valueOf(info.getCate_id())
+                            ,0,0);
+                } catch (NumberFormatException e) {
+                    // 分类id无效，不做跳转
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

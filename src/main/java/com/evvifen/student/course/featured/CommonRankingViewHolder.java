@@ -97,7 +97,11 @@ public class CommonRankingViewHolder extends RecyclerView.ViewHolder
             @SensorsDataInstrumented
             public void onClick(View v) {
 
-                IntentUtils.openCourseRank(context,Integer.valueOf(ranking.getParent_cate_id()),0,0,0);
+                try {
+                    IntentUtils.openCourseRank(context,Integer.valueOf(ranking.getParent_cate_id()),0,0,0);
+                } catch (NumberFormatException e) {
+                    // 分类id无效，不做跳转
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
             }
