@@ -188,13 +188,14 @@ class CourseSeckillViewHolder extends RecyclerView.ViewHolder implements View.On
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // Custom views can only be attached after setupWithViewPager has created one tab per page.
-        // Tab 0 starts with the selected styling.
+        // The tab of the initial page starts with the selected styling.
+        int selectedTab = mCurrentPage != -1 ? mCurrentPage : 0;
         for(int i=0;i<seckills.size();i++) {
             Seckill sec = seckills.get(i);
             TabLayout.Tab tab;
             tab = tabLayout.getTabAt(i);
             tab.setCustomView(createTabView(sec.getTimeStr(), sec.getState()));
-            if(i == 0) {
+            if(i == selectedTab) {
                 setTabTextColor(R.color.price_red_color, tab);
                 try {
                     ImageView iv_bg1 = tab.getCustomView().findViewById(R.id.iv_bg1);
@@ -208,7 +209,7 @@ class CourseSeckillViewHolder extends RecyclerView.ViewHolder implements View.On
                 }
             }
 
-            if(i != 0){
+            if(i != selectedTab){
                 try {
                     ImageView iv_bg1 = tab.getCustomView().findViewById(R.id.iv_bg1);
                     if(Tools.useAlternateStyle(context)){
