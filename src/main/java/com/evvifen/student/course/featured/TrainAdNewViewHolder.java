@@ -67,6 +67,7 @@ public class TrainAdNewViewHolder extends RecyclerView.ViewHolder implements Vie
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
+        List<TrainAd> ads = this.ads != null ? this.ads : new ArrayList<TrainAd>();
         switch(v.getId()){
             case R.id.rl_ad1:
                 // Each slot opens only if the list has an entry at its index, so a tap on an empty
