@@ -46,6 +46,7 @@ public class TransfromViewHolder extends RecyclerView.ViewHolder implements Tran
     private TransFromAdapter adapter;
     private TrainAdClickListner adClickListener;
     private ArrayList<ProductAd> productAds;
+    private int defaultLeftMargin;
 
     public TransfromViewHolder(View itemView, Context context) {
         super(itemView);
@@ -55,6 +56,7 @@ public class TransfromViewHolder extends RecyclerView.ViewHolder implements Tran
         this.card1 = (YcCardView) itemView.findViewById(R.id.yc_1);
         this.card2 = (YcCardView) itemView.findViewById(R.id.yc_2);
         this.productContainer = (LinearLayout) itemView.findViewById(R.id.ll_product);
+        this.defaultLeftMargin = ((LinearLayout.LayoutParams) this.productContainer.getLayoutParams()).leftMargin;
         this.title1 = (TextView) itemView.findViewById(R.id.tv_title1);
         this.title2 = (TextView) itemView.findViewById(R.id.tv_title2);
         this.des1 = (TextView) itemView.findViewById(R.id.tv_des1);
@@ -93,7 +95,13 @@ public class TransfromViewHolder extends RecyclerView.ViewHolder implements Tran
         this.productAds = productAds;
         this.adapter.setAds(ads);
         if (this.productAds != null) {
+            this.productContainer.setVisibility(View.VISIBLE);
             if (this.productAds.size() >= 2) {
+                this.productLayout2.setVisibility(View.VISIBLE);
+                this.card1.setVisibility(View.VISIBLE);
+                this.card2.setVisibility(View.VISIBLE);
+                ((LinearLayout.LayoutParams) this.productContainer.getLayoutParams()).leftMargin = this.defaultLeftMargin;
+                this.productContainer.setLayoutParams(this.productContainer.getLayoutParams());
                 this.title1.setText(this.productAds.get(0).getTitle());
                 this.title2.setText(this.productAds.get(1).getTitle());
                 this.des1.setText(this.productAds.get(0).getSubtitle());
