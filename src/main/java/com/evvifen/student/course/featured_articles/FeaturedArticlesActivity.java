@@ -87,6 +87,9 @@ public class FeaturedArticlesActivity extends BaseCompatActivity implements AbsL
     @Override
     public void onLoadFailed(String error) {
         mLoadFailed = true;
+        if (currentPage > 1) {
+            --currentPage;
+        }
         if (TextUtils.isEmpty(error)) {
             error = getString(R.string.faile_try_again_later);
         }
