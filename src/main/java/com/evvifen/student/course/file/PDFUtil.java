@@ -80,7 +80,7 @@ public class PDFUtil {
 
     /**
      * Creates the download task of fileUrl, or resumes it when it exists and is neither running
-     * nor finished.
+     * nor finished, or restarts it when it is finished but its saved file is gone.
      */
     public static void download(Object receiver, Context context, String fileUrl, String fileName) {
         if (TextUtils.isEmpty(fileUrl)) {
@@ -94,6 +94,8 @@ public class PDFUtil {
         } else if (entity.getPercent() < 100 && entity.getState() != 4) {
             // 4: running
             Aria.download(receiver).load(entity.getId()).resume();
+        } else if (entity.getPercent() == 100 && getDownloadedFile(receiver, fileUrl) == null) {
+            Aria.download(receiver).load(entity.getId()).reStart();
         }
     }
 
