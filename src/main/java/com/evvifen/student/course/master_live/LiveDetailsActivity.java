@@ -776,7 +776,7 @@ public class LiveDetailsActivity extends BaseCompatActivity implements LiveDetai
             if (!TextUtils.isEmpty(wxGroupImage)) {
                 rlWxGroup.setVisibility(View.VISIBLE);
             } else {
-                rlWxGroup.setVisibility(View.VISIBLE);
+                rlWxGroup.setVisibility(View.GONE);
             }
             introFragment.setMoreInfo(data.getMore_info());
 
