@@ -239,7 +239,7 @@ public class LiveFragment extends BaseFragment implements LiveListContract.View<
                     return;
                 }
                 // Set before the request so further scroll callbacks cannot start a second load.
-                // onBusinessSuccess clears it.
+                // onBusinessSuccess or onBusinessFailed clears it.
                 mLoading = true;
                 try {
                     page++;
@@ -308,6 +308,11 @@ public class LiveFragment extends BaseFragment implements LiveListContract.View<
         showNetWorkState(mLoadingView, mRecyclerView);
         showSwipeRefresh(false);
         showContentLoading(false);
+        if (mLoading) {
+            mLoading = false;
+            page--;
+            removeFooterView();
+        }
         if (TextUtils.isEmpty(failMsg)) {
             failMsg = getString(R.string.faile_try_again_later);
         }
