@@ -141,6 +141,7 @@ public class LiveInteractionFragment extends BaseFragment implements
         // A failed load-more must clear mLoading, or onScrollLoading will never trigger again.
         if (mLoading) {
             removeFooterView();
+            mPageCurrent--;
             mLoading = false;
         }
         showSwipeRefresh(false);
@@ -213,6 +214,10 @@ public class LiveInteractionFragment extends BaseFragment implements
         super.onViewCreated(view, savedInstanceState);
         initRecyclerView3();
         initSwipeView(view);
+        if (getUserVisibleHint() && !hasRequestedData) {
+            initData();
+            hasRequestedData = true;
+        }
     }
 
     @Override
@@ -228,7 +233,7 @@ public class LiveInteractionFragment extends BaseFragment implements
         super.setUserVisibleHint(isVisibleToUser);
         // Data is requested only the first time the page becomes visible. Later visibility changes
         // do nothing.
-        if (isVisibleToUser && !hasRequestedData) {
+        if (isVisibleToUser && !hasRequestedData && getView() != null) {
             initData();
             hasRequestedData = true;
         }
