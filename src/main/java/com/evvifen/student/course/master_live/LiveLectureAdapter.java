@@ -154,6 +154,7 @@ public class LiveLectureAdapter extends RecyclerView.Adapter<LiveLectureAdapter.
         }else {
             // INVISIBLE keeps the button's space, so the row layout does not shift.
             holder.btnFoucs.setVisibility(View.INVISIBLE);
+            holder.rlRoot.setOnClickListener(null);
         }
 
         holder.tvLectureLevel.setText(lecturer.getHonor_name());
