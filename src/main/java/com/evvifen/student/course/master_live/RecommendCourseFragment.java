@@ -137,6 +137,9 @@ public class RecommendCourseFragment extends BaseFragment implements
 
     @Override
     public void onBusinessFailed(String msg, String code) {
+        if (getActivity() == null) {
+            return;
+        }
         // The host activity is cast without a check, so this callback expects to run inside a
         // BaseCompatActivity.
         BaseCompatActivity compatActivity = (BaseCompatActivity) getActivity();
@@ -193,6 +196,10 @@ public class RecommendCourseFragment extends BaseFragment implements
         setupRecyclerView();
         initSwipeView(view);
         initLoadingView(view);
+        if (getUserVisibleHint() && !hasInitialized) {
+            initData();
+            hasInitialized = true;
+        }
     }
 
     @Override
@@ -200,7 +207,7 @@ public class RecommendCourseFragment extends BaseFragment implements
         super.setUserVisibleHint(isVisibleToUser);
         // Loads only the first time the tab becomes visible. The flag is set even if that load
         // failed, so later visibility changes never reload; only swipe or retry do.
-        if (isVisibleToUser && !hasInitialized) {
+        if (isVisibleToUser && !hasInitialized && mSwipeLayout != null) {
             initData();
             hasInitialized = true;
         }
@@ -227,6 +234,9 @@ public class RecommendCourseFragment extends BaseFragment implements
 
     @Override
     public void onBusinessSuccess(List<LiveRecommendCourse> result) {
+        if (mSwipeLayout == null) {
+            return;
+        }
         setWaitGone(mLoadingView, mRecyclerView);
         showSwipeRefresh(false);
         // Without a BaseCompatActivity host, only the wait view and spinner are cleared and the
