@@ -76,12 +76,18 @@ public class ReviewAdapter extends AbsRecyclerAdapter<ArrayList<Review>> {
      * non-empty.
      */
     public void setShowFooter(boolean showFooter) {
+        if (this.showFooter == showFooter) {
+            return;
+        }
         this.showFooter = showFooter;
+        if (data == null || data.size() == 0) {
+            return;
+        }
 
         if (showFooter) {
             notifyItemInserted(itemCount);
         } else {
-            notifyItemRemoved(itemCount);
+            notifyItemRemoved(itemCount - 1);
         }
     }
 
@@ -352,13 +358,16 @@ public class ReviewAdapter extends AbsRecyclerAdapter<ArrayList<Review>> {
         void bind(@NonNull Review review) {
             String photo = review.getAvatar();
             try {
-                // An empty avatar URL skips loading, so the view keeps its previous image. Loaded
+                // An empty avatar URL shows the default head image. Loaded
                 // images are sized 80x80.
                 if (!TextUtils.isEmpty(photo)) {
                     Glide.with(avatarView.getContext())
                             .load(photo)
                             .apply(new RequestOptions().placeholder(R.drawable.icon_default_head).dontAnimate().override(80, 80))
                             .into(avatarView);
+                } else {
+                    Glide.with(avatarView.getContext()).clear(avatarView);
+                    avatarView.setImageResource(R.drawable.icon_default_head);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -396,6 +405,9 @@ public class ReviewAdapter extends AbsRecyclerAdapter<ArrayList<Review>> {
             // Only the first two replies are shown. A reply whose user name equals the reviewer's
             // name goes to the append section; any other named reply becomes "name:content" in tag
             // 1 or tag 2. Exceptions are logged and leave the row partly bound.
+            tagView1.setVisibility(View.GONE);
+            tagView2.setVisibility(View.GONE);
+            appendLayout.setVisibility(View.GONE);
             List<Review.Reply> replay = null;
             try {
                 replay = review.getReply();
