@@ -112,6 +112,7 @@ public class ReviewFragment extends BaseFragment implements ReviewAdapter.OnItem
         if (mLoading){
             removeFooterView();
             mLoading = false;
+            mPageCurrent--;
         }
         showSwipeRefresh(false);
         // An auth error logs out and then reloads from page 1.
@@ -249,7 +250,6 @@ public class ReviewFragment extends BaseFragment implements ReviewAdapter.OnItem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.common_swiprefresh_recycler, container, false);
     }
 
