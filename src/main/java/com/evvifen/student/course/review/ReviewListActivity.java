@@ -69,6 +69,7 @@ public class ReviewListActivity extends BaseCompatActivity implements
                 currentPage = 1;
                 loadReviews(currentPage,false);
             } else {
+                onNetworkChanged(false);
                 showNetStateView(loadingView, recyclerView);
             }
         } catch (Exception e) {
@@ -200,6 +201,11 @@ public class ReviewListActivity extends BaseCompatActivity implements
                 showErrorToast(-1, msg);
             }
             onNetworkChanged(false);
+            if (loadingMore) {
+                loadingMore = false;
+                --currentPage;
+                adapter.setLoading(false);
+            }
             // The network-state view replaces the list only when nothing has been shown yet. Rows
             // already loaded stay visible.
             if (adapter == null || adapter.getItemCount() < 1) {
