@@ -131,6 +131,9 @@ public class ReviewListAdapter extends AbsRecyclerAdapter<ArrayList<Review>> {
                             .dontAnimate()
                             .override(80))
 							.into(avatarView);
+				} else {
+					Glide.with(avatarView.getContext()).clear(avatarView);
+					avatarView.setImageResource(R.drawable.icon_default_head);
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
