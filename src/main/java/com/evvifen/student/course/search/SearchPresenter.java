@@ -81,7 +81,9 @@ public class SearchPresenter implements SearchContract.Presenter {
                     public void onLecturersLoaded(ArrayList<Lecturer> modelList) {
                         // Lecturers follow the same merge rule as mergeResults below.
                         if (view.canScrollMore()) {
-                            lecturers.addAll(modelList);
+                            if (modelList != null) {
+                                lecturers.addAll(modelList);
+                            }
                         } else if (modelList == null) {
                             lecturers.clear();
                         } else {
