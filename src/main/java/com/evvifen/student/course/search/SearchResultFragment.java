@@ -130,8 +130,7 @@ public class SearchResultFragment extends BaseFragment implements NewSearchContr
 
         // With five pages, a limit of four keeps every other page attached whichever tab is shown.
         mViewPager.setOffscreenPageLimit(4);
-        mViewPager.setAdapter(new SearchResultPagerAdapter(Objects.requireNonNull(getActivity())
-                .getSupportFragmentManager(), mFragments));
+        mViewPager.setAdapter(new SearchResultPagerAdapter(getChildFragmentManager(), mFragments));
 
         // setupWithViewPager builds one tab per adapter page, so custom views are attached after
         // it. getTabAt(i) assumes the adapter has at least tabTitles.length pages.
