@@ -359,7 +359,7 @@ class CourseSeckillViewHolder extends RecyclerView.ViewHolder implements View.On
                 stateStrRes = R.string.seckill_waiting_notice;
                 break;
         }
-        stateTextView.setText(stateStrRes);
+        if(stateStrRes != 0) stateTextView.setText(stateStrRes);
 
         return tabView;
     }

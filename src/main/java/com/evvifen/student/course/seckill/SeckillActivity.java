@@ -92,7 +92,7 @@ public class SeckillActivity extends BaseCompatActivity implements View.OnClickL
                 stateStrId=R.string.seckill_waiting_notice;
                 break;
         }
-        stateTv.setText(stateStrId);
+        if(stateStrId!=0) stateTv.setText(stateStrId);
         return v;
     }
 
