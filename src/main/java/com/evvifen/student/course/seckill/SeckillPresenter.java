@@ -138,7 +138,7 @@ class SeckillPresenter implements SeckillContract.Presenter {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // With no usable courseList, no view callback fires at all.
+                            // With no usable courseList, success is reported with a null list.
                             if (CheckUtils.isValidText(courseList)) {
                                 Gson gson = new Gson();
                                 // Gson creates an ArrayList for a List type. The SeckillCourse
@@ -149,6 +149,8 @@ class SeckillPresenter implements SeckillContract.Presenter {
                                                 }.getType()
                                         );
                                 listView.onBusinessSuccess(mData);
+                            } else {
+                                listView.onBusinessSuccess(null);
                             }
 
                         } catch (Exception e) {
