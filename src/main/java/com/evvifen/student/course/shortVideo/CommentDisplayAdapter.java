@@ -77,11 +77,16 @@ public class CommentDisplayAdapter extends RecyclerView.Adapter<CommentDisplayHo
                 if (!TextUtils.isEmpty(user.getNick_name())){
                     authorName = user.getNick_name();
                     holder.tvAuthor.setText(user.getNick_name());
+                }else {
+                    holder.tvAuthor.setText("");
                 }
                 //avatar
                 String avatar = user.getAvatar();
                 if (!TextUtils.isEmpty(avatar)){
                     Glide.with(context).load(avatar).placeholder(R.drawable.ic_personal_default_72dp).into(holder.ivAvatar);
+                }else {
+                    Glide.with(context).clear(holder.ivAvatar);
+                    holder.ivAvatar.setImageResource(R.drawable.ic_personal_default_72dp);
                 }
                 //identity
                 String identity = user.getIdentity();
@@ -102,18 +107,25 @@ public class CommentDisplayAdapter extends RecyclerView.Adapter<CommentDisplayHo
                 }
             }else {
                 holder.ivCommentTag.setVisibility(View.GONE);
+                holder.tvAuthor.setText("");
+                Glide.with(context).clear(holder.ivAvatar);
+                holder.ivAvatar.setImageResource(R.drawable.ic_personal_default_72dp);
             }
 
             //date
             String create_time = child.getCreate_time();
             if (!TextUtils.isEmpty(create_time)){
                 holder.tvDate.setText(create_time);
+            }else {
+                holder.tvDate.setText("");
             }
 
             //star count
             String like_count = child.getLike_count();
             if (!TextUtils.isEmpty(like_count)){
                 holder.tvStarCount.setText(like_count);
+            }else {
+                holder.tvStarCount.setText("");
             }
 
             //star status
@@ -169,8 +181,8 @@ public class CommentDisplayAdapter extends RecyclerView.Adapter<CommentDisplayHo
                         int del_role= child1.getDel_role();
                         callback.onCommentLongClick(layoutPosition,commentId,user,del_role);
                     }
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
         }
