@@ -229,9 +229,9 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
                         // current bean.
                         clickCallback.onCommentLongClick(parentPosition, floorComment, to_user, user_role,top_role, isTop);
                     }
-                    // Returning false leaves the long press unconsumed, so releasing the finger
-                    // also delivers the click to onCommentClick.
-                    return false;
+                    // Returning true consumes the long press, so releasing the finger does not
+                    // also deliver the click to onCommentClick.
+                    return true;
                 }
             });
             holder.llStatus.setOnClickListener(new View.OnClickListener() {
@@ -265,6 +265,8 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
                     @Override
                     public void onReplyClick(String commentId, int is_like, String _id) {
                         int parentPosition = holder.getLayoutPosition();
+                        // is_like holds the reply's position and _id the author's name here; the
+                        // sheet reads the last argument as the comment row it replies under.
                         clickCallback.onReplyClick(commentId, _id, is_like, parentPosition);
                     }
 
