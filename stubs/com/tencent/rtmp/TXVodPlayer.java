@@ -26,6 +26,7 @@ public class TXVodPlayer {
     private float position;
     private float rate = 1f;
     private int renderMode;
+    private boolean mute;
 
     public TXVodPlayer(Context context) {
     }
@@ -89,6 +90,10 @@ public class TXVodPlayer {
 
     public void setRate(float rate) {
         this.rate = rate;
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
     }
 
     /** Duration in seconds; unknown (0) here. */

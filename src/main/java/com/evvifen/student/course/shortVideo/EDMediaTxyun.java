@@ -175,8 +175,11 @@ public class EDMediaTxyun extends JZMediaInterface implements ITXVodPlayListener
     // region 初始化
     @Override
     public void prepare() {
-        // Drops any earlier player first, so only one vodPlayer is live at a time.
+        // Drops any earlier player first, so only one vodPlayer is live at a time. The saved
+        // texture is kept across the release so the new player can render to it.
+        SurfaceTexture savedTexture = SAVED_SURFACE;
         release();
+        SAVED_SURFACE = savedTexture;
         // A no-argument Handler binds to the calling thread's Looper, so prepare must run on a
         // thread that has one.
         handler = new Handler();
@@ -481,16 +484,9 @@ public class EDMediaTxyun extends JZMediaInterface implements ITXVodPlayListener
 
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
-        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-
-        // This changes the device stream volume, not just this player's volume. With a maximum of
-        // 15, integer division gives 7.
-        int maxVolume = audioManager.getStreamMaxVolume(VOLUME_STREAM_TYPE);
-        // 有声音时设为最大音量的一半，否则静音；只看左声道
-        int value;
-        if (leftVolume > 0) value = maxVolume / 2;
-        else value = 0;
-        audioManager.setStreamVolume(VOLUME_STREAM_TYPE, value, AudioManager.FLAG_PLAY_SOUND);
+        // This changes only this player's output, not the device stream volume.
+        // 有声音时取消静音，否则静音；只看左声道
+        if (vodPlayer != null) vodPlayer.setMute(leftVolume <= 0);
     }
 
     @Override

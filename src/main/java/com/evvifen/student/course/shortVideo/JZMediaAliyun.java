@@ -41,7 +41,10 @@ public class JZMediaAliyun extends JZMediaInterface implements IPlayer.OnPrepare
 
     @Override
     public void prepare() {
+        // The saved texture is kept across the release so the new player can render to it.
+        SurfaceTexture savedTexture = SAVED_SURFACE;
         release();
+        SAVED_SURFACE = savedTexture;
         handler = new Handler();
         mMediaHandler = new Handler();
         mMediaHandler.post(() -> {
