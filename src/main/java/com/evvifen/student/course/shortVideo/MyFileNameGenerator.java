@@ -16,10 +16,10 @@ public class MyFileNameGenerator implements FileNameGenerator{
         String extension = getFileExtension(url);
 
         int lastNamePos = url.lastIndexOf('.');
-        // When the last dot is past index 18, the name is the 18 characters before it plus the dot
-        // and the rest; a dot at index 30 keeps the URL from index 12.
+        // When the last dot is past index 18, the name is built from the whole URL and its
+        // extension, the same way as below.
         if (url.length()>18 && lastNamePos>18){
-            return url.substring(lastNamePos-18);
+            return TextUtils.isEmpty(extension) ? ProxyCacheUtils.狩狪(url) : ProxyCacheUtils.狩狪(url) + "." + extension;
         }
         String fileName = ProxyCacheUtils.狩狪(url);
         return TextUtils.isEmpty(extension) ? fileName : fileName + "." + extension;
