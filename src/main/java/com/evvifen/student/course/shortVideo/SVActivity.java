@@ -1310,7 +1310,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
             }
         }
         adapter.refreshRange(videoList, newStart, endIndex);
-        handler5.postDelayed(new Runnable() {
+        if (handler5 != null) handler5.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Restarts the current holder's player 500 ms after the range refresh.
