@@ -169,6 +169,7 @@ public class SVAdapter extends AbsRecyclerAdapter<ArrayList<SVSingleBean>> imple
 
     public void setData(ArrayList<SVSingleBean> svList) {
         this.svList = svList;
+        this.data = svList;
         notifyDataSetChanged();
     }
 
