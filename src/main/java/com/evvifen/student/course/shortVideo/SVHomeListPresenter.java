@@ -231,8 +231,9 @@ public class SVHomeListPresenter implements SVHomeListContract.Presenter {
             }
             @Override
             public void onError(String errorMsg, String errorCode) {
-                    // On error this only logs, and the view is not notified.
+                    // On error this logs and tells the view which page failed.
                     System.out.println("Acme---------getModifyVideoList fail");
+                    view.showError(page);
             }
         }));
     }
