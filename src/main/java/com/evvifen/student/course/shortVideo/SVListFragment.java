@@ -458,6 +458,10 @@ public class SVListFragment extends BaseLazyFragment implements SVHomeListContra
             setWaitGone(loadingView, recyclerView);
 
             setAnimationVisible(false);
+            if (isLoading()) {
+                removeFooterView();
+                mPageCurrent--;
+            }
             mLoading = false;
             // dataLoaded is set on failure too, so shouldRebuildView reports true after any
             // finished request.
@@ -686,7 +690,6 @@ public class SVListFragment extends BaseLazyFragment implements SVHomeListContra
             // Pending auto-play and padding runnables are dropped so none touches the destroyed
             // views. dataLoaded is reset so the next view is not treated as already loaded.
             handler.removeCallbacksAndMessages(null);
-            handler = null;
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
