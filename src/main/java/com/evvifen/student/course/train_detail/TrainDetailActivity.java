@@ -356,8 +356,8 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
             buyButton.setClickable(false);
             buyButton.setText(Integer.parseInt(desc.getIsPay()) == 0 ? R.string.train_has_not_buy : R.string.train_has_buy);
         }
-        // Records are requested only after the description arrives. On the first load this starts
-        // at page 1.
+        // Records are requested only after the description arrives. This always starts at page 1.
+        recordPage = 1;
         presenter.loadRecords(courseId, recordPage);
     }
 
@@ -785,6 +785,10 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
 
         @Override
         public void onClick(View v) {
+            if (activity.recordPage > 1) {
+                activity.recordLoading = true;
+                activity.recordAdapter.setLoading(true);
+            }
             activity.loadPage(activity.recordPage, true);
         }
     }
