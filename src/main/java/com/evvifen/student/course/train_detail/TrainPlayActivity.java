@@ -314,6 +314,7 @@ public class TrainPlayActivity extends BaseCompatActivity implements View.OnClic
         // 272 is the same code this activity returns when the user changed, so it is passed up by
         // finishing here too.
         if (resultCode == 272) {
+            setResult(272);
             finish();
         }
     }
