@@ -97,7 +97,7 @@ public class QADetailsActivity extends BaseCompatActivity {
             if (imm != null) {
                 // If no view has focus, getCurrentFocus() is null. The exception is caught and
                 // only logged.
-                imm.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -505,7 +505,7 @@ public class QAEditorActivity extends BaseCompatActivity implements View.OnClick
             editor.clearEditorFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.hideSoftInputFromInputMethod(editor.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(editor.getWindowToken(), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
