@@ -102,7 +102,7 @@ public class QADetailsFragment extends BaseFragment implements QADetailsContract
     private String authorName = "";
 
     /**
-     * Upload results keyed by upload tag. onSendComment looks entries up by the image src, so a
+     * Upload results keyed by local image src. onSendComment looks entries up by the image src, so a
      * content image with no entry under its src is dropped from the sent text.
      */
     private HashMap<String, Attach> attachMap = new HashMap<>();
@@ -364,6 +364,7 @@ public class QADetailsFragment extends BaseFragment implements QADetailsContract
         if (mLoading) {
             removeFooterView();
             mLoading = false;
+            mPageCurrent--;
         }
 
         if (pendingScrollToTop) {
@@ -712,8 +713,8 @@ public class QADetailsFragment extends BaseFragment implements QADetailsContract
 
     @Override
     public void onUploadSuccess(String uploadTag, Attach attach) {
-        // Stored before the message is sent, so the map already holds the attachment when the
-        // sheet receives the tag.
+        // AttachUploadPresenter hands back the image's local src here, not the tag. Stored before
+        // the message is sent, so the map already holds the attachment when the sheet receives it.
         attachMap.put(uploadTag, attach);
         Message message = handler.obtainMessage(MyHandler.MSG_UPLOAD_SUCCESS);
         message.obj = uploadTag;
