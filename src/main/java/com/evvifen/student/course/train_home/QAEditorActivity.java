@@ -216,6 +216,7 @@ public class QAEditorActivity extends BaseCompatActivity implements View.OnClick
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitConfirm();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -395,6 +396,7 @@ public class QAEditorActivity extends BaseCompatActivity implements View.OnClick
     }
 
     @Override public void onUploadSuccess(String key, Attach attach) {
+        // AttachUploadPresenter hands back the image's src here, not the key.
         attachMap.put(key, attach);
         uploadingMap.put(key, false);
         // The handler was created in onCreate, so it runs on the main looper. Toasts and dialogs
