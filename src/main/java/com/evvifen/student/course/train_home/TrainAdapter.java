@@ -133,6 +133,8 @@ public class TrainAdapter extends AbsRecyclerAdapter<ArrayList<ITrainItem>> {
 
             courses.clear();
             courseMap.clear();
+            headMap.clear();
+            stageHeadPositon.clear();
             for (int i = 0; i < stages.size(); i++) {
                 List<StageBean.Course> tmCourse = stages.get(i).getCourse();
                 if (tmCourse != null)
@@ -179,6 +181,8 @@ public class TrainAdapter extends AbsRecyclerAdapter<ArrayList<ITrainItem>> {
                         stageIndex++;
                         if (course != null)
                             m = course.size();
+                        else
+                            m = 0;
 
                         stageHeadPositon.put(p, true);
                         if (!headMap.contains(p))
@@ -191,6 +195,8 @@ public class TrainAdapter extends AbsRecyclerAdapter<ArrayList<ITrainItem>> {
 
                             if (course != null)
                                 m = course.size();
+                            else
+                                m = 0;
 
                             p = i;
                             stageIndex++;
@@ -284,9 +290,9 @@ public class TrainAdapter extends AbsRecyclerAdapter<ArrayList<ITrainItem>> {
                         return TYPE_DATA;
                     }
                 }
-                // Stage headers get STAGE_VIEW_TYPE only when more than one header position is
-                // recorded.
-                if (stageHeadPositon.size() > 1 && stageHeadPositon.containsKey(position) && stageHeadPositon.get(position)) {
+                // Stage headers get STAGE_VIEW_TYPE when the position is a recorded header
+                // position.
+                if (stageHeadPositon.size() > 0 && stageHeadPositon.containsKey(position) && stageHeadPositon.get(position)) {
                     return STAGE_VIEW_TYPE;
                 }
 
@@ -303,7 +309,7 @@ public class TrainAdapter extends AbsRecyclerAdapter<ArrayList<ITrainItem>> {
                         return TYPE_DATA;
                     }
                 }
-                if (stageHeadPositon.size() > 1 && stageHeadPositon.containsKey(position) && stageHeadPositon.get(position)) {
+                if (stageHeadPositon.size() > 0 && stageHeadPositon.containsKey(position) && stageHeadPositon.get(position)) {
                     return STAGE_VIEW_TYPE;
                 }
 
