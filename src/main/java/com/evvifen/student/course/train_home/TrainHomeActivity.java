@@ -74,7 +74,7 @@ public class TrainHomeActivity extends BaseCompatActivity implements View.OnClic
     final TrainContract.IHomePresenter presenter = new HomePresenter(this);
     /**
      * These are static, so all instances of this screen share them. setState writes both. A state
-     * without a QR code leaves the previous qrUrl in place, and onDestroy clears only
+     * without a QR code clears qrUrl, and onDestroy clears only
      * studyShareUrl.
      */
     private static String studyShareUrl, qrUrl;
@@ -329,6 +329,7 @@ public class TrainHomeActivity extends BaseCompatActivity implements View.OnClic
             this.trainState = state;
             pageState = 1;
             studyShareUrl = state.getStudy_share_url();
+            qrUrl = null;
             if (null != state.getTrainInfo() && null != state.getTrainInfo().getQrCodeBzr()) {
                 qrUrl = state.getTrainInfo().getQrCodeBzr();
             }
@@ -718,7 +719,9 @@ public class TrainHomeActivity extends BaseCompatActivity implements View.OnClic
                 IntentUtils.openRanking(this, courseId);
                 break;
             case R.id.tv_learn_plan:
-                openGiftWebview(entranceExam.getPlanUrl());
+                if (null != entranceExam) {
+                    openGiftWebview(entranceExam.getPlanUrl());
+                }
                 break;
             default:
                 break;
@@ -1067,7 +1070,8 @@ public class TrainHomeActivity extends BaseCompatActivity implements View.OnClic
     }
 
     public void selectQuestionBank() {
-        contentPager.setCurrentItem(4, true);
+        int index = 3 + (homeworkFragment != null ? 1 : 0) + (mockFragment != null ? 1 : 0);
+        contentPager.setCurrentItem(index, true);
     }
 
     /**
