@@ -151,8 +151,11 @@ public class TrainHomeItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // isTask and isFromHomework are the same for every row opened from this list.
                 intent.putExtra("isTask",1);
                 // The rank screen receives exam_type as an Integer parsed from the row's string
-                // field. version is sent as "" when it is null or empty.
-                intent.putExtra("exam_type",Integer.valueOf(examType));
+                // field, and no exam_type when that field is null or empty. version is sent as ""
+                // when it is null or empty.
+                if (!TextUtils.isEmpty(examType)) {
+                    intent.putExtra("exam_type",Integer.valueOf(examType));
+                }
                 intent.putExtra("version",TextUtils.isEmpty(version)?"":version);
                 intent.putExtra("isFromHomework",true);
                 context.startActivity(intent);
