@@ -199,6 +199,7 @@ public class TrainHomeworkFragment extends BaseFragment implements SwipeRefreshL
             if (page == 1) {
                 showNetWorkState(loadingView, recyclerView);
             } else {
+                page -= 1;
                 if (TextUtils.isEmpty(msg))
                     msg = getString(R.string.response_error_click_to_retry);
 
@@ -210,10 +211,11 @@ public class TrainHomeworkFragment extends BaseFragment implements SwipeRefreshL
                             @Override
                             @SensorsDataInstrumented
                             public void onClick(View v) {
-                                // Retry requests the same page again, because page was already
-                                // advanced before the failed request.
+                                // Retry advances page again to request the failed page, because
+                                // the failure stepped it back.
                                 loading = true;
                                 adapter.setLoading(true);
+                                page += 1;
                                 loadPage(page);
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
@@ -258,7 +260,7 @@ public class TrainHomeworkFragment extends BaseFragment implements SwipeRefreshL
             if ((visible + past) >= total) {
                 // 做上拉加载动作
                 loading = true;
-                // page is advanced before the request, and onBusinessFailed's retry reuses it.
+                // page is advanced before the request, and onBusinessFailed steps it back on failure.
                 page += 1;
                 try {
                     adapter.setLoading(true);
@@ -332,8 +334,10 @@ public class TrainHomeworkFragment extends BaseFragment implements SwipeRefreshL
             // Null or empty result. footerView keeps the empty view so the next call can reuse or
             // remove it.
             adapter.notifyDataSetChanged();
-            footerView = ((BaseCompatActivity) getActivity())
-                    .showEmptyDataFull((ViewGroup) getView(), footerView, R.drawable.no_work, R.string.no_work,1);
+            if (getActivity() != null) {
+                footerView = ((BaseCompatActivity) getActivity())
+                        .showEmptyDataFull((ViewGroup) getView(), footerView, R.drawable.no_work, R.string.no_work,1);
+            }
         }
         // Passed on every response so the nested rows can send trainId to the rank screen.
         adapter.setTrainId(subjectId);
