@@ -220,6 +220,8 @@ public class TrainNoticeActivity extends BaseCompatActivity implements
 	@Override
 	public void onItemClick(int position) {
 		TrainNotice notice = adapter.getNotice(position);
+		if (notice == null)
+			return;
 		IntentUtils.openWebview(this, notice.getUrl(), getString(R.string.notice_detail));
 	}
 	
@@ -245,8 +247,9 @@ public class TrainNoticeActivity extends BaseCompatActivity implements
 		} else if(emptyView != null && emptyView.isShown()) {
 			removeEmptyView(rootLayout, emptyView);
 		}
-		// A load-more reply only hides the loading row and redraws; other replies replace the list
-		// through setList.
+		// A load-more reply only hides the loading row and redraws: NoticePresenter has already
+		// appended the page to its list, which the adapter holds since setList. Other replies
+		// replace the list through setList.
 		if(canScrollMore()) {
 			initData2();
 			isLoadingMore = false;
