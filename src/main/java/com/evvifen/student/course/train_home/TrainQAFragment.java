@@ -207,18 +207,25 @@ public class TrainQAFragment extends BaseFragment  implements TrainQAContract.Vi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint() && !dataLoaded) {
+            mLoadingProgressBar.setVisibility(View.VISIBLE);
+            mLoadingProgressBar.show();
+            initData();
+            dataLoaded = true;
+        }
     }
 
     private boolean dataLoaded;
 
     /**
      * Loads at most once, on the first time the fragment becomes visible, and dataLoaded blocks
-     * later calls. This uses mLoadingProgressBar, so the views must already be bound by then.
+     * later calls. This uses mLoadingProgressBar, so if the views are not bound yet, onViewCreated
+     * runs the load instead.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !dataLoaded) {
+        if (isVisibleToUser && !dataLoaded && mLoadingProgressBar != null) {
             mLoadingProgressBar.setVisibility(View.VISIBLE);
             mLoadingProgressBar.show();
             initData();
