@@ -165,6 +165,7 @@ public class TrainQAListFragment extends BaseFragment implements TrainQAContract
         if (loadingMore) {
             removeFooterView();
             loadingMore = false;
+            mPageCurrent--;
         }
         showSwipeRefresh(false);
         // An auth error logs out and closes the host activity. Returning here skips the snackbar
