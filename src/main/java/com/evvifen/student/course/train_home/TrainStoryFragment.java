@@ -173,6 +173,7 @@ public class TrainStoryFragment extends BaseFragment implements TrainStoryContra
         ((BaseCompatActivity) getActivity()).removeEmptyView(flContent, emptyView);
         if (mLoading) {
             removeFooterView();
+            if (mPageCurrent > 1) mPageCurrent = mPageCurrent - 1;
             mLoading = false;
         }
         showSwipeRefresh(false);
