@@ -128,6 +128,9 @@ public class CCLocationAdapter extends RecyclerView.Adapter<CCLocationAdapter.Cr
                 // Tapping the selected row again leaves it selected.
                 selectedTag = id;
                 notifyDataSetChanged();
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick();
+                }
             }
         });
     }
