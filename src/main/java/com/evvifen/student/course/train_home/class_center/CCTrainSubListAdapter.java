@@ -135,9 +135,11 @@ public class CCTrainSubListAdapter
 
             // 头像
             String userFace = listBean.getUser_face();
-            // An empty or null avatar URL skips the load entirely.
+            // An empty or null avatar URL skips the load and clears any earlier image.
             if (!TextUtils.isEmpty(userFace)) {
                 Glide.with(context11).load(userFace).into(viewHolder.portraitView);
+            } else {
+                Glide.with(context11).clear(viewHolder.portraitView);
             }
 
             // Only is_praise == 1 picks the praised icon; any other value gets the other icon.
