@@ -243,7 +243,7 @@ public class CCTrainSubjectListFragment extends BaseFragment implements SwipeRef
 
     /**
      * Triggers when the last item is visible. Example: 10 items, first visible at 6, 4 visible
-     * gives 6 + 4 >= 10. pageNo is advanced before the request, and a failure leaves it advanced.
+     * gives 6 + 4 >= 10. pageNo is advanced before the request, and a failure steps it back.
      */
     @Override
     protected void onScrollLoading() {
@@ -281,14 +281,16 @@ public class CCTrainSubjectListFragment extends BaseFragment implements SwipeRef
         if (pageNo == 1) {
             showNetWorkState(loadingView, recyclerView);
         } else {
+            pageNo--;
             String msg = TextUtils.isEmpty(errorMsg) ? getString(R.string.response_error_click_to_retry) : errorMsg;
             snackbar = showSnackBar(swipeRefreshLayout, msg, getString(R.string.retry_text), new View.OnClickListener() {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    // Retries the same, already advanced pageNo. Setting loadingMore makes the
+                    // Advances pageNo again to retry the failed page. Setting loadingMore makes the
                     // success path take the paged branch.
                     loadingMore = true;
+                    pageNo++;
                     adapter.setLoading(true);
                     loadPage(pageNo);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

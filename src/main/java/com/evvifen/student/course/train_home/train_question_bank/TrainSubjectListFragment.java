@@ -156,14 +156,16 @@ public class TrainSubjectListFragment extends BaseFragment implements SwipeRefre
             if (page == 1) {
                 showNetWorkState(loadingView, recyclerView);
             } else {
+                page--;
                 msg = TextUtils.isEmpty(msg) ? getString(R.string.response_error_click_to_retry) : msg;
                 snackbar = showSnackBar(swipeRefreshLayout, msg, getString(R.string.retry_text), new View.OnClickListener() {
                     @SensorsDataInstrumented
                     @Override
                     public void onClick(View v) {
-                        // Retries the same page number, which was already incremented before the
-                        // failed request.
+                        // Advances page again to retry the failed page, which the failure stepped
+                        // back.
                         loading = true;
+                        page++;
                         adapter.setLoading(true);
                         loadPage(page);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -213,8 +215,8 @@ public class TrainSubjectListFragment extends BaseFragment implements SwipeRefre
                 // page again.
                 loading = true;
                 try {
-                    // page is not rolled back if the request fails. The snackbar retry reuses this
-                    // number.
+                    // A failed request steps page back, so the snackbar retry or the next scroll
+                    // asks for the same page again.
                     page++;
                     adapter.setLoading(true);
                     loadPage(page);
