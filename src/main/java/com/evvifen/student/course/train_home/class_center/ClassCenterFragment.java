@@ -270,7 +270,7 @@ public class ClassCenterFragment extends BaseFragment implements HeaderScrollHel
         if (tabLayout.getTabCount() > 0) {
             return;
         }
-        int num = categories.size();
+        int num = categories == null ? 0 : categories.size();
         if (categories != null && num > 0) {
             for (int i = 0; i < num; i++) {
                 final CCCategory category = categories.get(i);

@@ -304,7 +304,7 @@ public class TrainSubjectFragment extends BaseFragment implements HeaderScrollHe
     public void showContent(ArrayList<Category> categories, ArrayList<MiniProgram> programs) {
         setWaitGone(loadingView, viewPager);
         loadingProgressBar.hide();
-        final int categoriesSize = categories.size();
+        final int categoriesSize = categories == null ? 0 : categories.size();
         if (null != categories && categoriesSize > 0) {
             for (int i = 0; i < categoriesSize; i++) {
                 final Category one = categories.get(i);
