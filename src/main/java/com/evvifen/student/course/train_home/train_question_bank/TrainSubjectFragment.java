@@ -425,7 +425,9 @@ public class TrainSubjectFragment extends BaseFragment implements HeaderScrollHe
                     final TabLayout.Tab tabAt = tabLayout.getTabAt(position);
                     if (tabAt != null){
                         tabAt.select();
-                        selectedTabPosition=position;
+                        if (tabLayout.getSelectedTabPosition() == position) {
+                            selectedTabPosition=position;
+                        }
                     }
 
                 }
