@@ -249,9 +249,11 @@ public class TrainSubjectListFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onBusinessSuccess(ArrayList<TrainSubjectData.ListBean> data) {
         swipeRefreshLayout.setRefreshing(false);
-        // Keeps only the latest response. onSubjectClick indexes into this list, so adapter positions
-        // must match it.
-        subjects = data;
+        // Keeps only the latest non-empty response, since the adapter keeps its rows otherwise.
+        // onSubjectClick indexes into this list, so adapter positions must match it.
+        if (data != null && data.size() > 0) {
+            subjects = data;
+        }
         setWaitGone(loadingView, recyclerView);
         adapter.setItemClickListener(this);
         if (snackbar != null && snackbar.isShown()) {
