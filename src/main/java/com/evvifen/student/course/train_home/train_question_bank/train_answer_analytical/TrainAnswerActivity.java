@@ -86,7 +86,7 @@ public class TrainAnswerActivity extends BaseCompatActivity implements AnswerCon
 
             @Override
             public Fragment getItem(int position) {
-                // Maps question_type 1 to 6 to a fragment class. Any other value returns null.
+                // Maps question_type 1 to 6 to a fragment class. Any other value gets an empty page.
                 // position + 1 is the one-based question number shown to the user, e.g. position 0
                 // is question 1.
                 int questionType = questionList.get(position).getQuestion_type();
@@ -109,7 +109,7 @@ public class TrainAnswerActivity extends BaseCompatActivity implements AnswerCon
                     case 6:
                         return CodeAnswerFragment.newInstance(questionList.get(position), position + 1);
                     default:
-                        return null;
+                        return new Fragment();
                 }
             }
         };

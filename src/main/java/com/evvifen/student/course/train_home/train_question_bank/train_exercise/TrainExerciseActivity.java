@@ -341,7 +341,7 @@ public class TrainExerciseActivity extends BaseCompatActivity implements TrainEx
                     case 6://  算法编程题
                         return CodeFragment.newInstance(questions.get(position), position + 1);
                 }
-                return null;
+                return new Fragment();
             }
         };
         exerciseViewPager.setAdapter(pagerAdapter);
