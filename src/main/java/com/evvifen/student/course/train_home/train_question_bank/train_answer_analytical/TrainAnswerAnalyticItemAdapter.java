@@ -183,9 +183,9 @@ public class TrainAnswerAnalyticItemAdapter extends RecyclerView.Adapter {
             CompletionViewHolder viewHolder=(CompletionViewHolder) holder;
             List<String> userAnswers=data.getUser_answer();
             List<String> rightAnswers=data.getAnswer();
-            // Only the first user answer is checked. If it is empty, this row shows "无" instead of
-            // its own blank's answer.
-            if(userAnswers==null||userAnswers.size()<=0||TextUtils.isEmpty(userAnswers.get(0))){
+            // Each row checks its own blank's user answer. If it is missing or empty, this row
+            // shows "无".
+            if(userAnswers==null||userAnswers.size()<=position||TextUtils.isEmpty(userAnswers.get(position))){
                 viewHolder.tvYourAnswer.setText("无");
             }else{
                 viewHolder.tvYourAnswer.setText(userAnswers.get(position));

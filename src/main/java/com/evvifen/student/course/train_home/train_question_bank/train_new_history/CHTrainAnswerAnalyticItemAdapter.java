@@ -164,9 +164,8 @@ public class CHTrainAnswerAnalyticItemAdapter extends RecyclerView.Adapter{
             List<String> userList = data.getUser_answer();
             List<String> rightList = data.getAnswer();
 
-            // Only the first entry is checked. When it is non-empty, the list must hold an entry
-            // for every blank, or get throws for the later positions.
-            if (userList != null && userList.size() > 0 && !TextUtils.isEmpty(userList.get(0))) {
+            // Each row checks its own blank's user answer.
+            if (userList != null && userList.size() > position && !TextUtils.isEmpty(userList.get(position))) {
                 completionViewHolder.tvYourAnswer.setText(userList.get(position));
             } else {
                 // Placeholder shown when the user gave no answer. The right answer falls back to a
