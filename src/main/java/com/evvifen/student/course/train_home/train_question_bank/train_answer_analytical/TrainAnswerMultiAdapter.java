@@ -74,6 +74,7 @@ public class TrainAnswerMultiAdapter extends RecyclerView.Adapter<TrainAnswerMul
             }
             // Labels blanks from 1, e.g. position 0 shows "填空1".
             holder.tvNum.setText("填空" + (position + 1));
+            holder.tvYourAnswer.setText("");
             // Guards against a missing or shorter answer list for this blank.
             if (yourAnswers != null&&yourAnswers.size()>position) {
                 String yourAnswer = yourAnswers.get(position);
