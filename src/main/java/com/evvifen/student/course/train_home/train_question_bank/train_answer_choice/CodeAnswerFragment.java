@@ -143,9 +143,13 @@ public class CodeAnswerFragment extends Fragment {
                     myViewHolder.yourAnswerView.setText("你的答案：" + "无");
                 }
 
-                myViewHolder.rightAnswerView.setText("参考答案：");
                 // Only the first entry of answers is rendered as the reference answer.
-                WebViewUtils.loadHtml(myViewHolder.rightAnswerWeb, answers.get(0).toString(), myViewHolder.rightAnswerText, null);
+                if (answers != null && answers.size() > 0) {
+                    myViewHolder.rightAnswerView.setText("参考答案：");
+                    WebViewUtils.loadHtml(myViewHolder.rightAnswerWeb, answers.get(0).toString(), myViewHolder.rightAnswerText, null);
+                } else {
+                    myViewHolder.rightAnswerView.setText("参考答案：" + "无");
+                }
                 WebViewUtils.loadHtml(myViewHolder.jieWeb, analysis,myViewHolder.jieText, null);
             }else if (type == TYPE_HEADER){
                 myHeaderViewHolder myHeaderViewHolder = null;

@@ -106,10 +106,15 @@ public class ShortAnswerFragment extends Fragment {
                 } else {
                     holder.yourAnswer.setText("你的答案：无");
                 }
-                holder.rightAnswer.setText("参考答案：");
-                // Expects answers to hold at least one entry; only the first one is shown.
-                String answerStr = answers.get(0).toString();
-                WebViewUtils.loadContent(holder.rightAnswerWeb, answerStr, holder.rightAnswerText, null);
+                // Only the first reference answer is shown. A null or empty list shows the "none"
+                // label instead.
+                if (answers != null && answers.size() > 0) {
+                    holder.rightAnswer.setText("参考答案：");
+                    String answerStr = answers.get(0).toString();
+                    WebViewUtils.loadContent(holder.rightAnswerWeb, answerStr, holder.rightAnswerText, null);
+                } else {
+                    holder.rightAnswer.setText("参考答案：无");
+                }
                 WebViewUtils.loadContent(holder.jieWeb,analyze,holder.jieText,null);
             } else if (type == headerType) {
                 final myHeaderViewHolder holder;
