@@ -168,10 +168,9 @@ public class CompletionAnswerFragment extends Fragment {
                 holder.yourAnswerText  = convertView.findViewById(R.id.your_answer);
                 holder.rightAnswerText  = convertView.findViewById(R.id.right_answer);
 
-                // Only the first user answer is checked for emptiness. When it is non-empty,
-                // userAnswers must hold at least fillNum entries, because row position-1 indexes
-                // it. When it is empty, every blank shows "无".
-                if(userAnswers!=null&&userAnswers.size()>0&&!"".equals( userAnswers.get(0))){
+                // Each blank's user answer is checked on its own, at index position-1. A missing
+                // or empty answer for that blank shows "无".
+                if(userAnswers!=null&&userAnswers.size()>position-1&&!"".equals( userAnswers.get(position-1))){
                     holder.yourAnswerText.setText(""+ userAnswers.get(position-1).toString());
 
                 }else {
