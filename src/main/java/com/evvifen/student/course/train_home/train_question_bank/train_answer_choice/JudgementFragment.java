@@ -194,10 +194,11 @@ public class JudgementFragment extends Fragment
                         }else{
                             //不是第一次存
                             AnswerBean  answerBean = new AnswerBean(questionId,label,3);
-                            choiceList.addAnswer(answerBean);
+                            boolean found = false;
                             answers = choiceList.getAnswers();
                             for (int i=0;i<answers.size();i++){
                                 if (questionId == answers.get(i).getQuestion_id()){
+                                    found = true;
                                     //同一题,不同选项
                                     if (!label.equals(answers.get(i).getChoice())){
                                         AnswerBean  answerBean1 = new AnswerBean(questionId,label,3);
@@ -205,6 +206,9 @@ public class JudgementFragment extends Fragment
                                     }
 
                                 }
+                            }
+                            if (!found) {
+                                choiceList.addAnswer(answerBean);
                             }
 
                         }
@@ -218,7 +222,9 @@ public class JudgementFragment extends Fragment
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
-                                listener.onPageAdvance(JudgementFragment.this.position);
+                                if (listener != null) {
+                                    listener.onPageAdvance(JudgementFragment.this.position);
+                                }
                             }
                         };
                         han.sendEmptyMessageDelayed(1,100);
