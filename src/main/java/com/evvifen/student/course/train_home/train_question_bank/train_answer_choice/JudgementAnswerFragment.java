@@ -36,11 +36,11 @@ public class JudgementAnswerFragment extends Fragment {
     private List<String> userAnswers;
     private String analysis;
     private String rightAnswer;
-    private String userAnswer;
+    private String userAnswer = "";
     /**
-     * Only the first entry of the correct and user answer lists is used. Both lists are expected
-     * to hold at least one entry, because the item rows switch on these strings and the footer
-     * reads index 0.
+     * Only the first entry of the correct and user answer lists is used. The correct answer list is
+     * expected to hold at least one entry, because the item rows switch on it and the footer reads
+     * index 0. A missing user answer list marks no option and shows "无".
      */
     private void setupAdapter(){
         if (dataBean==null) return;
@@ -50,7 +50,7 @@ public class JudgementAnswerFragment extends Fragment {
         if (answers.size()>0){
             rightAnswer = answers.get(0).toString();
         }
-        if (userAnswers.size()>0){
+        if (userAnswers != null && userAnswers.size()>0){
             userAnswer = userAnswers.get(0).toString();
         }
         analysis = dataBean.getAnalyze();
@@ -229,7 +229,7 @@ public class JudgementAnswerFragment extends Fragment {
                 }
 
                 // An empty first user answer shows the placeholder text instead of a letter.
-                if (userAnswers.get(0).toString().equals("") || userAnswers == null) {
+                if (userAnswers == null || userAnswers.get(0).toString().equals("")) {
                     // The formatted string is parsed as HTML, so markup in the resource is
                     // rendered.
                     footerViewHolder.yourAnswerView.setText(Html.fromHtml(String.format(getString(R.string.your_answer), "无")));

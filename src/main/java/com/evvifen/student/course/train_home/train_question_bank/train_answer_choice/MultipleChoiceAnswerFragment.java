@@ -178,7 +178,7 @@ public class MultipleChoiceAnswerFragment extends Fragment {
                 WebViewUtils.loadHtml(viewHolder.choiceWeb,option,viewHolder.choiceText,viewHolder.judgeView);
                 // Each chosen letter maps to one row: "A" is position 1, "B" is position 2, up to
                 // "G" at position 7. A matching row gets the wrong mark and loses its letter.
-                for (int i = 0; i < userAnswers.size(); i++) {
+                for (int i = 0; userAnswers != null && i < userAnswers.size(); i++) {
                     switch (userAnswers.get(i)) {
                         case "A":
                             if (position == 1) {

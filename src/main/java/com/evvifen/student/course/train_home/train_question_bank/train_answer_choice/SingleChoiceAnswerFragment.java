@@ -198,7 +198,7 @@ public class SingleChoiceAnswerFragment extends Fragment {
                 String option = dataBean.getOption().get(position - 1).toString();
                 WebViewUtils.loadWebContent(holder.choiceWebView, option, holder.choiceTextView, holder.judgeView);
                 // 我的答案设置背景色
-                String userAnswer = dataBean.getUser_answer().get(0).toString();
+                String userAnswer = dataBean.getUser_answer() == null ? "" : dataBean.getUser_answer().get(0).toString();
                 int selPos = -1;
                 // selPos is the list position directly: "A" maps to 1, the first option row after
                 // the header. A value outside A–G keeps -1 and gives every option label the plain
@@ -323,9 +323,9 @@ public class SingleChoiceAnswerFragment extends Fragment {
                 } else {
                     holderJuBook1 = (myFooterViewHolder) convertView.getTag();
                 }
-                // An empty first user answer shows "无" instead of a letter.
-                if (!dataBean.getUser_answer().get(0).toString().equals("") &&
-                        dataBean.getUser_answer() != null) {
+                // A missing list or an empty first user answer shows "无" instead of a letter.
+                if (dataBean.getUser_answer() != null &&
+                        !dataBean.getUser_answer().get(0).toString().equals("")) {
                     // The your_answer string resource is formatted with the answer letter, then
                     // parsed as HTML.
                     holderJuBook1.yourAnswerText.setText(Html.fromHtml(String.format(context.getResources().
