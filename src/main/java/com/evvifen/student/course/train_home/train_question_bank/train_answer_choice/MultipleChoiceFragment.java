@@ -139,7 +139,7 @@ public class MultipleChoiceFragment extends Fragment {
                             // this question. Other questions' answers share the same store.
                             checkedStates.put(position, true);
                             ArrayList<AnswerBean> arrayList = choiceStore.getAnswers();
-                            for (int i = 0; i < arrayList.size(); i++) {
+                            for (int i = arrayList.size() - 1; i >= 0; i--) {
                                 if (choice.equals(arrayList.get(i).getChoice())) {
                                     if (questionId == arrayList.get(i).getQuestion_id()) {
                                         choiceStore.removeAnswer(i);
@@ -159,6 +159,7 @@ public class MultipleChoiceFragment extends Fragment {
                 ArrayList<AnswerBean> arrayList = choiceStore.getAnswers();
                 for (int i = 0; i < arrayList.size(); i++) {
                     if (arrayList.get(i).getQuestion_id() == questionId && arrayList.get(i).getChoice().equals(letters[position - 1])) {
+                        checkedStates.put(position, false);
                         holder.choiceText.setBackgroundResource(R.drawable.circle_answer_square_choiced);
                         holder.choiceText.setTextColor(getActivity().getResources().getColor(R.color.white));
 
@@ -248,7 +249,7 @@ public class MultipleChoiceFragment extends Fragment {
             selectedAnswers = choiceStore.getAnswers();
             // The selection shown is driven by the label click listeners and the store, not by
             // ListView checked positions.
-            answerList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
+            answerList.setChoiceMode(ListView.CHOICE_MODE_NONE);
             MyAdapter myAdapter = new MyAdapter();
             answerList.setAdapter(myAdapter);
         }
