@@ -91,7 +91,7 @@ public class SingleChoiceFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cleared here, yet a pending delayed message still calls it.
+        // Cleared here; a pending delayed message checks for null before calling it.
         callback = null;
     }
 
@@ -239,14 +239,18 @@ public class SingleChoiceFragment extends Fragment {
                         if (answers.size()<=0){
                             singleChoiceList.addAnswer(new AnswerBean(questionId,choice,1));
                         }else {
-                            singleChoiceList.addAnswer(new AnswerBean(questionId,choice,1));
+                            boolean found = false;
                             answers=singleChoiceList.getAnswers();
                             for (int i = 0; i < answers.size(); i++) {
                                 if (questionId==answers.get(i).getQuestion_id()) {
+                                    found = true;
                                     if (!choice.equals(answers.get(i).getChoice())) {
                                         singleChoiceList.setAnswerAt(i,new AnswerBean(questionId,choice,1));
                                     }
                                 }
+                            }
+                            if (!found) {
+                                singleChoiceList.addAnswer(new AnswerBean(questionId,choice,1));
                             }
                         }
                         // Only this adapter instance knows this value. It starts at -1 and resets
@@ -261,7 +265,9 @@ public class SingleChoiceFragment extends Fragment {
                                 super.handleMessage(msg);
                                 // Passes back the index given to newInstance, not the chosen
                                 // letter.
-                                callback.onAnswerChoiced(answerNum);
+                                if (callback != null) {
+                                    callback.onAnswerChoiced(answerNum);
+                                }
                             }
                         };
                         han.sendEmptyMessageDelayed(1, 200);
