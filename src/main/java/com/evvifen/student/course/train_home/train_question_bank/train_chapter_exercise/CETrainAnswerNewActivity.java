@@ -941,5 +941,18 @@ public class CETrainAnswerNewActivity extends BaseCompatActivity
     @Override
     public void onBusinessFailed(String error_type, String errorMsg) {
         System.out.println("DemoApp---------onBusinessFailed");
+        try {
+            dismissDialog(loadingDialog);
+            if (TextUtils.isEmpty(errorMsg)) {
+                errorMsg = getString(R.string.faile_try_again_later);
+            }
+            if (dataList == null || dataList.isEmpty()) {
+                UIUtils.applyNetState(mvState, UIUtils.NetState.NOTCONNECTED, errorMsg);
+            } else {
+                CtoApplication.getInstance().showCenterToast(errorMsg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -152,6 +152,19 @@ public class CHTrainAnswerNewActivity extends BaseCompatActivity implements CHAn
     @Override
     public void onBusinessFailed(String code, String msg) {
         System.out.println("DemoApp---------onBusinessFailed");
+        try {
+            dismissDialog(loadingDialog);
+            if (TextUtils.isEmpty(msg)) {
+                msg = getString(R.string.faile_try_again_later);
+            }
+            if (dataList == null || dataList.isEmpty()) {
+                UIUtils.showNetState(mvState, UIUtils.NetState.NOTCONNECTED, msg);
+            } else {
+                CtoApplication.getInstance().showCenterToast(msg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
