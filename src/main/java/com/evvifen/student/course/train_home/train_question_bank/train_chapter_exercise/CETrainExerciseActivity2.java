@@ -1446,6 +1446,10 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
+            if (file == null) {
+                dismissPicChoice();
+                return;
+            }
             // From Lollipop on the camera receives a FileProvider Uri. The authority string must
             // match the one used in compressAndUpload and the declared provider.
             if (file != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1701,7 +1705,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
     }
 
     /**
-     * The answer card is closed before scrolling, and its dismiss listener also restarts the
+     * The answer card is closed before scrolling, and its dismiss listener restarts the
      * countdown.
      */
     @Override
@@ -1711,7 +1715,6 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
             if (answerCardDialog != null && answerCardDialog.isShowing()) {
                 answerCardDialog.dismiss();
             }
-            startCountdown();
             rvExam.scrollToPosition(pos);
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -1814,9 +1817,9 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
 
     @Override
     public void onUploadFailed(String msg, String originUrl, String objId) {
-        Message message = handler.obtainMessage(MyHandler.MSG_UPLOAD_FAILED);
+        Message message = Message.obtain(null, MyHandler.MSG_UPLOAD_FAILED);
         message.obj = originUrl;
-        handler.sendMessage(message);
+        sendToHandler(message);
     }
 
     @Override
@@ -1896,9 +1899,9 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
     public void onProgress(String url, float progress) {
         Logger.log(Logger.Level.DEBUG, "onFileUploadProgress: "
                 + String.format("%.2f", progress));
-        Message message = handler.obtainMessage(MyHandler.MSG_UPDATE_PROGRESS);
+        Message message = Message.obtain(null, MyHandler.MSG_UPDATE_PROGRESS);
         message.obj = progress;
-        handler.sendMessage(message);
+        sendToHandler(message);
     }
 
     /**
@@ -1913,6 +1916,13 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
         } catch (Exception e) { e.printStackTrace(); }
     }
 
+    private void sendToHandler(Message msg) {
+        MyHandler h = handler;
+        if (h != null) {
+            h.sendMessage(msg);
+        }
+    }
+
     private void setLoadingState(boolean isLoading) {
     }
 
@@ -1921,9 +1931,9 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
         // The attachment is stored before the message is sent, so insertImageIntoAnswer can find
         // it by objId on the main thread.
         attachMap.put(objId, attach);
-        Message message = handler.obtainMessage(MyHandler.MSG_UPLOAD_SUCCESS);
+        Message message = Message.obtain(null, MyHandler.MSG_UPLOAD_SUCCESS);
         message.obj = objId;
-        handler.sendMessage(message);
+        sendToHandler(message);
     }
 
     @Override
@@ -2097,7 +2107,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
         CtoExecutors.threadPool.execute(new Runnable() {
             @Override
             public void run() {
-                Message msg = handler.obtainMessage(MyHandler.MSG_COMPRESS_IMAGE);
+                Message msg = Message.obtain(null, MyHandler.MSG_COMPRESS_IMAGE);
                 try {
                     File file = FileUtils.createCompressFile(uri);
                     Uri outUri = FileProvider.getUriForFile(
@@ -2110,10 +2120,10 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                     // The output Uri string doubles as the objId for the upload and for attachMap.
                     // arg1 and arg2 are never set, so uploadAttachment receives 0 for both.
                     msg.obj = outUri.toString();
-                    handler.sendMessage(msg);
+                    sendToHandler(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendMessage(handler.obtainMessage(MyHandler.MSG_COMPRESS_FAILED));
+                    sendToHandler(Message.obtain(null, MyHandler.MSG_COMPRESS_FAILED));
                 }
             }
         });

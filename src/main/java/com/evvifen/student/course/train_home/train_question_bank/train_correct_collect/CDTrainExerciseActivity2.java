@@ -1598,7 +1598,6 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
         if (answerCardDialog != null && answerCardDialog.isShowing()) {
             answerCardDialog.dismiss();
         }
-        startTimer();
         rvExam.scrollToPosition(pos);
     }
 

@@ -2432,10 +2432,17 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
     @Override
     public void onUploadFailed(String attachId, String errMsg, String
             errViewId) {
-        Message uploadFailedMessage = handler10.obtainMessage(MyHandler
+        Message uploadFailedMessage = Message.obtain(null, MyHandler
                 .MSG_UPLOAD_FAILED);
         uploadFailedMessage.obj = errMsg;
-        handler10.sendMessage(uploadFailedMessage);
+        sendToHandler(uploadFailedMessage);
+    }
+
+    private void sendToHandler(Message msg) {
+        MyHandler h = handler10;
+        if (h != null) {
+            h.sendMessage(msg);
+        }
     }
 
     @Override
@@ -2556,7 +2563,6 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
             if (answerCardDialog != null && answerCardDialog.isShowing()) {
                 answerCardDialog.dismiss();
             }
-            startCountdown();
             rvExam.scrollToPosition(position);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2844,10 +2850,10 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
         Logger.log(Logger.Level.DEBUG, "onFileUploadProgress: " + String
                 .format("%.2f", progress));
 
-        Message progressMsg = handler10.obtainMessage(MyHandler
+        Message progressMsg = Message.obtain(null, MyHandler
                 .MSG_UPLOAD_PROGRESS);
         progressMsg.obj = progress;
-        handler10.sendMessage(progressMsg);
+        sendToHandler(progressMsg);
     }
 
     @Override
@@ -2869,10 +2875,10 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
     @Override
     public void onUploadSuccess(String viewId, Attach attach) {
         uploadedAttachMap.put(viewId, attach);
-        Message uploadSuccMessage = handler10.obtainMessage(MyHandler
+        Message uploadSuccMessage = Message.obtain(null, MyHandler
                 .MSG_UPLOAD_SUCCESS);
         uploadSuccMessage.obj = viewId;
-        handler10.sendMessage(uploadSuccMessage);
+        sendToHandler(uploadSuccMessage);
     }
 
     /**
@@ -3072,7 +3078,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
         CtoExecutors.threadPool.execute(new Runnable() {
             @Override
             public void run() {
-                final Message msg = handler10.obtainMessage(MyHandler
+                final Message msg = Message.obtain(null, MyHandler
                         .MSG_COMPRESS_DONE);
                 try {
                     File compressedFile = FileUtils.createImageFile(uri);
@@ -3086,11 +3092,11 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                             .this, uri, destUri, imageMaxSize > 1440 ?
                             1440 : imageMaxSize);
                     msg.obj = destUri.toString();
-                    handler10.sendMessage(msg);
+                    sendToHandler(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler10.sendMessage(handler10.obtainMessage
-                            (MyHandler.MSG_COMPRESS_FAILED));
+                    sendToHandler(Message.obtain
+                            (null, MyHandler.MSG_COMPRESS_FAILED));
                 }
             }
         });
