@@ -297,6 +297,7 @@ public class CETrainExerciseAdapter extends RecyclerView.Adapter {
         } else {
             //3、把答案从答案管理器中删除
             AnswerManage.getInstance().removeTreeAnswer(position);
+            saveAnswer(question_id, new Gson().toJson(answer), position);
         }
 
         notifyDataSetChanged();
@@ -880,10 +881,10 @@ public class CETrainExerciseAdapter extends RecyclerView.Adapter {
                             return;
                         }
                         //非考试模式
-                        checkAnswer(position, bean);
-
                         //选择新答案
                         selectSingleChoice(bean.getQuestion_id(), position, index);
+
+                        checkAnswer(position, bean);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {

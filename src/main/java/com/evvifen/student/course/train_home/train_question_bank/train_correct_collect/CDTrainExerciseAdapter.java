@@ -760,6 +760,7 @@ public class CDTrainExerciseAdapter extends RecyclerView.Adapter {
             saveAnswer(questionId, arryStr, position);
         } else {
             AnswerManage.getInstance().removeTreeAnswer(position);
+            saveAnswer(questionId, new Gson().toJson(treeSet), position);
         }
         // Every row is redrawn so each letter's chosen state follows the updated set.
         notifyDataSetChanged();

@@ -628,8 +628,8 @@ public class CHTrainExerciseAdapter extends RecyclerView.Adapter  {
                             return;
                         }
 
-                        checkAnswer(questionIndex, bean);
                         saveSingleChoice(bean.getQuestion_id(), questionIndex, position);
+                        checkAnswer(questionIndex, bean);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -884,8 +884,8 @@ public class CHTrainExerciseAdapter extends RecyclerView.Adapter  {
 
     /**
      * A second tap on a letter removes it. For example, {A, C} followed by a tap on C gives {A}.
-     * Removing the last letter drops the stored entry entirely, so hasAnswer becomes false, and
-     * only non-empty sets are passed to saveOrUpdateAnswer.
+     * Removing the last letter drops the stored entry, so hasAnswer becomes false, and the
+     * question data is saved with an empty answer.
      */
     public void toggleMultiChoice(int qid,int questionIndex, int position) {
         String letter="";
@@ -913,6 +913,7 @@ public class CHTrainExerciseAdapter extends RecyclerView.Adapter  {
             saveOrUpdateAnswer(qid,arryStr,questionIndex);
         }else{
             AnswerManage.getInstance().removeTreeAnswer(questionIndex);
+            saveOrUpdateAnswer(qid,new Gson().toJson(multItems),questionIndex);
         }
 
         notifyDataSetChanged();
