@@ -881,6 +881,23 @@ public class CETrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             ViewUtils.setTextBold(tv_player_title);
             ViewUtils.setTextBold(tv_analytic_title);
 
+            RecyclerView rv_img = footer.findViewById(R.id.rv_img);
+            rv_img.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+            if (rv_img.getAdapter() == null) {
+                DividerItemDecoration itemDecoration = new DividerItemDecoration(context.getResources().getDrawable(R.drawable.transparent_divider), 5);
+                rv_img.addItemDecoration(itemDecoration);
+            }
+            TrainAnswerImgAdapter adapter1 = new TrainAnswerImgAdapter(context, dataBean.getAnswer_imgs_uni());
+            rv_img.setAdapter(adapter1);
+            adapter1.setOnImgClickListener(new TrainAnswerImgAdapter.OnImgClickListener() {
+                @Override
+                public void onImgClick(String url) {
+                    if (imageListener != null) {
+                        imageListener.onImageClick(url);
+                    }
+                }
+            });
+
             View footerConfirm = LayoutInflater.from(context).inflate(R.layout.footer_confirm_layout, (ViewGroup) holder.rvOptions.getParent(), false);
             TextView tv_multi_confirm = footerConfirm.findViewById(R.id.tv_multi_confirm);
             LinearLayout ll_answer_card_confirm = footerConfirm.findViewById(R.id.ll_answer_card);

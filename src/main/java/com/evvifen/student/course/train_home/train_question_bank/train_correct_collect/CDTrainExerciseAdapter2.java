@@ -767,6 +767,21 @@ public class CDTrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             ViewUtils.setTextSizeFromSetting(tv_your_answer_title);
             ViewUtils.setTextSizeFromSetting(tv_right_answer_title);
             ViewUtils.setTextSizeFromSetting(tv_analytic_title);
+            //题目解析图片
+            RecyclerView img_recycler_view = answerAnalyticView.findViewById(R.id.rv_img);
+            img_recycler_view.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+            if (img_recycler_view.getAdapter() == null) {
+                img_recycler_view.addItemDecoration(new DividerItemDecoration(context.getResources().getDrawable(R.drawable.transparent_divider), 5));
+            }
+            final TrainAnswerImgAdapter imgAdapter = new TrainAnswerImgAdapter(context, dataBean.getAnswer_imgs_uni());
+            img_recycler_view.setAdapter(imgAdapter);
+            imgAdapter.setOnImgClickListener(new TrainAnswerImgAdapter.OnImgClickListener() {
+                @Override
+                public void onImgClick(String url) {
+                    if (imageClickListener != null) imageClickListener.onImageClick(url);
+
+                }
+            });
             //确定布局
             View confirmView = LayoutInflater.from(context).inflate(R.layout.footer_confirm_layout, (ViewGroup) holder.rvOptions.getParent(), false);
             TextView tvMultiConfirm = confirmView.findViewById(R.id.tv_multi_confirm);

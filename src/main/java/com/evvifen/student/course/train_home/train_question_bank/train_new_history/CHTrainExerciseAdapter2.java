@@ -945,6 +945,21 @@ public class CHTrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             ViewUtils.setTextSizeFromSetting(tv_player_title);
             ViewUtils.setTextSizeFromSetting(tv_analytic_title);
 
+            RecyclerView rv_img = mFooterView.findViewById(R.id.rv_img);
+            rv_img.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+            if (rv_img.getAdapter() == null) {
+                rv_img.addItemDecoration(new DividerItemDecoration(context.getResources().getDrawable(R.drawable.transparent_divider), 5));
+            }
+            TrainAnswerImgAdapter answerImgAdapter = new TrainAnswerImgAdapter(context, dataBean.getAnswer_imgs_uni());
+            rv_img.setAdapter(answerImgAdapter);
+            answerImgAdapter.setOnImgClickListener(new TrainAnswerImgAdapter.OnImgClickListener() {
+                @Override
+                public void onImgClick(String url) {
+                    if (imageClickListener != null) {
+                        imageClickListener.onImageUrlClick(url);
+                    }
+                }
+            });
 
             View mFooterConfirmView = LayoutInflater.from(context)
                     .inflate(R.layout.footer_confirm_layout, (ViewGroup) holder.rvOptions.getParent(), false);
