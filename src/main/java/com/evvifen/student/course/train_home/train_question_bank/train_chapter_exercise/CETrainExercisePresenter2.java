@@ -222,9 +222,14 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
                                     JSONArray totalOrder = response.getJSONArray("totalOrder");
                                     if(totalOrder != null && totalOrder.length()>0){
                                         // The local JSONArray shadows the field, so the field is
-                                        // assigned through the qualified this.
-                                        CETrainExercisePresenter2.this.totalOrder = gson.fromJson(totalOrder.toString(), new TypeToken<List<DataBean>>() {
+                                        // reached through the qualified this.
+                                        List<DataBean> parsedOrder = gson.fromJson(totalOrder.toString(), new TypeToken<List<DataBean>>() {
                                         }.getType());
+                                        if(CETrainExercisePresenter2.this.totalOrder == null){
+                                            CETrainExercisePresenter2.this.totalOrder = parsedOrder;
+                                        }else if(parsedOrder != null){
+                                            CETrainExercisePresenter2.this.totalOrder.addAll(parsedOrder);
+                                        }
                                     }
                                 }
                             }
@@ -510,7 +515,7 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
             // For these types the answer is stored as a list in its original order. answer_text is
             // used in place of user_answer when it is present, but only if user_answer is
             // non-empty.
-            if (questionType == 4 || questionType == 5 || questionType == 6 || questionType == 14 || questionType == 15 || (questionType == 10 && answerType == 5)) {
+            if (questionType == 4 || questionType == 5 || questionType == 6 || questionType == 14 || questionType == 15 || (questionType == 10 && answerType == 5) || (questionType == 10 && answerType == 6)) {
                 if (user_answer != null && !user_answer.isEmpty()) {
                     List < String > answer_text = questionBean.getAnswer_text();
                     if (answer_text == null || answer_text.isEmpty()) {

@@ -324,7 +324,7 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
                     TreeSet<String> tsAns = new TreeSet<>(userAns);
                     AnswerManage.getInstance().putTreeAnswer(pos, tsAns);
                 }
-            } else if (q_type == 4 || q_type == 5 || q_type == 6 || q_type == 14 || (q_type == 10 && a_type == 5)) {
+            } else if (q_type == 4 || q_type == 5 || q_type == 6 || q_type == 14 || (q_type == 10 && a_type == 5) || (q_type == 10 && a_type == 6)) {
                 if (userAns != null && !userAns.isEmpty()) {
                     AnswerManage.getInstance().putListAnswer(pos, userAns);
                 }
@@ -467,7 +467,7 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
                         TreeSet<String> tsAns = new TreeSet<>(userAns);
                         AnswerManage.getInstance().putTreeAnswer(pos, tsAns);
                     }
-                } else if (q_type == 4 || q_type == 5 || q_type == 6 || q_type == 14 || (q_type == 10 && a_type == 5)) {
+                } else if (q_type == 4 || q_type == 5 || q_type == 6 || q_type == 14 || (q_type == 10 && a_type == 5) || (q_type == 10 && a_type == 6)) {
                     if (userAns != null && !userAns.isEmpty()) {
                         AnswerManage.getInstance().putListAnswer(pos, userAns);
                     }

@@ -386,7 +386,8 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
                     question_type == 14 ||
                     question_type == 15 ||
                     (question_type == 10
-                            && answer_type == 5)) {// 文本作答恢复
+                            && (answer_type == 5
+                                  || answer_type == 6))) {// 文本作答恢复
 
                 // 答案
                 if (userAnswer != null && !userAnswer.isEmpty()) {

@@ -977,6 +977,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
                     || question_type == 14
                     || question_type == 15
                     || (question_type == 10 && answer_type == 5)
+                    || (question_type == 10 && answer_type == 6)
                     ) {
                 //优先使用文字答案，没有文字再使用原答案
                 if (user_answer != null && !user_answer.isEmpty()) {
