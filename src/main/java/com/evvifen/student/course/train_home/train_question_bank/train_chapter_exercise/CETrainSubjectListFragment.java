@@ -287,8 +287,8 @@ public class CETrainSubjectListFragment
                 if (groupList == null) {
                     return;
                 }
-                // Returns early only when the position is greater than the list size.
-                if (groupList.size() < groupPosition) {
+                // Returns early when the position is not within the list.
+                if (groupList.size() <= groupPosition) {
                     return;
                 }
                 CEGroupBean groupBean = groupList.get(groupPosition);
@@ -553,7 +553,7 @@ public class CETrainSubjectListFragment
             saveCeMode();
             if (groupList == null)
                 return;
-            if (groupList.size() < groupPosition)
+            if (groupList.size() <= groupPosition)
                 return;
             CEGroupBean groupBean = groupList.get(groupPosition);
             presenter.saveProgress(groupBean.getId(), groupPosition, process);
