@@ -235,7 +235,7 @@ public class CDListAdapter extends RecyclerView.Adapter {
         int itemViewType = viewHolder.getItemViewType();
         if (itemViewType == typeMulti) {
             MultyViewHolder holder = (MultyViewHolder) viewHolder;
-            holder.itemChoice.setText(optionLabels[position]);
+            holder.itemChoice.setText(position < optionLabels.length ? optionLabels[position] : "");
             renderHtml(bean.getOption().get(position).toString(), holder.itemChoiceText);
 
             holder.itemChoice.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class CDListAdapter extends RecyclerView.Adapter {
 
         } else if (itemViewType == typeBuDing) {
             BuDingViewHolder holder = (BuDingViewHolder) viewHolder;
-            holder.itemChoice.setText(optionLabels[position]);
+            holder.itemChoice.setText(position < optionLabels.length ? optionLabels[position] : "");
             renderHtml(bean.getOption().get(position).toString(), holder.itemChoiceText);
 
             holder.itemChoice.setOnClickListener(new View.OnClickListener() {
@@ -306,7 +306,7 @@ public class CDListAdapter extends RecyclerView.Adapter {
 
         } else {
             SingleViewHolder holder = (SingleViewHolder) viewHolder;
-            holder.itemChoice.setText(optionLabels[position]);
+            holder.itemChoice.setText(position < optionLabels.length ? optionLabels[position] : "");
             renderHtml(bean.getOption().get(position).toString(), holder.itemChoiceText);
 
             holder.itemChoice.setOnClickListener(new View.OnClickListener() {
