@@ -484,6 +484,9 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     }
 
     private void showAnswerCard() {
+        if (exerciseData == null || exerciseData.getQuestion() == null || exerciseData.getQuestion().getData() == null) {
+            return;
+        }
         hideKeyboard();
         //答题卡弹出暂停计时
         cancelTimer();
@@ -2004,25 +2007,37 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
         uploadedAttachMap.put(attachUuid, attach);
         // The handler was created on the main thread in onCreate. Posting through it moves UI work
         // onto the main looper whichever thread the upload callback uses.
-        Message message = handler8.obtainMessage(UPLOAD_DONE);
+        MyHandler handler = handler8;
+        if (handler == null) {
+            return;
+        }
+        Message message = handler.obtainMessage(UPLOAD_DONE);
         message.obj = attachUuid;
-        handler8.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     @Override
     public void onProgress(String attachUuid, float percent) {
         Logger.log(Logger.Level.DEBUG, "onFileUploadProgress: " + String.format("%.2f", percent));
-        Message message = handler8.obtainMessage(UPLOAD_PROGRESS);
+        MyHandler handler = handler8;
+        if (handler == null) {
+            return;
+        }
+        Message message = handler.obtainMessage(UPLOAD_PROGRESS);
         message.obj = percent;
-        handler8.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     @Override
     public void onUploadFailed(String attachUuid, String errorMessage, String errorCode) {
-        Message message = handler8.obtainMessage(UPLOAD_FAILED);
+        MyHandler handler = handler8;
+        if (handler == null) {
+            return;
+        }
+        Message message = handler.obtainMessage(UPLOAD_FAILED);
         // A null error message falls back to the generic upload-failed text in the handler.
         message.obj = errorMessage;
-        handler8.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     @Override
@@ -2149,7 +2164,11 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
             public void run() {
                 // Runs on the executor, so the result goes back through handler8. Any failure
                 // sends COMPRESS_FAILED instead, and that closes the loading dialog.
-                Message message = handler8.obtainMessage(COMPRESS_DONE);
+                MyHandler handler = handler8;
+                if (handler == null) {
+                    return;
+                }
+                Message message = handler.obtainMessage(COMPRESS_DONE);
                 try {
                     File file = FileUtils.getCropFile(uri);
                     Uri cropUri = FileProvider.getUriForFile(CDTrainExerciseActivity2.this,
@@ -2160,10 +2179,10 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
                     // The crop file's content URI string becomes the attachId passed to
                     // uploadImage.
                     message.obj = cropUri.toString();
-                    handler8.sendMessage(message);
+                    handler.sendMessage(message);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    handler8.sendMessage(handler8.obtainMessage(COMPRESS_FAILED));
+                    handler.sendMessage(handler.obtainMessage(COMPRESS_FAILED));
                 }
             }
         });
