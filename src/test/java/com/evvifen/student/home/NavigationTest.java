@@ -1,7 +1,9 @@
 package com.evvifen.student.home;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +50,29 @@ public class NavigationTest {
         assertTrue(app.server.requestLog().stream().anyMatch(r -> r.startsWith("course/cidList")));
         nav.findViewById(R.id.iv_back).performClick();
         assertTrue(nav.isFinishing());
+    }
+
+    @Test
+    public void theCategoryShowsItsRankings() {
+        MainActivity main = Home.openMain();
+        Home.pause(1100);
+        main.findViewById(R.id.iv_category).performClick();
+        NavigationActivity nav = Home.start(Home.next(main));
+        Home.waitForText(nav, "Java 后端工程师训练营");
+        // the fragment's own ranking row (the train rows hold one of the same id)
+        ViewGroup root = (ViewGroup) nav.getSupportFragmentManager().getFragments().get(0).getView();
+        LinearLayout rank = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.ll_rank) {
+                rank = (LinearLayout) root.getChildAt(i);
+            }
+        }
+        assertEquals(View.VISIBLE, rank.getVisibility());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rank.getChildCount(); i++) {
+            titles.add(((TextView) rank.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(List.of("销量榜", "新课榜"), titles);
     }
 
     /** The texts of the group's children that take room on the screen. */
