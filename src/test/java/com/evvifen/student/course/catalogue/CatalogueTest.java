@@ -97,6 +97,19 @@ public class CatalogueTest {
         assertEquals(Arrays.asList("Java 入门到精通", "Python 数据分析实战"), shownCourses());
     }
 
+    /** A navigation jump loads the categories again: each category keeps one tab, and a tab still opens its own page. */
+    @Test
+    public void categoriesLoadedAgainKeepOneTabEach() {
+        Screen.click(main, "云计算");
+        assertEquals(Arrays.asList("Linux 运维基础", "Docker 容器实战"), shownCourses());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.evvifen.student.utils.event.NavJumpEvent("0", "0", "0", false));
+        Screen.settle();
+        com.google.android.material.tabs.TabLayout tabs = courseTab().getView().findViewById(R.id.course_package_tab);
+        assertEquals(5, tabs.getTabCount());
+        Screen.click(main, "编程开发");
+        assertEquals(Arrays.asList("Java 入门到精通", "Python 数据分析实战"), shownCourses());
+    }
+
     @Test
     public void difficultyFilterAndPriceSort() {
         Screen.click(Screen.currentPage(pager), "价格");
