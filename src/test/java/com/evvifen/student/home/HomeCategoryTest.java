@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.evvifen.server.Json;
+import com.evvifen.server.Reply;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.course_package.PackageDetailActivity;
@@ -17,12 +19,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1: the home tab's category strip and its pages (boutique classes, one page per category). */
@@ -80,6 +84,22 @@ public class HomeCategoryTest {
         Intent toPackage = Home.next(main);
         assertEquals(PackageDetailActivity.class.getName(), toPackage.getComponent().getClassName());
         assertEquals("501", toPackage.getStringExtra("package_id"));
+    }
+
+    /** A ranking reply without its parent category still shows the card; tapping its header opens nothing. */
+    @Test
+    public void rankingHeaderWithoutParentCategoryOpensNothing() {
+        app.server.register("category-list", "rank-course-list", req -> Reply.ok(Json.obj("parent_cate_name", "云计算",
+                "rank_list", Json.arr(List.of(Json.obj("cate_id", "41", "cate_name", "运维排行",
+                        "course_list", Json.arr(List.of(Json.obj("course_id", 104, "title", "Linux 运维基础")))))))));
+        MainActivity main = Home.openMain();
+        TabLayout strip = main.findViewById(R.id.home_tab);
+        AppRule.waitFor(() -> strip.getTabCount() == 6);
+        View cloud = page(main, strip, 4);
+        Home.waitForText(cloud, "运维排行");
+        Shadows.shadowOf(main).clearNextStartedActivities();
+        Home.clickText(cloud, "运维排行");
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
     }
 
     /** Selects the strip's tab as a person does and returns the page it shows. */
