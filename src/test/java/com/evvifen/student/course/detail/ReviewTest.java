@@ -8,12 +8,15 @@ import android.widget.RatingBar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evvifen.server.Json;
+import com.evvifen.server.Reply;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.course.review.ReviewActivity;
 import com.evvifen.student.course.review.ReviewFragment;
 import com.evvifen.student.course.review.ReviewListActivity;
+import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.utils.IntentUtils;
+import com.google.gson.JsonArray;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,6 +90,45 @@ public class ReviewTest {
         DetailSupport.waitForText(all, "讲解清楚，例子贴近实战");
         DetailSupport.waitForText(all, "靶场练习很实用");
         System.out.println("Reviews screen: " + DetailSupport.screen(all));
+    }
+
+    /** A page of the reviews screen that fails to load is asked for again on the next scroll, and then shown. */
+    @Test
+    public void aFailedPageOfTheReviewsScreenLoadsOnTheNextScroll() {
+        int[] failures = {1};
+        app.server.register("course", "appraiseList", req -> {
+            int page = req.intParam("page", 1);
+            if (page == 2 && failures[0]-- > 0) {
+                return Reply.status(500, Json.obj("success", -500, "msg", "busy"));
+            }
+            JsonArray list = new JsonArray();
+            for (int i = page == 1 ? 1 : 11; i <= (page == 1 ? 10 : 11); i++) {
+                list.add(Json.obj("name", "学员" + i, "content", "评价第" + i + "条", "time", "2026-12-01", "score", "5.0",
+                        "avatar", "", "reply", new JsonArray()));
+            }
+            return Reply.ok(Json.obj("comentList", list, "courseDefaultAppraiseCount", 11, "pageTotal", "2"));
+        });
+        MainActivity main = DetailSupport.main();
+        IntentUtils.openReviewList(main, "103");
+        ReviewListActivity all = DetailSupport.start(AppRule.nextStarted(main));
+        DetailSupport.waitForText(all, "评价第1条");
+        androidx.recyclerview.widget.RecyclerView list = all.findViewById(R.id.common_recyclerview);
+
+        // the end of the first page asks for the second, which fails
+        list.scrollToPosition(9);
+        DetailSupport.waitFor(() -> failures[0] == 0, "the second page asked for");
+        DetailSupport.settle();
+        // scrolling at the end again asks for it once more, and it shows
+        DetailSupport.waitFor(() -> {
+            list.scrollBy(0, -200);
+            list.scrollBy(0, 400);
+            return DetailSupport.screen(all).contains("评价第11条");
+        }, "the second page after the retry");
+        assertEquals(2, pageTwoAsked());
+    }
+
+    private long pageTwoAsked() {
+        return app.server.requestLog().stream().filter(r -> r.startsWith("course/appraiseList") && r.contains("page=2")).count();
     }
 
     @Test
