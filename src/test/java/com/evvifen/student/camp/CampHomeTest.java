@@ -118,6 +118,21 @@ public class CampHomeTest {
         assertTrue(exam.getStringExtra("URL_KEY"), exam.getStringExtra("URL_KEY").contains("/static/train/302/examine.html?uid=1001&user_key="));
     }
 
+    @Test
+    public void aCampOfOneStageShowsThatStagesHeader() throws Exception {
+        app.server.grantTrainCamp("1001", "301", 0);
+        // the camp's outline as one stage with one course
+        app.server.register("train", "module-stage-list", req -> com.evvifen.server.Reply.ok(com.evvifen.server.Json.obj(
+                "pageTotal", 1, "isMsg", false,
+                "moduleList", java.util.List.of(com.evvifen.server.Json.obj("name", "唯一阶段 入门", "desc", "唯一阶段 入门",
+                        "course", java.util.List.of(com.evvifen.server.Json.obj("course_id", "101", "moduleId", "101",
+                                "name", "Java 入门到精通", "subStr", "共3课时", "index", 1, "state", 10, "type", 1)))))));
+        Steps.login("1001", "demo");
+        TrainHomeActivity home = openHome("301");
+        Steps.waitText(home, "Java 入门到精通");
+        Steps.waitText(home, "唯一阶段 入门");
+    }
+
     /** The camp home as the app opens it (IntentUtils.openTrainHome). */
     static TrainHomeActivity openHome(String campId) {
         Intent intent = Steps.intentOf(c -> com.evvifen.student.utils.IntentUtils.openTrainHome(c, campId));
