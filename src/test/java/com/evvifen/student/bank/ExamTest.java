@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The camp's question bank: exam lists, rank and restart, taking an exam, result and analysis. */
@@ -136,6 +137,34 @@ public class ExamTest {
         assertTrue(Bank.api(app.server, "exam", "get-process", "user_id", "1001", "ids", "401").get("is_delete").getAsBoolean());
         assertTrue(exam.getIntent().getBooleanExtra("isRedo", false));
         assertTrue(Bank.texts(exam).contains("1/5 | Java 中用于继承类的关键字是？"));
+    }
+
+    @Test
+    public void swipingOntoALinkTabOpensItsPageAndLaterLinkTapsOpenOnlyTheirOwn() {
+        Bank.login("1001", "demo");
+        AppCompatActivity host = Bank.campBank(app.server, "1001", "301");
+        android.view.View bank = Bank.bankTab(host).getView();
+        androidx.viewpager.widget.ViewPager pager = bank.findViewById(R.id.course_package_vp);
+        com.google.android.material.tabs.TabLayout tabs = bank.findViewById(R.id.course_package_tab);
+        org.robolectric.shadows.ShadowActivity screen = org.robolectric.Shadows.shadowOf(host);
+        while (screen.getNextStartedActivity() != null) {
+            // only what the swipe and the tap below start counts
+        }
+
+        // Swiping from the first list onto the "章节强化练习" page opens that web page and goes back.
+        pager.setCurrentItem(1);
+        Bank.settle();
+        assertTrue(screen.getNextStartedActivity().getStringExtra("URL_KEY").contains("chapter-plus"));
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(0, tabs.getSelectedTabPosition());
+
+        // Tapping "章节测试" then opens only the chapter test page, and the first list stays selected.
+        tabs.getTabAt(2).select();
+        Bank.settle();
+        assertTrue(screen.getNextStartedActivity().getStringExtra("URL_KEY").contains("chapter-pro"));
+        assertNull(screen.getNextStartedActivity());
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
