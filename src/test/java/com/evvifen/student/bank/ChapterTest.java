@@ -1,6 +1,7 @@
 package com.evvifen.student.bank;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ExpandableListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,12 +14,16 @@ import com.evvifen.student.course.train_home.train_question_bank.train_chapter_e
 import com.evvifen.student.course.train_home.train_question_bank.train_chapter_exercise.CETrainExerciseActivity2;
 import com.evvifen.student.course.train_home.train_question_bank.train_chapter_exercise.CETrainSubjectListFragment;
 import com.evvifen.student.foundation.activities.WebviewActivity;
+import com.evvifen.student.views.MultiStateView;
+import com.evvifen.server.Reply;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,5 +131,39 @@ public class ChapterTest {
         assertTrue(practice.getIntent().getBooleanExtra("isRedo", false));
         assertTrue(Bank.texts(practice), Bank.texts(practice).contains("1.2 面向对象与集合 | 多选题"));
         assertTrue(Bank.texts(practice), Bank.texts(practice).contains("1/4"));
+    }
+
+    @Test
+    public void anAnalysisThatFailsToLoadShowsTheRetryPage() {
+        Bank.login("1001", "demo");
+        app.server.register("exam/chapter", "section-question-analyze-page", req -> Reply.fail(1, "服务器繁忙"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CETrainAnswerNewActivity.class);
+        intent.putExtra("type", "wrong");
+        intent.putExtra("answer_id", "1");
+        intent.putExtra("sectionId", "55011");
+        intent.putExtra("trainId", "301");
+        intent.putExtra("version", "");
+        CETrainAnswerNewActivity analysis = Robolectric.buildActivity(CETrainAnswerNewActivity.class, intent).setup().get();
+        Bank.settle();
+        MultiStateView state = analysis.findViewById(R.id.mv_state);
+        assertEquals(android.view.View.VISIBLE, state.getView(MultiStateView.VIEW_STATE_ERROR).getVisibility());
+    }
+
+    @Test
+    public void leavingThePracticeWhileAnImageUploadsDoesNotCrash() {
+        Bank.login("1001", "demo");
+        AppCompatActivity host = Bank.campBank(app.server, "1001", "301");
+        CETrainSubjectListFragment tab = chapters(host);
+        ExpandableListView sections = tab.getView().findViewById(R.id.expand_list_id);
+        sections.performItemClick(sections.getChildAt(1), 1, sections.getItemIdAtPosition(1));
+        Bank.settle();
+        Bank.dialogFragment(host).getDialog().findViewById(R.id.iv_enter).performClick();
+        CETrainExerciseActivity2 practice = AppRule.start(AppRule.nextStarted(host));
+        Bank.settle();
+        AppRule.leave(practice);
+        // The upload ends after the page is gone.
+        practice.onProgress("content://img", 0.5f);
+        practice.onUploadFailed("上传失败", "content://img", "1");
+        Bank.settle();
     }
 }
