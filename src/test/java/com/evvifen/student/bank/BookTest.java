@@ -1,7 +1,9 @@
 package com.evvifen.student.bank;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -217,5 +220,20 @@ public class BookTest {
         result.findViewById(R.id.two_button).performClick();
         CHTrainAnswerNewActivity analysis = Bank.follow(result, CHTrainAnswerNewActivity.class);
         assertTrue(Bank.texts(analysis), Bank.texts(analysis).contains("你的答案： | B | 正确答案： | B"));
+    }
+
+    @Test
+    public void theAnswerCardOfAPracticeOpenedOfflineDoesNotCrash() {
+        Bank.login("1001", "demo");
+        takeExamWithTwoWrong(Bank.campBank(app.server, "1001", "301"));
+        CDTrainListActivity books = openBooks(false);
+        CDCorrectFragment wrong = page(books, CDCorrectFragment.class);
+
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CDTrainExerciseActivity2 practice = practise(books, wrong, 0);
+        practice.findViewById(R.id.train_bottom3).performClick();
+        Bank.settle();
+        assertTrue(!practice.isFinishing());
     }
 }
