@@ -36,8 +36,9 @@ public class ClassCenterTest {
         String screen = Steps.screen(home);
         assertTrue(screen, screen.contains("全部 | 3 | 学习笔记 | 2 | 作业分享 | 1"));
         assertTrue(screen, screen.contains("班主任：如何做学习笔记"));
-        // The member's own article waiting for audit is listed for the member.
-        assertTrue(screen, screen.contains("第一周作业：学生管理系统"));
+        // The member's own article waiting for audit is listed for the member (on the first page,
+        // whose reply may come after the next pages' ones).
+        Steps.waitText(home, "第一周作业：学生管理系统");
 
         Steps.click(home, "作业分享");
         AppRule.waitFor(() -> app.server.requestLog().stream().anyMatch(l -> l.startsWith("user-article/list") && l.contains("type=2")));
