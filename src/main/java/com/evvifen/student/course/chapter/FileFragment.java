@@ -123,13 +123,14 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
     }
 
     /**
-     * The paging flag is cleared first so a later scroll can retry. An auth error restarts from
-     * page 1, and the network state is shown only when the list is empty, so loaded items stay
-     * visible.
+     * The paging flag and the page step are cleared first so a later scroll can retry the same
+     * page. An auth error restarts from page 1, and the network state is shown only when the list
+     * is empty, so loaded items stay visible.
      */
     private void handleLoadError(String message) {
         if (mLoading) {
             removeFooterView();
+            mPageCurrent--;
             mLoading = false;
         }
         showSwipeRefresh(false);
@@ -537,6 +538,9 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
 
 
         System.out.println("lwby---------");
+        if (viewById != null) {
+            viewById.setVisibility(View.GONE);
+        }
         setWaitGone(loadingView, recyclerView);
         if (adapter != null) {
             adapter.updateDisplayFlags(autoSelect, false, isLocked);
@@ -598,6 +602,9 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
         }
 
 
+        if (viewById != null) {
+            viewById.setVisibility(View.GONE);
+        }
         setWaitGone(loadingView, recyclerView);
         if (adapter != null) {
             adapter.updateDisplayFlags(autoSelect, false, isLocked);
@@ -630,9 +637,9 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
 
     public void setLoadFlags(boolean autoSelect, boolean isRecord, boolean isLocked) {
         this.autoSelect = autoSelect;
-        this.isLocked = isRecord;
+        this.isLocked = isLocked;
         if (adapter != null) {
-            adapter.updateDisplayFlags(autoSelect, true, isRecord);
+            adapter.updateDisplayFlags(autoSelect, true, isLocked);
         }
     }
 

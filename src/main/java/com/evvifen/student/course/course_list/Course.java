@@ -92,6 +92,11 @@ public class Course implements Serializable, Comparable<Course>, ICourseItem {
     }
 
     @Override
+    public int hashCode() {
+        return courseId == null ? 0 : courseId.hashCode();
+    }
+
+    @Override
     public String getOrigType() {
         return origType;
     }
@@ -382,7 +387,7 @@ public class Course implements Serializable, Comparable<Course>, ICourseItem {
     }
 
     @Keep
-    public static class CourseTypeInfoEntity {
+    public static class CourseTypeInfoEntity implements Serializable {
         private String icon;
         private String msg;
         private String type;

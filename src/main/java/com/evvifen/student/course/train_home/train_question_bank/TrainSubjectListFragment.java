@@ -156,14 +156,16 @@ public class TrainSubjectListFragment extends BaseFragment implements SwipeRefre
             if (page == 1) {
                 showNetWorkState(loadingView, recyclerView);
             } else {
+                page--;
                 msg = TextUtils.isEmpty(msg) ? getString(R.string.response_error_click_to_retry) : msg;
                 snackbar = showSnackBar(swipeRefreshLayout, msg, getString(R.string.retry_text), new View.OnClickListener() {
                     @SensorsDataInstrumented
                     @Override
                     public void onClick(View v) {
-                        // Retries the same page number, which was already incremented before the
-                        // failed request.
+                        // Advances page again to retry the failed page, which the failure stepped
+                        // back.
                         loading = true;
+                        page++;
                         adapter.setLoading(true);
                         loadPage(page);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -213,8 +215,8 @@ public class TrainSubjectListFragment extends BaseFragment implements SwipeRefre
                 // page again.
                 loading = true;
                 try {
-                    // page is not rolled back if the request fails. The snackbar retry reuses this
-                    // number.
+                    // A failed request steps page back, so the snackbar retry or the next scroll
+                    // asks for the same page again.
                     page++;
                     adapter.setLoading(true);
                     loadPage(page);
@@ -247,9 +249,11 @@ public class TrainSubjectListFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onBusinessSuccess(ArrayList<TrainSubjectData.ListBean> data) {
         swipeRefreshLayout.setRefreshing(false);
-        // Keeps only the latest response. onSubjectClick indexes into this list, so adapter positions
-        // must match it.
-        subjects = data;
+        // Keeps only the latest non-empty response, since the adapter keeps its rows otherwise.
+        // onSubjectClick indexes into this list, so adapter positions must match it.
+        if (data != null && data.size() > 0) {
+            subjects = data;
+        }
         setWaitGone(loadingView, recyclerView);
         adapter.setItemClickListener(this);
         if (snackbar != null && snackbar.isShown()) {
