@@ -73,6 +73,13 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // A screen the test left open would run its timers on into the next tests: the system pauses it.
+        for (org.robolectric.android.controller.ActivityController<?> screen : SCREENS.values()) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause();
+            }
+        }
+        SCREENS.clear();
         // A reply still under way would land in the next test's set-up, before its application exists.
         for (int round = 0; round < 3 && callsUnderWay() > 0; round++) {
             waitFor(() -> callsUnderWay() == 0);

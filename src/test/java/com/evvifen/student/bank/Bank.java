@@ -139,7 +139,7 @@ final class Bank {
         if (!expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " but started " + next.getComponent().getClassName());
         }
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        T activity = AppRule.start(next);
         settle();
         return activity;
     }

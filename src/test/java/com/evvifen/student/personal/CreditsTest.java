@@ -66,6 +66,9 @@ public class CreditsTest {
     public void dailySignAddsTheDaysCreditsAndCompletesTheTask() {
         CreditActivity credits = openCredits();
         Mine.waitForText(credits, "860");
+        // The task list asked for at the start comes first, so it can't land after the sign's.
+        RecyclerView tasks = credits.findViewById(R.id.rv_task);
+        AppRule.waitFor(() -> tasks.getAdapter() != null);
 
         Mine.click(credits, R.id.tv_credit_sign);
         dialog(credits, "SignSuccDialog");
@@ -75,8 +78,8 @@ public class CreditsTest {
         // The task list marks the sign task done, the study task not yet.
         Mine.click(credits, R.id.tv_credit_tag2);
         Mine.waitForText(credits, "学习一节课");
-        RecyclerView tasks = credits.findViewById(R.id.rv_task);
-        assertEquals(R.drawable.credit_middle_finished, shownImage(tasks, 0));
+        // The list reloaded by the sign may come after the tab's text shows.
+        AppRule.waitFor(() -> shownImage(tasks, 0) == R.drawable.credit_middle_finished);
         assertEquals(R.drawable.credit_middle_tofinish, shownImage(tasks, 1));
     }
 
