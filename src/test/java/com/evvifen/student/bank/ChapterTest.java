@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -143,7 +142,7 @@ public class ChapterTest {
         intent.putExtra("sectionId", "55011");
         intent.putExtra("trainId", "301");
         intent.putExtra("version", "");
-        CETrainAnswerNewActivity analysis = Robolectric.buildActivity(CETrainAnswerNewActivity.class, intent).setup().get();
+        CETrainAnswerNewActivity analysis = AppRule.start(intent);
         Bank.settle();
         MultiStateView state = analysis.findViewById(R.id.mv_state);
         assertEquals(android.view.View.VISIBLE, state.getView(MultiStateView.VIEW_STATE_ERROR).getVisibility());
