@@ -599,7 +599,7 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
             } else {
                 isSpecial = true;
             }
-            boolean hasBlankImgs2 = bean.getAnswer_imgs() != null && bean.getAnswer_imgs_uni().size() > 0 && bean.getAnswer_imgs().size() != 0;
+            boolean hasBlankImgs2 = bean.getAnswer_imgs() != null && bean.getAnswer_imgs_uni() != null && bean.getAnswer_imgs_uni().size() > 0 && bean.getAnswer_imgs().size() != 0;
             TreeSet<String> tree2 = AnswerManage.getInstance().getTreeAnswer(position);
             if (tree2 != null && tree2.size() != 0) {
                 List<String> treeList2 = new ArrayList<>(tree2);

@@ -820,7 +820,7 @@ public class CDTrainExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             // Because && binds tighter than ||, this reads as (type 10 and answer type 5) or type
             // 14.
             boolean isNewQuestionByType = question_type == 10 && answer_type == 5 || question_type == 14;
-            boolean hasRightAnswerImages = (dataBean.getAnswer_imgs() != null && dataBean.getAnswer_imgs_uni().size() > 0) && (dataBean.getAnswer_imgs().size() != 0);
+            boolean hasRightAnswerImages = (dataBean.getAnswer_imgs() != null && dataBean.getAnswer_imgs_uni() != null && dataBean.getAnswer_imgs_uni().size() > 0) && (dataBean.getAnswer_imgs().size() != 0);
             TreeSet<String> selectedAnswers = AnswerManage.getInstance().getTreeAnswer(position);
             if (selectedAnswers != null && selectedAnswers.size() != 0) {
                 List<String> selectedAnswerList = new ArrayList<String>(selectedAnswers);
