@@ -90,7 +90,9 @@ public class RevisionCouponAllFragment extends BaseFragment implements FeedbackC
 				tabLayout.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						tab.select();
+						if (viewPager.getCurrentItem() == tab.getPosition()) {
+							tab.select();
+						}
 					}
 				}, 100);
 			}

@@ -111,7 +111,9 @@ public class FavouriteAllFragment extends BaseFragment implements FeedbackCommit
                 tabLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tab.select();
+                        if (viewPager.getCurrentItem() == tab.getPosition()) {
+                            tab.select();
+                        }
                     }
                 }, 100);
             }

@@ -127,7 +127,9 @@ public class CDTrainListActivity extends BaseCompatActivity implements FeedbackC
                 tabLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tab.select();
+                        if (viewPager.getCurrentItem() == tab.getPosition()) {
+                            tab.select();
+                        }
                     }
                 }, 100);
 
