@@ -474,18 +474,9 @@ public class DataBean implements Parcelable{
 
         @Override
         public DataBean createFromParcel(Parcel source) {
-            // The Parcel constructor consumes values first. The setter calls below then read
-            // further values from the same position in the stream.
+            // The Parcel constructor consumes every value written by writeToParcel.
             DataBean bean = new DataBean(source);
 
-            bean.setQuestion_id(source.readInt());
-            bean.setQuestion_title(source.readString());
-            bean.setQuestion_type(source.readInt());
-            bean.setScore(source.readString());
-            bean.setDifficulty_id(source.readInt());
-            bean.setFill_num(source.readInt());
-            bean.setAnswer_type(source.readInt());
-            bean.setNumber(source.readInt());
             return bean;
         }
     };
@@ -511,9 +502,9 @@ public class DataBean implements Parcelable{
         dest.writeInt(difficulty_id);//难度
         dest.writeInt(fill_num);
 
-        // writeList of strings pairs with createStringArrayList on the reading side. A null list
+        // writeStringList pairs with createStringArrayList on the reading side. A null list
         // is written as a null marker and read back as null.
-        dest.writeList(option);
+        dest.writeStringList(option);
 
         dest.writeInt(answer_type);
         dest.writeInt(number);
@@ -534,10 +525,10 @@ public class DataBean implements Parcelable{
         dest.writeString(source);
         dest.writeString(blankShow);
 
-        dest.writeList(answer);
-        dest.writeList(user_answer);
-        dest.writeList(answer_imgs_uni);
-        dest.writeList(answer_text);
+        dest.writeStringList(answer);
+        dest.writeStringList(user_answer);
+        dest.writeStringList(answer_imgs_uni);
+        dest.writeStringList(answer_text);
 
         dest.writeString(analyze_video_id);
 
@@ -554,8 +545,11 @@ public class DataBean implements Parcelable{
         difficulty_id = in.readInt();
         fill_num = in.readInt();
         option = in.createStringArrayList();
+        answer_type = in.readInt();
         number = in.readInt();
         index = in.readInt();
+        sa = in.readInt();
+        isCommitted = in.readInt();
         is_right = in.readInt();
         analyze = in.readString();
         user_answer_string = in.readString();
@@ -569,8 +563,6 @@ public class DataBean implements Parcelable{
         user_answer = in.createStringArrayList();
         answer_imgs_uni = in.createStringArrayList();
         answer_text = in.createStringArrayList();
-        sa = in.readInt();
-        isCommitted = in.readInt();
         analyze_video_id = in.readString();
     }
 }
