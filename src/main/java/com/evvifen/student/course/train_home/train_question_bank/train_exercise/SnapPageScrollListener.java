@@ -53,7 +53,7 @@ public abstract class SnapPageScrollListener extends RecyclerView.OnScrollListen
         int position = -1;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         View view = null;
-        if (layoutManager != null && (view = snapHelper.findSnapView(layoutManager)) != null) position = layoutManager.getPosition(view);
+        if (layoutManager != null && snapHelper != null && (view = snapHelper.findSnapView(layoutManager)) != null) position = layoutManager.getPosition(view);
         if (position == -1) return;
         // 对外暴露 page 选中回调
         if (snapPosition != position) {
