@@ -48,8 +48,8 @@ public class TableWebViewActivity extends BaseCompatActivity {
     headerRightLl.setVisibility(View.INVISIBLE);
     // Passes the same arguments to the analytics SDK's JS bridge hook. The WebView itself loads on
     // the next line.
-    JSHookAop.loadData(webView, content, "text/html", "UTF-8");
-    webView.loadData(content, "text/html", "UTF-8");
+    JSHookAop.loadDataWithBaseURL(webView, null, content, "text/html", "UTF-8", null);
+    webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
   }
 
   @OnClick({R.id.btn_back})
