@@ -750,7 +750,7 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
         try {
             setBarsClickable(true);
             if (answerCardDialog != null && answerCardDialog.isShowing()) answerCardDialog.dismiss();
-            startTimer();
+            else startTimer();
             rvExam.scrollToPosition(position);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1907,17 +1907,19 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
         CtoExecutors.threadPool.execute(new Runnable() {
             @Override
             public void run() {
-                Message msg = handler9.obtainMessage(MyHandler.compressSuccessWhat);
+                final MyHandler handler = handler9;
+                if (handler == null) return;
+                Message msg = handler.obtainMessage(MyHandler.compressSuccessWhat);
                 try {
                     File tempFile = FileUtils.createImageFile(imgUri);
                     Uri tempUri = FileProvider.getUriForFile(TrainExerciseActivity2.this, "com.evvifen.student.capture.fileprovider", tempFile);
                     FileUtils.compressImage(TrainExerciseActivity2.this, imgUri, tempUri, imageMaxSize <= 1440 ? imageMaxSize : 1440);
                     //compress image success
                     msg.obj = tempUri.toString();
-                    handler9.sendMessage(msg);
+                    handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler9.sendMessage(handler9.obtainMessage(MyHandler.compressFailedWhat));
+                    handler.sendMessage(handler.obtainMessage(MyHandler.compressFailedWhat));
                 }
             }
         });
@@ -2353,9 +2355,11 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
         Logger.log(Logger.Level.DEBUG, "onFileUploadProgress: " + String.format("%.2f", progress));
         // Upload callbacks are forwarded through handler9 so their UI work runs on the main
         // thread.
-        Message msg = handler9.obtainMessage(MyHandler.uploadProgressWhat);
+        final MyHandler handler = handler9;
+        if (handler == null) return;
+        Message msg = handler.obtainMessage(MyHandler.uploadProgressWhat);
         msg.obj = progress;
-        handler9.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     @Override
@@ -2363,16 +2367,20 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
         // Stored before posting so that insertImageIntoAnswer finds it in attachMap when the
         // handler runs.
         attachMap.put(key, attach);
-        Message msg = handler9.obtainMessage(MyHandler.uploadSuccessWhat);
+        final MyHandler handler = handler9;
+        if (handler == null) return;
+        Message msg = handler.obtainMessage(MyHandler.uploadSuccessWhat);
         msg.obj = key;
-        handler9.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     @Override
     public void onUploadFailed(String key, String errMsg, String errDetail) {
-        Message msg = handler9.obtainMessage(MyHandler.uploadFailedWhat);
+        final MyHandler handler = handler9;
+        if (handler == null) return;
+        Message msg = handler.obtainMessage(MyHandler.uploadFailedWhat);
         msg.obj = errMsg;
-        handler9.sendMessage(msg);
+        handler.sendMessage(msg);
     }
 
     @Override
