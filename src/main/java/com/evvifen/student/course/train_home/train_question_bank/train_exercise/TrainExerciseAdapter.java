@@ -839,8 +839,9 @@ public class TrainExerciseAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Runs on the io thread and writes into the shared bean before saving it. The id joins
-     * question, exam and user, e.g. 12, 3 and 100 give "12_3_100".
+     * Runs on the single scheduler thread, so saves happen in call order, and writes into the
+     * shared bean before saving it. The id joins question, exam and user, e.g. 12, 3 and 100 give
+     * "12_3_100".
      */
     private void saveOrUpdateAnswer(int questionId, String arryStr, int pos) {
         Observable.<Boolean>create(emitter -> {
@@ -856,7 +857,7 @@ public class TrainExerciseAdapter extends RecyclerView.Adapter{
             this.dbPresenter.saveEntity(bean);
             emitter.onNext(true);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.single()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
 
@@ -883,7 +884,7 @@ public class TrainExerciseAdapter extends RecyclerView.Adapter{
             this.dbPresenter.saveEntity(bean);
             emitter.onNext(true);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.single()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
 
