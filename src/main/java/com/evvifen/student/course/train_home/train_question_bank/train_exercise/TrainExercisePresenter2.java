@@ -302,6 +302,12 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
             public void accept(ExamineInfoDB examineInfoDB) throws Exception {
                 view.loadExerciseData(exerciseData, examineInfoDB);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+                view.onBusinessFailed(null, null);
+            }
         });
     }
 
