@@ -114,7 +114,7 @@ public class ResCompat {
 
         try {
             Method method;
-            if (sdkInt >= Build.VERSION_CODES.M) {
+            if (sdkInt < Build.VERSION_CODES.M) {
                 pType = new Class<?>[]{Context.class, int.class};
                 p = tv.getContext();
                 method = clazz.getMethod("setTextAppearance", pType);
