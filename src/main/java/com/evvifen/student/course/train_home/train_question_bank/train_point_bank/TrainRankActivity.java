@@ -130,6 +130,12 @@ public class TrainRankActivity extends BaseCompatActivity implements RankContrac
                             startExerciseActivity(true);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        dismissDialog(loadingDialog);
+                    }
                 }));
     }
 
