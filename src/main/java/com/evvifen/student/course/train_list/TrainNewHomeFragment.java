@@ -73,8 +73,7 @@ public class TrainNewHomeFragment extends BaseFragment implements BaseViewInterf
 
 
     /**
-     * Set after the first time the fragment becomes visible, so later visibility changes do not
-     * start another load.
+     * Set once a load has been started, so later visibility changes do not start another load.
      */
     private boolean loadRequested;
     private long startTime;
@@ -209,9 +208,10 @@ public class TrainNewHomeFragment extends BaseFragment implements BaseViewInterf
         super.onViewCreated(view, savedInstanceState);
         initLoadingView(view);
         initData();
+        loadRequested = true;
         // onBusinessSuccess adds pages to this adapter, so it must be assigned before any load
         // result arrives.
-        pagerAdapter = new FragmentStateAdapter(getFragmentManager());
+        pagerAdapter = new FragmentStateAdapter(getChildFragmentManager());
 
         ViewTreeObserver viewTreeObserver = mTabLayout.getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -231,7 +231,7 @@ public class TrainNewHomeFragment extends BaseFragment implements BaseViewInterf
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !loadRequested) {
+        if (isVisibleToUser && !loadRequested && mLoadingProgressBar != null) {
             mLoadingProgressBar.setVisibility(View.VISIBLE);
             mLoadingProgressBar.show();
             initData();
@@ -331,7 +331,7 @@ public class TrainNewHomeFragment extends BaseFragment implements BaseViewInterf
             if (tabAt1.getCustomView() != null) {
                 tabAt1.getCustomView().setActivated(true);
             }
-        } else {
+        } else if (count > 0) {
             mViewPager.setCurrentItem(0, false);
             final TabLayout.Tab tabAt1 = mTabLayout.getTabAt(0);
             mTabLayout.postDelayed(new Runnable() {
