@@ -207,7 +207,7 @@ public class PackageDetailActivity extends BaseCompatActivity implements View.On
         // initIntent.
         setIntent(intent);
         // The same package only scrolls back to the top; a different package reloads everything.
-        if (this.packageId.equals(getIntent().getStringExtra("package_id"))) {
+        if (TextUtils.equals(this.packageId, getIntent().getStringExtra("package_id"))) {
             layoutManager.scrollToPosition(0);
         } else {
             reloadPackage();
