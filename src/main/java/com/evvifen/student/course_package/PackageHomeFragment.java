@@ -177,16 +177,17 @@ public class PackageHomeFragment extends BaseFragment implements BaseViewInterfa
         viewPager = view.findViewById(R.id.course_package_vp);
         loadingProgressBar = view.findViewById(R.id.content_loading_view);
         // The adapter starts empty; pages are added only in onBusinessSuccess.
-        pagerAdapter = new FragmentStateAdapter(getFragmentManager());
+        pagerAdapter = new FragmentStateAdapter(getChildFragmentManager());
         initData();
+        dataLoaded = true;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // dataLoaded makes the first time the page becomes visible the only one that shows the
-        // progress bar and loads from here.
-        if (isVisibleToUser && !dataLoaded) {
+        // dataLoaded keeps this from loading again once the data has been requested; nothing is
+        // loaded from here before the view exists.
+        if (isVisibleToUser && !dataLoaded && loadingProgressBar != null) {
             loadingProgressBar.setVisibility(View.VISIBLE);
             loadingProgressBar.show();
             initData();
@@ -245,7 +246,7 @@ public class PackageHomeFragment extends BaseFragment implements BaseViewInterfa
             if (tab.getCustomView() != null) {
                 updateTabStyle(tab, true);
             }
-        }else{
+        }else if (size > 0) {
             viewPager.setCurrentItem(0,false);
             final TabLayout.Tab tab = tabLayout.getTabAt(0);
             //延迟选中tab
