@@ -296,6 +296,7 @@ public class PackageListFragment extends BaseLazyFragment implements PackageCont
     if (mLoading) {
       removeFooterView();
       mLoading = false;
+      mPageCurrent--;
     }
     dataLoaded = true;
     swipeRefreshLayout.setEnabled(true);
