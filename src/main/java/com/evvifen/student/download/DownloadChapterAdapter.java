@@ -369,10 +369,9 @@ class DownloadChapterAdapter extends RecyclerView.Adapter<DownloadChapterAdapter
         chapterView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Returning false leaves the long press unconsumed, so the click listener also
-                // runs when the finger lifts.
                 if (null != callback && !editMode) {
                     callback.onItemUpdated(chapter.getId(), null);
+                    return true;
                 }
                 return false;
             }

@@ -219,6 +219,7 @@ public class DownloadCourseAdapter extends RecyclerView.Adapter<DownloadCourseAd
                 public boolean onLongClick(View v) {
                     if (null != callback && !editMode) {
                         callback.onItemUpdated(course.getCourseId(), course.getOrigType());
+                        return true;
                     }
                     return false;
                 }
