@@ -818,10 +818,14 @@ class DownloadPresenter implements DownloadContract.Presenter,
                 try {
                     removeChapterData(chapterId, courseId, courseType);
                     dbPresenter.refreshInBackground();
-                    handler.sendMessage(handler.obtainMessage(MyHandler.MSG_DELETE_COMPLETED));
+                    if (handler != null) {
+                        handler.sendMessage(handler.obtainMessage(MyHandler.MSG_DELETE_COMPLETED));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendMessage(handler.obtainMessage(MyHandler.MSG_DELETE_FAILED));
+                    if (handler != null) {
+                        handler.sendMessage(handler.obtainMessage(MyHandler.MSG_DELETE_FAILED));
+                    }
                 }
             }
         });
@@ -1053,7 +1057,9 @@ class DownloadPresenter implements DownloadContract.Presenter,
             @Override
             public void run() {
                 loadCourses();
-                handler.sendMessage(handler.obtainMessage(MyHandler.MSG_SHOW_COURSES));
+                if (handler != null) {
+                    handler.sendMessage(handler.obtainMessage(MyHandler.MSG_SHOW_COURSES));
+                }
             }
         });
     }
@@ -1139,9 +1145,8 @@ class DownloadPresenter implements DownloadContract.Presenter,
                 ConfirmDialog d = new ConfirmDialog(context, context.getString(R.string.confirm),context.getString(R.string.download_in_mobile_network), context.getString(R.string.continue_download), context.getString(R.string.dismiss_text), new ConfirmDialog.Callback() {
                     @Override
                     public void onClickOKButton() {
-                        // The OK path passes the chapters field, not the list given to
-                        // downloadChapters. The field holds whatever deleteChapter last loaded.
-                        startDownloadList(DownloadPresenter.this.chapters);
+                        // The OK path passes the list given to downloadChapters.
+                        startDownloadList(chapters);
                     }
 
                     @Override
@@ -1318,10 +1323,14 @@ class DownloadPresenter implements DownloadContract.Presenter,
                     // an error from refreshInBackground or from posting.
                     deleteCourseChapters(courseId, courseType);
                     dbPresenter.refreshInBackground();
-                    handler.sendMessage(handler.obtainMessage(MyHandler.MSG_DELETE_COMPLETED));
+                    if (handler != null) {
+                        handler.sendMessage(handler.obtainMessage(MyHandler.MSG_DELETE_COMPLETED));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendMessage(handler.obtainMessage(MyHandler.MSG_DELETE_FAILED));
+                    if (handler != null) {
+                        handler.sendMessage(handler.obtainMessage(MyHandler.MSG_DELETE_FAILED));
+                    }
                 }
             }
         });
