@@ -128,7 +128,8 @@ public class DownloadProgressCallBack<T> extends RequestCallBack<T> {
             }
             // State 4 is one of the two states (with 1) that DownloadQueueManager counts as
             // active.
-            chapter.setState(4);
+            if (chapter.getState() != 2 && (chapter.getState() < 5 || chapter.getState() > 8))
+                chapter.setState(4);
 
             // Size counts finished segments, not bytes: each successful callback adds one, and the
             // queue manager's chapter gets the same value.
@@ -458,6 +459,8 @@ public class DownloadProgressCallBack<T> extends RequestCallBack<T> {
     private ArrayList<String> verifyLocalFiles() {
         File fullPathFile = new File(fullPath);
         File[] files = fullPathFile.listFiles();
+        if (files == null)
+            files = new File[0];
         Set<String> fileNames = new HashSet<>();
         for (File file : files) {
             String fileName = file.getName();
