@@ -192,7 +192,9 @@ public class DownloadQueueManager {
             try {
                 TreeSet<String> treeSet = tsQueues.get(Integer.valueOf(chapterId));
                 if (treeSet != null) {
-                    return treeSet.first();
+                    synchronized (treeSet) {
+                        return treeSet.first();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -266,8 +268,11 @@ public class DownloadQueueManager {
 
     void removeTs(int chapterId, String url) {
         // Ignores -1, empty URLs and chapters that have no queue.
-        if (chapterId != -1 && !TextUtils.isEmpty(url) && tsQueues.get(chapterId) != null) {
-            tsQueues.get(chapterId).remove(url);
+        TreeSet<String> treeSet = tsQueues.get(chapterId);
+        if (chapterId != -1 && !TextUtils.isEmpty(url) && treeSet != null) {
+            synchronized (treeSet) {
+                treeSet.remove(url);
+            }
         }
     }
 
