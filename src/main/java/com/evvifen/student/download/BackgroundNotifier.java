@@ -105,12 +105,12 @@ public class BackgroundNotifier {
         targetIntent.putExtra(EXTRA_CHAPTER_ID_KEY,chapterId);
         targetIntent.putExtra(EXTRA_COURSE_ID_KEY,courseId);
         targetIntent.putExtra(EXTRA_COURSE_TYPE_KEY,courseType);
-        PushAutoTrackHelper.hookIntentGetActivity(context, chapterId, targetIntent, PendingIntent.FLAG_ONE_SHOT);
+        PushAutoTrackHelper.hookIntentGetActivity(context, chapterId, targetIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         // The chapter id is the request code, so each chapter has its own intent, and FLAG_ONE_SHOT
         // lets the intent be sent only once. The analytics hooks around this call take the same
         // arguments and must change with it.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, chapterId, targetIntent, PendingIntent.FLAG_ONE_SHOT);
-        PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, chapterId, targetIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, chapterId, targetIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, chapterId, targetIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         return builder;
     }

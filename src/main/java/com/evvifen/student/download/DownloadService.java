@@ -263,6 +263,9 @@ public class DownloadService extends Service {
           download(chapterEarliest.getId(), chapterEarliest);
           chapterList.remove(0);
           DownloadQueueManager.getInstance().addChapters(chapterList);
+        } else if (!DownloadQueueManager.getInstance().hasActive()) {
+          releaseWakeLock();
+          releaseWifiLock();
         }
       }
     } catch (Exception e) {
@@ -939,7 +942,7 @@ public class DownloadService extends Service {
 
     private void createMobileNetDownloadNotification(boolean support) {
       NotificationCompat.Builder builder = new NotificationCompat.Builder(
-          DownloadService.this);
+          DownloadService.this, NOTIFICATIONID);
       Intent intent =
           new Intent(DownloadService.this, LoadingActivity.class);
       intent.setAction(Intent.ACTION_MAIN);
@@ -950,7 +953,7 @@ public class DownloadService extends Service {
           PendingIntent.FLAG_UPDATE_CURRENT);
       PendingIntent pendingIntent =
           PendingIntent.getActivity(DownloadService.this, 0, intent,
-              PendingIntent.FLAG_UPDATE_CURRENT);
+              PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, DownloadService.this, 0,
           intent, PendingIntent.FLAG_UPDATE_CURRENT);
       builder.setContentIntent(pendingIntent);
@@ -984,7 +987,7 @@ public class DownloadService extends Service {
       PushAutoTrackHelper.hookIntentGetBroadcast(DownloadService.this, 2, buttonIntent, 0);
       PendingIntent intentButton =
           PendingIntent.getBroadcast(DownloadService.this, 2, buttonIntent,
-              0);
+              PendingIntent.FLAG_IMMUTABLE);
       PushAutoTrackHelper.hookPendingIntentGetBroadcast(intentButton, DownloadService.this, 2,
           buttonIntent, 0);
       notification.contentView.setOnClickPendingIntent(
@@ -994,7 +997,7 @@ public class DownloadService extends Service {
       PushAutoTrackHelper.hookIntentGetBroadcast(DownloadService.this, 3, buttonCacel, 0);
       PendingIntent cancelIntent =
           PendingIntent.getBroadcast(DownloadService.this, 3, buttonCacel,
-              0);
+              PendingIntent.FLAG_IMMUTABLE);
       PushAutoTrackHelper.hookPendingIntentGetBroadcast(cancelIntent, DownloadService.this, 3,
           buttonCacel, 0);
       notification.contentView.setOnClickPendingIntent(

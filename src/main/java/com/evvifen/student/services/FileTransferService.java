@@ -1,6 +1,7 @@
 package com.evvifen.student.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -1664,7 +1665,10 @@ public class FileTransferService extends Service implements BindlerCallback {
 		}
 		private void createMobileNetDownloadNotification(boolean canContinue){
 
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(FileTransferService.this);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				mNotificationManager.createNotificationChannel(new NotificationChannel("download_service", "下载服务", NotificationManager.IMPORTANCE_LOW));
+			}
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(FileTransferService.this, "download_service");
 
 
 			Intent loadingIntent = new Intent(FileTransferService.this,
@@ -1673,7 +1677,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 			loadingIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			loadingIntent.putExtra("action_start_from_notification", true);
 			loadingIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			builder.setContentIntent(PendingIntent.getActivity(FileTransferService.this, 0, loadingIntent , PendingIntent.FLAG_UPDATE_CURRENT));
+			builder.setContentIntent(PendingIntent.getActivity(FileTransferService.this, 0, loadingIntent , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			builder.setTicker(getResources().getString(R.string.download_error_notification_tiker));
 			builder.setSmallIcon(R.drawable.ic_small_notification).setAutoCancel(true);
 			Notification notification=builder.build();
@@ -1691,12 +1695,12 @@ public class FileTransferService extends Service implements BindlerCallback {
 
 			Intent continueIntent=new Intent("action_click_notification_button");
 			continueIntent.putExtra("action_button", 1);
-			PendingIntent continuePI=PendingIntent.getBroadcast(FileTransferService.this, 2, continueIntent , 0);
+			PendingIntent continuePI=PendingIntent.getBroadcast(FileTransferService.this, 2, continueIntent , PendingIntent.FLAG_IMMUTABLE);
 			notification.contentView.setOnClickPendingIntent(R.id.notification_button_continue, continuePI );
 
 			Intent cancelIntent=new Intent("action_click_notification_button");
 			cancelIntent.putExtra("action_button", 2);
-			PendingIntent cancelPI=PendingIntent.getBroadcast(FileTransferService.this, 3, cancelIntent , 0);
+			PendingIntent cancelPI=PendingIntent.getBroadcast(FileTransferService.this, 3, cancelIntent , PendingIntent.FLAG_IMMUTABLE);
 			notification.contentView.setOnClickPendingIntent(R.id.notification_button_cancel,cancelPI );
 
 
