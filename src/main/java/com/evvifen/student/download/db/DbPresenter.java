@@ -319,7 +319,7 @@ public class DbPresenter implements DbContract.Presenter {
             if (chapterIds == null || chapterIds.isEmpty()) {
                 return null;
             }
-            all = dbUtils.findAll(Selector.from(Chapter.class).where("lessonId", "IN", chapterIds).and("state", "=", 4).or("state", "=", 1).or("state", "=", 0).orderBy("insertDate"));
+            all = dbUtils.findAll(Selector.from(Chapter.class).where("lessonId", "IN", chapterIds).and(WhereBuilder.b("state", "=", 4).or("state", "=", 1).or("state", "=", 0)).orderBy("insertDate"));
 
         } catch (DbException e) {
             e.printStackTrace();
@@ -797,9 +797,9 @@ public class DbPresenter implements DbContract.Presenter {
             }
         }
         List<DbModel> have = null;
-        // Shared chapters are considered only when at least one exclusive chapter exists.
-        // Otherwise no relation rows are deleted below.
-        if (ids.size() > 0) {
+        // Shared and exclusive chapters are both considered, so the user's relation rows for
+        // state-3 chapters are deleted below either way.
+        if (ids.size() > 0 || chapters.size() > 0) {
             chapters.addAll(ids);
             // The state-3 ids are read here, before the calls on infos below.
             have = dbUtils.findDbModelAll(Selector.from(Chapter.class).where("lessonId",
@@ -1249,7 +1249,7 @@ public class DbPresenter implements DbContract.Presenter {
     }
 
     /**
-     * Recomputes finishCount for every course row linked to the chapter, using countState, which
+     * Recomputes finishCount for the user's course rows linked to the chapter, using countState, which
      * counts the user's state-3 chapters for that courseId across all origTypes. When the chapter
      * has no relation rows, get(0) throws. The catch-all then leaves all rows unchanged.
      */
@@ -1270,12 +1270,14 @@ public class DbPresenter implements DbContract.Presenter {
             }
             Selector selector = Selector.from(DownloadCourse.class);
             // The first pair forms the base condition. The loop ORs in every pair, including the
-            // first again. Course rows are not filtered by user.
-            selector.where(WhereBuilder.b("courseId", "=", relationTs1.get(0).getCourseId()).and("origType", "=", relationTs1.get(0).getOrigType()));
+            // first again. Course rows are filtered to the current user.
+            selector.where(WhereBuilder.b("courseId", "=", relationTs1.get(0).getCourseId()).and("origType", "=", relationTs1.get(0).getOrigType())
+                    .and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
             for (Iterator<RelationT> iterator = relationTs1.iterator(); iterator.hasNext(); ) {
                 RelationT next = iterator.next();
                 selector.or(WhereBuilder.b().and("courseId", "=", next.getCourseId())
-                        .and("origType", "=", next.getOrigType()));
+                        .and("origType", "=", next.getOrigType())
+                        .and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
             }
             List<DbModel> models = dbUtils.findDbModelAll(selector.select("id", "finishCount", "courseId"));
             downloadCourses = new ArrayList<>();
@@ -1628,15 +1630,16 @@ public class DbPresenter implements DbContract.Presenter {
     }
 
     /**
-     * Subtracts state from finishCount on the first course row matching courseId and origType,
-     * with no user filter. Example: finishCount 3 and state 1 give 2. finishCount 0 and state 1
+     * Subtracts state from finishCount on the user's first course row matching courseId and
+     * origType. Example: finishCount 3 and state 1 give 2. finishCount 0 and state 1
      * give -1, which is stored as 0.
      */
     @Override
     public void updateStateByKey(String chapterId, String origType, int state) {
         try {
             DbModel course = dbUtils.findDbModelFirst(Selector.from(DownloadCourse.class).where("courseId", "=", chapterId)
-                    .and("origType", "=", origType).select("finishCount", "id"));
+                    .and("origType", "=", origType)
+                    .and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).select("finishCount", "id"));
             if (course == null) {
                 return;
             }
