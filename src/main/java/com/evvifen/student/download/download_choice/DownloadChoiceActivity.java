@@ -704,7 +704,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
 
 	/**
 	 * An empty list hides the bottom bar and shows the empty view. The first non-empty result
-	 * after that restores the bar and re-adds the list. The finally block always stops the spinner
+	 * after that restores the bar and removes the empty view. The finally block always stops the spinner
 	 * and closes the dialog.
 	 */
 	@Override
@@ -717,8 +717,10 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
 			} else {
 				if (noDataView != null) {
 					bottomRoot.setVisibility(View.VISIBLE);
-					removeEmptyView(swipeRefreshLayout, noDataView);
-					swipeRefreshLayout.addView(recyclerView);
+					removeEmptyView(rootLayout, noDataView);
+					if (recyclerView.getParent() == null) {
+						swipeRefreshLayout.addView(recyclerView);
+					}
 				}
 				// preset data
 				int size = data.size();
