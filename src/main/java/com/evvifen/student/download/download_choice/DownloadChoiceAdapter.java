@@ -177,27 +177,26 @@ class DownloadChoiceAdapter extends RecyclerView.Adapter<DownloadChoiceAdapter.V
     }
 
     /**
-     * Starts from the list size and subtracts once for each unpublished chapter, each free chapter
-     * with isStudyCode "1", and each paid chapter whatever allowDownload is. It subtracts again
-     * for any state other than -1. Example: four free chapters with one in state 3 gives 3.
+     * Starts from the list size and subtracts once for each chapter in a state other than -1,
+     * each unpublished chapter, each free chapter with isStudyCode "1", and each paid chapter
+     * unless allowDownload is set and isStudyCode is not "1". No chapter is subtracted twice.
+     * Example: four free chapters with one in state 3 gives 3.
      */
     private void countSelectable(List<Chapter> chapters) {
         if (chapters != null && chapters.size() > 0) {
             selectableCount = chapters.size();
             for (Chapter chapter : chapters) {
-                if (isDurationZero(chapter)) {
+                // State must be synced before the check below, so that chapters whose download has
+                // started since the list loaded are excluded.
+                syncChapterState(chapter);
+                if (chapter.getState() != -1 || isDurationZero(chapter)) {
                     selectableCount--;
                 } else if (isNotLooked(chapter)) {
                     if (isStudyCodeOne(chapter))
                         selectableCount--;
-                } else {
+                } else if (!allowDownload || isStudyCodeOne(chapter)) {
                     selectableCount--;
                 }
-                // State must be synced before the check below, so that chapters whose download has
-                // started since the list loaded are excluded.
-                syncChapterState(chapter);
-                if (chapter.getState() != -1)
-                    selectableCount--;
             }
         }
     }
