@@ -147,10 +147,11 @@ public class DownloadCallBackNew<T> extends RequestCallBack<T> {
 		// remove record from ChapterCache if exist
 		ChapterCache.getInstance()
 				.deleteByChapterId(chapterByChapterID.getId());
-		chapter.setState(3);
-		db.a(chapter);
-		if (serviceCallBack != null) {
-			serviceCallBack.onSuccess(chapter);
+		boolean alreadyReported = 3 == chapterByChapterID.getState();
+		chapterByChapterID.setState(3);
+		db.a(chapterByChapterID);
+		if (!alreadyReported && serviceCallBack != null) {
+			serviceCallBack.onSuccess(chapterByChapterID);
 		}
 	}
 
