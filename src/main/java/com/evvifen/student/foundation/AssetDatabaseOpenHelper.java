@@ -50,12 +50,18 @@ public abstract class AssetDatabaseOpenHelper {
         // existing file is never recopied.
         if (!databasePath.exists()) {
             try {
+                File parentDir = databasePath.getParentFile();
+                if (parentDir != null && !parentDir.exists()) {
+                    parentDir.mkdirs();
+                }
                 copyDatabase(databasePath);
                 SQLiteDatabase db = SQLiteDatabase.openDatabase(databasePath.getPath(), null,
                         SQLiteDatabase.OPEN_READWRITE);
                 db.setVersion(getDatabaseVersion());
             } catch (IOException e) {
                 e.printStackTrace();
+                databasePath.delete();
+                throw e;
             }
         }
         return SQLiteDatabase.openDatabase(databasePath.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
