@@ -38,9 +38,8 @@ public class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
 
     @Override
     public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
-        // Steps 1 through 9 each call the next one, so an older file replays every later step up
-        // to the version-10 step. From 10 on, a case runs only its own step, plus the 16 step for
-        // 13 and 14. Any other old version does nothing.
+        // Steps 1 through 14 each call the next one, so an older file replays every later step up
+        // to the version-16 step. Any other old version does nothing.
         switch (oldVersion) {
             case 1:
                 updateDBfrom1ToNowVersion(db);
@@ -82,11 +81,9 @@ public class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
                 break;
             case 13:
                 updateDbFrom13ToNowVersion(db);
-                updateDbFrom16ToNowVersion(db);
                 break;
             case 14:
                 updateDbFrom14ToNowVersion(db);
-                updateDbFrom16ToNowVersion(db);
                 break;
             case 15:
             case 16:
@@ -148,18 +145,22 @@ public class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
         } catch (DbException e) {
             e.printStackTrace();
         }
+        updateDbFrom11ToNowVersion(db);
     }
 
     private void updateDbFrom11ToNowVersion(DbUtils db) {
         updateTableAddColumn(db, DataBean.class, "answer_imgs");
+        updateDbFrom12ToNowVersion(db);
     }
 
     private void updateDbFrom12ToNowVersion(DbUtils db) {
         updateTableAddColumn(db, Chapter.class, "ali_play");
+        updateDbFrom13ToNowVersion(db);
     }
 
     private void updateDbFrom13ToNowVersion(DbUtils db) {
         updateTableAddColumn(db, Chapter.class, "definition");
+        updateDbFrom14ToNowVersion(db);
     }
 
     private void updateDbFrom14ToNowVersion(DbUtils db) {
@@ -169,6 +170,7 @@ public class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        updateDbFrom16ToNowVersion(db);
     }
 
     private void updateDbFrom16ToNowVersion(DbUtils db) {
@@ -391,7 +393,7 @@ public class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
     private void updateDBfrom5ToNowVersion(DbUtils db) {
         // The column must exist before the rebuild, because the copy below reads localVersion from
         // the old table.
-        updateTableAddColumn(db, Chapter.class, "localVersion");
+        updateOldChapterAddColumn(db, "localVersion", "TEXT");
         ConcurrentHashMap<String, String> colNameMap = new ConcurrentHashMap<>();
         //old , new
         colNameMap.put("id", "lessonId");
@@ -447,20 +449,20 @@ public class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
     }
 
     private void updateDBfrom4ToNowVersion(DbUtils db) {
-        updateTableAddColumn(db, Chapter.class, "is_studyCode");
+        updateOldChapterAddColumn(db, "is_studyCode", "TEXT");
         updateDBfrom5ToNowVersion(db);
     }
 
     private void updateDBfrom3ToNowVersion(DbUtils db) {
-        updateTableAddColumn(db, Chapter.class, "video_status");
-        updateTableAddColumn(db, Chapter.class, "start_time");
-        updateTableAddColumn(db, Chapter.class, "end_time");
-        updateTableAddColumn(db, Chapter.class, "orig_type");
+        updateOldChapterAddColumn(db, "video_status", "TEXT");
+        updateOldChapterAddColumn(db, "start_time", "TEXT");
+        updateOldChapterAddColumn(db, "end_time", "TEXT");
+        updateOldChapterAddColumn(db, "orig_type", "TEXT");
         updateDBfrom4ToNowVersion(db);
     }
 
     private void updateDBfrom2ToNowVersion(DbUtils db) {
-        updateTableAddColumn(db, Chapter.class, "mChapterGroupId");
+        updateOldChapterAddColumn(db, "mChapterGroupId", "TEXT");
         updateDBfrom3ToNowVersion(db);
     }
 
@@ -471,14 +473,14 @@ public class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
     }
 
     private void updateChapterTable(DbUtils db) {
-        updateTableAddColumn(db, Chapter.class, "time_out_date");//timeout
-        updateTableAddColumn(db, Chapter.class, "application_for_drawback");//drawback
-        updateTableAddColumn(db, Chapter.class, "fileSavePath");//fileSavePath
-        updateTableAddColumn(db, Chapter.class, "chapterTotalCount");//totalCount
-        updateTableAddColumn(db, Chapter.class, "hasAddToDownloadList");//hasAddToDownloadList
-        updateTableAddColumn(db, Chapter.class, "download_url_high_quality");//hqPath
-        updateTableAddColumn(db, Chapter.class, "currentLength");//curLength
-        updateTableAddColumn(db, Chapter.class, "indexInCoursedetail", "INTEGER");
+        updateOldChapterAddColumn(db, "time_out_date", "TEXT");//timeout
+        updateOldChapterAddColumn(db, "application_for_drawback", "TEXT");//drawback
+        updateOldChapterAddColumn(db, "fileSavePath", "TEXT");//fileSavePath
+        updateOldChapterAddColumn(db, "chapterTotalCount", "TEXT");//totalCount
+        updateOldChapterAddColumn(db, "hasAddToDownloadList", "TEXT");//hasAddToDownloadList
+        updateOldChapterAddColumn(db, "download_url_high_quality", "TEXT");//hqPath
+        updateOldChapterAddColumn(db, "currentLength", "TEXT");//curLength
+        updateOldChapterAddColumn(db, "indexInCoursedetail", "INTEGER");
     }
 
     /**
@@ -526,6 +528,15 @@ public class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Steps 1 to 5 run while the chapter table still has its old class-derived name.
+     */
+    private void updateOldChapterAddColumn(DbUtils db, String colName, String colType) {
+        if (!checkColumnExist(db, "com_evvifen_student_beans_Chapter", colName)) {
+            execSQL(db, "ALTER TABLE com_evvifen_student_beans_Chapter ADD COLUMN " + colName + " " + colType);
         }
     }
 
