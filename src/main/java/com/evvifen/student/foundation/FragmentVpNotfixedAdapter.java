@@ -28,6 +28,7 @@ public class FragmentVpNotfixedAdapter extends FragmentPagerAdapter {
     private static final String CATE_ID_BOUTIQUE = "2";//精品班
 
     private List<CategoryBean> categories = new ArrayList<>();
+    private int generation = 0;
 
     public FragmentVpNotfixedAdapter(FragmentManager fm) {
         super(fm);
@@ -72,6 +73,14 @@ public class FragmentVpNotfixedAdapter extends FragmentPagerAdapter {
         super.restoreState(state, loader);
     }
 
+    @Override public long getItemId(int position) {
+        return ((long) generation << 32) + position;
+    }
+
+    @Override public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
 
     public void setCategories(List<CategoryBean> categories) {
         if (this.categories == null)
@@ -80,6 +89,7 @@ public class FragmentVpNotfixedAdapter extends FragmentPagerAdapter {
         // list do not reach the pager. Passing null makes addAll throw.
         this.categories.clear();
         this.categories.addAll(categories);
+        generation++;
         notifyDataSetChanged();
     }
 
