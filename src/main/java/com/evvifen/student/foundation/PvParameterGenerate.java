@@ -211,7 +211,12 @@ public class PvParameterGenerate {
      获取设备ID, 为空时使用Android ID
      */
     private String getDeviceId2() {
-        String deviceId = ((TelephonyManager) CtoApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = ((TelephonyManager) CtoApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            deviceId = null;
+        }
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = Settings.Secure.getString(CtoApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
         }

@@ -61,7 +61,12 @@ public class SystemInfo {
 
 			// Prefers the telephony device id and falls back to Settings.Secure.ANDROID_ID when
 			// that is null or empty.
-			String deviceId = tm.getDeviceId();
+			String deviceId = null;
+			try {
+				deviceId = tm.getDeviceId();
+			} catch (SecurityException e) {
+				deviceId = null;
+			}
 			if (!TextUtils.isEmpty(deviceId)) {
 				CtoApplication.getInstance().setDeviceId(deviceId);
 			} else {
