@@ -354,6 +354,7 @@ public class CCWebviewActivity extends BaseCompatActivity
             @Override
             public void onRefresh() {
                 loadPage(url);
+                onRefreshFinished();
             }
         });
 
