@@ -102,6 +102,11 @@ public class CEWebTrainSbPresenter implements CEWebTrainSbContract.Presenter {
 
             @Override
             public void onError(String error_str, String error_code) {
+                if (!TextUtils.isEmpty(error_str)) {
+                    CtoApplication.getInstance().showCenterToast(error_str);
+                } else {
+                    CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
+                }
             }
         }));
     }
