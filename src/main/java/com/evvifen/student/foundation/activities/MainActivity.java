@@ -496,6 +496,19 @@ public class MainActivity extends BaseCompatActivity implements MainTabViewInter
                 }
             }
 
+            if (savedInstanceState != null) {
+                try {
+                    FragmentManager fragmentMgr = getSupportFragmentManager();
+                    homeFragment = (HomeFragment) fragmentMgr.getFragment(savedInstanceState, "HomeFragment");
+                    revisionNavigationFragment = (RevisionNavigationFragment) fragmentMgr.getFragment(savedInstanceState, "PackageHomeFragment");
+                    shortVideoFragment = (SVHomeFragment) fragmentMgr.getFragment(savedInstanceState, "SVHomeFragment");
+                    personalCenterFragment = (PersonalCenterFragment) fragmentMgr.getFragment(savedInstanceState, PersonalCenterFragment.TAG);
+                    studyFragment = (StudyFragment) fragmentMgr.getFragment(savedInstanceState, StudyFragment.TAG);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
             switchTab("home");
             bottomTabNavigation.setTabSelectedListener(new BottomTabNavigation.TabSelectedListener() {
                 @Override
@@ -765,7 +778,7 @@ public class MainActivity extends BaseCompatActivity implements MainTabViewInter
         try {
             saveFragment(outState, fragmentMgr, "HomeFragment", homeFragment);
             saveFragment(outState, fragmentMgr, "PackageHomeFragment", revisionNavigationFragment);
-            saveFragment(outState, fragmentMgr, "PackageHomeFragment", shortVideoFragment);
+            saveFragment(outState, fragmentMgr, "SVHomeFragment", shortVideoFragment);
             saveFragment(outState, fragmentMgr, PersonalCenterFragment.TAG, personalCenterFragment);
             saveFragment(outState, fragmentMgr, StudyFragment.TAG, studyFragment);
         } catch (Exception e) {
