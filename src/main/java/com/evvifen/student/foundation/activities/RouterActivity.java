@@ -239,7 +239,7 @@ public class RouterActivity extends AppCompatActivity {
             //http(s)
             Intent temp = new Intent();
             int type = new ComponentMatcher().safeMatch(data);
-            Matcher matcher = ID_PATTERN.matcher(data.getLastPathSegment());
+            Matcher matcher = ID_PATTERN.matcher(segment != null ? segment : "");
             switch (type) {
                 case 1:
                     if (matcher.find()) {
@@ -332,7 +332,7 @@ public class RouterActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else {
+            } else if (shouldFinish) {
                 launchMainWithIntent(temp);
             }
         }
