@@ -28,8 +28,8 @@ public class AnalyticsBusiness {
 	/**
 	 * Sends one study-progress record. With isOnline false the request blocks the calling thread
 	 * and the callback fires there. With true it is queued and the callback comes from the
-	 * response handler. On either path an exception is only printed and the callback is never
-	 * called.
+	 * response handler. On the blocking path an exception is printed and reported as a failure;
+	 * on the queued path it is only printed and the callback is never called.
 	 */
 	void saveStudyLog(String userId,
 	                  String definition,
@@ -85,6 +85,7 @@ public class AnalyticsBusiness {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				callBack.onBusinessFailed(null, null);
 			}
 		} else {
 			try {
