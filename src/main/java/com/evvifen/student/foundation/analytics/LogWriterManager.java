@@ -273,7 +273,7 @@ public class LogWriterManager {
 				if (!multiLine) {
 					break;
 				} else {
-					reader.mark(0);
+					reader.mark(8192);
 				}
 				continue;
 			} else if (line.startsWith(LogTag.TIME)
@@ -294,7 +294,7 @@ public class LogWriterManager {
 				sb.append("\n");
 			}
 			sb.append(line);
-			reader.mark(0);
+			reader.mark(8192);
 		}
 		return sb.toString();
 	}
