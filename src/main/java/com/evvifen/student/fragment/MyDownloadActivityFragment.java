@@ -136,8 +136,8 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
-            // The list survives view recreation; the new adapter wraps the same instance that
-            // loadDownloadedItems clears and refills.
+            // The list survives view recreation; the new adapter wraps the latest list that
+            // loadDownloadedItems built.
             if (downloadedItems == null) {
                 downloadedItems = new ArrayList<>();
             }
@@ -368,14 +368,14 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
 
 
     /**
-     * Builds one item per course that has at least one state-3 chapter for the user, refilling the
-     * list the adapter holds. The download total counts every chapter row of the course, the
+     * Builds one item per course that has at least one state-3 chapter for the user, into a fresh
+     * list that then replaces downloadedItems. The download total counts every chapter row of the course, the
      * success count only state-3 rows, and the total count comes from chapterTotalCount of the
      * first row. Any exception is swallowed, leaving the items added before it.
      */
     final void loadDownloadedItems() {
+        ArrayList<DownloadedItem> items = new ArrayList<>();
         try {
-            downloadedItems.clear();
             com.lidroid.xutils.db.b.c condition = com.lidroid.xutils.db.b.f.a(Chapter.class)
                     .a("user_id", "=", Constant.getUserId())
                     .b("state", "=", 3)
@@ -414,7 +414,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
                     String totalCount = courseTotalChapters == null ? null : courseTotalChapters.get(0).a("chapterTotalCount");
 
                     item.setTotalCount(totalCount);
-                    downloadedItems.add(item);
+                    items.add(item);
 
                 }
 
@@ -424,6 +424,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
         }
+        downloadedItems = items;
     }
 
     /**
@@ -446,7 +447,12 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
      */
     @Override
     public void requestSelectAll(boolean selectAll) throws Exception {
-        adapter.selectAll();
+        if (selectAll) {
+            adapter.selectAll();
+        } else {
+            adapter.clearSelection();
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -469,10 +475,16 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
                         // The first course that throws ends the loop and reports failure; courses
                         // handled before it stay deleted.
                         deleteSelectedCourses();
-                        handler.sendEmptyMessage(MSG_DELETE_SUCCESS);
+                        MessageHandler h = handler;
+                        if (h != null) {
+                            h.sendEmptyMessage(MSG_DELETE_SUCCESS);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(MSG_DELETE_FAILURE);
+                        MessageHandler h = handler;
+                        if (h != null) {
+                            h.sendEmptyMessage(MSG_DELETE_FAILURE);
+                        }
                     }
                 }
             });

@@ -389,7 +389,12 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
 
     @Override
     public void requestSelectAll(boolean editMode) throws Exception {
-        adapter.selectAll();
+        if (editMode) {
+            adapter.selectAll();
+        } else {
+            adapter.clearSelection();
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
