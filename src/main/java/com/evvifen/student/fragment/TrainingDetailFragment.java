@@ -113,8 +113,8 @@ public class TrainingDetailFragment extends CommonFragment implements View.OnCli
         }catch (Exception e){
             nameView.setText(this.courseDesc.getName());
         }
-        // The description field is loaded as a URL, not as inline HTML.
-        webView.loadUrl(this.courseDesc.getDesc());
+        // The description field holds HTML and is loaded as inline content.
+        webView.loadDataWithBaseURL(null, this.courseDesc.getDesc(), "text/html", "utf-8", null);
 
         lecturerView.setLecturerDesc(this.courseDesc.getTeacherInfo().getDesc());
         lecturerView.setLecturerNameVisibility(true);

@@ -347,8 +347,8 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
         introHeaderText.setText(desc.getName());
         // isPay "0" means not bought. Any other value, including null, shows the bought text.
         buyButton.setText(TextUtils.equals("0", desc.getIsPay()) ? R.string.train_has_not_buy : R.string.train_has_buy);
-        // The description field is loaded as a URL, not as HTML text.
-        introWebView.loadUrl(desc.getDesc());
+        // The description field holds HTML and is loaded as inline content.
+        introWebView.loadDataWithBaseURL(null, desc.getDesc(), "text/html", "utf-8", null);
         // When isPay is all digits, the button is shown and made non-clickable. Its text is set
         // again from the parsed number, so "0" and "00" both read as not bought.
         if (TextUtils.isDigitsOnly(desc.getIsPay())) {
