@@ -108,9 +108,7 @@ public class BoutiqueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void setCategories(ArrayList<TrainCategory> categories) {
         this.categories = categories;
-        // Position 0 is the category row whenever categories are non-empty, since that row is
-        // placed first.
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     /*精选的更多课程*/
@@ -122,7 +120,11 @@ public class BoutiqueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (courses1.size() == 0) {
             return;
         }
-        courses.addAll(courses1);
+        if (courses == null) {
+            courses = courses1;
+        } else {
+            courses.addAll(courses1);
+        }
         notifyDataSetChanged();
     }
 
@@ -139,8 +141,7 @@ public class BoutiqueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /*正在热播*/
     public void setLiveTrainings(ArrayList<LiveTraining> liveTrainings) {
         this.liveTrainings = liveTrainings;
-        // Position 1 holds the live-training row when the category row is present.
-        notifyItemChanged(1);
+        notifyDataSetChanged();
     }
 
     /*精选课程*/
@@ -159,6 +160,6 @@ public class BoutiqueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             courses.clear();
             courses.addAll(courses1);
         }
-        notifyItemChanged(2);
+        notifyDataSetChanged();
     }
 }

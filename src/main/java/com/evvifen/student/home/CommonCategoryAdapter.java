@@ -168,12 +168,12 @@ public class CommonCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.secondSubCategories = subCate2s;
         this.headerTitle = headerTitle;
         this.headerSubtitle = headerSubtitle;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     public void setRanking(CommonRanking ranking) {
         this.ranking = ranking;
-        notifyItemChanged(1);
+        notifyDataSetChanged();
     }
 
     /**
@@ -184,7 +184,7 @@ public class CommonCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setTeachers(List<TeacherBean> teachers, String teacherTitle) {
         this.teachers = teachers;
         this.teacherTitle = teacherTitle;
-        notifyItemChanged(2);
+        notifyDataSetChanged();
     }
 
     public void setCourses(ArrayList<CourseBean> courses) {
@@ -200,7 +200,7 @@ public class CommonCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.courses.clear();
             this.courses.addAll(courses);
         }
-        notifyItemChanged(3);
+        notifyDataSetChanged();
     }
 
     /**
