@@ -169,7 +169,12 @@ public class CommonCategoryFragment extends BaseFragment implements CommonContra
 
     @Override
     public void onBusinessFailed(String message, String code) {
-        // Failures are dropped while the fragment is not visible to the user.
+        showLoading(false);
+        if (mLoading) {
+            mLoading = false;
+            removeFooterView();
+        }
+        // The failure is not reported while the fragment is not visible to the user.
         if (!getUserVisibleHint()) {
             return;
         }

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Presenter for a category home page. Each load method sends one GET request to the base URL,
- * parses the JSON reply with Gson and passes the result to the view. onError is empty in every
- * request, so the view is not called when a request fails.
+ * parses the JSON reply with Gson and passes the result to the view. Only a failed course page
+ * reaches the view (onBusinessFailed); the other requests' failures are dropped.
  */
 public class CommonPresenter implements CommonContract.Presenter {
     private final CommonContract.View view;
@@ -221,8 +221,8 @@ public class CommonPresenter implements CommonContract.Presenter {
             }
 
             @Override
-            public void onError(String err_code, String err_msg) {
-
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         }));
     }
