@@ -249,6 +249,9 @@ public class CourseSvFragment extends BaseFragment implements LecturerContract.D
 
         // A null or empty list leaves the adapter's items as they are.
         if (svl == null || svl.size() == 0) {
+            loadingMore = false;
+            removeFooterView();
+            showSwipeRefresh(false);
             return;
         }
 
