@@ -160,7 +160,7 @@ public class LecturerDetailActivity extends BaseCompatActivity
                     String honor = lecturer.getHonor();
                     // Two honor values are replaced by one shared title; any other value passes
                     // through unchanged.
-                    switch (honor) {
+                    switch (honor == null ? "" : honor) {
                         case "中级讲师":
                             honor = "特约培训讲师";
                             break;
