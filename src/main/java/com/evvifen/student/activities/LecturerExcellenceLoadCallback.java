@@ -37,6 +37,9 @@ class LecturerExcellenceLoadCallback implements ResponseParser.ICallback {
 
     @Override
     public void onError(String msg, String code) {
+        if (loadMore) {
+            activity.page--;
+        }
         activity.showLoadError();
     }
 }

@@ -98,14 +98,19 @@ public class LecturerListActivity extends BaseCompatActivity
 
     @Override
     public void onBusinessFailed(String error, String errorCode) {
+        boolean loadingMore = loading;
         finishLoading();
         dismissDialog(loadingDialog);
         // For these codes the user is logged out and the same page is requested again. The error
         // text is not shown.
         if (isSpecialErrorCode(errorCode)) {
             logout2();
+            loading = loadingMore;
             loadPage(page);
             return;
+        }
+        if (loadingMore) {
+            --page;
         }
         // Falls back to a generic message when the server sends no text.
         if (TextUtils.isEmpty(error)) {
