@@ -235,7 +235,7 @@ public class RevisionLecturerDetailActivity extends BaseCompatActivity
                 // Two honor titles are shared under a third title. All other honors are shared
                 // unchanged.
                 String honor = lecturerCate.getHonor();
-                switch (honor) {
+                switch (honor == null ? "" : honor) {
                     case "认证讲师":
                     case "中级讲师":
                         honor = "特约培训讲师";
@@ -496,6 +496,7 @@ public class RevisionLecturerDetailActivity extends BaseCompatActivity
             // One page is added per category with a known type, in list order. An empty type or an
             // unknown one is skipped.
             final List<LecturerCate.CateBean> cate = lecturerCate.getCate();
+            final List<String> tabLabels = new ArrayList<>();
             if (cate != null && cate.size() > 0) {
                 Fragment fragment;
                 for (int j = 0; j < cate.size(); j++) {
@@ -508,9 +509,11 @@ public class RevisionLecturerDetailActivity extends BaseCompatActivity
                         fragment = lecturerFragment;
 
                         pagerAdapter.addFragment(fragment, cate.get(j).getLabel());
+                        tabLabels.add(cate.get(j).getLabel());
                     } else if (type.equals("video")) {
                         fragment = CourseSvFragment.newInstance(teacherId);
                         pagerAdapter.addFragment(fragment, cate.get(j).getLabel());
+                        tabLabels.add(cate.get(j).getLabel());
                     } else if (type.equals("wejob")) {
                         // This page is keyed by the lecturer id from the result, while the other
                         // pages use teacherId.
@@ -519,9 +522,11 @@ public class RevisionLecturerDetailActivity extends BaseCompatActivity
                                 "",
                                 String.valueOf(lecturerCate.getLecId()));
                         pagerAdapter.addFragment(fragment, cate.get(j).getLabel());
+                        tabLabels.add(cate.get(j).getLabel());
                     } else if (type.equals("activity")) {
                         fragment = ActivityZoneFragment.newInstance(cate.get(j).getChild());
                         pagerAdapter.addFragment(fragment, cate.get(j).getLabel());
+                        tabLabels.add(cate.get(j).getLabel());
                     }
                 }
                 // The limit equals the category count, so every page stays alive instead of being
@@ -535,9 +540,9 @@ public class RevisionLecturerDetailActivity extends BaseCompatActivity
             // the tabs. The first tab is styled by hand since it is already selected, and the
             // listener added below does not fire for it.
             if (cate != null && cate.size() > 0) {
-                for (int i = 0; i < cate.size(); i++) {
+                for (int i = 0; i < tabLabels.size(); i++) {
                     TabLayout.Tab tab = tabLayout.getTabAt(i);
-                    tab.setCustomView(createTabView(cate.get(i).getLabel()));
+                    tab.setCustomView(createTabView(tabLabels.get(i)));
                     if (i == 0) {
                         updateTabStyle(tab, true);
                     }
