@@ -100,6 +100,8 @@ public class LoadingActivity extends BaseCompatActivity implements ActivityCompa
         }
     };
 
+    private Runnable appKeyRunnable;
+
     private String longitude = "0";
     private String latitude = "0";
 
@@ -151,7 +153,7 @@ public class LoadingActivity extends BaseCompatActivity implements ActivityCompa
             // skipAdButton must already be bound by initViews2. After 2000 ms the app key is
             // requested when online. Otherwise proceedToMain, which also finds no network, leaves
             // for the main screen.
-            skipAdButton.postDelayed(new Runnable() {
+            skipAdButton.postDelayed(appKeyRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (CheckUtils.isNetworkAvailable(getApplicationContext())) {
@@ -695,6 +697,9 @@ public class LoadingActivity extends BaseCompatActivity implements ActivityCompa
     protected void onDestroy() {
         super.onDestroy();
         cancelAdTimer();
+        if (skipAdButton != null && appKeyRunnable != null) {
+            skipAdButton.removeCallbacks(appKeyRunnable);
+        }
         try {
             if (downloadBinder != null) {
                 // Unbinds only after a connection has delivered a binder.
