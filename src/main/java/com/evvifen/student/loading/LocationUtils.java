@@ -118,8 +118,8 @@ public class LocationUtils {
     }
 
     /**
-     * Only drops the singleton reference. The next getInstance builds a new instance and requests
-     * updates again.
+     * Removes the location listener and drops the singleton reference. The next getInstance builds
+     * a new instance and requests updates again.
      */
     public void release(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) !=
@@ -128,6 +128,7 @@ public class LocationUtils {
         }
 
         if (locationManager != null){
+            locationManager.removeUpdates(locationListener);
             instance = null;
         }
     }
