@@ -39,13 +39,13 @@ public class MsgPushPresenter implements MsgPushContract.Presenter {
                     @Override
                     public void onBusinessSuccess(ArrayList<MsgPushModel> data) {
                         // Load-more appends to the current list and skips a null page. A refresh
-                        // replaces the list with whatever arrived, which may be null.
+                        // replaces the list with whatever arrived, or an empty list if nothing did.
                         if (view.canScrollMore()) {
                             if (data != null) {
                                 messages.addAll(data);
                             }
                         } else {
-                            messages = data;
+                            messages = data != null ? data : new ArrayList<MsgPushModel>();
                         }
                         // The same list instance is passed on each load-more, so the view sees
                         // every page loaded so far.
