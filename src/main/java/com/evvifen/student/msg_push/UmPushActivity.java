@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import com.evvifen.student.R;
 import com.evvifen.student.utils.Logger;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -56,12 +57,15 @@ public class UmPushActivity extends UmengNotifyClickActivity
         // The "body" extra is JSON, and its body object holds "custom" as a string that is itself
         // JSON. For example, {"body":{"custom":"{...}"}} yields "{...}", which is parsed a second
         // time below.
-        message_body = NBSGsonInstrumentation.fromJson(gson,
-                message_body, JsonObject.class).get("body").getAsJsonObject().get("custom").getAsString();
+        JsonObject root = message_body == null ? null : NBSGsonInstrumentation.fromJson(gson,
+                message_body, JsonObject.class);
+        JsonElement inner = root == null ? null : root.get("body");
+        JsonElement custom = inner != null && inner.isJsonObject() ? inner.getAsJsonObject().get("custom") : null;
+        message_body = custom == null || custom.isJsonNull() ? null : custom.getAsString();
         Logger.log(Logger.Level.DEBUG, "onMessage--custom:" + message_body);
 
         // The anonymous TypeToken subclass keeps the full type, so Gson builds a UrlEntity.
-        MsgPushModel.UrlEntity urlEntity = (MsgPushModel.UrlEntity) NBSGsonInstrumentation.fromJson(
+        MsgPushModel.UrlEntity urlEntity = message_body == null ? null : (MsgPushModel.UrlEntity) NBSGsonInstrumentation.fromJson(
                 gson,
                 message_body,
                 new TypeToken<MsgPushModel.UrlEntity>()
