@@ -449,7 +449,7 @@ public class CheckoutActivity extends BaseCompatActivity implements
         // rather than the amount to pay. For example, basePrice "10", creditUnits 3 and
         // couponAmount 5 give "18". When no item has a pay price, this value is returned without
         // any credit adjustment.
-        payAmount = new BigDecimal(basePrice).add(new BigDecimal(creditUnits)).add(new BigDecimal(couponAmount)).toPlainString();
+        payAmount = new BigDecimal(basePrice).add(new BigDecimal(creditUnits)).add(new BigDecimal(String.valueOf(couponAmount))).toPlainString();
         if (Float.parseFloat(sumItemPayPrices()) == 0) {
             return payAmount;
         }
@@ -469,7 +469,7 @@ public class CheckoutActivity extends BaseCompatActivity implements
             }
         }
         // Recomputed because the adjustment above may have changed creditUnits.
-        payAmount = new BigDecimal(basePrice).add(new BigDecimal(creditUnits)).add(new BigDecimal(couponAmount)).toPlainString();
+        payAmount = new BigDecimal(basePrice).add(new BigDecimal(creditUnits)).add(new BigDecimal(String.valueOf(couponAmount))).toPlainString();
         return payAmount;
     }
 
@@ -563,7 +563,7 @@ public class CheckoutActivity extends BaseCompatActivity implements
     public void refreshPrice() {
         String totalPrice = sumItemPayPrices();
         String payPrice = String.format(getString(R.string.course_cur_price_format_text),
-                new BigDecimal(totalPrice).subtract(new BigDecimal(creditUnits)).subtract(new BigDecimal(couponAmount)).toPlainString());
+                new BigDecimal(totalPrice).subtract(new BigDecimal(creditUnits)).subtract(new BigDecimal(String.valueOf(couponAmount))).toPlainString());
         finalPriceView.setText(payPrice);
     }
 
@@ -1095,7 +1095,7 @@ public class CheckoutActivity extends BaseCompatActivity implements
                 if (isActiveCourse || isPrivilege || bean.isCoursePackage()) {
                     // Only checked when first-order pricing applies. The item's activity rate is
                     // compared with firstOrderDiscountText as numbers.
-                    if (bindPhoneRequired && !firstOrderDiscount && Float.parseFloat(activeRate) < Float.parseFloat(firstOrderDiscountText)) {
+                    if (bindPhoneRequired && !firstOrderDiscount && !TextUtils.isEmpty(activeRate) && Float.parseFloat(activeRate) < Float.parseFloat(firstOrderDiscountText)) {
                         firstOrderDiscount = true;
                     }
                     itemPrices.put(i, payPrice);

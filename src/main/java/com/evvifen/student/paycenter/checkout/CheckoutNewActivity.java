@@ -2235,7 +2235,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
     private void applyBalance(String balance, boolean flag) {
         if (flag) {
             String priceText = sumItemPrices();
-            String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(couponAmount)).toPlainString();
+            String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(String.valueOf(couponAmount))).toPlainString();
             String useableBalanceString = new BigDecimal(usableBalance).subtract(new BigDecimal(balance)).toPlainString();
             // 余额可以覆盖支付金额时取消第三方支付
             if (Float.parseFloat(useableBalanceString) <= 0) {
@@ -2515,7 +2515,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
                     if (cbBalance.isChecked()) {
                         String priceText = sumItemPrices();
                         //总价 - 积分抵扣 - 优惠券
-                        String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(couponAmount)).toPlainString();
+                        String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(String.valueOf(couponAmount))).toPlainString();
                         String useableBalanceString = new BigDecimal(usableBalance).subtract(new BigDecimal(balanceAmount)).toPlainString();
                         // 如果是负数，说明钱可以覆盖
 
@@ -2525,7 +2525,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
                     }
                 } else {
                     String priceText = sumItemPrices();
-                    String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(couponAmount)).toPlainString();
+                    String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(String.valueOf(couponAmount))).toPlainString();
                     String useableBalanceString = new BigDecimal(usableBalance).subtract(new BigDecimal(balanceAmount)).toPlainString();
                     if (cbBalance.isChecked()) {
                         //余额不足以支付总价
@@ -2549,7 +2549,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
                     if (cbBalance.isChecked()) {
                         String priceText = sumItemPrices();
                         //总价 - 积分抵扣 - 优惠券
-                        String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(couponAmount)).toPlainString();
+                        String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(String.valueOf(couponAmount))).toPlainString();
                         String useableBalanceString = new BigDecimal(usableBalance).subtract(new BigDecimal(balanceAmount)).toPlainString();
                         // 如果是负数，说明钱可以覆盖
                         if (Float.parseFloat(useableBalanceString) <= 0) {
@@ -2558,7 +2558,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
                     }
                 } else {
                     String priceText = sumItemPrices();
-                    String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(couponAmount)).toPlainString();
+                    String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(String.valueOf(couponAmount))).toPlainString();
                     String useableBalanceString = new BigDecimal(usableBalance).subtract(new BigDecimal(balanceAmount)).toPlainString();
                     if (cbBalance.isChecked()) {
                         //余额不足以支付总价
