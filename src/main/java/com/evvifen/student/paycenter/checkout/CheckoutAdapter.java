@@ -92,6 +92,7 @@ public class CheckoutAdapter extends AbsRecyclerAdapter<ArrayList<ICheckoutBean>
 	public void setData(ArrayList<ICheckoutBean> items) {
 		// Every new position starts in state 2. Entries for positions past the new size keep their
 		// old state.
+		itemValues.clear();
 		int size = items.size();
 		for (int i = 0; i < size; i++) {
 			itemStates.put(i,2);
