@@ -289,7 +289,9 @@ public class CheckoutBusiness implements ICheckoutBusiness {
                     if (callBack != null) {
                         // successObject comes from optJSONObject and is null when "result" is
                         // absent or not an object.
-                        if (successObject.has("data")) {
+                        if (successObject == null) {
+                            callBack.onBusinessFailed(msg, null);
+                        } else if (successObject.has("data")) {
                             JSONObject dataObject = successObject.getJSONObject("data");
                             Gson gson = new Gson();
                             OrderInfo orderInfo = gson.fromJson(dataObject.toString(), OrderInfo.class);
