@@ -2000,6 +2000,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
         if (null != bean && bean.size() > 0) {
             this.checkoutBeans = bean;
             List<String> courseIdList = new ArrayList<>();
+            priceByIndexMap.clear();
             int index = 0;
             for (ICheckoutBean item : checkoutBeans) {
                 // isAllOneCent starts true and is only ever cleared. It stays true only when every
@@ -2019,7 +2020,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
                 String payPrice = item.getPayPrice();
                 String price = item.getPrice();
                 if (hasDiscount || isMobilePrivilege || item.isCoursePackage()) {
-                    if (isFirstOrder && !hasHighDiscount && (Float.parseFloat(actRate) < Float.parseFloat(firstOrderPrice))) {
+                    if (isFirstOrder && !hasHighDiscount && !TextUtils.isEmpty(actRate) && (Float.parseFloat(actRate) < Float.parseFloat(firstOrderPrice))) {
                         hasHighDiscount = true;
                     }
                     priceByIndexMap.put(index, payPrice);
