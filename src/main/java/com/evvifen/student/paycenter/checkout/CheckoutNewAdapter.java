@@ -263,6 +263,7 @@ public class CheckoutNewAdapter extends RecyclerView.Adapter<CheckoutNewAdapter.
 
         // 讲师名
         holder.tvLectureName.setText(String.format(context.getString(R.string.lecturer_name_format_text), lecName));
+        holder.tvLectureName.setVisibility(View.VISIBLE);
 
         // && binds tighter than ||. The branch runs for a non-empty rate other than "0", or for
         // any attended row even when it has no rate.
