@@ -93,7 +93,7 @@ public class CheckoutViewHolder extends RecyclerView.ViewHolder implements View.
         availableCredits = totalCredits;
         int discountAmount = checkoutHolder.getDiscountAmount(position);
 
-        checkoutHolder.setAvailableCredits(getAvailableCredits() + discountAmount);
+        checkoutHolder.setAvailableCredits(Math.max(getAvailableCredits(), 0) + discountAmount);
         checkoutHolder.setDiscountAmount(position, 0);
         checkoutHolder.saveSelection(position, checkoutHolder.getSavedSelection(position));
         checkoutHolder.setTotalCredits(position, totalCredits);
