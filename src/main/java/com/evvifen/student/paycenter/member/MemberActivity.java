@@ -702,7 +702,7 @@ public class MemberActivity extends BaseCompatActivity implements MemberContract
         privilegeAdapter.setListener(this);
         // selectionStates is created only by setupYearProducts when at least one product exists.
         // Entry 0 is false after initialisation.
-        privilegeAdapter.setEquities(equity.getList(), selectionStates.get(0));
+        privilegeAdapter.setEquities(equity.getList(), selectionStates != null && selectionStates.get(0));
     }
 
     private void bindCoupon(final MemberBaseBean.Coupon coupon) {
