@@ -80,7 +80,7 @@ class MemberPresenter implements MemberContract.Presenter {
     public void checkout() {
         // Requests "vip-get-coupon" for the current user. Success only hides the progress
         // indicator and does not read the payload. An error shows the server message as a centered
-        // toast and leaves the progress indicator as it is.
+        // toast and hides the progress indicator.
         TreeMap<String, String> map = new TreeMap<>();
         map.put("do", "member");
         map.put("m", "vip-get-coupon");
@@ -99,6 +99,7 @@ class MemberPresenter implements MemberContract.Presenter {
 
             @Override
             public void onError(String msg, String data) {
+                view.hideProgress();
                 CtoApplication.getInstance().showCenterToast(msg);
             }
         });
