@@ -151,9 +151,9 @@ public class MemberSpecialAdapter extends RecyclerView.Adapter<MemberSpecialAdap
         // courses is non-null here, because getItemCount reports 0 when it is null.
         NewCourseBean course = courses.get(position);
         List<NewCourseBean.CourseList> list = course.getList();
-        // A section without a course list hides its whole content block and returns before any
-        // card, title or listener is bound.
-        if (list == null) {
+        // A section with a null or empty course list hides its whole content block and returns
+        // before any card, title or listener is bound.
+        if (list == null || list.isEmpty()) {
             holder.llItemContent.setVisibility(View.GONE);
             return;
         }
