@@ -35,8 +35,8 @@ public class MemberYearAdapter extends RecyclerView.Adapter<MemberYearAdapter.Me
     private Context context;
     private OnItemClickListener itemClickListener;
     /**
-     * This is set only by updateProducts, and onBindViewHolder unboxes it. It must therefore be
-     * non-null before the first bind.
+     * This is set only by updateProducts, and onBindViewHolder reads it. Until then it is null,
+     * and the old price stays hidden.
      */
     private Boolean showOldPrice;
     private boolean compactMode = false;
@@ -144,7 +144,7 @@ public class MemberYearAdapter extends RecyclerView.Adapter<MemberYearAdapter.Me
         }
         holder.tvExpiry.setText("有效期:"+product.getExpiry());
         holder.tvMemberPrice.setText(product.getDiscountPrice());
-        if (showOldPrice){
+        if (Boolean.TRUE.equals(showOldPrice)){
             holder.tvOldPrice.setText("¥"+product.getOldPrice());
             holder.tvOldPrice.getPaint().setStrikeThruText(true);
             holder.tvOldPrice.setVisibility(View.VISIBLE);
