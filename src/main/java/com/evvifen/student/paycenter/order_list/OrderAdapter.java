@@ -127,8 +127,8 @@ class OrderAdapter extends AbsRecyclerAdapter<ArrayList<OrderItem>> {
         int size = orderItems.size();
         viewTypes.clear();
         for (int i = 0; i < size; i++) {
-            // Every order must have a non-null detail list here.
-            int detailSize = orderItems.get(i).getDetail().size();
+            // An order without a detail list counts as having no details.
+            int detailSize = orderItems.get(i).getDetail()==null?0:orderItems.get(i).getDetail().size();
             viewTypes.put(i ,detailSize>1?TYPE_EXPAND:TYPE_ITEM);
         }
     }
