@@ -109,6 +109,7 @@ public class OrderListActivity extends BaseCompatActivity implements ToolbarComm
   @Override public void onBusinessFailed(String msg, String requestCode) {
     dismissDialog(loadingDialog);
     onNetworkChanged(false);
+    if (isLoading && page > 1) page--;
     isLoading = false;
     initData2();
 
