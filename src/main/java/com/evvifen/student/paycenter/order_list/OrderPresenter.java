@@ -92,6 +92,7 @@ class OrderPresenter implements OrderContract.Presenter {
                         } else {
                             // A null result shows an empty list.
                             orderItems.clear();
+                            tradeNumberIndex.clear();
                         }
                         view.showData(orderItems, isRefresh);
 
