@@ -363,6 +363,9 @@ public class PayCenterActivity extends CommonCompatActivity
                     showLoadState(loadingView, refreshLayout);
                 } else {
                     ToastUtils.showToast(getApplicationContext(), R.string.network_not_connected);
+                    if (refreshLayout != null) {
+                        refreshLayout.setRefreshing(false);
+                    }
                 }
             }
 

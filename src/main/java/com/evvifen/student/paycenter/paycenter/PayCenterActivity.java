@@ -565,6 +565,9 @@ public class PayCenterActivity extends BaseCompatActivity implements
                         showNetStateView(loadingView, refreshLayout);
                     } else {
                         ViewUtils.showResToast(getApplicationContext(), R.string.network_not_connected);
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                        }
                     }
                 }
             }
