@@ -392,6 +392,9 @@ public class AccountBusiness implements IAccountBusiness {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onBusinessFailed(null, null);
+                    }
                 }
             }
         };
