@@ -172,11 +172,30 @@ public class SignInActivity extends BaseCompatActivity implements ToolbarCommonO
         // Falls back to the login page when the intent has no start tag.
         currentPage = intent.getIntExtra(SIGN_START_TAG_KEY, 1);
         backToPrevious = intent.getBooleanExtra(SIGN_BACK_TAG_KEY, false);
-        if (currentPage == TYPE_LOGIN) {
+        if (savedInstanceState != null) {
+            // Fragments were restored by the fragment manager; reuse them instead of adding new ones.
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            loginFragment = (LoginFragment) fragmentManager.findFragmentByTag(LoginFragment.TAG);
+            registerFragment = (RegisterFragment) fragmentManager.findFragmentByTag(RegisterFragment.pageName);
+            currentPage = savedInstanceState.getInt(SIGN_START_TAG_KEY, currentPage);
+            if (currentPage == TYPE_LOGIN) {
+                prepareLoginToolbar();
+            } else {
+                prepareRegisterToolbar();
+                toolbar.setRightText("");
+                toolbar.setRightTextVisible(false);
+            }
+        } else if (currentPage == TYPE_LOGIN) {
             showLogin(intent, null, null);
         } else {
             showRegister(false);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(SIGN_START_TAG_KEY, currentPage);
     }
 
     @Override
