@@ -66,11 +66,10 @@ class BindAccountPresenterNew implements LoginContract.BindPresenterNew {
                 view.onBindError(5, message);
             }
 
-            // Business failures of this request are not passed on, so the view gets no callback
-            // for them.
+            // Business failures of this request are passed on to the view.
             @Override
             public void onBusinessFailed(String errorCode, String errorMessage) {
-
+                view.onBusinessFailed(errorCode, errorMessage);
             }
         });
     }
