@@ -261,7 +261,6 @@ public class AuthCodeActivity extends BaseCompatActivity implements Verification
         {
             countDownHandler.removeCallbacksAndMessages(null);
             countDownHandler = null;
-            unregisterSmsReceiver();
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -343,6 +342,13 @@ public class AuthCodeActivity extends BaseCompatActivity implements Verification
     {
         super.onStart();
         registerSmsReceiver();
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+        unregisterSmsReceiver();
     }
 
     private SmsBroadcastReceiver smsReceiver;

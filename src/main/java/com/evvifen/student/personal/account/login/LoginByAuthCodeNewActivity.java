@@ -856,12 +856,9 @@ public class LoginByAuthCodeNewActivity extends BaseCompatActivity implements Lo
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // unregisterReceiver throws if the receiver is not registered, and this catch absorbs
-        // that.
         try {
             countDownHandler.removeCallbacksAndMessages(null);
             countDownHandler = null;
-            unregisterSmsReceiver();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -899,6 +896,12 @@ public class LoginByAuthCodeNewActivity extends BaseCompatActivity implements Lo
     protected void onStart() {
         super.onStart();
         registerSmsReceiver();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterSmsReceiver();
     }
 
     @Override
