@@ -136,8 +136,6 @@ public class LastLoginPresenter extends AbsAuthListener implements LastLoginCont
                                     if (response.isSuccessful()){
                                         String responseJson = response.body().string();
                                         Matcher matcher = jsonpPattern.matcher(responseJson);
-                                        // If the body does not match or has no unionid, nothing is
-                                        // sent after the -2 loading message.
                                         if (matcher.find()){
                                             String cleanJson = matcher.group(2);
                                             JSONObject resultJson = new JSONObject(cleanJson);
@@ -146,15 +144,15 @@ public class LastLoginPresenter extends AbsAuthListener implements LastLoginCont
                                                 JSONObject jsonObject = accountBusiness.buildThirdPartyParams(IAccountBusiness.ThirdPlatform.QQ,info.getString("nickname"),figureUrl,
                                                         getTencent().getAccessToken(),getTencent().getOpenId(),unionid);
                                                 handleLoginResponse(jsonObject,platform.code);
+                                                return;
                                             }
                                         }
-                                    }else {
-                                        Message message = loginHandler.obtainMessage(-1);
-                                        Bundle data =new Bundle();
-                                        data.putString("msg", "QQ:获取unionid失败");
-                                        message.setData(data);
-                                        loginHandler.sendMessage(message);
                                     }
+                                    Message message = loginHandler.obtainMessage(-1);
+                                    Bundle data =new Bundle();
+                                    data.putString("msg", "QQ:获取unionid失败");
+                                    message.setData(data);
+                                    loginHandler.sendMessage(message);
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();

@@ -318,13 +318,12 @@ public class LoginByAuthCodePresenter extends AbsAuthListener implements LoginBy
                                                 return;
                                             }
                                         }
-                                    } else {
-                                        Message message = handler.obtainMessage(LOGIN_ERROR);
-                                        Bundle bundle = new Bundle();
-                                        bundle.putString("msg", "QQ:获取unionid失败");
-                                        message.setData(bundle);
-                                        handler.sendMessage(message);
                                     }
+                                    Message message = handler.obtainMessage(LOGIN_ERROR);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("msg", "QQ:获取unionid失败");
+                                    message.setData(bundle);
+                                    handler.sendMessage(message);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

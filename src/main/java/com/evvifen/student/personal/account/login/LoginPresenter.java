@@ -290,15 +290,15 @@ class LoginPresenter extends AbsAuthListener implements LoginContract.Presenter 
                                                             getTencent().getOpenId(),
                                                             unionid);
                                                     handleLoginResponse(jsonObject, platform.code);
+                                                    return;
                                                 }
                                             }
-                                        } else {
-                                            Message message = handler.obtainMessage(-1);
-                                            Bundle bundle = new Bundle();
-                                            bundle.putString("msg", "QQ:获取unionid失败");
-                                            message.setData(bundle);
-                                            handler.sendMessage(message);
                                         }
+                                        Message message = handler.obtainMessage(-1);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("msg", "QQ:获取unionid失败");
+                                        message.setData(bundle);
+                                        handler.sendMessage(message);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
