@@ -752,7 +752,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         // resets the page to the logged-out state.
         if (requestCode == 33 && Constant.isLogin()) {
             showLoggedInState();
-            showLoading();
+            if (isNetCon()) {
+                showLoading();
+            }
             refreshPersonalInfo();
             if (data != null) {
                 // The settings screen may return the user under "user_info_bean". An ispay of "0"
@@ -1083,7 +1085,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // initData reads the views bound in onViewCreated.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             initData();
         }
     }
