@@ -70,7 +70,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindCoupon(RecyclerView.ViewHolder holder, Coupon coupon) throws Exception {
         CouponViewHolder couponViewHolder = (CouponViewHolder) holder;
         couponViewHolder.bind(coupon, displayMode);
-        // A row is checked only after setSelectedCouponId enabled selection and the ids match. Any
+        // A row is checked only after setSelectedCouponId or a check enabled selection and the ids match. Any
         // exception here is caught and logged in onBindViewHolder.
         if (hasSelectedCoupon) {
             couponViewHolder.setCheckState(coupon.getCouponId().equals(selectedCouponId), this);
@@ -86,6 +86,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (selected) {
             if (coupon != null) {
                 selectedCouponId = coupon.getCouponId();
+                hasSelectedCoupon = true;
             } else {
                 selectedCouponId = null;
             }
