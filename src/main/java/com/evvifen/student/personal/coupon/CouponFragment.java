@@ -119,6 +119,7 @@ public class CouponFragment extends BaseFragment
             requestCoupons();
         } else {
             showNetWorkState(loadingView, recyclerView);
+            cancelLoadingDialog(mLoadingDialog);
             showSwipeRefresh(false);
         }
     }

@@ -134,6 +134,8 @@ public class RevisionCouponFragment extends BaseFragment
             showNetWorkState(loadingView, recyclerView);
 
             showSwipeRefresh(false);
+
+            cancelLoadingDialog(mLoadingDialog);
         }
     }
 

@@ -94,6 +94,7 @@ public class FavouriteFragment extends BaseFragment implements FavouriteAdapter.
                 loadData(mPageCurrent, false);
             } else {
                 showNetWorkState(loadingView, recyclerView);
+                cancelLoadingDialog(mLoadingDialog);
             }
         } catch (Exception e) {
             e.printStackTrace();

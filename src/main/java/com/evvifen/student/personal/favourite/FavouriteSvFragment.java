@@ -131,6 +131,7 @@ public class FavouriteSvFragment extends BaseFragment implements FavouriteSvAdap
                 loadData(mPageCurrent, false);
             } else {
                 showNetWorkState(loadingView, recyclerView);
+                cancelLoadingDialog(mLoadingDialog);
             }
         }catch (Exception e){
             e.printStackTrace();

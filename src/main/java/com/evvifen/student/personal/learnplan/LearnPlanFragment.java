@@ -86,6 +86,7 @@ public class LearnPlanFragment extends BaseFragment
                 loadData(mPageCurrent, false);
             } else {
                 showNetWorkState(loadingView, recyclerView);
+                cancelLoadingDialog(mLoadingDialog);
             }
         } catch (Exception e) {
             e.printStackTrace();

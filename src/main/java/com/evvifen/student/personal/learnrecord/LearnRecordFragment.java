@@ -108,6 +108,7 @@ public class LearnRecordFragment extends BaseFragment
                 loadData(mPageCurrent, false);
             } else {
                 showNetWorkState(loadingView, recyclerView);
+                cancelLoadingDialog(mLoadingDialog);
             }
 
         } catch (Exception e) {

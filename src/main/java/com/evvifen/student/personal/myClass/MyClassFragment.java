@@ -66,6 +66,7 @@ public class MyClassFragment extends BaseFragment implements MyClassContract.Vie
 				loadData(mPageCurrent, false);
 			} else {
 				showNetWorkState(loadingView, recyclerView);
+				cancelLoadingDialog(mLoadingDialog);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
