@@ -375,12 +375,6 @@ public class CreditActivity extends BaseCompatActivity implements
             return;
         }
 
-        // Each addAll appends the list to itself, so the list grows fourfold in place: 3 prizes
-        // become 6, then 12, and each prize appears four times. The caller's list is changed as
-        // well.
-        prizes.addAll(prizes);
-        prizes.addAll(prizes);
-
         creditAdapter = new CreditAdapter(this);
         creditRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         creditRecyclerView.setAdapter(creditAdapter);
@@ -754,12 +748,16 @@ public class CreditActivity extends BaseCompatActivity implements
     @Override
     public void onVideoListLoaded(ArrayList<SVListBean> videoBeans) {
         try {
-            // A null or empty page clears the flag, stops the spinner and passes that same value
-            // to replaceData. The list is replaced even when the response was for a load-more.
+            // A null or empty page clears the flag and stops the spinner. For a load-more the
+            // shown list stays; otherwise that same value is passed to replaceData.
             if (null == videoBeans || videoBeans.size() == 0) {
+                if (isLoggedIn()) {
+                    initData2();
+                } else {
+                    listAdapter.replaceData(videoBeans);
+                }
                 loadingMore = false;
                 onNetworkChanged(false);
-                listAdapter.replaceData(videoBeans);
                 return;
             }
 
