@@ -156,7 +156,7 @@ public class CreditDetailListFragment extends BaseFragment implements
                 fragment1 = CourseListFragment.newInstance("1");
                 fragments.add(fragment1);
             }
-            pagerAdapter = new CreditDetailVpAdapter(getActivity().getSupportFragmentManager(), fragments);
+            pagerAdapter = new CreditDetailVpAdapter(getChildFragmentManager(), fragments);
             //设置要预加载的页数
             viewPager.setOffscreenPageLimit(4);
             viewPager.setAdapter(pagerAdapter);
