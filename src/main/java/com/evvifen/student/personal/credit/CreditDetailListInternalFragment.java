@@ -54,6 +54,7 @@ public class CreditDetailListInternalFragment extends BaseFragment implements
 
     private CreditDetailAdapter adapter;
     private CreditDetailContract.CreditDetailPresenter presenter;
+    private boolean authRetried = false;
 
     private String type = "all";
     private LinearLayout tipsLayout;
@@ -148,8 +149,7 @@ public class CreditDetailListInternalFragment extends BaseFragment implements
         }
         //单独的fragment,显示动画
         swipeRefreshLayout.setRefreshing(true);
-        // mPageCurrent is not reset here; onSwipeRefresh resets it first, while onStart reloads
-        // whatever page is current.
+        // mPageCurrent is not reset here; onSwipeRefresh and onStart reset it first.
         presenter.loadDetailPage(type, String.valueOf( mPageCurrent ));
 
     }
@@ -217,17 +217,19 @@ public class CreditDetailListInternalFragment extends BaseFragment implements
             bearImageView.setVisibility(View.GONE);
         }
 
-        if (mLoading) {
-            removeFooterView();
-            mLoading = false;
-        }
-
         // On an auth error the user is logged out and the load is retried once, with no error
         // state or toast.
-        if (isAuthError(error)) {
+        if (isAuthError(error) && !authRetried) {
+            authRetried = true;
             logout();
             initData();
             return;
+        }
+
+        if (mLoading) {
+            removeFooterView();
+            mLoading = false;
+            mPageCurrent--;
         }
         showNetWorkState(loadingView, recyclerView);
         // The toast is shown only if the message is non-empty and the page is visible to the user.
@@ -280,6 +282,7 @@ public class CreditDetailListInternalFragment extends BaseFragment implements
     @Override
     public void onStart() {
         super.onStart();
+        mPageCurrent = 1;
         initData();
     }
 
@@ -360,6 +363,7 @@ public class CreditDetailListInternalFragment extends BaseFragment implements
         // is empty.
         swipeRefreshLayout.setRefreshing(false);
         mLoading = false;
+        authRetried = false;
     }
 
     @Override
