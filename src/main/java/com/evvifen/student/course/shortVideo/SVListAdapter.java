@@ -106,6 +106,8 @@ public class SVListAdapter extends AbsRecyclerAdapter<ArrayList<SVListBean>> imp
 
             if (!TextUtils.isEmpty(cover_image)) {
                 Glide.with(context8).load(cover_image).into(holder.ivCover.posterImageView);
+            } else {
+                Glide.with(context8).load((String) null).into(holder.ivCover.posterImageView);
             }
 
             String video_mp4 = svListBean.getVideo_mp4();
@@ -141,18 +143,26 @@ public class SVListAdapter extends AbsRecyclerAdapter<ArrayList<SVListBean>> imp
 
             if (!TextUtils.isEmpty(lec_name)) {
                 holder.tvName.setText(lec_name);
+            } else {
+                holder.tvName.setText("");
             }
 
             if (!TextUtils.isEmpty(publish_time)) {
                 holder.tvPublishTime.setText(publish_time);
+            } else {
+                holder.tvPublishTime.setText("");
             }
 
 
             if (!TextUtils.isEmpty(title)) {
                 holder.tvContent.setText(title);
+            } else {
+                holder.tvContent.setText("");
             }
             if (!TextUtils.isEmpty(duration)) {
                 holder.tvTime.setText(duration);
+            } else {
+                holder.tvTime.setText("");
             }
 
             if (!TextUtils.isEmpty(play_count)) {

@@ -97,29 +97,49 @@ public class CreditListAdapter extends AbsRecyclerAdapter<ArrayList<SVListBean>>
             String duration = svBean.getDuration();
             String play_count = svBean.getPlay_count();
             SVListBean.Lec_info lec_info = svBean.getLec_info();
-            // Empty fields are skipped, so a recycled holder keeps the text from its previous
+            // Empty fields are cleared, so a recycled holder shows nothing from its previous
             // item.
             if (!TextUtils.isEmpty(cover_image))
             {
                 Glide.with(context).load(cover_image).into(h.ivCover);
             }
+            else
+            {
+                Glide.with(context).load((String) null).into(h.ivCover);
+            }
             if (!TextUtils.isEmpty(lec_name))
             {
                 h.tvName.setText(lec_name);
+            }
+            else
+            {
+                h.tvName.setText("");
             }
 
             if (!TextUtils.isEmpty(publish_time))
             {
                 h.tvPublishTime.setText(publish_time);
             }
+            else
+            {
+                h.tvPublishTime.setText("");
+            }
 
             if (!TextUtils.isEmpty(title))
             {
                 h.tvContent.setText(title);
             }
+            else
+            {
+                h.tvContent.setText("");
+            }
             if (!TextUtils.isEmpty(duration))
             {
                 h.tvTime.setText(duration);
+            }
+            else
+            {
+                h.tvTime.setText("");
             }
             if (!TextUtils.isEmpty(play_count))
             {
