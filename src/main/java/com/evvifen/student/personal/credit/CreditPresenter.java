@@ -180,8 +180,8 @@ class CreditPresenter implements CreditContract.Presenter {
                 public void onSuccess(JSONObject jsonObject) {
                     try {
                         // The response body is not read. Success only hides the progress
-                        // indicator. On error the message is toasted and hideProgress is not
-                        // called.
+                        // indicator. On error the message is toasted and the progress indicator
+                        // is hidden.
                         view.hideProgress();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -191,6 +191,7 @@ class CreditPresenter implements CreditContract.Presenter {
                 public void onError(String message, String status) {
                     // The server message is shown as is. A null message is passed straight to
                     // showCenterToast.
+                    view.hideProgress();
                     CtoApplication.getInstance().showCenterToast(message);
                 }
             });
@@ -560,7 +561,7 @@ class CreditPresenter implements CreditContract.Presenter {
         }
 
         @Override
-        public void exchangePrize(int page, String tid) {
+        public void exchangePrize(final int page, String tid) {
 
             TreeMap<String, String> treeMap = new TreeMap<>();
             treeMap.put("do", "short-video");
@@ -582,6 +583,9 @@ class CreditPresenter implements CreditContract.Presenter {
                             total = StringUtils.toInt(jsonObject.getString("pageTotal"));
                         }
                         view.onStatusChanged(total);
+                        if (page == 1) {
+                            list.clear();
+                        }
                         updateVideoList(jsonObject);
                     } catch (Exception e) {
                         // Reached for a null jsonObject or a failure reading "pageTotal". Failures
