@@ -180,6 +180,7 @@ public class FavouriteFragment extends BaseFragment implements FavouriteAdapter.
         ((BaseCompatActivity) getActivity()).removeEmptyView((ViewGroup) getView(), emptyView);
         if (mLoading) {
             removeFooterView();
+            mPageCurrent--;
             mLoading = false;
         }
         showSwipeRefresh(false);
@@ -322,7 +323,7 @@ public class FavouriteFragment extends BaseFragment implements FavouriteAdapter.
     }
 
     /**
-     * This runs after a delete succeeds. A batch delete reloads the current page, while a single
+     * This runs after a delete succeeds. A batch delete reloads the list from page 1, while a single
      * delete removes just that row. An empty list then triggers a full reload from page 1.
      */
     @Override
@@ -331,7 +332,7 @@ public class FavouriteFragment extends BaseFragment implements FavouriteAdapter.
             communication.onCommunicate();
 
         if (deletePosition == -1) {
-            loadData(mPageCurrent, false);
+            initData();
         } else {
             adapter.removeItem(deletePosition);
         }
