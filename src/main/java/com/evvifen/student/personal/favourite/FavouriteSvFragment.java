@@ -214,6 +214,9 @@ public class FavouriteSvFragment extends BaseFragment implements FavouriteSvAdap
         if (mLoading) {
             removeFooterView();
             mLoading = false;
+            if (mPageCurrent > 1) {
+                mPageCurrent--;
+            }
         }
         showSwipeRefresh(false);
         // An auth error logs out and closes the activity. It returns before the snackbar and
