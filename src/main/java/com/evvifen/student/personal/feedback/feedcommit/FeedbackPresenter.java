@@ -32,8 +32,11 @@ class FeedbackPresenter implements FeedBackContract.FeedCommitPresenter {
         }
         String finalUserId = null;
         try {
-            // Falls back to the device token only when getUserId throws, not when it returns null.
+            // Falls back to the device token when getUserId throws or returns null.
             finalUserId = CtoApplication.getInstance().getLoginUserId();
+            if (finalUserId == null) {
+                finalUserId = CtoApplication.getInstance().getDeviceToken();
+            }
         } catch (Exception e) {
             finalUserId = CtoApplication.getInstance().getDeviceToken();
             e.printStackTrace();
