@@ -251,6 +251,7 @@ public class FeedbackListFragment extends CommonFragment implements FeedbackList
         if (isLoading) {
             onRefreshStarted();
             isLoading = false;
+            page--;
         }
     }
 

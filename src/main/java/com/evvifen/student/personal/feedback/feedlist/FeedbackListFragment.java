@@ -147,10 +147,14 @@ public class FeedbackListFragment extends BaseFragment implements FeedBackContra
             emptyImageView.setVisibility(View.GONE);
         }
 
-        // Clearing the flag and the footer lets the next scroll try loading again.
+        // Clearing the flag and the footer and stepping the page back lets the next scroll retry
+        // the failed page.
         if (mLoading) {
             removeFooterView();
             mLoading = false;
+            if (mPageCurrent > 1) {
+                mPageCurrent--;
+            }
         }
         // After logout the presenter falls back to the device token, so the list reloads from page
         // 1 for the device.
