@@ -165,6 +165,7 @@ public class LearnPlanFragment extends BaseFragment
         // request again.
         if (mLoading) {
             removeFooterView();
+            mPageCurrent--;
             mLoading = false;
         }
         showSwipeRefresh(false);
