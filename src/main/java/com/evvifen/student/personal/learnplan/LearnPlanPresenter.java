@@ -11,7 +11,8 @@ import java.util.ArrayList;
  */
 public class LearnPlanPresenter implements LearnPlanContract.Presenter {
     /**
-     * Appended to during load-more and replaced wholesale, even by null, on any other load.
+     * Appended to during load-more and replaced wholesale, by an empty list if the page is null,
+     * on any other load.
      */
     private       ArrayList<Course>                         courses  = new ArrayList<>();
     private final LearnPlanContract.View<ArrayList<Course>> view;
@@ -58,9 +59,11 @@ public class LearnPlanPresenter implements LearnPlanContract.Presenter {
                                                 courses.addAll(data);
                                             }
                                         } else {
-                                            courses = data;
+                                            courses = null != data ? data : new ArrayList<Course>();
                                         }
-                                        view.onBusinessSuccess(courses);
+                                        // A null first page still reaches the view as null, which
+                                        // shows the empty notice.
+                                        view.onBusinessSuccess(null != data || view.canScrollMore() ? courses : null);
                                     }
                                 });
     }

@@ -21,8 +21,8 @@ class LearnRecordPresenter implements LearnRecordContract.Presenter {
 
     private final LearnRecordContract.View<ArrayList<LearnRecord>> view;
     /**
-     * Accumulated across pages: appended during a load-more, replaced otherwise. It can become
-     * null when a replacing response has no items.
+     * Accumulated across pages: appended during a load-more, replaced otherwise, by an empty list
+     * when a replacing response has no items.
      */
     private ArrayList<LearnRecord> records = new ArrayList<>();
 
@@ -71,9 +71,9 @@ class LearnRecordPresenter implements LearnRecordContract.Presenter {
                             records.addAll(result);
                         }
                     } else {
-                        records = result;
+                        records = result != null ? result : new ArrayList<LearnRecord>();
                     }
-                    view.onBusinessSuccess(records);
+                    view.onBusinessSuccess(result != null || view.canScrollMore() ? records : null);
                 } catch (Exception e) {
                     view.onBusinessFailed(null, null);
                 }

@@ -9,8 +9,8 @@ public class MyClassPresenter implements MyClassContract.Presenter {
 	private MyClassContract.View<ArrayList<PackModel>> view;
 	private MyClassBusiness business;
 	/**
-	 * Accumulates pages. It is replaced by the incoming list when not loading more, so it can
-	 * become null.
+	 * Accumulates pages. It is replaced by the incoming list, or an empty one for null, when not
+	 * loading more.
 	 */
 	private ArrayList<PackModel> packs = new ArrayList<>();
 
@@ -46,9 +46,9 @@ public class MyClassPresenter implements MyClassContract.Presenter {
 						packs.addAll(packList);
 					}
 				} else {
-					packs = packList;
+					packs = packList != null ? packList : new ArrayList<PackModel>();
 				}
-				view.onBusinessSuccess(packs);
+				view.onBusinessSuccess(packList != null || view.canScrollMore() ? packs : null);
 			}
 		});
 	}
