@@ -172,6 +172,9 @@ public class LearnRecordFragment extends CommonFragment implements RecordRecycle
 
 					}
 				} else {
+					if (loadMore) {
+						f.page--;
+					}
 					if (adapter.isLoading()) {
 						adapter.showBottomLoadingView(false);
 					}
@@ -187,6 +190,9 @@ public class LearnRecordFragment extends CommonFragment implements RecordRecycle
 
 		@Override
 		public void onFailure(int errorNo, String strMsg) {
+			if (loadMore) {
+				f.page--;
+			}
 			f.finishLoading();
 		}
 	}

@@ -188,6 +188,7 @@ public class LearnRecordFragment extends BaseFragment
         if (mLoading) {
             removeFooterView();
             mLoading = false;
+            mPageCurrent--;
         }
         showSwipeRefresh(false);
         if (adapter == null || adapter.getItemCount() < 1) {
@@ -302,15 +303,15 @@ public class LearnRecordFragment extends BaseFragment
     }
 
     /**
-     * Tells the host, then reloads: page 1 if the list is empty, otherwise the current page as a
-     * non-load-more request.
+     * Tells the host, then reloads: page 1 if the list is empty or later pages are loaded,
+     * otherwise the current page as a non-load-more request.
      */
     @Override
     public void onDeleteSuccess() {
         if (communication != null) {
             communication.onCommunicate();
         }
-        if (adapter.getItemCount() < 1) {
+        if (adapter.getItemCount() < 1 || mPageCurrent > 1) {
             initData();
         } else {
             loadData(mPageCurrent, false);
