@@ -33,6 +33,7 @@ public class ClassManagePresenter implements ClassManageContract.Presenter{
         map.put("do","qa");
         map.put("m","lecturer-course");
         map.put("userId",Constant.getUserId());
+        map.put("page",String.valueOf(page));
         map = HttpUtils.addChannelParams(map);
         BaseResponseHandler handler = new BaseResponseHandler(new ResponseParser.ICallback(){
             @Override
@@ -88,7 +89,7 @@ public class ClassManagePresenter implements ClassManageContract.Presenter{
         map.put("do","qa");
         map.put("m","all-list");
         map.put("userId",Constant.getUserId());
-        // Unlike the class request, this one sends the page number.
+        // Like the class request, this one sends the page number.
         map.put("page",String.valueOf(page));
         map = HttpUtils.addChannelParams(map);
         BaseResponseHandler handler = new BaseResponseHandler(new ResponseParser.ICallback(){
