@@ -131,6 +131,7 @@ public class MyClassFragment extends BaseFragment implements MyClassContract.Vie
 		// again.
 		if (mLoading) {
 			removeFooterView();
+			mPageCurrent--;
 			mLoading = false;
 		}
 		showSwipeRefresh(false);
