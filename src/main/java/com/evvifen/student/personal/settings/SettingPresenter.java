@@ -1,5 +1,6 @@
 package com.evvifen.student.personal.settings;
 
+import com.evvifen.student.BuildConfig;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.foundation.RequestCallBack;
 import com.evvifen.student.personal.FeatureControlBusiness;
@@ -25,12 +26,12 @@ public class SettingPresenter implements SettingContract.Presenter {
         view.showLatestVersion();
     }
     /**
-     * Sends a fixed version string and the app channel.
+     * Sends the installed version string and the app channel.
      */
     @Override
     public void checkUpdate() {
         //检查更新
-		featureControl.checkVersion("5.4.9",CtoApplication.getInstance().getChannel() ,new RequestCallBack.ModelBaseCallBack<HashMap<String, String>>() {
+		featureControl.checkVersion(BuildConfig.VERSION_NAME,CtoApplication.getInstance().getChannel() ,new RequestCallBack.ModelBaseCallBack<HashMap<String, String>>() {
 
 
 
