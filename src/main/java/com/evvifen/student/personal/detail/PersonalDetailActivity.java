@@ -697,18 +697,16 @@ public class PersonalDetailActivity extends BaseCompatActivity
 
   // 登出 重置setting/config/user相关prefs并跳转登录页面
   private void logout() {
-    // The login flag, user id and user info are reset here only if sending the broadcast throws.
-    // The prefs below are cleared in either case.
     try {
       Intent intent = new Intent();
       intent.setAction("action_stop_from_setting");
       sendBroadcast(intent);
     } catch (Exception ex) {
       ex.printStackTrace();
-      CtoApplication.getInstance().getNormalPrefs().setLoggedIn(false);
-      CtoApplication.getInstance().setUserId(CtoApplication.getInstance().getDeviceToken());
-      CtoApplication.getInstance().setUserInfo((UserInfoBean) null);
     }
+    CtoApplication.getInstance().getNormalPrefs().setLoggedIn(false);
+    CtoApplication.getInstance().setUserId(CtoApplication.getInstance().getDeviceToken());
+    CtoApplication.getInstance().setUserInfo((UserInfoBean) null);
     CtoApplication.getInstance().getSystemEncryptPrefs().prefs().putString("settingsPassword", null);
     CtoApplication.getInstance().getSystemEncryptPrefs().prefs().putString("info", "");
     CtoApplication.getInstance().getConfigPrefs().put("settingsPassword", null);

@@ -158,11 +158,11 @@ public class SettingsActivity extends BaseCompatActivity implements CompoundButt
             this.sendStopBroadcast();
         } catch (Exception e) {
             e.printStackTrace();
-            CtoApplication.instance().getNormalPrefs().setLoggedIn(false);
-            CtoApplication.instance().getNormalPrefs().putBoolean("third_platform_login", false);
-            CtoApplication.instance().setUserId(CtoApplication.instance().getDeviceToken());
-            CtoApplication.instance().setUserInfo(null);
         }
+        CtoApplication.instance().getNormalPrefs().setLoggedIn(false);
+        CtoApplication.instance().getNormalPrefs().putBoolean("third_platform_login", false);
+        CtoApplication.instance().setUserId(CtoApplication.instance().getDeviceToken());
+        CtoApplication.instance().setUserInfo(null);
 
         ZCSobotApi.outCurrentUserZCLibInfo(this.getApplicationContext(), "用户已退出");
         CtoApplication.instance().getSystemEncryptPrefs().edit()
