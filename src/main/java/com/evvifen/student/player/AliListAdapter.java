@@ -105,6 +105,8 @@ public class AliListAdapter extends AbsRecyclerAdapter<ArrayList<Chapter>> {
 
     public void setData(ArrayList<Chapter> list) {
         super.replaceData(list);
+        syncChapterStates();
+        notifyDataSetChanged();
     }
 
     /**
