@@ -211,7 +211,9 @@ public class LivePlaybackActivity extends AppCompatActivity implements PlayerCon
             resumeTime = 0 ;
             e.printStackTrace();
         }
-        livePlaybackFragment.setCurrentPosition(resumeTime);
+        if (livePlaybackFragment != null) {
+            livePlaybackFragment.setCurrentPosition(resumeTime);
+        }
         // After 1 s the resume position is worked out again, the notice is shown and the player
         // seeks. 5 s later the notice and controls are hidden. onDestroy removes any of these
         // still pending.
@@ -294,11 +296,11 @@ public class LivePlaybackActivity extends AppCompatActivity implements PlayerCon
             // playerFragment is only set by playLive. With other players the exception path falls
             // back to the default back handling.
             if(playerFragment.onExitByBack()){
-                super.onBackPressed();
                 // Result code 820 is set only when the chapter's moduleId was "-1" in playLive.
                 if(isLiveRecord){
                     setResult(820);
                 }
+                super.onBackPressed();
                 finish() ;
             }
         } catch (Exception e) {
