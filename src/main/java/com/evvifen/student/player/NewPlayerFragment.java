@@ -192,6 +192,7 @@ public class NewPlayerFragment extends BaseFragment
     private DbPresenter dbPresenter;
     private Handler workHandler;
     private boolean firstLoad = true;
+    private boolean playerErrorRetried = false;
     private Uri highUri;
     private Uri lowUri;
 
@@ -272,6 +273,7 @@ public class NewPlayerFragment extends BaseFragment
                 }
 
                 firstLoad = false;
+                playerErrorRetried = false;
                 // Once the controller has been hidden (onHidden), ready states no longer bring it
                 // back.
                 if (!playbackControlView.isShowing() && !positionNoticeDismissed) {
@@ -2141,7 +2143,7 @@ public class NewPlayerFragment extends BaseFragment
                         boolean isConnected = CheckUtils.isConnected(CtoApplication.getInstance());
                         if (isConnected) {
                             boolean isWifi = CheckUtils.isWifi(CtoApplication.getInstance());
-                            if (isWifi) {
+                            if (isWifi || CheckUtils.isMobile(CtoApplication.getInstance())) {
                                 int playType = jsonObject.optInt("playType");
                                 // playType 2 goes through presenter.switchChapter. Any other value
                                 // plays in this fragment, first wiring the controller and list if
@@ -2287,7 +2289,7 @@ public class NewPlayerFragment extends BaseFragment
     /**
      * Every 30 s after an initial 30 s delay, a record is saved on the Timer thread. This happens
      * only while the player is in ExoPlayer's ready state (3) and set to play. Calling this again
-     * before saveThreadStop adds another task to the same timer; saveThreadStop cancels the timer
+     * cancels the previous task before scheduling a new one; saveThreadStop cancels the timer
      * and with it every task.
      */
     private void saveTimerStart() {
@@ -2295,6 +2297,9 @@ public class NewPlayerFragment extends BaseFragment
             saveTimerRunning = true;
             if (saveRecordTimer == null) {
                 saveRecordTimer = new Timer();
+            }
+            if (saveRecordTask != null) {
+                saveRecordTask.cancel();
             }
             saveRecordTask = new TimerTask() {
 
@@ -2628,7 +2633,12 @@ public class NewPlayerFragment extends BaseFragment
     public void onPlayerError(ExoPlaybackException error) {
         try {
             releasePlayer();
-            preparePlayer();
+            if (!playerErrorRetried) {
+                playerErrorRetried = true;
+                preparePlayer();
+            } else {
+                closeLoadingRate();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3212,11 +3222,12 @@ public class NewPlayerFragment extends BaseFragment
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    final Chapter chapterToSave = currentChapter;
                     CtoExecutors.executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                new DbPresenter().saveChapter(currentChapter, "lastTime",
+                                new DbPresenter().saveChapter(chapterToSave, "lastTime",
                                         "finishRate");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -3278,6 +3289,7 @@ public class NewPlayerFragment extends BaseFragment
             activeUri = low;
         }
         contentKey = key;
+        playerErrorRetried = false;
         releasePlayer();
         try {
             // lastTime is in seconds. For example, "125" with finish rate 40 seeks to 125000 ms
@@ -3478,6 +3490,10 @@ public class NewPlayerFragment extends BaseFragment
         audioManager = null;
         if (screenStateReceiver != null) {
             screenStateReceiver.unregister();
+        }
+        if (playingTimer != null) {
+            playingTimer.cancel();
+            playingTimer = null;
         }
         releasePlayer();
         try {
