@@ -460,11 +460,15 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                         }
                     } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                         System.out.println("VIDEOAPP--------AUDIOFOCUS_LOSS_TRANSIENT-" + focusChange);
-                        // On a transient loss only the Ali player is paused and flagged, so that
+                        // On a transient loss a playing player is paused and flagged, so that
                         // the next gain can resume it.
                         if (aliplayerFragment != null && aliplayerFragment.isPlaying()) {
                             mIsPausedByFocusLossTransientByAli = true;
                             aliPlayerPause();
+                        }
+                        if (txplayerFragment != null && txplayerFragment.isPlaying()) {
+                            mIsPausedByFocusLossTransientByTx = true;
+                            txPlayerPause();
                         }
                     } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                         System.out.println("VIDEOAPP--------AUDIOFOCUS_GAIN-" + focusChange);
@@ -3642,6 +3646,11 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
         }
 
         releasePlayer();
+
+        if (mPlayingProgressTimer != null) {
+            mPlayingProgressTimer.cancel();
+            mPlayingProgressTimer = null;
+        }
 
         // Each teardown step swallows its own exception so the later handlers and audio focus are
         // still released.
