@@ -128,6 +128,9 @@ public class AliDownLoadManager {
                     }
                     // Marks the chapter as an Aliyun download (2) and saves the chosen quality
                     // before starting.
+                    if (dbChapter == null) {
+                        dbChapter = chapter;
+                    }
                     dbChapter.setAliPlay(2);
                     dbChapter.setDefinition(quality);
                     dbPresenter.saveChapter(dbChapter, "ali_play", "definition");
