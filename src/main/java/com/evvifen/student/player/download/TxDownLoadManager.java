@@ -73,8 +73,7 @@ public class TxDownLoadManager implements VideoDownloadListener {
                 break;
             case 4:
                 try {
-                    // The listener is removed before the chapter is marked complete.
-                    VideoDownloadCenter.getInstance().unRegisterDownloadListener(this);
+                    // The listener stays registered while the chapter is marked complete.
                     markDownloadComplete(downloadModel);
                 } catch (Exception e) {
                     e.printStackTrace();
