@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -1345,7 +1346,11 @@ public class AliplayerFragment extends BaseFragment implements View.OnClickListe
             Window mWindow = getActivity().getWindow();
             WindowManager.LayoutParams mLayoutParams = mWindow.getAttributes();
             Logger.log(Logger.Level.DEBUG, "onBrightnessSlide---delta:" + percent + "--screenBrightness:" + mLayoutParams.screenBrightness);
-            float brightness = mLayoutParams.screenBrightness = Math.min(Math.max(mLayoutParams.screenBrightness + percent, 0.01f), 1f);
+            float current = mLayoutParams.screenBrightness;
+            if (current < 0) {
+                current = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+            }
+            float brightness = mLayoutParams.screenBrightness = Math.min(Math.max(current + percent, 0.05f), 1f);
             if (mLayoutParams.screenBrightness > 1f) {
                 mLayoutParams.screenBrightness = 1f;
             } else if (mLayoutParams.screenBrightness < 0.05f) {
@@ -1945,7 +1950,15 @@ public class AliplayerFragment extends BaseFragment implements View.OnClickListe
                         // the switch.
                         boolean isPlaying = isPlaying();
                         renderView.setAutoPlay(false);
-                        renderView.selectTrack(index);
+                        int trackIndex = index;
+                        if (renderView.getMediaInfo() != null && renderView.getMediaInfo().getTrackInfos() != null) {
+                            for (TrackInfo info : renderView.getMediaInfo().getTrackInfos()) {
+                                if (info != null && TextUtils.equals(obj, info.getVodDefinition())) {
+                                    trackIndex = info.getIndex();
+                                }
+                            }
+                        }
+                        renderView.selectTrack(trackIndex);
 
                         if (!TextUtils.isEmpty(obj)) {
                             // The chosen definition becomes the stored default that onPrepared2
@@ -1957,8 +1970,11 @@ public class AliplayerFragment extends BaseFragment implements View.OnClickListe
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (renderView == null) {
+                                    return;
+                                }
                                 renderView.setAutoPlay(autoPlay);
-                                if (!isPlaying && renderView != null) {
+                                if (!isPlaying) {
                                     renderView.pause();
                                     playButton.setImageResource(R.drawable.ic_player_controller_play_13dp);
                                 }
