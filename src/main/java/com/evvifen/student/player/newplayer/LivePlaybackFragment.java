@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -885,7 +886,10 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
             WindowManager.LayoutParams attributes = window.getAttributes();
             Logger.log(Logger.Level.DEBUG, "onBrightnessSlide---delta:" + percent + "--screenBrightness:" + attributes.screenBrightness);
             // screenBrightness is -1 when the window has no brightness override. The first slide
-            // therefore starts from -1, and the clamp below lands it on the 0.01 floor.
+            // then starts from the system brightness setting.
+            if (attributes.screenBrightness < 0.0F) {
+                attributes.screenBrightness = Settings.System.getInt(this.getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0F;
+            }
             attributes.screenBrightness += percent;
             attributes.screenBrightness = Math.min(Math.max(attributes.screenBrightness, 0.01F), 1.0F);
             // the shown percentage uses the value before the lower bound of 0.05
@@ -1039,13 +1043,13 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
                                 // With gestureArea 3, the part right of 4/7 of the width adjusts
                                 // volume, the part left of 3/7 adjusts brightness, and the middle
                                 // band does nothing. For 1920 px that means x > 1097 and x < 822.
-                                // In landscape, heightPixels from the metrics captured at
+                                // In landscape, the longer side of the metrics captured at
                                 // construction serves as the horizontal extent.
-                                if (this.gestureArea == 1 || this.gestureArea == 3 && (int) this.lastX > this.metrics.heightPixels * 4 / 7) {
+                                if (this.gestureArea == 1 || this.gestureArea == 3 && (int) this.lastX > Math.max(this.metrics.heightPixels, this.metrics.widthPixels) * 4 / 7) {
                                     this.adjustVolume(deltaY);
                                 }
 
-                                if (this.gestureArea == 2 || this.gestureArea == 3 && (int) this.lastX < this.metrics.heightPixels * 3 / 7) {
+                                if (this.gestureArea == 2 || this.gestureArea == 3 && (int) this.lastX < Math.max(this.metrics.heightPixels, this.metrics.widthPixels) * 3 / 7) {
                                     this.adjustBrightness(deltaY);
                                 }
                             } else {
