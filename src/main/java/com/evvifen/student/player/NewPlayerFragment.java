@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
@@ -1612,8 +1613,8 @@ public class NewPlayerFragment extends BaseFragment
 
     /**
      * percent is a delta added to the window brightness, clamped to 0.01..1, then given a display
-     * floor of 0.05. With no override the window reports -1, so the first slide clamps to 0.01 and
-     * is applied as 0.05. The label uses the value before the floor; for example, 0.01 shows "1%".
+     * floor of 0.05. With no override the window reports -1, so the first slide starts from the
+     * system brightness setting. The label uses the value before the floor; for example, 0.01 shows "1%".
      */
     @Override
     public void onBrightnessSlide(float percent) {
@@ -1621,6 +1622,10 @@ public class NewPlayerFragment extends BaseFragment
             WindowManager.LayoutParams lpa = getActivity().getWindow().getAttributes();
             Logger.log(Logger.Level.DEBUG, "onBrightnessSlide---delta:" + percent + "--screenBrightness:" +
                     lpa.screenBrightness);
+            if (lpa.screenBrightness < 0) {
+                lpa.screenBrightness = Settings.System.getInt(getActivity().getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+            }
             lpa.screenBrightness = Math.min(Math.max(lpa.screenBrightness + percent, 0.01f), 1f);
             float brightness = lpa.screenBrightness;
             if (lpa.screenBrightness > 1) {

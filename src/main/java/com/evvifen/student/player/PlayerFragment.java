@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
@@ -3318,6 +3319,10 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
             // 0.05. For example, 0.5 + 0.1 gives 0.6 and shows "60%", while 0.5 - 0.6 gives -0.1,
             // clamped to 0.01 and set on the window as 0.05. The displayed percent uses the value
             // before the 0.05 floor.
+            if (attributes.screenBrightness < 0.0F) {
+                attributes.screenBrightness = Settings.System.getInt(getActivity().getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0F;
+            }
             float brightness = attributes.screenBrightness = Math.min(Math.max(attributes.screenBrightness + delta, 0.01F), 1.0F);
             if (attributes.screenBrightness > 1.0F) {
                 attributes.screenBrightness = 1.0F;

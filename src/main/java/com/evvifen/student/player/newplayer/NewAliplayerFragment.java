@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -254,6 +255,11 @@ public class NewAliplayerFragment extends BaseFragment implements View.OnClickLi
             // The window brightness is first kept within 0.01..1. The displayed percentage is read
             // before the second floor of 0.05 is applied, so the text can show as low as 1% while
             // the window gets 0.05.
+            if (attributes.screenBrightness < 0) {
+                // 跟随系统时从系统亮度开始调节
+                attributes.screenBrightness = Settings.System.getInt(getActivity().getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+            }
             attributes.screenBrightness += percent;
             // 最大和最小是有范围的
             attributes.screenBrightness = Math.min(Math.max(attributes.screenBrightness, 0.01f),
