@@ -58,7 +58,7 @@ public class TextureRenderView extends TextureView implements IRenderView, Textu
         if (renderCallback != null) {
             renderCallback.onSurfaceDestroyed();
         }
-        return false;
+        return true;
     }
 
     @Override
