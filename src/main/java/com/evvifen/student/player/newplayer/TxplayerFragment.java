@@ -257,9 +257,13 @@ public class TxplayerFragment extends BaseFragment implements View.OnClickListen
             // ID or last time throws inside the try, and then nothing is played. The same applies
             // to a null chapter.
             model1.appId = TextUtils.isEmpty(chapter.getAppID()) ? Constant.txAppId : Integer.parseInt(chapter.getAppID());
-            model1.videoId = new SuperPlayerVideoId();
-            model1.videoId.fileId = fileId;
-            model1.videoId.pSign = playAuth;
+            if (urlSource != null) {
+                model1.url = urlSource.getUri();
+            } else {
+                model1.videoId = new SuperPlayerVideoId();
+                model1.videoId.fileId = fileId;
+                model1.videoId.pSign = playAuth;
+            }
             model1.isFromTrain = isTrainMode;
             model1.isPlayCache = false;
             model1.isFromDownloadPage = isFromDownload;
@@ -475,6 +479,7 @@ public class TxplayerFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.player_big_start_trysee:
             case R.id.player_big_start:
                 Log.i("authMa:", "点击播放按钮");
                 coverView.setVisibility(View.GONE);
