@@ -27,7 +27,7 @@ public class FindPwdPresenterImpl implements FindPwdPresenter {
                     }
 
                     @Override
-                    public void onBusinessFailed(String errorCode, String msg) {
+                    public void onBusinessFailed(String msg, String errorCode) {
                         callback.onRequestError(msg);
                     }
                 });
