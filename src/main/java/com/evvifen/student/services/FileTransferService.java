@@ -129,6 +129,9 @@ public class FileTransferService extends Service implements BindlerCallback {
 		initHanlder();
 		try {
 			mBinder=new MyBinder();
+			if (mDownloadServiceReceiver != null) {
+				return START_STICKY;
+			}
 			mDownloadServiceReceiver = new DownloadServiceReceiver();
 			IntentFilter mServiceFilter = new IntentFilter();
 			mServiceFilter.setPriority(999);
@@ -616,7 +619,9 @@ public class FileTransferService extends Service implements BindlerCallback {
 		if (TextUtils.isEmpty(chapterResult.getDownload_url())) {	
 			//获取生成链接
 			DownloadUtilNew.getInstance().doRequestTask(chapterResult, mHander);
-		} 
+		} else {
+			new MyAsyncTask(chapterResult, this).execute(chapterResult);
+		}
 	}
 
 
@@ -933,6 +938,9 @@ public class FileTransferService extends Service implements BindlerCallback {
 						waitingChapters.remove(0);
 						
 						ChapterCache.getInstance().addChapters(waitingChapters);
+					}else if (ChapterCache.getInstance().getDownloadingCount() == 0) {
+						releaseWakeLock();
+						releaseWifilock();
 					}
 					
 				}
@@ -1080,7 +1088,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 					f.a(Chapter.class).a("user_id","=",Constant.getUserId()).b(i.a("state", "=", 0)
 							.c("state", "=", 4).c("state", "=", 1).c("state", "=", 5)).a("id ASC,indexInCoursedetail ASC,course_id", false));
 			if (stops!=null) {
-				mBinder.multiStop(stops);
+				mBinder.multiStop(stops, false);
 				for (Chapter chapter : stops) {
 					chapter.setState(0);
 				}
@@ -1097,7 +1105,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 					f.a(Chapter.class).a("user_id","=",Constant.getUserId()).b(i.a("state", "=", 0)
 							.c("state", "=", 4).c("state", "=", 1)));
 			if (stops!=null) {
-				mBinder.multiStop(stops);
+				mBinder.multiStop(stops, false);
 			}
 			
 			FileTransferService.this.releaseWakeLock();
