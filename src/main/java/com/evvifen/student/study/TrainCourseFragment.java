@@ -223,6 +223,7 @@ public class TrainCourseFragment extends BaseFragment implements TrainCourseCont
         if (isScrollLoading) {
             removeFooterView();
             isScrollLoading = false;
+            mPageCurrent--;
         }
 
         showSwipeRefresh(false);

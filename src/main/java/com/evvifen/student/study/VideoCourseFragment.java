@@ -286,6 +286,7 @@ public class VideoCourseFragment extends BaseFragment implements
     if (loadingMore) {
       removeFooterView();
       loadingMore = false;
+      mPageCurrent--;
     }
 
     showSwipeRefresh(false);
