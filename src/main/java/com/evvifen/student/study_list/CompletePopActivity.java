@@ -55,7 +55,7 @@ public class CompletePopActivity extends AppCompatActivity {
         // Tips such as "a,b" are split across two lines. Text after a second comma is dropped.
         // Without a comma, tvTip2 keeps its layout text.
         if (daySignBean.getTips().contains(",")) {
-            String[] split = daySignBean.getTips().split(",");
+            String[] split = daySignBean.getTips().split(",", -1);
             tvTip1.setText(split[0]);
             tvTip2.setText(split[1]);
         } else {
