@@ -116,9 +116,9 @@ public class HeaderView extends FrameLayout {
      * When lastConverter is false, all three fields show "--" instead of a duration.
      */
     public void getLearnTime(boolean lastConverter, LearnTimeInfo info) {
-        tvTotalTime.setText(lastConverter ? formatDuration(info.getLastMinutes()) : "--");
-        tvLastTime.setText(lastConverter ? formatDuration(info.getTodayMinutes()) :"--");
-        tvTodayTime.setText(lastConverter ? formatDuration(info.getTotalMinutes()) :"--");
+        tvTotalTime.setText(lastConverter ? formatDuration(info.getTotalMinutes()) : "--");
+        tvLastTime.setText(lastConverter ? formatDuration(info.getLastMinutes()) :"--");
+        tvTodayTime.setText(lastConverter ? formatDuration(info.getTodayMinutes()) :"--");
     }
 
     @OnClick({R.id.btn_gofind, R.id.ll_study_record, R.id.ll_already_download, R.id.iv_medal})
