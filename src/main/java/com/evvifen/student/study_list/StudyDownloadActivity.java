@@ -23,10 +23,12 @@ public class StudyDownloadActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         // The layout must contain R.id.container. commit() schedules the transaction, so the
         // fragment is attached after onCreate returns.
-        DownloadFragment downloadFragment = DownloadFragment.newInstance(false, true, null, null);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, downloadFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            DownloadFragment downloadFragment = DownloadFragment.newInstance(false, true, null, null);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, downloadFragment)
+                    .commit();
+        }
 
     }
 }
