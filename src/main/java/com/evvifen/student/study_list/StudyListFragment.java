@@ -467,6 +467,7 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
             // For position 3, the load-more is ended as failed only past the first page. A
             // first-page failure is not closed here.
             if (pageIndex > 1) {
+                pageIndex--;
                 refreshLayout.finishLoadMore(false);
             }
         }
