@@ -359,6 +359,7 @@ public class StudyListFragment2 extends BaseFragment
         // Only error code 3 during a load-more ends the adapter's loading footer; other errors
         // just stop the refresh spinner.
         if (errorCode == 3 && pageIndex > 1) {
+            pageIndex -= 1;
             adapter.loadMoreFail();
         }
     }
