@@ -199,7 +199,7 @@ public class MyPackageActivity extends BaseCompatActivity implements MyPackageCo
             if (TextUtils.isEmpty(specialModel.getCurrent().getCourse_id())) {
                 return;
             }
-            int foundPos = findCourseIndex(specialModel.getAll(), specialModel.getCurrent().getCourse_id());
+            int foundPos = specialModel.getAll() == null ? -1 : findCourseIndex(specialModel.getAll(), specialModel.getCurrent().getCourse_id());
             if (foundPos != -1) {
                 onLoadLessons(foundPos, specialModel.getAll().get(foundPos));
             }
@@ -226,8 +226,8 @@ public class MyPackageActivity extends BaseCompatActivity implements MyPackageCo
 
     @Override
     public void onMoreLessonsLoaded(LessonResult result) {
-        // Appends to the row at currentPosition. onLoadMore does not change that value, only
-        // onLoadLessons does.
+        // Appends to the row at currentPosition. onLoadMore and onLoadLessons set that value
+        // before sending the request.
         packageAdapter.appendLessons(currentPosition, result);
         try {
             dismissDialog(loadingDialog);
@@ -288,6 +288,7 @@ public class MyPackageActivity extends BaseCompatActivity implements MyPackageCo
         } catch (Exception e) {
             e.printStackTrace();
         }
+        this.currentPosition = position;
         // Requests from totalCount + 1. For example, 20 lessons already shown sends "21".
         presenter.loadLessons(Constant.getUserId(), item.getCourse_id(), (totalCount + 1) + "");
     }
