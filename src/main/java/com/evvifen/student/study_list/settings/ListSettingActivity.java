@@ -357,8 +357,8 @@ public class ListSettingActivity  extends BaseCompatActivity implements ListSett
               resetOrderButton();
             }
         }else{
-            courses.addAll(courseList);
             courseAdapter.addData(courseList);
+            courses=courseAdapter.getData();
         }
         if (haveNext){
             courseAdapter.loadMoreComplete();
