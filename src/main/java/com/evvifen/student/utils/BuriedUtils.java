@@ -33,8 +33,8 @@ public class BuriedUtils {
         try {
             JSONObject json = new JSONObject();
             // These values are the same on every login event; only page type and login type vary.
-            json.put("platform_type", "示例课堂APP");
-            json.put("product_name", "Android");
+            json.put("platform_type", "Android");
+            json.put("product_name", "示例课堂APP");
             //平台区分
             json.put("platform_X", "3");
             // A null argument makes JSONObject.put remove the key, so missing values are left out
