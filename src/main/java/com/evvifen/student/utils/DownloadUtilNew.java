@@ -677,7 +677,7 @@ public class DownloadUtilNew {
 		List<DownInfo> infos = dbUtils.b(com.lidroid.xutils.db.b.f.a(DownInfo.class)
 				.a("course_small_id", "=", chapter.getId())
 				.b("user_id", "=", Constant.getUserId()));
-		if(DownloadMangerNew.getInstance().getDownloadInfos()!=null&&infos.size()>0){
+		if(DownloadMangerNew.getInstance().getDownloadInfos()!=null&&infos!=null&&infos.size()>0){
 			DownloadMangerNew.getInstance().removeDownload(infos.get(0));
 			chapter.setState(2);
 			dbUtils.a(chapter);
@@ -697,7 +697,7 @@ public class DownloadUtilNew {
 		List<DownInfo> infos = dbUtils.b(com.lidroid.xutils.db.b.f.a(DownInfo.class)
 				.a("course_small_id", "=", chapter.getId())
 				.b("user_id", "=", Constant.getUserId()));
-		if(DownloadMangerNew.getInstance().getDownloadInfos()!=null&&infos.size()>0){
+		if(DownloadMangerNew.getInstance().getDownloadInfos()!=null&&infos!=null&&infos.size()>0){
 			// Removes by chapter id rather than by the stored DownInfo.
 			DownloadMangerNew.getInstance().forceRemove(chapter.getId());
 			chapter.setState(2);
