@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Process-wide event bus. Subscriber bookkeeping is keyed by class name, not by object.
+ * Process-wide event bus. Subscriber bookkeeping is keyed per object, by class name and identity.
  */
 public class RxBus {
     private static final String TAG = "RxBus";
@@ -23,7 +23,7 @@ public class RxBus {
     private static volatile RxBus instance;
     private Subject<Object> subject;
     /**
-     * Created on the first addSubscription. Every instance of one class shares a single
+     * Created on the first addSubscription. Each registered object has its own
      * CompositeDisposable.
      */
     private HashMap<String, CompositeDisposable> disposables;
@@ -48,19 +48,23 @@ public class RxBus {
         return getInstance();
     }
 
+    private static String keyOf(Object o) {
+        return o.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(o));
+    }
+
     private boolean hasObservers() {
         return subject.hasObservers();
     }
 
     /**
-     * Disposes everything filed under the object's class, including entries added by other
-     * instances of that class.
+     * Disposes everything filed under the object; other instances of its class are not
+     * affected.
      */
     public void unregister(Object object) {
         if (disposables == null) {
             return;
         }
-        String key = object.getClass().getName();
+        String key = keyOf(object);
         if (!disposables.containsKey(key)) {
             return;
         }
@@ -101,7 +105,7 @@ public class RxBus {
         if (disposables == null) {
             disposables = new HashMap<>();
         }
-        String key = o.getClass().getName();
+        String key = keyOf(o);
         if (disposables.get(key) != null) {
             disposables.get(key).add(disposable);
         } else {
