@@ -33,10 +33,6 @@ public class SensorsFocusHelper {
     public String subType = "";
     public String defaultCourse = "综合";
     /**
-     * One flag shared by every fetchFields call; each new request resets it to false.
-     */
-    private boolean responded = false;
-    /**
      * The no-argument Handler binds to the Looper of the thread that first calls getInstance, so
      * that thread must have one.
      */
@@ -177,27 +173,37 @@ public class SensorsFocusHelper {
                 return;
             }
 
-            // From here on, responded lets the success and error paths together run completion at
+            // From here on, done lets the success and error paths together run completion at
             // most once.
-            SensorsFocusHelper.getInstance().responded = false;
+            final boolean[] done = {false};
+            final Runnable timeout = new Runnable() {
+                @Override
+                public void run() {
+                    if (!done[0]) {
+                        if (completion != null) {
+                            completion.onComplete();
+                        }
+                        done[0] = true;
+                    }
+                }
+            };
             BaseResponseHandler handler = new BaseResponseHandler(new ResponseParser.ICallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try{
-                        // Clears every pending message on the shared handler, including the
-                        // one-second timeout posted below.
-                        SensorsFocusHelper.getInstance().handler.removeCallbacksAndMessages(null);
+                        // Cancels this request's one-second timeout posted below.
+                        SensorsFocusHelper.getInstance().handler.removeCallbacks(timeout);
                         // A response without a "fields" object is not cached, so the next call for
                         // this id fetches again.
                         JSONObject detail = result.optJSONObject("fields");
                         if (detail != null) {
                            SensorsFocusHelper.getInstance().cacheDetail(id, detail, type);
                         }
-                        if (!SensorsFocusHelper.getInstance().responded) {
+                        if (!done[0]) {
                             if (completion != null) {
                                 completion.onComplete();
                             }
-                            SensorsFocusHelper.getInstance().responded = true;
+                            done[0] = true;
                         }
                     }catch(Exception e){
                         e.printStackTrace();
@@ -209,12 +215,12 @@ public class SensorsFocusHelper {
 
                 @Override
                 public void onError(String errcode, String errmsg) {
-                    SensorsFocusHelper.getInstance().handler.removeCallbacksAndMessages(null);
-                    if (!SensorsFocusHelper.getInstance().responded) {
+                    SensorsFocusHelper.getInstance().handler.removeCallbacks(timeout);
+                    if (!done[0]) {
                         if (completion != null) {
                             completion.onComplete();
                         }
-                        SensorsFocusHelper.getInstance().responded = true;
+                        done[0] = true;
                     }
                 }
             });
@@ -222,17 +228,7 @@ public class SensorsFocusHelper {
             HttpUtils.enqueueGet(Constant.Address.baseUrl, params, handler);
 
             // Fall back to the callback if no response arrives within a second
-            SensorsFocusHelper.getInstance().handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (!SensorsFocusHelper.getInstance().responded) {
-                        if (completion != null) {
-                            completion.onComplete();
-                        }
-                        SensorsFocusHelper.getInstance().responded = true;
-                    }
-                }
-            }, 1000);
+            SensorsFocusHelper.getInstance().handler.postDelayed(timeout, 1000);
 
         } catch (Exception e) {
             // Exceptions before the request is queued still run completion so the caller is not
