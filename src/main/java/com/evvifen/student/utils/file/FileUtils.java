@@ -432,10 +432,10 @@ public class FileUtils {
                 MD5.update(buffer, 0, len);
             }
             in.close();
-            // The signum of 1 keeps the digest positive. toString(16) drops leading zeros, so a
-            // digest starting with 0x0F gives fewer than 32 characters. Returns "" on any error.
+            // The signum of 1 keeps the digest positive. The hex string is zero-padded to 32
+            // characters. Returns "" on any error.
             BigInteger bigInt = new BigInteger(1, MD5.digest());
-            value = bigInt.toString(16).toUpperCase();
+            value = String.format("%032X", bigInt);
 
         } catch (Exception e) {
             e.printStackTrace();
