@@ -248,7 +248,11 @@ public class StorageUtil {
 
             for (int i = 0; i < storageList.size(); i++) {
                 StorageVolume storageVolume = storageList.get(i);
-                String path = storageVolume.getDirectory().getAbsolutePath();
+                File directory = storageVolume.getDirectory();
+                if (directory == null) {
+                    continue;
+                }
+                String path = directory.getAbsolutePath();
 
 // 调用isRemovable()方法 方法的返回值
                 boolean removable = (Boolean) isRemovable.invoke(storageVolume);
@@ -490,7 +494,8 @@ public class StorageUtil {
                 InputStreamReader isr = new InputStreamReader(is);
                 BufferedReader br = new BufferedReader(isr);
                 String line;
-                // Each line of mount output is read as "device mountpoint type options". Only
+                // Each line of mount output is read as "device mountpoint type options", possibly
+                // with "on" between device and mountpoint. Only
                 // lines mentioning fat, fuse or storage are kept, and system or app-private mounts
                 // are dropped by keyword.
                 while ((line = br.readLine()) != null) {
@@ -512,6 +517,7 @@ public class StorageUtil {
                     // index 1.
                     if (1 >= length) continue;
                     String mountPoint = parts[1];
+                    if ("on".equals(mountPoint) && length > 2) mountPoint = parts[2];
                     if (!mountPoint.contains("/")) {continue;}
                     if (mountPoint.contains("data") || mountPoint.contains("Data")) continue;
                     File mountRoot = new File(mountPoint);
