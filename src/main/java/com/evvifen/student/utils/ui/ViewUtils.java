@@ -37,12 +37,18 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class ViewUtils {
 
     private static Toast toast;
 
     // 用于限制点击过快
     private static long lastClickTime;
+
+    // Fade-out animators still running, by view, so a later show can cancel them.
+    private static final Map<View, ValueAnimator> hideAnimators = new WeakHashMap<>();
 
     /**
      * 将sp值转换为px值，保证文字大小不变
@@ -467,8 +473,11 @@ public class ViewUtils {
         if (animatorEnabled) {
             if (isVisible) {
                 // Showing an already visible view does nothing, so a running fade-in is not
-                // restarted.
-                if (view.getVisibility() == View.VISIBLE) {
+                // restarted. A running fade-out is cancelled and the view fades in again.
+                ValueAnimator hiding = hideAnimators.remove(view);
+                if (hiding != null && hiding.isRunning()) {
+                    hiding.cancel();
+                } else if (view.getVisibility() == View.VISIBLE) {
                     return;
                 }
                 // Alpha is set to 0 before the view becomes visible, so it never shows one frame
@@ -502,10 +511,14 @@ public class ViewUtils {
                         // layout.
                         if (value <= 0) {
                             view.setVisibility(View.GONE);
+                            if (hideAnimators.get(view) == valueAnimator) {
+                                hideAnimators.remove(view);
+                            }
                         }
                     }
                 });
                 anim.setDuration(400);
+                hideAnimators.put(view, anim);
                 anim.start();
             }
 
