@@ -67,7 +67,7 @@ public class CellLayout extends RadioGroup {
             currentChildWidthOffset += measuredChildWidth;
             if (i > 0)
                 currentChildWidthOffset += gap;
-            if (currentChildWidthOffset > r - l) {
+            if (i > 0 && currentChildWidthOffset > r - l) {
                 currentChildWidthOffset = measuredChildWidth;
                 currentChildHeightOffset++;
             }
@@ -111,11 +111,11 @@ public class CellLayout extends RadioGroup {
             if (i > 0) {
                 currentRowWidth += gap;
             }
-            if (currentRowWidth > measuredWidth) {
+            if (currentRowWidth > measuredWidth && itemsInRow > 0) {
 
                 currentRowWidth -= childWidth + gap;
-                // clampToOne avoids dividing by zero when the very first child alone is wider than
-                // the layout.
+                // clampToOne guards against dividing by zero when the row holds no counted
+                // children.
                 extraSpacePerChild = (measuredWidth - currentRowWidth) / (float) clampToOne(itemsInRow);
                 rowChildWidths.remove(rowChildWidths.size() - 1);
                 int widthSize = rowChildWidths.size();
