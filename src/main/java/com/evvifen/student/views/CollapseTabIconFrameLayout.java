@@ -133,6 +133,8 @@ public class CollapseTabIconFrameLayout extends FrameLayout {
                 if (isChildTouchStarted) {
                     // 通过动画向子view补发事件 结束子view的触摸
                     if (scrollAnimator != null && scrollAnimator.getValues() != null) {
+                        final float upX = ev.getX();
+                        final float upY = ev.getY();
                         scrollAnimator.removeAllUpdateListeners();
                         scrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             private float adjustedY;
@@ -150,7 +152,7 @@ public class CollapseTabIconFrameLayout extends FrameLayout {
                                                 SystemClock.uptimeMillis(),
                                                 SystemClock.uptimeMillis() + 10,
                                                 MotionEvent.ACTION_CANCEL,
-                                                ev.getX(),
+                                                upX,
                                                 adjustedY,
                                                 0); // metaState
                                         // 有位移就取消 否则当作抬起
@@ -169,18 +171,18 @@ public class CollapseTabIconFrameLayout extends FrameLayout {
                                                 SystemClock.uptimeMillis(),
                                                 SystemClock.uptimeMillis() + 10,
                                                 MotionEvent.ACTION_DOWN,
-                                                ev.getX(),
-                                                ev.getY(),
+                                                upX,
+                                                upY,
                                                 0); // metaState
                                         getChildAt(0).dispatchTouchEvent(downEvent);
                                     } else {
                                         // 按滑动方向反向移动
-                                        adjustedY = ev.getY() + (delatY > 0 ? -normalY : normalY);
+                                        adjustedY = upY + (delatY > 0 ? -normalY : normalY);
                                         MotionEvent moveEvent = MotionEvent.obtain(
                                                 SystemClock.uptimeMillis(),
                                                 SystemClock.uptimeMillis(),
                                                 MotionEvent.ACTION_MOVE,
-                                                ev.getX(),
+                                                upX,
                                                 adjustedY,
                                                 0);
                                         getChildAt(0).dispatchTouchEvent(moveEvent);
@@ -269,7 +271,7 @@ public class CollapseTabIconFrameLayout extends FrameLayout {
 
     public void setScrollRange(int scrollRange) {
         this.scrollRange = scrollRange;
-        // Sets the animator's only value, which also makes the release replay possible.
+        // Sets the animator's only value, which the release replay runs to.
         scrollAnimator.setFloatValues(this.scrollRange);
     }
 
@@ -281,5 +283,6 @@ public class CollapseTabIconFrameLayout extends FrameLayout {
         scrollAnimator = new ValueAnimator();
         scrollAnimator.setDuration(800);
         scrollAnimator.setInterpolator(new DecelerateInterpolator());
+        scrollAnimator.setFloatValues(scrollRange);
     }
 }
