@@ -36,7 +36,7 @@ public class CornerImageView extends AppCompatImageView {
     private BitmapShader shader;
     private int bitmapWidth;
     private int bitmapHeight;
-    private ScaleType scaleType = DEFAULT_SCALE_TYPE;
+    private ScaleType scaleType;
 
     public CornerImageView(Context context) {
         super(context);
@@ -84,7 +84,7 @@ public class CornerImageView extends AppCompatImageView {
             }
 
             Canvas canvas = new Canvas(bitmap);
-            drawable.setBounds(0, 0, getWidth(), getHeight());
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             return bitmap;
         } catch (Exception e) {
@@ -141,8 +141,8 @@ public class CornerImageView extends AppCompatImageView {
         float dx = 0;
         float dy = 0;
 
-        final float height = viewRect.height() - getPaddingTop() - getPaddingBottom();
-        final float width = viewRect.width() - getPaddingLeft() - getPaddingRight();
+        final float height = viewRect.height();
+        final float width = viewRect.width();
 
         float scale;
 
@@ -262,7 +262,9 @@ public class CornerImageView extends AppCompatImageView {
     }
 
     private void init() {
-        setScaleType(DEFAULT_SCALE_TYPE);
+        if (scaleType == null) {
+            setScaleType(DEFAULT_SCALE_TYPE);
+        }
         initialized = true;
 
         // Runs the update deferred from the super constructor's setImage call, then clears the
