@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -30,6 +31,8 @@ public class CountdownCollectOrdersView extends LinearLayout {
     private CountDownTimer timer;
     private long targetMillis;
     private boolean running = false;
+    private long endAtMillis;
+    private boolean detachedWhileRunning = false;
     private TextSwitcher hourSwitcher;
     private TextSwitcher minSwitcher;
     private TextSwitcher secSwitcher;
@@ -235,6 +238,25 @@ public class CountdownCollectOrdersView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detachedWhileRunning) {
+            detachedWhileRunning = false;
+            startCountdown(Math.max(0, endAtMillis - SystemClock.elapsedRealtime()));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (running && timer != null && endAtMillis > SystemClock.elapsedRealtime()) {
+            timer.cancel();
+            running = false;
+            detachedWhileRunning = true;
+        }
+    }
+
     /**
      * start to count down
      */
@@ -244,6 +266,7 @@ public class CountdownCollectOrdersView extends LinearLayout {
             return;
         }
         running = true;
+        endAtMillis = SystemClock.elapsedRealtime() + targetMillis;
         timer = new CountDownTimer(targetMillis, 1000) {
             @Override
             public void onFinish() {
