@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -30,6 +31,8 @@ public class CountdownSecView extends LinearLayout {
     private CountDownTimer timer;
     private long targetMillis;
     private boolean running = false;
+    private long endAtMillis;
+    private boolean pausedOnDetach = false;
     private TextSwitcher hourSwitcher;
     private TextSwitcher minSwitcher;
     private TextSwitcher secSwitcher;
@@ -235,6 +238,7 @@ public class CountdownSecView extends LinearLayout {
             return;
         }
         running = true;
+        endAtMillis = SystemClock.elapsedRealtime() + targetMillis;
         timer = new CountDownTimer(targetMillis, 1000) {
             @Override
             public void onFinish() {
@@ -346,6 +350,25 @@ public class CountdownSecView extends LinearLayout {
         hourSwitcher.setFactory(viewFactory);
         minSwitcher.setFactory(viewFactory);
         secSwitcher.setFactory(viewFactory);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (running && timer != null && endAtMillis > SystemClock.elapsedRealtime()) {
+            timer.cancel();
+            running = false;
+            pausedOnDetach = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedOnDetach) {
+            pausedOnDetach = false;
+            startCountdown(Math.max(0, endAtMillis - SystemClock.elapsedRealtime()));
+        }
     }
 
     private void setColonPadding(int h,int v) {
