@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -37,6 +38,9 @@ public class CountdownView extends LinearLayout {
     private OnTimerFinished finishListener;
     private OnTimerTick tickListener;
     private boolean running = false;
+    private boolean pausedOnDetach = false;
+    private long endElapsed;
+    private boolean lastNeedHours;
     private long totalMillis;
     private int timeColorRes = -1;
     private float textSize = -1;
@@ -307,6 +311,8 @@ public class CountdownView extends LinearLayout {
         if (running) return;
 
         running = true;
+        endElapsed = SystemClock.elapsedRealtime() + totalMillis;
+        lastNeedHours = needHours;
 
         timer = new CountDownTimer(totalMillis, 1000) {
 
@@ -357,6 +363,28 @@ public class CountdownView extends LinearLayout {
         timer.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedOnDetach) {
+            pausedOnDetach = false;
+            if (timer != null) {
+                timer.cancel();
+            }
+            running = false;
+            startTimer(Math.max(endElapsed - SystemClock.elapsedRealtime(), 0), lastNeedHours);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (running && timer != null && endElapsed > SystemClock.elapsedRealtime()) {
+            timer.cancel();
+            pausedOnDetach = true;
+        }
+    }
+
     /**
      * A repeat call with the same nonzero value does nothing, even after that timer has finished.
      * Because totalMillis starts at 0, a first call with 0 takes the zero branch and starts no
@@ -390,6 +418,7 @@ public class CountdownView extends LinearLayout {
                 e.printStackTrace();
             }
 
+            pausedOnDetach = false;
             setHours("00").setMinutes("00").setSeconds("00");
         }
 
