@@ -88,9 +88,11 @@ public class CourseDetailNestedScrollView extends NestedScrollView {
                     ViewGroup group = (ViewGroup) getChildAt(0);
                     View view = group.getChildAt(group.getChildCount() - 1);
                     // The child's gesture is ended with CANCEL so it is not taken as a click.
-                    // Because ev itself is changed, super.onTouchEvent also receives CANCEL.
+                    // ev's action is restored afterwards, so super.onTouchEvent gets the original.
+                    int action = ev.getAction();
                     ev.setAction(MotionEvent.ACTION_CANCEL);
                     view.dispatchTouchEvent(ev);
+                    ev.setAction(action);
                     childDispatched = false;
                 }
                 break;
