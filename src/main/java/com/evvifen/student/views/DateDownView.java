@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -39,6 +40,8 @@ public class DateDownView extends LinearLayout {
     private long targetMillis;
     private OnTimerFinished timerListener;
     private boolean running = false;
+    private long endTimeMillis;
+    private boolean resumeOnAttach = false;
 
     private int timeColor = -1;
     private float timeTextSize = -1;
@@ -376,6 +379,8 @@ public class DateDownView extends LinearLayout {
             return;
         }
         running = true;
+        resumeOnAttach = false;
+        endTimeMillis = SystemClock.elapsedRealtime() + targetMillis;
 
         countDownTimer = new CountDownTimer(targetMillis, 1000) {
             @Override
@@ -420,5 +425,23 @@ public class DateDownView extends LinearLayout {
         };
 
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && !running) {
+            startCountDown(endTimeMillis - SystemClock.elapsedRealtime());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (running && null != countDownTimer) {
+            countDownTimer.cancel();
+            running = false;
+            resumeOnAttach = endTimeMillis > SystemClock.elapsedRealtime();
+        }
+        super.onDetachedFromWindow();
     }
 }
