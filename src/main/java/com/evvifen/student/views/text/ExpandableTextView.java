@@ -176,9 +176,10 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         // mark that the animation is in progress
         Animation animation;
         // When expanded is true the layout is short, so the view animates back to expandedHeight,
-        // the height measured with maxCollapsedLines. Otherwise it grows by the hidden text:
+        // the height of the layout with maxCollapsedLines. Otherwise it grows by the hidden text:
         // container 200, text view 120 and full text 400 give an end height of 480.
         if (expanded) {
+            expandedHeight = getHeight() - textView.getHeight() + textView.getLayout().getLineTop(maxCollapsedLines) + textView.getCompoundPaddingTop() + textView.getCompoundPaddingBottom();
             animation = new ExpandAnimation(ExpandableTextView.this, getHeight(), expandedHeight);
         } else {
             animation = new ExpandAnimation(ExpandableTextView.this, getHeight(), getHeight() + fullTextHeight - textView.getHeight());
@@ -251,7 +252,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             });
             expandedHeight = getMeasuredHeight();
         }
-        textView.setMaxLines(2);
+        textView.setMaxLines(expanded ? maxCollapsedLines : Integer.MAX_VALUE);
     }
 
     /**
