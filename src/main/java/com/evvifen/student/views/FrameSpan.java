@@ -51,7 +51,7 @@ public class FrameSpan extends ReplacementSpan {
         mPaint.setAntiAlias(true);
         mPaint.setColor(color);
         mPaint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(tag, mWidth / 2, y, mPaint);
+        canvas.drawText(tag, x + mWidth / 2f, y, mPaint);
     }
 
     @Override
