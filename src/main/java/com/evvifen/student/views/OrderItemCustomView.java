@@ -308,6 +308,8 @@ public class OrderItemCustomView extends LinearLayout implements View.OnClickLis
         View middleView = findViewById(R.id.order_custom_view_middle);
         // A tap on the middle area opens the course through onCourseClick.
         middleView.setOnClickListener(this);
+        middleView.setOnLongClickListener(this);
+        rootCardView.setOnLongClickListener(this);
         courseImage = (ImageView) findViewById(R.id.order_custom_view_iv);
         titleText = (TextView) findViewById(R.id.order_custom_view_title_tv);
         oldPriceText = (TextView) findViewById(R.id.order_custom_item_old_price_tv);
