@@ -60,6 +60,15 @@ public class RouterTest {
     }
 
     @Test
+    public void aWebLinkWithoutAPathBringsTheAppUpAndTheLoginLinkOnlyTheLogin() {
+        assertEquals(Intent.ACTION_MAIN, route("https://portal.example").getAction());
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://portal.example/user/loginWap.html"))).setup().get();
+        assertEquals(OneKeyLoginActivity.class.getName(), Shadows.shadowOf(router).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Shadows.shadowOf(router).getNextStartedActivity());
+    }
+
+    @Test
     public void aLinkWhileTheAppIsNotRunningOpensItsPageThroughTheLauncher() {
         CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
         Intent launch = route("edu1a2b3c://open/broadcast?id=203");
