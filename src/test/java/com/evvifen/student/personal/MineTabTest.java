@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evvifen.server.PersonalHandlers;
 import com.evvifen.student.AppRule;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.personal.account.auth_code.OneKeyLoginActivity;
@@ -17,7 +18,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -90,6 +93,18 @@ public class MineTabTest {
         // Shown once: the next visit of the tab hides the coupon tip.
         MainActivity again = Mine.openMineTab();
         AppRule.waitFor(() -> again.findViewById(R.id.rl_coupon_tag).getVisibility() == View.GONE && Constant.couponWindowImg == null);
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTabPage() {
+        CtoApplication.getInstance().getConfigPrefs().setLicenceAgreed(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Mine.clickTab(controller.get(), "mine");
+        controller.recreate();
+        AppRule.waitFor(() -> true);
+        long shown = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fl_container && !f.isHidden()).count();
+        assertEquals(1, shown);
     }
 
     private static Fragment findDialog(CouponLearnCodeActivity activity) {
