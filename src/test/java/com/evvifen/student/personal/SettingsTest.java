@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evvifen.student.AppRule;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.personal.settings.AboutActivity;
@@ -25,6 +26,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 7: settings: about, download path, clear cache, log out. */
@@ -93,5 +95,12 @@ public class SettingsTest {
                 Shadows.shadowOf(settings).getResultCode(), Shadows.shadowOf(settings).getResultIntent());
         Mine.waitForText(main, Mine.string(R.string.has_not_login));
         assertEquals(View.GONE, main.findViewById(R.id.personal_center_sign_tv).getVisibility());
+    }
+
+    @Test
+    public void logOutForgetsTheUsersId() {
+        SettingsActivity settings = openSettings();
+        Mine.click(settings, R.id.my_sign_in_btn);
+        assertNotEquals("1001", CtoApplication.getInstance().getLoginUserId());
     }
 }
