@@ -1,7 +1,9 @@
 package com.evvifen.student.course.detail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -11,14 +13,17 @@ import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.download.DownloadActivity;
 import com.evvifen.student.download.db.DbPresenter;
 import com.evvifen.student.download.download_choice.DownloadChoiceActivity;
+import com.evvifen.student.foundation.DownloadDbUpgradeListener;
 import com.evvifen.student.player.PlayerActivity;
 import com.evvifen.student.player.PlayerFragment;
 import com.evvifen.student.utils.IntentUtils;
+import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -131,5 +136,19 @@ public class DownloadTest {
         DetailSupport.settle();
         assertTrue(app.server.requestLog().subList(served, app.server.requestLog().size()).stream()
                 .noneMatch(l -> l.startsWith("GET /static/video/") || l.startsWith("course/videoNew")));
+    }
+
+    /** A download database an older version left at version 12 gets every chapter column added since. */
+    @Test
+    public void aVersion12DownloadDatabaseGetsTheLaterColumns() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase("v12.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE chapter_t (lessonId TEXT PRIMARY KEY, ali_play TEXT)");
+        old.setVersion(12);
+        old.close();
+        DbUtils.create(context, "v12.db", 17, new DownloadDbUpgradeListener());
+        SQLiteDatabase upgraded = context.openOrCreateDatabase("v12.db", Context.MODE_PRIVATE, null);
+        List<String> columns = List.of(upgraded.rawQuery("SELECT * FROM chapter_t LIMIT 0", null).getColumnNames());
+        assertTrue(columns.toString(), columns.containsAll(List.of("definition", "vodVideoId", "playType")));
     }
 }
