@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvifen.server.Json;
+import com.evvifen.server.Reply;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.course.shortVideo.SVHomeFragment;
@@ -65,6 +67,17 @@ public class MessageCentreTest {
         list.finish();
         Screens.backToMain();
         AppRule.waitFor(() -> badge.getVisibility() == View.INVISIBLE);
+    }
+
+    /** A list reply that carries no messages shows the empty list. */
+    @Test
+    public void aReplyWithoutAMessageListShowsTheEmptyList() {
+        app.server.register("message", "list", req -> Reply.ok(Json.obj("pageTotal", "1")));
+        Screens.logIn("demo", "demo1234");
+        MainActivity main = Screens.main();
+        Screens.tap(Screens.inFragment(main, HomeFragment.class, R.id.ll_msg));
+        MsgPushListActivity list = Screens.follow(main, MsgPushListActivity.class);
+        AppRule.waitFor(() -> AppRule.texts(list.getWindow().getDecorView()).contains("暂无数据"));
     }
 
     @Test

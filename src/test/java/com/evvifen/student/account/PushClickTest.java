@@ -92,6 +92,15 @@ public class PushClickTest {
         assertEquals("102", course.getStringExtra("course_id"));
     }
 
+    /** A push with no custom field still opens the app at its start screen. */
+    @Test
+    public void aPushWithoutACustomFieldOpensTheStartScreen() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), UmPushActivity.class);
+        push.putExtra("body", "{\"body\":{\"title\":\"系统通知\",\"text\":\"欢迎加入\"}}");
+        UmPushActivity vendor = Robolectric.buildActivity(UmPushActivity.class, push).setup().get();
+        assertEquals(LoadingActivity.class.getName(), AppRule.nextStarted(vendor).getComponent().getClassName());
+    }
+
     @Test
     public void theVendorMessagePageShowsTheRawMessage() {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MfrMessageActivity.class);

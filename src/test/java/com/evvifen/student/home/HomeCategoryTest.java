@@ -102,6 +102,17 @@ public class HomeCategoryTest {
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
     }
 
+    /** A category page whose course list fails ends its loading animation. */
+    @Test
+    public void aFailedCourseListEndsTheLoadingAnimation() {
+        app.server.register("index-v2", "index-course-list", req -> Reply.fail(1, "服务繁忙"));
+        MainActivity main = Home.openMain();
+        TabLayout strip = main.findViewById(R.id.home_tab);
+        AppRule.waitFor(() -> strip.getTabCount() == 6);
+        View coding = page(main, strip, 2);
+        AppRule.waitFor(() -> coding.findViewById(R.id.rl_tab_animation_view).getVisibility() == View.GONE);
+    }
+
     /** Selects the strip's tab as a person does and returns the page it shows. */
     private static View page(MainActivity main, TabLayout strip, int index) {
         strip.getTabAt(index).view.performClick();
