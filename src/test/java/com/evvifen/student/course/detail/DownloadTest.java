@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +103,25 @@ public class DownloadTest {
         DetailSupport.settle();
         assertEquals("请选择要下载的课时", DetailSupport.lastToast());
         assertTrue(app.server.requestLog().stream().noneMatch(l -> l.startsWith("GET /static/video/")));
+    }
+
+    /** A load that brought no chapters, then one that brings some: the chapters show, not an error. */
+    @Test
+    public void chaptersShowAfterAnEmptyLoad() throws Exception {
+        DetailSupport.login(app.server, "13800000001");
+        DetailSupport.allowDownloads();
+        Intent intent = new Intent(DetailSupport.main(), DownloadChoiceActivity.class).putExtra("course_id", "104").putExtra("course_type", "3");
+        DownloadChoiceActivity choice = DetailSupport.start(intent);
+        DetailSupport.waitForText(choice, "第2章 用户与权限");
+        choice.onBusinessSuccess(new ArrayList<>());
+        Chapter chapter = new Chapter();
+        chapter.setId("1049");
+        chapter.setTitle("第3章 新增课时");
+        chapter.setDuration("600");
+        ArrayList<Chapter> chapters = new ArrayList<>();
+        chapters.add(chapter);
+        choice.onBusinessSuccess(chapters);
+        DetailSupport.waitForText(choice, "第3章 新增课时");
     }
 
     @Test
