@@ -89,20 +89,28 @@ public class CourseSvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final String duration = item.getDuration();
             final String play_count = item.getPlay_count();
             final String tag_img = item.getTag_img();
-            // Each field is set only when non-empty; an empty value leaves whatever the recycled
-            // view showed before.
+            // Each field is set when non-empty; an empty value clears what the recycled view
+            // showed before.
             if (!TextUtils.isEmpty(cover_image)) {
                 Glide.with(context).load(cover_image).into(courseHolder.ivIcon);
+            } else {
+                Glide.with(context).clear(courseHolder.ivIcon);
             }
             if (!TextUtils.isEmpty(title)) {
                 courseHolder.tvTitle.setText(title);
+            } else {
+                courseHolder.tvTitle.setText("");
             }
             if (!TextUtils.isEmpty(duration)) {
                 courseHolder.tvTime.setText(duration);
+            } else {
+                courseHolder.tvTime.setText("");
             }
 
             if (!TextUtils.isEmpty(play_count)) {
                 courseHolder.tvCountLearn.setText(play_count + "次播放");
+            } else {
+                courseHolder.tvCountLearn.setText("");
             }
 
             if (!TextUtils.isEmpty(tag_img)) {
@@ -110,6 +118,8 @@ public class CourseSvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .placeholder(R.drawable.sv_default)
                         .dontAnimate();
                 Glide.with(context).load(tag_img).apply(options).into(courseHolder.ivRightTag);
+            } else {
+                Glide.with(context).clear(courseHolder.ivRightTag);
             }
 
             courseHolder.llAll.setOnClickListener(new View.OnClickListener() {
