@@ -2,11 +2,14 @@ package com.evvifen.student.home;
 
 import android.content.Intent;
 
+import com.evvifen.server.Json;
+import com.evvifen.server.Reply;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.lecturer.LecturerListActivity;
 import com.evvifen.student.lecturer.RevisionLecturerDetailActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 5: the lecturers list from the feed's icon, a lecturer's page, vote and follow. */
@@ -98,6 +102,22 @@ public class LecturerTest {
         String next = Home.next(page).getComponent().getClassName();
         assertTrue(next, next.contains("Login"));
         assertTrue(app.server.requestLog().stream().noneMatch(r -> r.startsWith("lecturer/do-vote")));
+    }
+
+    /** A lecturer with no title and a tab of a kind the app lacks: the tabs keep their labels and sharing works. */
+    @Test
+    public void untitledLecturerWithAnUnknownTabLabelsTabsAndShares() {
+        Home.openMain();
+        JsonArray cate = new JsonArray();
+        cate.add(Json.obj("type", "live", "label", "直播", "child", new JsonArray()));
+        cate.add(Json.obj("type", "course", "label", "课程", "child", new JsonArray()));
+        app.server.register("lecturer", "lecdetail-cate", req -> Reply.ok(Json.obj("lecId", 13, "lecName", "陈老师", "cate", cate)));
+        app.server.register("lecturer", "lecDetail", req -> Reply.ok(Json.obj("lecId", 13, "lecName", "陈老师")));
+        RevisionLecturerDetailActivity page = openPage("13");
+        AppRule.waitFor(() -> Home.texts(page).contains("陈老师") && AppRule.callsUnderWay() == 0);
+        assertFalse(Home.texts(page).contains("直播"));
+        page.findViewById(R.id.toolbar_search_img).performClick();
+        assertFalse(page.isFinishing());
     }
 
     private RevisionLecturerDetailActivity openPage(String id) {
