@@ -9,10 +9,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.evvifen.server.Json;
+import com.evvifen.server.Reply;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.paycenter.checkout.FreeOrderActivity;
 import com.evvifen.student.paycenter.order_list.OrderListActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -113,6 +115,16 @@ public class OrdersTest {
                 .putExtra(com.evvifen.student.foundation.activities.MainActivity.TO_ORDER_LIST_EXTRA, true));
         Intent next = AppRule.nextStarted(main.get());
         assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** An order that the server sends without its sub-order list does not keep the others from showing. */
+    @Test
+    public void anOrderWithoutSubOrdersLeavesTheListShown() {
+        JsonObject bare = Json.obj("tradeNumber", "T2", "payPrice", "10.00", "payStatus", "1", "goodType", "3");
+        JsonObject full = Json.obj("tradeNumber", "T1", "payPrice", "99.00", "payStatus", "1", "goodType", "3",
+                "detail", Json.arr(List.of(Json.obj("name", "Java 入门到精通", "tradeNumber", "T1", "payPrice", "99.00"))));
+        app.server.register("user", "buylist", req -> Reply.ok(Json.obj("itemList", Json.arr(List.of(bare, full)), "itemTotal", "2", "pageTotal", "1")));
+        assertTrue(Shop.texts(openMyOrders()).contains("Java 入门到精通"));
     }
 
     /** Taps the order's pay button, picks Alipay in the pay sheet and pays. */
