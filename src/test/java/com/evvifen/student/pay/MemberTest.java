@@ -3,10 +3,12 @@ package com.evvifen.student.pay;
 import android.content.Intent;
 
 import com.evvifen.server.Json;
+import com.evvifen.server.Reply;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.paycenter.member.MemberActivity;
 import com.evvifen.student.paycenter.paycenter.PayCenterActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -73,6 +75,15 @@ public class MemberTest {
         assertTrue(app.server.requestLog().toString().contains("payment/index"));
         assertEquals("unpaid", Json.str(Shop.lastOrder(app, uid), "status"));
         assertTrue(app.server.state().user(uid).memberType.equals("0"));
+    }
+
+    /** With no plan on sale, the page still shows its rules. */
+    @Test
+    public void pageWithoutPlansStillShowsItsRules() {
+        Shop.login(app, "13800000001");
+        app.server.register("member", "vip-detail", req -> Reply.ok(Json.obj("product", new JsonArray(),
+                "equity", Json.obj("list", new JsonArray()), "rules", Json.obj("title", "会员规则说明", "list", new JsonArray()))));
+        openMemberPage();
     }
 
     /** Opens the member page from the main screen's mine tab, and waits for its data. */
