@@ -877,8 +877,8 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                 Logger.log(Logger.Level.DEBUG, "insertImage---imgs:" +
                         json);
                 DataBean dataBean = exerciseAdapter.getItem(pendingImagePos);
-                saveImageAnswer(dataBean, Integer.parseInt(examId),
-                        json, pendingImagePos);
+                saveImageAnswer(dataBean, TextUtils.isEmpty(examId) ? 0 :
+                        Integer.parseInt(examId), json, pendingImagePos);
             }
         }
     }
