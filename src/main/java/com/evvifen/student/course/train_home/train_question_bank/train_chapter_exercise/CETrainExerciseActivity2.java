@@ -639,9 +639,7 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
                 String imgsList = new Gson().toJson(imgAdapter.getData());
                 Logger.log(Logger.Level.DEBUG, "insertImage---imgs:" + imgsList);
                 DataBean dataBean = adapter.getItem(imagePosition);
-                // examId is parsed here without the empty check used in requestExamDetail and the
-                // adapter setup.
-                saveAnswerImages(dataBean, Integer.parseInt(examId), imgsList, imagePosition);
+                saveAnswerImages(dataBean, TextUtils.isEmpty(examId) ? 0 : Integer.parseInt(examId), imgsList, imagePosition);
             }
         }
     }

@@ -2163,7 +2163,7 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
                 AnswerManage.getInstance().putTextAnswer(currentQuestionId, imgAdapter.getData());
                 String imgsJson = new Gson().toJson(imgAdapter.getData());
                 Logger.log(Logger.Level.DEBUG, "insertImage---imgs:" + imgsJson);
-                saveOrUpdateImgs(adapter.getItem(currentQuestionId), Integer.parseInt(examId), imgsJson, currentQuestionId);
+                saveOrUpdateImgs(adapter.getItem(currentQuestionId), TextUtils.isEmpty(examId) ? 0 : Integer.parseInt(examId), imgsJson, currentQuestionId);
             }
         }
     }
