@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
@@ -26,6 +27,7 @@ import com.evvifen.student.course.train_home.train_question_bank.train_new_histo
 import com.evvifen.student.course.train_home.train_question_bank.train_new_history.CHTrainExerciseActivity2;
 import com.evvifen.student.course.train_home.train_question_bank.train_point_bank.TrainRankActivity;
 import com.evvifen.student.foundation.activities.WebviewActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -220,6 +222,24 @@ public class BookTest {
         result.findViewById(R.id.two_button).performClick();
         CHTrainAnswerNewActivity analysis = Bank.follow(result, CHTrainAnswerNewActivity.class);
         assertTrue(Bank.texts(analysis), Bank.texts(analysis).contains("你的答案： | B | 正确答案： | B"));
+    }
+
+    @Test
+    public void twoQuickTabTapsLeaveTheBooksOnTheLastTab() {
+        Bank.login("1001", "demo");
+        CDTrainListActivity books = openBooks(false);
+        TabLayout tabs = books.findViewById(R.id.activity_feed_tabs);
+        ViewPager pager = books.findViewById(R.id.activity_feed_viewpager);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                throw new AssertionError("the books flipped to page " + position);
+            }
+        });
+        Bank.settle();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
