@@ -260,4 +260,26 @@ public class ExamTest {
         Bank.settle();
         assertTrue(Bank.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你已对本题提交过纠错"));
     }
+
+    @Test
+    public void aQuestionPickedOnTheAnswerCardLeavesOneCountdownThatLeavingStops() {
+        Bank.login("1001", "demo");
+        TrainRankActivity rank = openExam(Bank.campBank(app.server, "1001", "301"), 0);
+        rank.findViewById(R.id.two_button).performClick();
+        TrainExerciseActivity2 exam = Bank.follow(rank, TrainExerciseActivity2.class);
+        exam.findViewById(R.id.train_bottom3).performClick();
+        Bank.settle();
+        RecyclerView card = ShadowDialog.getLatestDialog().findViewById(R.id.rv_exam_num);
+        card.getChildAt(2).findViewById(R.id.ll_content).performClick();
+        Bank.settle();
+
+        // Asking whether to leave stops the countdown: the time shown stays.
+        exam.findViewById(R.id.train_home_back_img).performClick();
+        Bank.settle();
+        TextView time = exam.findViewById(R.id.test_time);
+        String shown = time.getText().toString();
+        long end = System.nanoTime() + 2_500_000_000L;
+        AppRule.waitFor(() -> System.nanoTime() > end);
+        assertEquals(shown, time.getText().toString());
+    }
 }
