@@ -101,6 +101,14 @@ public class CreditsTest {
         assertEquals((int) (cover.getWidth() * 0.6), cover.getHeight());
     }
 
+    /** The catalogue's three prizes (the lottery first) each fill one tile. */
+    @Test
+    public void eachPrizeIsShownOnce() {
+        CreditActivity credits = openCredits();
+        RecyclerView grid = credits.findViewById(R.id.rv_credit);
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
     @Test
     public void aPrizeIsExchangedForCreditsAndLogged() {
         CreditActivity credits = openCredits();
