@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
@@ -192,6 +193,7 @@ public class NewPlayerFragment extends BaseFragment
     private DbPresenter dbPresenter;
     private Handler workHandler;
     private boolean firstLoad = true;
+    private boolean playerErrorRetried = false;
     private Uri highUri;
     private Uri lowUri;
 
@@ -272,6 +274,7 @@ public class NewPlayerFragment extends BaseFragment
                 }
 
                 firstLoad = false;
+                playerErrorRetried = false;
                 // Once the controller has been hidden (onHidden), ready states no longer bring it
                 // back.
                 if (!playbackControlView.isShowing() && !positionNoticeDismissed) {
@@ -1610,8 +1613,8 @@ public class NewPlayerFragment extends BaseFragment
 
     /**
      * percent is a delta added to the window brightness, clamped to 0.01..1, then given a display
-     * floor of 0.05. With no override the window reports -1, so the first slide clamps to 0.01 and
-     * is applied as 0.05. The label uses the value before the floor; for example, 0.01 shows "1%".
+     * floor of 0.05. With no override the window reports -1, so the first slide starts from the
+     * system brightness setting. The label uses the value before the floor; for example, 0.01 shows "1%".
      */
     @Override
     public void onBrightnessSlide(float percent) {
@@ -1619,6 +1622,10 @@ public class NewPlayerFragment extends BaseFragment
             WindowManager.LayoutParams lpa = getActivity().getWindow().getAttributes();
             Logger.log(Logger.Level.DEBUG, "onBrightnessSlide---delta:" + percent + "--screenBrightness:" +
                     lpa.screenBrightness);
+            if (lpa.screenBrightness < 0) {
+                lpa.screenBrightness = Settings.System.getInt(getActivity().getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+            }
             lpa.screenBrightness = Math.min(Math.max(lpa.screenBrightness + percent, 0.01f), 1f);
             float brightness = lpa.screenBrightness;
             if (lpa.screenBrightness > 1) {
@@ -2141,7 +2148,7 @@ public class NewPlayerFragment extends BaseFragment
                         boolean isConnected = CheckUtils.isConnected(CtoApplication.getInstance());
                         if (isConnected) {
                             boolean isWifi = CheckUtils.isWifi(CtoApplication.getInstance());
-                            if (isWifi) {
+                            if (isWifi || CheckUtils.isMobile(CtoApplication.getInstance())) {
                                 int playType = jsonObject.optInt("playType");
                                 // playType 2 goes through presenter.switchChapter. Any other value
                                 // plays in this fragment, first wiring the controller and list if
@@ -2287,7 +2294,7 @@ public class NewPlayerFragment extends BaseFragment
     /**
      * Every 30 s after an initial 30 s delay, a record is saved on the Timer thread. This happens
      * only while the player is in ExoPlayer's ready state (3) and set to play. Calling this again
-     * before saveThreadStop adds another task to the same timer; saveThreadStop cancels the timer
+     * cancels the previous task before scheduling a new one; saveThreadStop cancels the timer
      * and with it every task.
      */
     private void saveTimerStart() {
@@ -2295,6 +2302,9 @@ public class NewPlayerFragment extends BaseFragment
             saveTimerRunning = true;
             if (saveRecordTimer == null) {
                 saveRecordTimer = new Timer();
+            }
+            if (saveRecordTask != null) {
+                saveRecordTask.cancel();
             }
             saveRecordTask = new TimerTask() {
 
@@ -2628,7 +2638,12 @@ public class NewPlayerFragment extends BaseFragment
     public void onPlayerError(ExoPlaybackException error) {
         try {
             releasePlayer();
-            preparePlayer();
+            if (!playerErrorRetried) {
+                playerErrorRetried = true;
+                preparePlayer();
+            } else {
+                closeLoadingRate();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3212,11 +3227,12 @@ public class NewPlayerFragment extends BaseFragment
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    final Chapter chapterToSave = currentChapter;
                     CtoExecutors.executor.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                new DbPresenter().saveChapter(currentChapter, "lastTime",
+                                new DbPresenter().saveChapter(chapterToSave, "lastTime",
                                         "finishRate");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -3278,6 +3294,7 @@ public class NewPlayerFragment extends BaseFragment
             activeUri = low;
         }
         contentKey = key;
+        playerErrorRetried = false;
         releasePlayer();
         try {
             // lastTime is in seconds. For example, "125" with finish rate 40 seeks to 125000 ms
@@ -3478,6 +3495,10 @@ public class NewPlayerFragment extends BaseFragment
         audioManager = null;
         if (screenStateReceiver != null) {
             screenStateReceiver.unregister();
+        }
+        if (playingTimer != null) {
+            playingTimer.cancel();
+            playingTimer = null;
         }
         releasePlayer();
         try {

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
@@ -460,11 +461,15 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                         }
                     } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                         System.out.println("VIDEOAPP--------AUDIOFOCUS_LOSS_TRANSIENT-" + focusChange);
-                        // On a transient loss only the Ali player is paused and flagged, so that
+                        // On a transient loss a playing player is paused and flagged, so that
                         // the next gain can resume it.
                         if (aliplayerFragment != null && aliplayerFragment.isPlaying()) {
                             mIsPausedByFocusLossTransientByAli = true;
                             aliPlayerPause();
+                        }
+                        if (txplayerFragment != null && txplayerFragment.isPlaying()) {
+                            mIsPausedByFocusLossTransientByTx = true;
+                            txPlayerPause();
                         }
                     } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                         System.out.println("VIDEOAPP--------AUDIOFOCUS_GAIN-" + focusChange);
@@ -3314,6 +3319,10 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
             // 0.05. For example, 0.5 + 0.1 gives 0.6 and shows "60%", while 0.5 - 0.6 gives -0.1,
             // clamped to 0.01 and set on the window as 0.05. The displayed percent uses the value
             // before the 0.05 floor.
+            if (attributes.screenBrightness < 0.0F) {
+                attributes.screenBrightness = Settings.System.getInt(getActivity().getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0F;
+            }
             float brightness = attributes.screenBrightness = Math.min(Math.max(attributes.screenBrightness + delta, 0.01F), 1.0F);
             if (attributes.screenBrightness > 1.0F) {
                 attributes.screenBrightness = 1.0F;
@@ -3642,6 +3651,11 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
         }
 
         releasePlayer();
+
+        if (mPlayingProgressTimer != null) {
+            mPlayingProgressTimer.cancel();
+            mPlayingProgressTimer = null;
+        }
 
         // Each teardown step swallows its own exception so the later handlers and audio focus are
         // still released.

@@ -1,6 +1,7 @@
 package com.evvifen.student.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -128,6 +129,9 @@ public class FileTransferService extends Service implements BindlerCallback {
 		initHanlder();
 		try {
 			mBinder=new MyBinder();
+			if (mDownloadServiceReceiver != null) {
+				return START_STICKY;
+			}
 			mDownloadServiceReceiver = new DownloadServiceReceiver();
 			IntentFilter mServiceFilter = new IntentFilter();
 			mServiceFilter.setPriority(999);
@@ -615,7 +619,9 @@ public class FileTransferService extends Service implements BindlerCallback {
 		if (TextUtils.isEmpty(chapterResult.getDownload_url())) {	
 			//获取生成链接
 			DownloadUtilNew.getInstance().doRequestTask(chapterResult, mHander);
-		} 
+		} else {
+			new MyAsyncTask(chapterResult, this).execute(chapterResult);
+		}
 	}
 
 
@@ -932,6 +938,9 @@ public class FileTransferService extends Service implements BindlerCallback {
 						waitingChapters.remove(0);
 						
 						ChapterCache.getInstance().addChapters(waitingChapters);
+					}else if (ChapterCache.getInstance().getDownloadingCount() == 0) {
+						releaseWakeLock();
+						releaseWifilock();
 					}
 					
 				}
@@ -1079,7 +1088,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 					f.a(Chapter.class).a("user_id","=",Constant.getUserId()).b(i.a("state", "=", 0)
 							.c("state", "=", 4).c("state", "=", 1).c("state", "=", 5)).a("id ASC,indexInCoursedetail ASC,course_id", false));
 			if (stops!=null) {
-				mBinder.multiStop(stops);
+				mBinder.multiStop(stops, false);
 				for (Chapter chapter : stops) {
 					chapter.setState(0);
 				}
@@ -1096,7 +1105,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 					f.a(Chapter.class).a("user_id","=",Constant.getUserId()).b(i.a("state", "=", 0)
 							.c("state", "=", 4).c("state", "=", 1)));
 			if (stops!=null) {
-				mBinder.multiStop(stops);
+				mBinder.multiStop(stops, false);
 			}
 			
 			FileTransferService.this.releaseWakeLock();
@@ -1664,7 +1673,10 @@ public class FileTransferService extends Service implements BindlerCallback {
 		}
 		private void createMobileNetDownloadNotification(boolean canContinue){
 
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(FileTransferService.this);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				mNotificationManager.createNotificationChannel(new NotificationChannel("download_service", "下载服务", NotificationManager.IMPORTANCE_LOW));
+			}
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(FileTransferService.this, "download_service");
 
 
 			Intent loadingIntent = new Intent(FileTransferService.this,
@@ -1673,7 +1685,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 			loadingIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			loadingIntent.putExtra("action_start_from_notification", true);
 			loadingIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			builder.setContentIntent(PendingIntent.getActivity(FileTransferService.this, 0, loadingIntent , PendingIntent.FLAG_UPDATE_CURRENT));
+			builder.setContentIntent(PendingIntent.getActivity(FileTransferService.this, 0, loadingIntent , PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			builder.setTicker(getResources().getString(R.string.download_error_notification_tiker));
 			builder.setSmallIcon(R.drawable.ic_small_notification).setAutoCancel(true);
 			Notification notification=builder.build();
@@ -1691,12 +1703,12 @@ public class FileTransferService extends Service implements BindlerCallback {
 
 			Intent continueIntent=new Intent("action_click_notification_button");
 			continueIntent.putExtra("action_button", 1);
-			PendingIntent continuePI=PendingIntent.getBroadcast(FileTransferService.this, 2, continueIntent , 0);
+			PendingIntent continuePI=PendingIntent.getBroadcast(FileTransferService.this, 2, continueIntent , PendingIntent.FLAG_IMMUTABLE);
 			notification.contentView.setOnClickPendingIntent(R.id.notification_button_continue, continuePI );
 
 			Intent cancelIntent=new Intent("action_click_notification_button");
 			cancelIntent.putExtra("action_button", 2);
-			PendingIntent cancelPI=PendingIntent.getBroadcast(FileTransferService.this, 3, cancelIntent , 0);
+			PendingIntent cancelPI=PendingIntent.getBroadcast(FileTransferService.this, 3, cancelIntent , PendingIntent.FLAG_IMMUTABLE);
 			notification.contentView.setOnClickPendingIntent(R.id.notification_button_cancel,cancelPI );
 
 

@@ -2000,6 +2000,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
         if (null != bean && bean.size() > 0) {
             this.checkoutBeans = bean;
             List<String> courseIdList = new ArrayList<>();
+            priceByIndexMap.clear();
             int index = 0;
             for (ICheckoutBean item : checkoutBeans) {
                 // isAllOneCent starts true and is only ever cleared. It stays true only when every
@@ -2019,7 +2020,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
                 String payPrice = item.getPayPrice();
                 String price = item.getPrice();
                 if (hasDiscount || isMobilePrivilege || item.isCoursePackage()) {
-                    if (isFirstOrder && !hasHighDiscount && (Float.parseFloat(actRate) < Float.parseFloat(firstOrderPrice))) {
+                    if (isFirstOrder && !hasHighDiscount && !TextUtils.isEmpty(actRate) && (Float.parseFloat(actRate) < Float.parseFloat(firstOrderPrice))) {
                         hasHighDiscount = true;
                     }
                     priceByIndexMap.put(index, payPrice);
@@ -2235,7 +2236,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
     private void applyBalance(String balance, boolean flag) {
         if (flag) {
             String priceText = sumItemPrices();
-            String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(couponAmount)).toPlainString();
+            String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(String.valueOf(couponAmount))).toPlainString();
             String useableBalanceString = new BigDecimal(usableBalance).subtract(new BigDecimal(balance)).toPlainString();
             // 余额可以覆盖支付金额时取消第三方支付
             if (Float.parseFloat(useableBalanceString) <= 0) {
@@ -2515,7 +2516,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
                     if (cbBalance.isChecked()) {
                         String priceText = sumItemPrices();
                         //总价 - 积分抵扣 - 优惠券
-                        String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(couponAmount)).toPlainString();
+                        String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(String.valueOf(couponAmount))).toPlainString();
                         String useableBalanceString = new BigDecimal(usableBalance).subtract(new BigDecimal(balanceAmount)).toPlainString();
                         // 如果是负数，说明钱可以覆盖
 
@@ -2525,7 +2526,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
                     }
                 } else {
                     String priceText = sumItemPrices();
-                    String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(couponAmount)).toPlainString();
+                    String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(String.valueOf(couponAmount))).toPlainString();
                     String useableBalanceString = new BigDecimal(usableBalance).subtract(new BigDecimal(balanceAmount)).toPlainString();
                     if (cbBalance.isChecked()) {
                         //余额不足以支付总价
@@ -2549,7 +2550,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
                     if (cbBalance.isChecked()) {
                         String priceText = sumItemPrices();
                         //总价 - 积分抵扣 - 优惠券
-                        String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(couponAmount)).toPlainString();
+                        String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(String.valueOf(couponAmount))).toPlainString();
                         String useableBalanceString = new BigDecimal(usableBalance).subtract(new BigDecimal(balanceAmount)).toPlainString();
                         // 如果是负数，说明钱可以覆盖
                         if (Float.parseFloat(useableBalanceString) <= 0) {
@@ -2558,7 +2559,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
                     }
                 } else {
                     String priceText = sumItemPrices();
-                    String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(couponAmount)).toPlainString();
+                    String usableBalance = new BigDecimal(priceText).subtract(new BigDecimal(couponDiscount)).subtract(new BigDecimal(String.valueOf(couponAmount))).toPlainString();
                     String useableBalanceString = new BigDecimal(usableBalance).subtract(new BigDecimal(balanceAmount)).toPlainString();
                     if (cbBalance.isChecked()) {
                         //余额不足以支付总价

@@ -131,6 +131,7 @@ public class FavouriteSvFragment extends BaseFragment implements FavouriteSvAdap
                 loadData(mPageCurrent, false);
             } else {
                 showNetWorkState(loadingView, recyclerView);
+                cancelLoadingDialog(mLoadingDialog);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -213,6 +214,9 @@ public class FavouriteSvFragment extends BaseFragment implements FavouriteSvAdap
         if (mLoading) {
             removeFooterView();
             mLoading = false;
+            if (mPageCurrent > 1) {
+                mPageCurrent--;
+            }
         }
         showSwipeRefresh(false);
         // An auth error logs out and closes the activity. It returns before the snackbar and

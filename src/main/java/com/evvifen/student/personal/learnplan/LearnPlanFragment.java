@@ -86,6 +86,7 @@ public class LearnPlanFragment extends BaseFragment
                 loadData(mPageCurrent, false);
             } else {
                 showNetWorkState(loadingView, recyclerView);
+                cancelLoadingDialog(mLoadingDialog);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,6 +165,7 @@ public class LearnPlanFragment extends BaseFragment
         // request again.
         if (mLoading) {
             removeFooterView();
+            mPageCurrent--;
             mLoading = false;
         }
         showSwipeRefresh(false);

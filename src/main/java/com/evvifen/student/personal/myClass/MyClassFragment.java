@@ -66,6 +66,7 @@ public class MyClassFragment extends BaseFragment implements MyClassContract.Vie
 				loadData(mPageCurrent, false);
 			} else {
 				showNetWorkState(loadingView, recyclerView);
+				cancelLoadingDialog(mLoadingDialog);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -130,6 +131,7 @@ public class MyClassFragment extends BaseFragment implements MyClassContract.Vie
 		// again.
 		if (mLoading) {
 			removeFooterView();
+			mPageCurrent--;
 			mLoading = false;
 		}
 		showSwipeRefresh(false);
