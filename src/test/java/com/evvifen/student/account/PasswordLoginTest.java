@@ -44,7 +44,7 @@ public class PasswordLoginTest {
         assertTrue(Screens.loggedIn());
         assertEquals("1001", CtoApplication.getInstance().getLoginUserId());
         Screens.backToMain();
-        try { AppRule.waitFor(() -> "演示学员".equals(Screens.text(main, R.id.personal_center_username_tv))); } catch (AssertionError e) { System.out.println("DBG2 log=" + app.server.requestLog() + " name=" + Screens.text(main, R.id.personal_center_username_tv)); throw e; }
+        AppRule.waitFor(() -> "演示学员".equals(Screens.text(main, R.id.personal_center_username_tv)));
         assertTrue(app.server.requestLog().stream().anyMatch(c -> c.startsWith("user/index ") && c.contains("userId=1001")));
     }
 
