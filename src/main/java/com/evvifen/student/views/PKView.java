@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -107,7 +108,13 @@ public class PKView extends View {
             rightProgress = clampProgress(rightProgress);
 
             leftFormat = ta.getString(6);
+            if (leftFormat == null) {
+                leftFormat = "%s";
+            }
             rightFormat = ta.getString(12);
+            if (rightFormat == null) {
+                rightFormat = "%s";
+            }
             textSize = ta.getDimensionPixelSize(1, 0);
             textOffset = ta.getDimensionPixelSize(0, DEFAULT_SIZE);
         } finally {
@@ -186,6 +193,7 @@ public class PKView extends View {
 
         // Regular hexagon with circumradius arrowHeight: bottom vertex, left side, top vertex,
         // right side, then back.
+        path.reset();
         path.moveTo(centerX, centerY + arrowHeight);
         path.lineTo(centerX - arrowWidth, centerY + arrowHeight / 2);
 
@@ -211,11 +219,13 @@ public class PKView extends View {
 
         // draw
 
-        canvas.clipRect(leftRect);
-        canvas.clipRect(leftProgressRect, Region.Op.UNION);
-        canvas.clipRect(rightRect, Region.Op.UNION);
-        canvas.clipRect(rightProgressRect, Region.Op.UNION);
-        canvas.clipPath(path, Region.Op.UNION);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            canvas.clipRect(leftRect);
+            canvas.clipRect(leftProgressRect, Region.Op.UNION);
+            canvas.clipRect(rightRect, Region.Op.UNION);
+            canvas.clipRect(rightProgressRect, Region.Op.UNION);
+            canvas.clipPath(path, Region.Op.UNION);
+        }
         // Later draws cover earlier ones: base bars, then progress fills, then hexagon, then VS.
         paint.setColor(leftColor);
         canvas.drawRoundRect(leftRect, cornerRadius, cornerRadius, paint);
@@ -264,7 +274,7 @@ public class PKView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The height is two hexagon half-extents plus vertical padding. For example, arrowSize 100
         // with 10 px padding each side gives 220.
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight(),
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
                 arrowSize * 2 + getPaddingBottom() + getPaddingTop());
 
         measuredHeight = getMeasuredHeight();
