@@ -47,19 +47,19 @@ public class ReMeasuredGridlayoutManager extends GridLayoutManager {
         int rows = count / spanCount + ((count % spanCount) > 0 ? 1 : 0);
 
         for (int i = 0; i < rows; i++) {
-            measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
+            measureItem(recycler, i * spanCount, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
 
-            // Horizontal grids add up widths and take the first row's height. Vertical grids add
-            // up heights and take the first row's width.
+            // Horizontal grids add up widths and take the first cell's height times the span count.
+            // Vertical grids add up heights and take the first cell's width times the span count.
             if (getOrientation() == HORIZONTAL) {
                 width += measuredSize[0];
                 if (i == 0) {
-                    height = measuredSize[1];
+                    height = measuredSize[1] * spanCount;
                 }
             } else {
                 height += measuredSize[1];
                 if (i == 0) {
-                    width = measuredSize[0];
+                    width = measuredSize[0] * spanCount;
                 }
             }
         }
