@@ -14,6 +14,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -27,10 +28,9 @@ import java.security.MessageDigest;
 public class RoundedCornersTransformation extends CenterCrop {
 
     /**
-     * Static, so every instance shares one radius; the most recently constructed transformation
-     * sets the radius all of them draw with.
+     * Corner radius used by this instance.
      */
-    private static float radius =0f;
+    private float radius =0f;
     private static final String CLASS_NAME="com.bumptech.glide.load.resource.bitmap.CenterCrop";
     private static final byte[] ID_BYTES=CLASS_NAME.getBytes(Key.CHARSET);
 
@@ -49,7 +49,7 @@ public class RoundedCornersTransformation extends CenterCrop {
         return roundCorners(pool,super.transform(pool,toTransform,outWidth,outHeight));
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source){
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source){
         // A null crop result passes through as null.
         if(source==null) return null;
         Bitmap result=pool.get(source.getWidth(),source.getHeight(),Bitmap.Config.ARGB_8888);
@@ -71,14 +71,15 @@ public class RoundedCornersTransformation extends CenterCrop {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // Only CLASS_NAME feeds the cache key; the radius is not part of it.
+        // CLASS_NAME and the radius feed the cache key.
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array());
     }
 
     @Override
     public boolean equals(Object o) {
-        // Any CenterCrop instance, including a plain CenterCrop, compares equal to this one.
-        return o instanceof CenterCrop;
+        // Only a RoundedCornersTransformation with the same radius compares equal to this one.
+        return o instanceof RoundedCornersTransformation && ((RoundedCornersTransformation) o).radius == radius;
     }
 
     @Override
