@@ -151,7 +151,7 @@ public class ScrollTextView extends View {
 			contentHeight = getHeight() - paddingTop - paddingBottom;
 		}
 
-		if (!ellipsized) {
+		if (!ellipsized && displayText != null) {
 			// Only displayText is ellipsized here; currentText is ellipsized in scrollRunnable
 			// once contentWidth is known.
 			displayText = TextUtils.ellipsize(displayText, primaryPaint, contentWidth, TextUtils.TruncateAt.END).toString();
