@@ -70,10 +70,10 @@ public class DownloadChoiceView extends LinearLayout {
             setDownloadState(stateVisible, "");
 
             String stateString = a.getString(2);
-            // This runs after the flag call and always passes true, so it decides the final state.
+            // This runs after the flag call, so it decides the final state.
             // With a state string set in XML, the text shows and the checkbox is GONE. With no
-            // string, the checkbox ends INVISIBLE.
-            setDownloadState(true, stateString);
+            // string, the flag decides whether the checkbox is shown.
+            setDownloadState(stateVisible || stateString != null, stateString);
 
         } catch (Exception e) {
             e.printStackTrace();
