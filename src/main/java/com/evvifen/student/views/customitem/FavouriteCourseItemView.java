@@ -177,7 +177,7 @@ public class FavouriteCourseItemView extends LinearLayout {
      * @param url 图片url
      */
     public void setCourseImageUrl(@NonNull String url) {
-        // An empty url loads nothing and leaves the previous image in place.
+        // An empty url cancels any pending load and shows the default image.
         if (!TextUtils.isEmpty(url)) {
             //设置加载图片
             Glide.with(getContext()).load(url)
@@ -186,6 +186,9 @@ public class FavouriteCourseItemView extends LinearLayout {
                             .transform(new RoundedCornersTransformation(getContext(), imageRadius))
                     )
                     .into(courseImage);
+        } else {
+            Glide.with(getContext()).clear(courseImage);
+            courseImage.setImageResource(R.drawable.sv_default);
         }
     }
 
@@ -205,9 +208,10 @@ public class FavouriteCourseItemView extends LinearLayout {
      * @param url 角标图片url
      */
     public void setCourseTagImageUrl(String url) {
-        // An empty url hides the tag. A later non-empty url loads the image but does not set
-        // VISIBLE again, so a hidden tag stays hidden.
+        // An empty url hides the tag. A later non-empty url shows the tag again and loads the
+        // image.
         if (!TextUtils.isEmpty(url)) {
+            courseTagImage.setVisibility(View.VISIBLE);
             Glide.with(getContext()).load(url).apply(new RequestOptions().dontAnimate())
                     .into(courseTagImage);
         } else {
@@ -407,9 +411,10 @@ public class FavouriteCourseItemView extends LinearLayout {
      * @param tagUrl  tag图片url
      */
     public void setCourseTagVisible(@NonNull boolean visible, @NonNull String tagUrl) {
-        // Same visibility rule as setCourseTagImageUrl: showing loads the image but never restores
-        // VISIBLE.
+        // Same visibility rule as setCourseTagImageUrl: showing restores VISIBLE and loads the
+        // image.
         if (visible) {
+            courseTagImage.setVisibility(View.VISIBLE);
             Glide.with(getContext()).load(tagUrl).apply(new RequestOptions().dontAnimate()).into(courseTagImage);
         } else {
             courseTagImage.setVisibility(View.GONE);
