@@ -170,6 +170,8 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener,
         orderIdView = findViewById(R.id.order_custom_view_root_id_tv);
         stateView = findViewById(R.id.order_custom_view_root_state_tv);
         root.findViewById(R.id.order_custom_view_middle).setOnClickListener(this);
+        root.findViewById(R.id.order_custom_view_middle).setOnLongClickListener(this);
+        rootContainer.setOnLongClickListener(this);
         rightLayout = findViewById(R.id.ll_right);
 
         titleView = findViewById(R.id.order_custom_view_title_tv);
