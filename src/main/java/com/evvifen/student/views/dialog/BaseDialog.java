@@ -42,11 +42,21 @@ public abstract class BaseDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // onCreate runs only once per instance, so views are bound again when the dialog is shown again.
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Null if onCreate never ran, for example when the dialog was never shown.
+        // Null if onCreate never ran, for example when the dialog was never shown, or after an earlier detach.
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
     }
 
