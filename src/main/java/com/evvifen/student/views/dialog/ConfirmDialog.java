@@ -355,6 +355,7 @@ public class ConfirmDialog {
 
     public void setOnCancelListener(DialogInterface.OnCancelListener listener){
         this.cancelListener = listener;
+        if (dialog != null) dialog.setOnCancelListener(this.cancelListener);
     }
 
     public interface KeyBackCallBack{
