@@ -127,9 +127,12 @@ public class DefinitionDialog extends DialogFragment {
     @OnClick({R.id.tv_full_hd, R.id.tv_sd, R.id.tv_cancel})
     @SensorsDataInstrumented
     public void onClick(View view) {
-        // Cancel matches no case. quality keeps its last value (2 unless a definition was picked
-        // earlier in this dialog) and is still saved and reported.
+        // Cancel only dismisses; nothing is saved or reported.
         switch (view.getId()) {
+            case R.id.tv_cancel:
+                dismiss();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
             case R.id.tv_full_hd:
                 quality = 2;
                 tvSd.setTextColor(Color.parseColor("#333333"));
