@@ -35,7 +35,9 @@ public class DialogLoading extends Dialog {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        this.cancel();
+        if (cancelable) {
+            this.cancel();
+        }
     }
 
     @Override
