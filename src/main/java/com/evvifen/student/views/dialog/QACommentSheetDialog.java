@@ -216,7 +216,9 @@ public class QACommentSheetDialog extends BottomSheetDialogFragment {
       mInputEt.postDelayed(new Runnable() {
         @Override
         public void run() {
-          mInputEt.setSelection(mInputEt.length());
+          if (mInputEt != null) {
+            mInputEt.setSelection(mInputEt.length());
+          }
         }
       }, 500);
     } catch (Exception e) {
