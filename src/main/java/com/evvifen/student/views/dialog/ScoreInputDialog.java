@@ -119,9 +119,9 @@ public class ScoreInputDialog extends DialogFragment {
             // Rounds half up before filling the input: 12.5f becomes 13 and 12.4f becomes 12.
             int credit = Math.round(currentCredit);
             // The super row and its tip appear only when canSuper is true. creditType 1 preselects
-            // the super option and hides the amount input.
+            // the super option, when it is usable, and hides the amount input.
             if (canSuper) {
-                if (creditType == 1) {
+                if (creditType == 1 && !superForbidden && originalCredit >= superCredit) {
                     rlInput.setVisibility(View.GONE);
                     vLine.setVisibility(View.GONE);
                     selectSuperCredit();
