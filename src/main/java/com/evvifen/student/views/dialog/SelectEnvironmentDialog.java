@@ -56,6 +56,7 @@ public class SelectEnvironmentDialog extends BaseDialog {
         // The initial check below runs before the group has a listener, so it does not fire
         // onCheckedChanged or write prefs.
         originalEnvironment = CtoApplication.getInstance().getConfigPrefs().getEnvironment();
+        selectedEnvironment = originalEnvironment;
         if (CtoApplication.getInstance().getConfigPrefs().getEnvironment() == 0) {
             rbTest.setChecked(true);
         } else if (1 == CtoApplication.getInstance().getConfigPrefs().getEnvironment()) {
