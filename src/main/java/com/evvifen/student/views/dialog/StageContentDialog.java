@@ -27,15 +27,16 @@ public class StageContentDialog extends BaseDialogFragment {
     TextView tvContent;
 
     /**
-     * This field is static and shared by every instance, so the text shown is the one from the
-     * latest newInstance call. It is not saved in the fragment's arguments.
+     * This field is static and shared by every instance, so it holds the text from the latest
+     * newInstance call. The text shown is read from the fragment's arguments.
      */
     static String content = null;
 
     Unbinder unbinder;
 
     private void setupContent() {
-        tvContent.setText(content);
+        Bundle args = getArguments();
+        tvContent.setText(args != null ? args.getString("content") : content);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -49,6 +50,9 @@ public class StageContentDialog extends BaseDialogFragment {
     public static StageContentDialog newInstance(String content) {
         StageContentDialog dialog = new StageContentDialog();
         StageContentDialog.content = content;
+        Bundle args = new Bundle();
+        args.putString("content", content);
+        dialog.setArguments(args);
         return dialog;
     }
 
