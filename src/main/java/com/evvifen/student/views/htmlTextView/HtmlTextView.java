@@ -167,6 +167,7 @@ public class HtmlTextView extends JellyBeanSpanFixTextView {
 		tagHandler.setClickableTableSpan(clickableTableSpan);
 		tagHandler.setDrawTableLinkSpan(drawTableLinkSpan);
 		tagHandler.setListIndentPx(listIndentPx);
+		tagHandler.setClickableImageSpan(clickableImageSpan);
 
 		StringBuffer sb = new StringBuffer();
 		// The body is wrapped in a paragraph, then the quote element and linkUrl are appended as
