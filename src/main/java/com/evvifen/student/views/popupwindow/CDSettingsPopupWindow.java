@@ -124,9 +124,8 @@ public class CDSettingsPopupWindow extends PopupWindow implements View.OnClickLi
 
     private void applyDayTheme() {
         try {
-            // Switching on a null fontSize throws, and the catch then skips the background and
-            // text updates below. A value matching no case skips only the color step.
-            switch (fontSize) {
+            // A null fontSize, like a value matching no case, skips only the color step.
+            if (fontSize != null) switch (fontSize) {
                 case "large":
                     applyThemeColors(R.color.black_333333, R.color.black_333333, R.color.color_008CFF);
                     break;
@@ -146,7 +145,7 @@ public class CDSettingsPopupWindow extends PopupWindow implements View.OnClickLi
 
     private void applyNightTheme() {
         try {
-            switch (fontSize) {
+            if (fontSize != null) switch (fontSize) {
                 case "large":
                     applyThemeColors(R.color.color_78797B, R.color.color_78797B, R.color.color_0F80F1);
                     break;
@@ -204,6 +203,10 @@ public class CDSettingsPopupWindow extends PopupWindow implements View.OnClickLi
             selectAlipay();
         } else if (id == R.id.tv_error_correction) {
             mode = 0;
+        } else if (id == R.id.tv_day) {
+            applyDayTheme();
+        } else if (id == R.id.tv_night) {
+            applyNightTheme();
         }
         // Tracking runs for every click, whichever branch was taken.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
