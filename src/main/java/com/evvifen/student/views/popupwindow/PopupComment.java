@@ -124,6 +124,7 @@ public abstract class PopupComment implements View.OnClickListener {
         View popContent = LayoutInflater.from(context).inflate(R.layout.bbs_send_comment_layout, null, false);
         View send = popContent.findViewById(R.id.bbs_send_comment_send);
         send.setOnClickListener(this);
+        popContent.findViewById(R.id.bbs_comment_insert_img).setOnClickListener(this);
         referContent = (HtmlTextView) popContent.findViewById(R.id.bbs_send_comment_refer_content);
         commentEdit = (EditText) popContent.findViewById(R.id.bbs_send_comment_et);
         referView = popContent.findViewById(R.id.bbs_send_comment_refer);
