@@ -142,6 +142,7 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
                 } else {
                     setSizeColors(R.color.color_0F80F1, R.color.color_78797B, R.color.color_78797B);
                 }
+                fontSize = "small";
                 CtoApplication.getInstance().getConfigPrefs().setFontSize("small");
                 break;
             case R.id.tv_medium_size:
@@ -151,6 +152,7 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
                 } else {
                     setSizeColors(R.color.color_78797B, R.color.color_0F80F1, R.color.color_78797B);
                 }
+                fontSize = "medium";
                 CtoApplication.getInstance().getConfigPrefs().setFontSize("medium");
                 break;
             case R.id.tv_large_size:
@@ -160,18 +162,20 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
                 } else {
                     setSizeColors(R.color.color_78797B, R.color.color_78797B, R.color.color_0F80F1);
                 }
+                fontSize = "large";
                 CtoApplication.getInstance().getConfigPrefs().setFontSize("large");
                 break;
             case R.id.tv_day:
                 selectedIndex = 4;
-                // Colours are applied before the mode is saved. themeMode itself is not reassigned
-                // here.
+                // Colours are applied before the mode is saved.
                 applyDayTheme();
+                themeMode = "day";
                 CtoApplication.getInstance().getConfigPrefs().setThemeMode("day");
                 break;
             case R.id.tv_night:
                 selectedIndex = 5;
                 applyNightTheme();
+                themeMode = "night";
                 CtoApplication.getInstance().getConfigPrefs().setThemeMode("night");
                 break;
         }
