@@ -3,6 +3,7 @@ package com.evvifen.student.views.progress;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
@@ -178,9 +179,10 @@ public class CircleProgress extends View {
     private void drawRingBackground(Canvas canvas) {
         // 画背景圆环
         paint.setAntiAlias(true);
-        // The ring shares the arc's color and is as thick as padding. Its radius comes from width
-        // only.
+        // The ring uses a translucent version of the arc's color and is as thick as padding. Its
+        // radius comes from width only.
         paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) / 3);
         paint.setStyle(Style.STROKE);
         paint.setStrokeWidth(padding);
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - padding, paint);
