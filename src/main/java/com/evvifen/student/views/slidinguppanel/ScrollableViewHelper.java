@@ -62,7 +62,7 @@ public class ScrollableViewHelper {
                 offset = (listView.getAdapter().getCount() - listView.getLastVisiblePosition() - 1) *
                         bottomChild.getHeight() +
                         bottomChild.getBottom() -
-                        listView.getBottom();
+                        listView.getHeight();
             }
         } else if(scrollableView instanceof RecyclerView && ((RecyclerView) scrollableView).getChildCount() > 0) {
 
@@ -89,10 +89,10 @@ public class ScrollableViewHelper {
 
                 View bottomChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
 
-                offset = (recyclerView.getAdapter().getItemCount() - 1) *
+                offset = (recyclerView.getAdapter().getItemCount() - recyclerView.getChildLayoutPosition(bottomChild) - 1) *
                         layoutManager.getDecoratedMeasuredHeight(bottomChild) +
                         layoutManager.getDecoratedBottom(bottomChild) -
-                        recyclerView.getBottom();
+                        recyclerView.getHeight();
             }
         }
 
