@@ -149,17 +149,15 @@ public class CustomNewEditView extends RelativeLayout {
 	}
 
 	public void setEditInputType(int inputType) {
-		// DEFAULT and PLAIN have no break, so they end with the PHONE settings: phone input type
-		// and an 11-character limit. Each setFilters call replaces the previous filters.
+		// DEFAULT, the value of a field built without an input type (the phone field of the
+		// pay-password dialogs), gets the PHONE settings: phone input type and an 11-character
+		// limit. Each setFilters call replaces the previous filters.
 		switch (inputType) {
-		case EditInfo.DEFAULT:
-			rightEditText.setInputType(InputType.TYPE_NULL);
-			rightEditText.setFilters(new InputFilter[]{ spaceFilter });
-			// falls through
 		case EditInfo.PLAIN:
 			rightEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 			rightEditText.setFilters(new InputFilter[]{ spaceFilter });
-			// falls through
+			break;
+		case EditInfo.DEFAULT:
 		case EditInfo.PHONE:
 			rightEditText.setFilters(new InputFilter[]{ spaceFilter , new InputFilter.LengthFilter(11)});
 			rightEditText.setInputType(InputType.TYPE_CLASS_PHONE);
