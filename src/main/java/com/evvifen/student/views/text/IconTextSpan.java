@@ -38,7 +38,10 @@ public class IconTextSpan extends ReplacementSpan {
     public IconTextSpan(Context context, int color, String text) {
         // Null or empty text returns before init, so width and spacing stay 0 and getSize reports
         // 0.
-        if (TextUtils.isEmpty(text)) return;
+        if (TextUtils.isEmpty(text)) {
+            this.context = context.getApplicationContext();
+            return;
+        }
         init(context, color, text);
         // measureWidth reads textSize and height, so it must run after init.
         width = measureWidth(text);
@@ -59,6 +62,7 @@ public class IconTextSpan extends ReplacementSpan {
 
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
+        if (TextUtils.isEmpty(this.text)) return;
         Paint backgroundPaint = new Paint();
         backgroundPaint.setColor(color);
         backgroundPaint.setStyle(Paint.Style.FILL);
@@ -126,7 +130,7 @@ public class IconTextSpan extends ReplacementSpan {
     }
 
     /**
-     * The argument is in dp and is converted with the context stored by init.
+     * The argument is in dp and is converted with the context stored at construction.
      */
     public void setSpacing(int spacing) {
         this.spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacing, this.context.getResources().getDisplayMetrics());
