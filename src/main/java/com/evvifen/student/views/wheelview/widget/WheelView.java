@@ -360,9 +360,7 @@ public class WheelView<T> extends View {
         int min = loop ? Integer.MIN_VALUE / 2 : 0;
         int max = loop ? Integer.MAX_VALUE / 2 : (data.size() - 1) * rowHeight;
         scroller.fling(0, start, 0, (int) velocityPx, 0, 0, min, max);
-        // Always come to rest on an item.
-        int end = Math.round(scroller.getFinalY() / (float) rowHeight) * rowHeight;
-        scroller.setFinalY(Math.max(min, Math.min(end, max)));
+        // Always come to rest on an item: computeScroll settles on the nearest one when the fling ends.
         postInvalidateOnAnimation();
     }
 
@@ -386,8 +384,7 @@ public class WheelView<T> extends View {
             int rowHeight = rowHeight();
             position = clamp(scroller.getCurrY() / (float) rowHeight);
             if (scroller.isFinished()) {
-                position = Math.round(position);
-                reportSelection();
+                settleTo(Math.round(position), rowHeight);
             }
             postInvalidateOnAnimation();
         }
