@@ -147,6 +147,8 @@ public class LocalFilePlayerEngine {
 			mContentKey = new KeyDecryptor().decrypt(key, chapterId, 1);
 			if (NetworkUtils.hasValue(key)) {
 				playLocalVideo();
+			} else {
+				onGetLinkFailured();
 			}
 		} catch (Exception e) {
 			onGetLinkFailured();
