@@ -1199,7 +1199,8 @@ public class ExoMediaController extends FrameLayout
         if (event.getRepeatCount() == 0
                 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
                         || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)){
-                doPauseResume();
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    doPauseResume();
             show(sDefaultTimeout);
                 if (mPauseButton != null){
                 mPauseButton.requestFocus();
