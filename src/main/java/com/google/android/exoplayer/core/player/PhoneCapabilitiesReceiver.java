@@ -69,8 +69,9 @@ public final class PhoneCapabilitiesReceiver {
 
     public void unregister() {
         try {
-            // This removes only the broadcast receiver. The call-state listener stays attached to
-            // TelephonyManager.
+            // This detaches the call-state listener from TelephonyManager and removes the
+            // broadcast receiver.
+            ((TelephonyManager) this.mContext.getSystemService("phone")).listen(this.mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
             this.mContext.unregisterReceiver(this.mReceiver);
         } catch (Exception e) {
             e.printStackTrace();
