@@ -58,6 +58,11 @@ object PLVSvgaHelper {
      */
     private var svgaVideoEntityMap = mutableMapOf<String,SVGAVideoEntity>()
 
+    /**
+     * Number of live lifecycle owners using each cached entity, keyed by asset file name.
+     */
+    private val svgaRefCountMap = mutableMapOf<String, Int>()
+
     @JvmStatic
     @JvmOverloads
     fun loadFromAssets(view: SVGAImageView, fileName: String, autoStart: Boolean = true, autoRelease: Boolean = true){
@@ -68,8 +73,7 @@ object PLVSvgaHelper {
                 view.startAnimation()
             }
         }
-        // A cache hit only wraps the stored entity in a new drawable. It neither decodes again nor
-        // registers another lifecycle observer.
+        // A cache hit only wraps the stored entity in a new drawable and does not decode again.
         if (svgaVideoEntityMap.containsKey(fileName)) {
             consumer.accept(SVGADrawable(svgaVideoEntityMap[fileName]!!))
         } else {
@@ -85,23 +89,30 @@ object PLVSvgaHelper {
                     PLVCommonLog.e(TAG, "loadFromAssets error: $fileName")
                 }
             }, null)
+        }
 
-            /* 释放动画 */
-            if(autoRelease && view.context is LifecycleOwner){
-                (view.context as LifecycleOwner).lifecycle.addObserver(object : GenericLifecycleObserver{
-                    override fun onStateChanged(
-                        source: LifecycleOwner,
-                        event: Lifecycle.Event
-                    ) {
-                        // Removes and clears the entity when the owner is destroyed, which also
-                        // drops it for other views using that file name. remove returns null if
-                        // the entry is already gone, so clear is skipped.
-                        if(source?.lifecycle?.currentState == Lifecycle.State.DESTROYED){
+        /* 释放动画 */
+        if(autoRelease && view.context is LifecycleOwner){
+            svgaRefCountMap[fileName] = (svgaRefCountMap[fileName] ?: 0) + 1
+            (view.context as LifecycleOwner).lifecycle.addObserver(object : GenericLifecycleObserver{
+                override fun onStateChanged(
+                    source: LifecycleOwner,
+                    event: Lifecycle.Event
+                ) {
+                    // Removes and clears the entity once the last owner using that file name is
+                    // destroyed. remove returns null if the entry is already gone, so clear is
+                    // skipped.
+                    if(source?.lifecycle?.currentState == Lifecycle.State.DESTROYED){
+                        val count = (svgaRefCountMap[fileName] ?: 1) - 1
+                        if (count > 0) {
+                            svgaRefCountMap[fileName] = count
+                        } else {
+                            svgaRefCountMap.remove(fileName)
                             svgaVideoEntityMap.remove(fileName)?.clear()
                         }
                     }
-                })
-            }
+                }
+            })
         }
     }
 
