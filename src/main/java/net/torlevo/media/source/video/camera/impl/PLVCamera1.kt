@@ -162,6 +162,7 @@ class PLVCamera1 : IPLVCamera {
                     is TextureView -> {
                         camera.setPreviewTexture((config.renderView as TextureView).surfaceTexture)
                     }
+                    null -> camera.setPreviewDisplay(null)
                     else -> throw IllegalArgumentException("Unsupported render view type")
                 }
                 this.cameraState = this.cameraState?.copy(
@@ -231,13 +232,15 @@ class PLVCamera1 : IPLVCamera {
                 cameraHeight = 0,
                 cameraOpening = false,
             )
+        }
 
+        if (orientationListener == null) {
             val context = newCameraConfig.context
 
             // 注册监听 orientation 变化，如果 orientation 变化了，要重新设置 displayOrientation
             observeOrientationChanged(context) {
-                // The listener keeps the config from the first call.
-                updateDisplayOrientation(newCameraConfig)
+                // The listener reads the most recently applied config.
+                cameraState?.cameraConfig?.let { updateDisplayOrientation(it) }
             }
         }
 
