@@ -50,8 +50,7 @@ public class FavouriteCourseViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindCoverImage(String coverImage) {
-        if (!TextUtils.isEmpty(coverImage))
-            courseItemView.setCourseImageUrl(coverImage);
+        courseItemView.setCourseImageUrl(coverImage);
     }
 
     private void bindTime(String time) {
@@ -184,8 +183,8 @@ public class FavouriteCourseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Cover, tag image and lecturer name are only set when present. When they are missing, this
-     * method leaves whatever the view showed before.
+     * Tag image and lecturer name are only set when present. When they are missing, this method
+     * leaves whatever the view showed before; a missing cover shows the default image.
      */
     public void bindItem(FavouriteSvBean favouriteBean, int offset) {
         this.favouriteBean = favouriteBean;
