@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.evvifen.student.AppRule;
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.download.DownloadActivity;
@@ -17,6 +19,7 @@ import com.evvifen.student.foundation.DownloadDbUpgradeListener;
 import com.evvifen.student.player.PlayerActivity;
 import com.evvifen.student.player.PlayerFragment;
 import com.evvifen.student.utils.IntentUtils;
+import com.evvifen.student.views.dialog.DefinitionDialog;
 import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
@@ -103,6 +106,23 @@ public class DownloadTest {
         DetailSupport.settle();
         assertEquals("请选择要下载的课时", DetailSupport.lastToast());
         assertTrue(app.server.requestLog().stream().noneMatch(l -> l.startsWith("GET /static/video/")));
+    }
+
+    /** Cancel in the definition picker keeps the definition the user saved (standard). */
+    @Test
+    public void cancellingTheDefinitionPickerKeepsTheSavedDefinition() throws Exception {
+        DetailSupport.login(app.server, "13800000001");
+        DetailSupport.allowDownloads();
+        CtoApplication.getInstance().getConfigPrefs().setDefinition(0);
+        Intent intent = new Intent(DetailSupport.main(), DownloadChoiceActivity.class).putExtra("course_id", "104").putExtra("course_type", "3");
+        DownloadChoiceActivity choice = DetailSupport.start(intent);
+        DetailSupport.waitForText(choice, "第2章 用户与权限");
+        DetailSupport.click(choice, R.id.tv_definition);
+        DetailSupport.settle();
+        DetailSupport.fragment(choice, DefinitionDialog.class)
+                .getDialog().findViewById(R.id.tv_cancel).performClick();
+        assertEquals(0, CtoApplication.getInstance().getConfigPrefs().getDefinition());
+        assertEquals("标清", ((TextView) choice.findViewById(R.id.tv_definition)).getText().toString());
     }
 
     /** A load that brought no chapters, then one that brings some: the chapters show, not an error. */
