@@ -196,7 +196,9 @@ public class QACommentDialog extends DialogFragment {
       mInputEt.postDelayed(new Runnable() {
         @Override
         public void run() {
-          mInputEt.setSelection(mInputEt.length());
+          if (mInputEt != null) {
+            mInputEt.setSelection(mInputEt.length());
+          }
         }
       }, 500);
     } catch (Exception e) {
