@@ -3,6 +3,7 @@ package com.evvifen.student.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -170,6 +171,7 @@ public class CircleProgress extends View {
     private void drawOuterCircle(Canvas canvas) {
         paint.setAntiAlias(true);
         paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) / 3);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(lineWidth);
         // The radius uses only the width, so the ring fits inside a square view.
