@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -281,5 +284,22 @@ public class ExamTest {
         long end = System.nanoTime() + 2_500_000_000L;
         AppRule.waitFor(() -> System.nanoTime() > end);
         assertEquals(shown, time.getText().toString());
+    }
+
+    @Test
+    public void theSettingsPopupMarksTheSizeJustPickedInTheThemeJustPicked() {
+        Bank.login("1001", "demo");
+        TrainRankActivity rank = openExam(Bank.campBank(app.server, "1001", "301"), 0);
+        rank.findViewById(R.id.two_button).performClick();
+        TrainExerciseActivity2 exam = Bank.follow(rank, TrainExerciseActivity2.class);
+        exam.findViewById(R.id.iv_settings).performClick();
+        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.tv_large_size).performClick();
+        popup.findViewById(R.id.tv_night).performClick();
+        int marked = exam.getColor(R.color.color_0F80F1);
+        assertEquals(marked, ((TextView) popup.findViewById(R.id.tv_large_size)).getCurrentTextColor());
+        popup.findViewById(R.id.tv_medium_size).performClick();
+        assertEquals(marked, ((TextView) popup.findViewById(R.id.tv_medium_size)).getCurrentTextColor());
     }
 }
