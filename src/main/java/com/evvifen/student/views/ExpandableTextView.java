@@ -292,6 +292,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         clearAnimation();//去掉动画
         expanded = isExpand;
         toggleButton.setImageDrawable(expandDrawable);
+        toggleButton.animate().cancel();
+        toggleButton.setRotation(isExpand ? 0f : 180f);
         setText(text);
 
         // ExpandAnimation writes a fixed pixel height into these layout params, so a reused row
