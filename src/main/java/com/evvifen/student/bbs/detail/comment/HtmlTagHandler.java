@@ -227,8 +227,8 @@ public class HtmlTagHandler implements Html.TagHandler {
 
     /**
      * Sets the replacement spans over the text since the mark. Inside a table, the end of a table,
-     * row or cell moves its text (styled runs included, in place) from the output into the table
-     * HTML instead.
+     * row or cell moves its text (styled runs included, in place; code and strike runs wrapped in
+     * their tags) from the output into the table HTML instead.
      */
     private void end(Editable output, Class kind, boolean paragraphStyle, Object... replaces) {
         Object obj = getLast(output, kind);
@@ -245,6 +245,12 @@ public class HtmlTagHandler implements Html.TagHandler {
             CharSequence extracted = output.subSequence(where, len);
             tableHtmlBuilder.append(extracted);
             output.delete(where, len);
+            return;
+        }
+        if (tableTagLevel > 0 && (kind == Code.class || kind == Strike.class)) {
+            String name = kind == Code.class ? "code" : "strike";
+            output.insert(where, "<" + name + ">");
+            output.append("</").append(name).append(">");
             return;
         }
         if (where != len) {
