@@ -473,8 +473,8 @@ public class PlayerPresenter implements PlayerContract.Presenter {
     /**
      * Used when no usable local key exists. Type 3 shows the Tx local player with no file path,
      * and type 2 parses the local file. Any other type stores the returned key, derives
-     * contentKey, and plays the local file only when the key is valid text. Otherwise nothing is
-     * shown.
+     * contentKey, and plays the local file only when the key is valid text. Otherwise the request
+     * counts as failed.
      */
     private void requestPlayInfo(final Chapter chapter) {
         videoBusiness.getAliPlayType(chapter, new RequestCallBack.ModelBaseCallBack<JSONObject>() {
@@ -518,6 +518,8 @@ public class PlayerPresenter implements PlayerContract.Presenter {
                             contentKey = new Algorithm().process(key, chapter.getId(), 1);
                             if(CheckUtils.isValidText(key)) {
                                 playLocalFile(chapter);
+                            } else {
+                                notifyRequestFailed();
                             }
                         } catch (Exception e) {
                             notifyRequestFailed();
