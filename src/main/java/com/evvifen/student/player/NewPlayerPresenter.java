@@ -257,11 +257,13 @@ public class NewPlayerPresenter implements PlayerContract.Presenter {
                         CtoApplication.getInstance().getChapterEncryptPrefs()
                                 .saveKey(chapter.getId(), key);
                         contentKey = new Algorithm().process(key, chapter.getId(), 1);
-                        // Local playback starts only when the server actually returned a key. If
-                        // the key is empty, nothing further happens and no error is shown.
+                        // Local playback starts only when the server actually returned a key. An
+                        // empty key counts as a failed request.
                         if (CheckUtils.isValidText(key)) {
                             // 本地回放
                             playLocalVideo(chapter);
+                        } else {
+                            notifyRequestFailed();
                         }
                     } catch (Exception e) {
                         notifyRequestFailed();
