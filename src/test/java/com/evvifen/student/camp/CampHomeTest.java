@@ -84,6 +84,7 @@ public class CampHomeTest {
         // Opened: a new visit no longer marks the report as new.
         TrainHomeActivity again = openHome("301");
         Steps.waitText(again, "阶段一 Java 基础");
+        AppRule.waitFor(() -> again.findViewById(R.id.iv_revision_tag) != null);
         for (int i = 0; i < 10; i++) {
             AppRule.waitFor(() -> true);
         }
