@@ -1,4 +1,4 @@
-// Stand-in for the app's API server: training camps and the study tab (part P6).
+// Stand-in for the app's API server: training camps and the study tab.
 package com.evvifen.server;
 
 import com.google.gson.JsonArray;
@@ -34,7 +34,7 @@ public final class CampHandlers implements Part {
     static final int SIGN_CARD_MINUTES = 30;
     static final String QUESTION_ROOT = "0";
 
-    /** P6's part of the server state (in {@link State#shared} under {@link #STORE_KEY}). */
+    /** The camps' part of the server state (in {@link State#shared} under {@link #STORE_KEY}). */
     static final class Store {
         /** userId -> campId -> millis the access was given. */
         final Map<String, Map<String, Long>> camps = new HashMap<>();

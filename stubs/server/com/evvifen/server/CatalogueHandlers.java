@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The catalogue part (P3): every answer is built from the catalogue's categories, courses,
+ * The catalogue part: every answer is built from the catalogue's categories, courses,
  * lecturers, packages, training camps, short videos, course filters and promotions, filtered,
  * sorted and paged as the request asks. Searches are counted in the state, so the hot words
  * follow what people search for.

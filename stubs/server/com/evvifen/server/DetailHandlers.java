@@ -1,4 +1,4 @@
-// Stand-in for the app's API server: course detail, chapters, reviews, downloads, video and live courses (P4, P5).
+// Stand-in for the app's API server: course detail, chapters, reviews, downloads, video and live courses.
 package com.evvifen.server;
 
 import com.google.gson.JsonArray;
@@ -431,7 +431,7 @@ public final class DetailHandlers implements Part {
             return Reply.ok(Json.obj("itemList", items));
         });
 
-        // ------------------------------------------------------------ video (P5)
+        // ------------------------------------------------------------ video
 
         // The link of a chapter's video: free chapters for everyone, the rest for those who may study the course.
         server.register("course", "videoNew", req -> {
@@ -529,7 +529,7 @@ public final class DetailHandlers implements Part {
             return Reply.ok();
         });
 
-        // ------------------------------------------------------------ live courses (P5)
+        // ------------------------------------------------------------ live courses
 
         server.register("broadcast", "list", req -> {
             long now = System.currentTimeMillis();

@@ -1,4 +1,4 @@
-// Stand-in for the app's API server: home tab (feed, category pages, flash sale), lecturers and short videos (P2).
+// Stand-in for the app's API server: home tab (feed, category pages, flash sale), lecturers and short videos.
 package com.evvifen.server;
 
 import com.google.gson.JsonArray;

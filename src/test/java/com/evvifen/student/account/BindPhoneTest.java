@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: binding a phone (after logging in without one) and changing the bound phone. */
+/** Binding a phone (after logging in without one) and changing the bound phone. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
     @Rule

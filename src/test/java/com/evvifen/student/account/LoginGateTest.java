@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the login gate: one-key login (unavailable here) falls back to SMS login; last-account login. */
+/** The login gate: one-key login (unavailable here) falls back to SMS login; last-account login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGateTest {
     @Rule

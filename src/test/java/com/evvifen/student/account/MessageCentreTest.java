@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the message centre from the bell on tabs 1 and 3: unread count, list, delete. */
+/** The message centre from the bell on tabs 1 and 3: unread count, list, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
     @Rule

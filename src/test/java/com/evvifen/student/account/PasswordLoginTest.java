@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: password login from the login gate; the mine tab then shows the user. */
+/** Password login from the login gate; the mine tab then shows the user. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
     @Rule

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: find, reset and change the password; the new one then logs in and the old one does not. */
+/** Find, reset and change the password; the new one then logs in and the old one does not. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
     @Rule

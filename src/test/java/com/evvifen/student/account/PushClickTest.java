@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: a push click opens the page the push names, through the start screen and the main screen. */
+/** A push click opens the page the push names, through the start screen and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushClickTest {
     @Rule

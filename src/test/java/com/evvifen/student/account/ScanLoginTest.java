@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: scanning the QR code of the PC web page logs the PC in as the app's user. */
+/** Scanning the QR code of the PC web page logs the PC in as the app's user. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLoginTest {
     @Rule

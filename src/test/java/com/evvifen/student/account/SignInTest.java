@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: register and log in through SignInActivity, reached from the home navigation screen. */
+/** Register and log in through SignInActivity, reached from the home navigation screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Rule

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: SMS-code login: send a code, log in with it; a wrong code is refused. */
+/** SMS-code login: send a code, log in with it; a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
     @Rule

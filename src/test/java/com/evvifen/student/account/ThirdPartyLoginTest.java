@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: third-party login (the WeChat, QQ, Weibo and Huawei stand-ins report their app missing)
+ * Third-party login (the WeChat, QQ, Weibo and Huawei stand-ins report their app missing)
  * and binding a platform identity to an account.
  */
 @RunWith(RobolectricTestRunner.class)

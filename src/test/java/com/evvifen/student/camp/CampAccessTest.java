@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: check access and open a camp (TrainCheckActivity), with the device-limit dialog. */
+/** Check access and open a camp (TrainCheckActivity), with the device-limit dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class CampAccessTest {

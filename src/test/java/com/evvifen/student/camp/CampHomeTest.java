@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the camp home: header, stages, study report, notices and pop-ups. */
+/** The camp home: header, stages, study report, notices and pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class CampHomeTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: a camp video lesson (TrainPlayActivity with the player of part P5). */
+/** A camp video lesson (TrainPlayActivity with its player). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class CampLessonTest {
@@ -44,7 +44,7 @@ public class CampLessonTest {
         Steps.waitText(player, "第1章 镜像与容器");
         Steps.waitText(player, "第2章 Dockerfile 与多阶段构建");
         assertFalse(Steps.screen(player).contains("第1章 安装与基本命令"));
-        // The player of part P5 asks for the video of the module.
+        // The player asks for the video of the module.
         AppRule.waitFor(() -> app.server.requestLog().stream().anyMatch(l -> l.startsWith("course/videoNew") && l.contains("moduleId=105")));
         assertTrue(player.getSupportFragmentManager().findFragmentById(com.evvifen.student.R.id.train_player) instanceof PlayerFragment);
     }

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: class-centre articles: list, types, read, pin, praise, essence, audit, move, delete. */
+/** Class-centre articles: list, types, read, pin, praise, essence, audit, move, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ClassCenterTest {

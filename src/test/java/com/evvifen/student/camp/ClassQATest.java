@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: class Q&A: list, detail, praise, reply, and asking with a board chosen. */
+/** Class Q&A: list, detail, praise, reply, and asking with a board chosen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ClassQATest {

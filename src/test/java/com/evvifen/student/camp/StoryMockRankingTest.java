@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: stories, mock exams, the study ranking and the homework list of a camp. */
+/** Stories, mock exams, the study ranking and the homework list of a camp. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class StoryMockRankingTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: tab 4 "study": my camps, my video courses (with remove) and the daily sign card. */
+/** Tab 4 "study": my camps, my video courses (with remove) and the daily sign card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class StudyTabTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the featured feed on the home tab, its cards, each opening its screen, and the coupon buoy. */
+/** The featured feed on the home tab, its cards, each opening its screen, and the coupon buoy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class FeaturedFeedTest {

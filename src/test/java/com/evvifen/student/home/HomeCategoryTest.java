@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the home tab's category strip and its pages (boutique classes, one page per category). */
+/** The home tab's category strip and its pages (boutique classes, one page per category). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class HomeCategoryTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the lecturers list from the feed's icon, a lecturer's page, vote and follow. */
+/** The lecturers list from the feed's icon, a lecturer's page, vote and follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class LecturerTest {

@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the flash sale, from its feed card: one tab per session, each listing its courses. */
+/** The flash sale, from its feed card: one tab per session, each listing its courses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class SeckillTest {

@@ -30,7 +30,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the short-video tab, its lists, the player (like, favourite) and the comments. */
+/** The short-video tab, its lists, the player (like, favourite) and the comments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class ShortVideoTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the cart (opened as the mine tab and the course detail open it), checking, deleting, checkout. */
+/** The cart (opened as the mine tab and the course detail open it), checking, deleting, checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     @Rule

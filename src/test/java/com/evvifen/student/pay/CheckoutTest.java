@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: checkout with the purchase protocol, coupons and the price; the order is created on the server. */
+/** Checkout with the purchase protocol, coupons and the price; the order is created on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     @Rule

@@ -23,7 +23,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: member plans: the page, member courses, the monthly member coupons, a member order. */
+/** Member plans: the page, member courses, the monthly member coupons, a member order. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
     @Rule

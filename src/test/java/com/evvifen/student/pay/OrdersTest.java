@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: my orders: the list, an order's sub-orders, cancelling, paying again. */
+/** My orders: the list, an order's sub-orders, cancelling, paying again. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     @Rule

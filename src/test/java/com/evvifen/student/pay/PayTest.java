@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: paying from the checkout. Payment is billing: the stand-in leaves every order unpaid and
+ * Paying from the checkout. Payment is billing: the stand-in leaves every order unpaid and
  * the app shows that; only the test's own markOrderPaid makes the WeChat check succeed.
  */
 @RunWith(RobolectricTestRunner.class)

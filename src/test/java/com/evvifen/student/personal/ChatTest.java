@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the online service chat (the stand-in chat service) from the mine tab. */
+/** The online service chat (the stand-in chat service) from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     @Rule

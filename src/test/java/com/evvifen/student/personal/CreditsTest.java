@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: credits: daily sign, tasks, prizes, exchange, the credit log. */
+/** Credits: daily sign, tasks, prizes, exchange, the credit log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CreditsTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the "mine" tab: user info, daily sign-in, first-order coupon popup; logged out it offers login. */
+/** The "mine" tab: user info, daily sign-in, first-order coupon popup; logged out it offers login. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     @Rule

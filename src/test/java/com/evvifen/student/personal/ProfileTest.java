@@ -31,7 +31,7 @@ import java.io.IOException;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the profile page and the avatar upload. */
+/** The profile page and the avatar upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Rule
