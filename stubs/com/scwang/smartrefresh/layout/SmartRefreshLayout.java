@@ -1,7 +1,7 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout), with the obfuscated
-// setter names the app also calls. A small working pull-to-refresh / pull-up-to-load container: the content
-// child is dragged when it cannot scroll further, the header or footer shows in the gap, and releasing past
-// its height starts a refresh or load that the app ends with finishRefresh / finishLoadMore.
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout). A small working
+// pull-to-refresh / pull-up-to-load container: the content child is dragged when it cannot scroll further, the
+// header or footer shows in the gap, and releasing past its height starts a refresh or load that the app ends with
+// finishRefresh / finishLoadMore.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.Animator;
@@ -106,16 +106,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    /** setRefreshHeader(header) */
-    public SmartRefreshLayout 狩狪(@NonNull RefreshHeader newHeader) {
-        return setRefreshHeader(newHeader);
-    }
-
-    /** setRefreshFooter(footer) */
-    public SmartRefreshLayout 狩狪(@NonNull RefreshFooter newFooter) {
-        return setRefreshFooter(newFooter);
-    }
-
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
@@ -127,16 +117,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             enableLoadMore = listener != null;
         }
         return this;
-    }
-
-    /** setOnRefreshListener(listener) */
-    public SmartRefreshLayout 狩狪(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    /** setOnLoadMoreListener(listener) */
-    public SmartRefreshLayout 狩狪(OnLoadMoreListener listener) {
-        return setOnLoadMoreListener(listener);
     }
 
     public SmartRefreshLayout setOnMultiPurposeListener(OnMultiPurposeListener listener) {

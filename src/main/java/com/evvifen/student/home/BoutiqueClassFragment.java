@@ -283,11 +283,11 @@ public class BoutiqueClassFragment extends BaseFragment implements BoutiqueContr
 
     private void initRefreshLayout(View view) {
         this.refreshLayout = view.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.狩狪(new ClassicsHeader(getContext()));
-        refreshLayout.狩狪(new ClassicsFooter(getContext()));
-        refreshLayout.狩狪(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void 狩狪(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 try {
                     if (isNetCon()) {
                         refreshData();
@@ -302,9 +302,9 @@ public class BoutiqueClassFragment extends BaseFragment implements BoutiqueContr
                 }
             }
         });
-        refreshLayout.狩狪(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void 狫狭(@NonNull RefreshLayout refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The page is advanced before the request. mLoading makes the next showCourses
                 // append, and finishLoadMore runs right away, not on the response.
                 mPageCurrent += 1;
