@@ -1,6 +1,5 @@
-// Stand-in for ImmersionBar 2.x (com.gyf.barlibrary.ImmersionBar), with the obfuscated names the app also calls
-// on the same object. A small working version: collects status/navigation bar settings and applies them to the
-// activity window in init().
+// Stand-in for ImmersionBar 2.x (com.gyf.barlibrary.ImmersionBar). A small working version: collects
+// status/navigation bar settings and applies them to the activity window in init().
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -41,11 +40,6 @@ public class ImmersionBar {
         return new ImmersionBar(fragment.getActivity());
     }
 
-    /** with(activity) */
-    public static ImmersionBar 溿滀(Activity activity) {
-        return with(activity);
-    }
-
     /** Pads the title bar by the status bar height so it sits below a transparent status bar. */
     public static void setTitleBar(Activity activity, View view) {
         if (activity == null || view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -63,11 +57,6 @@ public class ImmersionBar {
         }
     }
 
-    /** setTitleBar(activity, view) */
-    public static void 狫狭(Activity activity, View view) {
-        setTitleBar(activity, view);
-    }
-
     public static int getStatusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
@@ -78,36 +67,27 @@ public class ImmersionBar {
         return this;
     }
 
-    /** transparentStatusBar() */
-    public ImmersionBar 溿滀() {
-        return transparentStatusBar();
-    }
-
     public ImmersionBar statusBarDarkFont(boolean dark, float alpha) {
         darkFont = dark;
         return this;
     }
 
-    /** statusBarDarkFont(dark) */
-    public ImmersionBar 溿滀(boolean dark) {
+    public ImmersionBar statusBarDarkFont(boolean dark) {
         return statusBarDarkFont(dark, 0f);
     }
 
-    /** navigationBarColor(colorRes) */
-    public ImmersionBar 溿滀(int navigationBarColorRes) {
+    public ImmersionBar navigationBarColor(int navigationBarColorRes) {
         navigationBarColor = ContextCompat.getColor(activity, navigationBarColorRes);
         return this;
     }
 
-    /** statusBarColor(colorRes) */
-    public ImmersionBar 滈滉(int statusBarColorRes) {
+    public ImmersionBar statusBarColor(int statusBarColorRes) {
         statusBarColor = ContextCompat.getColor(activity, statusBarColorRes);
         transparentStatusBar = false;
         return this;
     }
 
-    /** fitsSystemWindows(fits) */
-    public ImmersionBar 狩狪(boolean fits) {
+    public ImmersionBar fitsSystemWindows(boolean fits) {
         fitsSystemWindows = fits;
         return this;
     }
@@ -141,16 +121,6 @@ public class ImmersionBar {
         }
     }
 
-    /** init() */
-    public void 狮狯() {
-        init();
-    }
-
     public void destroy() {
-    }
-
-    /** destroy() */
-    public void 狩狪() {
-        destroy();
     }
 }

@@ -526,7 +526,7 @@ public class LoadingActivity extends BaseCompatActivity implements ActivityCompa
         try {
             // requestWindowFeature must come before setContentView.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            ImmersionBar.with(this).溿滀().init();
+            ImmersionBar.with(this).transparentStatusBar().init();
         } catch (Exception e) {
             e.printStackTrace();
         }

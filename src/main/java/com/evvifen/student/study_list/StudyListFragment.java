@@ -488,11 +488,11 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
         // scrollThreshold (500) gives an opaque white bar with black text. Exactly 500 falls into
         // the blend branch with fraction 1.0, which produces the same end colors.
         if (scrollY == 0) {
-            immersionBar.溿滀(false).溿滀(R.color.white).狮狯();
+            immersionBar.statusBarDarkFont(false).navigationBarColor(R.color.white).init();
             textColor = COLOR_WHITE;
             barColor = 0;
         } else if (scrollY > scrollThreshold) {
-            immersionBar.溿滀(true).溿滀(R.color.white).狮狯();
+            immersionBar.statusBarDarkFont(true).navigationBarColor(R.color.white).init();
             barColor = COLOR_WHITE;
             textColor = COLOR_BLACK;
         } else {

@@ -229,15 +229,15 @@ public class StudyListFragment2 extends BaseFragment
                 // scrollThreshold is fully white.
                 if (scrollY == 0) {
                     immersionBar
-                            .溿滀(false)
-                            .溿滀(R.color.white)
+                            .statusBarDarkFont(false)
+                            .navigationBarColor(R.color.white)
                             .init();
                     argb = COLOR_TRANSPARENT;
                     txtColor = COLOR_WHITE;
                 } else if (scrollY > scrollThreshold) {
                     immersionBar
-                            .溿滀(true)
-                            .溿滀(R.color.white)
+                            .statusBarDarkFont(true)
+                            .navigationBarColor(R.color.white)
                             .init();
 
                     argb = COLOR_WHITE;
@@ -311,7 +311,7 @@ public class StudyListFragment2 extends BaseFragment
         // them are installed.
         super.onViewCreated(view, savedInstanceState);
         immersionBar = ImmersionBar.with(this);
-        ImmersionBar.狫狭(getActivity(), toolbar);
+        ImmersionBar.setTitleBar(getActivity(), toolbar);
         presenter = new StudyListPresenter(getActivity(), this);
         initSwipeView(view);
         initRecyclerView(view);

@@ -362,7 +362,7 @@ public class CourseRankNewActivity extends BaseCompatActivity implements BaseVie
         // The window feature must be requested before any content is added, so this stays ahead of
         // super.onCreate and setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ImmersionBar.with(this).溿滀().init();
+        ImmersionBar.with(this).transparentStatusBar().init();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rank_new);
         // Order matters here. The intent extras set courseType, which initView reads to pick the

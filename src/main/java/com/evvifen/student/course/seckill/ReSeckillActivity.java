@@ -50,7 +50,7 @@ public class ReSeckillActivity extends BaseCompatActivity implements View.OnClic
         // Window features must be requested before content is set. Calling this after
         // setContentView throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ImmersionBar.with(this).溿滀().init();
+        ImmersionBar.with(this).transparentStatusBar().init();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seckill_re);
         // Must run after setContentView, since it looks up the loading view in this layout.

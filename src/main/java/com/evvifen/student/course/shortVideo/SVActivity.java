@@ -208,7 +208,7 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
     protected void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature has to run before setContentView, or the platform throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ImmersionBar.with(this).溿滀().init();
+        ImmersionBar.with(this).transparentStatusBar().init();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sv);
         // Binding needs the content view set, and initView and the setup calls below read the

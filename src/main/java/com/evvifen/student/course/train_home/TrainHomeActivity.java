@@ -493,8 +493,8 @@ public class TrainHomeActivity extends BaseCompatActivity implements View.OnClic
         // setContentView.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ImmersionBar.with(this)
-                .溿滀()
-                .狮狯();
+                .transparentStatusBar()
+                .init();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_train_home);
         // EventBus rejects a second registration of the same subscriber, hence the check.

@@ -18,7 +18,7 @@ public class RankingActivity extends BaseCompatActivity {
         // Window features must be requested before any content is added, so this comes ahead of
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ImmersionBar.溿滀(this).溿滀().狮狯();
+        ImmersionBar.with(this).transparentStatusBar().init();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_train_ranking);
         String id = getIntent().getStringExtra("course_id_key");

@@ -17,7 +17,7 @@ public class CreditDetailActivity extends BaseCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Both calls come before super.onCreate, so the window is set up before the base activity
         // does its own setup.
-        ImmersionBar.with(this).溿滀(true).溿滀().狮狯();
+        ImmersionBar.with(this).statusBarDarkFont(true).transparentStatusBar().init();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credit_detail);
         initData();

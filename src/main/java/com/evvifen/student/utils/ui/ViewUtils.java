@@ -872,11 +872,11 @@ public class ViewUtils {
     }
 
     public static void setStatusBarColor(Activity activity, int color, boolean darkFont) {
-        ImmersionBar.溿滀(activity)
-                .滈滉(color)
-                .溿滀(darkFont)
-                .狩狪(true)
-                .狮狯();
+        ImmersionBar.with(activity)
+                .statusBarColor(color)
+                .statusBarDarkFont(darkFont)
+                .fitsSystemWindows(true)
+                .init();
     }
 
 

@@ -462,7 +462,7 @@ public class TrainAnswerNewActivity extends BaseCompatActivity implements Answer
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.with(this).狩狪();
+        ImmersionBar.with(this).destroy();
         Jzvd.releaseAllVideos();
         // The cache is reached through the class, so clearing it empties it for every user, not
         // just this screen.

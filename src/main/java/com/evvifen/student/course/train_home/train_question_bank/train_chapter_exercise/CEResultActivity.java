@@ -478,7 +478,7 @@ public class CEResultActivity extends BaseCompatActivity implements CEAnalytical
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.溿滀(this).狩狪();
+        ImmersionBar.with(this).destroy();
     }
 
     @Override

@@ -1944,7 +1944,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
             handler10.removeCallbacksAndMessages(null);
             handler10 = null;
 
-            ImmersionBar.溿滀(this).狩狪();
+            ImmersionBar.with(this).destroy();
 
             Constant.sExerciseKeyboardShow = false;
             Jzvd.releaseAllVideos();
