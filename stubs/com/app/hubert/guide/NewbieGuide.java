@@ -1,5 +1,4 @@
-// Stand-in for NewbieGuide's entry point (com.app.hubert.guide.NewbieGuide), with the obfuscated with() the
-// app also calls.
+// Stand-in for NewbieGuide's entry point (com.app.hubert.guide.NewbieGuide).
 package com.app.hubert.guide;
 
 import android.app.Activity;
@@ -16,10 +15,5 @@ public class NewbieGuide {
 
     public static Builder with(Fragment fragment) {
         return new Builder(fragment.getActivity());
-    }
-
-    /** with(activity) */
-    public static Builder 狩狪(Activity activity) {
-        return with(activity);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for NewbieGuide's builder (com.app.hubert.guide.core.Builder), with the obfuscated names the app
-// also calls.
+// Stand-in for NewbieGuide's builder (com.app.hubert.guide.core.Builder).
 package com.app.hubert.guide.core;
 
 import android.app.Activity;
@@ -27,19 +26,9 @@ public class Builder {
         return this;
     }
 
-    /** setLabel(label) */
-    public Builder 狩狪(String label) {
-        return setLabel(label);
-    }
-
     public Builder setShowCounts(int count) {
         this.showCounts = count;
         return this;
-    }
-
-    /** setShowCounts(count) */
-    public Builder 狩狪(int count) {
-        return setShowCounts(count);
     }
 
     public Builder setOnGuideChangedListener(OnGuideChangedListener listener) {
@@ -47,29 +36,14 @@ public class Builder {
         return this;
     }
 
-    /** setOnGuideChangedListener(listener) */
-    public Builder 狩狪(OnGuideChangedListener listener) {
-        return setOnGuideChangedListener(listener);
-    }
-
     public Builder addGuidePage(GuidePage page) {
         guidePages.add(page);
         return this;
-    }
-
-    /** addGuidePage(page) */
-    public Builder 狩狪(GuidePage page) {
-        return addGuidePage(page);
     }
 
     public Controller show() {
         Controller controller = new Controller(this);
         controller.show();
         return controller;
-    }
-
-    /** show() */
-    public Controller 狫狭() {
-        return show();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for NewbieGuide's page (com.app.hubert.guide.model.GuidePage), with the obfuscated names the app
-// also calls: a background colour, highlights and an optional full-page layout.
+// Stand-in for NewbieGuide's page (com.app.hubert.guide.model.GuidePage): a background colour, highlights and an
+// optional full-page layout.
 package com.app.hubert.guide.model;
 
 import android.graphics.RectF;
@@ -18,11 +18,6 @@ public class GuidePage {
         return new GuidePage();
     }
 
-    /** newInstance() */
-    public static GuidePage 滆滇() {
-        return newInstance();
-    }
-
     public GuidePage addHighLight(RectF rectF, HighLight.Shape shape) {
         return addHighLight(rectF, shape, null);
     }
@@ -38,19 +33,9 @@ public class GuidePage {
         return this;
     }
 
-    /** setLayoutRes(resId, ids...) */
-    public GuidePage 狩狪(int resId, int... id) {
-        return setLayoutRes(resId, id);
-    }
-
     public GuidePage setBackgroundColor(int color) {
         backgroundColor = color;
         return this;
-    }
-
-    /** setBackgroundColor(color) */
-    public GuidePage 狩狪(int color) {
-        return setBackgroundColor(color);
     }
 
     public List<HighLight> getHighLights() {

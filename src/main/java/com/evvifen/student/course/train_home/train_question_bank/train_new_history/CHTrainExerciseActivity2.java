@@ -1404,13 +1404,13 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
      */
     private void showTrainGuide() {
         int bgColor = getResources().getColor(R.color.train_guide_bg);
-        GuidePage trainGuide = GuidePage.滆滇()
-                .狩狪(R.layout.layout_train_guide, new int[0])
-                .狩狪(bgColor);
-        NewbieGuide.狩狪(this)
-                .狩狪("train_guide")
-                .狩狪(1)
-                .狩狪(new OnGuideChangedListener() {
+        GuidePage trainGuide = GuidePage.newInstance()
+                .setLayoutRes(R.layout.layout_train_guide, new int[0])
+                .setBackgroundColor(bgColor);
+        NewbieGuide.with(this)
+                .setLabel("train_guide")
+                .setShowCounts(1)
+                .setOnGuideChangedListener(new OnGuideChangedListener() {
                     @Override
                     public void onShowed(Controller controller) {
                         isGuideShowing = true;
@@ -1427,8 +1427,8 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                         }
                     }
                 })
-                .狩狪(trainGuide)
-                .狫狭();
+                .addGuidePage(trainGuide)
+                .show();
     }
 
     /**
