@@ -1,5 +1,6 @@
-// Stand-in for the zbar scanner library's scan settings (cn.bertsir.zbar.QrConfig) with its obfuscated Builder
-// setters as the app calls them. The values are kept; no scanner screen reads them in this build.
+// Stand-in for the zbar scanner library's scan settings (cn.bertsir.zbar.QrConfig) with the Builder setters the app
+// calls; setBackResId (the close button's icon) is named after what it sets, as the library's own name for it is not
+// known here. The values are kept; no scanner screen reads them in this build.
 package cn.bertsir.zbar;
 
 import java.io.Serializable;
@@ -24,78 +25,77 @@ public class QrConfig implements Serializable {
     public static class Builder {
         private final QrConfig config = new QrConfig();
 
-        public Builder 狮狯(int cornerColor) {
+        public Builder setCornerColor(int cornerColor) {
             config.cornerColor = cornerColor;
             return this;
         }
 
-        public Builder 溿滀(int lineColor) {
+        public Builder setLineColor(int lineColor) {
             config.lineColor = lineColor;
             return this;
         }
 
-        public Builder 滁滂(int lineSpeed) {
+        public Builder setLineSpeed(int lineSpeed) {
             config.lineSpeed = lineSpeed;
             return this;
         }
 
-        public Builder 滈滉(int scanType) {
+        public Builder setScanType(int scanType) {
             config.scanType = scanType;
             return this;
         }
 
-        public Builder 滆滇(int scanViewType) {
+        public Builder setScanViewType(int scanViewType) {
             config.scanViewType = scanViewType;
             return this;
         }
 
-        public Builder 溷溸(boolean showTitle) {
+        public Builder setShowTitle(boolean showTitle) {
             config.showTitle = showTitle;
             return this;
         }
 
-        public Builder 滁滂(boolean showLight) {
+        public Builder setShowLight(boolean showLight) {
             config.showLight = showLight;
             return this;
         }
 
-        public Builder 滆滇(boolean showAlbum) {
+        public Builder setShowAlbum(boolean showAlbum) {
             config.showAlbum = showAlbum;
             return this;
         }
 
-        public Builder 溹溻(boolean showDes) {
+        public Builder setShowDes(boolean showDes) {
             config.showDes = showDes;
             return this;
         }
 
-        public Builder 滃沧(int loopWaitTime) {
+        public Builder setLooperWaitTime(int loopWaitTime) {
             config.loopWaitTime = loopWaitTime;
             return this;
         }
 
-        public Builder 狮狯(String title) {
+        public Builder setTitleText(String title) {
             config.title = title;
             return this;
         }
 
-        public Builder 狩狪(String des) {
+        public Builder setDesText(String des) {
             config.des = des;
             return this;
         }
 
-        public Builder 滏滐(int screenOrientation) {
+        public Builder setScreenOrientation(int screenOrientation) {
             config.screenOrientation = screenOrientation;
             return this;
         }
 
-        public Builder 狫狭(int backResId) {
+        public Builder setBackResId(int backResId) {
             config.backResId = backResId;
             return this;
         }
 
-        /** create() */
-        public QrConfig 狩狪() {
+        public QrConfig create() {
             return config;
         }
     }

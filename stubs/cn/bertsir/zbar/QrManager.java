@@ -1,5 +1,4 @@
-// Stand-in for the zbar scanner library's entry point (cn.bertsir.zbar.QrManager), obfuscated names as called:
-// 狫狭() = getInstance(), 狩狪(QrConfig) = init, 狩狪(Activity, callback) = startScan.
+// Stand-in for the zbar scanner library's entry point (cn.bertsir.zbar.QrManager).
 // The camera scanner is not part of this build: starting a scan keeps the callback and delivers nothing.
 package cn.bertsir.zbar;
 
@@ -13,16 +12,16 @@ public class QrManager {
     private QrConfig config;
     private OnScanResultCallback callback;
 
-    public static QrManager 狫狭() {
+    public static QrManager getInstance() {
         return INSTANCE;
     }
 
-    public QrManager 狩狪(QrConfig config) {
+    public QrManager init(QrConfig config) {
         this.config = config;
         return this;
     }
 
-    public void 狩狪(Activity activity, OnScanResultCallback callback) {
+    public void startScan(Activity activity, OnScanResultCallback callback) {
         this.callback = callback;
     }
 
@@ -35,6 +34,6 @@ public class QrManager {
     }
 
     public interface OnScanResultCallback {
-        void 狩狪(ScanResult result, Activity activity);
+        void onScanSuccess(ScanResult result, Activity activity);
     }
 }

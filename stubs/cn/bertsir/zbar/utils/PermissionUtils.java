@@ -1,5 +1,5 @@
 // Stand-in for the permission helper bundled with the zbar scanner library (cn.bertsir.zbar.utils.PermissionUtils),
-// obfuscated method names as the app calls them: 狩狪(activity, groups...) -> rationale(...) -> callback(...) -> request().
+// called as permission(activity, groups...) -> rationale(...) -> callback(...) -> request().
 // Permission groups are expanded to their permissions; asking goes through RxPermissions' headless fragment.
 package cn.bertsir.zbar.utils;
 
@@ -41,25 +41,21 @@ public class PermissionUtils {
         permissions.addAll(set);
     }
 
-    /** permission(activity, groups...) */
-    public static PermissionUtils 狩狪(Activity activity, String... groups) {
+    public static PermissionUtils permission(Activity activity, String... groups) {
         return new PermissionUtils(activity, groups);
     }
 
-    /** rationale(listener) */
-    public PermissionUtils 狩狪(OnRationaleListener listener) {
+    public PermissionUtils rationale(OnRationaleListener listener) {
         this.rationaleListener = listener;
         return this;
     }
 
-    /** callback(fullCallback) */
-    public PermissionUtils 狩狪(FullCallback callback) {
+    public PermissionUtils callback(FullCallback callback) {
         this.callback = callback;
         return this;
     }
 
-    /** request() */
-    public void 狩狪() {
+    public void request() {
         final List<String> denied = new ArrayList<>();
         final List<String> granted = new ArrayList<>();
         boolean rationale = false;
@@ -72,15 +68,15 @@ public class PermissionUtils {
             }
         }
         if (denied.isEmpty()) {
-            if (callback != null) callback.狩狪(granted);
+            if (callback != null) callback.onGranted(granted);
             return;
         }
         if (rationale && rationaleListener != null) {
-            rationaleListener.狩狪(again -> {
+            rationaleListener.rationale(again -> {
                 if (again) {
                     ask(granted, denied);
                 } else if (callback != null) {
-                    callback.狩狪(new ArrayList<>(), denied);
+                    callback.onDenied(new ArrayList<>(), denied);
                 }
             });
         } else {
@@ -90,7 +86,7 @@ public class PermissionUtils {
 
     private void ask(final List<String> granted, final List<String> toAsk) {
         if (!(activity instanceof FragmentActivity)) {
-            if (callback != null) callback.狩狪(new ArrayList<>(), toAsk);
+            if (callback != null) callback.onDenied(new ArrayList<>(), toAsk);
             return;
         }
         final List<String> deniedForever = new ArrayList<>();
@@ -107,9 +103,9 @@ public class PermissionUtils {
                     }
                     if (granted.size() + denied.size() + deniedForever.size() == permissions.size() && callback != null) {
                         if (denied.isEmpty() && deniedForever.isEmpty()) {
-                            callback.狩狪(granted);
+                            callback.onGranted(granted);
                         } else {
-                            callback.狩狪(deniedForever, denied);
+                            callback.onDenied(deniedForever, denied);
                         }
                     }
                 });
@@ -117,19 +113,17 @@ public class PermissionUtils {
 
     public interface OnRationaleListener {
 
-        void 狩狪(ShouldRequest shouldRequest);
+        void rationale(ShouldRequest shouldRequest);
 
         interface ShouldRequest {
-            void 狩狪(boolean again);
+            void again(boolean again);
         }
     }
 
     public interface FullCallback {
 
-        /** onGranted */
-        void 狩狪(List<String> permissionsGranted);
+        void onGranted(List<String> permissionsGranted);
 
-        /** onDenied */
-        void 狩狪(List<String> permissionsDeniedForever, List<String> permissionsDenied);
+        void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied);
     }
 }

@@ -36,7 +36,7 @@ public class ScanLoginTest {
     private static void scan(MainActivity main, String content) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Screens.tap(main.findViewById(R.id.tv_scan));
-        QrManager.狫狭().getResultCallback().狩狪(new ScanResult(content, 1), null);
+        QrManager.getInstance().getResultCallback().onScanSuccess(new ScanResult(content, 1), null);
         AppRule.waitFor(() -> true);
     }
 

@@ -441,19 +441,19 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     }
 
     private void startQrScan() {
-        QrConfig config = new QrConfig.Builder().狮狯(Color.parseColor("#1780F6")).
-                溿滀(Color.parseColor("#CC1780F6")).
-                滁滂(2000).滈滉(1).
-                滆滇(1).溷溸(true).滁滂(false).滆滇(false).
-                溹溻(true).滃沧(500).
-                狮狯("").
-                狩狪("将二维码放入框内，即可自动扫描").
-                滏滐(0).狫狭(R.drawable.ic_close_white).
-                狩狪();
-        QrManager.狫狭().狩狪(config).狩狪(getActivity(), new QrManager.OnScanResultCallback() {
+        QrConfig config = new QrConfig.Builder().setCornerColor(Color.parseColor("#1780F6")).
+                setLineColor(Color.parseColor("#CC1780F6")).
+                setLineSpeed(2000).setScanType(1).
+                setScanViewType(1).setShowTitle(true).setShowLight(false).setShowAlbum(false).
+                setShowDes(true).setLooperWaitTime(500).
+                setTitleText("").
+                setDesText("将二维码放入框内，即可自动扫描").
+                setScreenOrientation(0).setBackResId(R.drawable.ic_close_white).
+                create();
+        QrManager.getInstance().init(config).startScan(getActivity(), new QrManager.OnScanResultCallback() {
 
             @Override
-            public void 狩狪(ScanResult result, Activity activity) {
+            public void onScanSuccess(ScanResult result, Activity activity) {
                 Logger.log(Logger.Level.DEBUG, "onScanSuccess---result:" + result.getContent());
                 if (!TextUtils.isEmpty(result.getContent())) {
                     // Routing rules: http links must carry the token path to trigger scan login.

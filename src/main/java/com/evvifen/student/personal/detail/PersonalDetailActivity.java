@@ -470,32 +470,32 @@ public class PersonalDetailActivity extends BaseCompatActivity
 
   /** type: [0: STORAGE], [1: CAMERA] */
   private void requestPermissionGroup(int type, final PermissionCallback permissionCallback) {
-    PermissionUtils.狩狪(this,
+    PermissionUtils.permission(this,
             type == 0 ? "android.permission-group.STORAGE" : "android.permission-group.CAMERA")
-        .狩狪(new PermissionUtils.OnRationaleListener() {
+        .rationale(new PermissionUtils.OnRationaleListener() {
           // The rationale step always answers true, so the request goes on without an extra
           // prompt.
           @Override
-          public void 狩狪(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
-            shouldRequest.狩狪(true);
+          public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+            shouldRequest.again(true);
           }
         })
-        .狩狪(new PermissionUtils.FullCallback() {
+        .callback(new PermissionUtils.FullCallback() {
           @Override
-          public void 狩狪(List<String> permissionsGranted) {
+          public void onGranted(List<String> permissionsGranted) {
             if (permissionCallback != null) permissionCallback.onResult(true);
           }
 
           // Both permanent and one-time denial end here: a toast, then the callback receives
           // false.
           @Override
-          public void 狩狪(
+          public void onDenied(
               List<String> permissionsDeniedForever, List<String> permissionsDenied) {
             showErrorToast(-1, getString(R.string.permission_refuse_tips));
             if (permissionCallback != null) permissionCallback.onResult(false);
           }
         })
-        .狩狪();
+        .request();
   }
 
   /** type: [0: STORAGE], [1: CAMERA] */
