@@ -1,6 +1,5 @@
-// Stand-in for SVGAPlayer's view (com.opensource.svgaplayer.SVGAImageView), with the obfuscated names the app also
-// calls (狮狯 = isAnimating, 溷溸 = startAnimation, 溹溻 = stopAnimation, 狫狭 = clear). An ImageView holding an SVGADrawable; with no
-// renderer in this build an animation ends at once and reports onFinished.
+// Stand-in for SVGAPlayer's view (com.opensource.svgaplayer.SVGAImageView). An ImageView holding an SVGADrawable;
+// with no renderer in this build an animation ends at once and reports onFinished.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -25,11 +24,6 @@ public class SVGAImageView extends AppCompatImageView {
         return animating;
     }
 
-    /** isAnimating() */
-    public boolean 狮狯() {
-        return isAnimating();
-    }
-
     public void startAnimation() {
         animating = true;
         post(() -> {
@@ -42,11 +36,6 @@ public class SVGAImageView extends AppCompatImageView {
         });
     }
 
-    /** startAnimation() */
-    public void 溷溸() {
-        startAnimation();
-    }
-
     public void stopAnimation() {
         if (animating) {
             animating = false;
@@ -56,17 +45,7 @@ public class SVGAImageView extends AppCompatImageView {
         }
     }
 
-    /** stopAnimation() */
-    public void 溹溻() {
-        stopAnimation();
-    }
-
     public void clear() {
         setImageDrawable(null);
-    }
-
-    /** clear() */
-    public void 狫狭() {
-        clear();
     }
 }

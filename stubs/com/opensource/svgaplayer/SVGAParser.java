@@ -1,6 +1,6 @@
-// Stand-in for SVGAPlayer's parser (com.opensource.svgaplayer.SVGAParser), with the obfuscated decodeFromAssets
-// name the app also calls. No SVGA decoder is part of this build: a decode of an asset the app ships completes with a
-// blank entity, anything else reports onError; either is reported on the main thread.
+// Stand-in for SVGAPlayer's parser (com.opensource.svgaplayer.SVGAParser). No SVGA decoder is part of this build: a
+// decode of an asset the app ships completes with a blank entity, anything else reports onError; either is reported
+// on the main thread.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -36,11 +36,6 @@ public class SVGAParser {
         } catch (Exception e) {
             report(callback, null);
         }
-    }
-
-    /** decodeFromAssets(name, callback, playCallback) */
-    public void 狩狪(String name, ParseCompletion callback, PlayCallback playCallback) {
-        decodeFromAssets(name, callback, playCallback);
     }
 
     public void decodeFromURL(URL url, ParseCompletion callback, PlayCallback playCallback) {

@@ -295,9 +295,9 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (svgaAd.狮狯()){
-                    svgaAd.溹溻();
-                    svgaAd.狫狭();
+                if (svgaAd.isAnimating()){
+                    svgaAd.stopAnimation();
+                    svgaAd.clear();
                 }
                 dialog.cancel();
                 // The float is hidden while the dialog is shown and made visible again when it
@@ -308,9 +308,9 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
         svgaAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (svgaAd.狮狯()){
-                    svgaAd.溹溻();
-                    svgaAd.狫狭();
+                if (svgaAd.isAnimating()){
+                    svgaAd.stopAnimation();
+                    svgaAd.clear();
                 }
                 dialog.cancel();
                 if (Constant.isLogin()) {
@@ -345,7 +345,7 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
         });
         try {
             SVGAParser parser = new SVGAParser(getActivity());
-            parser.狩狪("tmp1.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("tmp1.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onError() {
                     System.out.println("ExampleApp--------解析错误decodeFromURL-");
@@ -361,7 +361,7 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
                             public void run() {
                                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                                 svgaAd.setImageDrawable(drawable);
-                                svgaAd.溷溸();
+                                svgaAd.startAnimation();
                                 dialog.setContentView(layout);
                                 // Outside touches cannot cancel the dialog; only the close icon,
                                 // the ad click and the back-key listener close it.
