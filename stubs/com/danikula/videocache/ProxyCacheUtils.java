@@ -1,5 +1,5 @@
 // Stand-in for AndroidVideoCache's ProxyCacheUtils (com.danikula.videocache.ProxyCacheUtils):
-// only the MD5-of-url helper the app calls (obfuscated name kept).
+// only the MD5-of-url helper the app calls.
 package com.danikula.videocache;
 
 import java.security.MessageDigest;
@@ -8,7 +8,7 @@ import java.security.NoSuchAlgorithmException;
 public class ProxyCacheUtils {
 
     /** MD5 hex digest of the given string. */
-    public static String 狩狪(String string) {
+    public static String computeMD5(String string) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] bytes = digest.digest(string.getBytes());

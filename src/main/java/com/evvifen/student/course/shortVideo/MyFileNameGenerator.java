@@ -19,9 +19,9 @@ public class MyFileNameGenerator implements FileNameGenerator{
         // When the last dot is past index 18, the name is built from the whole URL and its
         // extension, the same way as below.
         if (url.length()>18 && lastNamePos>18){
-            return TextUtils.isEmpty(extension) ? ProxyCacheUtils.狩狪(url) : ProxyCacheUtils.狩狪(url) + "." + extension;
+            return TextUtils.isEmpty(extension) ? ProxyCacheUtils.computeMD5(url) : ProxyCacheUtils.computeMD5(url) + "." + extension;
         }
-        String fileName = ProxyCacheUtils.狩狪(url);
+        String fileName = ProxyCacheUtils.computeMD5(url);
         return TextUtils.isEmpty(extension) ? fileName : fileName + "." + extension;
     }
     private String getFileExtension(String url) {
