@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
 public class RxPermissions {
@@ -82,11 +80,6 @@ public class RxPermissions {
         });
     }
 
-    /** Obfuscated form of request(...).subscribe(...) used by some callers. */
-    public Request 溵溶(String... permissions) {
-        return new Request(request(permissions));
-    }
-
     private RxPermissionsFragment getFragment() {
         RxPermissionsFragment fragment = (RxPermissionsFragment) fragmentManager.findFragmentByTag(TAG);
         if (fragment == null) {
@@ -94,18 +87,5 @@ public class RxPermissions {
             fragmentManager.beginTransaction().add(fragment, TAG).commitNow();
         }
         return fragment;
-    }
-
-    /** The pending answer of 溵溶(...). */
-    public static class Request {
-        private final Observable<Boolean> observable;
-
-        Request(Observable<Boolean> observable) {
-            this.observable = observable;
-        }
-
-        public Disposable 滁滂(Consumer<Boolean> onNext) {
-            return observable.subscribe(onNext);
-        }
     }
 }

@@ -1084,8 +1084,8 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
      * shown.
      */
     private void requestCameraPermission() {
-        new RxPermissions(this).溵溶(cameraPermissions)
-                .滁滂((Consumer<Boolean>) b -> {
+        new RxPermissions(this).request(cameraPermissions)
+                .subscribe((Consumer<Boolean>) b -> {
                     if (b) {
                         showPicChoicePopup();
                     } else {
