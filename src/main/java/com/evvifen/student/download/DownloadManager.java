@@ -82,10 +82,10 @@ public class DownloadManager {
         }
         mDbPresenter = new DbPresenter();
         mHttp = new HttpUtils();
-        mHttp.狮狯(MAX_DOWNLOAD_THREAD);
-        mHttp.狫狭(REQUEST_RETRY_COUNT);
-        mHttp.溷溸(TIME_OUT);
-        mHttp.溵溶(TIME_OUT);
+        mHttp.configRequestThreadPoolSize(MAX_DOWNLOAD_THREAD);
+        mHttp.configRequestRetryCount(REQUEST_RETRY_COUNT);
+        mHttp.configTimeout(TIME_OUT);
+        mHttp.configSoTimeout(TIME_OUT);
     }
 
     /**

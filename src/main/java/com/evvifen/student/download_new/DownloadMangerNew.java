@@ -63,10 +63,10 @@ public class DownloadMangerNew {
 			Chapter chapter, RequestCallBack<File> callback) throws Exception {
 		// A new HttpUtils per call, so these settings apply to this download only.
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.e(MAX_DOWNLOAD_THREAD);
-		httpUtils.d(REQUEST_RETRY_COUNT);
-		httpUtils.b(TIME_OUT);
-		httpUtils.c(TIME_OUT);
+		httpUtils.configRequestThreadPoolSize(MAX_DOWNLOAD_THREAD);
+		httpUtils.configRequestRetryCount(REQUEST_RETRY_COUNT);
+		httpUtils.configTimeout(TIME_OUT);
+		httpUtils.configSoTimeout(TIME_OUT);
 		HttpHandler<File> handler = httpUtils.download(url, target,
 				autoResume, autoRename, callback);
 
@@ -128,16 +128,16 @@ public class DownloadMangerNew {
 
 	private void cancelDownload(DownInfo downInfo) throws Exception {
 		HttpHandler<File> handler = downInfo.getHandler();
-		if (handler != null && !handler.m()) {
-			handler.k();
+		if (handler != null && !handler.isCancelled()) {
+			handler.cancel();
 		}
 	}
 
 	public void stopAllDownload() throws Exception {
 		for (DownInfo downInfo : downInfoList) {
 			HttpHandler<File> handler = downInfo.getHandler();
-			if (handler != null && !handler.m()) {
-				handler.k();
+			if (handler != null && !handler.isCancelled()) {
+				handler.cancel();
 			} else {
 				// Entries with no handler, or whose handler fails the m() check, are only marked
 				// CANCELLED.
