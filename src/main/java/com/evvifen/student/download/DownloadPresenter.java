@@ -1345,7 +1345,7 @@ class DownloadPresenter implements DownloadContract.Presenter,
     private void removeDuplicateCourses(List<DbModel> maps) {
         for (int i = 0; i < maps.size() - 1; i++) {
             for (int j = maps.size() - 1; j > i; j--) {
-                if (maps.get(j).溿滀("courseId").equals(maps.get(i).溿滀("courseId"))) {
+                if (maps.get(j).getString("courseId").equals(maps.get(i).getString("courseId"))) {
                     maps.remove(j);
                 }
             }

@@ -140,8 +140,8 @@ public class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
      */
     private void updateDbFrom10ToNowVersion(DbUtils db) {
         try {
-            db.溵溶(ExamineBean.class);
-            db.溵溶(DataBean.class);
+            db.dropTable(ExamineBean.class);
+            db.dropTable(DataBean.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -259,8 +259,8 @@ public class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
 
                 // Courses are saved before relations. An exception in either call skips whatever
                 // is left.
-                db.溷溸(downloadCourseList);
-                db.溷溸(ts);
+                db.saveOrUpdateAll(downloadCourseList);
+                db.saveOrUpdateAll(ts);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -313,7 +313,7 @@ public class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
                     @Override
                     public void createTable(DbUtils db, SQLiteDatabase database, Class<?> cls) {
                         try {
-                            db.狫狭(cls);
+                            db.createTableIfNotExist(cls);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -357,7 +357,7 @@ public class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
                     @Override
                     public void createTable(DbUtils db, SQLiteDatabase database, Class<?> cls) {
                         try {
-                            db.狫狭(cls);
+                            db.createTableIfNotExist(cls);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

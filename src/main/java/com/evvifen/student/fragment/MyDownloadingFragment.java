@@ -143,7 +143,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new ScrollListener(this));
         dbManager = DbManagerHolder.getInstance().getDbUtils(getActivity());
-        dbManager.b(true);
+        dbManager.configAllowTransaction(true);
     }
 
     @Override
@@ -304,8 +304,8 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
         if (courseId == null) {
             // downloadingCount counts the user's rows with state 0, 1 or 4. unfinishedCount counts
             // the rows with any state other than 3.
-            downloadingCount = dbManager.c(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b(WhereBuilder.b("state", "=", Integer.valueOf(0)).c("state", "=", Integer.valueOf(1)).c("state", "=", Integer.valueOf(4))));
-            unfinishedCount = dbManager.c(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("state", "!=", Integer.valueOf(3)));
+            downloadingCount = dbManager.count(Selector.from(Chapter.class).where("user_id", "=", CtoApplication.getInstance().getLoginUserId()).and(WhereBuilder.b("state", "=", Integer.valueOf(0)).or("state", "=", Integer.valueOf(1)).or("state", "=", Integer.valueOf(4))));
+            unfinishedCount = dbManager.count(Selector.from(Chapter.class).where("user_id", "=", CtoApplication.getInstance().getLoginUserId()).and("state", "!=", Integer.valueOf(3)));
         } else {
             // In single-course mode the counts are zero, so notifyLoadState always reports
             // ALL_SUCCESS.
@@ -366,11 +366,11 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
         try {
             Selector query;
             if (courseId == null) {
-                query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("state", "!=", Integer.valueOf(3)).orderBy("id ASC,indexInCoursedetail ASC,course_id", false);
+                query = Selector.from(Chapter.class).where("user_id", "=", CtoApplication.getInstance().getLoginUserId()).and("state", "!=", Integer.valueOf(3)).orderBy("id ASC,indexInCoursedetail ASC,course_id", false);
             } else {
-                query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("course_id", "=", courseId).b("state", "=", Integer.valueOf(3)).orderBy("indexInCoursedetail", false);
+                query = Selector.from(Chapter.class).where("user_id", "=", CtoApplication.getInstance().getLoginUserId()).and("course_id", "=", courseId).and("state", "=", Integer.valueOf(3)).orderBy("indexInCoursedetail", false);
             }
-            chapters = dbManager.b(query);
+            chapters = dbManager.findAll(query);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -426,11 +426,11 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
      * try, so one failed delete does not stop the others.
      */
     final void deleteChapter(String chapterId) throws Exception {
-        Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("id", "=", chapterId);
-        List<DbModel> dbModels = dbManager.b(query.select("user_id", "id", "fileSavePath", "course_id"));
+        Selector query = Selector.from(Chapter.class).where("user_id", "=", CtoApplication.getInstance().getLoginUserId()).and("id", "=", chapterId);
+        List<DbModel> dbModels = dbManager.findDbModelAll(query.select("user_id", "id", "fileSavePath", "course_id"));
         try {
             for (DbModel cm : dbModels) {
-                String cId = cm.a("course_id");
+                String cId = cm.getString("course_id");
                 try {
                     FileUtils.deletePath(DownloadUtilNew.getSavePath(cId, chapterId, String.valueOf(1)));
                 } catch (Exception e) {
@@ -470,11 +470,11 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
      * current user only.
      */
     private void deleteChapterRecords(String chapterId) throws Exception {
-        List<Chapter> toBeDeleted = dbManager.b(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("id", "=", chapterId));
-        dbManager.e(toBeDeleted);
+        List<Chapter> toBeDeleted = dbManager.findAll(Selector.from(Chapter.class).where("user_id", "=", CtoApplication.getInstance().getLoginUserId()).and("id", "=", chapterId));
+        dbManager.deleteAll(toBeDeleted);
 
-        List<DownInfo> toBeDeleted1 = dbManager.b(Selector.from(DownInfo.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("course_small_id", "=", chapterId));
-        dbManager.e(toBeDeleted1);
+        List<DownInfo> toBeDeleted1 = dbManager.findAll(Selector.from(DownInfo.class).where("user_id", "=", CtoApplication.getInstance().getLoginUserId()).and("course_small_id", "=", chapterId));
+        dbManager.deleteAll(toBeDeleted1);
     }
 
     @Override
@@ -536,17 +536,17 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
             if (courseId != null) {
                 Intent intent = new Intent(getActivity(), ChoiceDownloadListActivity.class);
                 try {
-                    Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("course_id", "=", courseId);
-                    DbModel dbModel = dbManager.a(query.select("img_url", "course_name", "course_author", "orig_type"));
+                    Selector query = Selector.from(Chapter.class).where("user_id", "=", CtoApplication.getInstance().getLoginUserId()).and("course_id", "=", courseId);
+                    DbModel dbModel = dbManager.findDbModelFirst(query.select("img_url", "course_name", "course_author", "orig_type"));
                     if (dbModel == null) {
                         intent.putExtra("course_id", courseId);
                         intent.putExtra("isfrom_detail", false);
                         startActivity(intent);
                     } else {
-                        String name = dbModel.a("course_name");
-                        String author = dbModel.a("course_author");
-                        String imgUrl = dbModel.a("img_url");
-                        String origType = dbModel.a("orig_type");
+                        String name = dbModel.getString("course_name");
+                        String author = dbModel.getString("course_author");
+                        String imgUrl = dbModel.getString("img_url");
+                        String origType = dbModel.getString("orig_type");
 
                         intent.putExtra("course_name", name);
                         intent.putExtra("course_author", author);
@@ -574,24 +574,24 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
             if (downloadingCount > 0) {
                 // When anything is downloading, rows with states 2, 3, 5 and 6 are left out and
                 // the rest are passed to stopChapters.
-                Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId())
-                        .b("state", "!=", Integer.valueOf(3))
-                        .b("state", "!=", Integer.valueOf(2))
-                        .b("state", "!=", Integer.valueOf(5))
-                        .b("state", "!=", Integer.valueOf(6))
+                Selector query = Selector.from(Chapter.class).where("user_id", "=", CtoApplication.getInstance().getLoginUserId())
+                        .and("state", "!=", Integer.valueOf(3))
+                        .and("state", "!=", Integer.valueOf(2))
+                        .and("state", "!=", Integer.valueOf(5))
+                        .and("state", "!=", Integer.valueOf(6))
                         .orderBy("id ASC,indexInCoursedetail ASC,course_id", false);
-                List<Chapter> dcl = dbManager.b(query);
+                List<Chapter> dcl = dbManager.findAll(query);
                 if (callback != null) {
                     callback.stopChapters(dcl);
                 }
             } else if (unfinishedCount > 0) {//判断当前是否有网络连接，
                 //如果无网络连接，then导入提示用户连接网络进行下载
                 if (NetworkUtils.isConnected(getActivity())) {
-                    Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId())
-                            .b("state", "!=", Integer.valueOf(3))
-                            .b("state", "!=", Integer.valueOf(6))
+                    Selector query = Selector.from(Chapter.class).where("user_id", "=", CtoApplication.getInstance().getLoginUserId())
+                            .and("state", "!=", Integer.valueOf(3))
+                            .and("state", "!=", Integer.valueOf(6))
                             .orderBy("id ASC,indexInCoursedetail ASC,course_id", false);
-                    List<Chapter> dcl = dbManager.b(query);
+                    List<Chapter> dcl = dbManager.findAll(query);
                     if (callback != null) {
                         callback.startChapters(dcl);
                     }

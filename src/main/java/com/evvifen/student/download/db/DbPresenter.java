@@ -813,7 +813,7 @@ public class DbPresenter implements DbContract.Presenter {
             // them.
             deleteTxMediaInfos(infos);
 
-            dbUtils.狩狪(infos);
+            dbUtils.deleteAll(infos);
         }
         if (have != null && !have.isEmpty()) {
             chapters.clear();
@@ -906,9 +906,9 @@ public class DbPresenter implements DbContract.Presenter {
             }
         }
 
-        // New chapters are passed to dbUtils.狮狯 and then given relation and course rows.
+        // New chapters are passed to dbUtils.saveAll and then given relation and course rows.
         if (!newChapterList.isEmpty()) {
-            dbUtils.狮狯(newChapterList);
+            dbUtils.saveAll(newChapterList);
             updateChapterListState(newChapterList, finishCount);
         }
         // Stored chapters also get relation rows written, with the same updated finishCount.
@@ -1130,9 +1130,9 @@ public class DbPresenter implements DbContract.Presenter {
     @Override
     public void deleteChaptersByCourse(String lessonId) throws Exception {
         List<Chapter> clist = dbUtils.findAll(Selector.from(Chapter.class).where("lessonId", "=", lessonId));
-        dbUtils.狩狪(clist);
+        dbUtils.deleteAll(clist);
         List<DownInfo> dlist = dbUtils.findAll(Selector.from(DownInfo.class).where("chapterId", "=", lessonId));
-        dbUtils.狩狪(dlist);
+        dbUtils.deleteAll(dlist);
     }
 
     /**
@@ -1201,7 +1201,7 @@ public class DbPresenter implements DbContract.Presenter {
         }
 
         try {
-            dbUtils.溷溸(downloadCourseTs);
+            dbUtils.saveOrUpdateAll(downloadCourseTs);
             if (!finishCountCourseIds.isEmpty()) {
 
                 // Builds the id list, for example ids 4, 9 and 11 with finishCount 3 give "UPDATE
@@ -1217,7 +1217,7 @@ public class DbPresenter implements DbContract.Presenter {
                 // the relation rows from being saved.
                 executeSqlInTransaction("UPDATE course_t SET finishCount = " + finishCount + " WHERE id IN (" + idStrs.toString() + ");");
             }
-            dbUtils.溷溸(relationTs);
+            dbUtils.saveOrUpdateAll(relationTs);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -1615,7 +1615,7 @@ public class DbPresenter implements DbContract.Presenter {
     @Override
     public <T> void saveEntity(T t) {
         try {
-            dbUtils.溷溸(t);
+            dbUtils.saveOrUpdate(t);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -1626,7 +1626,7 @@ public class DbPresenter implements DbContract.Presenter {
      */
     @Override
     public void saveList(List<?> list) throws Exception {
-        dbUtils.溷溸(list);
+        dbUtils.saveOrUpdateAll(list);
     }
 
     /**

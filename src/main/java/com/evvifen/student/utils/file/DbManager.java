@@ -31,7 +31,7 @@ public class DbManager {
     public DbUtils getDbUtils(Context context) {
         if (dbUtils == null) {
             dbUtils = DbUtils.create(context, "xUtils.db", 17, new DownloadDbUpgradeListener());
-            dbUtils.狩狪(true);
+            dbUtils.configAllowTransaction(true);
         }
         return dbUtils;
     }
