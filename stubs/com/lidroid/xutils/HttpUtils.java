@@ -1,6 +1,5 @@
-// Stand-in for xUtils 2's HTTP entry point (com.lidroid.xutils.HttpUtils), with the obfuscated configuration
-// names the app also calls. Only file downloads are used: each runs as an HttpHandler on a shared thread pool
-// whose size follows configRequestThreadPoolSize.
+// Stand-in for xUtils 2's HTTP entry point (com.lidroid.xutils.HttpUtils). Only file downloads are used: each
+// runs as an HttpHandler on a shared thread pool whose size follows configRequestThreadPoolSize.
 package com.lidroid.xutils;
 
 import com.lidroid.xutils.http.HttpHandler;
@@ -61,46 +60,6 @@ public class HttpUtils {
     public HttpUtils configSoTimeout(int timeout) {
         this.soTimeout = timeout;
         return this;
-    }
-
-    /** configRequestThreadPoolSize(size) */
-    public HttpUtils 狮狯(int size) {
-        return configRequestThreadPoolSize(size);
-    }
-
-    /** configRequestRetryCount(count) */
-    public HttpUtils 狫狭(int count) {
-        return configRequestRetryCount(count);
-    }
-
-    /** configTimeout(timeout) */
-    public HttpUtils 溷溸(int timeout) {
-        return configTimeout(timeout);
-    }
-
-    /** configSoTimeout(timeout) */
-    public HttpUtils 溵溶(int timeout) {
-        return configSoTimeout(timeout);
-    }
-
-    /** configRequestThreadPoolSize(size) */
-    public HttpUtils e(int size) {
-        return configRequestThreadPoolSize(size);
-    }
-
-    /** configRequestRetryCount(count) */
-    public HttpUtils d(int count) {
-        return configRequestRetryCount(count);
-    }
-
-    /** configTimeout(timeout) */
-    public HttpUtils b(int timeout) {
-        return configTimeout(timeout);
-    }
-
-    /** configSoTimeout(timeout) */
-    public HttpUtils c(int timeout) {
-        return configSoTimeout(timeout);
     }
 
     public HttpHandler<File> download(String url, String target, RequestCallBack<File> callback) {

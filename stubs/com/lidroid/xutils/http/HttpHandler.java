@@ -1,7 +1,6 @@
-// Stand-in for xUtils 2's request handle (com.lidroid.xutils.http.HttpHandler), with the obfuscated names the app
-// also calls (m() = isCancelled, k() = cancel). Runs one file download over HttpURLConnection: resumes from the
-// existing file length with a Range header when asked, retries I/O failures, reports progress at the callback's
-// rate and the outcome on the main thread.
+// Stand-in for xUtils 2's request handle (com.lidroid.xutils.http.HttpHandler). Runs one file download over
+// HttpURLConnection: resumes from the existing file length with a Range header when asked, retries I/O failures,
+// reports progress at the callback's rate and the outcome on the main thread.
 package com.lidroid.xutils.http;
 
 import android.os.Handler;
@@ -80,11 +79,6 @@ public class HttpHandler<T> implements Runnable {
         return cancelled;
     }
 
-    /** isCancelled() */
-    public boolean m() {
-        return isCancelled();
-    }
-
     public void cancel() {
         if (cancelled) return;
         cancelled = true;
@@ -98,11 +92,6 @@ public class HttpHandler<T> implements Runnable {
                 if (callback != null) callback.onCancelled();
             });
         }
-    }
-
-    /** cancel() */
-    public void k() {
-        cancel();
     }
 
     private void post(Runnable r) {
