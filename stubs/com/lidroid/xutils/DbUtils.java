@@ -1,5 +1,5 @@
-// Stand-in for xUtils 2's ORM entry point (com.lidroid.xutils.DbUtils), with the obfuscated method names the app
-// also calls on the same object (c_2, its shrunk class name, carries the ones the older screens call). A small working ORM over android.database.sqlite: one table per annotated class
+// Stand-in for xUtils 2's ORM entry point (com.lidroid.xutils.DbUtils); c_2, its shrunk class name, carries the
+// obfuscated method names the older screens call. A small working ORM over android.database.sqlite: one table per annotated class
 // (created on first use), insert / replace / update / delete / find through Selector and WhereBuilder, with all
 // values passed as SQL parameters. Versioning follows xUtils: a changed version calls the upgrade listener (or
 // drops every table when there is none) and then stores the new version.
@@ -95,11 +95,6 @@ public class DbUtils extends c_2 {
         return this;
     }
 
-    /** configAllowTransaction(allow) */
-    public DbUtils 狩狪(boolean allowTransaction) {
-        return configAllowTransaction(allowTransaction);
-    }
-
     public SQLiteDatabase getDatabase() {
         return database;
     }
@@ -117,11 +112,6 @@ public class DbUtils extends c_2 {
         }
     }
 
-    /** saveOrUpdate(entity) */
-    public void 溷溸(Object entity) throws DbException {
-        saveOrUpdate(entity);
-    }
-
     public void saveOrUpdateAll(List<?> entities) throws DbException {
         if (entities == null || entities.isEmpty()) return;
         try {
@@ -134,11 +124,6 @@ public class DbUtils extends c_2 {
         } finally {
             endTransaction();
         }
-    }
-
-    /** saveOrUpdateAll(entities) */
-    public void 溷溸(List<?> entities) throws DbException {
-        saveOrUpdateAll(entities);
     }
 
     public void replace(Object entity) throws DbException {
@@ -189,11 +174,6 @@ public class DbUtils extends c_2 {
         } finally {
             endTransaction();
         }
-    }
-
-    /** saveAll(entities) */
-    public void 狮狯(List<?> entities) throws DbException {
-        saveAll(entities);
     }
 
     public void update(Object entity, String... updateColumnNames) throws DbException {
@@ -258,11 +238,6 @@ public class DbUtils extends c_2 {
         for (Object entity : entities) {
             delete(entity);
         }
-    }
-
-    /** deleteAll(entities) */
-    public void 狩狪(List<?> entities) throws DbException {
-        deleteAll(entities);
     }
 
     public void delete(Class<?> entityType, WhereBuilder whereBuilder) throws DbException {
@@ -393,11 +368,6 @@ public class DbUtils extends c_2 {
         table.setCheckedDatabase(true);
     }
 
-    /** createTableIfNotExist(entityType) */
-    public void 狫狭(Class<?> entityType) throws DbException {
-        createTableIfNotExist(entityType);
-    }
-
     public boolean tableIsExist(Class<?> entityType) throws DbException {
         Table table = Table.get(this, entityType);
         if (table.isCheckedDatabase()) {
@@ -422,11 +392,6 @@ public class DbUtils extends c_2 {
         execNonQuery("DROP TABLE \"" + table.tableName + "\"");
         table.setCheckedDatabase(false);
         Table.remove(this, entityType);
-    }
-
-    /** dropTable(entityType) */
-    public void 溵溶(Class<?> entityType) throws DbException {
-        dropTable(entityType);
     }
 
     public void dropDb() throws DbException {

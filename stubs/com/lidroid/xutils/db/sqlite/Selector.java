@@ -45,21 +45,6 @@ public class Selector {
         return this;
     }
 
-    /** where(column, op, value) under the shrunk name the older download screens call */
-    public Selector a(String columnName, String op, Object value) {
-        return where(columnName, op, value);
-    }
-
-    /** and(column, op, value) */
-    public Selector b(String columnName, String op, Object value) {
-        return and(columnName, op, value);
-    }
-
-    /** and(whereBuilder) */
-    public Selector b(WhereBuilder where) {
-        return and(where);
-    }
-
     public Selector or(String columnName, String op, Object value) {
         where().or(columnName, op, value);
         return this;

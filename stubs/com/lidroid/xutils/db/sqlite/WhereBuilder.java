@@ -37,11 +37,6 @@ public class WhereBuilder {
         return this;
     }
 
-    /** or(column, op, value) under the shrunk name the older download screens call */
-    public WhereBuilder c(String columnName, String op, Object value) {
-        return or(columnName, op, value);
-    }
-
     public WhereBuilder expr(String expr) {
         whereItems.add(" " + expr);
         return this;

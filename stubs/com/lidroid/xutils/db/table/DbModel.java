@@ -14,16 +14,6 @@ public class DbModel {
         return dataMap.get(columnName);
     }
 
-    /** getString(columnName) */
-    public String 溿滀(String columnName) {
-        return getString(columnName);
-    }
-
-    /** getString(columnName) under the shrunk name the older download screens call */
-    public String a(String columnName) {
-        return getString(columnName);
-    }
-
     public int getInt(String columnName) {
         return Integer.valueOf(dataMap.get(columnName));
     }
