@@ -47,8 +47,9 @@ import com.evvifen.student.utils.RequestHelper;
 import com.evvifen.student.utils.http.ResponseCallback;
 import com.evvifen.student.views.LoadingView;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.c_2;
-import com.lidroid.xutils.db.b.f;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.umeng.analytics.MobclickAgent;
 
 import cz.msebera.android.httpclient.k.n;
@@ -96,7 +97,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
   boolean isFree;
   boolean isBuy;
   FileTransferService.MyBinder binder;
-  private c_2 dbManager;
+  private DbUtils dbManager;
 
   /**
    * 首次请求章节列表时使用附带PV参数的请求参数
@@ -238,7 +239,7 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
       courseDesc = intent.getParcelableExtra(COURSE_DESC_KEY);
 
       dbManager = DbManagerHolder.getInstance().getDbManager(this);
-      dbManager.b(true);
+      dbManager.configAllowTransaction(true);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -369,9 +370,9 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
    */
   final void loadChaptersFromDb() {
     try {
-      List<Chapter> chaptersInDb = dbManager.b(f.a(Chapter.class).a("course_id", "=", courseId).b("user_id", "=", Constant.getUserId()));
+      List<Chapter> chaptersInDb = dbManager.findAll(Selector.from(Chapter.class).where("course_id", "=", courseId).and("user_id", "=", Constant.getUserId()));
       adapter.setStateSource(chaptersInDb);
-    } catch (com.lidroid.xutils.c.b e) {
+    } catch (DbException e) {
       e.printStackTrace();
     }
   }
@@ -447,8 +448,8 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
       if (Constant.isLogin(this)) {//判断是否登录
         int size = newChapters.size();
         if (size > 0) {
-          long count = dbManager.c(f.a(Chapter.class).a("user_id", "=", Constant.getUserId())
-                  .b("state", "!=", Integer.valueOf(3)));
+          long count = dbManager.count(Selector.from(Chapter.class).where("user_id", "=", Constant.getUserId())
+                  .and("state", "!=", Integer.valueOf(3)));
           // The cap is 50 chapters. maxCount is what is left after count, e.g. count 42 gives
           // maxCount 8, so a selection of 12 chapters is cut down to 8.
           long maxCount = 50L - count;

@@ -38,6 +38,7 @@ import com.evvifen.student.utils.StorageInfo;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.google.android.exoplayer.core.PlayerLauncher;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -173,7 +174,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
 
     private void initDownloadManager() {
         dbManager = DbManagerHolder.getInstance().getDb(this);
-        dbManager.b(true);
+        dbManager.configAllowTransaction(true);
     }
 
     private void readIntentExtras() {
@@ -678,9 +679,9 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
             } else if (status == 3) {
                 if (dbManager == null) {
                     dbManager = DbManagerHolder.getInstance().getDb(this);
-                    dbManager.b(true);
+                    dbManager.configAllowTransaction(true);
                 }
-                Chapter beenChapter = dbManager.b(Chapter.class, chapterId);
+                Chapter beenChapter = dbManager.findById(Chapter.class, chapterId);
                 new PlayerLauncher(this).playWithExoPlayer(beenChapter, true, false);
             } else if (status != -1) {
                 switch (status) {
@@ -829,7 +830,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                     if (!isRightSavePath) {
                         try {
                             chapterInfo.setState(6);
-                            dbManager.a(chapterInfo);
+                            dbManager.saveOrUpdate(chapterInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1008,7 +1009,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
      */
     private void loadAndStartChapter(String chapterId) {
         try {
-            Chapter chapterInfo = (Chapter) dbManager.a(com.lidroid.xutils.db.b.f.a(Chapter.class).a("id", "=", chapterId).b(
+            Chapter chapterInfo = (Chapter) dbManager.findFirst(Selector.from(Chapter.class).where("id", "=", chapterId).and(
                     "user_id", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
             String fileSavePath = chapterInfo.getFileSavePath();
             String listFilePath = DownloadUtilNew.getInstance().getFullpath(chapterInfo, fileSavePath);
@@ -1019,7 +1020,7 @@ public class MyDownloadActivity extends FragmentActivity implements View.OnClick
                 } else {
                     try {
                         chapterInfo.setState(6);
-                        dbManager.a(chapterInfo);
+                        dbManager.saveOrUpdate(chapterInfo);
                         refreshCourseState(false, chapterInfo.getCourse_id());
                         notifyCourseChanged(chapterInfo.getCourse_id());
                     } catch (Exception e) {

@@ -34,7 +34,9 @@ import com.evvifen.student.utils.StringUtils;
 import com.evvifen.student.utils.StorageInfo;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.google.android.exoplayer.core.PlayerLauncher;
-import com.lidroid.xutils.c_2;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -75,7 +77,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
     MyDownloadActivityFragment activityFragment;
     MyDownloadingFragment downloadingFragment;
 
-    c_2 dbManager;
+    DbUtils dbManager;
 
     /**
      * Selects which child fragment is in the container: 1 is MyDownloadActivityFragment, 2 is
@@ -350,7 +352,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
     private void initDbManager(){
         dbManager = DbManagerHolder.getInstance().getDbManager(getContext());
-        dbManager.b(true);
+        dbManager.configAllowTransaction(true);
     }
 
     private void initStorageView(View view){
@@ -934,14 +936,14 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
             // The result is cast to Chapter and kept in selectedChapter, so the list fragments
             // built later by switchToActivityList and showActivityListIfNeeded receive it as their
             // current chapter.
-            this.selectedChapter = (Chapter)dbManager.a(com.lidroid.xutils.db.b.f.a(Chapter.class)
-                    .a("user_id", "=", CtoApplication.getInstance().getNormalPrefs().getUserId())
-                    .a("state", "!=", 3)
-                    .a("id ASC,indexInCoursedetail ASC,course_id",false));
+            this.selectedChapter = (Chapter)dbManager.findFirst(Selector.from(Chapter.class)
+                    .where("user_id", "=", CtoApplication.getInstance().getNormalPrefs().getUserId())
+                    .where("state", "!=", 3)
+                    .orderBy("id ASC,indexInCoursedetail ASC,course_id",false));
 
             activityFragment.setCurrentChapter(selectedChapter);
 
-        }catch (com.lidroid.xutils.c.b e){
+        }catch (DbException e){
             e.printStackTrace();
         }
 
@@ -972,9 +974,9 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                     // missing.
                     if(dbManager ==null){
                         dbManager= DbManagerHolder.getInstance().getDbManager(getContext());
-                        dbManager.b(true);
+                        dbManager.configAllowTransaction(true);
                     }
-                    Chapter chapter = dbManager.b(Chapter.class,chapterId);
+                    Chapter chapter = dbManager.findById(Chapter.class,chapterId);
                     new PlayerLauncher(getContext()).playWithExoPlayer(chapter,true,false);
                 }else if( state !=-1){
                     switch (state){
@@ -1047,9 +1049,9 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
         long downloadingCount=0;
         try{
-            downloadingCount= dbManager.c(com.lidroid.xutils.db.b.f.a(Chapter.class)
-            .a("state","!=", "3")
-            .b("user_id","=",Constant.getUserId())
+            downloadingCount= dbManager.count(Selector.from(Chapter.class)
+            .where("state","!=", "3")
+            .and("user_id","=",Constant.getUserId())
             );
 
             int mainTabNeedCount = (int)downloadingCount;
@@ -1057,7 +1059,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
             switchMainTab(mainTabNeedCount);
 
 
-        }catch (com.lidroid.xutils.c.b e){
+        }catch (DbException e){
             e.printStackTrace();
         }
 
@@ -1202,7 +1204,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                         try{
                             //文件存储位置无法使用
                             chapter.setState(6);
-                            dbManager.a(chapter);
+                            dbManager.saveOrUpdate(chapter);
                         }catch (Exception e){
                             e.printStackTrace();
 
@@ -1459,8 +1461,8 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
 
         try{
 
-            Chapter chapter = (Chapter)dbManager.a(com.lidroid.xutils.db.b.f.a(Chapter.class).a("id", "=", chapterId)
-                    .b("user_id", "=",CtoApplication.getInstance().getNormalPrefs().getUserId()));
+            Chapter chapter = (Chapter)dbManager.findFirst(Selector.from(Chapter.class).where("id", "=", chapterId)
+                    .and("user_id", "=",CtoApplication.getInstance().getNormalPrefs().getUserId()));
 
 
             String fileCachePath = chapter.getFileSavePath();
@@ -1478,7 +1480,7 @@ public class DownloadContainerFragment  extends CommonFragment implements View.O
                     try{
                         //文件存储位置无法使用
                         chapter.setState(6);
-                        dbManager.a(chapter );
+                        dbManager.saveOrUpdate(chapter );
 
 
                         refreshChapterCourse(false,chapter.getCourse_id());

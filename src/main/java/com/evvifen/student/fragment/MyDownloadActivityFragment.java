@@ -32,7 +32,11 @@ import com.evvifen.student.utils.DownloadUtilNew;
 import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.LoadingStateView;
-import com.lidroid.xutils.c_2;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.DbModelSelector;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.table.DbModel;
+import com.lidroid.xutils.exception.DbException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -48,7 +52,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
     private static final int MSG_REFRESH_LIST = 3;
     private static final int MSG_REMOVE_COURSE = 4;
     private static final int MSG_FIRST_CHAPTER_PROGRESS = 5;
-    c_2 dbManager;
+    DbUtils dbManager;
     DialogLoading loadingDialog;
     private MyDownloadAdapter adapter;
     private View emptyView;
@@ -96,7 +100,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
         }
         handler = new MessageHandler(this);
         dbManager = DbManagerHolder.getInstance().getDb(getActivity());
-        dbManager.b(true);
+        dbManager.configAllowTransaction(true);
     }
 
     @Override
@@ -296,7 +300,7 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
 
                     // Counts the user's state-3 chapters and hands the number to the main thread
                     // as arg1 of MSG_REMOVE_COURSE.
-                    long downloadedChaptersCount = dbManager.c(com.lidroid.xutils.db.b.f.a(Chapter.class).a("state", "=", "3").b("user_id", "=", Constant.getUserId()));
+                    long downloadedChaptersCount = dbManager.count(Selector.from(Chapter.class).where("state", "=", "3").and("user_id", "=", Constant.getUserId()));
                     handler.obtainMessage(MSG_REMOVE_COURSE, (int) downloadedChaptersCount, 0).sendToTarget();
 
                 } catch (Exception e) {
@@ -376,20 +380,20 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
     final void loadDownloadedItems() {
         ArrayList<DownloadedItem> items = new ArrayList<>();
         try {
-            com.lidroid.xutils.db.b.c condition = com.lidroid.xutils.db.b.f.a(Chapter.class)
-                    .a("user_id", "=", Constant.getUserId())
-                    .b("state", "=", 3)
-                    .a("course_id");
-            List<com.lidroid.xutils.db.c.c> courseIds = dbManager.b(condition);
+            DbModelSelector condition = Selector.from(Chapter.class)
+                    .where("user_id", "=", Constant.getUserId())
+                    .and("state", "=", 3)
+                    .select("course_id");
+            List<DbModel> courseIds = dbManager.findDbModelAll(condition);
             if (courseIds != null) {
                 // The course query can yield the same course_id several times, so duplicates are
                 // dropped before building items.
                 removeDuplicateCourses(courseIds);
-                for (com.lidroid.xutils.db.c.c dbModel : courseIds) {
-                    String cId = dbModel.a("course_id");
-                    List<Chapter> chapters = dbManager.b(com.lidroid.xutils.db.b.f.a(Chapter.class)
-                            .a("user_id", "=", Constant.getUserId())
-                            .b("course_id", "=", cId));
+                for (DbModel dbModel : courseIds) {
+                    String cId = dbModel.getString("course_id");
+                    List<Chapter> chapters = dbManager.findAll(Selector.from(Chapter.class)
+                            .where("user_id", "=", Constant.getUserId())
+                            .and("course_id", "=", cId));
                     DownloadedItem item = new DownloadedItem();
                     // Course metadata is taken from the first chapter; the list is non-empty
                     // because the course came from a row matching the same user and course.
@@ -399,19 +403,19 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
                     item.setAuthor(tmpChapter.getCourse_author());
                     item.setTitle(tmpChapter.getCourse_name());
                     item.setDownloadTotalCount(String.valueOf(chapters.size()));
-                    condition = com.lidroid.xutils.db.b.f.a(Chapter.class)
-                            .a("user_id", "=", Constant.getUserId())
-                            .b("course_id", "=", cId)
-                            .b("state", "=", 3)
-                            .a("user_id", "course_id", "state");
-                    List<com.lidroid.xutils.db.c.c> chaptersFinished = dbManager.b(condition);
+                    condition = Selector.from(Chapter.class)
+                            .where("user_id", "=", Constant.getUserId())
+                            .and("course_id", "=", cId)
+                            .and("state", "=", 3)
+                            .select("user_id", "course_id", "state");
+                    List<DbModel> chaptersFinished = dbManager.findDbModelAll(condition);
                     item.setDownloadSuccessCount(chaptersFinished == null ? String.valueOf(0) : String.valueOf(chaptersFinished.size()));
-                    condition = com.lidroid.xutils.db.b.f.a(Chapter.class)
-                            .a("user_id", "=", Constant.getUserId())
-                            .b("course_id", "=", cId)
-                            .a("chapterTotalCount");
-                    List<com.lidroid.xutils.db.c.c> courseTotalChapters = dbManager.b(condition);
-                    String totalCount = courseTotalChapters == null ? null : courseTotalChapters.get(0).a("chapterTotalCount");
+                    condition = Selector.from(Chapter.class)
+                            .where("user_id", "=", Constant.getUserId())
+                            .and("course_id", "=", cId)
+                            .select("chapterTotalCount");
+                    List<DbModel> courseTotalChapters = dbManager.findDbModelAll(condition);
+                    String totalCount = courseTotalChapters == null ? null : courseTotalChapters.get(0).getString("chapterTotalCount");
 
                     item.setTotalCount(totalCount);
                     items.add(item);
@@ -432,10 +436,10 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
      * becomes [A, B, C]. The inner loop walks backwards from the end so removing index j never
      * shifts an index it has yet to visit.
      */
-    private void removeDuplicateCourses(List<com.lidroid.xutils.db.c.c> courseIds) {
+    private void removeDuplicateCourses(List<DbModel> courseIds) {
         for (int i = 0; i < courseIds.size() - 1; i++) {
             for (int j = courseIds.size() - 1; j > i; j--) {
-                if (courseIds.get(j).a("course_id").equals(courseIds.get(i).a("course_id"))) {
+                if (courseIds.get(j).getString("course_id").equals(courseIds.get(i).getString("course_id"))) {
                     courseIds.remove(j);
                 }
             }
@@ -508,17 +512,17 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
         }
     }
 
-    final void deleteCourseFiles(String courseId) throws com.lidroid.xutils.c.b {
-        com.lidroid.xutils.db.b.c condition = com.lidroid.xutils.db.b.f.a(Chapter.class)
-                .a("user_id", "=", Constant.getUserId())
-                .b("course_id", "=", courseId)
-                .b("state", "=", 3)
-                .a("user_id", "course_id", "fileSavePath", "id", "state");
-        List<com.lidroid.xutils.db.c.c> list = dbManager.b(condition);
+    final void deleteCourseFiles(String courseId) throws DbException {
+        DbModelSelector condition = Selector.from(Chapter.class)
+                .where("user_id", "=", Constant.getUserId())
+                .and("course_id", "=", courseId)
+                .and("state", "=", 3)
+                .select("user_id", "course_id", "fileSavePath", "id", "state");
+        List<DbModel> list = dbManager.findDbModelAll(condition);
         try {
-            for (com.lidroid.xutils.db.c.c cursor : list
+            for (DbModel cursor : list
                     ) {
-                String chapterId = cursor.a("id");
+                String chapterId = cursor.getString("id");
                 // Each path is tried on its own so one failure does not skip the rest; both the
                 // current and the old-version layouts are covered for variants "1" and "2".
                 try {
@@ -569,11 +573,11 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
      * Only state-3 rows of the course are removed; rows of this course in any other state stay.
      */
     final void deleteCourseChapters(String courseId) throws Exception {
-        List<Chapter> list = dbManager.b(com.lidroid.xutils.db.b.f.a(Chapter.class)
-                .a("user_id", "=", Constant.getUserId())
-                .b("course_id", "=", courseId)
-                .b("state", "=", 3));
-        dbManager.e(list);
+        List<Chapter> list = dbManager.findAll(Selector.from(Chapter.class)
+                .where("user_id", "=", Constant.getUserId())
+                .and("course_id", "=", courseId)
+                .and("state", "=", 3));
+        dbManager.deleteAll(list);
     }
 
     /**
@@ -606,11 +610,11 @@ public class MyDownloadActivityFragment extends Fragment implements View.OnClick
         try {
             // Runs the query on the calling thread; counts every chapter of the user whose state
             // is not 3.
-            long downloadingChaptersCount = dbManager.c(com.lidroid.xutils.db.b.f.a(Chapter.class)
-                    .a("state", "!=", "3")
-                    .b("user_id", "=", Constant.getUserId()));
+            long downloadingChaptersCount = dbManager.count(Selector.from(Chapter.class)
+                    .where("state", "!=", "3")
+                    .and("user_id", "=", Constant.getUserId()));
             setDownloadingCount((int) downloadingChaptersCount);
-        } catch (com.lidroid.xutils.c.b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }

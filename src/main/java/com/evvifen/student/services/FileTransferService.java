@@ -45,10 +45,10 @@ import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.utils.LogUtil;
 import com.evvifen.student.utils.NetworkUtils;
 import com.evvifen.student.utils.ui.ViewUtils;
-import com.lidroid.xutils.c.b;
-import com.lidroid.xutils.c_2;
-import com.lidroid.xutils.db.b.f;
-import com.lidroid.xutils.db.b.i;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.exception.DbException;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -92,7 +92,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 	private MyBinder mBinder;
 	private BindlerCallback callback;
 	private MyHandler mHander;
-	private c_2 dbUtils;
+	private DbUtils dbUtils;
 
 	private BackgroundNotifier mBackgroundNotifier;
 
@@ -107,7 +107,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 
 		initHanlder();
 		this.dbUtils = DbManagerHolder.getInstance().getDbUtils(this);
-		this.dbUtils.b(true);
+		this.dbUtils.configAllowTransaction(true);
 		
 		if (mNotificationManager == null)
 			mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -246,9 +246,9 @@ public class FileTransferService extends Service implements BindlerCallback {
 				
 				List<Chapter> stops=null;
 
-					 stops= dbUtils.b(
-							f.a(Chapter.class).a("user_id","=",Constant.getUserId()).b("course_id","=",courseId)
-							.c("state", "=", 0).c("state", "=", 4).c("state", "=", 1));
+					 stops= dbUtils.findAll(
+							Selector.from(Chapter.class).where("user_id","=",Constant.getUserId()).and("course_id","=",courseId)
+							.or("state", "=", 0).or("state", "=", 4).or("state", "=", 1));
 	
 				if (stops!=null) {
 					multiStop(stops,isAllForeachStop);
@@ -317,7 +317,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 		}
 		private void insertDownloadLog(List<Chapter> addList) {
 			try {
-				FileTransferService.this.dbUtils.a(addList);
+				FileTransferService.this.dbUtils.saveOrUpdateAll(addList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -350,7 +350,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 					ChapterCache.getInstance().updateState(Integer.parseInt(current.getId()), 0);
 					ChapterCache.getInstance().deleteByChapterId(current.getId());
 					current.setState(0);
-					FileTransferService.this.dbUtils.a(current );
+					FileTransferService.this.dbUtils.saveOrUpdate(current );
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -480,8 +480,8 @@ public class FileTransferService extends Service implements BindlerCallback {
 
 	private void saveDownloadLogWithLocal(Chapter chapterResult) {
 		try {
-			dbUtils.a(chapterResult);
-		} catch (b e) {
+			dbUtils.saveOrUpdate(chapterResult);
+		} catch (DbException e) {
 			e.printStackTrace();
 		}
 	}
@@ -508,7 +508,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 	private void excuteDownload(String id, Chapter chapter) {
 			try {
 				if (chapter==null) {
-					chapter = dbUtils.b(Chapter.class, id);
+					chapter = dbUtils.findById(Chapter.class, id);
 				}
 				addChapterToQueue(id, chapter);
 				ChapterCache.getInstance().updateState(Integer.parseInt(id),
@@ -526,8 +526,8 @@ public class FileTransferService extends Service implements BindlerCallback {
 	private void addToWaiting(String id, Chapter chapter) {
 		if (chapter==null) {
 			try {
-				chapter = this.dbUtils.b(Chapter.class, id);
-			} catch (b e1) {
+				chapter = this.dbUtils.findById(Chapter.class, id);
+			} catch (DbException e1) {
 				e1.printStackTrace();
 			}
 		}
@@ -558,7 +558,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 	private void changeChapterState(Chapter chapter) {
 		try {
 			chapter.setState(0);
-			this.dbUtils.a(chapter);
+			this.dbUtils.saveOrUpdate(chapter);
 			if (callback!=null) {
 				callback.onUpdateProgress(chapter);
 			}
@@ -584,8 +584,8 @@ public class FileTransferService extends Service implements BindlerCallback {
 				downloadTsByUrl(chapterResult, currentDownInfo.getDownloadUrl());
 			}else {
 				//或者在数据库中取出第一条地址
-				List<DownInfo> downInfosFromDb = dbUtils.b(
-						f.a(DownInfo.class).a("user_id","=",Constant.getUserId()).b("course_small_id","=",chapterResult.getId()));
+				List<DownInfo> downInfosFromDb = dbUtils.findAll(
+						Selector.from(DownInfo.class).where("user_id","=",Constant.getUserId()).and("course_small_id","=",chapterResult.getId()));
 				if (downInfosFromDb!=null&&downInfosFromDb.size()>0) {
 					ChapterCache.getInstance().updateDownInfos(downInfosFromDb);
 					downloadTsByUrl(chapterResult, downInfosFromDb.get(0).getDownloadUrl());
@@ -602,7 +602,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 			throws Exception {
 		if (url!=null) {
 			chapterResult.setState(4);
-			dbUtils.a(chapterResult);
+			dbUtils.saveOrUpdate(chapterResult);
 			//取出所有地址，接着上一次往下开始下载
 			DownloadUtilNew.getInstance().download(url, chapterResult, this);
 		}else {
@@ -663,7 +663,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 		
 			try {
 				chapterResult.setState(4);
-				this.dbUtils.a(chapterResult);
+				this.dbUtils.saveOrUpdate(chapterResult);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -698,7 +698,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 			if (resourceChapter.getState()<5) {
 				resourceChapter.setState(5);
 			}
-			this.dbUtils.a(resourceChapter);
+			this.dbUtils.saveOrUpdate(resourceChapter);
 			
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -731,7 +731,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 		//db
 		try {
 			chapter.setState(5);
-			this.dbUtils.a(chapter );
+			this.dbUtils.saveOrUpdate(chapter );
 			
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -761,7 +761,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 		//db
 		try {
 			chapter.setState(5);
-			this.dbUtils.a(chapter);
+			this.dbUtils.saveOrUpdate(chapter);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -805,7 +805,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 				   if (file.exists()) {
 					   chapterResult.setFileLength(FileUtils.getFolderSize(file));
 				}
-				this.dbUtils.a(chapterResult);
+				this.dbUtils.saveOrUpdate(chapterResult);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -927,8 +927,8 @@ public class FileTransferService extends Service implements BindlerCallback {
 					this.keepAlive();
 				}else{
 					
-					List<Chapter> waitingChapters=dbUtils.b(
-							f.a(Chapter.class).a("user_id","=",Constant.getUserId()).b("state", "=", 0).c("indexInCoursedetail"));
+					List<Chapter> waitingChapters=dbUtils.findAll(
+							Selector.from(Chapter.class).where("user_id","=",Constant.getUserId()).and("state", "=", 0).orderBy("indexInCoursedetail"));
 							
 					if (waitingChapters!=null&&waitingChapters.size()>0) {
 						Chapter firstAdd=waitingChapters.get(0);
@@ -976,9 +976,9 @@ public class FileTransferService extends Service implements BindlerCallback {
 			//db
 			try {
 				resourceChapter.setState(2);
-				this.dbUtils.a(resourceChapter);	
+				this.dbUtils.saveOrUpdate(resourceChapter);	
 				
-			} catch (b e) {
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 			
@@ -1084,15 +1084,15 @@ public class FileTransferService extends Service implements BindlerCallback {
 
 	private List<Chapter> waitingAllDownloading() throws Exception {
 			
-			List<Chapter> stops= dbUtils.b(
-					f.a(Chapter.class).a("user_id","=",Constant.getUserId()).b(i.a("state", "=", 0)
-							.c("state", "=", 4).c("state", "=", 1).c("state", "=", 5)).a("id ASC,indexInCoursedetail ASC,course_id", false));
+			List<Chapter> stops= dbUtils.findAll(
+					Selector.from(Chapter.class).where("user_id","=",Constant.getUserId()).and(WhereBuilder.b("state", "=", 0)
+							.or("state", "=", 4).or("state", "=", 1).or("state", "=", 5)).orderBy("id ASC,indexInCoursedetail ASC,course_id", false));
 			if (stops!=null) {
 				mBinder.multiStop(stops, false);
 				for (Chapter chapter : stops) {
 					chapter.setState(0);
 				}
-				dbUtils.a(stops, new String[0]);
+				dbUtils.updateAll(stops, new String[0]);
 			}
 			return stops;
 			
@@ -1101,9 +1101,9 @@ public class FileTransferService extends Service implements BindlerCallback {
 	private List<Chapter> stopAllDownloading() throws Exception {
 
 			
-			List<Chapter> stops= dbUtils.b(
-					f.a(Chapter.class).a("user_id","=",Constant.getUserId()).b(i.a("state", "=", 0)
-							.c("state", "=", 4).c("state", "=", 1)));
+			List<Chapter> stops= dbUtils.findAll(
+					Selector.from(Chapter.class).where("user_id","=",Constant.getUserId()).and(WhereBuilder.b("state", "=", 0)
+							.or("state", "=", 4).or("state", "=", 1)));
 			if (stops!=null) {
 				mBinder.multiStop(stops, false);
 			}
@@ -1227,7 +1227,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 					Chapter parcelable = msg.getData().getParcelable("chapter_request_failure");
 					try {
 						if (parcelable != null) {
-							outer.get().dbUtils.a(parcelable);
+							outer.get().dbUtils.saveOrUpdate(parcelable);
 							outer.get().updateNotificationStateSimple( 5,Integer.parseInt(parcelable.getId()),parcelable.getTitle());
 						}
 
@@ -1346,13 +1346,13 @@ public class FileTransferService extends Service implements BindlerCallback {
 
 		private BindlerCallback serviceCallBack;
 		private Chapter chapter;
-		private c_2 dbUtils;
+		private DbUtils dbUtils;
 
 		public MyAsyncTask(Chapter mChapter, BindlerCallback serviceCallBack) {
 			this.chapter = mChapter;
 			this.serviceCallBack = serviceCallBack;
 			this.dbUtils = DbManagerHolder.getInstance().getDbUtils(CtoApplication.getInstance());
-			dbUtils.b(true);
+			dbUtils.configAllowTransaction(true);
 		}
 
 		@Override
@@ -1385,11 +1385,11 @@ public class FileTransferService extends Service implements BindlerCallback {
 			if (strings != null) {
 				try {
 					chapter.setState(4);
-					long counts = dbUtils.c(
-							f.a(Chapter.class).a("id","=",chapter.getId())
-							.b("user_id","=",chapter.getUser_id()));
+					long counts = dbUtils.count(
+							Selector.from(Chapter.class).where("id","=",chapter.getId())
+							.and("user_id","=",chapter.getUser_id()));
 				if (counts>0) {
-					dbUtils.a(chapter , new String[0]);
+					dbUtils.update(chapter , new String[0]);
 					DownloadUtilNew.getInstance().download(strings.get(0), chapter,serviceCallBack);
 				}
 				} catch (Exception e) {	
@@ -1421,7 +1421,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 				try {
 					chapter.setTotalsize(parseUrls.size());
 					chapter.setState(4);
-					dbUtils.a(chapter );
+					dbUtils.saveOrUpdate(chapter );
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1457,9 +1457,9 @@ public class FileTransferService extends Service implements BindlerCallback {
 			if(action.equals(Intent.ACTION_MEDIA_EJECT)){
 				LogUtil.log("ACTION_MEDIA_EJECT_in_service");
 				try {
-					List<Chapter> stops=FileTransferService.this.dbUtils.b(
-							f.a(Chapter.class).a("user_id","=",Constant.getUserId()).b("fileSavePath", "=", String.valueOf(1)).b(i.a("state", "=", 4)
-									.c("state", "=", 0).c("state", "=",1).c("state", "=",2)));
+					List<Chapter> stops=FileTransferService.this.dbUtils.findAll(
+							Selector.from(Chapter.class).where("user_id","=",Constant.getUserId()).and("fileSavePath", "=", String.valueOf(1)).and(WhereBuilder.b("state", "=", 4)
+									.or("state", "=", 0).or("state", "=",1).or("state", "=",2)));
 					
 					if (stops!=null) {
 						FileTransferService.this.mBinder.multiStop(stops);
@@ -1467,7 +1467,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 						for (Chapter chapter : stops) {  
 							chapter.setState(8);
 						}
-						FileTransferService.this.dbUtils.a(stops);
+						FileTransferService.this.dbUtils.saveOrUpdateAll(stops);
 						updateState();
 					}
 				} catch (Exception e) {
@@ -1476,14 +1476,14 @@ public class FileTransferService extends Service implements BindlerCallback {
 			}else if(action.equals(Intent.ACTION_MEDIA_MOUNTED)){
 				LogUtil.log("ACTION_MEDIA_MOUNTED_in_service");
 				try {
-					List<Chapter> downList=FileTransferService.this.dbUtils.b(
-							f.a(Chapter.class).a("user_id","=",Constant.getUserId()).b("state", "=", 8));
+					List<Chapter> downList=FileTransferService.this.dbUtils.findAll(
+							Selector.from(Chapter.class).where("user_id","=",Constant.getUserId()).and("state", "=", 8));
 					if (downList!=null) {
 						for (Chapter chapter : downList) {
 							chapter.setState(2);
 						}
 						
-						FileTransferService.this.dbUtils.a(downList);
+						FileTransferService.this.dbUtils.saveOrUpdateAll(downList);
 					
 						updateState();
 					}
@@ -1593,8 +1593,8 @@ public class FileTransferService extends Service implements BindlerCallback {
 				chapterItem.setState(2);
 			}
 			try {
-				dbUtils.c(error);
-			} catch (b e) {
+				dbUtils.updateAll(error);
+			} catch (DbException e) {
 				e.printStackTrace();
 			}
 		}
@@ -1602,8 +1602,8 @@ public class FileTransferService extends Service implements BindlerCallback {
 		private List<Chapter> getFailedList() {
 			List<Chapter> error=null;
 			try {
-				error =dbUtils.b(
-						f.a(Chapter.class).a("user_id","=",Constant.getUserId()).b("state", "=",5));
+				error =dbUtils.findAll(
+						Selector.from(Chapter.class).where("user_id","=",Constant.getUserId()).and("state", "=",5));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -21,7 +21,8 @@ import com.evvifen.student.utils.RequestHelper;
 import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.utils.net.HttpResponseHandler;
-import com.lidroid.xutils.c_2;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * the StorageInfo external path, 1 is the SD card, and anything else is primary external storage.
  */
 public class DownloadUtilNew {
-	private c_2 dbUtils;
+	private DbUtils dbUtils;
 	private static DownloadUtilNew downloadUtilNew;
 	
 	/**
@@ -74,7 +75,7 @@ public class DownloadUtilNew {
 	 */
 	private DownloadUtilNew() {
 		dbUtils = DbManagerHolder.getInstance().getDbUtils(CtoApplication.getInstance());
-		dbUtils.b(true);
+		dbUtils.configAllowTransaction(true);
 
 	}
 	
@@ -470,9 +471,9 @@ public class DownloadUtilNew {
 		String couserId = chapter.getCourse_id();
 		String chapterId = chapter.getId();
 		downInfos.clear();
-		List<DownInfo> infos = dbUtils.b(com.lidroid.xutils.db.b.f.a(DownInfo.class)
-				.a("course_small_id", "=", chapter.getId())
-				.b("user_id", "=", userId));
+		List<DownInfo> infos = dbUtils.findAll(Selector.from(DownInfo.class)
+				.where("course_small_id", "=", chapter.getId())
+				.and("user_id", "=", userId));
 		if(null == infos||infos.size()==0){
 			for(int i=0;i<size;i++){
 				DownInfo downInfo = new DownInfo();
@@ -483,7 +484,7 @@ public class DownloadUtilNew {
 				downInfos.add(downInfo);	
 			}		
 			if(downInfos.size()>0){
-				dbUtils.a(downInfos);
+				dbUtils.saveOrUpdateAll(downInfos);
 				ChapterCache.getInstance().updateDownInfos(downInfos);
 			}	
 		}
@@ -660,10 +661,10 @@ public class DownloadUtilNew {
 		// The state is reset to 0 before the lookup. The download restarts from the first stored
 		// URL, and nothing more happens when no rows exist.
 		chapter.setState(0);
-		dbUtils.a(chapter);
-		List<DownInfo> info = dbUtils.b(com.lidroid.xutils.db.b.f.a(DownInfo.class)
-				.a("course_small_id", "=", chapter.getId())
-				.b("user_id", "=", Constant.getUserId()));
+		dbUtils.saveOrUpdate(chapter);
+		List<DownInfo> info = dbUtils.findAll(Selector.from(DownInfo.class)
+				.where("course_small_id", "=", chapter.getId())
+				.and("user_id", "=", Constant.getUserId()));
 		if(null != info&&info.size()>0){
 			download(info.get(0).getDownloadUrl(), chapter,callback);
 		}
@@ -674,16 +675,16 @@ public class DownloadUtilNew {
 	public void stopHttp(Chapter chapter) throws Exception{
 		// State 2 is set in every branch. The manager removes the download only when it has a
 		// download list and rows exist for this chapter and user.
-		List<DownInfo> infos = dbUtils.b(com.lidroid.xutils.db.b.f.a(DownInfo.class)
-				.a("course_small_id", "=", chapter.getId())
-				.b("user_id", "=", Constant.getUserId()));
+		List<DownInfo> infos = dbUtils.findAll(Selector.from(DownInfo.class)
+				.where("course_small_id", "=", chapter.getId())
+				.and("user_id", "=", Constant.getUserId()));
 		if(DownloadMangerNew.getInstance().getDownloadInfos()!=null&&infos!=null&&infos.size()>0){
 			DownloadMangerNew.getInstance().removeDownload(infos.get(0));
 			chapter.setState(2);
-			dbUtils.a(chapter);
+			dbUtils.saveOrUpdate(chapter);
 		}else{
 			chapter.setState(2);
-			dbUtils.a(chapter);
+			dbUtils.saveOrUpdate(chapter);
 		}
 	}
 
@@ -694,17 +695,17 @@ public class DownloadUtilNew {
 	 * 强制取消下载，不需要传输大量参数
 	 */
 	public void forceStopHttp(Chapter chapter) throws Exception{
-		List<DownInfo> infos = dbUtils.b(com.lidroid.xutils.db.b.f.a(DownInfo.class)
-				.a("course_small_id", "=", chapter.getId())
-				.b("user_id", "=", Constant.getUserId()));
+		List<DownInfo> infos = dbUtils.findAll(Selector.from(DownInfo.class)
+				.where("course_small_id", "=", chapter.getId())
+				.and("user_id", "=", Constant.getUserId()));
 		if(DownloadMangerNew.getInstance().getDownloadInfos()!=null&&infos!=null&&infos.size()>0){
 			// Removes by chapter id rather than by the stored DownInfo.
 			DownloadMangerNew.getInstance().forceRemove(chapter.getId());
 			chapter.setState(2);
-			dbUtils.a(chapter);
+			dbUtils.saveOrUpdate(chapter);
 		}else{
 			chapter.setState(2);
-			dbUtils.a(chapter);
+			dbUtils.saveOrUpdate(chapter);
 		}
 	}
 	
@@ -713,14 +714,14 @@ public class DownloadUtilNew {
 	 */
 	public void stopHttp(String chapterId) throws Exception{
 		// Loads the chapter by id, then delegates.
-		stopHttp(dbUtils.b(Chapter.class, chapterId));
+		stopHttp(dbUtils.findById(Chapter.class, chapterId));
 	}
 	
 	/**
 	 * 强制取消下载，不需要传输大量参数
 	 */
 	public void forceStopHttp(String chapterId) throws Exception{
-		forceStopHttp(dbUtils.b(Chapter.class, chapterId));
+		forceStopHttp(dbUtils.findById(Chapter.class, chapterId));
 	}
 
 	/**
