@@ -60,7 +60,7 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
 
   final void resetDownloadStates() {
     DbUtils db = DbManagerHolder.getInstance().getDbUtils(getApplicationContext());
-    db.b(true);
+    db.configAllowTransaction(true);
     try {
       boolean multipartCard = StorageInfo.getStoragePaths().size() > 1;
       List<Chapter> chapters = db.findAll(Selector.from(Chapter.class).where("state", "=", 0)
@@ -76,7 +76,7 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
             chapterBean.setState(2);
           }
         }
-        db.a(chapters);
+        db.saveOrUpdateAll(chapters);
       }
     }catch (Exception e) {
       e.printStackTrace();

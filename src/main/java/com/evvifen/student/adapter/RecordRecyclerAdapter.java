@@ -38,7 +38,7 @@ public class RecordRecyclerAdapter extends AbsRecyclerAdapter<ArrayList<StudyRec
 
     public RecordRecyclerAdapter(Context context, CheckAllCallback checkAllCallback) {
         super(context);
-        chapterDao.b(true);
+        chapterDao.configAllowTransaction(true);
         this.checkAllCallback = checkAllCallback;
     }
 

@@ -36,7 +36,7 @@ public class DownloadCallBackNew<T> extends RequestCallBack<T> {
 		this.url = url;
 		this.serviceCallBack = serviceCallBack;
 		db = DbManagerHolder.getInstance().getDb(CtoApplication.getAppContext());
-		db.b(true);
+		db.configAllowTransaction(true);
 		// Captured once. DownInfo lookups and deletes use this value, not the user current at
 		// callback time.
 		userId = Constant.getUserId();
@@ -149,7 +149,7 @@ public class DownloadCallBackNew<T> extends RequestCallBack<T> {
 				.deleteByChapterId(chapterByChapterID.getId());
 		boolean alreadyReported = 3 == chapterByChapterID.getState();
 		chapterByChapterID.setState(3);
-		db.a(chapterByChapterID);
+		db.saveOrUpdate(chapterByChapterID);
 		if (!alreadyReported && serviceCallBack != null) {
 			serviceCallBack.onSuccess(chapterByChapterID);
 		}
@@ -171,7 +171,7 @@ public class DownloadCallBackNew<T> extends RequestCallBack<T> {
 	}
 
 	private void updateProgress(Chapter chapterByChapterID) throws DbException {
-		db.a(chapterByChapterID);
+		db.saveOrUpdate(chapterByChapterID);
 		if (serviceCallBack != null) {
 			serviceCallBack.onUpdateProgress(chapterByChapterID);
 		}
@@ -208,7 +208,7 @@ public class DownloadCallBackNew<T> extends RequestCallBack<T> {
 			}
 		}
 		// Persisted whether or not the chapter completed, so the incremented count is kept.
-		db.a(chapterByChapterID);
+		db.saveOrUpdate(chapterByChapterID);
 	}
 
 	@Override
@@ -310,7 +310,7 @@ public class DownloadCallBackNew<T> extends RequestCallBack<T> {
 			ChapterCache.getInstance().updateSize(
 					Integer.parseInt(chapter.getId()), chapter.getSize());
 			chapter.setSize(chapter.getSize());
-			db.a(chapter);
+			db.saveOrUpdate(chapter);
 			serviceCallBack.onUpdateProgress(chapter);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -335,7 +335,7 @@ public class DownloadCallBackNew<T> extends RequestCallBack<T> {
 		} else {
 			judgeExternalSpace();
 		}
-		db.a(chapter);
+		db.saveOrUpdate(chapter);
 	}
 
 	private void judgeSDcardSpace() {

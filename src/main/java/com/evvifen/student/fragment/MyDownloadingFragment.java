@@ -143,7 +143,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new ScrollListener(this));
         dbManager = DbManagerHolder.getInstance().getDbUtils(getActivity());
-        dbManager.b(true);
+        dbManager.configAllowTransaction(true);
     }
 
     @Override
@@ -304,8 +304,8 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
         if (courseId == null) {
             // downloadingCount counts the user's rows with state 0, 1 or 4. unfinishedCount counts
             // the rows with any state other than 3.
-            downloadingCount = dbManager.c(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b(WhereBuilder.b("state", "=", Integer.valueOf(0)).c("state", "=", Integer.valueOf(1)).c("state", "=", Integer.valueOf(4))));
-            unfinishedCount = dbManager.c(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("state", "!=", Integer.valueOf(3)));
+            downloadingCount = dbManager.count(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b(WhereBuilder.b("state", "=", Integer.valueOf(0)).c("state", "=", Integer.valueOf(1)).c("state", "=", Integer.valueOf(4))));
+            unfinishedCount = dbManager.count(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("state", "!=", Integer.valueOf(3)));
         } else {
             // In single-course mode the counts are zero, so notifyLoadState always reports
             // ALL_SUCCESS.
@@ -370,7 +370,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
             } else {
                 query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("course_id", "=", courseId).b("state", "=", Integer.valueOf(3)).orderBy("indexInCoursedetail", false);
             }
-            chapters = dbManager.b(query);
+            chapters = dbManager.findAll(query);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -427,7 +427,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
      */
     final void deleteChapter(String chapterId) throws Exception {
         Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("id", "=", chapterId);
-        List<DbModel> dbModels = dbManager.b(query.select("user_id", "id", "fileSavePath", "course_id"));
+        List<DbModel> dbModels = dbManager.findDbModelAll(query.select("user_id", "id", "fileSavePath", "course_id"));
         try {
             for (DbModel cm : dbModels) {
                 String cId = cm.a("course_id");
@@ -470,11 +470,11 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
      * current user only.
      */
     private void deleteChapterRecords(String chapterId) throws Exception {
-        List<Chapter> toBeDeleted = dbManager.b(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("id", "=", chapterId));
-        dbManager.e(toBeDeleted);
+        List<Chapter> toBeDeleted = dbManager.findAll(Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("id", "=", chapterId));
+        dbManager.deleteAll(toBeDeleted);
 
-        List<DownInfo> toBeDeleted1 = dbManager.b(Selector.from(DownInfo.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("course_small_id", "=", chapterId));
-        dbManager.e(toBeDeleted1);
+        List<DownInfo> toBeDeleted1 = dbManager.findAll(Selector.from(DownInfo.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("course_small_id", "=", chapterId));
+        dbManager.deleteAll(toBeDeleted1);
     }
 
     @Override
@@ -537,7 +537,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
                 Intent intent = new Intent(getActivity(), ChoiceDownloadListActivity.class);
                 try {
                     Selector query = Selector.from(Chapter.class).a("user_id", "=", CtoApplication.getInstance().getLoginUserId()).b("course_id", "=", courseId);
-                    DbModel dbModel = dbManager.a(query.select("img_url", "course_name", "course_author", "orig_type"));
+                    DbModel dbModel = dbManager.findDbModelFirst(query.select("img_url", "course_name", "course_author", "orig_type"));
                     if (dbModel == null) {
                         intent.putExtra("course_id", courseId);
                         intent.putExtra("isfrom_detail", false);
@@ -580,7 +580,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
                         .b("state", "!=", Integer.valueOf(5))
                         .b("state", "!=", Integer.valueOf(6))
                         .orderBy("id ASC,indexInCoursedetail ASC,course_id", false);
-                List<Chapter> dcl = dbManager.b(query);
+                List<Chapter> dcl = dbManager.findAll(query);
                 if (callback != null) {
                     callback.stopChapters(dcl);
                 }
@@ -591,7 +591,7 @@ public class MyDownloadingFragment extends Fragment implements DownloadPageCallb
                             .b("state", "!=", Integer.valueOf(3))
                             .b("state", "!=", Integer.valueOf(6))
                             .orderBy("id ASC,indexInCoursedetail ASC,course_id", false);
-                    List<Chapter> dcl = dbManager.b(query);
+                    List<Chapter> dcl = dbManager.findAll(query);
                     if (callback != null) {
                         callback.startChapters(dcl);
                     }

@@ -1813,7 +1813,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
 
             final DbUtils db = DbManagerHolder.getInstance().getDbUtils(getActivity().getApplicationContext());
 
-            db.b(true);
+            db.configAllowTransaction(true);
 
             ExecutorHolder.POOL.execute(new Runnable() {
                 @Override
