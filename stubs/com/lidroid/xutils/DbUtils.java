@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2's ORM entry point (com.lidroid.xutils.DbUtils), with the obfuscated method names the app
-// also calls on the same object (c_2, its shrunk class name, carries the ones the older screens call). A small working ORM over android.database.sqlite: one table per annotated class
+// also calls on the same object. A small working ORM over android.database.sqlite: one table per annotated class
 // (created on first use), insert / replace / update / delete / find through Selector and WhereBuilder, with all
 // values passed as SQL parameters. Versioning follows xUtils: a changed version calls the upgrade listener (or
 // drops every table when there is none) and then stores the new version.
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class DbUtils extends c_2 {
+public class DbUtils {
 
     private static final HashMap<String, DbUtils> DAO_MAP = new HashMap<>();
 

@@ -1,7 +1,7 @@
-// Stand-in for xUtils 2's database exception (com.lidroid.xutils.exception.DbException); c.b is its shrunk name.
+// Stand-in for xUtils 2's database exception (com.lidroid.xutils.exception.DbException).
 package com.lidroid.xutils.exception;
 
-public class DbException extends com.lidroid.xutils.c.b {
+public class DbException extends Exception {
 
     public DbException() {
     }
