@@ -52,7 +52,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.umeng.analytics.MobclickAgent;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -675,9 +675,9 @@ public class ChoiceDownloadListActivity extends Activity implements View.OnClick
      * Uses the generated array only if it has an even length, meaning whole key/value pairs. An
      * odd length or an exception falls back to the unsigned parms.
      */
-    private ArrayList<n> buildSignedParams(String[] parms) {
+    private ArrayList<BasicNameValuePair> buildSignedParams(String[] parms) {
         PvParameterGenerate generator = new PvParameterGenerate();
-        ArrayList<n> params = null;
+        ArrayList<BasicNameValuePair> params = null;
         try{
             String[] entities = generator.generatePvParameter(parms);
             if (entities.length % 2 == 0)

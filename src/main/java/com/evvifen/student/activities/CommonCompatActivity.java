@@ -18,7 +18,7 @@ import com.evvifen.student.utils.RequestHelper;
 import com.evvifen.student.views.LoadingView;
 import com.umeng.analytics.MobclickAgent;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -133,9 +133,9 @@ public class CommonCompatActivity extends AppCompatActivity {
      * Falls back to the unsigned parms when the generated array has an odd length, meaning
      * incomplete key/value pairs, or when generation throws.
      */
-    protected ArrayList<n> buildSignedParams(String[] parms) {
+    protected ArrayList<BasicNameValuePair> buildSignedParams(String[] parms) {
         PvParameterGenerate generator = new PvParameterGenerate();
-        ArrayList<n> params = null;
+        ArrayList<BasicNameValuePair> params = null;
         try {
             String[] entities = generator.generatePvParameter(parms);
             if (entities.length % 2 == 0)
@@ -153,9 +153,9 @@ public class CommonCompatActivity extends AppCompatActivity {
      * Only the prefix pair goes to the generator. On fallback, the plain parms are used without
      * the prefix pair.
      */
-    protected ArrayList<n> buildSignedParamsWithPrefix(String prefixKey, String prefixValue, String[] parms) {
+    protected ArrayList<BasicNameValuePair> buildSignedParamsWithPrefix(String prefixKey, String prefixValue, String[] parms) {
         PvParameterGenerate generator = new PvParameterGenerate();
-        ArrayList<n> params = null;
+        ArrayList<BasicNameValuePair> params = null;
         try {
             String[] entities = generator.generatePvParameter(prefixKey, prefixValue, parms);
             if (entities.length % 2 == 0)

@@ -11,7 +11,7 @@ import com.evvifen.student.utils.RequestHelper;
 import com.evvifen.student.views.LoadingView;
 import com.umeng.analytics.MobclickAgent;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -66,9 +66,9 @@ public class CommonFragmentActivity extends FragmentActivity {
      * An odd-length generated array is not a set of key/value pairs, so the unsigned parms are
      * sent instead. An exception leads to the same fallback.
      */
-    protected ArrayList<n> buildSignedParams(String[] parms) {
+    protected ArrayList<BasicNameValuePair> buildSignedParams(String[] parms) {
         PvParameterGenerate generator = new PvParameterGenerate();
-        ArrayList<n> params = null;
+        ArrayList<BasicNameValuePair> params = null;
         try{
             String[] entities = generator.generatePvParameter(parms);
             if (entities.length % 2 == 0)
@@ -85,9 +85,9 @@ public class CommonFragmentActivity extends FragmentActivity {
     /**
      * The fallback sends the plain parms without the prefix key and value.
      */
-    protected ArrayList<n> buildSignedParamsWithPrefix(String prefixKey, String prefixValue, String[] parms){
+    protected ArrayList<BasicNameValuePair> buildSignedParamsWithPrefix(String prefixKey, String prefixValue, String[] parms){
         PvParameterGenerate generator = new PvParameterGenerate();
-        ArrayList<n> params = null;
+        ArrayList<BasicNameValuePair> params = null;
         try{
             String[] entities = generator.generatePvParameter(prefixKey, prefixValue, parms);
             if (entities.length % 2 == 0)

@@ -305,7 +305,7 @@ public class FullListActivity extends CommonCompatActivity implements View.OnCli
                 "", String.valueOf(secondCategoryId), "", String.valueOf(sourceIndex),
                 "", String.valueOf(hardIndex), "", String.valueOf(page), "",
                 "", "", sortKey, "", sortOrder, "", CtoApplication.getInstance().getToken()};
-        ArrayList<cz.msebera.android.httpclient.k.n> param = resumed ? buildSignedParams(p) : HttpHelper.buildParams(p);
+        ArrayList<cz.msebera.android.httpclient.message.BasicNameValuePair> param = resumed ? buildSignedParams(p) : HttpHelper.buildParams(p);
         HttpHelper.Callback<String> callback = new HttpHelper.Callback<String>()
         {
             @Override

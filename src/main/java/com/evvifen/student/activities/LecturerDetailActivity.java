@@ -25,7 +25,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,7 +144,7 @@ public class LecturerDetailActivity extends CommonCompatActivity implements View
         "", "", "", "",
         "", teacherId, "", String.valueOf(page),
         "", ""};
-    ArrayList<n> params = useSecureParams ? buildSignedParamsWithPrefix("0", teacherId,
+    ArrayList<BasicNameValuePair> params = useSecureParams ? buildSignedParamsWithPrefix("0", teacherId,
         parameters) : RequestHelper.buildParams(parameters);
     LecturerDetailResponseHandler handler = new LecturerDetailResponseHandler(this, String.class, new LecturerDetailLoadCallback(this, loadMore));
     RequestHelper.sendRequest(this, params, handler, useSecureParams);

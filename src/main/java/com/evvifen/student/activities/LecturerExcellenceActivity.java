@@ -22,7 +22,7 @@ import com.evvifen.student.views.LoadingView;
 
 import java.util.ArrayList;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -156,7 +156,7 @@ public class LecturerExcellenceActivity extends CommonCompatActivity implements 
                 "", SystemInfo.getUserName(), "", CtoApplication.getInstance().getChannel(),
                 "", fromPage, "", String.valueOf(page),
                 "", "", "",  keyWord == null ? "" : keyWord};
-        ArrayList<n> params = useSecureParams ? buildSignedParams(parameters) : RequestHelper.buildParams(parameters);
+        ArrayList<BasicNameValuePair> params = useSecureParams ? buildSignedParams(parameters) : RequestHelper.buildParams(parameters);
         LecturerExcellenceResponseHandler handler = new LecturerExcellenceResponseHandler(this, String.class, new LecturerExcellenceLoadCallback(this, loadMore));
         RequestHelper.sendRequest(this, params, handler, useSecureParams);
     }

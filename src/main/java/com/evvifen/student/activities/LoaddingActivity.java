@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
@@ -314,7 +314,7 @@ public class LoaddingActivity extends BaseActivity implements ActivityCompat.OnR
         "", "", "", "",
         "", isNetworkAvailable ? "" : ""};
     PvParameterGenerate generate = new PvParameterGenerate();
-    ArrayList<n> params;
+    ArrayList<BasicNameValuePair> params;
     try {
       String[] pvParas = generate.generatePvParameter(parameters);
       if (pvParas.length % 2 == 0) {//测试的结果数组的长度有可能为奇数

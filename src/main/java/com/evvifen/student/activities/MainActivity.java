@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements FeaturedFragment.
                 new ExitConfirmListener(this)).show();
     }
     private void checkAppVersion() {
-        ArrayList<cz.msebera.android.httpclient.k.n> params = RequestHelper.buildParams("do", "user", "m",
+        ArrayList<cz.msebera.android.httpclient.message.BasicNameValuePair> params = RequestHelper.buildParams("do", "user", "m",
                 "version", "appVersion", "" + CtoApplication.getInstance().getAppVersion(),
                 "sid", CtoApplication.getInstance().getChannel());
         RequestHelper.sendRequest(this, params, new JsonResponseHandler(String.class, new FindPwdCallback(this)), false);

@@ -27,7 +27,7 @@ import com.evvifen.student.utils.ApiHelper;
 import com.evvifen.student.utils.http.callback.ResponseCallback;
 import com.umeng.message.PushAgent;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -250,7 +250,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	// 申请更新
 	private void checkUpdate() {
 		// Arguments go in key/value pairs; the app version is sent as the installed version name.
-		ArrayList<n> headers = ApiHelper.buildParams("do", "user",
+		ArrayList<BasicNameValuePair> headers = ApiHelper.buildParams("do", "user",
 				"m", "version", "appVersion", CtoApplication.getInstance().getVersionName(), "sid", CtoApplication.getInstance().getSid());
 		ApiHelper.request(SettingsActivity.this, headers,
 				new ResponseCallback(String.class, new CheckUpdateListener(this)));

@@ -24,7 +24,7 @@ import com.evvifen.student.views.LoadingView;
 
 import java.util.ArrayList;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 /**
  * Base for the app's fragments: paging fields, swipe/recycler layout ids, and helpers for toasts,
@@ -204,9 +204,9 @@ public class CommonFragment extends Fragment {
 		}
 	}
 
-	protected ArrayList<n> buildPvParams(
+	protected ArrayList<BasicNameValuePair> buildPvParams(
 			final String[] params) {
-		ArrayList<n> post = null;
+		ArrayList<BasicNameValuePair> post = null;
 		PvParameterGenerate generate = new PvParameterGenerate();
 		try {
 			String[] parameters = generate.generatePvParameter(params);
@@ -225,9 +225,9 @@ public class CommonFragment extends Fragment {
 		return post;
 	}
 
-	protected ArrayList<n> buildPvParamsWithId(
+	protected ArrayList<BasicNameValuePair> buildPvParamsWithId(
 			String id, String text, final String[] params) {
-		ArrayList<n> post = null;
+		ArrayList<BasicNameValuePair> post = null;
 		PvParameterGenerate generate = new PvParameterGenerate();
 		try {
 			String[] parameters = generate.generatePvParameter(id,

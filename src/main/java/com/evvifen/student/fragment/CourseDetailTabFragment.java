@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 /**
  * Course detail screen: a two-tab pager plus a bottom bar for download, share, favourite, learn
@@ -226,7 +226,7 @@ public class CourseDetailTabFragment extends CommonFragment
 		String[] parameters = { "do", "course", "m", "courseInfo", "courseId",
 				courseId, "orig_type", courseType, "userId",
 				SystemInfo.getUserName(), "devices", "iphone" };
-		ArrayList<n> post = null;
+		ArrayList<BasicNameValuePair> post = null;
 		// With needPvParams set, courseId and "0" are added through buildPvParamsWithId.
 		if (needPvParams) {
 			post = buildPvParamsWithId(courseId, String.valueOf(0),
@@ -588,7 +588,7 @@ public class CourseDetailTabFragment extends CommonFragment
 	}
 
 	private void deleteFavourite(final String destCourseId) {
-		ArrayList<n> post = null;
+		ArrayList<BasicNameValuePair> post = null;
 		post = ApiRequest.buildParameters("do", "user", "m", "delFavorite",
 				"courseIds", destCourseId, "userId", SystemInfo.getUserName());
 		ApiResponseHandle businessResponseHandler = new ApiResponseHandle(
@@ -615,7 +615,7 @@ public class CourseDetailTabFragment extends CommonFragment
 
 	// 添加关注
 	private void addFavourite(final String destCourseId) {
-		ArrayList<n> post = null;
+		ArrayList<BasicNameValuePair> post = null;
 		post = ApiRequest.buildParameters("do", "user", "m", "saveFavorite",
 				"courseId", destCourseId, "userId", SystemInfo.getUserName());
 		ApiResponseHandle businessResponseHandler = new ApiResponseHandle(

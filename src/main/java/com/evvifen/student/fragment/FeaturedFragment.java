@@ -233,7 +233,7 @@ public class FeaturedFragment extends CommonFragment implements FeaturedAdvertis
 
     final void loadAdvertises() {
         String[] arrays = new String[]{"", "", "", "", "", Constant.getUserId(), "", CtoApplication.getInstance().getToken()};
-        ArrayList<cz.msebera.android.httpclient.k.n> params;
+        ArrayList<cz.msebera.android.httpclient.message.BasicNameValuePair> params;
         if (needPvParams) {
             params = buildPvParams(arrays);
         } else {

@@ -139,7 +139,7 @@ public class LearnRecordFragment extends CommonFragment implements RecordRecycle
 	protected void loadPage(int page, boolean loadMore) {
 		String param[] = {"", "", "", "", "", Constant.getUserId(), "", CtoApplication.getInstance().getAuthToken(),
 				"", "", "", String.valueOf(page)};
-		ArrayList<cz.msebera.android.httpclient.k.n> nvps = needPvParams ? buildPvParams(param) : RequestHelper.buildParams(param);
+		ArrayList<cz.msebera.android.httpclient.message.BasicNameValuePair> nvps = needPvParams ? buildPvParams(param) : RequestHelper.buildParams(param);
 		RecordCallback callback = new RecordCallback(LearnRecordFragment.this, String.class, new ResponseCallback(this, loadMore, page));
 		RequestHelper.post(getContext(), nvps, callback, needPvParams);
 	}

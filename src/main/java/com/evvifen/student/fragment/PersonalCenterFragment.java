@@ -292,7 +292,7 @@ public class PersonalCenterFragment extends CommonFragment implements View.OnCli
     final void loadUserInfo() {
         String userId = SystemInfo.getUserName();
         String deviceId = CtoApplication.getInstance().getDeviceId();
-        ArrayList<cz.msebera.android.httpclient.k.n> params = RequestHelper.buildParams(
+        ArrayList<cz.msebera.android.httpclient.message.BasicNameValuePair> params = RequestHelper.buildParams(
                 "do", "user",
                 "m", "index",
                 "userId", userId,
@@ -309,7 +309,7 @@ public class PersonalCenterFragment extends CommonFragment implements View.OnCli
     private void signIn() {
         String userId = SystemInfo.getUserName();
         String deviceId = CtoApplication.getInstance().getDeviceId();
-        ArrayList<cz.msebera.android.httpclient.k.n> params = RequestHelper.buildParams(
+        ArrayList<cz.msebera.android.httpclient.message.BasicNameValuePair> params = RequestHelper.buildParams(
                 "do", "user",
                 "m", "sign",
                 "userId", userId,

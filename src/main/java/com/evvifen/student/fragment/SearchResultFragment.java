@@ -265,7 +265,7 @@ public class SearchResultFragment extends CommonFragment implements SwipeRefresh
      */
     public void loadHotKeywords() {
         String[] keys = {"do", "index", "m", "hotKeywords"};
-        ArrayList<cz.msebera.android.httpclient.k.n> params = needPvParams ? buildPvParams(keys) : ApiHelper.RequestHelper.buildParams(keys);
+        ArrayList<cz.msebera.android.httpclient.message.BasicNameValuePair> params = needPvParams ? buildPvParams(keys) : ApiHelper.RequestHelper.buildParams(keys);
         HotKeywordsRequestCallback callback = new HotKeywordsRequestCallback(this, String.class, new HotKeywordsCallback(this));
         ApiHelper.RequestHelper.sendRequest(getActivity(), params, callback, false);
     }
@@ -348,7 +348,7 @@ public class SearchResultFragment extends CommonFragment implements SwipeRefresh
                 Toast.makeText(getActivity(), getString(R.string.edittext_input_not_match_notice), Toast.LENGTH_SHORT).show();
             } else {
 
-                ArrayList<cz.msebera.android.httpclient.k.n> params = ApiHelper.RequestHelper.buildParams("do", "index", "m", "search",
+                ArrayList<cz.msebera.android.httpclient.message.BasicNameValuePair> params = ApiHelper.RequestHelper.buildParams("do", "index", "m", "search",
                         "keyword", keyword.replaceAll("[\u3000| ]", "+"),
                         "userId", SystemInfo.getUserName(),
                         "page", String.valueOf(page2), "pageSize", "20");

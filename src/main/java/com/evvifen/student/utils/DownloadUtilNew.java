@@ -323,7 +323,7 @@ public class DownloadUtilNew {
 	 */
 	public void doDownloadRecordTask(Chapter chapter){
 
-		ArrayList<cz.msebera.android.httpclient.k.n> params = RequestHelper.buildParams("do", "user", "m", "downlog"
+		ArrayList<cz.msebera.android.httpclient.message.BasicNameValuePair> params = RequestHelper.buildParams("do", "user", "m", "downlog"
 				, "user_id",Constant.getUserId()
 				, "course_id", chapter.getCourse_id()
 				, "lession_id", chapter.getId()		

@@ -8,7 +8,7 @@ import com.evvifen.student.utils.net.HttpUtils;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 /**
  * The older screens' requests: a flat {name, value, ...} array becomes a list of pairs, which is
@@ -18,11 +18,11 @@ import cz.msebera.android.httpclient.k.n;
 public class RequestHelper {
 
     /** Pairs from {name, value, name, value, ...}; a null value is taken as empty, an odd last entry is dropped. */
-    public static ArrayList<n> buildParams(String... keyVals) {
-        ArrayList<n> params = new ArrayList<>();
+    public static ArrayList<BasicNameValuePair> buildParams(String... keyVals) {
+        ArrayList<BasicNameValuePair> params = new ArrayList<>();
         if (keyVals != null) {
             for (int i = 0; i + 1 < keyVals.length; i += 2) {
-                params.add(new n(keyVals[i], keyVals[i + 1] == null ? "" : keyVals[i + 1]));
+                params.add(new BasicNameValuePair(keyVals[i], keyVals[i + 1] == null ? "" : keyVals[i + 1]));
             }
         }
         return params;
@@ -32,26 +32,26 @@ public class RequestHelper {
      * Sends the pairs. signed tells that they already carry the generated statistics fields
      * (PvParameterGenerate); the common fields and the sign are added either way.
      */
-    public static void sendRequest(Context context, ArrayList<n> params, HttpResponseHandler handler, boolean signed) {
+    public static void sendRequest(Context context, ArrayList<BasicNameValuePair> params, HttpResponseHandler handler, boolean signed) {
         sendRequest(params, handler);
     }
 
     /** Sends the pairs. */
-    public static void sendRequest(ArrayList<n> params, HttpResponseHandler handler) {
+    public static void sendRequest(ArrayList<BasicNameValuePair> params, HttpResponseHandler handler) {
         HttpUtils.enqueueGet(Constant.Address.baseUrl, HttpUtils.addChannelParams(toMap(params)), handler);
     }
 
     /** The pairs by name (a later pair of the same name wins). */
-    public static TreeMap<String, String> toMap(ArrayList<n> params) {
+    public static TreeMap<String, String> toMap(ArrayList<BasicNameValuePair> params) {
         TreeMap<String, String> map = new TreeMap<>();
-        for (n pair : params) {
+        for (BasicNameValuePair pair : params) {
             map.put(pair.getName(), pair.getValue());
         }
         return map;
     }
 
     /** Same as {@link #sendRequest(Context, ArrayList, HttpResponseHandler, boolean)}. */
-    public static void request(Context context, ArrayList<n> params, HttpResponseHandler handler, boolean signed) {
+    public static void request(Context context, ArrayList<BasicNameValuePair> params, HttpResponseHandler handler, boolean signed) {
         sendRequest(context, params, handler, signed);
     }
 }

@@ -9,7 +9,7 @@ import com.evvifen.student.utils.net.HttpUtils;
 
 import java.util.ArrayList;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 /**
  * The older fragments' requests: pairs as in {@link RequestHelper}, sent as a form POST.
@@ -17,7 +17,7 @@ import cz.msebera.android.httpclient.k.n;
 public class ApiRequest {
 
     /** Same as {@link RequestHelper#buildParams}. */
-    public static ArrayList<n> buildParameters(String... keyVals) {
+    public static ArrayList<BasicNameValuePair> buildParameters(String... keyVals) {
         return RequestHelper.buildParams(keyVals);
     }
 
@@ -25,7 +25,7 @@ public class ApiRequest {
      * Sends the pairs as a form POST to the server, with the common fields and the sign added.
      * signed: as in {@link RequestHelper#sendRequest(Context, ArrayList, HttpResponseHandler, boolean)}.
      */
-    public static void post(Context context, ArrayList<n> params, HttpResponseHandler handler, boolean signed) {
+    public static void post(Context context, ArrayList<BasicNameValuePair> params, HttpResponseHandler handler, boolean signed) {
         HttpUtils.requestAsync(Constant.Address.baseUrl, HttpUtils.addChannelParams(RequestHelper.toMap(params)), handler);
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 /**
  * The older list screens' requests (FullListActivity): the pairs go out as RequestHelper sends
@@ -21,11 +21,11 @@ import cz.msebera.android.httpclient.k.n;
 public class HttpHelper {
 
     /** Pairs from {name, value, name, value, ...}, as RequestHelper builds them. */
-    public static ArrayList<n> buildParams(String... keyVals) {
+    public static ArrayList<BasicNameValuePair> buildParams(String... keyVals) {
         return RequestHelper.buildParams(keyVals);
     }
 
-    public static void send(Context context, ArrayList<n> params, ResponseHandler<?> handler, boolean signed) {
+    public static void send(Context context, ArrayList<BasicNameValuePair> params, ResponseHandler<?> handler, boolean signed) {
         RequestHelper.sendRequest(context, params, handler, signed);
     }
 

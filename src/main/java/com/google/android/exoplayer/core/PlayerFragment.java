@@ -97,7 +97,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import java.lang.ref.WeakReference;
 import java.net.CookieHandler;
@@ -1745,7 +1745,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
                 total + "", "", completed + "", "", stay + "", "",
                 uuid, "", CtoApplication.getInstance().getChannelName(CtoApplication.getInstance().getChannelKey())};
 
-        ArrayList<n> params = null;
+        ArrayList<BasicNameValuePair> params = null;
         if (doPvOrVv) {
             PvParameterGenerate pvParamsGenerate = new PvParameterGenerate();
             try {

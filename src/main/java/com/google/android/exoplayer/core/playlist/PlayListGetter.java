@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import cz.msebera.android.httpclient.Header;
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class PlayListGetter {
      * courseType is empty.
      */
     public void getList(final int mPageNum, String courseType) {
-        ArrayList<n> params =
+        ArrayList<BasicNameValuePair> params =
                 RequestHelper.buildParams("do", "course",
                         "m", "lessionList",
                         "userId", mUserId,
