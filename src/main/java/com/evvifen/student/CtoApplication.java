@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.arialyy.aria.core.Aria;
+import com.bumptech.glide.Glide;
 import com.evvifen.student.foundation.analytics.LogWriterManager;
 import com.evvifen.student.personal.UserInfoBean;
 import com.evvifen.student.push.UmengNotificationHandler;
@@ -155,7 +156,7 @@ public class CtoApplication extends Application {
 		super.onLowMemory();
 		// Any exception from this call is logged and ignored.
 		try {
-			com.bumptech.glide.m.b(this).k();
+			Glide.get(this).clearMemory();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

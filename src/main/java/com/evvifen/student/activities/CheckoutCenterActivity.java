@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.CheckoutBean;
 import com.evvifen.student.beans.StudentEnroll;
@@ -327,13 +328,13 @@ public class CheckoutCenterActivity extends CommonCompatActivity
                                String coursePrice, String discount, String oldPrice2,
                                boolean vipCrouhui, boolean mobileIsVip) {
         if (!TextUtils.isEmpty(imgUrl)) {
-            com.bumptech.glide.m.a(this)
-                    .a(imgUrl)
-                    .d(R.drawable.ico_course_default)
-                    .e()
-                    .e(267, 200)
-                    .f()
-                    .a(courseImage);
+            Glide.with(this)
+                    .load(imgUrl)
+                    .placeholder(R.drawable.ico_course_default)
+                    .fitCenter()
+                    .override(267, 200)
+                    .dontAnimate()
+                    .into(courseImage);
         }
 
         courseNameText.setText(Html.fromHtml(courseName));

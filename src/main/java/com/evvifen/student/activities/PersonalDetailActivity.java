@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.UserInfoBean;
@@ -83,7 +84,7 @@ public class PersonalDetailActivity extends CommonCompatActivity
 
     @Override
     public void clearHeadImage() {
-        com.bumptech.glide.m.a(userHeadView);
+        Glide.with(userHeadView).clear(userHeadView);
     }
 
     @Override
@@ -96,12 +97,12 @@ public class PersonalDetailActivity extends CommonCompatActivity
             if (signature != null) {
                 signatureKey = new com.bumptech.glide.g.d(signature);
             }
-            com.bumptech.glide.m.a(PersonalDetailActivity.this)
-                    .a(url).a(signatureKey == null ?
+            Glide.with(PersonalDetailActivity.this)
+                    .load(url).signature(signatureKey == null ?
                             new com.bumptech.glide.g.d(UUID.randomUUID().toString()) : signatureKey)
-                    .d(R.drawable.ic_perconal_drfual_66dp)
-                    .g().e(200, 200)
-                    .a(userHeadView);
+                    .placeholder(R.drawable.ic_perconal_drfual_66dp)
+                    .g().override(200, 200)
+                    .into(userHeadView);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.UserInfoBean;
@@ -83,7 +84,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * old text stays.
 	 */
 	private void refreshCacheSize() {
-		File glideCacheDir = com.bumptech.glide.m.a(getApplicationContext());
+		File glideCacheDir = Glide.getPhotoCacheDir(getApplicationContext());
 		try {
 			long cacheSize = FileUtils.getFileSize(glideCacheDir)
 					+ FileUtils.getFileSize(new File(Constant.IMAGE_HEAD_FILE_PATH));
@@ -161,7 +162,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			try {
-				com.bumptech.glide.m.b(getApplicationContext()).k();
+				Glide.get(getApplicationContext()).clearMemory();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.evvifen.student.R;
 import com.evvifen.student.course.category.Category;
 import com.evvifen.student.utils.DisplayUtil;
@@ -113,11 +114,11 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter {
             // Image load errors are printed and otherwise ignored, so binding still reaches
             // bindClick.
             try{
-                com.bumptech.glide.m.c(context).a(category.getImageUrl())
-                        .d()
-                        .f()
-                        .d(R.drawable.ic_circle_defualt_logo_42dp)
-                        .a(categoryItemView.getCategoryImage());
+                Glide.with(context).load(category.getImageUrl())
+                        .centerCrop()
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_circle_defualt_logo_42dp)
+                        .into(categoryItemView.getCategoryImage());
             }catch(Exception ex){
                 ex.printStackTrace();
             }

@@ -203,12 +203,12 @@ public class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder impleme
                             .into(new AdvertiseTarget(advertise, i, this));
 
                 } else {
-                    com.bumptech.glide.m.c(mContext)
-                            .a(imageUrl)
-                            .d(R.drawable.test_ad)
-                            .e(mImgResizeWidth, mImgResizeHeight)
-                            .f()
-                            .a(advertise);
+                    com.bumptech.glide.Glide.with(mContext)
+                            .load(imageUrl)
+                            .placeholder(R.drawable.test_ad)
+                            .override(mImgResizeWidth, mImgResizeHeight)
+                            .dontAnimate()
+                            .into(advertise);
                 }
             }
             mAdvertiseIVList.add(advertise);

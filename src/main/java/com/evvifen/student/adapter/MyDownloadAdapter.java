@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.DownloadedItem;
 import com.evvifen.student.views.DownloadItemCustom;
@@ -198,10 +199,10 @@ public class MyDownloadAdapter extends RecyclerView.Adapter<MyDownloadAdapter.Vi
             // Failures here are caught on their own so the title, counts and listeners below still
             // bind.
             try {
-                com.bumptech.glide.m.c(view.getImgView().getContext()).a(item.getImgUrl())
-                        .d(R.drawable.ico_course_default)
-                        .e(267, 200)
-                        .f().a(view.getImgView());
+                Glide.with(view.getImgView().getContext()).load(item.getImgUrl())
+                        .placeholder(R.drawable.ico_course_default)
+                        .override(267, 200)
+                        .dontAnimate().into(view.getImgView());
             } catch (Exception e) {
                 e.printStackTrace();
             }

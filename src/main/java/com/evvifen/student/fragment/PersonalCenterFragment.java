@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evvifen.student.R;
 import com.evvifen.student.activities.BuyHistoryActivity;
 import com.evvifen.student.CtoApplication;
@@ -423,13 +424,13 @@ public class PersonalCenterFragment extends CommonFragment implements View.OnCli
             String uuid = UUID.randomUUID().toString();
             signature = new com.bumptech.glide.g.d(uuid);
         }
-        com.bumptech.glide.m.c(getActivity().getBaseContext())
-                .a(userCentre.getImg_url())
-                .d(R.drawable.ic_perconal_drfual_66dp)
-                .a(signature)
+        Glide.with(getActivity().getBaseContext())
+                .load(userCentre.getImg_url())
+                .placeholder(R.drawable.ic_perconal_drfual_66dp)
+                .signature(signature)
                 .g()
-                .e(200, 200)
-                .a(userHeadView);
+                .override(200, 200)
+                .into(userHeadView);
     }
 
     /**

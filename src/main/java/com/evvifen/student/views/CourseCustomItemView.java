@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evvifen.student.R;
 
 /**
@@ -174,7 +175,7 @@ public class CourseCustomItemView extends LinearLayout {
         // picture.
         if (!TextUtils.isEmpty(url)) {
 
-            com.bumptech.glide.m.c(getContext()).a(url).d(R.drawable.ico_course_default).e().e(267, 200).f().a(courseImage);
+            Glide.with(getContext()).load(url).placeholder(R.drawable.ico_course_default).fitCenter().override(267, 200).dontAnimate().into(courseImage);
         }
     }
 

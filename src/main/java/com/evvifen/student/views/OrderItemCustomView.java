@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evvifen.student.R;
 
 /**
@@ -90,13 +91,13 @@ public class OrderItemCustomView extends LinearLayout implements View.OnClickLis
     public void setCourseImageUrl(@NonNull String url) {
         // An empty url starts no load, so a reused view keeps whatever image it showed before.
         if (!TextUtils.isEmpty(url))
-            com.bumptech.glide.m.c(getContext())
-                    .a(url)
-                    .d(R.drawable.ico_course_default)
-                    .e()
-                    .e(267, 200)
-                    .f()
-                    .a(courseImage);
+            Glide.with(getContext())
+                    .load(url)
+                    .placeholder(R.drawable.ico_course_default)
+                    .fitCenter()
+                    .override(267, 200)
+                    .dontAnimate()
+                    .into(courseImage);
     }
 
     public void setCourseTitle(@NonNull String title) {

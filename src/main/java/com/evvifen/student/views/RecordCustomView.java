@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.StudyRecord;
 
@@ -104,12 +105,12 @@ public class RecordCustomView extends LinearLayout implements View.OnClickListen
     }
 
     public void setCourseImageUrl(@NonNull String url) {
-        com.bumptech.glide.m.c(getContext())
-                .a(url)
-                .d(R.drawable.ico_course_default)
-                .e(267, 200)
-                .f()
-                .a(courseIcon);
+        Glide.with(getContext())
+                .load(url)
+                .placeholder(R.drawable.ico_course_default)
+                .override(267, 200)
+                .dontAnimate()
+                .into(courseIcon);
     }
 
     public void setChapterTitle(@NonNull String title) {

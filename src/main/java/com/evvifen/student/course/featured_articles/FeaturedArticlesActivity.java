@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.evvifen.student.R;
 import com.evvifen.student.foundation.UrlGenerator;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
@@ -178,7 +178,7 @@ public class FeaturedArticlesActivity extends BaseCompatActivity implements AbsL
             final String articleId = items.get(position).getArticleId();
 
             if (!TextUtils.isEmpty(thumb)) {
-                m.c(context).a(thumb).d(R.drawable.ico_course_default).e().e(267, 200).f().a(viewHolder.image);
+                Glide.with(context).load(thumb).placeholder(R.drawable.ico_course_default).fitCenter().override(267, 200).dontAnimate().into(viewHolder.image);
             }
 
             // The listener is replaced on every bind, so a recycled row opens the article now in

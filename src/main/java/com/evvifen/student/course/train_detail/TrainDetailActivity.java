@@ -1,5 +1,6 @@
 package com.evvifen.student.course.train_detail;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -28,6 +29,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.course.detail.CourseDesc;
@@ -340,7 +342,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
         hideLoadingState();
         dismissErrorSnackbar();
         try {
-            com.bumptech.glide.m.a(this).a(desc.getImageUrl()).d(R.drawable.test_ad).f().a(coverImage);
+            Glide.with((Activity) this).load(desc.getImageUrl()).placeholder(R.drawable.test_ad).dontAnimate().into(coverImage);
         } catch (Exception e) {
             e.printStackTrace();
         }

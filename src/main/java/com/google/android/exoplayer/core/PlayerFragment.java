@@ -44,7 +44,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.LoginActivity;
@@ -2325,7 +2325,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
                 return;
             }
             mPlayerCourseImageView.setVisibility(show ? View.VISIBLE : View.GONE);
-            m.c(getContext()).a(mDesc.getImageUrl()).f().a(mPlayerCourseImageView);
+            Glide.with(getContext()).load(mDesc.getImageUrl()).dontAnimate().into(mPlayerCourseImageView);
             showView(mBackBtn, View.VISIBLE);
         }
 
