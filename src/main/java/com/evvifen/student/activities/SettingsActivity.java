@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.UserInfoBean;
@@ -27,7 +28,7 @@ import com.evvifen.student.utils.ApiHelper;
 import com.evvifen.student.utils.http.callback.ResponseCallback;
 import com.umeng.message.PushAgent;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -83,7 +84,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * old text stays.
 	 */
 	private void refreshCacheSize() {
-		File glideCacheDir = com.bumptech.glide.m.a(getApplicationContext());
+		File glideCacheDir = Glide.getPhotoCacheDir(getApplicationContext());
 		try {
 			long cacheSize = FileUtils.getFileSize(glideCacheDir)
 					+ FileUtils.getFileSize(new File(Constant.IMAGE_HEAD_FILE_PATH));
@@ -161,7 +162,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			try {
-				com.bumptech.glide.m.b(getApplicationContext()).k();
+				Glide.get(getApplicationContext()).clearMemory();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -250,7 +251,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	// 申请更新
 	private void checkUpdate() {
 		// Arguments go in key/value pairs; the app version is sent as the installed version name.
-		ArrayList<n> headers = ApiHelper.buildParams("do", "user",
+		ArrayList<BasicNameValuePair> headers = ApiHelper.buildParams("do", "user",
 				"m", "version", "appVersion", CtoApplication.getInstance().getVersionName(), "sid", CtoApplication.getInstance().getSid());
 		ApiHelper.request(SettingsActivity.this, headers,
 				new ResponseCallback(String.class, new CheckUpdateListener(this)));

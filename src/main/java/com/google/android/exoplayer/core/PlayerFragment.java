@@ -44,7 +44,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.evvifen.student.R;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.activities.LoginActivity;
@@ -97,7 +97,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
-import cz.msebera.android.httpclient.k.n;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import java.lang.ref.WeakReference;
 import java.net.CookieHandler;
@@ -1745,7 +1745,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
                 total + "", "", completed + "", "", stay + "", "",
                 uuid, "", CtoApplication.getInstance().getChannelName(CtoApplication.getInstance().getChannelKey())};
 
-        ArrayList<n> params = null;
+        ArrayList<BasicNameValuePair> params = null;
         if (doPvOrVv) {
             PvParameterGenerate pvParamsGenerate = new PvParameterGenerate();
             try {
@@ -2325,7 +2325,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
                 return;
             }
             mPlayerCourseImageView.setVisibility(show ? View.VISIBLE : View.GONE);
-            m.c(getContext()).a(mDesc.getImageUrl()).f().a(mPlayerCourseImageView);
+            Glide.with(getContext()).load(mDesc.getImageUrl()).dontAnimate().into(mPlayerCourseImageView);
             showView(mBackBtn, View.VISIBLE);
         }
 
