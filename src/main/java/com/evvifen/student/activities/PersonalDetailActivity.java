@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.evvifen.student.personal.StringSignature;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.beans.UserInfoBean;
@@ -93,13 +94,13 @@ public class PersonalDetailActivity extends CommonCompatActivity
         if (!TextUtils.isEmpty(url)) {
             String signature = CtoApplication.getInstance()
                     .getSystemPrefs().getStore().getString("user_head_signature", "user_head_signature_default");
-            com.bumptech.glide.g.d signatureKey = null;
+            StringSignature signatureKey = null;
             if (signature != null) {
-                signatureKey = new com.bumptech.glide.g.d(signature);
+                signatureKey = new StringSignature(signature);
             }
             Glide.with(PersonalDetailActivity.this)
                     .load(url).signature(signatureKey == null ?
-                            new com.bumptech.glide.g.d(UUID.randomUUID().toString()) : signatureKey)
+                            new StringSignature(UUID.randomUUID().toString()) : signatureKey)
                     .placeholder(R.drawable.ic_perconal_drfual_66dp)
                     .g().override(200, 200)
                     .into(userHeadView);

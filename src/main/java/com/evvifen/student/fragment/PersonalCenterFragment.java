@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.evvifen.student.personal.StringSignature;
 import com.evvifen.student.R;
 import com.evvifen.student.activities.BuyHistoryActivity;
 import com.evvifen.student.CtoApplication;
@@ -415,14 +416,14 @@ public class PersonalCenterFragment extends CommonFragment implements View.OnCli
      */
     private void loadHeadImage() {
         String hashCode = CtoApplication.getInstance().getDataManager().getSettings().getString("user_head_signature", "user_head_signature_default");
-        com.bumptech.glide.g.d signature = null;
+        StringSignature signature = null;
         if (hashCode != null)
-            signature = new com.bumptech.glide.g.d(hashCode);
+            signature = new StringSignature(hashCode);
         // A random UUID is used only when the settings return null, so in that case the value
         // differs on every call.
         if (signature == null) {
             String uuid = UUID.randomUUID().toString();
-            signature = new com.bumptech.glide.g.d(uuid);
+            signature = new StringSignature(uuid);
         }
         Glide.with(getActivity().getBaseContext())
                 .load(userCentre.getImg_url())
