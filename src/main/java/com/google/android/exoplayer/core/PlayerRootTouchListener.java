@@ -7,10 +7,10 @@ import android.view.View;
  * Touch handler that calls changeTouchGeture for every event, whether or not a detector exists,
  * and always consumes the event.
  */
-class PlayerFragment$2 implements View.OnTouchListener {
+class PlayerRootTouchListener implements View.OnTouchListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$2(PlayerFragment playerFragment) {
+    PlayerRootTouchListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Resumes playback after the network-change notice and clears the paused-by-netchange flag first.
  */
-class PlayerFragment$12 implements View.OnClickListener {
+class InternalNoticeClickListener implements View.OnClickListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$12(PlayerFragment playerFragment) {
+    InternalNoticeClickListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

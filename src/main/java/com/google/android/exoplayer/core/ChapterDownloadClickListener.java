@@ -7,10 +7,10 @@ import com.google.android.exoplayer.core.player.ExoMediaController;
 /**
  * Download is allowed only for chapters whose id parses as an int.
  */
-class PlayerFragment$9 implements ExoMediaController.OnDownloadListener {
+class ChapterDownloadClickListener implements ExoMediaController.OnDownloadListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$9(PlayerFragment playerFragment) {
+    ChapterDownloadClickListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Periodic save of the watch record. It runs on the Timer thread.
  */
-class PlayerFragment$19 extends TimerTask {
+class SaveRecordTimerTask extends TimerTask {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$19(PlayerFragment playerFragment) {
+    SaveRecordTimerTask(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

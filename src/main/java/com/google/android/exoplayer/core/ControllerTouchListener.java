@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Touch handler for the player surface that consumes every event.
  */
-class PlayerFragment$10 implements View.OnTouchListener {
+class ControllerTouchListener implements View.OnTouchListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$10(PlayerFragment playerFragment) {
+    ControllerTouchListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

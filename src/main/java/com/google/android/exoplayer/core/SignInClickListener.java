@@ -9,10 +9,10 @@ import com.evvifen.student.activities.SignInActivity;
  * Started from the activity, so the result for request code 147 reaches the activity's
  * onActivityResult.
  */
-class PlayerFragment$6 implements View.OnClickListener {
+class SignInClickListener implements View.OnClickListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$6(PlayerFragment playerFragment) {
+    SignInClickListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -8,10 +8,10 @@ import com.evvifen.student.R;
  * Quality toggle. mIsHD is inverted on each click, so clicks alternate between contentHighUri and
  * contentLowUri.
  */
-class PlayerFragment$11 implements View.OnClickListener {
+class QualitySwitchClickListener implements View.OnClickListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$11(PlayerFragment playerFragment) {
+    QualitySwitchClickListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

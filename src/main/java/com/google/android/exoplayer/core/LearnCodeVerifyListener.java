@@ -5,10 +5,10 @@ import com.google.android.exoplayer.core.local.VerifyLearnCode;
 /**
  * Reacts to the learn-code check before local playback.
  */
-class PlayerFragment$17 implements VerifyLearnCode.VerifyListener {
+class LearnCodeVerifyListener implements VerifyLearnCode.VerifyListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$17(PlayerFragment playerFragment) {
+    LearnCodeVerifyListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

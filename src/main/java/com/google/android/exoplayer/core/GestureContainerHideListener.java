@@ -2,10 +2,10 @@ package com.google.android.exoplayer.core;
 
 import android.animation.Animator;
 
-class PlayerFragment$25 implements Animator.AnimatorListener {
+class GestureContainerHideListener implements Animator.AnimatorListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$25(PlayerFragment playerFragment) {
+    GestureContainerHideListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Play/pause button. It is ignored while touch is locked or when no player exists.
  */
-class PlayerFragment$4 implements View.OnClickListener {
+class PlayPauseClickListener implements View.OnClickListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$4(PlayerFragment playerFragment) {
+    PlayPauseClickListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -7,10 +7,10 @@ import com.google.android.exoplayer.core.local.LocalFilePlayerEngine;
 /**
  * Callbacks from the local file engine.
  */
-class PlayerFragment$18 implements LocalFilePlayerEngine.LocalFileEnginListener {
+class LocalFileEngineListener implements LocalFilePlayerEngine.LocalFileEnginListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$18(PlayerFragment playerFragment) {
+    LocalFileEngineListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

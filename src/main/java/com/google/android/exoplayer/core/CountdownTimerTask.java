@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * Timer check of the play position, which posts to mHandler instead of touching the UI.
  */
-class PlayerFragment$26 extends TimerTask {
+class CountdownTimerTask extends TimerTask {
     final PlayerFragment playerFragment;
     final boolean val$login;
 
-    PlayerFragment$26(PlayerFragment playerFragment, boolean z) {
+    CountdownTimerTask(PlayerFragment playerFragment, boolean z) {
         this.playerFragment = playerFragment;
         this.val$login = z;
     }

@@ -1,9 +1,9 @@
 package com.google.android.exoplayer.core;
 
-class PlayerFragment$13 implements EventLogger.ByteRateListener {
+class ByteRateLabelListener implements EventLogger.ByteRateListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$13(PlayerFragment playerFragment) {
+    ByteRateLabelListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Response handler that adds exception logging on failure.
  */
-class PlayerFragment$21 extends JsonResponseHandler {
+class LoggingJsonResponseHandler extends JsonResponseHandler {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$21(PlayerFragment playerFragment, Class objClass, BusinessRequest.BusinessRequestCallback responseCallback) {
+    LoggingJsonResponseHandler(PlayerFragment playerFragment, Class objClass, BusinessRequest.BusinessRequestCallback responseCallback) {
         super(objClass, responseCallback);
         this.playerFragment = playerFragment;
     }

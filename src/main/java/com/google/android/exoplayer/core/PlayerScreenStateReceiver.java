@@ -5,10 +5,10 @@ import com.evvifen.student.receiver.ScreenStateReceiver;
 /**
  * Receiver for screen-state changes; it only reacts to state 2.
  */
-class PlayerFragment$1 extends ScreenStateReceiver {
+class PlayerScreenStateReceiver extends ScreenStateReceiver {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$1(PlayerFragment playerFragment) {
+    PlayerScreenStateReceiver(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

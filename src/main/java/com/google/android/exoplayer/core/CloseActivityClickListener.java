@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the whole host activity, not just the fragment.
  */
-class PlayerFragment$5 implements View.OnClickListener {
+class CloseActivityClickListener implements View.OnClickListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$5(PlayerFragment playerFragment) {
+    CloseActivityClickListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -2,10 +2,10 @@ package com.google.android.exoplayer.core;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-class PlayerFragment$14 implements SwipeRefreshLayout.OnRefreshListener {
+class PlayListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$14(PlayerFragment playerFragment) {
+    PlayListRefreshListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -8,10 +8,10 @@ import org.json.JSONObject;
 /**
  * The response is only logged. Neither success nor failure changes the UI.
  */
-class PlayerFragment$20 implements BusinessRequest.BusinessRequestCallback {
+class LoggingBusinessCallback implements BusinessRequest.BusinessRequestCallback {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$20(PlayerFragment playerFragment) {
+    LoggingBusinessCallback(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

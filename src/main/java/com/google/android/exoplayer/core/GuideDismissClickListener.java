@@ -7,10 +7,10 @@ import com.evvifen.student.CtoApplication;
 /**
  * Dismisses the guide and records it as not shown.
  */
-class PlayerFragment$7 implements View.OnClickListener {
+class GuideDismissClickListener implements View.OnClickListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$7(PlayerFragment playerFragment) {
+    GuideDismissClickListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -5,10 +5,10 @@ import com.evvifen.student.dialog.ConfirmDialog;
 /**
  * Both buttons do nothing, so the dialog only informs.
  */
-class PlayerFragment$23 implements ConfirmDialog.ConfirmDialogListener {
+class NoticeDialogListener implements ConfirmDialog.ConfirmDialogListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$23(PlayerFragment playerFragment) {
+    NoticeDialogListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -5,10 +5,10 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Infinite scroll for the play list.
  */
-class PlayerFragment$27 extends RecyclerView.OnScrollListener {
+class PlayListScrollListener extends RecyclerView.OnScrollListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$27(PlayerFragment playerFragment) {
+    PlayListScrollListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -5,10 +5,10 @@ import com.google.android.exoplayer.core.player.ExoMediaController;
 /**
  * Shows the loading rate after a seek, unless the player is already in playback state 4.
  */
-class PlayerFragment$8 implements ExoMediaController.OnSeekBarListener {
+class SeekStopListener implements ExoMediaController.OnSeekBarListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$8(PlayerFragment playerFragment) {
+    SeekStopListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -7,11 +7,11 @@ import com.lidroid.xutils.exception.DbException;
  * Background database write for mChapter. The field is read when run executes, not when the task
  * is built.
  */
-class PlayerFragment$22 implements Runnable {
+class SaveChapterTask implements Runnable {
     final PlayerFragment playerFragment;
     final DbUtils val$dbUtils;
 
-    PlayerFragment$22(PlayerFragment playerFragment, DbUtils dbUtils) {
+    SaveChapterTask(PlayerFragment playerFragment, DbUtils dbUtils) {
         this.playerFragment = playerFragment;
         this.val$dbUtils = dbUtils;
     }

@@ -5,10 +5,10 @@ import com.evvifen.student.dialog.ConfirmDialog;
 /**
  * Only OK sends the download broadcast. Cancel just dismisses.
  */
-class PlayerFragment$24 implements ConfirmDialog.ConfirmDialogListener {
+class DownloadConfirmDialogListener implements ConfirmDialog.ConfirmDialogListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$24(PlayerFragment playerFragment) {
+    DownloadConfirmDialogListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

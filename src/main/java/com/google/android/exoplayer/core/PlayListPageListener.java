@@ -10,10 +10,10 @@ import java.util.ArrayList;
 /**
  * Play-list page callbacks. The loaded page replaces mChapterList rather than adding to it.
  */
-class PlayerFragment$16 implements PlayListGetter.PlayerListGetterListener {
+class PlayListPageListener implements PlayListGetter.PlayerListGetterListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$16(PlayerFragment playerFragment) {
+    PlayListPageListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Forwards only KEYCODE_MEDIA_PLAY_PAUSE (85). Any other key returns false, so default handling
  * continues.
  */
-class PlayerFragment$3 implements View.OnKeyListener {
+class PlayPauseKeyListener implements View.OnKeyListener {
     final PlayerFragment playerFragment;
 
-    PlayerFragment$3(PlayerFragment playerFragment) {
+    PlayPauseKeyListener(PlayerFragment playerFragment) {
         this.playerFragment = playerFragment;
     }
 

@@ -7,7 +7,7 @@ import com.evvifen.student.beans.Chapter;
 /**
  * Callbacks for fetching one chapter's remote resource. Failure and cancel share one path.
  */
-class PlayerFragment$15 implements PlayerLauncher.OnRemoteResourceGetListener {
+class RemoteChapterResourceListener implements PlayerLauncher.OnRemoteResourceGetListener {
     final Chapter chapter;
     final PlayerFragment playerFragment;
 
@@ -51,7 +51,7 @@ class PlayerFragment$15 implements PlayerLauncher.OnRemoteResourceGetListener {
         }
     }
 
-    PlayerFragment$15(PlayerFragment playerFragment, Chapter chapter) {
+    RemoteChapterResourceListener(PlayerFragment playerFragment, Chapter chapter) {
         this.playerFragment = playerFragment;
         this.chapter = chapter;
     }
