@@ -7,11 +7,11 @@ import java.util.TimerTask;
  */
 class CountdownTimerTask extends TimerTask {
     final PlayerFragment playerFragment;
-    final boolean val$login;
+    final boolean login;
 
-    CountdownTimerTask(PlayerFragment playerFragment, boolean z) {
+    CountdownTimerTask(PlayerFragment playerFragment, boolean login) {
         this.playerFragment = playerFragment;
-        this.val$login = z;
+        this.login = login;
     }
 
     @Override
@@ -19,7 +19,7 @@ class CountdownTimerTask extends TimerTask {
         if (playerFragment.player != null) {
             long du = playerFragment.player.getDuration();
             long current = playerFragment.player.getCurrentPosition();
-            if (this.val$login) {
+            if (this.login) {
                 // The du > 0 checks exclude a non-positive duration. A position past the end sends
                 // message 2 with -1.
                 if (du > 0 && current > du) {

@@ -9,17 +9,17 @@ import com.lidroid.xutils.exception.DbException;
  */
 class SaveChapterTask implements Runnable {
     final PlayerFragment playerFragment;
-    final DbUtils val$dbUtils;
+    final DbUtils dbUtils;
 
     SaveChapterTask(PlayerFragment playerFragment, DbUtils dbUtils) {
         this.playerFragment = playerFragment;
-        this.val$dbUtils = dbUtils;
+        this.dbUtils = dbUtils;
     }
 
     @Override
     public void run() {
         try {
-            this.val$dbUtils.a(playerFragment.mChapter);
+            this.dbUtils.a(playerFragment.mChapter);
         } catch (DbException e) {
             e.printStackTrace();
         }
