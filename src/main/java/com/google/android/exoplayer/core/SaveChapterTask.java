@@ -19,7 +19,7 @@ class SaveChapterTask implements Runnable {
     @Override
     public void run() {
         try {
-            this.dbUtils.a(playerFragment.mChapter);
+            this.dbUtils.saveOrUpdate(playerFragment.mChapter);
         } catch (DbException e) {
             e.printStackTrace();
         }
