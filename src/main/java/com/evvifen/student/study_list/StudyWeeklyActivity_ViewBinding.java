@@ -25,37 +25,37 @@ public class StudyWeeklyActivity_ViewBinding implements Unbinder {
   private View backView;
 
   @UiThread
-  public StudyWeeklyActivity_ViewBinding(StudyWeeklyActivity 目标) {
+  public StudyWeeklyActivity_ViewBinding(StudyWeeklyActivity target) {
     // The window's decor view is the search root, so the activity's content must already be set
     // when this runs.
-    this(目标, 目标.getWindow().getDecorView());
+    this(target, target.getWindow().getDecorView());
   }
 
   @UiThread
-  public StudyWeeklyActivity_ViewBinding(final StudyWeeklyActivity 目标, View source) {
-    this.target = 目标;
+  public StudyWeeklyActivity_ViewBinding(final StudyWeeklyActivity target, View source) {
+    this.target = target;
 
     View view;
     // Each lookup throws if the id is absent or the view has another type; the quoted text names
     // the field in that error.
     view = Utils.findRequiredView(source, R.id.toolbar_back_img_common, "field 'toolbarBackImgCommon' and method 'onClick'");
-    目标.toolbarBackImgCommon = Utils.castView(view, R.id.toolbar_back_img_common, "field 'toolbarBackImgCommon'", ImageView.class);
+    target.toolbarBackImgCommon = Utils.castView(view, R.id.toolbar_back_img_common, "field 'toolbarBackImgCommon'", ImageView.class);
     // Kept so unbind can detach the click listener from this view.
     backView = view;
     // Rapid repeat clicks are dropped by the debouncing listener before they reach onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        目标.onClick(v);
+        target.onClick(v);
       }
     });
-    目标.toolbarTitleTextCommon = Utils.findRequiredViewAsType(source, R.id.toolbar_title_text_common, "field 'toolbarTitleTextCommon'", TextView.class);
-    目标.toolbarRightImgCommon = Utils.findRequiredViewAsType(source, R.id.toolbar_right_img_common, "field 'toolbarRightImgCommon'", ImageView.class);
-    目标.toolbarRightTvCommon = Utils.findRequiredViewAsType(source, R.id.toolbar_right_tv_common, "field 'toolbarRightTvCommon'", TextView.class);
-    目标.toolbarCommon = Utils.findRequiredViewAsType(source, R.id.toolbar_common, "field 'toolbarCommon'", Toolbar.class);
-    目标.ivQuoteRecommend = Utils.findRequiredViewAsType(source, R.id.iv_quote_recommend, "field 'ivQuoteRecommend'", ImageView.class);
-    目标.ivCirclePlaceholder = Utils.findRequiredViewAsType(source, R.id.iv_circle_placeholder, "field 'ivCirclePlaceholder'", ImageView.class);
-    目标.rvWeek = Utils.findRequiredViewAsType(source, R.id.rv_week, "field 'rvWeek'", RecyclerView.class);
+    target.toolbarTitleTextCommon = Utils.findRequiredViewAsType(source, R.id.toolbar_title_text_common, "field 'toolbarTitleTextCommon'", TextView.class);
+    target.toolbarRightImgCommon = Utils.findRequiredViewAsType(source, R.id.toolbar_right_img_common, "field 'toolbarRightImgCommon'", ImageView.class);
+    target.toolbarRightTvCommon = Utils.findRequiredViewAsType(source, R.id.toolbar_right_tv_common, "field 'toolbarRightTvCommon'", TextView.class);
+    target.toolbarCommon = Utils.findRequiredViewAsType(source, R.id.toolbar_common, "field 'toolbarCommon'", Toolbar.class);
+    target.ivQuoteRecommend = Utils.findRequiredViewAsType(source, R.id.iv_quote_recommend, "field 'ivQuoteRecommend'", ImageView.class);
+    target.ivCirclePlaceholder = Utils.findRequiredViewAsType(source, R.id.iv_circle_placeholder, "field 'ivCirclePlaceholder'", ImageView.class);
+    target.rvWeek = Utils.findRequiredViewAsType(source, R.id.rv_week, "field 'rvWeek'", RecyclerView.class);
   }
 
   @Override

@@ -21,12 +21,12 @@ public class TimeAdapter$TimeViewHolder_ViewBinding implements Unbinder {
   private TimeAdapter.TimeViewHolder target;
 
   @UiThread
-  public TimeAdapter$TimeViewHolder_ViewBinding(TimeAdapter.TimeViewHolder 目标, View source) {
-    this.target = 目标;
+  public TimeAdapter$TimeViewHolder_ViewBinding(TimeAdapter.TimeViewHolder target, View source) {
+    this.target = target;
 
-    目标.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    目标.ivCheckStatus = Utils.findRequiredViewAsType(source, R.id.iv_check_status, "field 'ivCheckStatus'", ImageView.class);
-    目标.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.ivCheckStatus = Utils.findRequiredViewAsType(source, R.id.iv_check_status, "field 'ivCheckStatus'", ImageView.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
   }
 
   @Override

@@ -20,12 +20,12 @@ public class WeekAdapter$WeekViewHolder_ViewBinding implements Unbinder {
   private WeekAdapter.WeekViewHolder target;
 
   @UiThread
-  public WeekAdapter$WeekViewHolder_ViewBinding(WeekAdapter.WeekViewHolder 目标, View source) {
-    this.target = 目标;
+  public WeekAdapter$WeekViewHolder_ViewBinding(WeekAdapter.WeekViewHolder target, View source) {
+    this.target = target;
 
-    目标.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
-    目标.tvWeek = Utils.findRequiredViewAsType(source, R.id.tv_week, "field 'tvWeek'", TextView.class);
-    目标.ivCheckStatus = Utils.findRequiredViewAsType(source, R.id.iv_check_status, "field 'ivCheckStatus'", ImageView.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.tvWeek = Utils.findRequiredViewAsType(source, R.id.tv_week, "field 'tvWeek'", TextView.class);
+    target.ivCheckStatus = Utils.findRequiredViewAsType(source, R.id.iv_check_status, "field 'ivCheckStatus'", ImageView.class);
   }
 
   @Override
