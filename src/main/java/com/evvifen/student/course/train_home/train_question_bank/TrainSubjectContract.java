@@ -12,7 +12,7 @@ import java.util.ArrayList;
 interface TrainSubjectContract {
 
     interface View extends BaseViewInterface {
-        void showError(String overTime, String 网络异常);
+        void showError(String plusUrl, String testUrl);
 
         /**
          * Categories and mini programs are delivered together in one call.
@@ -22,8 +22,8 @@ interface TrainSubjectContract {
 
     interface CategoryPresenter {
 
-        void loadCategories(String allCategory);
+        void loadCategories(String trainId);
 
-        void loadPrograms(String all, String s, String alreadyBought);
+        void loadPrograms(String trainId, String chapterPlusUrl, String chapterTestUrl);
     }
 }
