@@ -65,9 +65,9 @@ public class CouponView extends LinearLayout {
         initViews(null, 0);
     }
 
-    public CouponView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        initViews(attributeSet, i);
+    public CouponView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        initViews(attributeSet, defStyleAttr);
     }
 
     public CouponView(Context context, AttributeSet attributeSet) {
@@ -75,7 +75,7 @@ public class CouponView extends LinearLayout {
         initViews(attributeSet, 0);
     }
 
-    private void initViews(AttributeSet attributeSet, int i) {
+    private void initViews(AttributeSet attributeSet, int defStyleAttr) {
         this.cardView = (CardView) LayoutInflater.from(getContext()).inflate(R.layout.coupon_custom_view_root, this, true).findViewById(R.id.coupon_custom_view_root_cv);
         this.priceView = (TextView) findViewById(R.id.coupon_custom_price);
         this.stateImage = (ImageView) findViewById(R.id.coupon_custom_state_iv);
@@ -92,23 +92,23 @@ public class CouponView extends LinearLayout {
         this.radioButton.setClickable(false);
     }
 
-    private void setPriceColor(@ColorInt int i) {
+    private void setPriceColor(@ColorInt int color) {
         TextView textView = this.priceView;
         if (textView != null) {
-            textView.setTextColor(i);
+            textView.setTextColor(color);
         }
     }
 
-    private void setUserCardViewBackground(@ColorInt int i) {
+    private void setUserCardViewBackground(@ColorInt int color) {
         CardView cardView2 = this.cardView;
         if (cardView2 != null) {
-            cardView2.setCardBackgroundColor(i);
+            cardView2.setCardBackgroundColor(color);
         }
     }
 
-    // Shown when z is true; otherwise INVISIBLE if z2 is true, else GONE.
-    private void setViewVisibility(@NonNull View view, boolean z, boolean z2) {
-        view.setVisibility(z ? VISIBLE : z2 ? INVISIBLE : GONE);
+    // Shown when visible is true; otherwise INVISIBLE if keepSpace is true, else GONE.
+    private void setViewVisibility(@NonNull View view, boolean visible, boolean keepSpace) {
+        view.setVisibility(visible ? VISIBLE : keepSpace ? INVISIBLE : GONE);
     }
 
     public boolean isCouponChecked() {
@@ -122,8 +122,8 @@ public class CouponView extends LinearLayout {
         this.radioButton.setOnCheckedChangeListener(onCheckedChangeListener);
     }
 
-    public void setCheckVisible(boolean z) {
-        this.radioButton.setVisibility(z ? VISIBLE : GONE);
+    public void setCheckVisible(boolean visible) {
+        this.radioButton.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setClickListener(OnClickListener onClickListener) {
@@ -134,23 +134,23 @@ public class CouponView extends LinearLayout {
         this.callback = couponCustomCallback;
     }
 
-    public void setCouponChecked(boolean z) {
-        this.radioButton.setChecked(z);
+    public void setCouponChecked(boolean checked) {
+        this.radioButton.setChecked(checked);
     }
 
-    public void setCouponCodeStr(@NonNull String str) {
+    public void setCouponCodeStr(@NonNull String code) {
         TextView textView = this.codeView;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(code);
         }
     }
 
     /**
      * Only 1 and 2 change the label; any other value keeps the previous text.
      */
-    public void setCouponCodeType(int i) {
-        if (i != 1) {
-            if (i == 2) {
+    public void setCouponCodeType(int codeType) {
+        if (codeType != 1) {
+            if (codeType == 2) {
                 this.codeTypeView.setText(R.string.learn_code_type_textlabel);
             }
             return;
@@ -158,25 +158,25 @@ public class CouponView extends LinearLayout {
         this.codeTypeView.setText(R.string.coupon_code_type_textlabel);
     }
 
-    public void setCouponLimitTo(@NonNull String str) {
+    public void setCouponLimitTo(@NonNull String limitTo) {
         TextView textView = this.priceToView;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(limitTo);
         }
     }
 
-    public void setCouponPrice(@NonNull String str) {
-        this.priceView.setText(str);
+    public void setCouponPrice(@NonNull String price) {
+        this.priceView.setText(price);
     }
 
     /**
      * Values other than 1 to 3 leave colors and badge unchanged. State 1 hides the badge but keeps
      * its last image.
      */
-    public void setCouponState(int i) {
-        if (i != 1) {
-            if (i != 2) {
-                if (i == 3) {
+    public void setCouponState(int state) {
+        if (state != 1) {
+            if (state != 2) {
+                if (state == 3) {
                     setCouponUseful(false);
                     this.stateImage.setImageResource(R.drawable.ic_coupon_used_37dp);
                     return;
@@ -190,24 +190,24 @@ public class CouponView extends LinearLayout {
         setCouponUseful(true);
     }
 
-    public void setCouponUnit(@StringRes int i) {
+    public void setCouponUnit(@StringRes int unitRes) {
         TextView textView = this.priceUnitView;
         if (textView != null) {
-            textView.setText(i);
+            textView.setText(unitRes);
         }
     }
 
-    public void setCouponUsedTimeOrEffectTime(@NonNull String str) {
+    public void setCouponUsedTimeOrEffectTime(@NonNull String time) {
         // A null or empty string shows the unknown placeholder instead of blank text.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(time)) {
             this.usedTimeView.setText(R.string.unknown_text);
         } else {
-            this.usedTimeView.setText(str);
+            this.usedTimeView.setText(time);
         }
     }
 
-    public void setCouponUseful(boolean z) {
-        if (z) {
+    public void setCouponUseful(boolean useful) {
+        if (useful) {
             setUserCardViewBackground(COLOR_USEFUL);
             setPriceColor(COLOR_USEFUL);
             setViewVisibility(this.stateImage, false, false);
@@ -218,41 +218,41 @@ public class CouponView extends LinearLayout {
         setViewVisibility(this.stateImage, true, false);
     }
 
-    public void setLearnCodeOOTimeOrSources(@NonNull String str) {
-        this.resourcesView.setText(str);
+    public void setLearnCodeOOTimeOrSources(@NonNull String text) {
+        this.resourcesView.setText(text);
     }
 
-    public void setPriceToTypeId(int i) {
-        this.priceToTypeId = i;
+    public void setPriceToTypeId(int priceToTypeId) {
+        this.priceToTypeId = priceToTypeId;
     }
 
-    public void setPriceToTypeText(@NonNull String str) {
-        this.priceToTypeText = str;
+    public void setPriceToTypeText(@NonNull String priceToTypeText) {
+        this.priceToTypeText = priceToTypeText;
         TextView textView = this.priceTypeView;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(priceToTypeText);
         }
     }
 
-    public void setPriceTypeCode(int i) {
-        this.priceTypeCode = i;
+    public void setPriceTypeCode(int priceTypeCode) {
+        this.priceTypeCode = priceTypeCode;
     }
 
-    public void setPriceTypeOneId(int i) {
-        this.priceTypeOneId = i;
+    public void setPriceTypeOneId(int priceTypeOneId) {
+        this.priceTypeOneId = priceTypeOneId;
     }
 
     public void setRadioBtnClickListener(OnClickListener onClickListener) {
         this.radioButton.setOnClickListener(onClickListener);
     }
 
-    public void setUseTimeVisibility(boolean z) {
+    public void setUseTimeVisibility(boolean visible) {
         // When hidden, the view becomes INVISIBLE rather than GONE, so it still takes its space
         // and the layout does not shift.
-        setViewVisibility(this.usedTimeView, z, true);
+        setViewVisibility(this.usedTimeView, visible, true);
     }
 
     public interface CouponCustomCallback {
-        void onCouponAction(int i, int i2, String str, int i3);
+        void onCouponAction(int type, int id, String title, int topId);
     }
 }
