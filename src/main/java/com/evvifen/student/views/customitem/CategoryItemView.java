@@ -32,7 +32,7 @@ public class CategoryItemView extends LinearLayout {
      */
     private int textColor = -16777216;
 
-    private void initAttributes(AttributeSet attributeSet, int i) {
+    private void initAttributes(AttributeSet attributeSet, int defStyleAttr) {
         LinearLayout viewGroup = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.category_item_custom_root_layout, this, true);
         this.rootLayout = (LinearLayout) viewGroup.findViewById(R.id.category_item_custom_root);
         this.categoryImage = (ImageView) viewGroup.findViewById(R.id.category_item_custom_img);
@@ -42,10 +42,10 @@ public class CategoryItemView extends LinearLayout {
         try {
             // Works with a null attributeSet from the one-argument constructor, so every getter
             // below falls back to its default.
-            obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.CategoryItemView, i, 0);
+            obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.CategoryItemView, defStyleAttr, 0);
             // Indices are positions in R.styleable.CategoryItemView and must follow its declared
             // order.
-            String string = obtainStyledAttributes.getString(2);
+            String name = obtainStyledAttributes.getString(2);
             this.textColor = obtainStyledAttributes.getColor(5, this.textColor);
             if (obtainStyledAttributes.hasValue(1)) {
                 this.categoryDrawable = obtainStyledAttributes.getDrawable(1);
@@ -54,14 +54,14 @@ public class CategoryItemView extends LinearLayout {
             // Default 1 is LinearLayout.VERTICAL, which hides the sub text and uses the normal
             // image size.
             this.categoryOrientation = obtainStyledAttributes.getInt(6, 1);
-            String string2 = obtainStyledAttributes.getString(3);
-            boolean z = obtainStyledAttributes.getBoolean(4, false);
+            String subText = obtainStyledAttributes.getString(3);
+            boolean subTextVisible = obtainStyledAttributes.getBoolean(4, false);
             // Orientation must be applied before the sub-text visibility, because
             // setCategoryOrientation also sets that visibility and the attribute value must win.
-            setCategoryName(string);
+            setCategoryName(name);
             setCategoryOrientation(this.categoryOrientation);
-            setCategorySubText(string2);
-            setCategorySubTextVisibility(z);
+            setCategorySubText(subText);
+            setCategorySubTextVisibility(subTextVisible);
             setCategoryTextColor(this.textColor);
         } finally {
             // Null when obtainStyledAttributes itself threw, so there is nothing to recycle.
@@ -104,13 +104,13 @@ public class CategoryItemView extends LinearLayout {
         }
     }
 
-    public void setCategoryId(int i) {
-        this.categoryId = i;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public void setCategoryName(String str) {
+    public void setCategoryName(String categoryName) {
         try {
-            this.categoryName = str;
+            this.categoryName = categoryName;
             this.categoryTextView.setText(this.categoryName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,52 +121,52 @@ public class CategoryItemView extends LinearLayout {
      * Orientation 0 (horizontal) shows the sub text and the small image; any other value hides the
      * sub text and uses the normal size.
      */
-    public void setCategoryOrientation(int i) {
-        this.categoryOrientation = i;
-        boolean z = true;
+    public void setCategoryOrientation(int orientation) {
+        this.categoryOrientation = orientation;
+        boolean horizontal = true;
         if (this.categoryOrientation != 0) {
-            z = false;
+            horizontal = false;
         }
-        setCategorySubTextVisibility(z);
-        updateImageSize(z);
+        setCategorySubTextVisibility(horizontal);
+        updateImageSize(horizontal);
         this.rootLayout.setOrientation(this.categoryOrientation);
     }
 
-    public void setCategorySubText(String str) {
+    public void setCategorySubText(String subText) {
         try {
             // Any failure while formatting or setting the text is logged and leaves the previous
             // text in place.
-            this.subTextView.setText(String.format(getResources().getString(R.string.string_in_brackets_text), str));
+            this.subTextView.setText(String.format(getResources().getString(R.string.string_in_brackets_text), subText));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void setCategorySubTextVisibility(boolean z) {
-        this.subTextView.setVisibility(z ? VISIBLE : GONE);
+    public void setCategorySubTextVisibility(boolean visible) {
+        this.subTextView.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    public void setCategoryTextColor(@ColorInt int i) {
+    public void setCategoryTextColor(@ColorInt int color) {
         try {
-            this.textColor = i;
-            this.categoryTextView.setTextColor(i);
+            this.textColor = color;
+            this.categoryTextView.setTextColor(color);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void setCategoryTextSize(int i) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so i is in scaled pixels.
-        this.categoryTextView.setTextSize(2, (float) i);
+    public void setCategoryTextSize(int size) {
+        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so size is in scaled pixels.
+        this.categoryTextView.setTextSize(2, (float) size);
     }
 
     /**
-     * i is in pixels and sets both sides, keeping the image square.
+     * size is in pixels and sets both sides, keeping the image square.
      */
-    public void setImageSize(int i) {
+    public void setImageSize(int size) {
         ViewGroup.LayoutParams layoutParams = this.categoryImage.getLayoutParams();
-        layoutParams.width = i;
-        layoutParams.height = i;
+        layoutParams.width = size;
+        layoutParams.height = size;
         this.categoryImage.setLayoutParams(layoutParams);
     }
 
@@ -174,9 +174,9 @@ public class CategoryItemView extends LinearLayout {
      * Params are changed in place without setLayoutParams, so no layout is requested here.
      * getDimension returns pixels as a float, and the cast truncates it, for example 40.7 to 40.
      */
-    public void updateImageSize(boolean z) {
+    public void updateImageSize(boolean small) {
         ViewGroup.LayoutParams layoutParams = this.categoryImage.getLayoutParams();
-        if (z) {
+        if (small) {
             layoutParams.width = (int) getResources().getDimension(R.dimen.category_small_size);
             layoutParams.height = layoutParams.width;
         } else {
@@ -198,8 +198,8 @@ public class CategoryItemView extends LinearLayout {
         initAttributes(attributeSet, 0);
     }
 
-    public CategoryItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        initAttributes(attributeSet, i);
+    public CategoryItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        initAttributes(attributeSet, defStyleAttr);
     }
 }
