@@ -163,9 +163,9 @@ public class MainActivity extends AppCompatActivity implements FeaturedFragment.
             }
         }
     }
-    public void setPagingEnabled(boolean z) {
+    public void setPagingEnabled(boolean enabled) {
         if (viewPager != null) {
-            viewPager.setPagingEnabled(z);
+            viewPager.setPagingEnabled(enabled);
         }
     }
 

@@ -685,6 +685,6 @@ public class ChapterTrainFragment extends BaseFragment
         /**
          * Every call in this class passes true as the second argument.
          */
-        void onChapterChange(Chapter chapter, boolean z);
+        void onChapterChange(Chapter chapter, boolean autoPlay);
     }
 }

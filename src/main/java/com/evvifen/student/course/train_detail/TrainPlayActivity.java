@@ -621,7 +621,7 @@ public class TrainPlayActivity extends BaseCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onChapterChange(Chapter chapter, boolean b) {
+    public void onChapterChange(Chapter chapter, boolean autoPlay) {
         // The chapter passed in the launch intent wins over the first chapter reported by the
         // list. It is cleared before the recursive call so it is used only once and the call
         // cannot loop. pendingChapterStart then stays true for the rest of the activity.

@@ -5,8 +5,8 @@ import org.json.JSONObject;
 public class BaseResponseHandler extends HttpResponseHandler {
     private ResponseParser.ICallback callback;
 
-    public void setPassMessage(boolean z) {
-        this.passMessage = z;
+    public void setPassMessage(boolean passMessage) {
+        this.passMessage = passMessage;
     }
 
     private boolean passMessage;
@@ -15,8 +15,8 @@ public class BaseResponseHandler extends HttpResponseHandler {
 
     }
 
-    public BaseResponseHandler(ResponseParser.ICallback iCallback) {
-        callback = iCallback;
+    public BaseResponseHandler(ResponseParser.ICallback callback) {
+        this.callback = callback;
     }
 
     @Override
