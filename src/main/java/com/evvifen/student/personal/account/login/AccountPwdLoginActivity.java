@@ -352,10 +352,10 @@ public class AccountPwdLoginActivity extends BaseCompatActivity implements Login
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				// i2 counts the characters added. Only typing clears the error; deleting text
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				// count is the number of characters added. Only typing clears the error; deleting text
 				// leaves it shown.
-				if (i2 > 0) {
+				if (count > 0) {
 					showAccountError(null);
 				}
 			}
@@ -371,8 +371,8 @@ public class AccountPwdLoginActivity extends BaseCompatActivity implements Login
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				if (i2 > 0) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (count > 0) {
 					showPwdError(null);
 				}
 			}

@@ -195,11 +195,11 @@ public class BindAccountNewActivity extends BaseCompatActivity implements View.O
         bindBtn.setOnClickListener(this);
 
         phoneEditText.setOnXTextChangeListener(new XEditText.OnXTextChangeListener() {
-            // Only a change that adds characters (i2 > 0) clears the error and resets bindType to
+            // Only a change that adds characters (count > 0) clears the error and resets bindType to
             // 1. Pure deletions leave both untouched.
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (i2 > 0) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (count > 0) {
                     setPhoneError(null);
                     bindType = 1;
                 }
@@ -216,8 +216,8 @@ public class BindAccountNewActivity extends BaseCompatActivity implements View.O
         });
         vcodeEditText.setOnXTextChangeListener(new XEditText.OnXTextChangeListener() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (i2 > 0) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (count > 0) {
                     setCodeError(null);
                 }
             }
@@ -276,8 +276,8 @@ public class BindAccountNewActivity extends BaseCompatActivity implements View.O
 
         accountEditText.setOnXTextChangeListener(new XEditText.OnXTextChangeListener() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (i2 > 0) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (count > 0) {
                     setAccountError(null);
                 }
             }
@@ -294,8 +294,8 @@ public class BindAccountNewActivity extends BaseCompatActivity implements View.O
         });
         pwdEditText.setOnXTextChangeListener(new XEditText.OnXTextChangeListener() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (i2 > 0) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (count > 0) {
                     setPwdError(null);
                 }
             }
