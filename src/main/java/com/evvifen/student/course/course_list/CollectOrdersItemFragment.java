@@ -253,16 +253,16 @@ public class CollectOrdersItemFragment extends BaseLazyFragment implements Revis
         adapter.setOnItemClickListener(bean -> {
             switch (bean.getCourse_type()) {
                 case 1:
-                    Intent intent1 = new Intent(getActivity(), CoursePlayActivity.class);
-                    intent1.putExtra("course_id", bean.getCourse_id());
-                    intent1.putExtra("orig_type", "3");
-                    IntentUtils.startCourseDetailTrackedIntent(getActivity(), intent1);
+                    Intent courseIntent = new Intent(getActivity(), CoursePlayActivity.class);
+                    courseIntent.putExtra("course_id", bean.getCourse_id());
+                    courseIntent.putExtra("orig_type", "3");
+                    IntentUtils.startCourseDetailTrackedIntent(getActivity(), courseIntent);
                     break;
 
                 case 2:
-                    Intent intent2 = new Intent(getActivity(), PackageDetailActivity.class);
-                    intent2.putExtra("package_id", bean.getCourse_id());
-                    IntentUtils.startPackageDetailTracked(getActivity(), intent2);
+                    Intent packageIntent = new Intent(getActivity(), PackageDetailActivity.class);
+                    packageIntent.putExtra("package_id", bean.getCourse_id());
+                    IntentUtils.startPackageDetailTracked(getActivity(), packageIntent);
                     break;
 
                 case 4:
@@ -272,11 +272,11 @@ public class CollectOrdersItemFragment extends BaseLazyFragment implements Revis
                 case 3:
 
                     UrlGenerator generator = new UrlGenerator();
-                    Intent intent3 = new Intent(getActivity(), WebviewActivity.class);
-                    intent3.putExtra("URL_KEY", generator.buildSuffixJumpUrl(bean.getCourse_id(), "?applist"));
-                    intent3.putExtra("TITLE_KEY", bean.getTitle());
-                    intent3.putExtra("consume_credit", false);
-                    getActivity().startActivity(intent3);
+                    Intent webviewIntent = new Intent(getActivity(), WebviewActivity.class);
+                    webviewIntent.putExtra("URL_KEY", generator.buildSuffixJumpUrl(bean.getCourse_id(), "?applist"));
+                    webviewIntent.putExtra("TITLE_KEY", bean.getTitle());
+                    webviewIntent.putExtra("consume_credit", false);
+                    getActivity().startActivity(webviewIntent);
                     break;
                 case 6:
                     IntentUtils.openWebviewPage(getActivity(), bean.getCourse_url(), null, false);

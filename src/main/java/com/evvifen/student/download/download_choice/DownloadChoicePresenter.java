@@ -181,10 +181,10 @@ class DownloadChoicePresenter implements DownloadChoiceContract.Presenter
                     }
 
                     @Override
-                    public void onListLoaded(int i, int i1, int i2)
+                    public void onListLoaded(int pageSize, int pageIndex, int totalCount)
                     {
                         // The third count is taken as the total shown to the user.
-                        view.scrollTo(i2);
+                        view.scrollTo(totalCount);
                     }
 
                     @Override

@@ -851,17 +851,17 @@ public class MemberActivity extends BaseCompatActivity implements MemberContract
         rulesList.setAdapter(rulesWrapper);
     }
 
-    private void bindCourseLists(List<MemberIntro.EduCourseEntiy.CourseEntiy> list1,
-                                 List<MemberIntro.EduCourseEntiy.CourseEntiy> list2,
-                                 List<MemberIntro.EduCourseEntiy.CourseEntiy> list3) {
-        if (list1 != null && list1.size() != 0) {
-            setupNewCourses(list1);
+    private void bindCourseLists(List<MemberIntro.EduCourseEntiy.CourseEntiy> newCourses,
+                                 List<MemberIntro.EduCourseEntiy.CourseEntiy> discountCourses,
+                                 List<MemberIntro.EduCourseEntiy.CourseEntiy> freeCourses) {
+        if (newCourses != null && newCourses.size() != 0) {
+            setupNewCourses(newCourses);
         }
-        if (list2 != null && list2.size() != 0) {
-            setupDiscountCourses(list2);
+        if (discountCourses != null && discountCourses.size() != 0) {
+            setupDiscountCourses(discountCourses);
         }
-        if (list3 != null && list3.size() != 0) {
-            setupFreeCourses(list3);
+        if (freeCourses != null && freeCourses.size() != 0) {
+            setupFreeCourses(freeCourses);
         }
     }
 

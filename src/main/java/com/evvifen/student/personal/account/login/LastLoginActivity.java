@@ -455,9 +455,9 @@ public class LastLoginActivity extends BaseCompatActivity implements LastLoginCo
         // A user without a mobile number also gets the one-key login page in dialog type 2 before
         // this page finishes.
         if (TextUtils.isEmpty(model.getMobile())) {
-            Intent intent2 = new Intent(this, OneKeyLoginActivity.class);
-            intent2.putExtra("dailog_type", 2);
-            startActivityForResult(intent2, 33);
+            Intent oneKeyLoginIntent = new Intent(this, OneKeyLoginActivity.class);
+            oneKeyLoginIntent.putExtra("dailog_type", 2);
+            startActivityForResult(oneKeyLoginIntent, 33);
         }
         // Result code 33 marks a completed login, both for callers and for onActivityResult here.
         setResult(33, intent);

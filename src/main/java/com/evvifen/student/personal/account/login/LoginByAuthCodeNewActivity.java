@@ -610,14 +610,14 @@ public class LoginByAuthCodeNewActivity extends BaseCompatActivity implements Lo
     }
 
     private void showPhoneHint() {
-        String str2 = String.format(getString(R.string.send_to_phone),
+        String hint = String.format(getString(R.string.send_to_phone),
                 getPhoneNum());
-        SpannableStringBuilder builder = new SpannableStringBuilder(str2);
+        SpannableStringBuilder builder = new SpannableStringBuilder(hint);
         //设置第二个颜色
         ForegroundColorSpan pink = new ForegroundColorSpan(Color.parseColor("#333333"));
         // Colours everything after the first 4 characters of the formatted hint, so it assumes the
         // send_to_phone text puts the number after a 4-character prefix.
-        builder.setSpan(pink, 4, str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(pink, 4, hint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         stepTwoTipText.setText(builder);
     }
 
