@@ -43,14 +43,14 @@ public class TrainCheckActivity extends Activity implements TrainDetailContract.
     }
 
     @Override
-    public void onBusinessFailed(String str, String code) {
+    public void onBusinessFailed(String message, String code) {
         // Code "-3" closes without a toast because the presenter has already opened its message
         // through AuthManager. Other failures show the message, or a generic string when it is
         // empty.
         if ("-3".equals(code)) {
             finish();
         } else {
-            Toast.makeText(this, !TextUtils.isEmpty(str) ? str : getString(R.string.faile_try_again_later), 0).show();
+            Toast.makeText(this, !TextUtils.isEmpty(message) ? message : getString(R.string.faile_try_again_later), 0).show();
             finish();
         }
     }
@@ -77,13 +77,13 @@ public class TrainCheckActivity extends Activity implements TrainDetailContract.
     }
 
     @Override
-    public void onCheckFailed(String str, String code) {
+    public void onCheckFailed(String message, String code) {
         // Same rule as onBusinessFailed: "-3" closes quietly, and any other code shows a toast
         // first.
         if ("-3".equals(code)) {
             finish();
         } else {
-            Toast.makeText(this, !TextUtils.isEmpty(str) ? str : getString(R.string.faile_try_again_later), 0).show();
+            Toast.makeText(this, !TextUtils.isEmpty(message) ? message : getString(R.string.faile_try_again_later), 0).show();
             finish();
         }
     }
@@ -112,10 +112,10 @@ public class TrainCheckActivity extends Activity implements TrainDetailContract.
         // A chapter extra skips the notice lookup and plays that chapter directly. Without one,
         // the center notice decides the target.
         if (chapter != null) {
-            String str = chapter.getModuleId();
+            String moduleId = chapter.getModuleId();
             // Module id "-1" plays in LivePlaybackActivity, and any other id goes to the file
             // player.
-            if ("-1".equals(str)) {
+            if ("-1".equals(moduleId)) {
                 Intent play = new Intent(this, LivePlaybackActivity.class).putExtra("content_local", false).putExtra("CHAPTER_PLAY_ENABLE", true).putExtra("CHAPTER_KEY", chapter);
                 // Playback resumes from the stored last time unless the chapter is 100% finished.
                 // A finished chapter restarts at 0.
@@ -128,7 +128,7 @@ public class TrainCheckActivity extends Activity implements TrainDetailContract.
                 finish();
                 return;
             }
-            IntentUtils.openTrainPlayWithFile(this, this.courseId, str, chapter, null, this.fileCourseId);
+            IntentUtils.openTrainPlayWithFile(this, this.courseId, moduleId, chapter, null, this.fileCourseId);
             finish();
             return;
         }

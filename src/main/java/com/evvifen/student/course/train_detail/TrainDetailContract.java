@@ -14,9 +14,9 @@ import java.util.ArrayList;
  */
 interface TrainDetailContract {
     interface CheckView {
-        void onBusinessFailed(String str, String code);
+        void onBusinessFailed(String message, String code);
 
-        void onCheckFailed(String str, String code);
+        void onCheckFailed(String message, String code);
 
         void onNoticeLoaded(CenterNotice center, String courseId);
 
@@ -26,7 +26,7 @@ interface TrainDetailContract {
     interface Presenter {
         void checkPurchase(String courseId);
 
-        void loadCenterNotice(String str);
+        void loadCenterNotice(String courseId);
     }
 
     /**

@@ -79,7 +79,7 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
     private int statusBarHeight;
 
     public interface ImageClickListener {
-        void onImageClick(String str);
+        void onImageClick(String imageUrl);
 
         void onCodeViewClick(CDListAdapter.CodeViewHolder holder, int position);
 
