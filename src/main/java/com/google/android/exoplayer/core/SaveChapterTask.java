@@ -7,19 +7,19 @@ import com.lidroid.xutils.exception.DbException;
  * Background database write for mChapter. The field is read when run executes, not when the task
  * is built.
  */
-class PlayerFragment$22 implements Runnable {
+class SaveChapterTask implements Runnable {
     final PlayerFragment playerFragment;
-    final DbUtils val$dbUtils;
+    final DbUtils dbUtils;
 
-    PlayerFragment$22(PlayerFragment playerFragment, DbUtils dbUtils) {
+    SaveChapterTask(PlayerFragment playerFragment, DbUtils dbUtils) {
         this.playerFragment = playerFragment;
-        this.val$dbUtils = dbUtils;
+        this.dbUtils = dbUtils;
     }
 
     @Override
     public void run() {
         try {
-            this.val$dbUtils.a(playerFragment.mChapter);
+            this.dbUtils.saveOrUpdate(playerFragment.mChapter);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -5,13 +5,13 @@ import java.util.TimerTask;
 /**
  * Timer check of the play position, which posts to mHandler instead of touching the UI.
  */
-class PlayerFragment$26 extends TimerTask {
+class CountdownTimerTask extends TimerTask {
     final PlayerFragment playerFragment;
-    final boolean val$login;
+    final boolean login;
 
-    PlayerFragment$26(PlayerFragment playerFragment, boolean z) {
+    CountdownTimerTask(PlayerFragment playerFragment, boolean login) {
         this.playerFragment = playerFragment;
-        this.val$login = z;
+        this.login = login;
     }
 
     @Override
@@ -19,7 +19,7 @@ class PlayerFragment$26 extends TimerTask {
         if (playerFragment.player != null) {
             long du = playerFragment.player.getDuration();
             long current = playerFragment.player.getCurrentPosition();
-            if (this.val$login) {
+            if (this.login) {
                 // The du > 0 checks exclude a non-positive duration. A position past the end sends
                 // message 2 with -1.
                 if (du > 0 && current > du) {
