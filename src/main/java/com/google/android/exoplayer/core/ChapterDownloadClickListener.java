@@ -23,7 +23,7 @@ class ChapterDownloadClickListener implements ExoMediaController.OnDownloadListe
             Integer.parseInt(cid);
             playerFragment.downloadCurrentChapter();
         } catch (NumberFormatException e) {
-            Toast.makeText(playerFragment.getActivity(), "宣传视频无法下载", 0).show();
+            Toast.makeText(playerFragment.getActivity(), "宣传视频无法下载", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -25,9 +25,9 @@ class ControllerTouchListener implements View.OnTouchListener {
         } else if (!playerFragment.mPlayerStateProvider.isDeclinedPlayByLogin()) {
             // Without a detector, ACTION_DOWN toggles the controls and ACTION_UP fires
             // performClick. Nothing happens while playback is declined by login.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 playerFragment.toggleControlsVisibility();
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 v.performClick();
             }
         }

@@ -1,6 +1,7 @@
 package com.google.android.exoplayer.core;
 
 import android.animation.Animator;
+import android.view.View;
 
 class GestureContainerHideListener implements Animator.AnimatorListener {
     final PlayerFragment playerFragment;
@@ -16,7 +17,7 @@ class GestureContainerHideListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         // Hidden (GONE) when the animation ends.
-        playerFragment.mGestureContainer.setVisibility(8);
+        playerFragment.mGestureContainer.setVisibility(View.GONE);
         // Alpha is reset to 1 so that the container is opaque when shown again. A cancelled
         // animation skips this.
         playerFragment.mGestureContainer.setAlpha(1.0f);

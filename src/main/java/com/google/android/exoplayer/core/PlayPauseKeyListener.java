@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Forwards only KEYCODE_MEDIA_PLAY_PAUSE (85). Any other key returns false, so default handling
+ * Forwards only KEYCODE_MEDIA_PLAY_PAUSE. Any other key returns false, so default handling
  * continues.
  */
 class PlayPauseKeyListener implements View.OnKeyListener {
@@ -16,7 +16,7 @@ class PlayPauseKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == 85 && playerFragment.mediaController != null) {
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && playerFragment.mediaController != null) {
             return playerFragment.mediaController.dispatchKeyEvent(event);
         }
         return false;

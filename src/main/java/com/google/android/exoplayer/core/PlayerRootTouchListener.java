@@ -22,9 +22,9 @@ class PlayerRootTouchListener implements View.OnTouchListener {
         if (playerFragment.mGestureDetector == null || playerFragment.mPlayerStateProvider.isDeclinedPlayByLogin()) {
             if (!playerFragment.mPlayerStateProvider.isDeclinedPlayByLogin()) {
                 // ACTION_DOWN toggles the controls, and ACTION_UP fires performClick.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     playerFragment.toggleControlsVisibility();
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     v.performClick();
                 }
             }
