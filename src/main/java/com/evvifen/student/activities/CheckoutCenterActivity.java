@@ -831,7 +831,7 @@ public class CheckoutCenterActivity extends CommonCompatActivity
                 ViewUtils.showToast(getApplicationContext(),
                         R.string.use_credit_pay_limit_not_hundred_integer_noitce_text);
             } else {
-                creditsToUse = (int)(creditValue / 100);
+                creditsToUse = creditValue / 100;
                 if (oldPrice > 0) {
                     // This compares the share of the old price covered by applied credits plus the
                     // ones being confirmed with the allowed maximum. For example, 3 against an
@@ -863,7 +863,7 @@ public class CheckoutCenterActivity extends CommonCompatActivity
             if (creditsValue != 0) {
                 // Integer division truncates, so 250 typed gives 2 units. Empty or non-numeric
                 // input falls to 0 in the catch, and the value text is refreshed either way.
-                creditsToUse = (int)(creditsValue / 100);
+                creditsToUse = creditsValue / 100;
             } else {
                 creditsToUse = 0;
             }

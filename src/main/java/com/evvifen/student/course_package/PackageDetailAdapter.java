@@ -399,7 +399,7 @@ class PackageDetailAdapter extends AbsRecyclerAdapter<ArrayList<ICourseItem>> im
                             // itemHeight 49. Then size = 3 and rest = 54, which is at least 41. So
                             // lastItemWidth = 300 / 4 + 300 % 4 = 75, and the height is scaled to
                             // (int)(75 / 82f * 49) = 44.
-                            lastItemWidth = (int) (width / (size + 1) + width % (size + 1));
+                            lastItemWidth = width / (size + 1) + width % (size + 1);
                             lastItemHeight = (int) (lastItemWidth / (float) itemWidth * itemHeight);
                         }
                     }

@@ -625,17 +625,17 @@ public class DownloadManager {
 
             if (DownloadQueueManager.getInstance().getChapterMap().get(index) != null) {
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    ((Chapter) DownloadQueueManager.getInstance().getChapterMap().get(index)).setImg_url(imageUrl);
+                    DownloadQueueManager.getInstance().getChapterMap().get(index).setImg_url(imageUrl);
                 }
                 if (!TextUtils.isEmpty(totalCount)) {
-                    ((Chapter) DownloadQueueManager.getInstance().getChapterMap().get(index)).setChapterTotalCount(totalCount);
+                    DownloadQueueManager.getInstance().getChapterMap().get(index).setChapterTotalCount(totalCount);
                 }
 
                 if (!TextUtils.isEmpty(author)) {
-                    ((Chapter) DownloadQueueManager.getInstance().getChapterMap().get(index)).setCourseAuthor(author);
+                    DownloadQueueManager.getInstance().getChapterMap().get(index).setCourseAuthor(author);
                 }
-                ((Chapter) DownloadQueueManager.getInstance().getChapterMap().get(index)).setLowUrl(lowUrl);
-                ((Chapter) DownloadQueueManager.getInstance().getChapterMap().get(index)).setUserId(Constant.getUserId());
+                DownloadQueueManager.getInstance().getChapterMap().get(index).setLowUrl(lowUrl);
+                DownloadQueueManager.getInstance().getChapterMap().get(index).setUserId(Constant.getUserId());
             }
         }
 

@@ -1478,7 +1478,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                 });
 
         mTempButton = mediaController.getmHSDView();
-        ((Button) mTempButton).setOnClickListener(new View.OnClickListener() {
+        mTempButton.setOnClickListener(new View.OnClickListener() {
             @Override @SensorsDataInstrumented
             public void onClick(View v) {
                 // With no player there is no quality switch. The click is still tracked, as on the
@@ -1492,11 +1492,11 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                 playerPosition = (player.getCurrentPosition());
                 if (!mIsHD) {
                     tempUri = contentHighUri;
-                    ((Button) mTempButton).setText(R.string.video_quaility_high);
+                    mTempButton.setText(R.string.video_quaility_high);
                     mIsHD = true;
                 } else {
                     tempUri = contentLowUri;
-                    ((Button) mTempButton).setText(R.string.video_quaility_normal);
+                    mTempButton.setText(R.string.video_quaility_normal);
                     mIsHD = false;
                 }
                 releasePlayer();
@@ -2379,7 +2379,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                         if (mLastSecond>=aliplayerFragment.getDuration()/1000){
                             mLastSecond = 0;
                         }else{
-                            mLastSecond = (int) ((int)aliplayerFragment.getCurrentPosition()/1000);
+                            mLastSecond = (int)aliplayerFragment.getCurrentPosition()/1000;
                         }
                     }
                 } else if (mTxContainer != null && mTxContainer.getVisibility() == View.VISIBLE) {
@@ -2387,7 +2387,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                         if (mLastSecond>=txplayerFragment.getDuration()/1000){
                             mLastSecond = 0;
                         }else{
-                            mLastSecond = (int) ((int)txplayerFragment.getProgress()/1000);
+                            mLastSecond = (int)txplayerFragment.getProgress()/1000;
                         }
                     }
                 } else {

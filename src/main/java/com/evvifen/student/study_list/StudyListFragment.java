@@ -204,7 +204,7 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
                 // Section headers are not clickable. Only item rows carry a
                 // StudyRecordBean.DataBean.
                 if(item.isHeader) return;
-                StudyRecordBean.DataBean data = (StudyRecordBean.DataBean) item.t;
+                StudyRecordBean.DataBean data = item.t;
                 // Plan types are ints, unlike the string types of the study list. Unknown values
                 // do nothing.
                 switch (data.getType()) {

@@ -186,7 +186,7 @@ public class StudyListFragment2 extends BaseFragment
                 MySection item = (MySection) adapter.getItem(position);
                 // Section headers are not clickable.
                 if (item.isHeader) return;
-                StudyRecordBean.DataBean t = (StudyRecordBean.DataBean) item.t;
+                StudyRecordBean.DataBean t = item.t;
                 int type = t.getType();
                 // The item's position value is passed on as the id; types other than 1, 2 and 3 do
                 // nothing.

@@ -142,7 +142,7 @@ public class TransfromViewHolder extends RecyclerView.ViewHolder implements Tran
                     // The list is read at tap time, so taps follow the latest bindData. The size
                     // check covers a list bound with fewer items.
                     if (TransfromViewHolder.this.productAds.size() >= 1) {
-                        IntentUtils.openWebviewPage(TransfromViewHolder.this.context, ((ProductAd) TransfromViewHolder.this.productAds.get(0)).getUrl(), null, false);
+                        IntentUtils.openWebviewPage(TransfromViewHolder.this.context, TransfromViewHolder.this.productAds.get(0).getUrl(), null, false);
                     }
                 }
             });
@@ -150,7 +150,7 @@ public class TransfromViewHolder extends RecyclerView.ViewHolder implements Tran
                 @Override
                 public void onNoDoubleClick(View view) {
                     if (TransfromViewHolder.this.productAds.size() >= 2) {
-                        IntentUtils.openWebviewPage(TransfromViewHolder.this.context, ((ProductAd) TransfromViewHolder.this.productAds.get(1)).getUrl(), null, false);
+                        IntentUtils.openWebviewPage(TransfromViewHolder.this.context, TransfromViewHolder.this.productAds.get(1).getUrl(), null, false);
                     }
                 }
             });

@@ -116,7 +116,7 @@ public class MyVideoPlayer extends JzvdStd {
         // The extra views are looked up only after the base setup has run.
         super.init(context);
         fullscreenView = (ImageView) findViewById(R.id.fullscreen_new);
-        allView = (View) findViewById(R.id.v_all);
+        allView = findViewById(R.id.v_all);
         dialogLayout = (LinearLayout) findViewById(R.id.ll_dialog_study);
         tvDesc1 = (TextView) findViewById(R.id.tv_des1);
         tvDesc2 = (TextView) findViewById(R.id.tv_des2);

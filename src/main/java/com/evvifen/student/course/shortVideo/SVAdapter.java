@@ -84,7 +84,7 @@ public class SVAdapter extends AbsRecyclerAdapter<ArrayList<SVSingleBean>> imple
             // data.get(position) see the new state. A null payload still overwrites the slot, but
             // no view changes.
             SVSingleBean obj = (SVSingleBean) payloads.get(0);
-            ((ArrayList<SVSingleBean>) data).set(position, obj);
+            data.set(position, obj);
             if (obj != null) {
                 SVSingleBean.Lec_info lec_info = obj.getLec_info();
                 if (lec_info != null) {
@@ -210,7 +210,7 @@ public class SVAdapter extends AbsRecyclerAdapter<ArrayList<SVSingleBean>> imple
             for (int i = start; i < end; i++) {
                 SVSingleBean singleBean = list.get(i);
                 if (i < currentLength) {
-                    ((ArrayList<SVSingleBean>) data).set(i, singleBean);
+                    data.set(i, singleBean);
                 }
             }
             if (end > currentLength) {
@@ -241,7 +241,7 @@ public class SVAdapter extends AbsRecyclerAdapter<ArrayList<SVSingleBean>> imple
      * This is a full rebind, so the row's player is set up again and position 0 starts playing.
      */
     public void updateItem(int index, SVSingleBean singleBean) {
-        ((ArrayList<SVSingleBean>) data).set(index, singleBean);
+        data.set(index, singleBean);
         notifyItemChanged(index);
         System.out.println("SHORTVIDEO--------refreshSingleData-" + index);
     }
@@ -251,14 +251,14 @@ public class SVAdapter extends AbsRecyclerAdapter<ArrayList<SVSingleBean>> imple
      * ArrayList.set throws. index is only logged.
      */
     public void updateAll(int index, SVSingleBean singleBean) {
-        ((ArrayList<SVSingleBean>) data).set(0, singleBean);
-        ((ArrayList<SVSingleBean>) data).set(1, singleBean);
-        ((ArrayList<SVSingleBean>) data).set(2, singleBean);
-        ((ArrayList<SVSingleBean>) data).set(3, singleBean);
-        ((ArrayList<SVSingleBean>) data).set(4, singleBean);
-        ((ArrayList<SVSingleBean>) data).set(5, singleBean);
-        ((ArrayList<SVSingleBean>) data).set(6, singleBean);
-        ((ArrayList<SVSingleBean>) data).set(7, singleBean);
+        data.set(0, singleBean);
+        data.set(1, singleBean);
+        data.set(2, singleBean);
+        data.set(3, singleBean);
+        data.set(4, singleBean);
+        data.set(5, singleBean);
+        data.set(6, singleBean);
+        data.set(7, singleBean);
         System.out.println("SHORTVIDEO--------refreshSingleData-" + index);
         notifyDataSetChanged();
     }
@@ -412,7 +412,7 @@ public class SVAdapter extends AbsRecyclerAdapter<ArrayList<SVSingleBean>> imple
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     System.out.println("SHORTVIDEO---------ll_course");
-                    SVSingleBean.Link_course link_course = ((ArrayList<SVSingleBean>) data).get(position).getLink_course();
+                    SVSingleBean.Link_course link_course = data.get(position).getLink_course();
                     String course_id = "";
                     if (link_course != null) {
                         course_id = link_course.getCourse_id();
@@ -461,7 +461,7 @@ public class SVAdapter extends AbsRecyclerAdapter<ArrayList<SVSingleBean>> imple
                     // adapter's context to be an Activity.
                     if (Constant.isLogin()) {
                         if (listener != null) {
-                            SVSingleBean singleBean = ((ArrayList<SVSingleBean>) data).get(position);
+                            SVSingleBean singleBean = data.get(position);
                             String sv_id = singleBean.getId();
                             SVSingleBean.Lec_info lec_info = singleBean.getLec_info();
                             if (lec_info != null) {
@@ -509,7 +509,7 @@ public class SVAdapter extends AbsRecyclerAdapter<ArrayList<SVSingleBean>> imple
                     System.out.println("SHORTVIDEO---------ll_star");
                     if (Constant.isLogin()) {
                         if (listener != null) {
-                            SVSingleBean singleBean = ((ArrayList<SVSingleBean>) data).get(position);
+                            SVSingleBean singleBean = data.get(position);
                             int like = singleBean.getIsLike();
                             // lessonId is passed as the sv_id argument; collect and comment do the
                             // same.
@@ -542,7 +542,7 @@ public class SVAdapter extends AbsRecyclerAdapter<ArrayList<SVSingleBean>> imple
                     System.out.println("SHORTVIDEO---------ll_comment");
                     if (Constant.isLogin()) {
                         if (listener != null) {
-                            SVSingleBean singleBean = ((ArrayList<SVSingleBean>) data).get(position);
+                            SVSingleBean singleBean = data.get(position);
                             int commentCount = singleBean.getComment_count();
                             // With no comments yet, the tap opens the input box instead of the
                             // comment list.
@@ -571,7 +571,7 @@ public class SVAdapter extends AbsRecyclerAdapter<ArrayList<SVSingleBean>> imple
                     System.out.println("SHORTVIDEO---------ll_collect");
                     if (Constant.isLogin()) {
                         if (listener != null) {
-                            SVSingleBean singleBean = ((ArrayList<SVSingleBean>) data).get(position);
+                            SVSingleBean singleBean = data.get(position);
                             boolean collect = singleBean.getCollect();
                             listener.onCollect(position, lessonId, collect);
                         }

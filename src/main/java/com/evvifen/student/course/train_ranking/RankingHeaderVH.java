@@ -44,21 +44,21 @@ public class RankingHeaderVH extends RecyclerView.ViewHolder {
         firstAvatar = (ImageView) itemView.findViewById(R.id.train_rank_first_iv);
         firstName = (TextView) itemView.findViewById(R.id.train_rank_first_name);
         firstValue = (TextView) itemView.findViewById(R.id.train_rank_first_value);
-        firstVip = (View) itemView.findViewById(R.id.train_rank_first_vip);
+        firstVip = itemView.findViewById(R.id.train_rank_first_vip);
 
         secondAvatar = (ImageView) itemView.findViewById(R.id.train_rank_second_iv);
         secondName = (TextView) itemView.findViewById(R.id.train_rank_second_name);
         secondValue = (TextView) itemView.findViewById(R.id.train_rank_second_value);
-        secondVip = (View) itemView.findViewById(R.id.train_rank_second_vip);
+        secondVip = itemView.findViewById(R.id.train_rank_second_vip);
 
         thirdAvatar = (ImageView) itemView.findViewById(R.id.train_rank_third_iv);
         thirdName = (TextView) itemView.findViewById(R.id.train_rank_third_name);
         thirdValue = (TextView) itemView.findViewById(R.id.train_rank_third_value);
-        thirdVip = (View) itemView.findViewById(R.id.train_rank_third_vip);
+        thirdVip = itemView.findViewById(R.id.train_rank_third_vip);
 
-        firstItem = (View) itemView.findViewById(R.id.train_rank_first);
-        secondItem = (View) itemView.findViewById(R.id.train_rank_second);
-        thirdItem = (View) itemView.findViewById(R.id.train_rank_third);
+        firstItem = itemView.findViewById(R.id.train_rank_first);
+        secondItem = itemView.findViewById(R.id.train_rank_second);
+        thirdItem = itemView.findViewById(R.id.train_rank_third);
     }
 
     /**

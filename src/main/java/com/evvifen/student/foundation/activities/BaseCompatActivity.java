@@ -604,7 +604,7 @@ public class BaseCompatActivity extends AppCompatActivity {
         // Ad box is 85% of screen width with a 5:4 height:width ratio. Example: 1080 px screen
         // gives 918 x 1147. The SVGA view and its container share the same params object.
         int realWidth = (int) (width * 0.85);
-        int realHeight = (int) ((realWidth * 5) / 4);
+        int realHeight = (realWidth * 5) / 4;
         layoutParams.width = realWidth;
         layoutParams.height = realHeight;
         svga.setLayoutParams(layoutParams);

@@ -162,7 +162,7 @@ public class SignInActivity extends BaseCompatActivity implements ToolbarCommonO
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
-        rootView = (View) findViewById(R.id.sign_root);
+        rootView = findViewById(R.id.sign_root);
         toolbar = new ToolbarCommonOperatorImpl((Toolbar) findViewById(R.id.toolbar_common), this);
         toolbar.setTitleRes(R.string.personal_center_login_text);
         toolbar.setRightTextRes(R.string.register_account);

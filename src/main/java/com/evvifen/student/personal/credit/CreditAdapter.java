@@ -91,7 +91,7 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.CreditView
         // The cast requires rlBg's parent to be a LinearLayout. The root gets the same size as the
         // image.
         LinearLayout.LayoutParams rootParams = (LinearLayout.LayoutParams)holder.rlBg.getLayoutParams();
-        rootParams.width = (int) width;
+        rootParams.width = width;
         rootParams.height = ivParams.height;
         if (position == 0) {  // 幸运抽奖
             holder.tvName.setText("幸运大抽奖");

@@ -164,7 +164,7 @@ public class SeckillShareDialog extends DialogFragment {
 
             // The attributes from getAttributes() are edited in place, but they only take effect
             // once set back on the window.
-            window.setAttributes((WindowManager.LayoutParams) params);
+            window.setAttributes(params);
 
             // Back presses and outside taps are ignored, so only iv_close dismisses the dialog.
             dialog.setCanceledOnTouchOutside(false);

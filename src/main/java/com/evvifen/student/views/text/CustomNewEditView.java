@@ -233,18 +233,18 @@ public class CustomNewEditView extends RelativeLayout {
 			rightEditText.setBackgroundResource(R.drawable.et_corner_bg_new);
 			// Padding is applied after the background, because setting a background resource can
 			// replace the padding with the drawable's own.
-			final int left = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dip_8);
-			final int top = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dip_8);
-			final int right = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dip_8);
-			final int bottom = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dip_8);
+			final int left = getContext().getResources().getDimensionPixelSize(R.dimen.dip_8);
+			final int top = getContext().getResources().getDimensionPixelSize(R.dimen.dip_8);
+			final int right = getContext().getResources().getDimensionPixelSize(R.dimen.dip_8);
+			final int bottom = getContext().getResources().getDimensionPixelSize(R.dimen.dip_8);
 			rightEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			rightEditText.setPadding(left, top, right, bottom);
 		}else{
 			rightEditText.setBackgroundResource(0);
-			final int left = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dip_4);
-			final int top = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dip_4);
-			final int right = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dip_4);
-			final int bottom = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dip_4);
+			final int left = getContext().getResources().getDimensionPixelSize(R.dimen.dip_4);
+			final int top = getContext().getResources().getDimensionPixelSize(R.dimen.dip_4);
+			final int right = getContext().getResources().getDimensionPixelSize(R.dimen.dip_4);
+			final int bottom = getContext().getResources().getDimensionPixelSize(R.dimen.dip_4);
 			rightEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			rightEditText.setPadding(left, top, right, bottom);
 		}

@@ -73,7 +73,7 @@ public class RevisionRecommentAdapter extends AbsRecyclerAdapter<ArrayList<Cours
         }
 
         int courseType = data.get(i).getCourse_type();
-        List<String> saleTagList = ((CourseBean) this.data.get(i)).getSaleTag();
+        List<String> saleTagList = this.data.get(i).getSaleTag();
         String gold_coin = data.get(i).getGoldCoin();
         String old_price = data.get(i).getOldPrice();
        String price = data.get(i).getPrice();

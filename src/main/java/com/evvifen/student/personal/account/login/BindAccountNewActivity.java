@@ -545,7 +545,7 @@ public class BindAccountNewActivity extends BaseCompatActivity implements View.O
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            container.addView((View) this.views.get(position));
+            container.addView(this.views.get(position));
 
             return this.views.get(position);
         }

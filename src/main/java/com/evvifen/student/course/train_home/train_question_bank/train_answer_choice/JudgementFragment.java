@@ -172,7 +172,7 @@ public class JudgementFragment extends Fragment
 
                 holder.choiceView.setText(choiceLabels[position - 1]);
 
-                String s = (String) options.get(position - 1).toString();
+                String s = options.get(position - 1).toString();
                 holder.choiceTextView.setVisibility(View.VISIBLE);
                 holder.choiceTextView.setText(s);
                 holder.choiceTextView.setTextSize(16f);

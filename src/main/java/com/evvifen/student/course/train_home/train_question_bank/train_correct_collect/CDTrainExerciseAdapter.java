@@ -212,7 +212,7 @@ public class CDTrainExerciseAdapter extends RecyclerView.Adapter {
                 }
             }
             // The option's toString() output is treated as HTML.
-            renderHtml((String) dataBean.getOption().get(clickPosition).toString(), multyViewHolder.itemChoiceText);
+            renderHtml(dataBean.getOption().get(clickPosition).toString(), multyViewHolder.itemChoiceText);
             multyViewHolder.itemChoice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -295,7 +295,7 @@ public class CDTrainExerciseAdapter extends RecyclerView.Adapter {
                         break;
                 }
             }
-            renderHtml((String) dataBean.getOption().get(clickPosition).toString(), multyViewHolder.itemChoiceText);
+            renderHtml(dataBean.getOption().get(clickPosition).toString(), multyViewHolder.itemChoiceText);
             multyViewHolder.itemChoice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -342,7 +342,7 @@ public class CDTrainExerciseAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            renderHtml((String) dataBean.getOption().get(clickPosition).toString(), singleViewHolder.itemChoiceText);
+            renderHtml(dataBean.getOption().get(clickPosition).toString(), singleViewHolder.itemChoiceText);
             singleViewHolder.itemChoice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
