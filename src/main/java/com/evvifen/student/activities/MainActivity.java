@@ -152,8 +152,7 @@ public class MainActivity extends AppCompatActivity implements FeaturedFragment.
         for (int i = 0; i < TAB_COUNT; i++) {
             View view = TabViewFactory.createTabView(CtoApplication.getInstance(), getString(TAB_TITLE_IDS[i]), TAB_ICON_IDS[i]);
             TabLayout.Tab tab = tabLayout.newTab();
-            // -1 is MATCH_PARENT for width and -2 is WRAP_CONTENT for height.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             tab.setCustomView(view);
             tabLayout.addTab(tab);
             if (i == 2) {

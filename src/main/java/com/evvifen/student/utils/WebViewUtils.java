@@ -1,5 +1,6 @@
 package com.evvifen.student.utils;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,7 +24,7 @@ public class WebViewUtils {
         boolean markup = MARKUP.matcher(text).find();
         if (markup && webView != null) {
             webView.setVisibility(View.VISIBLE);
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.getSettings().setDefaultTextEncodingName("UTF-8");
             webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
             if (textView != null) {

@@ -2,6 +2,7 @@ package com.evvifen.student.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -90,8 +91,7 @@ public class RemovableView extends FrameLayout {
         scoreLayout = inflate.findViewById(R.id.ll_score);
         currScoreView = inflate.findViewById(R.id.tv_score_curr);
         totalScoreView = inflate.findViewById(R.id.tv_score_total);
-        // Colour 0 makes the container background fully transparent.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void setSource(int resId) {

@@ -630,14 +630,13 @@ public class CoursePlayActivity extends BaseCompatActivity implements PlayerFrag
     }
 
     private void setPlayerHeight(int size) {
-        // Width -1 is MATCH_PARENT. The player container and the app bar always get the same
-        // height.
+        // The player container and the app bar always get the same height.
         ViewGroup.LayoutParams playerContainer = playerFragment_new.getLayoutParams();
         playerContainer.height = size;
-        playerContainer.width = -1;
+        playerContainer.width = ViewGroup.LayoutParams.MATCH_PARENT;
         ViewGroup.LayoutParams appBarParams = appBarLayout.getLayoutParams();
         appBarParams.height = size;
-        appBarParams.width = -1;
+        appBarParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     /**

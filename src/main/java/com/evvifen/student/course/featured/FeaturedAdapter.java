@@ -256,8 +256,8 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (viewType == TYPE_AD_LINK) {
             ImageView imageView = new ImageView(context);
             int margin = context.getResources().getDimensionPixelOffset(R.dimen.dip_10);
-            // -1 is MATCH_PARENT width, and the height is fixed at 110dp.
-            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, ViewUtils.dpToPx(context, 110.0F));
+            // The height is fixed at 110dp.
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(context, 110.0F));
             params.topMargin = margin;
             params.bottomMargin = margin;
             imageView.setLayoutParams(params);
@@ -273,7 +273,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // density 3: (1080 - 96) / 5.5 = 178.9, which truncates to 178px.
             int height = (int) (screenWidthWithoutSpace / 5.5);
 
-            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, height);
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             params.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.dip_16);
             params.topMargin = context.getResources().getDimensionPixelOffset(R.dimen.dip_5);
             params.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.dip_16);

@@ -117,8 +117,8 @@ public class TransfromViewHolder extends RecyclerView.ViewHolder implements Tran
                 // Both layouts receive the same LayoutParams instance, so they share one width.
                 this.productLayout2.setLayoutParams(lp);
             } else if (this.productAds.size() == 1) {
-                // 4 is View.INVISIBLE, so the second slot keeps its space instead of collapsing.
-                this.productLayout2.setVisibility(4);
+                // The second slot keeps its space instead of collapsing.
+                this.productLayout2.setVisibility(View.INVISIBLE);
                 this.title1.setText(this.productAds.get(0).getTitle());
                 this.des1.setText(this.productAds.get(0).getSubtitle());
                 Glide.with(this.context).load(this.productAds.get(0).getImg_url()).into(this.img1);

@@ -50,7 +50,7 @@ public class TrainCheckActivity extends Activity implements TrainDetailContract.
         if ("-3".equals(code)) {
             finish();
         } else {
-            Toast.makeText(this, !TextUtils.isEmpty(str) ? str : getString(R.string.faile_try_again_later), 0).show();
+            Toast.makeText(this, !TextUtils.isEmpty(str) ? str : getString(R.string.faile_try_again_later), Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -69,7 +69,7 @@ public class TrainCheckActivity extends Activity implements TrainDetailContract.
         overridePendingTransition(-1, -1);
         // Without network no request is sent and the screen closes at once.
         if (!CheckUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, R.string.network_not_connected, 0).show();
+            Toast.makeText(this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -83,7 +83,7 @@ public class TrainCheckActivity extends Activity implements TrainDetailContract.
         if ("-3".equals(code)) {
             finish();
         } else {
-            Toast.makeText(this, !TextUtils.isEmpty(str) ? str : getString(R.string.faile_try_again_later), 0).show();
+            Toast.makeText(this, !TextUtils.isEmpty(str) ? str : getString(R.string.faile_try_again_later), Toast.LENGTH_SHORT).show();
             finish();
         }
     }

@@ -202,8 +202,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
             int h = w * 9 / 16;
             ViewGroup.LayoutParams coverImageParams = coverImage.getLayoutParams();
             coverImageParams.height = h;
-            // -1 is MATCH_PARENT.
-            coverImageParams.width = -1;
+            coverImageParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         bottomTimeText = (TextView) this.findViewById(R.id.train_bottom_time_str);
         buyButton = (Button) this.findViewById(R.id.train_bar_buy_btn);

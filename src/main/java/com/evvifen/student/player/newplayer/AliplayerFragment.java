@@ -481,10 +481,10 @@ public class AliplayerFragment extends BaseFragment implements View.OnClickListe
                     gestureType = MODE_VOLUME;
                     fragment.updateVolumeGesture(target, maxVolume);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, target, 0);
-                    // Flag 1 is AudioManager.FLAG_SHOW_UI, so the retry is made only when the
-                    // silent set did not take effect, and it also shows the system volume panel.
+                    // The retry is made only when the silent set did not take effect, and
+                    // AudioManager.FLAG_SHOW_UI also shows the system volume panel.
                     if (target != audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) {
-                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, target, 1);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, target, AudioManager.FLAG_SHOW_UI);
                     }
                 }
             }

@@ -419,13 +419,13 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * The argument means visible. true gives VISIBLE (0); false gives INVISIBLE (4), which keeps
+     * The argument means visible. true gives VISIBLE; false gives INVISIBLE, which keeps
      * the layout space. Every show calls onMoreClick with the current chapter, including the show
      * at the end of the animation.
      */
     public void setPlayListVisible(boolean portrait) {
         if (this.playListLayout != null) {
-            this.playListLayout.setVisibility(portrait ? 0 : 4);
+            this.playListLayout.setVisibility(portrait ? View.VISIBLE : View.INVISIBLE);
             if (portrait && this.controllerListener != null) {
                 this.controllerListener.onMoreClick(this.chapter);
             }
@@ -1000,8 +1000,7 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
                 // xdpi gives 3. A larger scale shrinks the seek step for finer control.
                 float swipscale = Math.max(1.0F, (Math.abs(this.startY - event.getRawY()) / this.metrics.xdpi + 0.5F) * 2.0F);
                 switch (event.getAction()) {
-                    // 0, 1 and 2 are MotionEvent.ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         this.lastY = this.startY = event.getRawY();
                         this.currentVolume = (float) this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         // Each touch-down clears the claimed gesture. The helper methods refuse to
@@ -1010,7 +1009,7 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
                         this.gestureState = 0;
                         this.lastX = event.getRawX();
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         // The seek is committed only on release. Moves before it only preview the
                         // target in the overlay.
                         if (this.gestureState == 3) {
@@ -1023,7 +1022,7 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
                         this.lastX = -1.0F;
                         this.lastY = -1.0F;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // Once a seek has started it keeps the gesture even if the finger turns
                         // vertical. Otherwise a slope above 2 (more than twice as vertical as
                         // horizontal) means volume or brightness.
@@ -1163,10 +1162,10 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
                     this.gestureState = 1;
                     this.fragment.showVolumeIndicator(result, this.maxVolume);
                     this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, result, 0);
-                    // If the silent set did not take effect, it is repeated with flag 1
-                    // (AudioManager.FLAG_SHOW_UI), which also shows the system volume UI.
+                    // If the silent set did not take effect, it is repeated with
+                    // AudioManager.FLAG_SHOW_UI, which also shows the system volume UI.
                     if (result != this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) {
-                        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, result, 1);
+                        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, result, AudioManager.FLAG_SHOW_UI);
                     }
                 }
             }

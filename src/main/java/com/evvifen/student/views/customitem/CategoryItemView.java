@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -156,8 +157,7 @@ public class CategoryItemView extends LinearLayout {
     }
 
     public void setCategoryTextSize(int i) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so i is in scaled pixels.
-        this.categoryTextView.setTextSize(2, (float) i);
+        this.categoryTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) i);
     }
 
     /**

@@ -199,7 +199,7 @@ public class ScoreSelectDialogFragment extends BottomSheetDialogFragment {
                 ScoreSelectDialogFragment.this.behavior.setBottomSheetCallback(behaviorCallback);
                 // Makes the container transparent so that the layout's own background is what
                 // shows.
-                parent.setBackgroundColor(0);
+                parent.setBackgroundColor(Color.TRANSPARENT);
             }
         });
 

@@ -311,11 +311,11 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
         // Type 4 shows neither the student's answer nor the correct answer, only the images and
         // the analysis.
         if (questionType == 4) {
-            llYourAnswer.setVisibility(8);
-            llRightAnswer.setVisibility(8);
+            llYourAnswer.setVisibility(View.GONE);
+            llRightAnswer.setVisibility(View.GONE);
         } else {
-            llYourAnswer.setVisibility(0);
-            llRightAnswer.setVisibility(0);
+            llYourAnswer.setVisibility(View.VISIBLE);
+            llRightAnswer.setVisibility(View.VISIBLE);
             boolean hasBlankImgs = false;
             boolean isSpecial = questionType == 5 || questionType == 6;
             if (bean.getAnswer_imgs_uni() != null && bean.getAnswer_imgs_uni().size() > 0) {
@@ -448,7 +448,7 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
             String questionTitle = bean.getQuestion_title();
             int questionTitleWidth = this.screenWidth - ViewUtils.dp2px(this.mContext, 30.0f);
             renderHtml(questionTitle, holder.tvTitle, questionTitleWidth);
-            holder.tvQuestionType.setVisibility(8);
+            holder.tvQuestionType.setVisibility(View.GONE);
             CDListAdapter adapter = new CDListAdapter(this.mContext, bean, position, this.mode);
             this.smartAdapter = new SmartRecyclerAdapter(adapter);
             View footView = LayoutInflater.from(this.mContext).inflate(R.layout.footer_answer_analytic, (ViewGroup) holder.rvOptions.getParent(), false);
@@ -484,11 +484,11 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
             });
             int questionType2 = bean.getQuestion_type();
             if (questionType2 == 4) {
-                llYourAnswer.setVisibility(8);
-                llRightAnswer.setVisibility(8);
+                llYourAnswer.setVisibility(View.GONE);
+                llRightAnswer.setVisibility(View.GONE);
             } else {
-                llYourAnswer.setVisibility(0);
-                llRightAnswer.setVisibility(0);
+                llYourAnswer.setVisibility(View.VISIBLE);
+                llRightAnswer.setVisibility(View.VISIBLE);
                 boolean hasBlankImgs = false;
                 boolean isSpecial2 = questionType2 == 5 || questionType2 == 6;
                 if (bean.getAnswer_imgs_uni() != null && bean.getAnswer_imgs_uni().size() > 0) {
@@ -531,7 +531,7 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
             adapter.setChoiceListener(this);
             adapter.setImageListener(this);
         } else {
-            holder.tvQuestionType.setVisibility(0);
+            holder.tvQuestionType.setVisibility(View.VISIBLE);
             String questionTypeText = "";
             int answerType = bean.getAnswer_type();
             // An answer_type outside 1 to 5 leaves the type tag empty.
@@ -719,7 +719,7 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
                 int line = headerHeight - heightDrag;
                 if (heightSliding - heightDragLayout < line) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.dragLayout.getLayoutParams();
-                    params.width = -1;
+                    params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                     params.height = heightDragLayout;
                     holder.dragLayout.setLayoutParams(params);
                 }
@@ -837,9 +837,8 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
     }
 
     private int measureTextWidth(TextView textView) {
-        // Mode 0 is UNSPECIFIED, so the label is measured at its natural width whatever the layout
-        // allows.
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        // The label is measured at its natural width whatever the layout allows.
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         textView.measure(widthMeasureSpec, widthMeasureSpec);
         return textView.getMeasuredWidth();
     }
