@@ -78,6 +78,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -218,11 +219,11 @@ public class NewPlayerFragment extends BaseFragment
     private TextView internalNoticeButton;
 
     /**
-     * State 4 is handled as the end and state 3 as ready; both close the loading overlay.
+     * STATE_ENDED and STATE_READY both close the loading overlay.
      */
     @Override
     public void onStateChanged(boolean playWhenReadyState, int playbackState) {
-        if (playbackState == 4 && !playbackControlView.isShowing()) {
+        if (playbackState == Player.STATE_ENDED && !playbackControlView.isShowing()) {
             showControls();
         }
         StringBuilder builder = new StringBuilder();
@@ -231,7 +232,7 @@ public class NewPlayerFragment extends BaseFragment
             videoUiControl.onVideoPlayed(true);
         }
         switch (playbackState) {
-            case 2:
+            case Player.STATE_BUFFERING:
                 builder.append("缓冲中");
                 showLoadingRate();
                 // While the big play button covers the view, the controller is hidden so only the
@@ -244,7 +245,7 @@ public class NewPlayerFragment extends BaseFragment
                     showLoadingRate();
                 }
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 builder.append("结束");
                 // The seek position is reset to 0 so a later prepare starts at the beginning.
                 // playEndHandled is cleared so the countdown timer can advance to the next
@@ -254,10 +255,10 @@ public class NewPlayerFragment extends BaseFragment
                 seekPositionMs = 0;
                 closeLoadingRate();
                 break;
-            case 1:
+            case Player.STATE_IDLE:
                 builder.append("空闲");
                 break;
-            case 3:
+            case Player.STATE_READY:
                 builder.append("准备完成");
                 // The small-window height is reported once per fragment as 16:9 of the screen
                 // width, with -1 for the width. For example, 1080 gives 607 (integer division). A
