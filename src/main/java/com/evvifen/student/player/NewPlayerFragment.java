@@ -3466,7 +3466,7 @@ public class NewPlayerFragment extends BaseFragment
 
     @Override
     public void onControllerStateChange(int state) {
-        if (state != 1 && state == 2 && !CheckUtils.isWifi(CtoApplication.getInstance()) && !localMode) {
+        if (state != CONTROLLER_STATE_PAUSE && state == CONTROLLER_STATE_START && !CheckUtils.isWifi(CtoApplication.getInstance()) && !localMode) {
             if (playbackControlView != null) {
                 try {
                     playbackControlView.hide();

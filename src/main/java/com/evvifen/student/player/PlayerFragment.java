@@ -2293,7 +2293,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                     }
                     if (mChapterDownloadList != null && mChapterDownloadList.size() > 0) {
                         if (mHandler != null) {
-                            mHandler.sendMessage(mHandler.obtainMessage(4));
+                            mHandler.sendMessage(mHandler.obtainMessage(QUERY_DOWNLOAD_LIST));
                         }
                     }
                 }catch (Exception e){
@@ -2863,21 +2863,21 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                         long duration = player.getDuration();
                         long position = player.getCurrentPosition();
                         if (finalLogin) {
-                            // Once the end is reached, message 2 is posted on every tick while
+                            // From the end on, PLAY_NEXT_CHAPTER is posted on every tick while
                             // mPlayNext stays false. Both messages are sent only if the user was
                             // logged in when the countdown was scheduled, because finalLogin is
                             // captured once.
                             if (duration > 0 && position >= duration && !mPlayNext) {
                                 if (null != mHandler)
-                                    mHandler.sendMessage(mHandler.obtainMessage(2, -1));
+                                    mHandler.sendMessage(mHandler.obtainMessage(PLAY_NEXT_CHAPTER, -1));
                             } else {
                                 // Whole seconds left, rounded down. With duration 600000 ms and
-                                // position 596500 ms this gives 3, so message 1 is sent with arg1
+                                // position 596500 ms this gives 3, sent as PLAY_COUNTDOWN with arg1
                                 // = 3. 5999 ms left still counts as 5.
                                 long countdown = (duration - position) / 1000;
-                                if (countdown <= 5 && duration > 0.0F) {
+                                if (countdown <= COUNTDOWN_OFFSET && duration > 0.0F) {
                                     if (null != mHandler)
-                                        mHandler.sendMessage(mHandler.obtainMessage(1, (int) countdown, -1));
+                                        mHandler.sendMessage(mHandler.obtainMessage(PLAY_COUNTDOWN, (int) countdown, -1));
                                 }
                             }
                         }
@@ -2905,7 +2905,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                         long position = player.getCurrentPosition();
                         if (null != myPlayProgressHandler) {
                             Message msg = new Message();
-                            msg.what = 3;
+                            msg.what = PLAYING_VIDEO;
                             Bundle bundle = new Bundle();
                             // The current position in ms is sent as a decimal string under the key
                             // "duration".
@@ -3027,7 +3027,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
         }
         try {
             if (mHandler != null)
-                mHandler.sendEmptyMessageDelayed(5, 3 * 1000);
+                mHandler.sendEmptyMessageDelayed(NORMAL_CONTAINER_GONE, 3 * 1000);
             // Other methods pick the active player by which container is visible, so exactly one
             // of them is shown.
             mAliContainer.setVisibility(View.VISIBLE);
@@ -3402,7 +3402,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
         }
         try {
             if (mHandler != null) {
-                mHandler.sendEmptyMessageDelayed(5, 3000);
+                mHandler.sendEmptyMessageDelayed(NORMAL_CONTAINER_GONE, 3000);
             }
 
             mTxContainer.setVisibility(View.VISIBLE);
@@ -3581,7 +3581,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
     @Override
     public void onControllerStateChange(int state) {
         // 非wifi下在线播放时隐藏控制栏
-        if (state != 1 && state == 2 && !CheckUtils.isWifiConnected(CtoApplication.getInstance()) && !mPlayLocal) {
+        if (state != CONTROLLER_STATE_PAUSE && state == CONTROLLER_STATE_START && !CheckUtils.isWifiConnected(CtoApplication.getInstance()) && !mPlayLocal) {
             if (mediaController != null) {
                 try {
                     mediaController.hide();
@@ -4145,7 +4145,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
             mPortraitMode = portrait;
 
             if (mHandler != null) {
-                mHandler.sendEmptyMessageDelayed(5, 3000);
+                mHandler.sendEmptyMessageDelayed(NORMAL_CONTAINER_GONE, 3000);
             }
 
             mAliContainer.setVisibility(View.VISIBLE);
@@ -4376,7 +4376,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
             mPortraitMode = portrait;
 
             if (mHandler != null) {
-                mHandler.sendEmptyMessageDelayed(5, 3000);
+                mHandler.sendEmptyMessageDelayed(NORMAL_CONTAINER_GONE, 3000);
             }
 
             mTxContainer.setVisibility(View.VISIBLE);
@@ -5567,26 +5567,26 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case PLAY_COUNTDOWN:
                     try {
-                        // Clearing mPlayNext re-arms code 2 for the next countdown.
+                        // Clearing mPlayNext re-arms PLAY_NEXT_CHAPTER for the next countdown.
                         mOuter.get().mPlayNext = false;
                         mOuter.get().showCountdownLabel(msg.arg1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 2:
-                    // Dropping queued code 2 messages, together with the mPlayNext flag, makes one
+                case PLAY_NEXT_CHAPTER:
+                    // Dropping queued PLAY_NEXT_CHAPTER messages, with the mPlayNext flag, makes one
                     // countdown start the next chapter only once.
-                    removeMessages(2);
+                    removeMessages(PLAY_NEXT_CHAPTER);
                     if (!mOuter.get().mPlayNext) {
                         mOuter.get().stopTimer();
                         mOuter.get().playNextChapter();
                         mOuter.get().mPlayNext = true;
                     }
                     break;
-                case 4:
+                case QUERY_DOWNLOAD_LIST:
                     mOuter.get().judgeLoadListFinish();
                     // The list view is attached to the controller before both adapters get the
                     // chapters.
@@ -5599,8 +5599,8 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                         mOuter.get().mAliListAdapter.setChapters(mOuter.get().mChapterDownloadList);
                     }
                     break;
-                case 5:
-                    // Code 5 does nothing once the fragment has been collected.
+                case NORMAL_CONTAINER_GONE:
+                    // NORMAL_CONTAINER_GONE does nothing once the fragment has been collected.
                     if (mOuter.get() != null) {
                         mOuter.get().mNormalContainer.setVisibility(View.GONE);
                     }

@@ -140,17 +140,17 @@ public class DownloadingCustomView extends LinearLayout {
             //加载资源
             case 1:
                 progressView.setText(R.string.loading_source);
-                pauseProgress.setMode(1);
+                pauseProgress.setMode(CircleProgress.MODE_ROUNDED_RECT);
                 break;
             //下载等待
             case 0:
                 progressView.setText("");
                 stateView.setText(R.string.download_custom_state_waiting);
-                pauseProgress.setMode(3);
+                pauseProgress.setMode(CircleProgress.MODE_LINES);
                 break;
             //暂停
             case 2:
-                pauseProgress.setMode(2);
+                pauseProgress.setMode(CircleProgress.MODE_TRIANGLE);
                 stateView.setText(R.string.download_custom_state_paused);
                 break;
             //下载完成
@@ -159,17 +159,17 @@ public class DownloadingCustomView extends LinearLayout {
                 // A finished download has no pause control, so the container is removed from
                 // layout.
                 pauseContainer.setVisibility(GONE);
-                pauseProgress.setMode(1);
+                pauseProgress.setMode(CircleProgress.MODE_ROUNDED_RECT);
                 setProgressTvVisibility(true);
                 break;
             case 4:
-                pauseProgress.setMode(1);
+                pauseProgress.setMode(CircleProgress.MODE_ROUNDED_RECT);
                 break;
             //下载出错
             case 5:
                 progressView.setTextColor(0xffcc0000);
                 progressView.setText(R.string.download_error_please_try_again);
-                pauseProgress.setMode(2);
+                pauseProgress.setMode(CircleProgress.MODE_TRIANGLE);
                 stateView.setText(R.string.download_custom_state_paused);
                 setProgressTvVisibility(true);
                 break;
@@ -178,7 +178,7 @@ public class DownloadingCustomView extends LinearLayout {
             case 6:
                 progressView.setTextColor(0xffcc0000);
                 progressView.setText(R.string.notice_download_faile_by_change_path);
-                pauseProgress.setMode(2);
+                pauseProgress.setMode(CircleProgress.MODE_TRIANGLE);
                 stateView.setText(R.string.download_custom_state_paused);
                 setProgressTvVisibility(true);
                 break;
@@ -187,7 +187,7 @@ public class DownloadingCustomView extends LinearLayout {
             case 7:
                 progressView.setTextColor(0xffcc0000);
                 progressView.setText(R.string.notice_download_faile_by_space_shortage);
-                pauseProgress.setMode(2);
+                pauseProgress.setMode(CircleProgress.MODE_TRIANGLE);
                 stateView.setText(R.string.download_custom_state_paused);
                 setProgressTvVisibility(true);
                 break;
@@ -196,7 +196,7 @@ public class DownloadingCustomView extends LinearLayout {
             case 8:
                 progressView.setTextColor(0xffcc0000);
                 progressView.setText(R.string.notice_download_faile_by_storage_removed);
-                pauseProgress.setMode(2);
+                pauseProgress.setMode(CircleProgress.MODE_TRIANGLE);
                 stateView.setText(R.string.download_custom_state_paused);
                 setProgressTvVisibility(true);
                 break;

@@ -105,7 +105,7 @@ class FileItemViewHolder extends RecyclerView.ViewHolder {
         downloadStateProgress.setGreenColor(0xff999999);
         // Uses the same colour, mode and progress as bind's partial branch, so a stopped task and
         // a rebound partial download look the same.
-        downloadStateProgress.setMode(2);
+        downloadStateProgress.setMode(CircleFileProgress.MODE_TRIANGLE);
         downloadStateProgress.setProgress(p);
         downloadStateProgress.setVisibility(View.VISIBLE);
         downloadInnerStateIv.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ class FileItemViewHolder extends RecyclerView.ViewHolder {
                     downloadStateTv.setText("继续下载");
                     downloadStateProgress.setVisibility(View.VISIBLE);
                     downloadStateProgress.setGreenColor(0xff999999);
-                    downloadStateProgress.setMode(2);
+                    downloadStateProgress.setMode(CircleFileProgress.MODE_TRIANGLE);
                     downloadStateProgress.setProgress(p);
                     downloadInnerStateIv.setVisibility(View.VISIBLE);
                 }
@@ -273,7 +273,7 @@ class FileItemViewHolder extends RecyclerView.ViewHolder {
         downloadStateTv.setText(p + "%");
         downloadStateTv.setVisibility(View.VISIBLE);
         downloadStateProgress.setGreenColor(0xff04C160);
-        downloadStateProgress.setMode(1);
+        downloadStateProgress.setMode(CircleFileProgress.MODE_BARS);
         downloadStateProgress.setProgress(p);
         downloadStateProgress.setVisibility(View.VISIBLE);
         downloadInnerStateIv.setVisibility(View.GONE);

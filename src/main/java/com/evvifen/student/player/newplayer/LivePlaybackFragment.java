@@ -1006,13 +1006,13 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
                         // Each touch-down clears the claimed gesture. The helper methods refuse to
                         // run once a different state is set, so volume, brightness and seek never
                         // mix within one touch sequence.
-                        this.gestureState = 0;
+                        this.gestureState = GESTURE_NONE;
                         this.lastX = event.getRawX();
                         break;
                     case MotionEvent.ACTION_UP:
                         // The seek is committed only on release. Moves before it only preview the
                         // target in the overlay.
-                        if (this.gestureState == 3) {
+                        if (this.gestureState == GESTURE_SEEK) {
                             this.seekByGesture(Math.round(swipscale), deltaXcm, true);
                         }
 
@@ -1026,7 +1026,7 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
                         // Once a seek has started it keeps the gesture even if the finger turns
                         // vertical. Otherwise a slope above 2 (more than twice as vertical as
                         // horizontal) means volume or brightness.
-                        if (this.gestureState == 3 || !(slope > 2.0F)) {
+                        if (this.gestureState == GESTURE_SEEK || !(slope > 2.0F)) {
                             this.seekByGesture(Math.round(swipscale), deltaXcm, false);
                         } else {
                             // Vertical moves under 5% of viewSize are ignored and lastX/lastY stay
@@ -1065,7 +1065,7 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
 
                 // Returning false while no gesture has been claimed lets a plain tap reach the
                 // click listener of controlRoot.
-                return this.gestureState != 0;
+                return this.gestureState != GESTURE_NONE;
             }
         }
 
@@ -1080,11 +1080,11 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
                 return;
             }
 
-            if (this.gestureState != 0 && this.gestureState != 3) {
+            if (this.gestureState != GESTURE_NONE && this.gestureState != GESTURE_SEEK) {
                 return;
             }
 
-            this.gestureState = 3;
+            this.gestureState = GESTURE_SEEK;
             if (this.fragment == null) {
                 return;
             }
@@ -1150,7 +1150,7 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
         }
 
         private void adjustVolume(float deltaY) {
-            if (this.gestureState == 0 || this.gestureState == 1) {
+            if (this.gestureState == GESTURE_NONE || this.gestureState == GESTURE_VOLUME) {
                 // Swiping up (negative deltaY) raises the volume, and a swipe of one full viewSize
                 // spans the whole range. With viewSize 1080 and maxVolume 15, 108 px up adds 1.5
                 // steps. The float total keeps fractions between events; only the truncated,
@@ -1159,7 +1159,7 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
                 this.currentVolume += delta;
                 int result = (int) Math.min(Math.max(this.currentVolume, 0.0F), (float) this.maxVolume);
                 if (delta != 0.0F && this.fragment != null) {
-                    this.gestureState = 1;
+                    this.gestureState = GESTURE_VOLUME;
                     this.fragment.showVolumeIndicator(result, this.maxVolume);
                     this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, result, 0);
                     // If the silent set did not take effect, it is repeated with
@@ -1173,8 +1173,8 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
         }
 
         private void adjustBrightness(float deltaY) {
-            if (this.gestureState == 0 || this.gestureState == 2) {
-                this.gestureState = 2;
+            if (this.gestureState == GESTURE_NONE || this.gestureState == GESTURE_BRIGHTNESS) {
+                this.gestureState = GESTURE_BRIGHTNESS;
                 // As with volume, up means brighter, and one full viewSize swipe changes
                 // brightness by 1.0.
                 float delta = -deltaY / (float) this.viewSize;

@@ -1550,8 +1550,8 @@ public class NewAliplayerFragment extends BaseFragment implements View.OnClickLi
         private void adjustBrightness(float curRawY) {
 
             //改变亮度
-            if ((gestureType == 0) || (gestureType == 2)) {
-                gestureType=2;
+            if ((gestureType == 0) || (gestureType == GESTURE_BRIGHTNESS)) {
+                gestureType=GESTURE_BRIGHTNESS;
                  // Same sign rule as volume: dragging up by the whole slideRange adds 1.0 to the
                  // window brightness.
                  float percent = -curRawY / slideRange;
@@ -1567,10 +1567,10 @@ public class NewAliplayerFragment extends BaseFragment implements View.OnClickLi
             // 移动距离太小时不处理
             if (Math.abs(distance) < 1) return;
             // 和 adjustVolume 一样只有明确手势时才处理，其它情形直接返回
-            if ((gestureType != 0) && (gestureType != 3)) {
+            if ((gestureType != 0) && (gestureType != GESTURE_SEEK)) {
                 return;
             }
-            gestureType = 3;
+            gestureType = GESTURE_SEEK;
             if (fragment == null) return;
             final long duration = fragment.getDuration();
             final long currentPosition = getSeekPosition();

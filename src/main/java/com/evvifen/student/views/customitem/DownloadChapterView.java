@@ -111,52 +111,52 @@ public class DownloadChapterView extends LinearLayout {
             case 3:
                 stateTv.setText(R.string.notification_download_complete);
                 pauseContainer.setVisibility(View.GONE);
-                circleProgress.setMode(1);
+                circleProgress.setMode(CircleProgress.MODE_BARS);
                 setProgressTvVisibility(true);
                 break;
             case 0:
                 progressTv.setText("");
                 stateTv.setText(R.string.download_custom_state_waiting);
-                circleProgress.setMode(3);
+                circleProgress.setMode(CircleProgress.MODE_LINES);
                 break;
             case 6:
                 progressTv.setTextColor(-3407872);
                 progressTv.setText(R.string.notice_download_faile_by_change_path);
                 stateTv.setText(R.string.download_custom_state_paused);
                 setProgressTvVisibility(true);
-                circleProgress.setMode(2);
+                circleProgress.setMode(CircleProgress.MODE_TRIANGLE);
                 break;
             case 4:
-                circleProgress.setMode(1);
+                circleProgress.setMode(CircleProgress.MODE_BARS);
                 break;
             case 2:
                 stateTv.setText(R.string.download_custom_state_paused);
-                circleProgress.setMode(2);
+                circleProgress.setMode(CircleProgress.MODE_TRIANGLE);
                 break;// pause
             case 1:
                 progressTv.setText(R.string.loading_source);
 
-                circleProgress.setMode(1);
+                circleProgress.setMode(CircleProgress.MODE_BARS);
                 break;
             case 5:
                 progressTv.setTextColor(-3407872);
                 progressTv.setText(R.string.download_error_please_try_again);
                 setProgressTvVisibility(true);
-                circleProgress.setMode(2);
+                circleProgress.setMode(CircleProgress.MODE_TRIANGLE);
                 stateTv.setText(R.string.download_custom_state_paused);
                 break;
             case 8:
                 progressTv.setTextColor(-3407872);
                 progressTv.setText(R.string.notice_download_faile_by_storage_removed);
                 setProgressTvVisibility(true);
-                circleProgress.setMode(2);
+                circleProgress.setMode(CircleProgress.MODE_TRIANGLE);
                 stateTv.setText(R.string.download_custom_state_paused);
                 break;
             case 7:
                 progressTv.setTextColor(-3407872);
                 progressTv.setText(R.string.notice_download_faile_by_space_shortage);
                 setProgressTvVisibility(true);
-                circleProgress.setMode(2);
+                circleProgress.setMode(CircleProgress.MODE_TRIANGLE);
                 stateTv.setText(R.string.download_custom_state_paused);
                 break;
 

@@ -36,7 +36,7 @@ public class CircleFileProgress extends View {
     /**
      * 记录绘画模式 有三种效果可选 默认Lines
      */
-    private int mode = 3;
+    private int mode = MODE_LINES;
 
     public CircleFileProgress(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -2273,7 +2273,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
     @Override
     public void onControllerStateChange(int playerState) {
         switch (playerState) {
-            case 2:
+            case CONTROLLER_STATE_START:
                 if (mPlayerStateProvider != null) {
                     mPlayerStateProvider.setAutoPlayWhenOpenActivity(true);
                 }

@@ -70,8 +70,8 @@ public class OneKeyLoginActivity extends BaseCompatActivity implements OneKeyLog
     // Without network, no request is sent and only a toast is shown.
     if (isNetworkConnected()) {
       showLoading2();
-      // 1 equals TYPE_LOGIN. Any other type binds the token to the current user id.
-      if (dialogType == 1) {
+      // Any other type binds the token to the current user id.
+      if (dialogType == TYPE_LOGIN) {
         presenter.loginByToken(token);
         trackLoginPageView();
       } else {
