@@ -65,8 +65,7 @@ public class CartAdapter extends AbsRecyclerAdapter<ArrayList<Cart.CartEntity>>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int type = holder.getItemViewType();
         Cart.CartEntity entity = data.get(position);
-        // 1 is ITEM_TYPE_COURSE.
-        if (type == 1) {
+        if (type == ITEM_TYPE_COURSE) {
             CartViewHolder cvh = (CartViewHolder) holder;
             String cid = entity.getCourseId();
             boolean checked = false;

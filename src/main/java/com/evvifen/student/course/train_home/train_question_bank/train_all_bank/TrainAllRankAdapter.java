@@ -115,8 +115,8 @@ public class TrainAllRankAdapter extends AbsRecyclerAdapter<ArrayList<RankData.D
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // 1 is TYPE_HEADER2. Any other type gets an item row.
-        if (viewType==1){
+        // Any type but TYPE_HEADER2 gets an item row.
+        if (viewType==TYPE_HEADER2){
             return new TrainAllRankAdapter.myHeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.train_rank_all_heade, parent,false));
         }else {
             return createDataViewHolder(parent);
