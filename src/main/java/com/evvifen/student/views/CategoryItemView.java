@@ -75,9 +75,9 @@ public class CategoryItemView extends LinearLayout {
                 categoryDrawable.setCallback(this);
                 setCategoryDrawable(categoryDrawable);
             }
-            // The default 1 is LinearLayout.VERTICAL, and 0 is HORIZONTAL; the value goes straight
+            // The default is LinearLayout.VERTICAL, and 0 is HORIZONTAL; the value goes straight
             // to setOrientation.
-            categoryOrientation = a.getInt(4, 1);
+            categoryOrientation = a.getInt(4, LinearLayout.VERTICAL);
             String subText = a.getString(5);
             boolean isSubTextVisible = a.getBoolean(6, false);
 

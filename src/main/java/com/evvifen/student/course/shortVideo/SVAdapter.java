@@ -317,8 +317,8 @@ public class SVAdapter extends AbsRecyclerAdapter<ArrayList<SVSingleBean>> imple
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == TYPE_FOOTER) {
             NormalViewHolder myholder = (NormalViewHolder) holder;
-            // -1 is MATCH_PARENT, so each row fills the list and only one video shows at a time.
-            final int layoutHeight = -1;
+            // Each row fills the list, so only one video shows at a time.
+            final int layoutHeight = ViewGroup.LayoutParams.MATCH_PARENT;
             myholder.itemView.getLayoutParams().height = layoutHeight;
             final SVSingleBean singleBean =  data.get(position);
             // Only the first row starts playing on bind. A missing mp4 falls back to a fixed URL

@@ -1374,8 +1374,7 @@ public class BaseCompatActivity extends AppCompatActivity {
                 }
             });
             effectDialog.setContentView(rootView);
-            // -1 is MATCH_PARENT, so the dialog fills the screen.
-            effectDialog.getWindow().setLayout(-1, -1);
+            effectDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             effectDialog.setOnShowListener(new Dialog.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {

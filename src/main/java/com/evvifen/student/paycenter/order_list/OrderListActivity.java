@@ -426,8 +426,7 @@ public class OrderListActivity extends BaseCompatActivity implements ToolbarComm
       // the action is refused by the gate or by a missing network; an exception also ends in true.
       if (position != -1) {
         if (isExpand) {
-          // 1 is RecyclerView.TOUCH_SLOP_PAGING.
-          recyclerView.setScrollingTouchSlop(1);
+          recyclerView.setScrollingTouchSlop(RecyclerView.TOUCH_SLOP_PAGING);
           if (isClick) {
             canRequest = false;
             // 加载列表数据

@@ -52,9 +52,9 @@ public class CategoryItemView extends LinearLayout {
                 this.categoryDrawable = obtainStyledAttributes.getDrawable(1);
                 setCategoryDrawable(this.categoryDrawable);
             }
-            // Default 1 is LinearLayout.VERTICAL, which hides the sub text and uses the normal
+            // The default, LinearLayout.VERTICAL, hides the sub text and uses the normal
             // image size.
-            this.categoryOrientation = obtainStyledAttributes.getInt(6, 1);
+            this.categoryOrientation = obtainStyledAttributes.getInt(6, LinearLayout.VERTICAL);
             String string2 = obtainStyledAttributes.getString(3);
             boolean z = obtainStyledAttributes.getBoolean(4, false);
             // Orientation must be applied before the sub-text visibility, because

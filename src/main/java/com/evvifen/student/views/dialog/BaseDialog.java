@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
@@ -32,8 +33,7 @@ public abstract class BaseDialog extends Dialog {
         // Binding must follow setContentView, or the views are not there to find.
         unbinder = ButterKnife.bind(this);
         Window window = getWindow();
-        // -1 is MATCH_PARENT width, -2 is WRAP_CONTENT height.
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(getGravity());
         if (useWindowAnimation()) {
             window.setWindowAnimations(R.style.main_menu_animStyle);

@@ -34,8 +34,7 @@ public final class PhoneCapabilitiesReceiver {
                         PhoneCapabilitiesReceiver.this.mListener.onPhoneStateChange(false, -1);
                     }
                 } else {
-                    // 32 = PhoneStateListener.LISTEN_CALL_STATE
-                    ((TelephonyManager) context.getSystemService("phone")).listen(PhoneCapabilitiesReceiver.this.mPhoneStateListener, 32);
+                    ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(PhoneCapabilitiesReceiver.this.mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -71,7 +70,7 @@ public final class PhoneCapabilitiesReceiver {
         try {
             // This detaches the call-state listener from TelephonyManager and removes the
             // broadcast receiver.
-            ((TelephonyManager) this.mContext.getSystemService("phone")).listen(this.mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            ((TelephonyManager) this.mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
             this.mContext.unregisterReceiver(this.mReceiver);
         } catch (Exception e) {
             e.printStackTrace();
