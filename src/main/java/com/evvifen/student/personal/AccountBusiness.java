@@ -1122,8 +1122,7 @@ public class AccountBusiness implements IAccountBusiness {
                     } else {
                         // third_platform_login is not changed on this path, unlike the password
                         // and token logins.
-                        JSONObject obj = object.optJSONObject("result");
-                        dispatchUserInfo(obj, loginCallBack);
+                        dispatchUserInfo(object.optJSONObject("result"), loginCallBack);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

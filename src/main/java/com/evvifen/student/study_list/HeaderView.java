@@ -286,8 +286,7 @@ public class HeaderView extends FrameLayout {
         // Splits into whole hours and leftover minutes, e.g. 125 gives "2时5分".
         int h = (int) Math.floor(duration / 60);
         int m = (duration % 60);
-        String str = h + "时" + m + "分";
-        return str;
+        return h + "时" + m + "分";
     }
 
     /**

@@ -339,8 +339,7 @@ public class ReviewFragment extends BaseFragment implements ReviewAdapter.OnItem
                 loginCallBack.onCancelled();
                 startReviewActivity();
             } else {
-                String str = "需购买后方可评价";
-                ViewUtils.showToast(getActivity(),str);
+                ViewUtils.showToast(getActivity(),"需购买后方可评价");
             }
         } else {
             loginCallBack.onCancelled();
@@ -401,8 +400,7 @@ public class ReviewFragment extends BaseFragment implements ReviewAdapter.OnItem
         if (!TextUtils.isEmpty(error)) {
             ViewUtils.showToast(getActivity(), error);
         } else {
-            String str = getString(R.string.review_failed);
-            ViewUtils.showToast(getActivity(),str);
+            ViewUtils.showToast(getActivity(),getString(R.string.review_failed));
         }
     }
 
@@ -496,8 +494,7 @@ public class ReviewFragment extends BaseFragment implements ReviewAdapter.OnItem
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String str = getString(R.string.review_success);
-        ViewUtils.showToast(getActivity(),str);
+        ViewUtils.showToast(getActivity(),getString(R.string.review_success));
     }
 
     public void onJsonLoaded(JSONObject object) {

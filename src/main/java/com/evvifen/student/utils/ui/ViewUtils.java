@@ -226,8 +226,7 @@ public class ViewUtils {
             } else {
                 // Unlike showMessageToast, the resource text still goes through String.format when
                 // msg is null, so escapes such as %% are resolved.
-                String str = context.getString(res);
-                String result = String.format(str, msg);
+                String result = String.format(context.getString(res), msg);
                 tvMsg.setText(result);
                 Toast newToast = new Toast(context);
                 newToast.setGravity(Gravity.CENTER, 0, 0);

@@ -141,8 +141,7 @@ public abstract class PopupQAComment implements View.OnClickListener {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            String s = Html.toHtml(commentEdit.getText());
-            String commentString = extractPlainText(s);
+            String commentString = extractPlainText(Html.toHtml(commentEdit.getText()));
             commentListener.onSendComment(replyTargetId, commentString);
         } else if (id == R.id.qa_comment_insert_img) {
             if (commentListener != null) {

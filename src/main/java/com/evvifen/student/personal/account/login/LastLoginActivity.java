@@ -97,8 +97,7 @@ public class LastLoginActivity extends BaseCompatActivity implements LastLoginCo
         // The avatar and nickname come from the last stored login.
         String avatarUrl = CtoApplication.getInstance().getNormalPrefs().getAvatarUrl();
         loadAvatar(avatarUrl);
-        String str = CtoApplication.getInstance().getNormalPrefs().getNickname();
-        tvNickname.setText(str);
+        tvNickname.setText(CtoApplication.getInstance().getNormalPrefs().getNickname());
         loginType = CtoApplication.getInstance().getConfigPrefs().getLoginType();
     }
 
