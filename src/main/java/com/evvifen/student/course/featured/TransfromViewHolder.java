@@ -117,8 +117,8 @@ public class TransfromViewHolder extends RecyclerView.ViewHolder implements Tran
                 // Both layouts receive the same LayoutParams instance, so they share one width.
                 this.productLayout2.setLayoutParams(lp);
             } else if (this.productAds.size() == 1) {
-                // 4 is View.INVISIBLE, so the second slot keeps its space instead of collapsing.
-                this.productLayout2.setVisibility(4);
+                // The second slot keeps its space instead of collapsing.
+                this.productLayout2.setVisibility(View.INVISIBLE);
                 this.title1.setText(this.productAds.get(0).getTitle());
                 this.des1.setText(this.productAds.get(0).getSubtitle());
                 Glide.with(this.context).load(this.productAds.get(0).getImg_url()).into(this.img1);
@@ -142,7 +142,7 @@ public class TransfromViewHolder extends RecyclerView.ViewHolder implements Tran
                     // The list is read at tap time, so taps follow the latest bindData. The size
                     // check covers a list bound with fewer items.
                     if (TransfromViewHolder.this.productAds.size() >= 1) {
-                        IntentUtils.openWebviewPage(TransfromViewHolder.this.context, ((ProductAd) TransfromViewHolder.this.productAds.get(0)).getUrl(), null, false);
+                        IntentUtils.openWebviewPage(TransfromViewHolder.this.context, TransfromViewHolder.this.productAds.get(0).getUrl(), null, false);
                     }
                 }
             });
@@ -150,7 +150,7 @@ public class TransfromViewHolder extends RecyclerView.ViewHolder implements Tran
                 @Override
                 public void onNoDoubleClick(View view) {
                     if (TransfromViewHolder.this.productAds.size() >= 2) {
-                        IntentUtils.openWebviewPage(TransfromViewHolder.this.context, ((ProductAd) TransfromViewHolder.this.productAds.get(1)).getUrl(), null, false);
+                        IntentUtils.openWebviewPage(TransfromViewHolder.this.context, TransfromViewHolder.this.productAds.get(1).getUrl(), null, false);
                     }
                 }
             });

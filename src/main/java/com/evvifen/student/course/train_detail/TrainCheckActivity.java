@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Window;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -50,7 +51,11 @@ public class TrainCheckActivity extends Activity implements TrainDetailContract.
         if ("-3".equals(code)) {
             finish();
         } else {
+<<<<<<< HEAD
             Toast.makeText(this, !TextUtils.isEmpty(message) ? message : getString(R.string.faile_try_again_later), 0).show();
+=======
+            Toast.makeText(this, !TextUtils.isEmpty(str) ? str : getString(R.string.faile_try_again_later), Toast.LENGTH_SHORT).show();
+>>>>>>> t4
             finish();
         }
     }
@@ -58,9 +63,8 @@ public class TrainCheckActivity extends Activity implements TrainDetailContract.
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // framework throws.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_loading);
         Intent intent = getIntent();
         this.courseId = intent.getStringExtra("course_id_key");
@@ -69,7 +73,7 @@ public class TrainCheckActivity extends Activity implements TrainDetailContract.
         overridePendingTransition(-1, -1);
         // Without network no request is sent and the screen closes at once.
         if (!CheckUtils.isNetworkAvailable(this)) {
-            Toast.makeText(this, R.string.network_not_connected, 0).show();
+            Toast.makeText(this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -83,7 +87,11 @@ public class TrainCheckActivity extends Activity implements TrainDetailContract.
         if ("-3".equals(code)) {
             finish();
         } else {
+<<<<<<< HEAD
             Toast.makeText(this, !TextUtils.isEmpty(message) ? message : getString(R.string.faile_try_again_later), 0).show();
+=======
+            Toast.makeText(this, !TextUtils.isEmpty(str) ? str : getString(R.string.faile_try_again_later), Toast.LENGTH_SHORT).show();
+>>>>>>> t4
             finish();
         }
     }

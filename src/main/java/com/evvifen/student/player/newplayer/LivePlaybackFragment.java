@@ -419,13 +419,13 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * The argument means visible. true gives VISIBLE (0); false gives INVISIBLE (4), which keeps
+     * The argument means visible. true gives VISIBLE; false gives INVISIBLE, which keeps
      * the layout space. Every show calls onMoreClick with the current chapter, including the show
      * at the end of the animation.
      */
     public void setPlayListVisible(boolean portrait) {
         if (this.playListLayout != null) {
-            this.playListLayout.setVisibility(portrait ? 0 : 4);
+            this.playListLayout.setVisibility(portrait ? View.VISIBLE : View.INVISIBLE);
             if (portrait && this.controllerListener != null) {
                 this.controllerListener.onMoreClick(this.chapter);
             }
@@ -1000,20 +1000,19 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
                 // xdpi gives 3. A larger scale shrinks the seek step for finer control.
                 float swipscale = Math.max(1.0F, (Math.abs(this.startY - event.getRawY()) / this.metrics.xdpi + 0.5F) * 2.0F);
                 switch (event.getAction()) {
-                    // 0, 1 and 2 are MotionEvent.ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         this.lastY = this.startY = event.getRawY();
                         this.currentVolume = (float) this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         // Each touch-down clears the claimed gesture. The helper methods refuse to
                         // run once a different state is set, so volume, brightness and seek never
                         // mix within one touch sequence.
-                        this.gestureState = 0;
+                        this.gestureState = GESTURE_NONE;
                         this.lastX = event.getRawX();
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         // The seek is committed only on release. Moves before it only preview the
                         // target in the overlay.
-                        if (this.gestureState == 3) {
+                        if (this.gestureState == GESTURE_SEEK) {
                             this.seekByGesture(Math.round(swipscale), deltaXcm, true);
                         }
 
@@ -1023,11 +1022,11 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
                         this.lastX = -1.0F;
                         this.lastY = -1.0F;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // Once a seek has started it keeps the gesture even if the finger turns
                         // vertical. Otherwise a slope above 2 (more than twice as vertical as
                         // horizontal) means volume or brightness.
-                        if (this.gestureState == 3 || !(slope > 2.0F)) {
+                        if (this.gestureState == GESTURE_SEEK || !(slope > 2.0F)) {
                             this.seekByGesture(Math.round(swipscale), deltaXcm, false);
                         } else {
                             // Vertical moves under 5% of viewSize are ignored and lastX/lastY stay
@@ -1066,7 +1065,7 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
 
                 // Returning false while no gesture has been claimed lets a plain tap reach the
                 // click listener of controlRoot.
-                return this.gestureState != 0;
+                return this.gestureState != GESTURE_NONE;
             }
         }
 
@@ -1081,11 +1080,11 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
                 return;
             }
 
-            if (this.gestureState != 0 && this.gestureState != 3) {
+            if (this.gestureState != GESTURE_NONE && this.gestureState != GESTURE_SEEK) {
                 return;
             }
 
-            this.gestureState = 3;
+            this.gestureState = GESTURE_SEEK;
             if (this.fragment == null) {
                 return;
             }
@@ -1151,7 +1150,7 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
         }
 
         private void adjustVolume(float deltaY) {
-            if (this.gestureState == 0 || this.gestureState == 1) {
+            if (this.gestureState == GESTURE_NONE || this.gestureState == GESTURE_VOLUME) {
                 // Swiping up (negative deltaY) raises the volume, and a swipe of one full viewSize
                 // spans the whole range. With viewSize 1080 and maxVolume 15, 108 px up adds 1.5
                 // steps. The float total keeps fractions between events; only the truncated,
@@ -1160,13 +1159,13 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
                 this.currentVolume += delta;
                 int result = (int) Math.min(Math.max(this.currentVolume, 0.0F), (float) this.maxVolume);
                 if (delta != 0.0F && this.fragment != null) {
-                    this.gestureState = 1;
+                    this.gestureState = GESTURE_VOLUME;
                     this.fragment.showVolumeIndicator(result, this.maxVolume);
                     this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, result, 0);
-                    // If the silent set did not take effect, it is repeated with flag 1
-                    // (AudioManager.FLAG_SHOW_UI), which also shows the system volume UI.
+                    // If the silent set did not take effect, it is repeated with
+                    // AudioManager.FLAG_SHOW_UI, which also shows the system volume UI.
                     if (result != this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) {
-                        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, result, 1);
+                        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, result, AudioManager.FLAG_SHOW_UI);
                     }
                 }
             }
@@ -1174,8 +1173,8 @@ public class LivePlaybackFragment extends BaseFragment implements View.OnClickLi
         }
 
         private void adjustBrightness(float deltaY) {
-            if (this.gestureState == 0 || this.gestureState == 2) {
-                this.gestureState = 2;
+            if (this.gestureState == GESTURE_NONE || this.gestureState == GESTURE_BRIGHTNESS) {
+                this.gestureState = GESTURE_BRIGHTNESS;
                 // As with volume, up means brighter, and one full viewSize swipe changes
                 // brightness by 1.0.
                 float delta = -deltaY / (float) this.viewSize;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,9 +52,9 @@ public class CategoryItemView extends LinearLayout {
                 this.categoryDrawable = obtainStyledAttributes.getDrawable(1);
                 setCategoryDrawable(this.categoryDrawable);
             }
-            // Default 1 is LinearLayout.VERTICAL, which hides the sub text and uses the normal
+            // The default, LinearLayout.VERTICAL, hides the sub text and uses the normal
             // image size.
-            this.categoryOrientation = obtainStyledAttributes.getInt(6, 1);
+            this.categoryOrientation = obtainStyledAttributes.getInt(6, LinearLayout.VERTICAL);
             String subText = obtainStyledAttributes.getString(3);
             boolean subTextVisible = obtainStyledAttributes.getBoolean(4, false);
             // Orientation must be applied before the sub-text visibility, because
@@ -156,8 +157,7 @@ public class CategoryItemView extends LinearLayout {
     }
 
     public void setCategoryTextSize(int size) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so size is in scaled pixels.
-        this.categoryTextView.setTextSize(2, (float) size);
+        this.categoryTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) size);
     }
 
     /**
