@@ -1,6 +1,5 @@
 package com.evvifen.student.course.train_detail;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -341,7 +340,7 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
         hideLoadingState();
         dismissErrorSnackbar();
         try {
-            Glide.with((Activity) this).load(desc.getImageUrl()).placeholder(R.drawable.test_ad).dontAnimate().into(coverImage);
+            Glide.with(this).load(desc.getImageUrl()).placeholder(R.drawable.test_ad).dontAnimate().into(coverImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
