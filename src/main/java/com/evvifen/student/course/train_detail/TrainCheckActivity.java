@@ -51,11 +51,7 @@ public class TrainCheckActivity extends Activity implements TrainDetailContract.
         if ("-3".equals(code)) {
             finish();
         } else {
-<<<<<<< HEAD
-            Toast.makeText(this, !TextUtils.isEmpty(message) ? message : getString(R.string.faile_try_again_later), 0).show();
-=======
-            Toast.makeText(this, !TextUtils.isEmpty(str) ? str : getString(R.string.faile_try_again_later), Toast.LENGTH_SHORT).show();
->>>>>>> t4
+            Toast.makeText(this, !TextUtils.isEmpty(message) ? message : getString(R.string.faile_try_again_later), Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -87,11 +83,7 @@ public class TrainCheckActivity extends Activity implements TrainDetailContract.
         if ("-3".equals(code)) {
             finish();
         } else {
-<<<<<<< HEAD
-            Toast.makeText(this, !TextUtils.isEmpty(message) ? message : getString(R.string.faile_try_again_later), 0).show();
-=======
-            Toast.makeText(this, !TextUtils.isEmpty(str) ? str : getString(R.string.faile_try_again_later), Toast.LENGTH_SHORT).show();
->>>>>>> t4
+            Toast.makeText(this, !TextUtils.isEmpty(message) ? message : getString(R.string.faile_try_again_later), Toast.LENGTH_SHORT).show();
             finish();
         }
     }
