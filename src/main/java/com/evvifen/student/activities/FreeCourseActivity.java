@@ -185,9 +185,8 @@ public class FreeCourseActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onCategorySelected(Category category) {
-        VipCourseFragment freeCourseFragment = this.courseFragment;
         try {
-            if(freeCourseFragment != null) {
+            if(this.courseFragment != null) {
                 // A null category is ignored and the panel stays open.
                 if(category != null) {
                     this.courseFragment.selectCategory(category);

@@ -2,7 +2,6 @@ package com.evvifen.student.views;
 
 import android.os.Build;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -165,8 +164,7 @@ public class ToolbarCommonOperatorImpl implements View.OnClickListener {
     }
 
     public void setToolbarBgColor(@ColorRes int colorRes) {
-        ViewGroup group = this.toolbar;
-        group.setBackgroundColor(group.getResources().getColor(colorRes));
+        this.toolbar.setBackgroundColor(this.toolbar.getResources().getColor(colorRes));
         // setElevation exists only from API 21. Removing the elevation drops the shadow line under
         // a recoloured toolbar.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -217,7 +217,6 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 if (Constant.isLogin(getActivity())) {
-                    CourseDesc courseDesc = this.courseDesc;
                     // A claim is sent only when the prefix is non-empty. This matches
                     // setCourseDesc, which shows this row only in that case.
                     if (null != courseDesc && null != courseDesc.getCouponButton()) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cn.jzvd.JZMediaInterface;
 import cn.jzvd.JzvdStd;
 
 import com.evvifen.student.R;
@@ -111,7 +110,6 @@ public class MyJzvdStdNoTitleNoClarity extends JzvdStd {
     public void onPrepared() {
         super.onPrepared();
         bottomContainer.setVisibility(View.GONE);
-        JZMediaInterface mediaInterface = this.mediaInterface;
         if (null!=mediaInterface){
                 mediaInterface.setVolume(voiceOn ? 1 : 0,voiceOn ? 1 : 0);
         }

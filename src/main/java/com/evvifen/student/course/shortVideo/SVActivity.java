@@ -674,7 +674,6 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
 
     @Override
     protected void onNetworkChanged(boolean refreshing) {
-        SwipeRefreshLayout mSwiprefreshView = this.mSwiprefreshView;
         if (mSwiprefreshView != null) {
             mSwiprefreshView.setRefreshing(refreshing);
         }
@@ -934,7 +933,6 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
 
     @Override
     public void setFollowed(int position, boolean isCollect) {
-        ArrayList<SVSingleBean> videoList = this.videoList;
         // The list is only checked for being empty; position is used unchecked below.
         if (videoList == null || videoList.size() == 0) {
             return;
@@ -961,7 +959,6 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
 
     @Override
     public void showCommentReply(int position, int isLike, String toastMsg) {
-        ArrayList<SVSingleBean> videoList = this.videoList;
         if (videoList == null || videoList.size() == 0) {
             return;
         }
@@ -1009,7 +1006,6 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
 
     @Override
     public void showCommentCount(int position) {
-        ArrayList<SVSingleBean> videoList = this.videoList;
         if (videoList == null || videoList.size() == 0) {
             return;
         }
@@ -1021,7 +1017,6 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
 
     @Override
     public void showPageCount(int position) {
-        ArrayList<SVSingleBean> videoList = this.videoList;
         if (videoList == null || videoList.size() == 0) {
             return;
         }

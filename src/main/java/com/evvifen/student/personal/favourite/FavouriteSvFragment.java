@@ -19,7 +19,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evvifen.student.BaseFragment;
 import com.evvifen.student.R;
 import com.evvifen.student.course.course_list.Course;
-import com.evvifen.student.foundation.AbsRecyclerAdapter;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
 import com.evvifen.student.personal.ListEditListener;
 import com.evvifen.student.utils.CheckUtils;
@@ -229,7 +228,6 @@ public class FavouriteSvFragment extends BaseFragment implements FavouriteSvAdap
         String content = TextUtils.isEmpty(errorMessage) ? getString(R.string.faile_try_again_later) : errorMessage;
         showSnackbar(recyclerView, -1, content, null);
 
-        AbsRecyclerAdapter adapter = this.adapter;
         // The network-state view replaces the list only when there is nothing already shown.
         if (adapter == null || adapter.getItemCount() < 1) {
             showNetWorkState(loadingView, recyclerView);

@@ -93,16 +93,14 @@ public class CouponView extends LinearLayout {
     }
 
     private void setPriceColor(@ColorInt int color) {
-        TextView textView = this.priceView;
-        if (textView != null) {
-            textView.setTextColor(color);
+        if (this.priceView != null) {
+            this.priceView.setTextColor(color);
         }
     }
 
     private void setUserCardViewBackground(@ColorInt int color) {
-        CardView cardView2 = this.cardView;
-        if (cardView2 != null) {
-            cardView2.setCardBackgroundColor(color);
+        if (this.cardView != null) {
+            this.cardView.setCardBackgroundColor(color);
         }
     }
 
@@ -139,9 +137,8 @@ public class CouponView extends LinearLayout {
     }
 
     public void setCouponCodeStr(@NonNull String code) {
-        TextView textView = this.codeView;
-        if (textView != null) {
-            textView.setText(code);
+        if (this.codeView != null) {
+            this.codeView.setText(code);
         }
     }
 
@@ -159,9 +156,8 @@ public class CouponView extends LinearLayout {
     }
 
     public void setCouponLimitTo(@NonNull String limitTo) {
-        TextView textView = this.priceToView;
-        if (textView != null) {
-            textView.setText(limitTo);
+        if (this.priceToView != null) {
+            this.priceToView.setText(limitTo);
         }
     }
 
@@ -191,9 +187,8 @@ public class CouponView extends LinearLayout {
     }
 
     public void setCouponUnit(@StringRes int unitRes) {
-        TextView textView = this.priceUnitView;
-        if (textView != null) {
-            textView.setText(unitRes);
+        if (this.priceUnitView != null) {
+            this.priceUnitView.setText(unitRes);
         }
     }
 
@@ -228,9 +223,8 @@ public class CouponView extends LinearLayout {
 
     public void setPriceToTypeText(@NonNull String priceToTypeText) {
         this.priceToTypeText = priceToTypeText;
-        TextView textView = this.priceTypeView;
-        if (textView != null) {
-            textView.setText(priceToTypeText);
+        if (this.priceTypeView != null) {
+            this.priceTypeView.setText(priceToTypeText);
         }
     }
 

@@ -125,8 +125,7 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
         // having run first, which RecyclerView does by asking for the count before it asks for
         // types. A null or empty list gives 0 rows.
         this.itemCount = 0;
-        List<DataBean> list = this.dataList;
-        if (list != null && list.size() > 0) {
+        if (this.dataList != null && this.dataList.size() > 0) {
             for (int i = 0; i < this.dataList.size(); i++) {
                 int questionType = this.dataList.get(i).getQuestion_type();
                 if (questionType == 7) {
@@ -845,9 +844,8 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
 
     @Override
     public void onChoiceSelected(int position, int subPosition) {
-        SingleItemClickListener singleItemClickListener = this.singleItemClickListener;
-        if (singleItemClickListener != null) {
-            singleItemClickListener.onItemClick(position);
+        if (this.singleItemClickListener != null) {
+            this.singleItemClickListener.onItemClick(position);
         }
     }
 
@@ -857,25 +855,22 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
 
     @Override
     public void onImageClick(String imageUrl) {
-        ImageClickListener imageClickListener = this.imageClickListener;
-        if (imageClickListener != null) {
-            imageClickListener.onImageClick(imageUrl);
+        if (this.imageClickListener != null) {
+            this.imageClickListener.onImageClick(imageUrl);
         }
     }
 
     @Override
     public void onCodeAnswer(CDListAdapter.CodeViewHolder holder, int position, int subPosition, String code, int stuSubmitCodeLength) {
-        ImageClickListener imageClickListener = this.imageClickListener;
-        if (imageClickListener != null) {
-            imageClickListener.onCodeItemClick(holder, position, subPosition, code, stuSubmitCodeLength);
+        if (this.imageClickListener != null) {
+            this.imageClickListener.onCodeItemClick(holder, position, subPosition, code, stuSubmitCodeLength);
         }
     }
 
     @Override
     public void onCodeClick(CDListAdapter.CodeViewHolder holder, int position) {
-        ImageClickListener imageClickListener = this.imageClickListener;
-        if (imageClickListener != null) {
-            imageClickListener.onCodeViewClick(holder, position);
+        if (this.imageClickListener != null) {
+            this.imageClickListener.onCodeViewClick(holder, position);
         }
     }
 
