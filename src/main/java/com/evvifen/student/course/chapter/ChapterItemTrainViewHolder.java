@@ -259,10 +259,10 @@ class ChapterItemTrainViewHolder extends RecyclerView.ViewHolder implements View
         } else {
             // Offline shows the disconnected toast. On Wi-Fi a published chapter plays. On mobile
             // data, getConfigPrefs().initSensorsAnalytics() decides whether it may play.
-            boolean aBoolean = CheckUtils.isNetworkAvailable(CtoApplication.getInstance());
-            if (aBoolean) {
-                boolean aBoolean1 = CheckUtils.isWifiConnected(CtoApplication.getInstance());
-                if (aBoolean1) {
+            boolean networkAvailable = CheckUtils.isNetworkAvailable(CtoApplication.getInstance());
+            if (networkAvailable) {
+                boolean wifiConnected = CheckUtils.isWifiConnected(CtoApplication.getInstance());
+                if (wifiConnected) {
                     // An empty or "0" duration marks an unpublished video. The same check repeats
                     // in the non-Wi-Fi branch.
                     if ("0".equals(chapter.getDuration()) || TextUtils.isEmpty(chapter.getDuration())) {
@@ -272,8 +272,8 @@ class ChapterItemTrainViewHolder extends RecyclerView.ViewHolder implements View
                         playChapter();
                     }
                 } else {
-                    boolean aBoolean2 = CtoApplication.getInstance().getConfigPrefs().initSensorsAnalytics();
-                    if (aBoolean2) {
+                    boolean mobilePlayAllowed = CtoApplication.getInstance().getConfigPrefs().initSensorsAnalytics();
+                    if (mobilePlayAllowed) {
                         if ("0".equals(chapter.getDuration()) || TextUtils.isEmpty(chapter.getDuration())) {
                             //提示不是发布的视频
                             CtoApplication.getInstance().showToastRes(R.string.notice_not_publish_video);

@@ -68,8 +68,8 @@ public class MiniProgramAdapter extends RecyclerView.Adapter<MiniProgramAdapter.
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                final boolean bool = CheckUtils.isWeChatAvailable(context);//判断微信是否安装
-                if (bool) {
+                final boolean weChatInstalled = CheckUtils.isWeChatAvailable(context);//判断微信是否安装
+                if (weChatInstalled) {
                     ViewUtils.launchMiniProgram(context, item.getOriginId(), item.getPath());
                 } else {
                     ViewUtils.showMessageToast(context, -1, context.getResources().getString(R.string.not_installed_wx));

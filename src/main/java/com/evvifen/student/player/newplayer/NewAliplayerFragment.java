@@ -330,13 +330,13 @@ public class NewAliplayerFragment extends BaseFragment implements View.OnClickLi
             urlSource.setUri(url);
         }
 
-        boolean bool = (dateText != null && dateText.getVisibility() == View.VISIBLE);
-        if (bool){
+        boolean dateVisible = (dateText != null && dateText.getVisibility() == View.VISIBLE);
+        if (dateVisible){
             dateText.setText(StringUtils.currentTimeHourMinute());
         }
 
-        boolean bool4 = fileNameText != null && !TextUtils.isEmpty(title);
-        if (bool4){
+        boolean showFileName = fileNameText != null && !TextUtils.isEmpty(title);
+        if (showFileName){
             //设置章节名称
             fileNameText.setText(title);
         }

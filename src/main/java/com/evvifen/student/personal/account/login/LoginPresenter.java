@@ -257,17 +257,17 @@ class LoginPresenter extends AbsAuthListener implements LoginContract.Presenter 
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject obj = ((JSONObject) value);
-                                    if (obj.optInt("ret") == 100030) {
+                                    JSONObject userInfoJson = ((JSONObject) value);
+                                    if (userInfoJson.optInt("ret") == 100030) {
                                         // 返回码 100030 时重新授权
                                         getTencent().reAuth(view.getActivity(), "all",
                                                 LoginPresenter.this);
                                     } else {
                                         String imgUrl;
-                                        if (obj.has("figureurl_qq_2")) {
-                                            imgUrl = obj.getString("figureurl_qq_2");
+                                        if (userInfoJson.has("figureurl_qq_2")) {
+                                            imgUrl = userInfoJson.getString("figureurl_qq_2");
                                         } else {
-                                            imgUrl = obj.getString("figureurl");
+                                            imgUrl = userInfoJson.getString("figureurl");
                                         }
                                         handler.sendMessage(handler.obtainMessage(-2));
                                         TreeMap<String, String> params = new TreeMap<>();
@@ -279,12 +279,12 @@ class LoginPresenter extends AbsAuthListener implements LoginContract.Presenter 
                                             Matcher matcher = jsonpPattern.matcher(text);
                                             if (matcher.find()) {
                                                 String jsonpString = matcher.group(2);
-                                                JSONObject obj2 = new JSONObject(jsonpString);
-                                                if (obj2.has("unionid")) {
-                                                    String unionid = obj2.getString("unionid");
+                                                JSONObject unionidJson = new JSONObject(jsonpString);
+                                                if (unionidJson.has("unionid")) {
+                                                    String unionid = unionidJson.getString("unionid");
                                                     JSONObject jsonObject = accountBusiness.buildThirdPartyParams(
                                                             IAccountBusiness.ThirdPlatform.QQ,
-                                                            obj.getString("nickname"),
+                                                            userInfoJson.getString("nickname"),
                                                             imgUrl,
                                                             getTencent().getAccessToken(),
                                                             getTencent().getOpenId(),

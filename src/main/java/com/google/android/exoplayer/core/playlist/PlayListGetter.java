@@ -70,13 +70,13 @@ public class PlayListGetter {
                     mListener.onTotalPageCount(totalPageCount);
                     mListener.onTotalItem(totalItem);
 
-                    String obj = responseBody.getString("chapterList");
+                    String chapterListJson = responseBody.getString("chapterList");
 
                     // An empty chapterList string skips onGetList entirely; only onRefreshFinish
                     // fires.
-                    if (NetworkUtils.hasValue(obj)) {
+                    if (NetworkUtils.hasValue(chapterListJson)) {
                         Gson gson = new Gson();
-                        List<Chapter> chapters = gson.fromJson(obj, (new TypeToken<List<Chapter>>() {
+                        List<Chapter> chapters = gson.fromJson(chapterListJson, (new TypeToken<List<Chapter>>() {
                         }).getType());
 
 
