@@ -112,9 +112,9 @@ public class ChapterExpandDirRecyclerAdapter extends AbsRecyclerAdapter implemen
             // position indexes the chapter list directly, and its group id must parse as long.
             final Chapter chapter = (Chapter) ((ArrayList) mDataSet).get(position);
             final String chapterGroupId = chapter.getChapterGroupId();
-            final long chapterGroupId2 = Long.parseLong(chapterGroupId);
-            viewHolder.setTitle(chapterGroupNames.get(chapterGroupId2));
-            int index = chapterGroupNames.indexOfKey(chapterGroupId2);
+            final long groupKey = Long.parseLong(chapterGroupId);
+            viewHolder.setTitle(chapterGroupNames.get(groupKey));
+            int index = chapterGroupNames.indexOfKey(groupKey);
             viewHolder.setIndex(String.format(mContext.getString(R.string.chapter_group_index_format_text), index + 1));
         }
     }

@@ -193,9 +193,9 @@ public class NewSearchPresenter implements NewSearchContract.Presenter{
                     // recommendList is absent or invalid, neither callback fires.
                     if (resultList == null || resultList.size() == 0) {
                         if (jsonObject.has("recommendList")) {
-                            String jsonStr2 = jsonObject.getString("recommendList");
-                            if (CheckUtils.isValidText(jsonStr2)) {
-                                ArrayList recommendList = new Gson().fromJson(jsonStr2, new TypeToken<ArrayList<SearchCourseBean>>() {
+                            String recommendListJson = jsonObject.getString("recommendList");
+                            if (CheckUtils.isValidText(recommendListJson)) {
+                                ArrayList recommendList = new Gson().fromJson(recommendListJson, new TypeToken<ArrayList<SearchCourseBean>>() {
                                 }.getType());
                                 listView.showRecommendList(recommendList);
                             }

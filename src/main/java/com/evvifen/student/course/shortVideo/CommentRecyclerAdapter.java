@@ -293,10 +293,10 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
                 // reply_count must be a decimal integer string. Otherwise Integer.valueOf throws
                 // NumberFormatException and this bind fails.
                 int replayCount = Integer.valueOf(bean.getReply_count());
-                List<CommentSvBean.Child> replyCount2 = bean.getChild();
+                List<CommentSvBean.Child> children = bean.getChild();
                 int child_size = 0;
-                if (null != replyCount2) {
-                    child_size = replyCount2.size();
+                if (null != children) {
+                    child_size = children.size();
                 }
 
 

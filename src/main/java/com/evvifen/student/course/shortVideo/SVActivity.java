@@ -1067,8 +1067,8 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
                     sendVideoStat(duration, position, packetState, lessonId);
                 } else {
                     // Integer division truncates, e.g. 12999 becomes 12.
-                    long progress2 = ((SVAdapter.NormalViewHolder) currentHolder).mp_video.getProgress() / 1000L;
-                    sendVideoStat(duration, progress2, packetState, lessonId);
+                    long progressSeconds = ((SVAdapter.NormalViewHolder) currentHolder).mp_video.getProgress() / 1000L;
+                    sendVideoStat(duration, progressSeconds, packetState, lessonId);
                 }
             }
         } catch (Exception e) {
@@ -1089,27 +1089,27 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
         // randomSeed is fixed for the life of this activity (0 to 9999). The same video id
         // therefore yields the same hash on every report from this screen.
         String reqV1 = Md5.md5Hex(Constant.UUID_VIDEO_RESOURCE + videoId + randomSeed);
-        long lastTime2 = 0;
+        long playedSeconds = 0;
         try {
-            lastTime2 = playSeconds;
+            playedSeconds = playSeconds;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (lastTime2 < 0) {
-            lastTime2 = 0;
+        if (playedSeconds < 0) {
+            playedSeconds = 0;
         }
         // 计时超过12小时视为异常，改用视频时长
-        if (lastTime2 >= 12 * 60 * 60) {
+        if (playedSeconds >= 12 * 60 * 60) {
             // The threshold above is 43200 seconds. The fallback duration is accepted only from 1
             // to 86399 seconds; otherwise the played time is sent as 0.
             if (duration > 0 && duration < 24 * 60 * 60) {
-                lastTime2 = duration;
+                playedSeconds = duration;
             } else {
-                lastTime2 = 0;
+                playedSeconds = 0;
             }
         }
         presenter.submitVideo("LD", "0", videoId, "5", String.valueOf(duration),
-                String.valueOf(currentTimeMillis), String.valueOf(lastTime2), reqV1, packetState);
+                String.valueOf(currentTimeMillis), String.valueOf(playedSeconds), reqV1, packetState);
     }
 
 
@@ -1334,10 +1334,10 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
                         if (tips != null) {
                             if (tips.getTips() != null) {
                                 if (!TextUtils.isEmpty(tips.getTips().getTitle())) {
-                                    VideoPunch.Tips tips2 = tips.getTips();
-                                    String title = tips2.getTitle();
-                                    String subtitle = tips2.getDesc();
-                                    String url = tips2.getUrl();
+                                    VideoPunch.Tips punchTips = tips.getTips();
+                                    String title = punchTips.getTitle();
+                                    String subtitle = punchTips.getDesc();
+                                    String url = punchTips.getUrl();
                                     if (TextUtils.isEmpty(url)) {
                                         mIvJump.setVisibility(View.GONE);
                                     } else {

@@ -380,12 +380,12 @@ public class MainActivity extends BaseCompatActivity implements MainTabViewInter
                     String homeAdImg = getIntent().getStringExtra("home_ad_img");
                     String homeAdLink = getIntent().getStringExtra("home_ad_link");
                     int fnId = getIntent().getIntExtra("home_ad_tag", 0);
-                    String homeAdLink2 = getIntent().getStringExtra("home_ad_miniprogramLink");
+                    String homeAdMiniProgramLink = getIntent().getStringExtra("home_ad_miniprogramLink");
                     if (!TextUtils.isEmpty(homeAdImg)) {
                         if (homeAdImg.endsWith(".svga") || homeAdImg.endsWith(".SVGA")) {
-                            createSvgaAdDialog(homeAdImg, homeAdLink, fnId, homeAdLink2, advertiseUrl);
+                            createSvgaAdDialog(homeAdImg, homeAdLink, fnId, homeAdMiniProgramLink, advertiseUrl);
                         } else {
-                            createAdDialog(homeAdImg, homeAdLink, fnId, homeAdLink2, advertiseUrl);
+                            createAdDialog(homeAdImg, homeAdLink, fnId, homeAdMiniProgramLink, advertiseUrl);
                         }
                     }
                 }

@@ -888,12 +888,12 @@ public class AliplayerFragment extends BaseFragment implements View.OnClickListe
                 return;
             }
             currentPosition = position;
-            String position1 = PlayerTextFormatter.formatDuration(position);
-            String position2 = PlayerTextFormatter.formatDuration(renderView.getDuration());
+            String positionText = PlayerTextFormatter.formatDuration(position);
+            String durationText = PlayerTextFormatter.formatDuration(renderView.getDuration());
             // The label runs one second ahead of the raw position, except when the position
             // already formats the same as the duration, so the final tick never reads past the
             // total.
-            if (position1.equals(position2)) {
+            if (positionText.equals(durationText)) {
                 currentTimeText.setText(PlayerTextFormatter.formatDuration(position));
             } else {
                 currentTimeText.setText(PlayerTextFormatter.formatDuration(position + 1000));

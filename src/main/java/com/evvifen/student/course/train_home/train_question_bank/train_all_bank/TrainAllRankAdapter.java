@@ -88,8 +88,8 @@ public class TrainAllRankAdapter extends AbsRecyclerAdapter<ArrayList<RankData.D
                         .placeholder(R.drawable.ic_personal_default_72dp);
                 myLoad.apply(RequestOptions.bitmapTransform(new CircleCrop())).into(headerViewHolder.headerImage);
                 headerViewHolder.nameText.setText(myRank.getUser_name());
-                String rank2 = myRank.getRank();
-                headerViewHolder.myRankText.setText(rank2);
+                String ownRank = myRank.getRank();
+                headerViewHolder.myRankText.setText(ownRank);
                 // A max score equal to the literal 无 is shown as "--" instead of getting the 分
                 // suffix.
                 if ("无".equals(myRank.getMax_score())){

@@ -1308,8 +1308,7 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
 
     private void submitExam() {
         try {
-            // examId2 carries the examine's total question count.
-            String examId2 = "" + exerciseData.getExamine().getTotal_question();
+            String totalQuestions = "" + exerciseData.getExamine().getTotal_question();
             int currentPos = currentItemPos();
             String answers = buildAnswerJson();
             List<QuestionInfo> answerList = new Gson().fromJson(answers, new TypeToken<List<QuestionInfo>>() {
@@ -1328,7 +1327,7 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
             paperType = TextUtils.isEmpty(paperType) ? "unknow" : paperType;
 
             presenter.saveExamProgress(examId,
-                    examId2,
+                    totalQuestions,
                     answerCount,
                     answers,
                     String.valueOf(currentItemPos() + 1),
@@ -1675,7 +1674,7 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
 
     private void saveAnswers(){
         try {
-            String examId2 = "" + exerciseData.getExamine().getTotal_question();
+            String totalQuestions = "" + exerciseData.getExamine().getTotal_question();
             int currentPos = currentItemPos();
             String answers = buildAnswerJson();
             List<QuestionInfo> answerList = new Gson().fromJson(answers, new TypeToken<List<QuestionInfo>>() {
@@ -1694,7 +1693,7 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
 
             // Sends the same payload as submitExam through saveExamDuring for the periodic save;
             // the current position goes out 1-based in two fields.
-            presenter.saveExamDuring(examId, examId2, answerCount, answers, String.valueOf(currentItemPos() + 1), "1", questionIdStr, String.valueOf(currentItemPos() + 1), "" + studyTime, "" + startTime, "" + leaveTime, version,paperType);
+            presenter.saveExamDuring(examId, totalQuestions, answerCount, answers, String.valueOf(currentItemPos() + 1), "1", questionIdStr, String.valueOf(currentItemPos() + 1), "" + studyTime, "" + startTime, "" + leaveTime, version,paperType);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -2096,8 +2095,8 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
 
     private void updateQuestionState() {
         try {
-            int examId2 = TextUtils.isEmpty(examId) ? 0 : Integer.parseInt(examId);
-            presenter.clearExamineData(examId2);
+            int numericExamId = TextUtils.isEmpty(examId) ? 0 : Integer.parseInt(examId);
+            presenter.clearExamineData(numericExamId);
         } catch (Exception e) {
             e.printStackTrace();
         }
