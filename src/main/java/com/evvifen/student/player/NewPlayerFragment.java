@@ -147,7 +147,7 @@ public class NewPlayerFragment extends BaseFragment
     /**
      * Seconds before the end at which countdown labels start.
      */
-    private static final int VALUE_5 = 5;
+    private static final int COUNTDOWN_START_SECONDS = 5;
     private static final String LAST_POSITION_KEY = "last_position";
     private static final String CONTENT_KEY = "content_key";
     private static final String CONTENT_LOCAL_KEY = "content_local";
@@ -2737,7 +2737,7 @@ public class NewPlayerFragment extends BaseFragment
                             // position 596500 ms give 3, so labels run 5..0 in the last five
                             // seconds.
                             long l = (duration - currentPosition) / 1000;
-                            if (l <= VALUE_5 && duration > 0) {
+                            if (l <= COUNTDOWN_START_SECONDS && duration > 0) {
                                 if (mainHandler != null) {
                                     mainHandler.sendMessage(mainHandler.obtainMessage
                                             (MSG_COUNTDOWN, (int) l, -1));
