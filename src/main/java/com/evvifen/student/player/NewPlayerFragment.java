@@ -2736,11 +2736,11 @@ public class NewPlayerFragment extends BaseFragment
                             // Whole seconds left, truncated. For example, duration 600000 ms and
                             // position 596500 ms give 3, so labels run 5..0 in the last five
                             // seconds.
-                            long l = (duration - currentPosition) / 1000;
-                            if (l <= COUNTDOWN_START_SECONDS && duration > 0) {
+                            long secondsLeft = (duration - currentPosition) / 1000;
+                            if (secondsLeft <= COUNTDOWN_START_SECONDS && duration > 0) {
                                 if (mainHandler != null) {
                                     mainHandler.sendMessage(mainHandler.obtainMessage
-                                            (MSG_COUNTDOWN, (int) l, -1));
+                                            (MSG_COUNTDOWN, (int) secondsLeft, -1));
                                 }
                             }
                         }
