@@ -1966,8 +1966,8 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
     private boolean is4gCloseCondition(){
         boolean result = false;
         try {
-            boolean sensorsAnalytics = CtoApplication.getInstance().getConfigPrefs().initSensorsAnalytics();
-            result = CheckUtils.isNetworkAvailable(getActivity()) && CheckUtils.isMobileNetwork(getActivity()) && !sensorsAnalytics;
+            boolean mobilePlayAllowed = CtoApplication.getInstance().getConfigPrefs().isMobilePlayAllowed();
+            result = CheckUtils.isNetworkAvailable(getActivity()) && CheckUtils.isMobileNetwork(getActivity()) && !mobilePlayAllowed;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -2003,12 +2003,12 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
 
     private void process4gAndWifi() {
         try {
-            boolean b = CtoApplication.getInstance().getConfigPrefs().initSensorsAnalytics();
+            boolean mobilePlayAllowed = CtoApplication.getInstance().getConfigPrefs().isMobilePlayAllowed();
             if (CheckUtils.isNetworkAvailable(getActivity())) {
                 if (CheckUtils.isMobileNetwork(getActivity())) {
-                    // b is whether sensors analytics is initialised. Without it, any mobile
+                    // mobilePlayAllowed is the setting to play on a mobile network. Without it, any mobile
                     // network shows the limit notice.
-                    if(b) {
+                    if(mobilePlayAllowed) {
                         if (Constant.NET_4G_NOTICE) {
                             if (mPlayerStateProvider.isPausedByNetChange()) {
                                 mPlayerStateProvider.setPausedByNetChange(false);
@@ -2016,14 +2016,14 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                             initPlayerAndControls();
                         } else {
                             mPlayerStateProvider.setPausedByNetChange(true);
-                            // b is always true in this branch, so the traffic notice is the one
+                            // mobilePlayAllowed is always true in this branch, so the traffic notice is the one
                             // shown.
-                            showInternalNotice(b ? R.string.player_mobile_net_traffic_notice : R.string.player_limit_notice_and_guide, b);
+                            showInternalNotice(mobilePlayAllowed ? R.string.player_mobile_net_traffic_notice : R.string.player_limit_notice_and_guide, mobilePlayAllowed);
                         }
                     }else {
                         mPlayerStateProvider.setPausedByNetChange(true);
-                        // b is always false here, so the limit notice with guide is shown.
-                        showInternalNotice(b ? R.string.player_mobile_net_traffic_notice : R.string.player_limit_notice_and_guide, b);
+                        // mobilePlayAllowed is always false here, so the limit notice with guide is shown.
+                        showInternalNotice(mobilePlayAllowed ? R.string.player_mobile_net_traffic_notice : R.string.player_limit_notice_and_guide, mobilePlayAllowed);
                     }
                 } else {
                     // Wi-Fi or another non-mobile network clears a network pause and starts the
@@ -3206,7 +3206,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
                                     }
                                     playRemoteVideo(chapter);
                                 }
-                            } else if (CtoApplication.getInstance().getConfigPrefs().isSensorsEnabled()) {
+                            } else if (CtoApplication.getInstance().getConfigPrefs().isMobilePlayAllowed()) {
                                 mChapter = chapter;
                                 mCourseId = mChapter.getCourseId();
                                 if (json.optInt("playType") == 3) {
@@ -3566,7 +3566,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
             if (mLastConnectState != connectState) {
                 mLastConnectState = connectState;
                 if (!mPlayLocal) {
-                    if (CtoApplication.getInstance().getConfigPrefs().isSensorsEnabled()) {
+                    if (CtoApplication.getInstance().getConfigPrefs().isMobilePlayAllowed()) {
                         showNoticeWhenNetChange(connectState, false);
                     } else {
                         showNoticeWhenNetChange(connectState, true);

@@ -258,7 +258,7 @@ class ChapterItemTrainViewHolder extends RecyclerView.ViewHolder implements View
             playChapter();
         } else {
             // Offline shows the disconnected toast. On Wi-Fi a published chapter plays. On mobile
-            // data, getConfigPrefs().initSensorsAnalytics() decides whether it may play.
+            // data, getConfigPrefs().isMobilePlayAllowed() decides whether it may play.
             boolean networkAvailable = CheckUtils.isNetworkAvailable(CtoApplication.getInstance());
             if (networkAvailable) {
                 boolean wifiConnected = CheckUtils.isWifiConnected(CtoApplication.getInstance());
@@ -272,7 +272,7 @@ class ChapterItemTrainViewHolder extends RecyclerView.ViewHolder implements View
                         playChapter();
                     }
                 } else {
-                    boolean mobilePlayAllowed = CtoApplication.getInstance().getConfigPrefs().initSensorsAnalytics();
+                    boolean mobilePlayAllowed = CtoApplication.getInstance().getConfigPrefs().isMobilePlayAllowed();
                     if (mobilePlayAllowed) {
                         if ("0".equals(chapter.getDuration()) || TextUtils.isEmpty(chapter.getDuration())) {
                             //提示不是发布的视频

@@ -197,9 +197,9 @@ class ChapterItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                     } else
                         handleItemClick();
                 } else {
-                    boolean isFluency = CtoApplication.getInstance().getConfigPrefs().initSensorsAnalytics();
+                    boolean mobilePlayAllowed = CtoApplication.getInstance().getConfigPrefs().isMobilePlayAllowed();
 
-                    if (isFluency) {
+                    if (mobilePlayAllowed) {
                         String duration = chapter.getDuration();
                         if ("0".equals(duration) || TextUtils.isEmpty(duration)) {
                             CtoApplication.getInstance().showToastRes(R.string.notice_not_publish_video);

@@ -174,7 +174,7 @@ public class TxplayerFragment extends BaseFragment implements View.OnClickListen
     private boolean is4gCloseCondition() {
         // Any exception counts as "not restricted", which lets the overlay be hidden.
         try {
-            boolean enabled = CtoApplication.getInstance().getConfigPrefs().initSensorsAnalytics();
+            boolean enabled = CtoApplication.getInstance().getConfigPrefs().isMobilePlayAllowed();
             return CheckUtils.isNetworkAvailable(getActivity())
                     && CheckUtils.isMobileNetwork(getActivity())
                     && !enabled;

@@ -831,19 +831,11 @@ public class SharePreferenceUtil implements PreferenceInterface {
         config().setSettingLook(enabled);
     }
 
-    public boolean initSensorsAnalytics() {
-        return isLookEnabled();
-    }
-
     public boolean isNetworkPlayAllowed() {
         return isLookEnabled();
     }
 
     public boolean isPlayAllowed() {
-        return isLookEnabled();
-    }
-
-    public boolean isSensorsEnabled() {
         return isLookEnabled();
     }
 
