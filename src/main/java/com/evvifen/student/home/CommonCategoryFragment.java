@@ -354,8 +354,8 @@ public class CommonCategoryFragment extends BaseFragment implements CommonContra
     }
 
     @Override
-    public void showCategoryData(ArrayList<SubCategoryBean.SubCate1Bean> firstList, ArrayList<SubCategoryBean.SubCate2Bean> secondList, String title, String subtitle) {
-        adapter.setCategoryData(firstList, secondList, title, subtitle);
+    public void showCategoryData(ArrayList<SubCategoryBean.SubCate1Bean> firstList, ArrayList<SubCategoryBean.SubCate2Bean> secondList, String cateId, String cateName) {
+        adapter.setCategoryData(firstList, secondList, cateId, cateName);
     }
 
     /**

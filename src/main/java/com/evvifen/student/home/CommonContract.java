@@ -21,9 +21,9 @@ public interface CommonContract {
 
         void showBanners(ArrayList<BigSmallPicBean.BigPicAdvBean> banners, ArrayList<BigSmallPicBean.SmallPicAdvBean> smallPicAdvs);
 
-        void showCategoryData(ArrayList<SubCategoryBean.SubCate1Bean> firstList, ArrayList<SubCategoryBean.SubCate2Bean> secondList, String s, String s1);
+        void showCategoryData(ArrayList<SubCategoryBean.SubCate1Bean> firstList, ArrayList<SubCategoryBean.SubCate2Bean> secondList, String cateId, String cateName);
 
-        void showTeachers(ArrayList<TeacherBean> teachers, String s);
+        void showTeachers(ArrayList<TeacherBean> teachers, String title);
     }
 
     interface Presenter {
