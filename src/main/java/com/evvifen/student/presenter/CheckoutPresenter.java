@@ -54,8 +54,8 @@ public class CheckoutPresenter {
                     }
 
                     @Override
-                    public void onSpecialOffersFlag(String s) {
-                        allowCredit = "1".equals(s);
+                    public void onSpecialOffersFlag(String allowCreditFlag) {
+                        allowCredit = "1".equals(allowCreditFlag);
                     }
 
                     @Override

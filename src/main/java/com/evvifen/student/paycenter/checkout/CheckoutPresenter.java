@@ -108,8 +108,8 @@ class CheckoutPresenter implements CheckoutContract.CheckPresenter {
             // Only the exact string "1" allows credit. A null value or any other value disables
             // it.
             @Override
-            public void onSpecialOffersFlag(String s) {
-                view.setAllowCredit("1".equals(s));
+            public void onSpecialOffersFlag(String allowCreditFlag) {
+                view.setAllowCredit("1".equals(allowCreditFlag));
             }
 
             @Override

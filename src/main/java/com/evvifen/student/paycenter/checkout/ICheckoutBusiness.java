@@ -72,7 +72,7 @@ public interface ICheckoutBusiness {
 
         void onSaleTagNotice(String copCode);
 
-        void onSpecialOffersFlag(String s);
+        void onSpecialOffersFlag(String allowCreditFlag);
 
         void onCreditDeducation(CreditDeducation creditDeducation);
 
