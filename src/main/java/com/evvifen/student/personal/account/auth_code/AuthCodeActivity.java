@@ -500,7 +500,7 @@ public class AuthCodeActivity extends BaseCompatActivity implements Verification
     }
 
     @Override
-    public void onUserInfoFailed(String message, String phone)
+    public void onUserInfoFailed(String message, String code)
     {
         dismissDialog(loadingDialog);
         if (TextUtils.isEmpty(message))

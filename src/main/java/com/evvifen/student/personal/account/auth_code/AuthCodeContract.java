@@ -46,7 +46,7 @@ interface AuthCodeContract {
      */
     void onUserInfoLoaded(UserInfoBean bean);
 
-    void onUserInfoFailed(String s, String s1);
+    void onUserInfoFailed(String message, String code);
   }
 
   interface Presenter {
