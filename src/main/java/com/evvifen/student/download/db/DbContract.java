@@ -161,7 +161,7 @@ public interface DbContract {
 
         List<DataBean> queryDataBeans(int examId);
 
-        void updateCountByKey(String s, int count);
+        void updateCountByKey(String chapterId, int count);
 
         ArrayList<HashMap<String, String>> queryDownloadInfo(String titleId) throws DbException;
 
@@ -181,7 +181,7 @@ public interface DbContract {
 
         String queryStringField(String filed, String paramName, String lparams);
 
-        ArrayList<String> queryByWhere(WhereBuilder b);
+        ArrayList<String> queryByWhere(WhereBuilder whereBuilder);
 
         ArrayList<String> queryQuestionIds(String questionId, String examId) throws Exception;
 
@@ -189,7 +189,7 @@ public interface DbContract {
 
         void updateIndexRange(int index, int end);
 
-        ArrayList<String> queryIdsByCourse(String s);
+        ArrayList<String> queryIdsByCourse(String chapterId);
 
         List<Chapter> queryChaptersByModule(String courseId, String moduleId);
 
@@ -203,7 +203,7 @@ public interface DbContract {
 
         List<Chapter> queryChaptersByState(String userId, String courseId, int state);
 
-        int countPlayType(String s);
+        int countPlayType(String chapterId);
 
         int countState(String unfinished);
 
