@@ -39,7 +39,7 @@ public interface NewCouponContract {
 
     interface Presenter {
 
-        void loadPromotions(String id,boolean b);
+        void loadPromotions(String id,boolean isCourse);
 
         /**
          * The chapter ID is passed along with the course ID, just as it is for loadChapters.
