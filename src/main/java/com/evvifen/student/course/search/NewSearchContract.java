@@ -37,7 +37,7 @@ public interface NewSearchContract {
 
     interface Presenter {
 
-        void loadSuggestions(String s);
+        void loadSuggestions(String userInput);
 
         void loadSearchResults(String kw, int type, int curPage,String lecId);
 
