@@ -23,7 +23,7 @@ interface OneCourseListContract {
   interface View extends BaseViewInterface<ArrayList<OneCourse>> {
     void showCourseCount(int count);
 
-    void showMessage(String title, String s);
+    void showMessage(String msg, String code);
 
     void showCategories(ArrayList<Category> result);
 
