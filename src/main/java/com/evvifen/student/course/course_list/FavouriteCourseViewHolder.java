@@ -308,7 +308,7 @@ public class FavouriteCourseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public interface OnCourseItemCallback {
-        void onItemClick(FavouriteSvBean courseBean, boolean s);
+        void onItemClick(FavouriteSvBean courseBean, boolean isChecked);
 
         void onCheckChanged(String id, boolean isChecked);
 
