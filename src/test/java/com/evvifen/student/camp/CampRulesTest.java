@@ -192,7 +192,7 @@ public class CampRulesTest {
         int page = 1;
 
         @Override public String getCourseId() { return "301"; }
-        @Override public void showLoadingMessage(boolean isShow, String str) { }
+        @Override public void showLoadingMessage(boolean byLessonId, String liveId) { }
         @Override public int getPageCount() { return page; }
         @Override public void showStages(ArrayList<StageBean> stages) { this.stages = new ArrayList<>(stages); }
         @Override public void showStories(ArrayList<TrainStoryData> stories) { this.stories = stories; }

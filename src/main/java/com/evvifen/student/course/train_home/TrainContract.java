@@ -65,7 +65,7 @@ public interface TrainContract {
     interface IHomeListView extends BaseScrollViewInterface<ArrayList<ITrainItem>> {
         String getCourseId();
 
-        void showLoadingMessage(boolean isShow, String str);
+        void showLoadingMessage(boolean byLessonId, String liveId);
 
         int getPageCount();
 

@@ -468,7 +468,7 @@ public class TrainCourseFragment extends BaseFragment implements TrainContract.I
     }
   }
 
-  @Override public void showLoadingMessage(boolean show, String msg) {
+  @Override public void showLoadingMessage(boolean byLessonId, String liveId) {
     // Both arguments are ignored; this only closes the loading dialog.
     cancelLoadingDialog(mLoadingDialog);
   }

@@ -386,7 +386,7 @@ public class TrainCourseNewFragment extends BaseFragment implements TrainContrac
     }
 
     @Override
-    public void showLoadingMessage(boolean isForce, String msg) {
+    public void showLoadingMessage(boolean byLessonId, String liveId) {
         cancelLoadingDialog(mLoadingDialog);
     }
 

@@ -103,17 +103,17 @@ public class TrainLiveFragment extends TrainCourseNewFragment implements Recycle
     }
 
     @Override
-    public void showLoadingMessage(boolean show, String content) {
-        super.showLoadingMessage(show, content);
-        if (show) {
-            // While loading, the current item is set to state 30, which TrainLiveVH shows as
-            // leaved. When loading ends, content is compared with the current lesson id, and the
+    public void showLoadingMessage(boolean byLessonId, String liveId) {
+        super.showLoadingMessage(byLessonId, liveId);
+        if (byLessonId) {
+            // With byLessonId, the current item is set to state 30, which TrainLiveVH shows as
+            // leaved. Otherwise liveId is compared with the current lesson id, and the
             // state is set only on a match.
             TrainVideo currentItem = (TrainVideo) getAdapter().getCurrentItem();
             currentItem.setState(30);
         }else {
             TrainVideo video = (TrainVideo) getAdapter().getCurrentItem();
-            if (video != null && TextUtils.equals(content, video.getLessonId())){
+            if (video != null && TextUtils.equals(liveId, video.getLessonId())){
                 video.setState(30);
             }
         }
