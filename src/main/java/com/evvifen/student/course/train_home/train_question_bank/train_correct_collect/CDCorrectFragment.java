@@ -271,10 +271,10 @@ public class CDCorrectFragment extends BaseFragment implements CDListContract2.V
     }
 
     @Override
-    public void showTabCounts(String collectCount, String correctCount) {
+    public void showTabCounts(String allCount, String highFrequencyCount) {
         //"全部错题" "高频错题"
-        tvText1.setText("全部错题(" + collectCount + ")");
-        tvText2.setText("高频错题(" + correctCount + ")");
+        tvText1.setText("全部错题(" + allCount + ")");
+        tvText2.setText("高频错题(" + highFrequencyCount + ")");
     }
 
     @Override

@@ -63,9 +63,10 @@ public interface CDListContract2 {
         void toggleSwitch();
 
         /**
-         * s1 goes to the all-errors tab label and s2 to the high-frequency tab label.
+         * allCount goes to the first ("all") tab label and secondCount to the second one: today's
+         * collections, or the high-frequency errors.
          */
-        void showTabCounts(String s1, String s2);
+        void showTabCounts(String allCount, String secondCount);
 
         /**
          * Controls whether scrolling to the bottom requests another page.
@@ -83,7 +84,7 @@ public interface CDListContract2 {
          */
         void onExerciseLoaded(ExerciseData data, ExamineInfoDB start_time);
 
-        void onLoadingChanged(boolean b);
+        void onLoadingChanged(boolean isLoading);
 
 
         void onCorrectErrCheck(CorrectErrCountBean data, String id, int exerciseNum);
