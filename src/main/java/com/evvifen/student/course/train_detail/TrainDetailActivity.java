@@ -363,9 +363,9 @@ public class TrainDetailActivity extends BaseCompatActivity implements View.OnCl
     }
 
     @Override
-    public void showTimeText(@NonNull String s) {
-        bottomTimeText.setText(s);
-        introTimeText.setText(s);
+    public void showTimeText(@NonNull String timeRange) {
+        bottomTimeText.setText(timeRange);
+        introTimeText.setText(timeRange);
     }
 
     @Override

@@ -36,7 +36,7 @@ interface TrainDetailContract {
     interface TrainDetailView {
         void onCourseDescLoaded(@NonNull CourseDesc desc);
 
-        void showTimeText(@NonNull String s);
+        void showTimeText(@NonNull String timeRange);
 
         void showLecturer(@NonNull LecturerInfo lectureInfo);
 
