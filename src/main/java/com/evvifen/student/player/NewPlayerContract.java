@@ -53,7 +53,7 @@ public interface NewPlayerContract {
 
         void onPageInfo(int current, int all);
 
-        void onPlay(Uri videoUrl, Uri subUrl, String s);
+        void onPlay(Uri videoUrl, Uri subUrl, String key);
 
         void onPlayCancel();
 
@@ -85,11 +85,11 @@ public interface NewPlayerContract {
 
         void onVerifyFailedDialogClick();
 
-        void onPunckCardSuccess(String s);
+        void onPunckCardSuccess(String message);
 
-        void onPunckCardFailed(String huId, String s1, boolean v);
+        void onPunckCardFailed(String message, String code, boolean isAutoPunch);
 
-        void onPunckCardNetError(String huId, String s1, boolean v);
+        void onPunckCardNetError(String message, String code, boolean isAutoPunch);
 
         void onQuitButtonPress();
 
@@ -102,7 +102,7 @@ public interface NewPlayerContract {
     }
 
     interface ActivityView{
-        void setLoading(boolean v);
+        void setLoading(boolean loading);
 
         void onBusinessFailed(String res, String msg);
 
