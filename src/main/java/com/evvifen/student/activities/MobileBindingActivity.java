@@ -277,7 +277,7 @@ public class MobileBindingActivity extends CommonCompatActivity implements View.
     }
 
     @Override
-    public void onBindSuccess(Object o) {
+    public void onBindSuccess(Object data) {
         dismissDialog(loadingDialog);
         if (fromGift) {
             Toast.makeText(this, R.string.bind_success_gift, Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ public interface PhoneBindingView {
 
     void onVcodeSent();
 
-    void onBindSuccess(Object o);
+    void onBindSuccess(Object data);
 
     void onBindError(String message);
 
