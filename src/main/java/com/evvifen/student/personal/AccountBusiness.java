@@ -235,15 +235,15 @@ public class AccountBusiness implements IAccountBusiness {
      * 校验旧密码
      */
     @Override
-    public void checkPhoneRegistered(String userType, String account, String password, final RequestCallBack.ModelBaseCallBack<String> callback) {
-        // Sends to check-oldpass: userType goes out as username, account as oldpwd and password as
-        // t.
+    public void checkPhoneRegistered(String encryptedUsername, String encryptedPassword, String timestamp, final RequestCallBack.ModelBaseCallBack<String> callback) {
+        // Sends to check-oldpass: encryptedUsername goes out as username, encryptedPassword as
+        // oldpwd and timestamp as t.
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("do", "api");
         params.put("m", "check-oldpass");
-        params.put("username", userType);
-        params.put("oldpwd", account);
-        params.put("t", password);
+        params.put("username", encryptedUsername);
+        params.put("oldpwd", encryptedPassword);
+        params.put("t", timestamp);
         HttpUtils.addChannelParams(params);
         ResponseParser.ICallback parseCallback = new ResponseParser.ICallback() {
             @Override

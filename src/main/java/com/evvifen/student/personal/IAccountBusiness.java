@@ -89,9 +89,9 @@ public interface IAccountBusiness {
 
     void bindEmail(@Nullable String userName, @NonNull String password, @NonNull String email, @NonNull String verifyCode, RequestCallBack.ModelBaseCallBack<String> callback);
 
-    void getBindStatus(String userId, String t, RequestCallBack.ModelBaseCallBack<JSONObject> callback);
+    void getBindStatus(String userId, String deviceId, RequestCallBack.ModelBaseCallBack<JSONObject> callback);
 
-    void checkPhoneRegistered(String phone, String t, String token, RequestCallBack.ModelBaseCallBack<String> callback);
+    void checkPhoneRegistered(String encryptedUsername, String encryptedPassword, String timestamp, RequestCallBack.ModelBaseCallBack<String> callback);
 
     void verifyIdentity(@NonNull String userId, @NonNull String token, @NonNull String name, @NonNull String idCard, RequestCallBack.ModelBaseCallBack<Object> callback);
 }
