@@ -17,7 +17,7 @@ interface CheckoutNewContract {
      * order id and agreement state, which the presenter reads back from the screen.
      */
     interface CheckoutView<T> extends BaseViewInterface<T> {
-        void setCreditInfo(String format, String format2);
+        void setCreditInfo(String msg, String errCode);
 
         boolean isCreditEnabled();
 

@@ -244,7 +244,7 @@ public class ContractActivity extends BaseCompatActivity implements CheckoutNewC
     }
 
     @Override
-    public void setCreditInfo(String score, String gold) {
+    public void setCreditInfo(String msg, String errCode) {
 
     }
 
