@@ -46,9 +46,9 @@ public interface BBSDetailContract {
         /**
          * 设置总的页面数
          *
-         * @param p 页面数
+         * @param pageCount 页面数
          */
-        void setPageCount(int p);
+        void setPageCount(int pageCount);
 
 
         /**
