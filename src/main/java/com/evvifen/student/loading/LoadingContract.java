@@ -9,7 +9,7 @@ public interface LoadingContract {
     interface LoadingPresenter {
         void getAppKey();
         void autoLogin();
-        void requestStartup(String width, String height, String dc, String nt, String ma, String lal);
+        void requestStartup(String width, String height, String deviceCat, String netType, String mac, String lal);
 
         void requestAppInit();
     }
