@@ -54,7 +54,7 @@ public class CCTrainSubListAdapter
      * before rows can be tapped.
      */
     public interface setItemClick {
-        void onItemClick(String url, CCTrainSubjectData.ListBean listBean, int p);
+        void onItemClick(String url, CCTrainSubjectData.ListBean listBean, int position);
         void onSettingClick(CCTrainSubjectData.ListBean listBean, ImageView iv);
         void onStarClick(int pos,CCTrainSubjectData.ListBean listBean);
     }
