@@ -968,19 +968,19 @@ public class CETrainExerciseAdapter extends RecyclerView.Adapter {
     public interface OnChoiceItemClickListener {
 
         /**
-         * position is the question index; n is the option row, 0 for "A".
+         * position is the question index; choice is the option row, 0 for "A".
          */
-        void onChoiceClicked(int position, int n);
+        void onChoiceClicked(int position, int choice);
 
-        void onChoiceConfirmed(int position, int n);
+        void onChoiceConfirmed(int position, int choice);
     }
 
     public interface OnImageItemClickListener {
 
         /**
-         * position is the question index and n is the image's index in the image list.
+         * position is the question index and imageIndex is the image's index in the image list.
          */
-        void onImageItemClick(CodeViewHolder viewHolder, int position, int n, String url, int examId);
+        void onImageItemClick(CodeViewHolder viewHolder, int position, int imageIndex, String url, int examId);
 
         void onImageUrlClick(String url);
 
