@@ -82,7 +82,7 @@ public interface CDListContract2 {
          * data may be null; the fragment then leaves the list as it is but still ends the loading
          * state.
          */
-        void onExerciseLoaded(ExerciseData data, ExamineInfoDB start_time);
+        void onExerciseLoaded(ExerciseData data, ExamineInfoDB examineInfoDB);
 
         void onLoadingChanged(boolean isLoading);
 
