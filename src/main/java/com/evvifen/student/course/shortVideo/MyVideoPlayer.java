@@ -85,7 +85,7 @@ public class MyVideoPlayer extends JzvdStd {
         void onPauseState();
         void onError();
         void onSeek(long currentPosition);
-        void onTouchProgress(boolean isPlaying,int curWidth,float curWidth2);
+        void onTouchProgress(boolean isTouch,int progress,float rate);
         void onBackClick();
     }
 
