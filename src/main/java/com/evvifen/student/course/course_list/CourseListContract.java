@@ -70,7 +70,7 @@ interface CourseListContract {
         /**
          * 加载智能推荐内容
          */
-        void loadSuggestions(String categoryId, String keyword,  int selectedTab);
+        void loadSuggestions(String courseId, String lecId,  int page);
     }
 
     // ==================== 完整列表 Contract ====================
