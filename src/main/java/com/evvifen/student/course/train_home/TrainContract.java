@@ -22,9 +22,9 @@ public interface TrainContract {
     }
 
     interface ICoursePresenter {
-        void loadCoursePage(String courseId,String orderId,int page,boolean isGoTop);
+        void loadCoursePage(String courseId,String liveId,int position,boolean byLessonId);
         void loadCourse();
-        void loadCourseByIds(String courseId, String orderID);
+        void loadCourseByIds(String courseId, String courseIds);
 
         void refreshCourse();
 
