@@ -26,11 +26,11 @@ public interface NewCouponContract {
         void showPromotions(List<PromotionBean> promotionBeans);
         default void showCourses(ArrayList<CourseBean> courseBeans) {}
         /**
-         * The current coupon and chapter IDs are handed to the view along with the groups and
+         * The item total and update time are handed to the view along with the groups and
          * chapters.
          */
         default void showChapters(ArrayList<ChapterGroup> groups, ArrayList<Chapter> chapters,
-                          String mCurrentCouponId, String mCurrentChapterId) {}
+                          String itemTotal, String updateTime) {}
         void showCoupons(List<CouponBean> coupons);
         default void showComments(GoodCommentBean goodCommentBean) {}
         default void showLoadError(String erroCode,String url) {}

@@ -208,7 +208,7 @@ public class CouponDialog extends DialogFragment implements NewCouponContract.Vi
     }
 
     @Override
-    public void showChapters(ArrayList<ChapterGroup> parentList, ArrayList<Chapter> childList, String productTitle, String desc) {
+    public void showChapters(ArrayList<ChapterGroup> parentList, ArrayList<Chapter> childList, String itemTotal, String updateTime) {
 
     }
 
