@@ -22,9 +22,9 @@ public interface TrainContract {
     }
 
     interface ICoursePresenter {
-        void loadCoursePage(String courseId,String orderId,int page,boolean isGoTop);
+        void loadCoursePage(String courseId,String liveId,int position,boolean byLessonId);
         void loadCourse();
-        void loadCourseByIds(String courseId, String orderID);
+        void loadCourseByIds(String courseId, String courseIds);
 
         void refreshCourse();
 
@@ -65,7 +65,7 @@ public interface TrainContract {
     interface IHomeListView extends BaseScrollViewInterface<ArrayList<ITrainItem>> {
         String getCourseId();
 
-        void showLoadingMessage(boolean isShow, String str);
+        void showLoadingMessage(boolean byLessonId, String liveId);
 
         int getPageCount();
 
