@@ -9,7 +9,7 @@ public interface IMsgCallback {
          */
         void onDeleteSuccess(final int position);
 
-        void onDeleteFailed(String errorCode, String errorMsg);
+        void onDeleteFailed(String errorMsg, String errorCode);
 
     }
 
@@ -17,7 +17,7 @@ public interface IMsgCallback {
 
         void onReadSuccess();
 
-        void onReadFailed(String errorCode, String errorMsg);
+        void onReadFailed(String errorMsg, String errorCode);
 
     }
 

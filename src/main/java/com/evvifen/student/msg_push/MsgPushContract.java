@@ -17,7 +17,7 @@ public interface MsgPushContract {
 
     interface View<T> extends BaseScrollViewInterface<T> {
 
-        void showMessage(String typeName, String typeId);
+        void showMessage(String message, String code);
 
         /**
          * The View both displays the unread count and reports it back through getUnreadCount.

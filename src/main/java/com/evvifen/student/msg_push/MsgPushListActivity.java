@@ -200,14 +200,14 @@ public class MsgPushListActivity extends BaseCompatActivity
     }
 
     @Override
-    public void onBusinessFailed(String erroMsg, String refreshID) {
+    public void onBusinessFailed(String errorMsg, String errorCode) {
         // A special error code closes the screen with result 272 and shows no toast.
-        if (isSpecialErrorCode(refreshID)) {
+        if (isSpecialErrorCode(errorCode)) {
             setResult(272);
             finish();
             return;
         }
-        showErrorToast(-1, TextUtils.isEmpty(erroMsg) ? getString(R.string.faile_try_again_later) : erroMsg);
+        showErrorToast(-1, TextUtils.isEmpty(errorMsg) ? getString(R.string.faile_try_again_later) : errorMsg);
         // loadingMore is set here, so the failure came from a next-page request. Rolling page back
         // makes the next scroll retry the same page. Example: a request for page 3 fails, page
         // returns to 2, and the next bottom scroll asks for 3 again.
@@ -307,7 +307,7 @@ public class MsgPushListActivity extends BaseCompatActivity
     }
 
     @Override
-    public void showMessage(String message, String refreshID) {
+    public void showMessage(String message, String code) {
         try {
             dismissDialog(loadingDialog);
             showErrorToast(-1, TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message);

@@ -27,8 +27,8 @@ public class MsgPushPresenter implements MsgPushContract.Presenter {
         mBusiness.fetchMessageList(Constant.getUserId(), String.valueOf(view.getUnreadCount()),
                 new RequestCallBack.BusinessListBaseCallBack<ArrayList<MsgPushModel>>() {
                     @Override
-                    public void onBusinessFailed(String error_code, String errdesp) {
-                        view.onBusinessFailed(error_code, errdesp);
+                    public void onBusinessFailed(String errorMsg, String errorCode) {
+                        view.onBusinessFailed(errorMsg, errorCode);
                     }
 
                     @Override
@@ -63,8 +63,8 @@ public class MsgPushPresenter implements MsgPushContract.Presenter {
             }
 
             @Override
-            public void onDeleteFailed(String error_code, String errdesp) {
-                view.showMessage(error_code, errdesp);
+            public void onDeleteFailed(String errorMsg, String errorCode) {
+                view.showMessage(errorMsg, errorCode);
             }
         });
     }

@@ -45,8 +45,8 @@ public class PushMsgBusiness {
                         }
                     }
                     @Override
-                    public void onError(String errorCode, String errorMsg) {
-                        callback.onBusinessFailed(errorCode,errorMsg);
+                    public void onError(String errorMsg, String errorCode) {
+                        callback.onBusinessFailed(errorMsg,errorCode);
                     }
                 });
         HttpUtils.addChannelParams(paramsMap);
@@ -92,8 +92,8 @@ public class PushMsgBusiness {
                     }
 
                     @Override
-                    public void onError(String errorCode, String errorMsg) {
-                        callback.onBusinessFailed(errorCode,errorMsg);
+                    public void onError(String errorMsg, String errorCode) {
+                        callback.onBusinessFailed(errorMsg,errorCode);
                     }
                 });
         HttpUtils.addChannelParams(paramsMap);
@@ -118,8 +118,8 @@ public class PushMsgBusiness {
                         callback.onDeleteSuccess(position);
                     }
                     @Override
-                    public void onError(String errorCode, String errorMsg) {
-                        callback.onDeleteFailed(errorCode, errorMsg);
+                    public void onError(String errorMsg, String errorCode) {
+                        callback.onDeleteFailed(errorMsg, errorCode);
                     }
                 });
         HttpUtils.addChannelParams(paramsMap);
@@ -140,8 +140,8 @@ public class PushMsgBusiness {
                         callback.onReadSuccess();
                     }
                     @Override
-                    public void onError(String errorCode, String errorMsg) {
-                        callback.onReadFailed(errorCode, errorMsg);
+                    public void onError(String errorMsg, String errorCode) {
+                        callback.onReadFailed(errorMsg, errorCode);
                     }
                 });
         HttpUtils.addChannelParams(paramsMap);
