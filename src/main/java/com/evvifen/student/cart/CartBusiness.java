@@ -86,10 +86,10 @@ public class CartBusiness {
             }
 
             @Override
-            public void onError(String state, String error_msg) {
+            public void onError(String msg, String code) {
                 // Only errors raised by the response handler come here. Parsing problems inside
                 // onSuccess never reach this path.
-                callback.onBusinessFailed(state, error_msg);
+                callback.onBusinessFailed(msg, code);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, handler);
@@ -199,8 +199,8 @@ public class CartBusiness {
             }
 
             @Override
-            public void onError(String state, String error_msg) {
-                callback.onBusinessFailed(state, error_msg);
+            public void onError(String msg, String code) {
+                callback.onBusinessFailed(msg, code);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, handler);
@@ -702,9 +702,9 @@ public class CartBusiness {
             }
 
             @Override
-            public void onError(String state, String error_msg) {
+            public void onError(String msg, String code) {
                 // The reply body on success is ignored and the caller always receives null.
-                callback.onBusinessFailed(state,error_msg);
+                callback.onBusinessFailed(msg,code);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl,paramsWithSign,handler);
@@ -727,7 +727,7 @@ public class CartBusiness {
             public void onSuccess(JSONObject response) {
                 try {
                     // Both keys are required. If either is missing, the caller gets
-                    // onBusinessFailed with a null state and a null message, so failure handlers
+                    // onBusinessFailed with a null message and a null code, so failure handlers
                     // must accept nulls.
                     String total = response.getString("total");
                     String price = response.getString("price");
@@ -738,8 +738,8 @@ public class CartBusiness {
             }
 
             @Override
-            public void onError(String state, String error_msg) {
-                callback.onBusinessFailed(state,error_msg);
+            public void onError(String msg, String code) {
+                callback.onBusinessFailed(msg,code);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl,mergedParams,handler);
@@ -765,8 +765,8 @@ public class CartBusiness {
             }
 
             @Override
-            public void onError(String state, String error_msg) {
-                callback.onBusinessFailed(state,error_msg);
+            public void onError(String msg, String code) {
+                callback.onBusinessFailed(msg,code);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl,mergedParams,handler);

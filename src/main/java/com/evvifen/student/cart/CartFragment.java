@@ -359,7 +359,7 @@ public class CartFragment extends BaseFragment implements CartContract.View<Arra
 
 
     @Override
-    public void onBusinessFailed(String data, String code) {
+    public void onBusinessFailed(String msg, String code) {
         try {
             cancelLoadingDialog(mLoadingDialog);
             showSwipeRefresh(false);
@@ -376,12 +376,12 @@ public class CartFragment extends BaseFragment implements CartContract.View<Arra
                     initData();
                 }
             } else {
-                if (TextUtils.isEmpty(data)) {
-                    data = getString(R.string.faile_try_again_later);
+                if (TextUtils.isEmpty(msg)) {
+                    msg = getString(R.string.faile_try_again_later);
                 }
                 // The failure message is shown only while the fragment is visible to the user.
                 if (getUserVisibleHint()) {
-                    showSnackbar(swipeRefreshLayout, Snackbar.LENGTH_SHORT, data, null);
+                    showSnackbar(swipeRefreshLayout, Snackbar.LENGTH_SHORT, msg, null);
                 }
             }
         } catch (Exception e) {

@@ -29,8 +29,8 @@ public class CartPresenter implements CartContract.Presenter {
     public void loadCart() {
         business.getCartList(Constant.getUserId(), new CartListCallback() {
             @Override
-            public void onBusinessFailed(String errCode, String errMsg) {
-                view.onBusinessFailed(errCode, errMsg);
+            public void onBusinessFailed(String errMsg, String errCode) {
+                view.onBusinessFailed(errMsg, errCode);
             }
 
             @Override
@@ -61,7 +61,7 @@ public class CartPresenter implements CartContract.Presenter {
     public void applyCoupons(String[] course_id) {
         business.deleteCourses(Constant.getUserId(), course_id, new RequestCallBack.ModelBaseCallBack<String>() {
             @Override
-            public void onBusinessFailed(String errCode, String errMsg) {
+            public void onBusinessFailed(String errMsg, String errCode) {
                 if (view != null) {
                     view.showEmpty();
                 }

@@ -18,7 +18,7 @@ public interface NewCartContract {
     interface View<T> extends BaseViewInterface<T> {
         void showMessage(String msg);
 
-        void showErrorDialog(String operation, String message);
+        void showErrorDialog(String couponText, String couponLink);
         void onCartUpdated();
 
         void onDeleteFailed();

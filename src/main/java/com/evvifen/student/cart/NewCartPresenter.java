@@ -32,8 +32,8 @@ public class NewCartPresenter implements NewCartContract.Presenter {
     public void loadCart(String userId) {
         business.getNewCartList(userId, new NewCartListCallback() {
             @Override
-            public void onBusinessFailed(String operation, String message) {
-                view.onBusinessFailed(operation, message);
+            public void onBusinessFailed(String message, String code) {
+                view.onBusinessFailed(message, code);
             }
 
             @Override
@@ -52,10 +52,9 @@ public class NewCartPresenter implements NewCartContract.Presenter {
             }
 
             @Override
-            public void onCouponError(String type, String couponPageJumpUrl) {
-                // The coupon error type is passed as the operation and the jump URL as the
-                // message.
-                view.showErrorDialog(type, couponPageJumpUrl);
+            public void onCouponError(String couponText, String couponLink) {
+                // The coupon text and link are passed on unchanged.
+                view.showErrorDialog(couponText, couponLink);
             }
 
             @Override
@@ -69,7 +68,7 @@ public class NewCartPresenter implements NewCartContract.Presenter {
     public void checkCart(String userId) {
         business.checkCourses(userId, new RequestCallBack.ModelBaseCallBack<JSONObject>() {
             @Override
-            public void onBusinessFailed(String operation, String message) {
+            public void onBusinessFailed(String message, String code) {
                 // Failure details are dropped, and the view is told only that the check failed.
                 view.onCheckFailed();
             }
@@ -98,14 +97,14 @@ public class NewCartPresenter implements NewCartContract.Presenter {
         // The user id comes from Constant here, not from a parameter.
         business.deleteCourses(Constant.getUserId(), courseIds, new RequestCallBack.ModelBaseCallBack<String>() {
             @Override
-            public void onBusinessFailed(String operation, String message) {
+            public void onBusinessFailed(String message, String code) {
                 if (view != null) {
                     view.onDeleteFailed();
                 }
             }
 
             @Override
-            public void onBusinessSuccess(String s) {
+            public void onBusinessSuccess(String result) {
                 if (view != null) {
                     view.onCartUpdated();
                 }
@@ -126,7 +125,7 @@ public class NewCartPresenter implements NewCartContract.Presenter {
 
         void onPromotionInfo(String ruleText, String leftResult, String nextLimit, int thirdValue);
 
-        void onCouponError(String type, String couponPageJumpUrl);
+        void onCouponError(String couponText, String couponLink);
 
     }
 
