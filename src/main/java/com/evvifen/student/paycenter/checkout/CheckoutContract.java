@@ -99,7 +99,7 @@ interface CheckoutContract {
         /**
          * 显示优惠空间
          */
-        void showDiscount(String discountStr, String discoutNum);
+        void showDiscount(String message, String errorCode);
 
         /**
          * 显示订单信息

@@ -2225,8 +2225,8 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
     }
 
     @Override
-    public void showCreditTip(String title, String content) {
-        Logger.log(Logger.Level.DEBUG, "addBuyNumFail--msg:" + title);
+    public void showCreditTip(String msg, String errCode) {
+        Logger.log(Logger.Level.DEBUG, "addBuyNumFail--msg:" + msg);
     }
 
     /**
@@ -2711,7 +2711,7 @@ public class CheckoutNewActivity extends BaseCompatActivity implements ScoreSele
     }
 
     @Override
-    public void showPayTipDetail(String amount, String couponName) {
+    public void showPayTipDetail(String message, String statusCode) {
     }
 
     @Override

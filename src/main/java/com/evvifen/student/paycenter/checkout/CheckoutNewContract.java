@@ -33,7 +33,7 @@ interface CheckoutNewContract {
 
         void showShareDialog();
 
-        void showCouponMessage(String couponTitle, String couponDesc);
+        void showCouponMessage(String msg, String errCode);
 
         void setPriceVisible(String format, boolean present);
 
@@ -47,7 +47,7 @@ interface CheckoutNewContract {
 
         void showPayOrder(PayOrder payOrder);
 
-        void showErrorMessage(String failedMessage, String errMsg);
+        void showErrorMessage(String msg, String errCode);
 
         void showOrderInfo(OrderInfo orderInfo);
 
@@ -71,13 +71,13 @@ interface CheckoutNewContract {
 
         void showCouponText(String couponName);
 
-        void showPayTipDetail(String payTipDesc, String payTip);
+        void showPayTipDetail(String message, String statusCode);
 
         void showToast(String msg);
 
         void showShare(ShareInfo shareInfo);
 
-        void showCreditTip(String creditDesc, String errFlag);
+        void showCreditTip(String msg, String errCode);
 
         void showPayMethod(String payMethodDesc);
 
@@ -101,7 +101,7 @@ interface CheckoutNewContract {
 
         void setShareText(String shareText);
 
-        void showContractLink(String contractLink, String contractDir);
+        void showContractLink(String msg, String errCode);
 
         void showVipBadge(String vipBadge);
 
@@ -148,12 +148,12 @@ interface CheckoutNewContract {
 
     /**
      * Callback for an order commit. onProgress receives P messages, onBusinessSuccess receives T
-     * data, and onBusinessFailed receives a code and a message, both as strings.
+     * data, and onBusinessFailed receives a message and a code, both as strings.
      */
     interface OrderCommitCallBack<T, P> {
         void onProgress(P loadMessage);
 
-        void onBusinessFailed(String code, String msg);
+        void onBusinessFailed(String msg, String code);
 
         void onBusinessSuccess(T data);
 

@@ -64,7 +64,7 @@ class CheckoutNewPresenter implements CheckoutNewContract.CheckPresenter {
             }
 
             @Override
-            public void onError(String message, String detail) {
+            public void onError(String message, String code) {
                 System.out.println("lwby---------");
                 view.showSeckillUnavailable(message);
             }
@@ -78,8 +78,8 @@ class CheckoutNewPresenter implements CheckoutNewContract.CheckPresenter {
         // Loads the cart with flags taken from the view at this moment. Each callback below
         // forwards to exactly one view method, except onCartFlags, which drives two.
         this.checkoutBusiness.loadCart(this.view.isCoursePackage(), Constant.getUserId(), this.view.getSaleTags(), this.view.isOrderFree(), this.view.isOfflineCourse(), new ICheckoutBusiness.CartCheckoutBusinessCallback<ArrayList<ICheckoutBean>>() {
-            public void onBusinessFailed(String message, String detail) {
-                CheckoutNewPresenter.this.view.onBusinessFailed(message, detail);
+            public void onBusinessFailed(String message, String code) {
+                CheckoutNewPresenter.this.view.onBusinessFailed(message, code);
             }
 
             public void onPriceNotice(String price) {
@@ -156,8 +156,8 @@ class CheckoutNewPresenter implements CheckoutNewContract.CheckPresenter {
         // Every argument is read from the view at call time, so the request reflects whatever the
         // view holds when the code is submitted.
         this.checkoutBusiness.submitCheckout(this.view.isCouponApplied(), this.view.getCreditDeduction(), couponCode, this.view.isCoursePackage(), Constant.getUserId(), this.view.getSaleTags(), this.view.getShareText(), this.view.getLecturerName(), this.view.isCreditEnabled(), this.view.isAgreementChecked(), this.view.getPayButtonText(), this.view.getOrderId(), this.view.isOrderFree(), this.view.isOfflineCourse(), newPrice, new RequestCallBack.ModelBaseCallBack<Object>() {
-            public void onBusinessFailed(String message, String detail) {
-                CheckoutNewPresenter.this.view.showCouponMessage(message, detail);
+            public void onBusinessFailed(String message, String code) {
+                CheckoutNewPresenter.this.view.showCouponMessage(message, code);
             }
 
             public void onBusinessSuccess(Object data) {
@@ -226,7 +226,7 @@ class CheckoutNewPresenter implements CheckoutNewContract.CheckPresenter {
     public void selectCoupon(String message) {
         RequestCallBack.ModelBaseCallBack callBack = new RequestCallBack.ModelBaseCallBack<Object>() {
             @Override
-            public void onBusinessFailed(String message, String detail) {
+            public void onBusinessFailed(String message, String code) {
                 // A failure without a message leaves the coupon state on screen unchanged.
                 if (message != null) {
                     view.showCouponState(false, message);
@@ -286,7 +286,7 @@ class CheckoutNewPresenter implements CheckoutNewContract.CheckPresenter {
     public void clearCoupon() {
         RequestCallBack.ModelBaseCallBack callBack = new RequestCallBack.ModelBaseCallBack<Object>() {
             @Override
-            public void onBusinessFailed(String message, String detail) {
+            public void onBusinessFailed(String message, String code) {
                 if (message != null) {
                     view.setPriceVisible(message, false);
                 }
@@ -397,8 +397,8 @@ class CheckoutNewPresenter implements CheckoutNewContract.CheckPresenter {
             }
 
             @Override
-            public void onError(String message, String detail) {
-                view.showContractLink(message, detail);
+            public void onError(String message, String code) {
+                view.showContractLink(message, code);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, result, handler);
@@ -445,8 +445,8 @@ class CheckoutNewPresenter implements CheckoutNewContract.CheckPresenter {
             }
 
             @Override
-            public void onBusinessFailed(String message, String detail) {
-                view.setCreditInfo(message, detail);
+            public void onBusinessFailed(String message, String code) {
+                view.setCreditInfo(message, code);
             }
         });
     }
@@ -455,7 +455,7 @@ class CheckoutNewPresenter implements CheckoutNewContract.CheckPresenter {
     public void refreshPrice() {
         RequestCallBack.ModelBaseCallBack callBack = new RequestCallBack.ModelBaseCallBack<Object>() {
             @Override
-            public void onBusinessFailed(String message, String detail) {
+            public void onBusinessFailed(String message, String code) {
                 // Same failure handling as clearCoupon, but on sendSecretCode.
                 if (message != null) {
                     view.setPriceVisible(message, false);
@@ -535,8 +535,8 @@ class CheckoutNewPresenter implements CheckoutNewContract.CheckPresenter {
             }
 
             @Override
-            public void onError(String message, String detail) {
-                view.showCreditTip(message, detail);
+            public void onError(String message, String code) {
+                view.showCreditTip(message, code);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, handler);
@@ -546,7 +546,7 @@ class CheckoutNewPresenter implements CheckoutNewContract.CheckPresenter {
     public void cancelOrder() {
         RequestCallBack.ModelBaseCallBack callBack = new RequestCallBack.ModelBaseCallBack<Object>() {
             @Override
-            public void onBusinessFailed(String message, String detail) {
+            public void onBusinessFailed(String message, String code) {
                 // Unlike clearCoupon and refreshPrice, a failure here never resets credit.
                 if (message != null) {
                     view.setPriceVisible(message, false);
@@ -569,8 +569,8 @@ class CheckoutNewPresenter implements CheckoutNewContract.CheckPresenter {
     @Override
     public void submitOrder(String[] selectedIds, String originalPrice, final Coupon coupon) {
         this.checkoutBusiness.applyCoupon(Constant.getUserId(), selectedIds, originalPrice, new RequestCallBack.ModelBaseCallBack<Object>() {
-            public void onBusinessFailed(String message, String detail) {
-                CheckoutNewPresenter.this.view.onBusinessFailed(message, detail);
+            public void onBusinessFailed(String message, String code) {
+                CheckoutNewPresenter.this.view.onBusinessFailed(message, code);
             }
 
             public void onBusinessSuccess(Object data) {
@@ -584,8 +584,8 @@ class CheckoutNewPresenter implements CheckoutNewContract.CheckPresenter {
         // Commits the order with flags read from the view at this moment, passing one argument as
         // null. Only a failure and the share info of a committed order reach the view.
         this.checkoutBusiness.commitOrder(this.view.isCoursePackage(), this.view.isPaymentEnabled(), Constant.getUserId(), this.view.getSaleTags(), this.view.getShareText(), this.view.getLecturerName(), null, new RequestCallBack.OrderCommitCallBack<OrderInfo, ShareInfo>() {
-            public void onBusinessFailed(String message, String detail) {
-                CheckoutNewPresenter.this.view.showErrorMessage(message, detail);
+            public void onBusinessFailed(String message, String code) {
+                CheckoutNewPresenter.this.view.showErrorMessage(message, code);
             }
 
             public void onOrderCommit(ShareInfo shareInfo) {

@@ -209,7 +209,7 @@ public class ContractActivity extends BaseCompatActivity implements CheckoutNewC
     }
 
     @Override
-    public void showCreditTip(String creditTip, String code) {
+    public void showCreditTip(String msg, String code) {
 
     }
 
@@ -224,7 +224,7 @@ public class ContractActivity extends BaseCompatActivity implements CheckoutNewC
     }
 
     @Override
-    public void showPayTipDetail(String priceTip, String discPrice) {
+    public void showPayTipDetail(String message, String statusCode) {
 
     }
 
@@ -249,7 +249,7 @@ public class ContractActivity extends BaseCompatActivity implements CheckoutNewC
     }
 
     @Override
-    public void showContractLink(String contractLink, String contractTips) {
+    public void showContractLink(String msg, String code) {
 
     }
 

@@ -41,8 +41,8 @@ public class PayPresenter implements PayContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String errorMessage) {
-                view.onBusinessFailed(code, errorMessage);
+            public void onError(String errorMessage, String code) {
+                view.onBusinessFailed(errorMessage, code);
             }
         };
 

@@ -185,12 +185,12 @@ public class PaySuccessActivity extends BaseCompatActivity implements PayContrac
     }
 
     @Override
-    public void onBusinessSuccess(String string) {
+    public void onBusinessSuccess(String data) {
 
     }
 
     @Override
-    public void onBusinessFailed(String code, String errMsg) {
+    public void onBusinessFailed(String errMsg, String code) {
         // Any failure hides the coupon block, including one with a null code and message.
         llCoupon.setVisibility(View.GONE);
     }

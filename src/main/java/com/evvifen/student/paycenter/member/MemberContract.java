@@ -12,7 +12,7 @@ public interface MemberContract {
     interface View {
         void showMemberInfo(MemberBaseBean memberIntro);
 
-        void showDialog(String title, String message);
+        void showDialog(String errorMsg, String code);
 
         void showCourses(ArrayList<NewCourseBean> courseList);
 

@@ -68,7 +68,7 @@ class MemberPresenter implements MemberContract.Presenter {
             }
 
             @Override
-            public void onError(String msg, String data) {
+            public void onError(String msg, String code) {
             }
         });
 
@@ -98,7 +98,7 @@ class MemberPresenter implements MemberContract.Presenter {
             }
 
             @Override
-            public void onError(String msg, String data) {
+            public void onError(String msg, String code) {
                 view.hideProgress();
                 CtoApplication.getInstance().showCenterToast(msg);
             }
@@ -136,7 +136,7 @@ class MemberPresenter implements MemberContract.Presenter {
             }
 
             @Override
-            public void onError(String msg, String data) {
+            public void onError(String msg, String code) {
             }
         });
 
@@ -179,7 +179,7 @@ class MemberPresenter implements MemberContract.Presenter {
             }
 
             @Override
-            public void onError(String msg, String data) {
+            public void onError(String msg, String code) {
             }
         });
 

@@ -97,9 +97,9 @@ class OrderBusiness implements IOrderBusiness {
             }
 
             @Override
-            public void onError(String errorId, String msg) {
+            public void onError(String msg, String code) {
                 if (callback!=null) {
-                    callback.onBusinessFailed(errorId,msg);
+                    callback.onBusinessFailed(msg,code);
                 }
             }
         });
@@ -143,8 +143,8 @@ class OrderBusiness implements IOrderBusiness {
                     }
 
                     @Override
-                    public void onError(String errorId, String msg) {
-                        callback.onBusinessFailed(errorId,msg);
+                    public void onError(String msg, String code) {
+                        callback.onBusinessFailed(msg,code);
                     }
                 }));
     }
@@ -172,9 +172,9 @@ class OrderBusiness implements IOrderBusiness {
             }
 
             @Override
-            public void onError(String errorId, String msg) {
+            public void onError(String msg, String code) {
                 if (callback!=null) {
-                    callback.onBusinessFailed(errorId, msg);
+                    callback.onBusinessFailed(msg, code);
                 }
             }
         });

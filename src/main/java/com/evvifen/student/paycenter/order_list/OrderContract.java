@@ -41,7 +41,7 @@ public interface OrderContract {
 
         void showProgress();
 
-        void showPageInfo(int currentPage, String resultTip, String buy_times);
+        void showPageInfo(int position, String msg, String code);
 
         void showOrderItems(int position, ArrayList<OrderItem> data, ArrayList<OrderItem.DetailEntity> detailEntities);
 

@@ -106,14 +106,14 @@ public class OrderListActivity extends BaseCompatActivity implements ToolbarComm
    * Spinner, loading flag and footer are reset before the logout check, so they are cleared on
    * every path. canRequest is restored only when the screen stays open.
    */
-  @Override public void onBusinessFailed(String msg, String requestCode) {
+  @Override public void onBusinessFailed(String msg, String code) {
     dismissDialog(loadingDialog);
     onNetworkChanged(false);
     if (isLoading && page > 1) page--;
     isLoading = false;
     initData2();
 
-    if (isSpecialErrorCode(requestCode)) {
+    if (isSpecialErrorCode(code)) {
       logout2();
       finish();
       return;
@@ -454,8 +454,8 @@ public class OrderListActivity extends BaseCompatActivity implements ToolbarComm
     canRequest = true;
   }
 
-  @Override public void showPageInfo(int position, String msg, String requestCode) {
-    if (isSpecialErrorCode(requestCode)) {
+  @Override public void showPageInfo(int position, String msg, String code) {
+    if (isSpecialErrorCode(code)) {
       logout2();
       finish();
       return;

@@ -46,8 +46,8 @@ class OrderPresenter implements OrderContract.Presenter {
                 "11",
                 String.valueOf(page), "20", new OrderListBusinessCallback<ArrayList<OrderItem>>() {
                     @Override
-                    public void onBusinessFailed(String message, String type) {
-                        view.onBusinessFailed(message, type);
+                    public void onBusinessFailed(String message, String code) {
+                        view.onBusinessFailed(message, code);
                     }
 
                     @Override
@@ -107,12 +107,12 @@ class OrderPresenter implements OrderContract.Presenter {
                 CtoApplication.getInstance().getDeviceToken(),
                 tradeNumber, "close", closeReason, new RequestCallBack.ModelBaseCallBack<String>() {
                     @Override
-                    public void onBusinessFailed(String message, String type) {
+                    public void onBusinessFailed(String message, String code) {
                         // A null failure message is replaced by a generic retry message.
                         if (message == null) {
-                            view.onBusinessFailed(CtoApplication.getInstance().getString(R.string.faile_try_again_later), type);
+                            view.onBusinessFailed(CtoApplication.getInstance().getString(R.string.faile_try_again_later), code);
                         } else {
-                            view.onBusinessFailed(message, type);
+                            view.onBusinessFailed(message, code);
                         }
                     }
 
@@ -129,7 +129,7 @@ class OrderPresenter implements OrderContract.Presenter {
     public void cancelOrder(String tradeNumber) {
         RequestCallBack.ModelBaseCallBack<Object> callBack = new RequestCallBack.ModelBaseCallBack<Object>() {
             @Override
-            public void onBusinessFailed(String message, String type) {
+            public void onBusinessFailed(String message, String code) {
                 // A failure with a null message shows no toast.
                 if (message != null) {
                     view.showToast(false, message);
@@ -151,7 +151,7 @@ class OrderPresenter implements OrderContract.Presenter {
     public void loadExpandList(final String tradeNumber, final String orderMessage, final int studentID) {
         payCenterBusiness.closeOrder(tradeNumber, new RequestCallBack.ModelBaseCallBack<JSONObject>() {
             @Override
-            public void onBusinessFailed(String message, String type) {
+            public void onBusinessFailed(String message, String code) {
                 if (message != null) {
                     view.showStatusMessage(message, false);
                 } else {
@@ -176,8 +176,8 @@ class OrderPresenter implements OrderContract.Presenter {
     public void deleteOrder(final String tradeNumber) {
         business.getChildOrders(Constant.getUserId(), tradeNumber, new RequestCallBack.ModelBaseCallBack<ArrayList<OrderItem.DetailEntity>>() {
             @Override
-            public void onBusinessFailed(String message, String type) {
-                view.showPageInfo(tradeNumberIndex.get(tradeNumber), message, type);
+            public void onBusinessFailed(String message, String code) {
+                view.showPageInfo(tradeNumberIndex.get(tradeNumber), message, code);
             }
 
             @Override

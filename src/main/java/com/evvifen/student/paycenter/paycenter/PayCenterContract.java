@@ -15,7 +15,7 @@ public interface PayCenterContract {
         /**
          * 显示错误信息
          */
-        void showError(String title,String message);
+        void showError(String errMsg,String errCode);
         /**
          * 构建评价视图和状态
          * @param success

@@ -78,7 +78,7 @@ class PayCenterPresenter implements PayCenterContract.Presenter {
     com.evvifen.student.foundation.RequestCallBack.ModelBaseCallBack callBack = new
         com.evvifen.student.foundation.RequestCallBack.ModelBaseCallBack<Object>() {
           @Override
-          public void onBusinessFailed(String msg, String data) {
+          public void onBusinessFailed(String msg, String code) {
             // A failure with a null message shows nothing.
             if (msg != null) {
               view.showResult(false, msg);
@@ -112,7 +112,7 @@ class PayCenterPresenter implements PayCenterContract.Presenter {
     RequestCallBack.ModelBaseCallBack callBack = new RequestCallBack.ModelBaseCallBack<Object>() {
 
       @Override
-      public void onBusinessFailed(String msg, String data) {
+      public void onBusinessFailed(String msg, String code) {
         if (msg != null) {
           view.showOrderStatus(msg, false);
         }
@@ -243,7 +243,7 @@ class PayCenterPresenter implements PayCenterContract.Presenter {
   public void checkPayStatus() {
     RequestCallBack.ModelBaseCallBack callBack = new RequestCallBack.ModelBaseCallBack<Object>() {
       @Override
-      public void onBusinessFailed(String msg, String data) {
+      public void onBusinessFailed(String msg, String code) {
         if (msg != null) {
           view.showOrderStatus(msg, false);
         }
@@ -263,7 +263,7 @@ class PayCenterPresenter implements PayCenterContract.Presenter {
     RequestCallBack.ModelBaseCallBack callBack = new RequestCallBack.ModelBaseCallBack<Object>() {
 
       @Override
-      public void onBusinessFailed(String msg, String data) {
+      public void onBusinessFailed(String msg, String code) {
         if (msg != null) {
           view.showOrderStatus(msg, false);
         }
@@ -286,11 +286,11 @@ class PayCenterPresenter implements PayCenterContract.Presenter {
       .ModelBaseCallBack<OrderInfo> {
 
     @Override
-    public void onBusinessFailed(String msg, String data) {
+    public void onBusinessFailed(String msg, String code) {
       if (msg != null) {
-        view.showError(msg, data);
+        view.showError(msg, code);
       } else {
-        view.showError(null, data);
+        view.showError(null, code);
       }
     }
 
@@ -312,7 +312,7 @@ class PayCenterPresenter implements PayCenterContract.Presenter {
       com.evvifen.student.foundation.RequestCallBack.ModelBaseCallBack<PayOrder> {
 
     @Override
-    public void onBusinessFailed(String msg, String data) {
+    public void onBusinessFailed(String msg, String code) {
       if (msg != null) {
         view.showOrderStatus(msg, false);
       } else {
