@@ -36,8 +36,8 @@ public class FeatureControlBusiness implements IFeatureControlBusiness{
             }
 
             @Override
-            public void onError(String code, String desc) {
-                if (callback != null) callback.onBusinessFailed(code, desc);
+            public void onError(String msg, String code) {
+                if (callback != null) callback.onBusinessFailed(msg, code);
             }
         });
         TreeMap<String,String> paramsSigned = HttpUtils.addChannelParams(params);
@@ -88,8 +88,8 @@ public class FeatureControlBusiness implements IFeatureControlBusiness{
             }
 
             @Override
-            public void onError(String code, String desc) {
-                // Server code and description are dropped, so callers cannot tell a network error
+            public void onError(String msg, String code) {
+                // The server message and code are dropped, so callers cannot tell a network error
                 // from a parse error.
                 callback.onBusinessFailed(null,null);
             }

@@ -790,9 +790,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onBusinessFailed(String errorCode, String message) {
+    public void onBusinessFailed(String message, String errorCode) {
         closeLoading();
-        if (isAuthError(message)) {
+        if (isAuthError(errorCode)) {
 
         }
     }

@@ -42,8 +42,8 @@ class PersonalCenterPresenter implements PersonalCenterContract.Presenter {
     public void loadPersonalCenter() {
         accountBusiness.getBindStatus(Constant.getUserId(), CtoApplication.getInstance().getDeviceToken(), new RequestCallBack.ModelBaseCallBack<JSONObject>() {
             @Override
-            public void onBusinessFailed(String businessCode, String businessMsg) {
-                view.onBusinessFailed(businessCode, businessMsg);
+            public void onBusinessFailed(String businessMsg, String businessCode) {
+                view.onBusinessFailed(businessMsg, businessCode);
             }
 
             @Override
@@ -86,8 +86,8 @@ class PersonalCenterPresenter implements PersonalCenterContract.Presenter {
                 }
             }
             @Override
-            public void onBusinessFailed(String businessCode, String businessMsg) {
-                view.onBusinessFailed(businessCode, businessMsg);
+            public void onBusinessFailed(String businessMsg, String businessCode) {
+                view.onBusinessFailed(businessMsg, businessCode);
             }
 
             @Override
@@ -164,8 +164,8 @@ class PersonalCenterPresenter implements PersonalCenterContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         });
         TreeMap<String, String> headers = HttpUtils.addChannelParams(params);
@@ -197,8 +197,8 @@ class PersonalCenterPresenter implements PersonalCenterContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                System.out.println("ExampleCo---------"+errorCode);
+            public void onError(String errorMsg, String errorCode) {
+                System.out.println("ExampleCo---------"+errorMsg);
                 // Every request or server error ends in showCouponError, without the code or
                 // message.
                 view.showCouponError();

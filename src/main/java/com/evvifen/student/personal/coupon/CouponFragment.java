@@ -167,11 +167,11 @@ public class CouponFragment extends BaseFragment
     }
 
     @Override
-    public void onBusinessFailed(String businessCode, String businessMsg) {
+    public void onBusinessFailed(String businessMsg, String businessCode) {
         cancelLoadingDialog(mLoadingDialog);
         // An auth error closes the hosting activity. Any other failure shows the empty-list notice
         // and stops the spinner.
-        if (isAuthError(businessMsg)) {
+        if (isAuthError(businessCode)) {
             getActivity().finish();
         } else {
             showSnackbar(recyclerView, R.string.coupon_null_notice, null, null);

@@ -203,13 +203,13 @@ public class RevisionCouponFragment extends BaseFragment
     }
 
     @Override
-    public void onBusinessFailed(String tag, String error) {
+    public void onBusinessFailed(String msg, String code) {
 
         cancelLoadingDialog(mLoadingDialog);
 
         // An auth error closes the host activity; any other failure shows the coupon notice and
         // stops the spinner.
-        if (isAuthError(error)) {
+        if (isAuthError(code)) {
 
             getActivity().finish();
 

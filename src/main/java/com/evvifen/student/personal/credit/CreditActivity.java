@@ -705,7 +705,7 @@ public class CreditActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void onBusinessFailed(String code, String desc) {
+    public void onBusinessFailed(String msg, String code) {
 
     }
 
@@ -1105,7 +1105,7 @@ public class CreditActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void showTip(String tip, String field) {
+    public void showTip(String msg, String code) {
 
     }
 

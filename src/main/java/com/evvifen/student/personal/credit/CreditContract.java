@@ -19,9 +19,9 @@ public interface CreditContract {
         void hideProgress();
 
         /**
-         * This takes the same type string as onBusinessFailed.
+         * This takes the same message and code as onBusinessFailed.
          */
-        void showTip(String type, String data);
+        void showTip(String msg, String code);
 
         void onCreditLoaded(CreditBaseBean creditBaseBean);
 
@@ -37,7 +37,7 @@ public interface CreditContract {
 
         void onExchangeListLoaded(ArrayList<CreditExchangeBean> list);
 
-        void onBusinessFailed(String type, String hint);
+        void onBusinessFailed(String msg, String code);
 
         void onSignSucceeded(SignSuccBean signSuccData);
 

@@ -313,7 +313,7 @@ public class CreditDetailListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onBusinessFailed(String data, String error) {
+    public void onBusinessFailed(String msg, String code) {
     }
 
     @Override

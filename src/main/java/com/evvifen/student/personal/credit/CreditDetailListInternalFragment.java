@@ -209,7 +209,7 @@ public class CreditDetailListInternalFragment extends BaseFragment implements
     }
 
     @Override
-    public void onBusinessFailed(String data, String error) {
+    public void onBusinessFailed(String msg, String code) {
         // Clears both spinners so a failed page can be requested again on the next scroll.
         swipeRefreshLayout.setRefreshing(false);
 
@@ -219,7 +219,7 @@ public class CreditDetailListInternalFragment extends BaseFragment implements
 
         // On an auth error the user is logged out and the load is retried once, with no error
         // state or toast.
-        if (isAuthError(error) && !authRetried) {
+        if (isAuthError(code) && !authRetried) {
             authRetried = true;
             logout();
             initData();
@@ -233,8 +233,8 @@ public class CreditDetailListInternalFragment extends BaseFragment implements
         }
         showNetWorkState(loadingView, recyclerView);
         // The toast is shown only if the message is non-empty and the page is visible to the user.
-        if (!TextUtils.isEmpty(data) && getUserVisibleHint()) {
-            showToast(-1, data);
+        if (!TextUtils.isEmpty(msg) && getUserVisibleHint()) {
+            showToast(-1, msg);
         }
 
     }

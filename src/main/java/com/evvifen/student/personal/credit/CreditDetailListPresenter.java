@@ -71,7 +71,7 @@ public class CreditDetailListPresenter implements CreditDetailContract.CreditDet
                     }
 
                     @Override
-                    public void onError(String error_code, String msg)
+                    public void onError(String msg, String code)
                     {
                         // A failure only prints a line. Neither the view nor the caller is told.
                         System.out.println("lwby-------msg--");
@@ -144,7 +144,7 @@ public class CreditDetailListPresenter implements CreditDetailContract.CreditDet
                     }
 
                     @Override
-                    public void onError(String error_code, String msg)
+                    public void onError(String msg, String code)
                     {
                         System.out.println("lwby-------msg--");
                     }

@@ -94,8 +94,8 @@ class PersonalDetailPresenter implements PersonalContract.Presenter{
                     mHandler.sendMessage(mHandler.obtainMessage(MyHandler.MSG_SHOW_LOADING));
                     accountBusiness.uploadAvatar(CtoApplication.getInstance().getLoginUserId(), temp[temp.length-1] , view.getAvatarUri(), new RequestCallBack.ModelBaseCallBack<HeadBean>() {
                         @Override
-                        public void onBusinessFailed(String errorCode, String msg) {
-                            mHandler.sendMessage(mHandler.obtainMessage(MyHandler.MSG_FAILED, errorCode));
+                        public void onBusinessFailed(String msg, String errorCode) {
+                            mHandler.sendMessage(mHandler.obtainMessage(MyHandler.MSG_FAILED, msg));
                         }
                         @Override
                         public void onBusinessSuccess(HeadBean head) {

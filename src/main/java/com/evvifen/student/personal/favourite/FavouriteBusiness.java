@@ -75,8 +75,8 @@ public class FavouriteBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String msg) {
-                callback.onBusinessFailed(errorCode, msg);
+            public void onError(String msg, String code) {
+                callback.onBusinessFailed(msg, code);
             }
         });
         HttpUtils.addChannelParams(params);
@@ -107,8 +107,8 @@ public class FavouriteBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String msg) {
-                callback.onBusinessFailed(errorCode, msg);
+            public void onError(String msg, String code) {
+                callback.onBusinessFailed(msg, code);
             }
         });
         // The map returned by addChannelParams is the one that gets sent.
@@ -137,8 +137,8 @@ public class FavouriteBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String msg) {
-                callback.onBusinessFailed(errorCode, msg);
+            public void onError(String msg, String code) {
+                callback.onBusinessFailed(msg, code);
             }
         });
         TreeMap<String, String> map = HttpUtils.addChannelParams(params);

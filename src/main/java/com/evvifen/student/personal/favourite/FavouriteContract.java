@@ -16,7 +16,7 @@ interface FavouriteContract {
 
         void showEmptyView();
 
-        void showMessage(String courseId,String status);
+        void showMessage(String errorMsg,String code);
 
         void hideLoading();
 

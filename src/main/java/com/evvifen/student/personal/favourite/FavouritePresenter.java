@@ -57,7 +57,7 @@ class FavouritePresenter implements FavouriteContract.Presenter {
             }
 
             @Override
-            public void onError(String updateInfo, String code) {
+            public void onError(String msg, String code) {
                 view.hideLoading();
             }
         });
@@ -82,7 +82,7 @@ class FavouritePresenter implements FavouriteContract.Presenter {
             }
 
             @Override
-            public void onError(String updateInfo, String code) {
+            public void onError(String msg, String code) {
                 view.hideLoading();
             }
         });
@@ -142,8 +142,8 @@ class FavouritePresenter implements FavouriteContract.Presenter {
             }
 
             @Override
-            public void onError(String updateInfo, String code) {
-                view.showMessage(updateInfo, code);
+            public void onError(String msg, String code) {
+                view.showMessage(msg, code);
             }
         });
 
@@ -197,8 +197,8 @@ class FavouritePresenter implements FavouriteContract.Presenter {
             }
 
             @Override
-            public void onError(String updateInfo, String code) {
-                view.showMessage(updateInfo, code);
+            public void onError(String msg, String code) {
+                view.showMessage(msg, code);
             }
         });
 
@@ -282,7 +282,7 @@ class FavouritePresenter implements FavouriteContract.Presenter {
             }
 
             @Override
-            public void onError(String updateInfo, String code) {
+            public void onError(String msg, String code) {
                 view.hideLoading();
             }
         });
@@ -309,7 +309,7 @@ class FavouritePresenter implements FavouriteContract.Presenter {
             }
 
             @Override
-            public void onError(String updateInfo, String code) {
+            public void onError(String msg, String code) {
                 view.hideLoading();
             }
         });

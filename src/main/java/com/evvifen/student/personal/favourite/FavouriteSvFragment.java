@@ -451,7 +451,7 @@ public class FavouriteSvFragment extends BaseFragment implements FavouriteSvAdap
 
 
     @Override
-    public void showMessage(String errorCode, String errorMessage) {
+    public void showMessage(String errorMessage, String errorCode) {
     }
 
     @Override

@@ -52,9 +52,9 @@ public class FeedbackBusiness {
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onError(String message, String code) {
                 if (callback != null) {
-                    callback.onBusinessFailed(code, message);
+                    callback.onBusinessFailed(message, code);
                 }
             }
         };
@@ -91,9 +91,9 @@ public class FeedbackBusiness {
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onError(String message, String code) {
                 if (callback != null) {
-                    callback.onBusinessFailed(code, message);
+                    callback.onBusinessFailed(message, code);
                 }
             }
         };

@@ -73,8 +73,8 @@ public class LearnPlanBusiness {
             }
 
             @Override
-            public void onError(String errorStr, String erroString) {
-                callback.onBusinessFailed(errorStr, erroString);
+            public void onError(String errorMsg, String errorCode) {
+                callback.onBusinessFailed(errorMsg, errorCode);
             }
         });
 
@@ -101,8 +101,8 @@ public class LearnPlanBusiness {
             }
 
             @Override
-            public void onError(String errorStr, String erroString) {
-                callback.onBusinessFailed(errorStr, erroString);
+            public void onError(String errorMsg, String errorCode) {
+                callback.onBusinessFailed(errorMsg, errorCode);
             }
         });
 

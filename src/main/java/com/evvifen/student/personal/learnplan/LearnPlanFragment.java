@@ -158,7 +158,7 @@ public class LearnPlanFragment extends BaseFragment
     }
 
     @Override
-    public void onBusinessFailed(String errorStr, String erroString) {
+    public void onBusinessFailed(String errorMsg, String errorCode) {
         cancelLoadingDialog(mLoadingDialog);
         ((BaseCompatActivity) getActivity()).removeEmptyView((ViewGroup) getView(), emptyView);
         // A failed page load removes the loading footer and clears mLoading so that scrolling can
@@ -170,14 +170,14 @@ public class LearnPlanFragment extends BaseFragment
         }
         showSwipeRefresh(false);
         // An auth error ends the session and closes the activity instead of showing an error.
-        if (isAuthError(erroString)) {
+        if (isAuthError(errorCode)) {
             logout();
             getActivity().finish();
         } else {
-            if (TextUtils.isEmpty(errorStr)) {
-                errorStr = getString(R.string.faile_try_again_later);
+            if (TextUtils.isEmpty(errorMsg)) {
+                errorMsg = getString(R.string.faile_try_again_later);
             }
-            showSnackbar(recyclerView, -1, errorStr, null);
+            showSnackbar(recyclerView, -1, errorMsg, null);
             // The network placeholder appears only when no rows are shown. Otherwise the existing
             // rows stay visible.
             if (null == adapter || adapter.getItemCount() < 1) {

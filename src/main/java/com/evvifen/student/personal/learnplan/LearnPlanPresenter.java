@@ -32,8 +32,8 @@ public class LearnPlanPresenter implements LearnPlanContract.Presenter {
                                               .getDeviceToken(),
                                 new LearnPlanCallBack.LearnPlanBusinessListBaseCallBack<ArrayList<Course>>() {
                                     @Override
-                                    public void onBusinessFailed(String errorStr, String errorString) {
-                                        view.onBusinessFailed(errorStr, errorString);
+                                    public void onBusinessFailed(String errorMsg, String errorCode) {
+                                        view.onBusinessFailed(errorMsg, errorCode);
                                     }
 
                                     @Override
@@ -76,7 +76,7 @@ public class LearnPlanPresenter implements LearnPlanContract.Presenter {
                                                .getLoginUserId(),
                                  new RequestCallBack.ModelBaseCallBack() {
                                      @Override
-                                     public void onBusinessFailed(String errorStr, String errorString) {
+                                     public void onBusinessFailed(String errorMsg, String errorCode) {
                                          view.onDeleteFailed();
                                      }
 

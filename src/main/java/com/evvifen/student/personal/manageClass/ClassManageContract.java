@@ -21,6 +21,6 @@ public interface ClassManageContract {
      */
     interface View<T> extends BaseScrollViewInterface<T>{
         void onContentLoaded(ArrayList<ContentModel> list);
-        void onContentFailed(String code, String msg);
+        void onContentFailed(String msg, String code);
     }
 }

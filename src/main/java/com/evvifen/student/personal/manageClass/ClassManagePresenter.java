@@ -76,8 +76,8 @@ public class ClassManagePresenter implements ClassManageContract.Presenter{
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode,errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg,errorCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl,map,handler);
@@ -130,8 +130,8 @@ public class ClassManagePresenter implements ClassManageContract.Presenter{
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onContentFailed(errorCode,errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onContentFailed(errorMsg,errorCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl,map,handler);

@@ -64,8 +64,8 @@ public class MyClassBusiness {
 			}
 
 			@Override
-			public void onError(String errorCode, String errorMsg) {
-				callback.onBusinessFailed(errorCode, errorMsg);
+			public void onError(String errorMsg, String errorCode) {
+				callback.onBusinessFailed(errorMsg, errorCode);
 			}
 		});
 		HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, map, netResponseHandler);

@@ -64,15 +64,15 @@ public class FeedbackCommitFragment extends BaseFragment implements FeedBackCont
     }
 
     @Override
-    public void onBusinessFailed(final String code, final String message) {
+    public void onBusinessFailed(final String message, final String code) {
         // On an auth error the user is logged out and no toast is shown. Other failures toast only
         // while this page is visible.
-        if (isAuthError(message)) {
+        if (isAuthError(code)) {
             logout();
             return;
         }
         if (getUserVisibleHint()) {
-            showToast(-1, code);
+            showToast(-1, message);
         }
     }
 

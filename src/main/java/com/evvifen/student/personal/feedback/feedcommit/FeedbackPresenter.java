@@ -48,8 +48,8 @@ class FeedbackPresenter implements FeedBackContract.FeedCommitPresenter {
                 view.getContent(),
                 view.getContact(), new RequestCallBack.ModelBaseCallBack<Object>() {
                     @Override
-                    public void onBusinessFailed(String code, String msg) {
-                        view.onBusinessFailed(code, msg);
+                    public void onBusinessFailed(String msg, String code) {
+                        view.onBusinessFailed(msg, code);
                         view.setCommitEnabled(true);
                     }
 

@@ -33,8 +33,8 @@ public class FeedListPresenter implements FeedBackContract.FeedListPresenter {
                 , new RequestCallBack.ModelBaseCallBack<FeedBack>() {
 
                     @Override
-                    public void onBusinessFailed(String code, String msg) {
-                        view.onBusinessFailed(code, msg);
+                    public void onBusinessFailed(String msg, String code) {
+                        view.onBusinessFailed(msg, code);
                     }
 
                     @Override

@@ -141,7 +141,7 @@ public class FeedbackListFragment extends BaseFragment implements FeedBackContra
     }
 
     @Override
-    public void onBusinessFailed(String code, String message) {
+    public void onBusinessFailed(String message, String code) {
         swipeRefreshLayout.setRefreshing(false);
         if (null != emptyImageView) {
             emptyImageView.setVisibility(View.GONE);
@@ -158,14 +158,14 @@ public class FeedbackListFragment extends BaseFragment implements FeedBackContra
         }
         // After logout the presenter falls back to the device token, so the list reloads from page
         // 1 for the device.
-        if (isAuthError(message)) {
+        if (isAuthError(code)) {
             logout();
             initData();
         } else {
             showNetWorkState(loadingView, recyclerView);
-            // The toast shows the code, and only while the fragment is visible to the user.
-            if (!TextUtils.isEmpty(code) && getUserVisibleHint()) {
-                showToast(-1, code);
+            // The toast shows the message, and only while the fragment is visible to the user.
+            if (!TextUtils.isEmpty(message) && getUserVisibleHint()) {
+                showToast(-1, message);
             }
         }
 
