@@ -31,9 +31,9 @@ public class CheckCodeBusiness {
         final TreeMap<String, String> requestParams = HttpUtils.addChannelParams(params);
         HttpResponseHandler httpResponseHandler = new HttpResponseHandler() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String content) {
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(content);
                     int success = object.optInt("success");
                     String msg = object.optString("msg");
                     // Any nonzero success value counts as failure and is passed on as the error
@@ -78,10 +78,10 @@ public class CheckCodeBusiness {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int statusCode, String content) {
                 if (callback != null) {
                     // Transport failures pass the numeric status on as a string code.
-                    callback.onBusinessFailed(s, i + "");
+                    callback.onBusinessFailed(content, statusCode + "");
                 }
             }
         };

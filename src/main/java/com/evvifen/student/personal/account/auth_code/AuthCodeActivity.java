@@ -402,7 +402,7 @@ public class AuthCodeActivity extends BaseCompatActivity implements Verification
     }
 
     @Override
-    public void onSendCodeFailed(String message, String type)
+    public void onSendCodeFailed(String message, String code)
     {
         dismissDialog(loadingDialog);
         if (TextUtils.isEmpty(message))
@@ -416,7 +416,7 @@ public class AuthCodeActivity extends BaseCompatActivity implements Verification
     }
 
     @Override
-    public void onVerifyFailed(String message, String type)
+    public void onVerifyFailed(String message, String code)
     {
         dismissDialog(loadingDialog);
         if (TextUtils.isEmpty(message))
@@ -460,7 +460,7 @@ public class AuthCodeActivity extends BaseCompatActivity implements Verification
     }
 
     @Override
-    public void onLoginFailed(String message, String phone)
+    public void onLoginFailed(String message, String code)
     {
         dismissDialog(loadingDialog);
         if (TextUtils.isEmpty(message))
@@ -486,7 +486,7 @@ public class AuthCodeActivity extends BaseCompatActivity implements Verification
     }
 
     @Override
-    public void onCheckFailed(String message, String type)
+    public void onCheckFailed(String message, String code)
     {
         dismissDialog(loadingDialog);
         if (TextUtils.isEmpty(message))

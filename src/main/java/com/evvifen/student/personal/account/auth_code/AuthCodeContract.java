@@ -11,9 +11,9 @@ interface AuthCodeContract {
 
   interface View<T> extends BaseViewInterface<T> {
 
-    void onCheckFailed(String errCode, String errMsg);
+    void onCheckFailed(String errMsg, String errCode);
 
-    void onVerifyFailed(String errCode, String errMsg);
+    void onVerifyFailed(String errMsg, String errCode);
 
     void onAuthSuccess(String token);
 
@@ -26,7 +26,7 @@ interface AuthCodeContract {
 
     String getTime();
 
-    void onLoginFailed(String errCode, String errMsg);
+    void onLoginFailed(String errMsg, String errCode);
 
 
     void onCheckSuccess();
@@ -34,7 +34,7 @@ interface AuthCodeContract {
     //获取验证码成功
     void onCodeSent();
 
-    void onSendCodeFailed(String errCode, String errMsg);
+    void onSendCodeFailed(String errMsg, String errCode);
 
     /**
      *校验验证码成功

@@ -32,8 +32,8 @@ public class AuthCodePresenter implements AuthCodeContract.Presenter {
   public void loginByAuthCode(String phone, String authCode) {
     accountBusiness.sendEmailCode(view.getRequestTag(), authCode, phone, new RequestCallBack.ModelBaseCallBack<String>() {
       @Override
-      public void onBusinessFailed(String errCode, String errMsg) {
-        view.onLoginFailed(errCode, errMsg);
+      public void onBusinessFailed(String errMsg, String errCode) {
+        view.onLoginFailed(errMsg, errCode);
       }
 
       @Override
@@ -50,8 +50,8 @@ public class AuthCodePresenter implements AuthCodeContract.Presenter {
     // the view.
     checkCodeBusiness.sendMobileCode(view.getRequestTag(), type, new RequestCallBack.CodeCallBack<String>() {
       @Override
-      public void onBusinessFailed(String errCode, String errMsg) {
-        view.onSendCodeFailed(errCode, errMsg);
+      public void onBusinessFailed(String errMsg, String errCode) {
+        view.onSendCodeFailed(errMsg, errCode);
       }
 
       @Override
@@ -64,7 +64,7 @@ public class AuthCodePresenter implements AuthCodeContract.Presenter {
       }
 
       @Override
-      public void onFailedWithCode(String errCode, String errMsg, int businessCode, String data) {
+      public void onFailedWithCode(String errMsg, String errCode, int type, String data) {
       }
     });
   }
@@ -75,9 +75,9 @@ public class AuthCodePresenter implements AuthCodeContract.Presenter {
     // Phone and time are read from the view when this is called, not when the presenter is built.
     checkCodeBusiness.sendEmailCode(view.getPhone(), view.getTime(), new RequestCallBack.ModelBaseCallBack<String>() {
       @Override
-      public void onBusinessFailed(String errCode, String errMsg) {
+      public void onBusinessFailed(String errMsg, String errCode) {
 
-        view.onVerifyFailed(errCode, errMsg);
+        view.onVerifyFailed(errMsg, errCode);
       }
 
       @Override
@@ -92,10 +92,10 @@ public class AuthCodePresenter implements AuthCodeContract.Presenter {
 
     accountBusiness.loginByPassword(view.getRequestTag(), account, new RequestCallBack.ModelBaseCallBack<UserInfoBean>() {
                                       @Override
-                                      public void onBusinessFailed(String errCode, String errMsg) {
-                                        // Passes errCode and errMsg to onUserInfoFailed in that
+                                      public void onBusinessFailed(String errMsg, String errCode) {
+                                        // Passes errMsg and errCode to onUserInfoFailed in that
                                         // order.
-                                        view.onUserInfoFailed(errCode, errMsg);
+                                        view.onUserInfoFailed(errMsg, errCode);
                                       }
 
                                       @Override
@@ -112,8 +112,8 @@ public class AuthCodePresenter implements AuthCodeContract.Presenter {
     // The result drives onCheckSuccess and onCheckFailed, not the verify callbacks.
     accountBusiness.changePassword(view.getRequestTag(), account, code, new RequestCallBack.ModelBaseCallBack<String>() {
       @Override
-      public void onBusinessFailed(String errCode, String errMsg) {
-        view.onCheckFailed(errCode, errMsg);
+      public void onBusinessFailed(String errMsg, String errCode) {
+        view.onCheckFailed(errMsg, errCode);
       }
 
       @Override

@@ -105,10 +105,10 @@ public class OneKeyLoginActivity extends BaseCompatActivity implements OneKeyLog
   }
 
   @Override
-  public void onBusinessFailed(String errCode, String errMsg) {
+  public void onBusinessFailed(String errMsg, String errCode) {
     dismissDialog(loadingDialog);
-    // Shows errCode, or a generic retry message when errCode is empty.
-    showErrorToast(-1, TextUtils.isEmpty(errCode) ? getString(R.string.faile_try_again_later) : errCode);
+    // Shows errMsg, or a generic retry message when errMsg is empty.
+    showErrorToast(-1, TextUtils.isEmpty(errMsg) ? getString(R.string.faile_try_again_later) : errMsg);
   }
 
   @Override
@@ -131,9 +131,9 @@ public class OneKeyLoginActivity extends BaseCompatActivity implements OneKeyLog
   }
 
   @Override
-  public void onLoginFailed(String errCode, String errMsg) {
+  public void onLoginFailed(String errMsg, String errCode) {
     dismissDialog(loadingDialog);
-    showErrorToast(-1, TextUtils.isEmpty(errCode) ? getString(R.string.faile_try_again_later) : errCode);
+    showErrorToast(-1, TextUtils.isEmpty(errMsg) ? getString(R.string.faile_try_again_later) : errMsg);
   }
 
   public void initPhoneAuth() {

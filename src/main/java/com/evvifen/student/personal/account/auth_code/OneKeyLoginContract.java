@@ -8,7 +8,7 @@ interface OneKeyLoginContract {
    * Generic success and failure come from BaseViewInterface. Binding adds its own success method.
    */
   interface View<T> extends BaseViewInterface<T> {
-    void onLoginFailed(String errCode, String errMsg);
+    void onLoginFailed(String errMsg, String errCode);
 
     void onBindSuccess(String phone);
   }

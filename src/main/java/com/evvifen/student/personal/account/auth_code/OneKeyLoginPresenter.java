@@ -22,8 +22,8 @@ public class OneKeyLoginPresenter implements OneKeyLoginContract.Presenter {
     public void loginByToken(String token) {
         accountBusiness.getUserInfo(token, new RequestCallBack.ModelBaseCallBack<UserInfoBean>() {
             @Override
-            public void onBusinessFailed(String errCode, String errMsg) {
-                view.onBusinessFailed(errCode, errMsg);
+            public void onBusinessFailed(String errMsg, String errCode) {
+                view.onBusinessFailed(errMsg, errCode);
             }
 
             @Override
@@ -42,8 +42,8 @@ public class OneKeyLoginPresenter implements OneKeyLoginContract.Presenter {
     // as the user's mobile.
     accountBusiness.verifyCode(token, userId, new RequestCallBack.ModelBaseCallBack<String>() {
       @Override
-      public void onBusinessFailed(String errCode, String errMsg) {
-        view.onBusinessFailed(errCode,errMsg);
+      public void onBusinessFailed(String errMsg, String errCode) {
+        view.onBusinessFailed(errMsg,errCode);
       }
 
       @Override

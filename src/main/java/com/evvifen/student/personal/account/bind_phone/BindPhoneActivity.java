@@ -399,11 +399,11 @@ public class BindPhoneActivity extends BaseCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onBusinessFailed(String message, String whatCode) {
+    public void onBusinessFailed(String message, String code) {
         dismissDialog(loadingDialog);
 
         // Codes accepted by isSpecialErrorCode close the screen without showing a message.
-        if (isSpecialErrorCode(whatCode)) {
+        if (isSpecialErrorCode(code)) {
             finish();
             return;
         }

@@ -29,7 +29,7 @@ public class BindPhoneNewPresenter implements BindPhoneNewContract.Presenter {
                     }
 
                     @Override
-                    public void onFailedWithCode(String message, String detail, int code, String rawBody) {
+                    public void onFailedWithCode(String message, String code, int type, String bind) {
                     }
 
                     @Override

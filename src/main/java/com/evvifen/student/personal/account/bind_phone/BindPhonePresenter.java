@@ -35,7 +35,7 @@ class BindPhonePresenter implements BindPhoneContract.Presenter {
                     }
 
                     @Override
-                    public void onBusinessSuccess(String s) {
+                    public void onBusinessSuccess(String result) {
                         view.onBusinessSuccess(null);
                     }
                 });
@@ -47,12 +47,12 @@ class BindPhonePresenter implements BindPhoneContract.Presenter {
         // the view; the code-level ones do nothing.
         checkCodeBusiness.sendMobileCode(view.getNewPhone(), 1, new RequestCallBack.CodeCallBack<String>() {
             @Override
-            public void onSuccessWithCode(String s, int i) {
+            public void onSuccessWithCode(String bind, int type) {
 
             }
 
             @Override
-            public void onFailedWithCode(String s, String s1, int i, String s2) {
+            public void onFailedWithCode(String msg, String code, int type, String bind) {
 
             }
 
@@ -62,7 +62,7 @@ class BindPhonePresenter implements BindPhoneContract.Presenter {
             }
 
             @Override
-            public void onBusinessSuccess(String s) {
+            public void onBusinessSuccess(String data) {
                 view.onCodeSent();
             }
         });

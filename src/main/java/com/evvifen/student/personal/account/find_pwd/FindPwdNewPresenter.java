@@ -19,8 +19,8 @@ public class FindPwdNewPresenter implements FindPwdNewContract.Presenter {
         // what makes getTime return the timestamp just used for the signature.
         accountBusiness.sendSmsCode(view.getSign(), androidType, view.getTime(), new RequestCallBack.ModelBaseCallBack<String>() {
             @Override
-            public void onBusinessFailed(String errorCode, String msg) {
-                view.onBusinessFailed(errorCode, msg);
+            public void onBusinessFailed(String msg, String errorCode) {
+                view.onBusinessFailed(msg, errorCode);
             }
 
             @Override

@@ -30,8 +30,8 @@ public class FindPwdPresenter implements FindPwdContract.Presenter {
                 view.getVcode(),
                 new RequestCallBack.ModelBaseCallBack<String>() {
                     @Override
-                    public void onBusinessFailed(String errorCode, String msg) {
-                        view.onBusinessFailed(errorCode, msg);
+                    public void onBusinessFailed(String msg, String errorCode) {
+                        view.onBusinessFailed(msg, errorCode);
                     }
 
                     @Override
@@ -62,13 +62,13 @@ public class FindPwdPresenter implements FindPwdContract.Presenter {
                     }
 
                     @Override
-                    public void onFailedWithCode(String result, String error, int code, String msg) {
+                    public void onFailedWithCode(String msg, String code, int type, String bind) {
 
                     }
 
                     @Override
-                    public void onBusinessFailed(String errorCode, String msg) {
-                        view.onBusinessFailed(errorCode, msg);
+                    public void onBusinessFailed(String msg, String errorCode) {
+                        view.onBusinessFailed(msg, errorCode);
                     }
 
                     @Override

@@ -806,7 +806,7 @@ public class BindAccountNewActivity extends BaseCompatActivity implements View.O
      * the message, or a generic retry text when it is empty.
      */
     @Override
-    public void bindAccount(String message, String userId, int tag, String result) {
+    public void bindAccount(String message, String code, int tag, String result) {
         if (tag == 5) {
             if (TextUtils.equals("0", result)) {// 无此用户，继续绑定新账号的动作
                 setPhoneError(null);

@@ -49,7 +49,7 @@ class BindAccountPresenter implements LoginContract.BindPresenter {
               }
 
               @Override
-              public void onFailedWithCode(String code, String mobile, int forbidden, String errorMessage) {
+              public void onFailedWithCode(String msg, String code, int type, String bind) {
 
               }
 
@@ -59,8 +59,8 @@ class BindAccountPresenter implements LoginContract.BindPresenter {
               }
 
               @Override
-              public void onBusinessFailed(String code, String msg) {
-                view.onBusinessFailed(code, msg);
+              public void onBusinessFailed(String msg, String code) {
+                view.onBusinessFailed(msg, code);
               }
             });
   }
@@ -104,8 +104,8 @@ class BindAccountPresenter implements LoginContract.BindPresenter {
       }
 
       @Override
-      public void onBusinessFailed(String code, String msg) {
-        view.onBusinessFailed(code, msg);
+      public void onBusinessFailed(String msg, String code) {
+        view.onBusinessFailed(msg, code);
       }
     });
   }

@@ -56,9 +56,9 @@ class BindAccountPresenterNew implements LoginContract.BindPresenterNew {
             }
 
             @Override
-            public void onFailedWithCode(String errorCode, String errorMessage, int code,
-                                         String message) {
-                view.bindAccount(errorCode, errorMessage, code, message);
+            public void onFailedWithCode(String errorMessage, String errorCode, int type,
+                                         String bind) {
+                view.bindAccount(errorMessage, errorCode, type, bind);
             }
 
             @Override
@@ -68,8 +68,8 @@ class BindAccountPresenterNew implements LoginContract.BindPresenterNew {
 
             // Business failures of this request are passed on to the view.
             @Override
-            public void onBusinessFailed(String errorCode, String errorMessage) {
-                view.onBusinessFailed(errorCode, errorMessage);
+            public void onBusinessFailed(String errorMessage, String errorCode) {
+                view.onBusinessFailed(errorMessage, errorCode);
             }
         });
     }
@@ -122,8 +122,8 @@ class BindAccountPresenterNew implements LoginContract.BindPresenterNew {
         // hands over the logged-in user.
         accountBusiness.loginThirdParty(params, new RequestCallBack.ThirdLoginCallBack<UserInfoBean, BindAccountModel>() {
             @Override
-            public void onBusinessFailed(String errorCode, String errorMessage) {
-                view.onBusinessFailed(errorCode, errorMessage);
+            public void onBusinessFailed(String errorMessage, String errorCode) {
+                view.onBusinessFailed(errorMessage, errorCode);
             }
 
             @Override
@@ -144,12 +144,12 @@ class BindAccountPresenterNew implements LoginContract.BindPresenterNew {
         // view only shows the bind loading state, and the returned string is not used.
         accountBusiness.bindAccount(mobile, view.getPlatform() + "", checkCode, new RequestCallBack.ModelBaseCallBack<String>() {
             @Override
-            public void onBusinessFailed(String errorCode, String errorMessage) {
-                view.onBusinessFailed(errorCode, errorMessage);
+            public void onBusinessFailed(String errorMessage, String errorCode) {
+                view.onBusinessFailed(errorMessage, errorCode);
             }
 
             @Override
-            public void onBusinessSuccess(String s) {
+            public void onBusinessSuccess(String result) {
                 view.showBindLoading();
             }
         });

@@ -414,7 +414,7 @@ public class LastLoginActivity extends BaseCompatActivity implements LastLoginCo
     }
 
     @Override
-    public void onBusinessFailed(String errorCode, String errorMessage) {
+    public void onBusinessFailed(String errorMessage, String errorCode) {
 
     }
 

@@ -275,11 +275,11 @@ public class LoginByAuthCodeActivity extends BaseCompatActivity implements Login
     }
 
     @Override
-    public void onBusinessFailed(String successView, String errorInfo) {
+    public void onBusinessFailed(String msg, String code) {
         dismissDialog(loadingDialog);
-        // The message shown is successView, not errorInfo. A generic text is used when it is
+        // The message shown is msg, not code. A generic text is used when it is
         // empty.
-        showErrorToast(-1, TextUtils.isEmpty(successView) ? getString(R.string.faile_try_again_later) : successView);
+        showErrorToast(-1, TextUtils.isEmpty(msg) ? getString(R.string.faile_try_again_later) : msg);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class LoginByAuthCodeActivity extends BaseCompatActivity implements Login
     }
 
     @Override
-    public void onLoginFailed(String responseInfo, String extraInfo) {
+    public void onLoginFailed(String msg, String code) {
 
     }
 

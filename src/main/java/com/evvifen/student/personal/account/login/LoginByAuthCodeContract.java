@@ -14,7 +14,7 @@ interface LoginByAuthCodeContract {
         void onSendCodeResult(int codeType, String msg);
         void onLoginSuccess(UserInfoBean user);
         void onThirdPartyBound(String nickName,String imageUrl,String token,String openid,String unionid,int platform);
-        void onLoginFailed(String msg, String type);
+        void onLoginFailed(String msg, String code);
         void showLoading();
         void onCheckResult(String flag, String msg, int totalRemindTime, String minRemindTime);
     }

@@ -781,9 +781,9 @@ public class LoginByAuthCodeNewActivity extends BaseCompatActivity implements Lo
     }
 
     @Override
-    public void onBusinessFailed(String code, String msg) {
+    public void onBusinessFailed(String msg, String code) {
         dismissDialog(loadingDialog);
-        showErrorToast(-1, TextUtils.isEmpty(code) ? getString(R.string.faile_try_again_later) : code);
+        showErrorToast(-1, TextUtils.isEmpty(msg) ? getString(R.string.faile_try_again_later) : msg);
     }
 
     @Override
@@ -910,11 +910,11 @@ public class LoginByAuthCodeNewActivity extends BaseCompatActivity implements Lo
     }
 
     @Override
-    public void onLoginFailed(String code, String msg) {
+    public void onLoginFailed(String msg, String code) {
         dismissDialog(loadingDialog);
-        if (!TextUtils.isEmpty(code)) {
+        if (!TextUtils.isEmpty(msg)) {
             stepTwoErrorText.setVisibility(View.VISIBLE);
-            stepTwoErrorText.setText(code);
+            stepTwoErrorText.setText(msg);
         } else {
             showErrorToast(-1, getString(R.string.faile_try_again_later));
         }

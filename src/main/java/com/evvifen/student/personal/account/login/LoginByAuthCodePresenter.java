@@ -157,8 +157,8 @@ public class LoginByAuthCodePresenter extends AbsAuthListener implements LoginBy
     public void loginWithAuthCode(String captcha) {
         accountBusiness.loginByPassword(view.getPhoneNum(), captcha, new RequestCallBack.ModelBaseCallBack<UserInfoBean>() {
             @Override
-            public void onBusinessFailed(String msg, String type) {
-                view.onLoginFailed(msg, type);
+            public void onBusinessFailed(String msg, String code) {
+                view.onLoginFailed(msg, code);
             }
 
             @Override

@@ -221,7 +221,7 @@ interface LoginContract {
         String getCaptcha();
 
 
-        void bindAccount(String mobile,String captcha,int platform,String openId);
+        void bindAccount(String message,String code,int tag,String result);
         void onBindAccountLoaded(BindAccountModel model);
 
         void onBindError(int code,String msg);

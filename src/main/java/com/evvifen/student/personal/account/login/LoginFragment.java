@@ -311,7 +311,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View<Us
     }
 
     @Override
-    public void onBusinessFailed(String msg, String authCode) {
+    public void onBusinessFailed(String msg, String code) {
         // Skipped when detached, since getString and toasts need a host.
         if (!attached) {
             return;
@@ -319,7 +319,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View<Us
         cancelLoadingDialog(mLoadingDialog);
 
         // The loading dialog is dismissed first, then auth errors return without a toast.
-        if (isAuthError(authCode)) {
+        if (isAuthError(code)) {
             return;
         }
 

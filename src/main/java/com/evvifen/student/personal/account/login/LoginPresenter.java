@@ -137,7 +137,7 @@ class LoginPresenter extends AbsAuthListener implements LoginContract.Presenter 
                     }
 
                     @Override
-                    public void onBusinessSuccess(String s) {
+                    public void onBusinessSuccess(String data) {
                         LoginPresenter.this.view.onCheckCodeSent();
                     }
 
@@ -147,7 +147,7 @@ class LoginPresenter extends AbsAuthListener implements LoginContract.Presenter 
                     }
 
                     @Override
-                    public void onFailedWithCode(String s, String s1, int retcode, String extra) {
+                    public void onFailedWithCode(String msg, String code, int type, String bind) {
 
                     }
                 });

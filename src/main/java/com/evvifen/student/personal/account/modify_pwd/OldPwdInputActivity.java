@@ -163,16 +163,16 @@ public class OldPwdInputActivity extends BaseCompatActivity implements OldPwdInp
     }
 
     @Override
-    public void onBusinessFailed(String s, String s1) {
+    public void onBusinessFailed(String msg, String code) {
         dismissDialog(loadingDialog);
 
-        if (isSpecialErrorCode(s1)) {
+        if (isSpecialErrorCode(code)) {
             finish();
             return;
         }
 
-        if (!TextUtils.isEmpty(s)) {
-            showError(s);
+        if (!TextUtils.isEmpty(msg)) {
+            showError(msg);
         }
     }
 

@@ -23,13 +23,13 @@ public class OldPwdInputPresenter implements OldPwdInputContract.Presenter {
         String encryptedPassword = view.getEncryptedPassword();
         accountBusiness.checkPhoneRegistered(encryptedUsername, encryptedPassword, view.getTimestamp(), new RequestCallBack.ModelBaseCallBack<String>() {
             @Override
-            public void onBusinessFailed(String s, String s1) {
-                view.onBusinessFailed(s,s1);
+            public void onBusinessFailed(String msg, String code) {
+                view.onBusinessFailed(msg,code);
             }
 
             @Override
-            public void onBusinessSuccess(String s) {
-                view.onBusinessSuccess(s);
+            public void onBusinessSuccess(String result) {
+                view.onBusinessSuccess(result);
             }
         });
 

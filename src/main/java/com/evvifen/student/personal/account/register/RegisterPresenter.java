@@ -63,7 +63,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         }
 
         @Override
-        public void onFailedWithCode(String message, String code, int failCode, String data) {
+        public void onFailedWithCode(String message, String code, int type, String data) {
 
         }
       });
