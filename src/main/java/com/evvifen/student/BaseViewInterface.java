@@ -7,6 +7,6 @@ public interface BaseViewInterface<T> {
 
     void onBusinessSuccess(T data);
 
-    void onBusinessFailed(String code, String errorMessage);
+    void onBusinessFailed(String msg, String code);
 
 }

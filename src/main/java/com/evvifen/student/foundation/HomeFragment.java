@@ -534,7 +534,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * tab setup as showCategories. Any exception is swallowed so the home screen still opens.
      */
     @Override
-    public void showFailure(String code, String msg) {
+    public void showFailure(String msg, String code) {
         try {
             pagerAdapter.addFragment(featuredFragment, "首页");
             pagerAdapter.addFragment(boutiqueFragment, "精品班");
@@ -608,7 +608,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onBusinessFailed(String code, String msg) {
+    public void onBusinessFailed(String msg, String code) {
 
     }
 

@@ -13,7 +13,7 @@ public interface HomeMsgContract {
 
     interface View<T> extends BaseViewInterface<T> {
 
-        void showFailure(String msg, String tips);
+        void showFailure(String msg, String code);
 
         void showCategories(ArrayList<CategoryBean> categories);
     }

@@ -66,9 +66,9 @@ public class HomePresenter implements HomeMsgContract.Presenter {
                                      }
                                  }
 
-                                 @Override public void onError(String result, String msg) {
-                                     // The result code and message go to the view unchanged.
-                                     view.showFailure(result, msg);
+                                 @Override public void onError(String msg, String code) {
+                                     // The message and code go to the view unchanged.
+                                     view.showFailure(msg, code);
                                  }
                              }));
     }
@@ -79,8 +79,8 @@ public class HomePresenter implements HomeMsgContract.Presenter {
         pushBusiness.fetchMessageCount(Constant.getUserId(),
                                        new RequestCallBack.ModelBaseCallBack<String>() {
                                            @Override
-                                           public void onBusinessFailed(String result, String msg) {
-                                               view.onBusinessFailed(result, msg);
+                                           public void onBusinessFailed(String msg, String code) {
+                                               view.onBusinessFailed(msg, code);
                                            }
 
                                            @Override public void onBusinessSuccess(String data) {

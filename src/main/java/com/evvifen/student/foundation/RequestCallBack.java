@@ -21,10 +21,10 @@ public interface RequestCallBack {
 
         /**
          * 业务失败
-         * @param result : error code
          * @param msg : error message
+         * @param code : error code
          */
-        void onBusinessFailed(String result, String msg);
+        void onBusinessFailed(String msg, String code);
     }
 
     /**
@@ -40,11 +40,11 @@ public interface RequestCallBack {
 
         /**
          * 业务处理失败, 根据code不同定义,处理细节
-         * @param result : error code
          * @param msg : error message
+         * @param errorCode : error code
          * @param code : 返回码
          */
-        void onFailedWithCode(String result, String msg,int code,T data);
+        void onFailedWithCode(String msg, String errorCode,int code,T data);
     }
 
 
@@ -90,10 +90,10 @@ public interface RequestCallBack {
 
         /**
          * 业务失败
-         * @param result : error code
          * @param msg : error message
+         * @param code : error code
          */
-        void onBusinessFailed(String result, String msg);
+        void onBusinessFailed(String msg, String code);
 
         /**
          * 生成订单

@@ -27,11 +27,11 @@ public class VerifyCodeSender implements PhoneBindingPresenter {
     public void sendVcode() {
         checkCodeBusiness.sendMobileCode(view.getNewPhoneInput(), 1, new RequestCallBack.CodeCallBack<String>() {
             @Override
-            public void onSuccessWithCode(String s, int i) {
+            public void onSuccessWithCode(String data, int code) {
             }
 
             @Override
-            public void onFailedWithCode(String s, String s1, int i, String s2) {
+            public void onFailedWithCode(String msg, String errorCode, int code, String data) {
             }
 
             @Override
@@ -40,7 +40,7 @@ public class VerifyCodeSender implements PhoneBindingPresenter {
             }
 
             @Override
-            public void onBusinessSuccess(String s) {
+            public void onBusinessSuccess(String data) {
                 view.onVcodeSent();
             }
         });
@@ -57,8 +57,8 @@ public class VerifyCodeSender implements PhoneBindingPresenter {
                     }
 
                     @Override
-                    public void onBusinessSuccess(String s) {
-                        view.onBindSuccess(s);
+                    public void onBusinessSuccess(String data) {
+                        view.onBindSuccess(data);
                     }
                 });
     }

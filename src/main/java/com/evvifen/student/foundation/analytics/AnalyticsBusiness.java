@@ -73,8 +73,8 @@ public class AnalyticsBusiness {
 						}
 
 						@Override
-						public void onError(String status, String msg) {
-							// Parser errors on this blocking path report null status and message,
+						public void onError(String msg, String code) {
+							// Parser errors on this blocking path report null message and code,
 							// unlike the queued path.
 							callBack.onBusinessFailed(null, null);
 						}
@@ -96,8 +96,8 @@ public class AnalyticsBusiness {
 					}
 
 					@Override
-					public void onError(String status, String msg) {
-						callBack.onBusinessFailed(status, msg);
+					public void onError(String msg, String code) {
+						callBack.onBusinessFailed(msg, code);
 					}
 				}));
 			} catch (Exception e) {
@@ -163,7 +163,7 @@ public class AnalyticsBusiness {
 			}
 
 			@Override
-			public void onError(String status, String msg) {
+			public void onError(String msg, String code) {
 
 			}
 		}));

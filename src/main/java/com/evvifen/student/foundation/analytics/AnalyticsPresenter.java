@@ -134,9 +134,9 @@ public class AnalyticsPresenter implements AnalyticsContract.Presenter {
 					totalDuration, progressDuration, learningDuration,
 					uuid, isOnline, new RequestCallBack.ModelBaseCallBack<String>() {
 						@Override
-						public void onBusinessFailed(String status, String msg) {
+						public void onBusinessFailed(String msg, String code) {
 							if (view != null) {
-								view.onBusinessFailed(status, msg);
+								view.onBusinessFailed(msg, code);
 							}
 						}
 
