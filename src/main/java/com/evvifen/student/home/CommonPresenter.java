@@ -75,7 +75,7 @@ public class CommonPresenter implements CommonContract.Presenter {
             }
 
             @Override
-            public void onError(String err_code, String err_msg) {
+            public void onError(String msg, String code) {
 
             }
         }));
@@ -115,7 +115,7 @@ public class CommonPresenter implements CommonContract.Presenter {
             }
 
             @Override
-            public void onError(String err_code, String err_msg) {
+            public void onError(String msg, String code) {
 
             }
         }));
@@ -149,7 +149,7 @@ public class CommonPresenter implements CommonContract.Presenter {
             }
 
             @Override
-            public void onError(String err_code, String err_msg) {
+            public void onError(String msg, String code) {
 
             }
         }));
@@ -190,7 +190,7 @@ public class CommonPresenter implements CommonContract.Presenter {
             }
 
             @Override
-            public void onError(String err_code, String err_msg) {
+            public void onError(String msg, String code) {
 
             }
         }));

@@ -41,10 +41,11 @@ public interface AttachUploadContract {
         /**
          * 失败回调
          * @param tag 任务标志
-         * @param error_code 错误码
+         * @param msg 错误信息
+         * @param code 错误码
          */
         @WorkerThread
-        void onUploadFailed(String tag, String error_code, String msg);
+        void onUploadFailed(String tag, String msg, String code);
     }
 
 

@@ -103,8 +103,8 @@ public class AttachUploadPresenter implements AttachUploadContract.Presenter {
                             }
 
                             @Override
-                            public void onError(String error_code, String msg) {
-                                view.onUploadFailed(tag, error_code,msg);
+                            public void onError(String msg, String code) {
+                                view.onUploadFailed(tag, msg,code);
                             }
                         });
 

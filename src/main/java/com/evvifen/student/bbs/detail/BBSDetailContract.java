@@ -26,9 +26,10 @@ public interface BBSDetailContract {
         /**
          * 评论获取失败
          *
-         * @param error_code
+         * @param msg
+         * @param code
          */
-        void onCommentsFailed(String error_code, String msg);
+        void onCommentsFailed(String msg, String code);
 
 
         /**
@@ -57,7 +58,7 @@ public interface BBSDetailContract {
         void onCommentDeleted();
 
 
-        void showError(String error_code, String msg);
+        void showError(String msg, String code);
 
 
         /**

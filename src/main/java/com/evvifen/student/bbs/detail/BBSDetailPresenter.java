@@ -50,8 +50,8 @@ public class BBSDetailPresenter implements BBSDetailContract.Presenter {
             }
 
             @Override
-            public void onError(String error_code, String msg) {
-                view.showError(error_code, msg);
+            public void onError(String msg, String code) {
+                view.showError(msg, code);
             }
         });
 
@@ -81,8 +81,8 @@ public class BBSDetailPresenter implements BBSDetailContract.Presenter {
             }
 
             @Override
-            public void onError(String error_code, String msg) {
-                view.onBusinessFailed(error_code,msg);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg,code);
             }
         });
         // Channel parameters are added after all request fields.
@@ -123,8 +123,8 @@ public class BBSDetailPresenter implements BBSDetailContract.Presenter {
             }
 
             @Override
-            public void onError(String error_code, String msg) {
-                view.onCommentsFailed(error_code, msg);
+            public void onError(String msg, String code) {
+                view.onCommentsFailed(msg, code);
             }
         });
 
@@ -174,8 +174,8 @@ public class BBSDetailPresenter implements BBSDetailContract.Presenter {
             }
 
             @Override
-            public void onError(String error_code, String msg) {
-                view.showError(error_code, msg);
+            public void onError(String msg, String code) {
+                view.showError(msg, code);
             }
         }));
     }
@@ -194,8 +194,8 @@ public class BBSDetailPresenter implements BBSDetailContract.Presenter {
             }
 
             @Override
-            public void onError(String error_code, String msg) {
-                view.showError(error_code, msg);
+            public void onError(String msg, String code) {
+                view.showError(msg, code);
             }
         });
 

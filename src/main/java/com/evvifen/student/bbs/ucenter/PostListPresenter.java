@@ -73,8 +73,8 @@ public class PostListPresenter implements BBSUcenterContract.PostListPresenter {
               }
 
               @Override
-              public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+              public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
               }
             }));
   }
