@@ -58,7 +58,7 @@ public interface RequestCallBack {
          * The punch was refused (success -1): the data and the server's message. The base success
          * and failure callbacks still apply.
          */
-        void onPunchCardFailed(T data, String title);
+        void onPunchCardFailed(T data, String msg);
     }
 
     /**

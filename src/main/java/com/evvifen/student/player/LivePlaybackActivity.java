@@ -636,7 +636,7 @@ public class LivePlaybackActivity extends AppCompatActivity implements PlayerCon
     }
 
     @Override
-    public void onBusinessFailed(String action, String errorMessage) {
+    public void onBusinessFailed(String msg, String code) {
     }
 
     @Override

@@ -87,7 +87,7 @@ public interface NewPlayerContract {
 
         void onPunckCardSuccess(String message);
 
-        void onPunckCardFailed(String message, String code, boolean isAutoPunch);
+        void onPunckCardFailed(String duration, String message, boolean isAutoPunch);
 
         void onPunckCardNetError(String message, String code, boolean isAutoPunch);
 
@@ -104,7 +104,7 @@ public interface NewPlayerContract {
     interface ActivityView{
         void setLoading(boolean loading);
 
-        void onBusinessFailed(String res, String msg);
+        void onBusinessFailed(String message, String code);
 
         void startIntent(Intent intent);
     }

@@ -2186,7 +2186,7 @@ public class NewPlayerFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onBusinessFailed(String errorCode, String msg) {
+                    public void onBusinessFailed(String msg, String code) {
 
                     }
                 });
@@ -2459,11 +2459,11 @@ public class NewPlayerFragment extends BaseFragment
      * flag is re-armed.
      */
     @Override
-    public void onPunckCardFailed(String msg, String code, boolean isAutoPunch) {
+    public void onPunckCardFailed(String duration, String msg, boolean isAutoPunch) {
         try {
             punchCardPending = true;
             punchCardRetries = 1;
-            CtoApplication.getInstance().getPreferences().setPunchCardError(msg);
+            CtoApplication.getInstance().getPreferences().setPunchCardError(duration);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3628,7 +3628,7 @@ public class NewPlayerFragment extends BaseFragment
     }
 
     @Override
-    public void onBusinessFailed(String errorCode, String msg) {
+    public void onBusinessFailed(String msg, String code) {
     }
 
     @Override

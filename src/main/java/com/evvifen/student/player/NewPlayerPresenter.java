@@ -1001,8 +1001,8 @@ public class NewPlayerPresenter implements PlayerContract.Presenter {
             }
 
             @Override
-            public void onPunchCardFailed(String message, String code) {
-                controlView.onPunckCardFailed(message, code, manual);
+            public void onPunchCardFailed(String duration, String message) {
+                controlView.onPunckCardFailed(duration, message, manual);
             }
 
             @Override

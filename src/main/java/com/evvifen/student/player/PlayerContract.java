@@ -135,7 +135,7 @@ public interface PlayerContract {
          */
         void onPunckCardNetError(String message, String code, boolean ignoreError);
 
-        void onPunckCardFailed(String message, String code, boolean ignoreError);
+        void onPunckCardFailed(String duration, String message, boolean ignoreError);
 
     }
 

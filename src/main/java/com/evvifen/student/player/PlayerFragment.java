@@ -4075,11 +4075,11 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
     }
 
     @Override
-    public void onPunckCardFailed(String errorCode, String errorMsg, boolean isClockPunch) {
+    public void onPunckCardFailed(String duration, String message, boolean isClockPunch) {
         try {
             isPunckCardRequestComplete = true;
             retryCount = 1;
-            CtoApplication.getInstance().getConfigPrefs().setSystemVersion(errorCode);
+            CtoApplication.getInstance().getConfigPrefs().setSystemVersion(duration);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5456,7 +5456,7 @@ public class PlayerFragment extends BaseFragment implements BatteryCapabilitiesR
     }
 
     @Override
-    public void onBusinessFailed(String errorCode, String errorMsg) {
+    public void onBusinessFailed(String errorMsg, String errorCode) {
 
     }
 

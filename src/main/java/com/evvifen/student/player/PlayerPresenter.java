@@ -459,7 +459,7 @@ public class PlayerPresenter implements PlayerContract.Presenter {
             }
 
             @Override
-            public void onBusinessFailed(String e, String msg) {
+            public void onBusinessFailed(String msg, String code) {
                 showReadFileFailedDialog();
             }
         });
@@ -500,8 +500,8 @@ public class PlayerPresenter implements PlayerContract.Presenter {
                                 }
 
                                 @Override
-                                public void onBusinessFailed(String e, String msg) {
-                                    System.out.println("debug-----getVideoKey--msg--" + e);
+                                public void onBusinessFailed(String msg, String code) {
+                                    System.out.println("debug-----getVideoKey--msg--" + msg);
                                 }
                             });
                             parser.prepare(chapter);
@@ -564,8 +564,8 @@ public class PlayerPresenter implements PlayerContract.Presenter {
                     }
 
                     @Override
-                    public void onBusinessFailed(String e, String msg) {
-                        System.out.println("debug-----getVideoKey--msg--" + e);
+                    public void onBusinessFailed(String msg, String code) {
+                        System.out.println("debug-----getVideoKey--msg--" + msg);
                     }
                 });
                 parser.prepare(chapter);
@@ -815,8 +815,8 @@ public class PlayerPresenter implements PlayerContract.Presenter {
                         }
 
                         @Override
-                        public void onBusinessFailed(String e, String msg) {
-                            System.out.println("debug-----getVideoKey--msg--" + e);
+                        public void onBusinessFailed(String msg, String code) {
+                            System.out.println("debug-----getVideoKey--msg--" + msg);
                         }
                     });
                     parser.prepare(chapter);
@@ -841,8 +841,8 @@ public class PlayerPresenter implements PlayerContract.Presenter {
                     }
 
                     @Override
-                    public void onBusinessFailed(String e, String msg) {
-                        System.out.println("debug-----getVideoKey--msg--" + e);
+                    public void onBusinessFailed(String msg, String code) {
+                        System.out.println("debug-----getVideoKey--msg--" + msg);
                     }
                 });
                 parser.prepare(chapter);
@@ -1074,8 +1074,8 @@ public class PlayerPresenter implements PlayerContract.Presenter {
             }
 
             @Override
-            public void onPunchCardFailed(String msg, String code) {
-                controlView.onPunckCardFailed(msg,code,onlineChapter);
+            public void onPunchCardFailed(String duration, String msg) {
+                controlView.onPunckCardFailed(duration,msg,onlineChapter);
             }
 
             @Override
