@@ -13,7 +13,7 @@ import java.util.List;
 public interface TrainCourseContract {
     interface View<T> extends BaseScrollViewInterface<T> {
 
-        void showMessage(String message, String buttonName);
+        void showMessage(String message, String code);
 
         void showNotice(CenterNotice centerNotice,String text);
 

@@ -104,10 +104,10 @@ public class TrainListPrensenter implements TrainCourseContract.ListPresenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                // Server or transport failures pass their own code and message straight to the
+            public void onError(String message, String code) {
+                // Server or transport failures pass their own message and code straight to the
                 // view.
-                view.onBusinessFailed(code,message);
+                view.onBusinessFailed(message,code);
             }
         });
         HttpUtils.enqueueGet(Constant.Address.baseUrl, finalParams, responseHandler);
@@ -134,11 +134,11 @@ public class TrainListPrensenter implements TrainCourseContract.ListPresenter {
         // notice to the query that produced it.
         noticeBusiness.fetchCenterNotice(Constant.getUserId(), keyword, new RequestCallBack.ModelBaseCallBack<CenterNotice>() {
             @Override
-            public void onBusinessFailed(String code, String error) {
+            public void onBusinessFailed(String msg, String code) {
                 // A failed notice fetch is shown as a message and does not go through
                 // onBusinessFailed. A notice error therefore never reaches the list's failure
                 // handling.
-                view.showMessage(code,error);
+                view.showMessage(msg,code);
             }
 
             @Override

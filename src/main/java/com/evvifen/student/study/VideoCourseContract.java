@@ -21,7 +21,7 @@ public interface VideoCourseContract {
         void showCheckResult(StudyCheckBean checkBean);
         void onItemRemoved(int position);
 
-        void showDialog(String title, String message);
+        void showDialog(String message, String code);
     }
 
     interface ListPresenter {

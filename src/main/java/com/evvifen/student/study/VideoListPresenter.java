@@ -73,8 +73,8 @@ public class VideoListPresenter implements VideoCourseContract.ListPresenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onBusinessFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         });
 
@@ -108,7 +108,7 @@ public class VideoListPresenter implements VideoCourseContract.ListPresenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
                 System.out.println("Example---------");
             }
 
@@ -139,8 +139,8 @@ public class VideoListPresenter implements VideoCourseContract.ListPresenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.showDialog(code, msg);
+            public void onError(String msg, String code) {
+                view.showDialog(msg, code);
             }
 
         });
@@ -170,14 +170,14 @@ public class VideoListPresenter implements VideoCourseContract.ListPresenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
                 System.out.println("Example---------");
-                // Without an error code a generic retry-later toast is shown. Otherwise the code
+                // Without a message a generic retry-later toast is shown. Otherwise the message
                 // itself is the toast text.
-                if (TextUtils.isEmpty(code)) {
+                if (TextUtils.isEmpty(msg)) {
                     CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                 } else {
-                    CtoApplication.getInstance().showCenterToast(code);
+                    CtoApplication.getInstance().showCenterToast(msg);
                 }
             }
 

@@ -18,7 +18,7 @@ public interface MyPackageContract {
 
         void onSpecialLoaded(MySpecialModel model);
 
-        void onBusinessFailed(String code, String message);
+        void onBusinessFailed(String message, String code);
 
         void onLessonsLoaded(LessonResult result);
 

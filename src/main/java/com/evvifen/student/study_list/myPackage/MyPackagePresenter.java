@@ -49,8 +49,8 @@ public class MyPackagePresenter implements MyPackageContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String message) {
-                view.onBusinessFailed(errorCode, message);
+            public void onError(String message, String errorCode) {
+                view.onBusinessFailed(message, errorCode);
             }
         });
         // Channel parameters are added after the call's own parameters and before sending, so they
@@ -92,9 +92,9 @@ public class MyPackagePresenter implements MyPackageContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String message) {
-                // Error code and message pass to the view unchanged.
-                view.onBusinessFailed(errorCode, message);
+            public void onError(String message, String errorCode) {
+                // Message and error code pass to the view unchanged.
+                view.onBusinessFailed(message, errorCode);
             }
         });
         HttpUtils.addChannelParams(params);

@@ -457,10 +457,10 @@ public class ListSettingActivity  extends BaseCompatActivity implements ListSett
     }
 
     @Override
-    public void onBusinessFailed(String errno, String errmsg) {
+    public void onBusinessFailed(String msg, String code) {
         mvState.setViewState(0);
         refreshLayout.setRefreshing(false);
-        ViewUtils.showToast((Context) this, (CharSequence) errno);
+        ViewUtils.showToast((Context) this, (CharSequence) msg);
     }
 
     /**

@@ -21,7 +21,7 @@ public interface ListSettingContract {
        * page, so it must be numeric.
        */
       public  void onCoursesLoaded(T courseList,boolean haveNext,String nextPage);
-      public  void onBusinessFailed(String errno,String errmsg);
+      public  void onBusinessFailed(String msg,String code);
       public  void  onOrderDataRefreshed();//开始请求数据
       public  void  onOrderDataLoaded();//数据加载完成
       public  void onSettingsSaved();//设置保存成功
