@@ -213,7 +213,7 @@ public class DownloadService extends Service {
     business.getVideoLink(chapter1,
         new RequestCallBack.ModelBaseCallBack<JSONObject>() {
           @Override
-          public void onBusinessFailed(String s, String s1) {
+          public void onBusinessFailed(String msg, String code) {
             DownloadManager.getInstance().getM3U8Link(ChapterFactory.getChapter(1));
           }
 

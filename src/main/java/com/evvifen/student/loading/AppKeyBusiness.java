@@ -100,7 +100,7 @@ public class AppKeyBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
                 if(callBack!= null){
                     callBack.onFailure();
                 }

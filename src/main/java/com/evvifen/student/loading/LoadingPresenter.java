@@ -127,7 +127,7 @@ public class LoadingPresenter implements LoadingContract.LoadingPresenter {
             String finalSavedPassword = savedPassword;
             accountBusiness.loginWithAuthToken(savedUsername, savedPassword, null, timestamp, true,null,null,new RequestCallBack.ModelBaseCallBack<UserInfoBean>() {
                 @Override
-                public void onBusinessFailed(String requestCode, String businessCode) {
+                public void onBusinessFailed(String msg, String code) {
                     // A failed login falls back to the locally cached user info.
                     restoreUserInfo(finalSavedUsername, finalSavedPassword);
                 }
@@ -281,7 +281,7 @@ public class LoadingPresenter implements LoadingContract.LoadingPresenter {
                     }
 
                     @Override
-                    public void onError(String errorCode, String errorMsg) {
+                    public void onError(String errorMsg, String errorCode) {
                         adView.hideAd();
                     }
                 }));
@@ -366,7 +366,7 @@ public class LoadingPresenter implements LoadingContract.LoadingPresenter {
                     }
 
                     @Override
-                    public void onError(String errorCode, String errorMsg) {
+                    public void onError(String errorMsg, String errorCode) {
                         System.out.println("51CTO---------");
                     }
                 }));

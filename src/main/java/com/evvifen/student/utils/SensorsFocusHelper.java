@@ -214,7 +214,7 @@ public class SensorsFocusHelper {
                 }
 
                 @Override
-                public void onError(String errcode, String errmsg) {
+                public void onError(String errmsg, String errcode) {
                     SensorsFocusHelper.getInstance().handler.removeCallbacks(timeout);
                     if (!done[0]) {
                         if (completion != null) {

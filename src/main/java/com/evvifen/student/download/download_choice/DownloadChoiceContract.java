@@ -40,7 +40,7 @@ interface DownloadChoiceContract {
 
         String getModuleId();
 
-        void showLessonDetail(String courseId, String moduleId);
+        void showLessonDetail(String msg, String code);
 
     }
 

@@ -148,9 +148,9 @@ class DownloadChoicePresenter implements DownloadChoiceContract.Presenter
                 new CourseDetailBusiness.DetailBusinessCallBack<CourseDesc>()
                 {
                     @Override
-                    public void onBusinessFailed(String s, String s1)
+                    public void onBusinessFailed(String msg, String code)
                     {
-                        view.onBusinessFailed(s,s1);
+                        view.onBusinessFailed(msg,code);
                     }
 
                     @Override
@@ -175,9 +175,9 @@ class DownloadChoicePresenter implements DownloadChoiceContract.Presenter
                 view.getSortOrder(), new RequestCallBack.BusinessListBaseCallBack<ChapterBox>()
                 {
                     @Override
-                    public void onBusinessFailed(String s, String s1)
+                    public void onBusinessFailed(String msg, String code)
                     {
-                        view.onBusinessFailed(s,s1);
+                        view.onBusinessFailed(msg,code);
                     }
 
                     @Override
@@ -273,10 +273,10 @@ class DownloadChoicePresenter implements DownloadChoiceContract.Presenter
             }
 
             @Override
-            public void onError(String s, String s1)
+            public void onError(String msg, String code)
             {
-                Logger.log(s);
-                trainView.showLessonDetail(s, s1);
+                Logger.log(msg);
+                trainView.showLessonDetail(msg, code);
             }
         }));
     }

@@ -195,7 +195,7 @@ public class TrainModuleGridFragment extends BaseLazyFragment implements
     }
 
     @Override
-    public void showLessonDetail(String moduleId, String courseText) {
+    public void showLessonDetail(String msg, String code) {
         // Hides progress and shows the network state view. Clicking the loading view then retries
         // through initData.
         mNeedRebuild = true;

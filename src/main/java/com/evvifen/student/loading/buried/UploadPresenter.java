@@ -37,7 +37,7 @@ public class UploadPresenter implements BuriedContract {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
                 view.onUploadFailed();
             }
         }));

@@ -145,7 +145,7 @@ public class FileDialog extends BaseDialogFragment implements RevisionFileContra
     }
 
     @Override
-    public void onBusinessFailed(String code, String errorMessage) {
+    public void onBusinessFailed(String msg, String code) {
         loading = false;
         // A failed page is asked for again on the next scroll to the end.
         if (page > 1) {
