@@ -60,7 +60,7 @@ public class DownloadProgressCallBack<T> extends RequestCallBack<T> {
     }
 
     @Override
-    public void onFailure(HttpException e, String s) {
+    public void onFailure(HttpException e, String msg) {
         // The handler is cancelled first, unless it is already cancelled. Errors here are only
         // printed, so the rest of the failure handling still runs.
         try {
@@ -97,7 +97,7 @@ public class DownloadProgressCallBack<T> extends RequestCallBack<T> {
                     sb.append("FAILURE_BY_SHORTAGE_REMOVED");
                     break;
             }
-            sb.append("\n").append(s).append("\n").append(e);
+            sb.append("\n").append(msg).append("\n").append(e);
             LogWriterManager.getInstance().writeLog(LogWriterManager.LogType.DOWNLOAD, url, String.valueOf(e.getExceptionCode()), sb.toString());
         } catch (Exception e1) {
             e1.printStackTrace();

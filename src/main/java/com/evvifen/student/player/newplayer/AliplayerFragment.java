@@ -1233,19 +1233,19 @@ public class AliplayerFragment extends BaseFragment implements View.OnClickListe
             if (speedPopup == null) {
                 PlayerPopWindowAdapter definitionAdapter = new PlayerPopWindowAdapter(getContext(), definitions, true, new PlayerPopWindowAdapter.ItemCheckImp() {
                     @Override
-                    public void onItemChanged(String obj, int index) {
+                    public void onItemChanged(String speed, int index) {
                         if (speedPopup != null && speedPopup.isShowing()) {
                             speedPopup.dismiss();
                         }
                         // Entries of speed_playback_normal must parse as floats. A failure here is
                         // not caught.
-                        renderView.setSpeed(Float.parseFloat(obj));
-                        String text = String.format(getString(R.string.speed_format), obj);
+                        renderView.setSpeed(Float.parseFloat(speed));
+                        String text = String.format(getString(R.string.speed_format), speed);
                         speedButton.setText(text);
                     }
 
                     @Override
-                    public void onItemReselected(String obj, int index) {
+                    public void onItemReselected(String speed, int index) {
 
                     }
                 });
@@ -1941,7 +1941,7 @@ public class AliplayerFragment extends BaseFragment implements View.OnClickListe
             if (definitionPopup == null) {
                 PlayerPopWindowAdapter definitionAdapter = new PlayerPopWindowAdapter(getContext(), definitions, false, currentIndex, new PlayerPopWindowAdapter.ItemCheckImp() {
                     @Override
-                    public void onItemChanged(String obj, int index) {
+                    public void onItemChanged(String definition, int index) {
                         if (definitionPopup != null && definitionPopup.isShowing()) {
                             definitionPopup.dismiss();
                         }
@@ -1953,20 +1953,20 @@ public class AliplayerFragment extends BaseFragment implements View.OnClickListe
                         int trackIndex = index;
                         if (renderView.getMediaInfo() != null && renderView.getMediaInfo().getTrackInfos() != null) {
                             for (TrackInfo info : renderView.getMediaInfo().getTrackInfos()) {
-                                if (info != null && TextUtils.equals(obj, info.getVodDefinition())) {
+                                if (info != null && TextUtils.equals(definition, info.getVodDefinition())) {
                                     trackIndex = info.getIndex();
                                 }
                             }
                         }
                         renderView.selectTrack(trackIndex);
 
-                        if (!TextUtils.isEmpty(obj)) {
+                        if (!TextUtils.isEmpty(definition)) {
                             // The chosen definition becomes the stored default that onPrepared2
                             // reads on the next prepare.
-                            CtoApplication.getInstance().getConfigPrefs().setDefaultDefinition(obj);
+                            CtoApplication.getInstance().getConfigPrefs().setDefaultDefinition(definition);
                         }
-                        obj = PlayerTextFormatter.formatDefinition(obj);
-                        definitionButton.setText(obj);
+                        definition = PlayerTextFormatter.formatDefinition(definition);
+                        definitionButton.setText(definition);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1983,7 +1983,7 @@ public class AliplayerFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onItemReselected(String obj, int index) {
+                    public void onItemReselected(String definition, int index) {
                         if (definitionPopup != null && definitionPopup.isShowing()) {
                             definitionPopup.dismiss();
                         }
