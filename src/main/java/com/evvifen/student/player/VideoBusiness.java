@@ -236,14 +236,14 @@ public class VideoBusiness {
                 try {
                     JSONObject jsonObject = new JSONObject(responseBody);
                     int success = jsonObject.optInt("success");
-                    String duration = jsonObject.optString("msg");
+                    String msg = jsonObject.optString("msg");
                     if (success == 0) {
-                        callBack.onBusinessSuccess(duration);
+                        callBack.onBusinessSuccess(msg);
                     } else if (success == -1) {
                         JSONObject result = jsonObject.optJSONObject("result");
                         // If "result" is absent, the exception is swallowed and no callback fires.
-                        int anInt = result.optInt("duration", 0);
-                        callBack.onPunchCardFailed(anInt + "", duration);
+                        int duration = result.optInt("duration", 0);
+                        callBack.onPunchCardFailed(duration + "", msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
