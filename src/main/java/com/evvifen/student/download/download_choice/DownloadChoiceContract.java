@@ -57,7 +57,7 @@ interface DownloadChoiceContract {
          */
         void showChapterTree(Pair<List<Pair<String, Boolean>>, HashMap<String, ArrayList<Pair<String, String>>>> pair);
 
-        void onModuleLoaded(String courseName, String moduleName);
+        void onModuleLoaded(String courseName, String courseImgUrl);
     }
 
     interface DownloadTrainLesson extends TrainView{
