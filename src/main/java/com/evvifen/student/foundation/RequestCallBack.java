@@ -21,10 +21,10 @@ public interface RequestCallBack {
 
         /**
          * 业务失败
-         * @param result : error code
          * @param msg : error message
+         * @param code : error code
          */
-        void onBusinessFailed(String result, String msg);
+        void onBusinessFailed(String msg, String code);
     }
 
     /**
@@ -40,11 +40,11 @@ public interface RequestCallBack {
 
         /**
          * 业务处理失败, 根据code不同定义,处理细节
-         * @param result : error code
          * @param msg : error message
+         * @param errorCode : error code
          * @param code : 返回码
          */
-        void onFailedWithCode(String result, String msg,int code,T data);
+        void onFailedWithCode(String msg, String errorCode,int code,T data);
     }
 
 
@@ -58,7 +58,7 @@ public interface RequestCallBack {
          * The punch was refused (success -1): the data and the server's message. The base success
          * and failure callbacks still apply.
          */
-        void onPunchCardFailed(T data, String title);
+        void onPunchCardFailed(T data, String msg);
     }
 
     /**
@@ -90,10 +90,10 @@ public interface RequestCallBack {
 
         /**
          * 业务失败
-         * @param result : error code
          * @param msg : error message
+         * @param code : error code
          */
-        void onBusinessFailed(String result, String msg);
+        void onBusinessFailed(String msg, String code);
 
         /**
          * 生成订单
