@@ -46,9 +46,9 @@ public class CenterNoticeBusiness implements ICenterNoticeBusiness {
                     }
 
                    @Override
-                    public void onError(String errorCode, String errorMessage) {
+                    public void onError(String errorMessage, String errorCode) {
                         // Error code and message are passed through unchanged.
-                        callback.onBusinessFailed(errorCode, errorMessage);
+                        callback.onBusinessFailed(errorMessage, errorCode);
                     }
                 }));
     }

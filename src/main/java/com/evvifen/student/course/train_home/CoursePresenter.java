@@ -70,8 +70,8 @@ public class CoursePresenter implements TrainContract.ICoursePresenter {
                     }
 
                     @Override
-                    public void onError(String code, String errorMsg) {
-                        view.showError(code, errorMsg);
+                    public void onError(String errorMsg, String code) {
+                        view.showError(errorMsg, code);
                     }
                 }));
     }
@@ -128,8 +128,8 @@ public class CoursePresenter implements TrainContract.ICoursePresenter {
                     }
 
                     @Override
-                    public void onError(String code, String errorMsg) {
-                        view.onBusinessFailed(code, errorMsg);
+                    public void onError(String errorMsg, String code) {
+                        view.onBusinessFailed(errorMsg, code);
                     }
                 }));
     }
@@ -215,8 +215,8 @@ public class CoursePresenter implements TrainContract.ICoursePresenter {
                     }
 
                     @Override
-                    public void onError(String code, String errormsg) {
-                        view.onBusinessFailed(code, errormsg);
+                    public void onError(String errormsg, String code) {
+                        view.onBusinessFailed(errormsg, code);
                     }
                 }));
     }
@@ -244,7 +244,7 @@ public class CoursePresenter implements TrainContract.ICoursePresenter {
                     }
 
                     @Override
-                    public void onError(String code, String errorMsg) {
+                    public void onError(String errorMsg, String code) {
 
                     }
                 }));
@@ -269,7 +269,7 @@ public class CoursePresenter implements TrainContract.ICoursePresenter {
                     }
 
                     @Override
-                    public void onError(String code, String errorMsg) {
+                    public void onError(String errorMsg, String code) {
                         System.out.println("Example---------getModuleMsg fail");
                     }
                 }));

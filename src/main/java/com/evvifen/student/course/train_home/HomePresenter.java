@@ -60,7 +60,7 @@ public class HomePresenter implements TrainContract.IHomePresenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
                 // Request errors are only logged, and the view is not told.
                 System.out.println("ACME---------");
             }
@@ -84,8 +84,8 @@ public class HomePresenter implements TrainContract.IHomePresenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
-                System.out.println("ACME-------studyReportClickSucc-msg-" + code);
+            public void onError(String msg, String code) {
+                System.out.println("ACME-------studyReportClickSucc-msg-" + msg);
             }
         }));
     }
@@ -118,8 +118,8 @@ public class HomePresenter implements TrainContract.IHomePresenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onBusinessFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         }));
     }
@@ -150,8 +150,8 @@ public class HomePresenter implements TrainContract.IHomePresenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onBusinessFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         }));
     }
@@ -179,7 +179,7 @@ public class HomePresenter implements TrainContract.IHomePresenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
                 view.showEmptyState();
             }
         }));
@@ -203,7 +203,7 @@ public class HomePresenter implements TrainContract.IHomePresenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
                 System.out.println("ACME---------getModuleMsg fail");
             }
         }));
@@ -232,9 +232,9 @@ public class HomePresenter implements TrainContract.IHomePresenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
-                System.out.println("ACME-------msg--" + code);
-                view.onStudyReportFailed(code,msg);
+            public void onError(String msg, String code) {
+                System.out.println("ACME-------msg--" + msg);
+                view.onStudyReportFailed(msg,code);
             }
         }));
     }
@@ -262,8 +262,8 @@ public class HomePresenter implements TrainContract.IHomePresenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
-                System.out.println("ACME-------msg--" + code);
+            public void onError(String msg, String code) {
+                System.out.println("ACME-------msg--" + msg);
             }
         }));
     }
@@ -302,7 +302,7 @@ public class HomePresenter implements TrainContract.IHomePresenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
                 view.showEntranceExam((EntranceExamBean) null);
             }
         }));

@@ -45,9 +45,9 @@ public class NotFollowPresenter implements NotFollowContract.Presenter {
             }
 
             @Override
-            public void onError(String is_success, String message) {
+            public void onError(String message, String is_success) {
                 System.out.println("51CTO---------");
-                view.showError(is_success);
+                view.showError(message);
             }
         });
 

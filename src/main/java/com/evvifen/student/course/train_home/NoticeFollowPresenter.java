@@ -58,9 +58,9 @@ public class NoticeFollowPresenter implements NoticeListContract.Presenter{
             }
 
             @Override
-            public void onError(String is_success, String message) {
+            public void onError(String message, String is_success) {
                 System.out.println("51CTO---------");
-                view.showError(is_success);
+                view.showError(message);
             }
         });
 

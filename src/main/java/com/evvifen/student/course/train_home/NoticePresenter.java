@@ -71,8 +71,8 @@ public class NoticePresenter implements TrainContract.INoticePresenter {
             }
 
             @Override
-            public void onError(String is_success, String message) {
-                view.onBusinessFailed(is_success, message);
+            public void onError(String message, String is_success) {
+                view.onBusinessFailed(message, is_success);
             }
         }));
     }

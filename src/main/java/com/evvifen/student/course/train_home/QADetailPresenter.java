@@ -67,8 +67,8 @@ public class QADetailPresenter implements QADetailsContract.QAPresenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         });
 
@@ -97,8 +97,8 @@ public class QADetailPresenter implements QADetailsContract.QAPresenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.showError(errorCode);
+            public void onError(String errorMsg, String errorCode) {
+                view.showError(errorMsg);
             }
         });
 
@@ -123,8 +123,8 @@ public class QADetailPresenter implements QADetailsContract.QAPresenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.showEmptyMessage(errorCode);
+            public void onError(String errorMsg, String errorCode) {
+                view.showEmptyMessage(errorMsg);
             }
         });
 

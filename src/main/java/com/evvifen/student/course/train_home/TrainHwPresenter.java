@@ -104,8 +104,8 @@ class TrainHwPresenter implements TrainHwContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String message) {
-                view.onBusinessFailed(errorCode, message);
+            public void onError(String message, String errorCode) {
+                view.onBusinessFailed(message, errorCode);
             }
         });
 

@@ -68,10 +68,10 @@ public class CCTrainSbPresenter implements CCTrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errno, String errmsg) {
-                // Shows errno when it is non-empty, otherwise the generic retry message.
-                if (!TextUtils.isEmpty(errno)) {
-                    CtoApplication.getInstance().showCenterToast(errno);
+            public void onError(String errmsg, String errno) {
+                // Shows errmsg when it is non-empty, otherwise the generic retry message.
+                if (!TextUtils.isEmpty(errmsg)) {
+                    CtoApplication.getInstance().showCenterToast(errmsg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -104,9 +104,9 @@ public class CCTrainSbPresenter implements CCTrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errno, String errmsg) {
-                if (!TextUtils.isEmpty(errno)) {
-                    CtoApplication.getInstance().showCenterToast(errno);
+            public void onError(String errmsg, String errno) {
+                if (!TextUtils.isEmpty(errmsg)) {
+                    CtoApplication.getInstance().showCenterToast(errmsg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -141,9 +141,9 @@ public class CCTrainSbPresenter implements CCTrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errno, String errmsg) {
-                if (!TextUtils.isEmpty(errno)) {
-                    CtoApplication.getInstance().showCenterToast(errno);
+            public void onError(String errmsg, String errno) {
+                if (!TextUtils.isEmpty(errmsg)) {
+                    CtoApplication.getInstance().showCenterToast(errmsg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -178,9 +178,9 @@ public class CCTrainSbPresenter implements CCTrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errno, String errmsg) {
-                if (!TextUtils.isEmpty(errno)) {
-                    CtoApplication.getInstance().showCenterToast(errno);
+            public void onError(String errmsg, String errno) {
+                if (!TextUtils.isEmpty(errmsg)) {
+                    CtoApplication.getInstance().showCenterToast(errmsg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -215,9 +215,9 @@ public class CCTrainSbPresenter implements CCTrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errno, String errmsg) {
-                if (!TextUtils.isEmpty(errno)) {
-                    CtoApplication.getInstance().showCenterToast(errno);
+            public void onError(String errmsg, String errno) {
+                if (!TextUtils.isEmpty(errmsg)) {
+                    CtoApplication.getInstance().showCenterToast(errmsg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -253,9 +253,9 @@ public class CCTrainSbPresenter implements CCTrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errno, String errmsg) {
-                if (!TextUtils.isEmpty(errno)) {
-                    CtoApplication.getInstance().showCenterToast(errno);
+            public void onError(String errmsg, String errno) {
+                if (!TextUtils.isEmpty(errmsg)) {
+                    CtoApplication.getInstance().showCenterToast(errmsg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -291,9 +291,9 @@ public class CCTrainSbPresenter implements CCTrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errno, String errmsg) {
-                if (!TextUtils.isEmpty(errno)) {
-                    CtoApplication.getInstance().showCenterToast(errno);
+            public void onError(String errmsg, String errno) {
+                if (!TextUtils.isEmpty(errmsg)) {
+                    CtoApplication.getInstance().showCenterToast(errmsg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -358,9 +358,9 @@ public class CCTrainSbPresenter implements CCTrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errno, String errmsg) {
+            public void onError(String errmsg, String errno) {
                 // Server errors go straight to the view with no toast, unlike the article actions.
-                view.onBusinessFailed(errno, errmsg);
+                view.onBusinessFailed(errmsg, errno);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, signedParams, responseHandler);

@@ -142,8 +142,8 @@ public class CurrentMockFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String err_id, String msg) {
-                handleError(msg, showsRefreshing);
+            public void onError(String msg, String err_id) {
+                handleError(err_id, showsRefreshing);
             }
         }));
     }
@@ -153,10 +153,10 @@ public class CurrentMockFragment extends BaseFragment {
      * again once logout has run. The error state appears only when nothing is on screen, so a
      * failed refresh keeps the old rows.
      */
-    private void handleError(String message, boolean showsRefreshing) {
+    private void handleError(String errorCode, boolean showsRefreshing) {
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
         hideProgressBar();
-        if (isAuthError(message)) {
+        if (isAuthError(errorCode)) {
             logout();
             loadData4();
             return;

@@ -83,8 +83,8 @@ public class TrainSbPresenter implements TrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
-                view.onBusinessFailed(errorCode, errorMessage);
+            public void onError(String errorMessage, String errorCode) {
+                view.onBusinessFailed(errorMessage, errorCode);
             }
         });
 

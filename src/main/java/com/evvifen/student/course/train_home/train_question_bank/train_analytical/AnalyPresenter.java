@@ -71,9 +71,9 @@ public class AnalyPresenter implements AnalyticalContract.Presenter {
             }
 
             @Override
-            public void onError(String errCode, String errMsg) {
+            public void onError(String errMsg, String errCode) {
                 // Server error code and message are passed through unchanged.
-                view.onBusinessFailure(errCode, errMsg);
+                view.onBusinessFailure(errMsg, errCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, treeMap, responseHandler);

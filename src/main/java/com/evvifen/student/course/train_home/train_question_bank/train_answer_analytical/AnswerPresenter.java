@@ -127,8 +127,8 @@ public class AnswerPresenter implements AnswerContract.Presenter{
             }
 
             @Override
-            public void onError(String errorCode, String msg) {
-                view.onBusinessFailed(errorCode, msg);
+            public void onError(String msg, String errorCode) {
+                view.onBusinessFailed(msg, errorCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, responseHandler);
@@ -155,8 +155,8 @@ public class AnswerPresenter implements AnswerContract.Presenter{
             }
 
             @Override
-            public void onError(String errorCode, String msg) {
-                view.onBusinessFailed(errorCode, msg);
+            public void onError(String msg, String errorCode) {
+                view.onBusinessFailed(msg, errorCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, responseHandler);
@@ -183,8 +183,8 @@ public class AnswerPresenter implements AnswerContract.Presenter{
             }
 
             @Override
-            public void onError(String errorCode, String msg) {
-                view.onErrorSubmitFailed(errorCode, msg);
+            public void onError(String msg, String errorCode) {
+                view.onErrorSubmitFailed(msg, errorCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, responseHandler);
@@ -218,8 +218,8 @@ public class AnswerPresenter implements AnswerContract.Presenter{
             }
 
             @Override
-            public void onError(String errorCode, String msg) {
-                view.onCanSubmitFailed(errorCode, msg);
+            public void onError(String msg, String errorCode) {
+                view.onCanSubmitFailed(msg, errorCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, responseHandler);
@@ -254,11 +254,11 @@ public class AnswerPresenter implements AnswerContract.Presenter{
                     }
 
                     @Override
-                    public void onError(String errorCode, String errMsg) {
-                        // A non-empty error code is itself shown as the toast text; otherwise a
+                    public void onError(String errMsg, String errorCode) {
+                        // A non-empty error message is itself shown as the toast text; otherwise a
                         // generic retry message appears.
-                        if(!TextUtils.isEmpty(errorCode)){
-                            CtoApplication.getInstance().showCenterToast(errorCode);
+                        if(!TextUtils.isEmpty(errMsg)){
+                            CtoApplication.getInstance().showCenterToast(errMsg);
                         }else {
                             CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                         }

@@ -148,8 +148,8 @@ public class CEAnswerPresenter implements CEAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, responseHandler);
@@ -177,8 +177,8 @@ public class CEAnswerPresenter implements CEAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String msg) {
-                view.onBusinessFailed(errorCode, msg);
+            public void onError(String msg, String errorCode) {
+                view.onBusinessFailed(msg, errorCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, responseHandler);
@@ -204,8 +204,8 @@ public class CEAnswerPresenter implements CEAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String msg) {
-                view.showSubmitResult(errorCode, msg);
+            public void onError(String msg, String errorCode) {
+                view.showSubmitResult(msg, errorCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, responseHandler);
@@ -238,9 +238,9 @@ public class CEAnswerPresenter implements CEAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
 
-                view.showExamResult(errorCode, errorMsg);
+                view.showExamResult(errorMsg, errorCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, responseHandler);

@@ -356,8 +356,8 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errCode, String errMsg) {
-                view.onBusinessFailed(errCode, errMsg);
+            public void onError(String errMsg, String errCode) {
+                view.onBusinessFailed(errMsg, errCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, treeMap, handler);
@@ -406,8 +406,8 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errCode, String errMsg) {
-                view.showMessage(errCode, errMsg);
+            public void onError(String errMsg, String errCode) {
+                view.showMessage(errMsg, errCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, handler);
@@ -479,11 +479,11 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errCode, String errMsg) {
-                if (TextUtils.isEmpty(errCode)) {
+            public void onError(String errMsg, String errCode) {
+                if (TextUtils.isEmpty(errMsg)) {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 } else {
-                    CtoApplication.getInstance().showCenterToast(errCode);
+                    CtoApplication.getInstance().showCenterToast(errMsg);
                 }
             }
         });
@@ -620,7 +620,7 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errCode, String errMsg) {
+            public void onError(String errMsg, String errCode) {
                 try{
                     Gson gson = new Gson();
                     // The answer payload is logged before the error is shown, so a failed
@@ -629,7 +629,7 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                view.showResult(errCode, errMsg);
+                view.showResult(errMsg, errCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, treeMap, handler);
@@ -672,7 +672,7 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errCode, String errMsg) {
+            public void onError(String errMsg, String errCode) {
                 System.out.println("ExamApp------getSaveExamDataDuringFailure---");
             }
         });
@@ -706,12 +706,12 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errCode, String errMsg) {
-                if (TextUtils.isEmpty(errCode)) {
+            public void onError(String errMsg, String errCode) {
+                if (TextUtils.isEmpty(errMsg)) {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
 
                 } else {
-                    CtoApplication.getInstance().showCenterToast(errCode);
+                    CtoApplication.getInstance().showCenterToast(errMsg);
                 }
             }
         });
@@ -748,8 +748,8 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errCode, String errMsg) {
-                view.showLoadDialog(errCode, errMsg);
+            public void onError(String errMsg, String errCode) {
+                view.showLoadDialog(errMsg, errCode);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, treeMap, handler);
@@ -774,8 +774,8 @@ public class CETrainExercisePresenter2 implements CETrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errCode, String errMsg) {
-                view.showDialog(errCode, errMsg);
+            public void onError(String errMsg, String errCode) {
+                view.showDialog(errMsg, errCode);
 
             }
         });

@@ -80,8 +80,8 @@ public class CETrainSbPresenter implements CETrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         };
         BaseResponseHandler handler = new BaseResponseHandler(callback);
@@ -121,8 +121,8 @@ public class CETrainSbPresenter implements CETrainSbContract.Presenter {
                         }
 
                 @Override
-                public void onError(String errorCode, String errorMsg) {
-                    view.onBusinessFailed(errorCode, errorMsg);
+                public void onError(String errorMsg, String errorCode) {
+                    view.onBusinessFailed(errorMsg, errorCode);
                 }
             };
             BaseResponseHandler handler = new BaseResponseHandler(callback);
@@ -149,11 +149,11 @@ public class CETrainSbPresenter implements CETrainSbContract.Presenter {
 
             }
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                // A non-empty errorCode is shown as the toast text itself. Otherwise the fixed
+            public void onError(String errorMsg, String errorCode) {
+                // A non-empty errorMsg is shown as the toast text itself. Otherwise the fixed
                 // retry message is shown.
-                if (!TextUtils.isEmpty(errorCode)) {
-                    CtoApplication.getInstance().showCenterToast(errorCode);
+                if (!TextUtils.isEmpty(errorMsg)) {
+                    CtoApplication.getInstance().showCenterToast(errorMsg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -197,7 +197,7 @@ public class CETrainSbPresenter implements CETrainSbContract.Presenter {
                 }
             }
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
                 System.out.println("51CTO---------");
             }
         };
@@ -232,7 +232,7 @@ public class CETrainSbPresenter implements CETrainSbContract.Presenter {
 
             }
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
                 System.out.println("51CTO---------");
             }
         };
@@ -267,7 +267,7 @@ public class CETrainSbPresenter implements CETrainSbContract.Presenter {
 
             }
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
                 System.out.println("51CTO---------");
             }
         };

@@ -103,7 +103,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
                 System.out.println("DEMOAPP--------msg-");
             }
         }));
@@ -136,9 +136,9 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                     }
 
                     @Override
-                    public void onError(String code, String msg){
+                    public void onError(String msg, String code){
 
-                        view.onBusinessFailed(code,msg);
+                        view.onBusinessFailed(msg,code);
                     }
                 });
 
@@ -249,9 +249,9 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                     }
 
                     @Override
-                    public void onError(String code, String msg){
+                    public void onError(String msg, String code){
 
-                        view.onBusinessFailed(code,msg);
+                        view.onBusinessFailed(msg,code);
                     }
                 });
 
@@ -297,7 +297,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
                 System.out.println("DEMOAPP--------msg-");
             }
         }));
@@ -320,14 +320,14 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                         System.out.println("DEMOAPP--------doSwitchConfig succ-");
                     }
 
-                    // On failure the toast shows the error code itself, or a generic message when
-                    // the code is empty, and the view is told to refresh the switch. Success is
+                    // On failure the toast shows the error message itself, or a generic message when
+                    // the message is empty, and the view is told to refresh the switch. Success is
                     // only logged.
                     @Override
-                    public void onError(String code, String msg) {
+                    public void onError(String msg, String code) {
                         try{
-                            if (!TextUtils.isEmpty(code)){
-                                CtoApplication.getInstance().showCenterToast(code);
+                            if (!TextUtils.isEmpty(msg)){
+                                CtoApplication.getInstance().showCenterToast(msg);
                             }else{
                                 CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                             }
@@ -367,7 +367,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
                 System.out.println("DEMOAPP--------msg-");
             }
         }));
@@ -400,9 +400,9 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
             }
 
             @Override
-            public void onError(String code, String msg) {
-                if (!TextUtils.isEmpty(code)){
-                    CtoApplication.getInstance().showCenterToast(code);
+            public void onError(String msg, String code) {
+                if (!TextUtils.isEmpty(msg)){
+                    CtoApplication.getInstance().showCenterToast(msg);
                 }else{
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -443,9 +443,9 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                     }
 
                     @Override
-                    public void onError(String code, String msg){
+                    public void onError(String msg, String code){
 
-                        view.onLoadFailed(code,msg);
+                        view.onLoadFailed(msg,code);
                     }
                 });
 
@@ -487,9 +487,9 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                     }
 
                     @Override
-                    public void onError(String code, String msg){
+                    public void onError(String msg, String code){
 
-                        view.onSubmitFailed(code,msg);
+                        view.onSubmitFailed(msg,code);
                     }
                 });
 
@@ -517,9 +517,9 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
                     }
 
                     @Override
-                    public void onError(String code, String msg){
+                    public void onError(String msg, String code){
 
-                        view.onError(code,msg);
+                        view.onError(msg,code);
                     }
                 });
 
@@ -561,9 +561,9 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
 
-                view.onSaveFailed(code,msg);
+                view.onSaveFailed(msg,code);
             }
         }));
     }
@@ -599,7 +599,7 @@ public class CDListPresenter2 implements CDListContract2.Presenter{
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
                 System.out.println("DEMOAPP------getSaveExamDataDuringFailure---");
             }
         }));

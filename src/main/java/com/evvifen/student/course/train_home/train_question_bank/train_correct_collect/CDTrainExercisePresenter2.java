@@ -147,8 +147,8 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errNo, String errMsg) {
-                view.onBusinessFailed(errNo, errMsg);
+            public void onError(String errMsg, String errNo) {
+                view.onBusinessFailed(errMsg, errNo);
             }
         }));
     }
@@ -177,7 +177,7 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errNo, String errMsg) {
+            public void onError(String errMsg, String errNo) {
                 view.onSubmitFailed(null, null);
 
             }
@@ -206,8 +206,8 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errNo, String errMsg) {
-                view.onBusinessFailed(errNo, errMsg);
+            public void onError(String errMsg, String errNo) {
+                view.onBusinessFailed(errMsg, errNo);
             }
         }));
     }
@@ -369,8 +369,8 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errNo, String errMsg) {
-                view.onSaveFailed(errNo, errMsg);
+            public void onError(String errMsg, String errNo) {
+                view.onSaveFailed(errMsg, errNo);
 
             }
         }));
@@ -419,7 +419,7 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errNo, String errMsg) {
+            public void onError(String errMsg, String errNo) {
                 view.onSubmitFailed(null, null);
 
             }
@@ -660,8 +660,8 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errNo, String errMsg) {
-                view.onSubmitFailed(errNo, errMsg);
+            public void onError(String errMsg, String errNo) {
+                view.onSubmitFailed(errMsg, errNo);
             }
         }));
     }
@@ -699,7 +699,7 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             // A failure is only logged. The view is not notified, so a lost progress save goes
             // unseen.
             @Override
-            public void onError(String errNo, String errMsg) {
+            public void onError(String errMsg, String errNo) {
                 System.out.println("51CTO------getSaveExamDataDuringFailure---");
             }
         }));
@@ -727,11 +727,11 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errNo, String errMsg) {
-                // errNo is shown as the message when present. Otherwise a generic failure text is
+            public void onError(String errMsg, String errNo) {
+                // errMsg is shown as the message when present. Otherwise a generic failure text is
                 // shown.
-                if (!TextUtils.isEmpty(errNo)) {
-                    CtoApplication.getInstance().showCenterToast(errNo);
+                if (!TextUtils.isEmpty(errMsg)) {
+                    CtoApplication.getInstance().showCenterToast(errMsg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -763,8 +763,8 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errNo, String errMsg) {
-                view.onLoadFailed(errNo, errMsg);
+            public void onError(String errMsg, String errNo) {
+                view.onLoadFailed(errMsg, errNo);
 
             }
         }));
@@ -792,8 +792,8 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errNo, String errMsg) {
-                view.onSubmitError(errNo, errMsg);
+            public void onError(String errMsg, String errNo) {
+                view.onSubmitError(errMsg, errNo);
 
             }
         }));
@@ -827,9 +827,9 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errNo, String errMsg) {
-                if (!TextUtils.isEmpty(errNo)) {
-                    CtoApplication.getInstance().showCenterToast(errNo);
+            public void onError(String errMsg, String errNo) {
+                if (!TextUtils.isEmpty(errMsg)) {
+                    CtoApplication.getInstance().showCenterToast(errMsg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -859,9 +859,9 @@ public class CDTrainExercisePresenter2 implements CDTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String errNo, String errMsg) {
-                if (!TextUtils.isEmpty(errNo)) {
-                    CtoApplication.getInstance().showCenterToast(errNo);
+            public void onError(String errMsg, String errNo) {
+                if (!TextUtils.isEmpty(errMsg)) {
+                    CtoApplication.getInstance().showCenterToast(errMsg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }

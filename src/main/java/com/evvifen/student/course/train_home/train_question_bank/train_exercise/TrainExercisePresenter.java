@@ -50,8 +50,8 @@ public class TrainExercisePresenter implements TrainExerciseContract.Presenter {
                     }
 
                     @Override
-                    public void onError(String errorCode, String errorMessage) {
-                        view.onBusinessFailed(errorCode, errorMessage);
+                    public void onError(String errorMessage, String errorCode) {
+                        view.onBusinessFailed(errorMessage, errorCode);
                     }
                 });
 
@@ -91,8 +91,8 @@ public class TrainExercisePresenter implements TrainExerciseContract.Presenter {
                     }
 
                     @Override
-                    public void onError(String errorCode, String errorMessage) {
-                        view.onBusinessFailed(errorCode, errorMessage);
+                    public void onError(String errorMessage, String errorCode) {
+                        view.onBusinessFailed(errorMessage, errorCode);
                     }
                 });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, paramMap, responseHandler);

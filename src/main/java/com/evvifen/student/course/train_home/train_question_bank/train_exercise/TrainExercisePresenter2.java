@@ -226,8 +226,8 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
                     }
 
                     @Override
-                    public void onError(String code, String errMsg) {
-                        view.onBusinessFailed(code, errMsg);
+                    public void onError(String errMsg, String code) {
+                        view.onBusinessFailed(errMsg, code);
                     }
                 });
 
@@ -465,7 +465,7 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
             }
 
             @Override
-            public void onError(String code, String errMsg) {
+            public void onError(String errMsg, String code) {
                 System.out.println("51CTO------getSaveExamDataDuringFailure---");
             }
         }));
@@ -551,9 +551,9 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
             }
 
             @Override
-            public void onError(String code, String errMsg) {
-                if (!TextUtils.isEmpty(code)) {
-                    CtoApplication.getInstance().showCenterToast(code);
+            public void onError(String errMsg, String code) {
+                if (!TextUtils.isEmpty(errMsg)) {
+                    CtoApplication.getInstance().showCenterToast(errMsg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -612,8 +612,8 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
                     }
 
                     @Override
-                    public void onError(String code, String errMsg) {
-                        view.onSubmitFailed(code, errMsg);
+                    public void onError(String errMsg, String code) {
+                        view.onSubmitFailed(errMsg, code);
                     }
                 });
 
@@ -663,8 +663,8 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
             }
 
             @Override
-            public void onError(String code, String errMsg) {
-                view.onExamFailed(code, errMsg);
+            public void onError(String errMsg, String code) {
+                view.onExamFailed(errMsg, code);
             }
         }));
 
@@ -700,8 +700,8 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
                     }
 
                     @Override
-                    public void onError(String code, String errMsg) {
-                        view.onCorrectCheckFailed(code, errMsg);
+                    public void onError(String errMsg, String code) {
+                        view.onCorrectCheckFailed(errMsg, code);
                     }
                 });
 
@@ -732,8 +732,8 @@ public class TrainExercisePresenter2 implements TrainExerciseContract2.Presenter
                     }
 
                     @Override
-                    public void onError(String code, String errMsg) {
-                        view.onRequestFailed(code, errMsg);
+                    public void onError(String errMsg, String code) {
+                        view.onRequestFailed(errMsg, code);
                     }
                 });
 

@@ -56,8 +56,8 @@ public class CHAnalyPresenter implements CHAnalyticalContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                view.onBusinessFailure(code,message);
+            public void onError(String message, String code) {
+                view.onBusinessFailure(message,code);
             }
         }));
     }
@@ -105,8 +105,8 @@ public class CHAnalyPresenter implements CHAnalyticalContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                view.onBusinessFailure(code,message);
+            public void onError(String message, String code) {
+                view.onBusinessFailure(message,code);
             }
         }));
     }
@@ -141,10 +141,10 @@ public class CHAnalyPresenter implements CHAnalyticalContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                // The server's code, not its message, is what gets shown. An empty code falls back
-                // to the generic retry text.
-                String msg  = TextUtils.isEmpty(code) ? "操作失败,请稍后重试" : code;
+            public void onError(String message, String code) {
+                // The server's message is what gets shown. An empty message falls back to the
+                // generic retry text.
+                String msg  = TextUtils.isEmpty(message) ? "操作失败,请稍后重试" : message;
                 CtoApplication.getInstance().showCenterToast(msg);
 
             }

@@ -68,11 +68,11 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                // When the code is not empty, the toast shows the code itself, not the message. An
-                // empty or null code falls back to the generic text.
-                if (!TextUtils.isEmpty(code)) {
-                    CtoApplication.getInstance().showCenterToast(code);
+            public void onError(String message, String code) {
+                // When the message is not empty, the toast shows it. An empty or null message falls
+                // back to the generic text.
+                if (!TextUtils.isEmpty(message)) {
+                    CtoApplication.getInstance().showCenterToast(message);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -126,8 +126,8 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                view.onBusinessFailed(code, message);
+            public void onError(String message, String code) {
+                view.onBusinessFailed(message, code);
             }
         });
         HttpUtils.enqueueGet(Constant.Address.baseUrl, signParams, responseHandler);
@@ -171,8 +171,8 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                view.onBusinessFailed(code, message);
+            public void onError(String message, String code) {
+                view.onBusinessFailed(message, code);
             }
         });
         HttpUtils.enqueueGet(Constant.Address.baseUrl, signParams, responseHandler);
@@ -212,8 +212,8 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                view.onBusinessFailed(code, message);
+            public void onError(String message, String code) {
+                view.onBusinessFailed(message, code);
             }
         });
         HttpUtils.enqueueGet(Constant.Address.baseUrl, signParams, responseHandler);
@@ -284,8 +284,8 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                view.onBusinessFailed(code, message);
+            public void onError(String message, String code) {
+                view.onBusinessFailed(message, code);
             }
         });
         HttpUtils.enqueueGet(Constant.Address.baseUrl, signParams, responseHandler);
@@ -316,9 +316,9 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                if (!TextUtils.isEmpty(code)) {
-                    CtoApplication.getInstance().showCenterToast(code);
+            public void onError(String message, String code) {
+                if (!TextUtils.isEmpty(message)) {
+                    CtoApplication.getInstance().showCenterToast(message);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -349,8 +349,8 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                view.onBusinessFailed(code, message);
+            public void onError(String message, String code) {
+                view.onBusinessFailed(message, code);
             }
         });
 
@@ -376,9 +376,9 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onError(String message, String code) {
                 // Errors go to showSubmitResult, not onBusinessFailed, unlike the list loaders.
-                view.showSubmitResult(code, message);
+                view.showSubmitResult(message, code);
             }
         });
 
@@ -413,8 +413,8 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                view.showNextQuestion(code, message);
+            public void onError(String message, String code) {
+                view.showNextQuestion(message, code);
             }
         });
 
@@ -446,9 +446,9 @@ public class CHAnswerPresenter implements CHAnswerContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                if (!TextUtils.isEmpty(code)) {
-                    CtoApplication.getInstance().showCenterToast(code);
+            public void onError(String message, String code) {
+                if (!TextUtils.isEmpty(message)) {
+                    CtoApplication.getInstance().showCenterToast(message);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }

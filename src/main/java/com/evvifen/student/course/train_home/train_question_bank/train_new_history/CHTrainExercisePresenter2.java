@@ -318,8 +318,8 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onBusinessFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -363,8 +363,8 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onRequestFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onRequestFailed(msg, code);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -423,8 +423,8 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onBusinessFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -481,8 +481,8 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onBusinessFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -567,7 +567,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
                 System.out.println("Acme------getSaveExamDataDuringCollectFailure---");
             }
         };
@@ -609,11 +609,11 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                // The toast shows the error code when there is one, otherwise a generic retry
+            public void onError(String msg, String code) {
+                // The toast shows the error message when there is one, otherwise a generic retry
                 // message.
-                if (!TextUtils.isEmpty(code)) {
-                    CtoApplication.getInstance().showCenterToast(code);
+                if (!TextUtils.isEmpty(msg)) {
+                    CtoApplication.getInstance().showCenterToast(msg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -655,9 +655,9 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                if (!TextUtils.isEmpty(code)) {
-                    CtoApplication.getInstance().showCenterToast(code);
+            public void onError(String msg, String code) {
+                if (!TextUtils.isEmpty(msg)) {
+                    CtoApplication.getInstance().showCenterToast(msg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -693,9 +693,9 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                if (!TextUtils.isEmpty(code)) {
-                    CtoApplication.getInstance().showCenterToast(code);
+            public void onError(String msg, String code) {
+                if (!TextUtils.isEmpty(msg)) {
+                    CtoApplication.getInstance().showCenterToast(msg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -739,8 +739,8 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onRequestFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onRequestFailed(msg, code);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -838,8 +838,8 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onBusinessFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -928,8 +928,8 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onSubmitFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onSubmitFailed(msg, code);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -1073,8 +1073,8 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onSubmitFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onSubmitFailed(msg, code);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -1116,7 +1116,7 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
                 System.out.println("Acme------getSaveExamDataDuringFailure---");
             }
         };
@@ -1153,9 +1153,9 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                if (!TextUtils.isEmpty(code)) {
-                    CtoApplication.getInstance().showCenterToast(code);
+            public void onError(String msg, String code) {
+                if (!TextUtils.isEmpty(msg)) {
+                    CtoApplication.getInstance().showCenterToast(msg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -1196,8 +1196,8 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onFileUploadError(code, msg);
+            public void onError(String msg, String code) {
+                view.onFileUploadError(msg, code);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -1224,8 +1224,8 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onCorrectionSubmitFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onCorrectionSubmitFailed(msg, code);
             }
         };
         BaseResponseHandler finalHandler = new BaseResponseHandler(callback);
@@ -1264,11 +1264,11 @@ public class CHTrainExercisePresenter2 implements CHTrainExerciseContract2.Prese
             }
 
             @Override
-            public void onError(String code, String msg) {
-                // The toast shows the error code when there is one, otherwise a generic retry
+            public void onError(String msg, String code) {
+                // The toast shows the error message when there is one, otherwise a generic retry
                 // message.
-                if (!TextUtils.isEmpty(code)) {
-                    CtoApplication.getInstance().showCenterToast(code);
+                if (!TextUtils.isEmpty(msg)) {
+                    CtoApplication.getInstance().showCenterToast(msg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }

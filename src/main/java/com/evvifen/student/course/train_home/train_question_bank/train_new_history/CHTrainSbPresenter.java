@@ -94,8 +94,8 @@ public class CHTrainSbPresenter implements CHTrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         });
         HttpUtils.enqueueGet(Constant.Address.baseUrl, map, responseHandler);
@@ -149,8 +149,8 @@ public class CHTrainSbPresenter implements CHTrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         });
         HttpUtils.enqueueGet(Constant.Address.baseUrl, map, responseHandler);
@@ -184,10 +184,10 @@ public class CHTrainSbPresenter implements CHTrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                // Without an error code, the user sees a fixed retry-later message.
-                if (!TextUtils.isEmpty(errorCode)) {
-                    CtoApplication.getInstance().showCenterToast(errorCode);
+            public void onError(String errorMsg, String errorCode) {
+                // Without an error message, the user sees a fixed retry-later message.
+                if (!TextUtils.isEmpty(errorMsg)) {
+                    CtoApplication.getInstance().showCenterToast(errorMsg);
                 } else {
                     CtoApplication.getInstance().showCenterToast("操作失败,请稍后重试");
                 }
@@ -229,7 +229,7 @@ public class CHTrainSbPresenter implements CHTrainSbContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
                 System.out.println("Acme---------");
             }
         });

@@ -74,8 +74,8 @@ public class BankPresenter implements RankContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onBusinessFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         });
         HttpUtils.enqueueGet(Constant.Address.baseUrl, params, baseResponseHandler);
@@ -115,8 +115,8 @@ public class BankPresenter implements RankContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onBusinessFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         });
 
@@ -156,8 +156,8 @@ public class BankPresenter implements RankContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onBusinessFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         });
 
@@ -241,8 +241,8 @@ public class BankPresenter implements RankContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
-                view.onBusinessFailed(code, msg);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         });
         HttpUtils.enqueueGet(Constant.Address.baseUrl, params, baseResponseHandler);
@@ -345,7 +345,7 @@ public class BankPresenter implements RankContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
                 // Errors are only printed, and the view is not notified.
                 System.out.println("ExamCheck---------");
             }

@@ -66,7 +66,7 @@ public class VideoParserManager {
          }
 
          @Override
-         public void onError(String code, String msg) {
+         public void onError(String msg, String code) {
 
          }
       }));
