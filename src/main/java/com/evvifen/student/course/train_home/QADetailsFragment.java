@@ -356,7 +356,7 @@ public class QADetailsFragment extends BaseFragment implements QADetailsContract
     }
 
     @Override
-    public void onBusinessFailed(String tips, String rawRespone) {
+    public void onBusinessFailed(String tips, String code) {
         cancelLoadingDialog(mLoadingDialog);
         setLoadingProgressVisible(false);
         showSwipeRefresh(false);
@@ -375,7 +375,7 @@ public class QADetailsFragment extends BaseFragment implements QADetailsContract
 
         // An auth failure logs out and closes the activity. The early return skips the error
         // snackbar for that case.
-        if (isAuthError(rawRespone)) {
+        if (isAuthError(code)) {
             logout();
             getActivity().finish();
             return;
@@ -580,7 +580,7 @@ public class QADetailsFragment extends BaseFragment implements QADetailsContract
     }
 
     @Override
-    public void onUploadFailed(String statusCode, String tips, String uploadTag) {
+    public void onUploadFailed(String uploadTag, String tips, String statusCode) {
         // Upload callbacks are forwarded through the handler so that dialog and toast work runs on
         // the main thread.
         Message message = handler.obtainMessage(MyHandler.MSG_UPLOAD_FAILED);

@@ -73,7 +73,7 @@ public interface TrainContract {
 
         void showStories(ArrayList<TrainStoryData> stories);
 
-        void showError(String merrorCode, String merrorDescription);
+        void showError(String errorMsg, String errorCode);
 
         void showCurrentItem(ITrainItem data);
 

@@ -65,8 +65,8 @@ public class TrainCourseNewFragment extends BaseFragment implements TrainContrac
      * Returns true for an auth error after finishing the host activity, if still attached, with
      * result code 272. Callers must stop their own handling when it returns true.
      */
-    private boolean checkAuthError(String message) {
-        if (isAuthError(message)) {
+    private boolean checkAuthError(String code) {
+        if (isAuthError(code)) {
             Activity activity = getActivity();
             if (activity != null) {
                 activity.setResult(272);
@@ -233,7 +233,7 @@ public class TrainCourseNewFragment extends BaseFragment implements TrainContrac
      * activity finishes.
      */
     @Override
-    public void onBusinessFailed(String msg, String url) {
+    public void onBusinessFailed(String msg, String code) {
         if (canScrollMore()) {
             mLoading = false;
             removeFooterView();
@@ -244,7 +244,7 @@ public class TrainCourseNewFragment extends BaseFragment implements TrainContrac
             showNetWorkState(loadingView, recyclerView);
         }
         showSwipeRefresh(false);
-        if (checkAuthError(url)) {
+        if (checkAuthError(code)) {
             return;
         }
         if (TextUtils.isEmpty(msg)) {
@@ -415,9 +415,9 @@ public class TrainCourseNewFragment extends BaseFragment implements TrainContrac
     }
 
     @Override
-    public void showError(String msg, String url) {
+    public void showError(String msg, String code) {
         cancelLoadingDialog(mLoadingDialog);
-        if (checkAuthError(url)) {
+        if (checkAuthError(code)) {
             return;
         }
         if (TextUtils.isEmpty(msg)) {

@@ -154,11 +154,11 @@ public class TrainQAFragment extends BaseFragment  implements TrainQAContract.Vi
     }
 
     @Override
-    public void onBusinessFailed(String errorCode, String errorMsg) {
+    public void onBusinessFailed(String errorMsg, String errorCode) {
         mLoadingProgressBar.hide();
         // On an auth error the user is logged out and the first load is retried at once. Any other
         // failure shows the network state.
-        if (isAuthError(errorMsg)) {
+        if (isAuthError(errorCode)) {
             logout();
             initData();
         } else {

@@ -168,7 +168,7 @@ public class TrainStoryFragment extends BaseFragment implements TrainStoryContra
     }
 
     @Override
-    public void onBusinessFailed(String result, String code) {
+    public void onBusinessFailed(String msg, String code) {
         showLoading(false);
         ((BaseCompatActivity) getActivity()).removeEmptyView(flContent, emptyView);
         if (mLoading) {
@@ -182,7 +182,7 @@ public class TrainStoryFragment extends BaseFragment implements TrainStoryContra
             logout();
             getActivity().finish();
         } else {
-            String text = TextUtils.isEmpty(result) ? getString(R.string.faile_try_again_later) : result;
+            String text = TextUtils.isEmpty(msg) ? getString(R.string.faile_try_again_later) : msg;
             showSnackbar(mRecyclerView, -1,
                     text,
                     null);

@@ -165,11 +165,11 @@ public class ClassCenterFragment extends BaseFragment implements HeaderScrollHel
     }
 
     @Override
-    public void onBusinessFailed(String requestTag, String errMsg) {
+    public void onBusinessFailed(String errMsg, String errCode) {
         loadingProgressBar.hide();
         // On an auth error the user is logged out and the load is retried straight away. Any other
         // failure shows the network state view.
-        if (isAuthError(errMsg)) {
+        if (isAuthError(errCode)) {
             logout();
             initData();
         } else {
