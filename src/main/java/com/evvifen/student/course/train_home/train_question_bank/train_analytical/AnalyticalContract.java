@@ -6,9 +6,9 @@ public interface AnalyticalContract {
 
     interface View<T> extends BaseScrollViewInterface<T> {
         /**
-         * errCode and errMsg may both be null when the report response could not be parsed.
+         * errMsg and errCode may both be null when the report response could not be parsed.
          */
-        void onBusinessFailure(String errCode, String errMsg);
+        void onBusinessFailure(String errMsg, String errCode);
     }
 
     interface Presenter {

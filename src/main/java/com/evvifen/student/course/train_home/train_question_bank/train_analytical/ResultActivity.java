@@ -244,7 +244,7 @@ public class ResultActivity extends BaseCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onBusinessFailed(String message, String data) {
+    public void onBusinessFailed(String message, String code) {
         // This failure path closes the screen. onBusinessFailure() only hides the progress UI and
         // keeps the screen open.
         showErrorToast(-1, TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message);
@@ -353,11 +353,11 @@ public class ResultActivity extends BaseCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onBusinessFailure(String s, String data) {
+    public void onBusinessFailure(String errMsg, String errCode) {
         setLoading(false);
         dismissDialog(loadingDialog);
         showErrorToast(-1,
-                TextUtils.isEmpty(s) ? getString(R.string.faile_try_again_later) : s);
+                TextUtils.isEmpty(errMsg) ? getString(R.string.faile_try_again_later) : errMsg);
     }
 
     @Override

@@ -36,7 +36,7 @@ public interface CHAnalyticalContract {
         /**
          * Both arguments are null when the response could not be parsed.
          */
-        void onBusinessFailure(String code, String message);
+        void onBusinessFailure(String message, String code);
 
         void onResetSucceeded();
     }

@@ -55,9 +55,9 @@ interface CHAnswerContract {
         void showCorrectErrCount(CorrectErrCountBean bean, String correctAudioPath,
                                  int audioCorrectIndex);
 
-        void showSubmitResult(String currentTestMode, String typeId);
+        void showSubmitResult(String msg, String code);
 
-        void showNextQuestion(String currentTestMode, String typeId);
+        void showNextQuestion(String msg, String code);
 
     }
 }

@@ -476,12 +476,12 @@ public class CHResultActivity extends BaseCompatActivity implements View.OnClick
     }
 
     /**
-     * Shows the error and closes the screen. An empty businessError falls back to the generic "try
+     * Shows the error and closes the screen. An empty message falls back to the generic "try
      * again later" string.
      */
     @Override
-    public void onBusinessFailed(String businessError, String message) {
-        showErrorToast(-1, TextUtils.isEmpty(businessError) ? getString(R.string.faile_try_again_later) : businessError);
+    public void onBusinessFailed(String message, String code) {
+        showErrorToast(-1, TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message);
         finish();
     }
 
@@ -598,13 +598,13 @@ public class CHResultActivity extends BaseCompatActivity implements View.OnClick
 
     /**
      * Unlike onBusinessFailed, this keeps the screen open. It hides the progress indicators and
-     * shows the error, falling back to the generic message when businessError is empty.
+     * shows the error, falling back to the generic message when errorMsg is empty.
      */
     @Override
-    public void onBusinessFailure(String businessError, String errorMsg) {
+    public void onBusinessFailure(String errorMsg, String errorCode) {
         setLoadingVisible(false);
         dismissDialog(loadingDialog);
-        showErrorToast(-1, TextUtils.isEmpty(businessError) ? getString(R.string.faile_try_again_later) : businessError);
+        showErrorToast(-1, TextUtils.isEmpty(errorMsg) ? getString(R.string.faile_try_again_later) : errorMsg);
 
     }
 

@@ -150,17 +150,17 @@ public class CHTrainAnswerNewActivity extends BaseCompatActivity implements CHAn
     private boolean collected; //是否收藏
 
     @Override
-    public void onBusinessFailed(String code, String msg) {
+    public void onBusinessFailed(String msg, String code) {
         System.out.println("DemoApp---------onBusinessFailed");
         try {
             dismissDialog(loadingDialog);
-            if (TextUtils.isEmpty(msg)) {
-                msg = getString(R.string.faile_try_again_later);
+            if (TextUtils.isEmpty(code)) {
+                code = getString(R.string.faile_try_again_later);
             }
             if (dataList == null || dataList.isEmpty()) {
-                UIUtils.showNetState(mvState, UIUtils.NetState.NOTCONNECTED, msg);
+                UIUtils.showNetState(mvState, UIUtils.NetState.NOTCONNECTED, code);
             } else {
-                CtoApplication.getInstance().showCenterToast(msg);
+                CtoApplication.getInstance().showCenterToast(code);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -934,22 +934,22 @@ public class CHTrainAnswerNewActivity extends BaseCompatActivity implements CHAn
     }
 
     @Override
-    public void showNextQuestion(String s, String msg) {
+    public void showNextQuestion(String msg, String code) {
         try {
             dismissDialog(loadingDialog);
 
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(msg)) {
                 // An empty message falls back to the generic try-again-later text.
-                s = CHTrainAnswerNewActivity.this.getString(R.string.faile_try_again_later);
+                msg = CHTrainAnswerNewActivity.this.getString(R.string.faile_try_again_later);
             }
-            CtoApplication.getInstance().showToast(s);
+            CtoApplication.getInstance().showToast(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void showSubmitResult(String msg, String data) {
+    public void showSubmitResult(String msg, String code) {
         try {
             dismissDialog(loadingDialog);
 

@@ -2431,7 +2431,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
      */
     @Override
     public void onUploadFailed(String attachId, String errMsg, String
-            errViewId) {
+            errCode) {
         Message uploadFailedMessage = Message.obtain(null, MyHandler
                 .MSG_UPLOAD_FAILED);
         uploadFailedMessage.obj = errMsg;
@@ -2857,7 +2857,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
     }
 
     @Override
-    public void onFileUploadError(String msg, String errViewId) {
+    public void onFileUploadError(String msg, String errCode) {
         try {
             dismissDialog(loadingDialog);
             String text = TextUtils.isEmpty(msg) ? getString(R.string

@@ -26,11 +26,11 @@ public interface CHTrainExerciseContract2 {
 
         /**
          * Business failures and request failures arrive through separate callbacks, each carrying
-         * a code and a message.
+         * a message and a code.
          */
-        void onBusinessFailed(String errorCode, String errorMsg);
+        void onBusinessFailed(String errorMsg, String errorCode);
 
-        void onRequestFailed(String errorCode, String errorMsg);
+        void onRequestFailed(String errorMsg, String errorCode);
 
         void setRefreshEnabled(boolean enabled);
 
@@ -52,15 +52,15 @@ public interface CHTrainExerciseContract2 {
 
         void onCorrectionSubmitSuccess(int position, String msg);
 
-        void onCorrectionSubmitFailed(String errorCode, String errorMsg);
+        void onCorrectionSubmitFailed(String errorMsg, String errorCode);
 
         void removeCurrentWrongQuestion();
 
         void recordSavedCount();
 
-        void onSubmitFailed(String errorCode, String errorMsg);
+        void onSubmitFailed(String errorMsg, String errorCode);
 
-        void onFileUploadError(String errorCode, String errorMsg);
+        void onFileUploadError(String errorMsg, String errorCode);
 
         void onEmptyClick();
     }
