@@ -27,10 +27,10 @@ interface CEAnswerContract {
         /* 展示提交结果 */
         void showCorrectErrCount(CorrectErrCountBean result, String message, int questionCount);
 
-        void showSubmitResult(String message, String result);
+        void showSubmitResult(String message, String code);
 
         /* 展示考试结果 */
-        void showExamResult(String message, String result);
+        void showExamResult(String message, String code);
     }
 
 

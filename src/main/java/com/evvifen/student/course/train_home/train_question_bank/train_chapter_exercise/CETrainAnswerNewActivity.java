@@ -791,13 +791,13 @@ public class CETrainAnswerNewActivity extends BaseCompatActivity
     }
 
     @Override
-    public void showSubmitResult(String mErrorMsg, String code) {
+    public void showSubmitResult(String errorMsg, String code) {
         try {
             dismissDialog(loadingDialog);
-            if (TextUtils.isEmpty(mErrorMsg)) {
-                mErrorMsg = getString(R.string.faile_try_again_later);
+            if (TextUtils.isEmpty(errorMsg)) {
+                errorMsg = getString(R.string.faile_try_again_later);
             }
-            showToast2(-1, mErrorMsg);
+            showToast2(-1, errorMsg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -939,17 +939,17 @@ public class CETrainAnswerNewActivity extends BaseCompatActivity
     }
 
     @Override
-    public void onBusinessFailed(String error_type, String errorMsg) {
+    public void onBusinessFailed(String errorMsg, String errorCode) {
         System.out.println("DemoApp---------onBusinessFailed");
         try {
             dismissDialog(loadingDialog);
-            if (TextUtils.isEmpty(errorMsg)) {
-                errorMsg = getString(R.string.faile_try_again_later);
+            if (TextUtils.isEmpty(errorCode)) {
+                errorCode = getString(R.string.faile_try_again_later);
             }
             if (dataList == null || dataList.isEmpty()) {
-                UIUtils.applyNetState(mvState, UIUtils.NetState.NOTCONNECTED, errorMsg);
+                UIUtils.applyNetState(mvState, UIUtils.NetState.NOTCONNECTED, errorCode);
             } else {
-                CtoApplication.getInstance().showCenterToast(errorMsg);
+                CtoApplication.getInstance().showCenterToast(errorCode);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1491,13 +1491,13 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
      * only shows a toast.
      */
     @Override
-    public void showResult(String s, String result) {
+    public void showResult(String msg, String code) {
         dismissDialog(loadingDialog);
-        if (TextUtils.isEmpty(s)) {
-            s = getString(R.string.faile_try_again_later);
+        if (TextUtils.isEmpty(msg)) {
+            msg = getString(R.string.faile_try_again_later);
         }
-        showToast2(-1, s);
-        if (s.contains("该试卷只能作答") && s.contains("次")) {
+        showToast2(-1, msg);
+        if (msg.contains("该试卷只能作答") && msg.contains("次")) {
             finish();
         }
     }
@@ -1814,9 +1814,9 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
     }
 
     @Override
-    public void onUploadFailed(String msg, String originUrl, String objId) {
+    public void onUploadFailed(String tag, String msg, String code) {
         Message message = Message.obtain(null, MyHandler.MSG_UPLOAD_FAILED);
-        message.obj = originUrl;
+        message.obj = msg;
         sendToHandler(message);
     }
 
@@ -1935,10 +1935,10 @@ public class CETrainExerciseActivity2 extends BaseCompatActivity implements CETr
     }
 
     @Override
-    public void showDialog(String code, String message) {
+    public void showDialog(String message, String code) {
         try {
             dismissDialog(loadingDialog);
-            String info = TextUtils.isEmpty(code) ? getString(R.string.faile_try_again_later) : code;
+            String info = TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message;
             showToast2(-1, info);
         } catch (Exception e) { e.printStackTrace(); }
     }

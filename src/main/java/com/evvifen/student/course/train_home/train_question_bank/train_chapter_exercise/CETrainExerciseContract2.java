@@ -14,17 +14,17 @@ import java.util.List;
  */
 public interface CETrainExerciseContract2 {
     interface View {
-        void showResult(String category,String value);
-        void showDialog(String category,String value);
+        void showResult(String message,String code);
+        void showDialog(String message,String code);
         void showToast(String value);
-        void showLoadDialog(String category,String value);
+        void showLoadDialog(String message,String code);
         void showExercise(ExerciseData data,ExamineInfoDB model);
         void showProgress(int total, String msg);
         void showCorrectErrCount(CorrectErrCountBean bean, String msg,int total);
         void showTip(String message);
         void showLoading();
-        void showMessage(String message,String url);
-        void onBusinessFailed(String flag,String message);
+        void showMessage(String message,String code);
+        void onBusinessFailed(String message,String code);
         void onFinish();
         void setFavorited(boolean isFavorite);
         void setNextEnabled(boolean enabled);
