@@ -205,11 +205,11 @@ public class TrainSubjectFragment extends BaseFragment implements HeaderScrollHe
     }
 
     @Override
-    public void onBusinessFailed(String code, String msg) {
+    public void onBusinessFailed(String msg, String code) {
         // On an auth error the user is logged out and the load runs again. Any other failure shows
         // the network state, which offers a retry.
         loadingProgressBar.hide();
-        if(isAuthError(msg)){
+        if(isAuthError(code)){
             logout();
             initData();
         }else {

@@ -78,7 +78,7 @@ public class TrainAllBankActivity extends BaseCompatActivity implements View.OnC
     }
 
     @Override
-    public void onBusinessFailed(String message, String status) {
+    public void onBusinessFailed(String message, String code) {
 
     }
 

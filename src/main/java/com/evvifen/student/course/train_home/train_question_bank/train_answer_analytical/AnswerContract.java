@@ -21,9 +21,9 @@ interface AnswerContract {
          */
         void onCanSubmitSuccess(CorrectErrCountBean errBean, String questionId, int index);
 
-        void onErrorSubmitFailed(String code, String msg);
+        void onErrorSubmitFailed(String msg, String code);
 
-        void onCanSubmitFailed(String code, String msg);
+        void onCanSubmitFailed(String msg, String code);
 
         void onCollectChanged(String collectType);
     }

@@ -319,12 +319,12 @@ public class TrainAnswerActivity extends BaseCompatActivity implements AnswerCon
     }
 
     @Override
-    public void onCanSubmitFailed(String code, String message) {
+    public void onCanSubmitFailed(String message, String code) {
 
     }
 
     @Override
-    public void onErrorSubmitFailed(String msg, String e) {
+    public void onErrorSubmitFailed(String msg, String code) {
 
     }
 

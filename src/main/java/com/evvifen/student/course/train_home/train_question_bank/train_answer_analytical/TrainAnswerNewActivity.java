@@ -443,7 +443,7 @@ public class TrainAnswerNewActivity extends BaseCompatActivity implements Answer
      * Any business failure from the presenter closes the screen.
      */
     @Override
-    public void onBusinessFailed(String errorCode, String errorMessage) {
+    public void onBusinessFailed(String errorMessage, String errorCode) {
         finish();
     }
 

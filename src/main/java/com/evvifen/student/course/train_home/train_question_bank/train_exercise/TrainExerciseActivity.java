@@ -479,12 +479,12 @@ public class TrainExerciseActivity extends BaseCompatActivity implements TrainEx
     }
 
     @Override
-    public void onBusinessFailed(String messageRes, String messageString) {
+    public void onBusinessFailed(String message, String code) {
         // Falls back to a generic retry message when no message text comes back.
         try {
             String msg =
-                    TextUtils.isEmpty(messageRes) ? getString(R.string.faile_try_again_later)
-                            : messageRes;
+                    TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later)
+                            : message;
             CtoApplication.getInstance().showCenterToast(msg);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1171,10 +1171,10 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
 
 
     @Override
-    public void onRequestFailed(String alert, String detailInfo) {
+    public void onRequestFailed(String message, String code) {
         try {
 
-            String txt = TextUtils.isEmpty(alert) ? getString(R.string.faile_try_again_later) : alert;
+            String txt = TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message;
             CtoApplication.getInstance().showCenterToast(txt);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1182,10 +1182,10 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
     }
 
     @Override
-    public void onCorrectCheckFailed(String alert, String detailInfo) {
+    public void onCorrectCheckFailed(String message, String code) {
         try {
             dismissDialog(loadingDialog);
-            String txt = TextUtils.isEmpty(alert) ? getString(R.string.faile_try_again_later) : alert;
+            String txt = TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message;
             CtoApplication.getInstance().showCenterToast(txt);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1193,19 +1193,19 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
     }
 
     @Override
-    public void onSubmitFailed(String alert, String detailInfo) {
+    public void onSubmitFailed(String message, String code) {
         try {
             dismissDialog(loadingDialog);
-            showToast2(-1, TextUtils.isEmpty(alert) ? getString(R.string.faile_try_again_later) : alert);
+            showToast2(-1, TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onBusinessFailed(String case1, String case2) {
+    public void onBusinessFailed(String message, String code) {
         try {
-            String txt = TextUtils.isEmpty(case1) ? getString(R.string.faile_try_again_later) : case1;
+            String txt = TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message;
             mvState.setViewState(0);
 
             CtoApplication.getInstance().showCenterToast(txt);
@@ -2255,10 +2255,10 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
 
 
     @Override
-    public void onExamFailed(String case1, String case2) {
+    public void onExamFailed(String message, String code) {
         dismissDialog(loadingDialog);
 
-        String txt = TextUtils.isEmpty(case1) ? getString(R.string.faile_try_again_later) : case1;
+        String txt = TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message;
 
         showToast2(-1, txt);
         // The server's attempt-limit message is recognised by its text. One containing both
@@ -2374,7 +2374,7 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
     }
 
     @Override
-    public void onUploadFailed(String key, String errMsg, String errDetail) {
+    public void onUploadFailed(String key, String errMsg, String errCode) {
         final MyHandler handler = handler9;
         if (handler == null) return;
         Message msg = handler.obtainMessage(MyHandler.uploadFailedWhat);

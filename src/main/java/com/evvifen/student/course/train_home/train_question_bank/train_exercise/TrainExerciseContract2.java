@@ -17,23 +17,23 @@ public interface TrainExerciseContract2 {
 
         void onCodeItemAction(String answerId);
 
-        void onSubmitFailed(String alert, String detailInfo);
+        void onSubmitFailed(String message, String code);
 
         void onFinishedRank(boolean isSuccess);
 
-        void onExamFailed(String alert, String detailInfo);
+        void onExamFailed(String message, String code);
 
         void onCorrectResult(CorrectErrCountBean bean, String qid, int pos);
 
-        void onCorrectCheckFailed(String alert, String detailInfo);
+        void onCorrectCheckFailed(String message, String code);
 
         void onSubmitSuccess(int pos, String msg);
 
-        void onRequestFailed(String alert, String detailInfo);
+        void onRequestFailed(String message, String code);
 
         void onSaveDuringSuccess();
 
-        void onBusinessFailed(String alert, String detailInfo);
+        void onBusinessFailed(String message, String code);
 
         void onLoadingChanged(boolean loading);
     }

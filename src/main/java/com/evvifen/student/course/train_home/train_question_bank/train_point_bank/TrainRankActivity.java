@@ -254,7 +254,7 @@ public class TrainRankActivity extends BaseCompatActivity implements RankContrac
     }
 
     @Override
-    public void onBusinessFailed(String reason, String alertDialog) {
+    public void onBusinessFailed(String msg, String code) {
         progressBar.hide();
     }
 
