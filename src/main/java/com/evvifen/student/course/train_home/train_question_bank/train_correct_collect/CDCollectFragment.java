@@ -212,7 +212,7 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
     }
 
     @Override
-    public void onBusinessFailed(String code, String message) {
+    public void onBusinessFailed(String message, String code) {
         // Stops the spinner and shows the empty layout, but leaves the current list contents in
         // place.
         swipeRefreshLayout.setRefreshing(false);
@@ -278,7 +278,7 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
     }
 
     @Override
-    public void onError(String exam_id, String params) {
+    public void onError(String msg, String code) {
     }
 
     @Override
@@ -334,7 +334,7 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
 
 
     @Override
-    public void onLoadFailed(String desc, String params) {
+    public void onLoadFailed(String msg, String code) {
     }
 
     private void showEmptyImage(FrameLayout parent) {
@@ -357,7 +357,7 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
     }
 
     @Override
-    public void onSubmitFailed(String type, String answerCentreExam) {
+    public void onSubmitFailed(String msg, String code) {
 
     }
 
@@ -367,7 +367,7 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
     }
 
     @Override
-    public void onSaveFailed(String examId, String params) {
+    public void onSaveFailed(String msg, String code) {
 
     }
 

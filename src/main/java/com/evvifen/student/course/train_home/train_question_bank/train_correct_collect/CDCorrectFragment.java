@@ -202,12 +202,12 @@ public class CDCorrectFragment extends BaseFragment implements CDListContract2.V
     }
 
     @Override
-    public void onError(String message, String url) {
+    public void onError(String message, String code) {
 
     }
 
     @Override
-    public void onBusinessFailed(String errCode, String msg) {
+    public void onBusinessFailed(String msg, String errCode) {
         swipeRefresh.setRefreshing(false);
         // A business failure stops the refresh spinner and shows the empty layout, but leaves the
         // current list in the adapter.
@@ -225,7 +225,7 @@ public class CDCorrectFragment extends BaseFragment implements CDListContract2.V
     }
 
     @Override
-    public void onSubmitFailed(String errCode, String msg) {
+    public void onSubmitFailed(String msg, String errCode) {
 
     }
 
@@ -240,7 +240,7 @@ public class CDCorrectFragment extends BaseFragment implements CDListContract2.V
     }
 
     @Override
-    public void onLoadFailed(String errCode, String msg) {
+    public void onLoadFailed(String msg, String errCode) {
 
     }
 
@@ -255,7 +255,7 @@ public class CDCorrectFragment extends BaseFragment implements CDListContract2.V
     }
 
     @Override
-    public void onSaveFailed(String errCode, String msg) {
+    public void onSaveFailed(String msg, String errCode) {
 
     }
 

@@ -93,7 +93,7 @@ public interface CDListContract2 {
 
         void onLoading(boolean isloading);
 
-        void onSubmitFailed(String errCode, String msg);
+        void onSubmitFailed(String msg, String errCode);
 
         void onReset();
 
@@ -101,15 +101,15 @@ public interface CDListContract2 {
 
         void onResultReady(String url);
 
-        void onLoadFailed(String errCode, String msg);
+        void onLoadFailed(String msg, String errCode);
 
-        void onSaveFailed(String errCode, String msg);
+        void onSaveFailed(String msg, String errCode);
 
-        void onBusinessFailed(String errCode, String msg);
+        void onBusinessFailed(String msg, String errCode);
 
         void onResetRequested();
 
-        void onError(String message, String url);
+        void onError(String message, String code);
 
 
 

@@ -479,7 +479,7 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     }
 
     @Override
-    public void onBusinessFailed(String errCode, String message) {
+    public void onBusinessFailed(String message, String errCode) {
         finish();
     }
 
@@ -1303,30 +1303,30 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     }
 
     @Override
-    public void onSubmitFailed(String errCode, String message) {
+    public void onSubmitFailed(String message, String errCode) {
         try {
             dismissDialog(loadingDialog);
-            showToast2(-1, TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message);
+            showToast2(-1, TextUtils.isEmpty(errCode) ? getString(R.string.faile_try_again_later) : errCode);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     @Override
-    public void onSubmitError(String errCode, String message) {
+    public void onSubmitError(String message, String errCode) {
         try {
             dismissDialog(loadingDialog);
-            showToast2(-1, TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message);
+            showToast2(-1, TextUtils.isEmpty(errCode) ? getString(R.string.faile_try_again_later) : errCode);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     @Override
-    public void onLoadFailed(String errCode, String message) {
+    public void onLoadFailed(String message, String errCode) {
         try {
             dismissDialog(loadingDialog);
-            String failedMsg = TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message;
+            String failedMsg = TextUtils.isEmpty(errCode) ? getString(R.string.faile_try_again_later) : errCode;
             CtoApplication.getInstance().showCenterToast(failedMsg);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1958,11 +1958,11 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
     }
 
     @Override
-    public void onSaveFailed(String errorCode, String errorMessage) {
+    public void onSaveFailed(String errorMessage, String errorCode) {
         dismissDialog(loadingDialog);
-        String message = TextUtils.isEmpty(errorMessage) ? getString(R.string.faile_try_again_later) : errorMessage;
+        String message = TextUtils.isEmpty(errorCode) ? getString(R.string.faile_try_again_later) : errorCode;
         showToast2(-1, message);
-        // The server's attempt-limit message is matched by its text. In that case the screen
+        // The shown text is matched against the attempt-limit message. In that case the screen
         // closes instead of allowing another try.
         if (message.contains("该试卷只能作答") && message.contains("次")) {
             finish();

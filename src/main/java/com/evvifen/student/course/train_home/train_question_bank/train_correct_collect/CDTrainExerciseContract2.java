@@ -23,15 +23,15 @@ public interface CDTrainExerciseContract2 {
 
         void onCollectResult(String questionId, int favoriteStatus);
 
-        void onBusinessFailed(String apiName, String msg);
+        void onBusinessFailed(String message, String code);
 
         void onExerciseLoaded(ExerciseData data, ExamineInfoDB examineInfoDB);
 
         void onCollectError(String code, String message);
 
-        void onSubmitFailed(String code, String message);
+        void onSubmitFailed(String message, String code);
 
-        void onSubmitError(String code, String message);
+        void onSubmitError(String message, String code);
 
         void onSubmitFinished();
 
@@ -39,11 +39,11 @@ public interface CDTrainExerciseContract2 {
 
         void saveExamDuring();
 
-        void onSaveFailed(String code, String message);
+        void onSaveFailed(String message, String code);
 
         void onCorrectRemoved();
 
-        void onLoadFailed(String code, String message);
+        void onLoadFailed(String message, String code);
 
         void onResetRequested();
 
