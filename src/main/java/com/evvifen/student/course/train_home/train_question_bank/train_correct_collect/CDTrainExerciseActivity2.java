@@ -790,10 +790,10 @@ public class CDTrainExerciseActivity2 extends BaseCompatActivity implements CDTr
             }
         }).subscribeOn(Schedulers.io()).map(new Function<String, String>() {
             @Override
-            public String apply(String s) throws Exception {
+            public String apply(String answerJson) throws Exception {
                 Logger.log(Logger.Level.DEBUG, "currentThreadName:" + Thread.currentThread().getName() + "---Id:" + Thread.currentThread().getId());
                 loadExerciseData();
-                return s;
+                return answerJson;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override

@@ -1946,10 +1946,10 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
             }
         }).subscribeOn(Schedulers.io()).map(new Function<String, String>() {
             @Override
-            public String apply(String s) throws Exception {
+            public String apply(String answerJson) throws Exception {
                 Logger.log(Logger.Level.DEBUG, "currentThreadName:" + Thread.currentThread().getName() + "---Id:" + Thread.currentThread().getId());
                 updateQuestionState();
-                return s;
+                return answerJson;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
@@ -1958,7 +1958,7 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
             }
 
             @Override
-            public void onNext(String s) {
+            public void onNext(String answerJson) {
                 // Set before sending, so stopTimerAndSave no longer writes local exam state even
                 // if the request later fails.
                 answerSubmitted = true;
@@ -1966,9 +1966,9 @@ public class TrainExerciseActivity2 extends BaseCompatActivity implements TrainE
                 // The server receives whole minutes, rounded down and at least 1. With 1800 total
                 // and 1710 left, 90 s gives 1; 50 s gives 0, which is sent as "1".
                 long studyTime = (totalTime - leftSeconds) / 60;
-                Logger.log(Logger.Level.DEBUG, "onNext--totalTime:" + totalTime + "--currentTime:" + leftSeconds + "--studyTime:" + studyTime + "--s:" + s);
+                Logger.log(Logger.Level.DEBUG, "onNext--totalTime:" + totalTime + "--currentTime:" + leftSeconds + "--studyTime:" + studyTime + "--s:" + answerJson);
                 showLoadingWithMessage("提交数据");
-                saveAnswer(examId, studyTime == 0 ? "1" : "" + studyTime, "1", s);
+                saveAnswer(examId, studyTime == 0 ? "1" : "" + studyTime, "1", answerJson);
             }
 
             @Override

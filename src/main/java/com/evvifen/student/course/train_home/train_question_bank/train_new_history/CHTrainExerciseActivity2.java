@@ -1030,12 +1030,12 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
         }).subscribeOn(Schedulers.io())
                 .map(new Function<String, String>() {
                     @Override
-                    public String apply(@NonNull String s) throws Exception {
+                    public String apply(@NonNull String answerJson) throws Exception {
                         Logger.log(Logger.Level.DEBUG, "currentThreadName:"
                                 + Thread.currentThread().getName() + "---Id" +
                                 ":" + Thread.currentThread().getId());
                         loadExamDetail();
-                        return s;
+                        return answerJson;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1046,7 +1046,7 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                     }
 
                     @Override
-                    public void onNext(String s) {
+                    public void onNext(String answerJson) {
                         hasSubmitted = true;
                         // Both times are in seconds: startTime is taken in onCreate and endTime
                         // here. Opening the screen at 1000 and submitting at 1600 gives 600.
@@ -1054,13 +1054,13 @@ public class CHTrainExerciseActivity2 extends BaseCompatActivity implements
                         long studyTime = endTime - startTime;
                         Logger.log(Logger.Level.DEBUG, "onNext--totalTime:" +
                                 totalTime + "--currentTime:" + remainingTime +
-                                "--studyTime:" + studyTime + "--s:" + s);
+                                "--studyTime:" + studyTime + "--s:" + answerJson);
                         showLoadingWithMessage("提交数据");
                         // The server gets "1" instead of "0" when no full second has passed.
                         // positionType is always "1" here.
                         saveAnswerProgress(userSubject, studyTime == 0 ? "1" :
                                         "" + studyTime, "1",
-                                s);
+                                answerJson);
                     }
 
                     @Override
