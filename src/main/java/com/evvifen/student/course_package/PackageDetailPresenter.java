@@ -53,8 +53,8 @@ class PackageDetailPresenter implements PackageContract.DetailPresenter {
             }
 
             @Override
-            public void onError(final String code,final String msg) {
-                view.onBusinessFailed(code,msg);
+            public void onError(final String msg,final String code) {
+                view.onBusinessFailed(msg,code);
             }
         });
         TreeMap<String, String> par = HttpUtils.addChannelParams(params);

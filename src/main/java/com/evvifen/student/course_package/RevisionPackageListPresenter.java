@@ -66,8 +66,8 @@ public class RevisionPackageListPresenter implements RevisionPackageListContract
             }
 
             @Override
-            public void onError(String errorTitle, String errorMsg) {
-                view.onBusinessFailed(errorTitle, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         }));
     }

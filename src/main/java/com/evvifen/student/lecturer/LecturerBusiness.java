@@ -80,8 +80,8 @@ class LecturerBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
-                callback.onBusinessFailed(errorCode, errorMessage);
+            public void onError(String errorMessage, String errorCode) {
+                callback.onBusinessFailed(errorMessage, errorCode);
             }
         });
 
@@ -137,8 +137,8 @@ class LecturerBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
-                callback.onBusinessFailed(errorCode, errorMessage);
+            public void onError(String errorMessage, String errorCode) {
+                callback.onBusinessFailed(errorMessage, errorCode);
             }
         });
         TreeMap<String, String> treeMap = HttpUtils.addChannelParams(params);
@@ -172,8 +172,8 @@ class LecturerBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
-                callback.onBusinessFailed(errorCode, errorMessage);
+            public void onError(String errorMessage, String errorCode) {
+                callback.onBusinessFailed(errorMessage, errorCode);
             }
         });
         HttpUtils.addChannelParams(params);

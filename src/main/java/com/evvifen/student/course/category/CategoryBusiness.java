@@ -67,8 +67,8 @@ public class CategoryBusiness {
             }
 
             @Override
-            public void onError(String code, String errMsg) {
-                callBack.onBusinessFailed(code, errMsg);
+            public void onError(String errMsg, String code) {
+                callBack.onBusinessFailed(errMsg, code);
             }
 
             private void handleDatas(String categoryList) {

@@ -51,8 +51,8 @@ public class NavPresenter implements CategoryContract.NavPresenter {
             }
 
             @Override
-            public void onError(String errType, String errMsg) {
-                view.onBusinessFailed(errType, errMsg);
+            public void onError(String errMsg, String errCode) {
+                view.onBusinessFailed(errMsg, errCode);
             }
         });
         HttpUtils.enqueueGet(Constant.Address.baseUrl, params, handler);

@@ -54,8 +54,8 @@ public class ChapterBusiness {
             }
 
             @Override
-            public void onError(String errorResponse, String e) {
-                callBack.onBusinessFailed(errorResponse, e);
+            public void onError(String msg, String code) {
+                callBack.onBusinessFailed(msg, code);
             }
         });
         HttpUtils.addChannelParams(params);
@@ -89,8 +89,8 @@ public class ChapterBusiness {
             }
 
             @Override
-            public void onError(String errorResponse, String e) {
-                callBack.onBusinessFailed(errorResponse, e);
+            public void onError(String msg, String code) {
+                callBack.onBusinessFailed(msg, code);
             }
         });
         HttpUtils.addChannelParams(params);
@@ -199,8 +199,8 @@ public class ChapterBusiness {
             }
 
             @Override
-            public void onError(String errorResponse, String e) {
-                callBack.onBusinessFailed(errorResponse, e);
+            public void onError(String msg, String code) {
+                callBack.onBusinessFailed(msg, code);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, baseResponseHandler);
@@ -226,8 +226,8 @@ public class ChapterBusiness {
             }
 
             @Override
-            public void onError(String errorResponse, String e) {
-                callBack.onBusinessFailed(errorResponse, e);
+            public void onError(String msg, String code) {
+                callBack.onBusinessFailed(msg, code);
             }
         });
         HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, params, baseResponseHandler);

@@ -207,8 +207,8 @@ class ChapterPresenter implements ChapterContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String hints) {
-                callback.onBusinessFailed(errorCode, hints);
+            public void onError(String errorMsg, String errorCode) {
+                callback.onBusinessFailed(errorMsg, errorCode);
             }
         });
         HttpUtils.enqueueGet(Constant.Address.baseUrl, params, handler);

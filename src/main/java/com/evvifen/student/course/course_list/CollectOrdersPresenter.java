@@ -61,8 +61,8 @@ public class CollectOrdersPresenter implements CollectOrdersContract.CategoryPre
             }
 
             @Override
-            public void onError(String statusCode, String message) {
-                view.showSelection(statusCode,message);
+            public void onError(String message, String statusCode) {
+                view.showSelection(message,statusCode);
             }
         }));
     }

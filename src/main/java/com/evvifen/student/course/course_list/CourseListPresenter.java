@@ -98,8 +98,8 @@ class CourseListPresenter implements CourseListContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                view.onBusinessFailed(code, message);
+            public void onError(String message, String code) {
+                view.onBusinessFailed(message, code);
             }
         });
 

@@ -60,8 +60,8 @@ public class NewCourseListPresenter implements NewCourseListContract.Presenter {
 
 
       @Override
-      public void onError(String code, String msg) {
-        view.onBusinessFailed(code, msg);
+      public void onError(String msg, String code) {
+        view.onBusinessFailed(msg, code);
       }
     }));
   }

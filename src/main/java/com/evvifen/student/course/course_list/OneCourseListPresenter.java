@@ -78,8 +78,8 @@ class OneCourseListPresenter implements OneCourseListContract.Presenter {
                     }
 
                     @Override
-                    public void onError(String title, String message) {
-                        view.onBusinessFailed(title, message);
+                    public void onError(String message, String code) {
+                        view.onBusinessFailed(message, code);
                     }
                 });
         TreeMap<String, String> treeMap = HttpUtils.addChannelParams(params);
@@ -107,8 +107,8 @@ class OneCourseListPresenter implements OneCourseListContract.Presenter {
                     }
 
                     @Override
-                    public void onError(String title, String message) {
-                        view.showMessage(title, message);
+                    public void onError(String message, String code) {
+                        view.showMessage(message, code);
                     }
                 });
         TreeMap<String, String> treeMap = HttpUtils.addChannelParams(params);

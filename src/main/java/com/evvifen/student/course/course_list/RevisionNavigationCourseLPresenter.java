@@ -73,8 +73,8 @@ public class RevisionNavigationCourseLPresenter implements RevisonNavigationCour
             }
 
             @Override
-            public void onError(String errCode, String errMsg) {
-                view.onBusinessFailed(errCode, errMsg);
+            public void onError(String errMsg, String errCode) {
+                view.onBusinessFailed(errMsg, errCode);
             }
         }));
     }
@@ -105,7 +105,7 @@ public class RevisionNavigationCourseLPresenter implements RevisonNavigationCour
 
             // Condition-loading errors are dropped, so the view gets no callback at all.
             @Override
-            public void onError(String errCode, String errMsg) {
+            public void onError(String errMsg, String errCode) {
             }
         }));
     }
@@ -138,8 +138,8 @@ public class RevisionNavigationCourseLPresenter implements RevisonNavigationCour
             }
 
             @Override
-            public void onError(String errCode, String errMsg) {
-                view.onBusinessFailed(errCode, errMsg);
+            public void onError(String errMsg, String errCode) {
+                view.onBusinessFailed(errMsg, errCode);
             }
         }));
     }

@@ -100,7 +100,7 @@ class RevisionNavigationPresenter implements RevisionNavigationContract.Category
             // A failed keyword request calls no view method, so whatever keywords the view already
             // shows stay as they are.
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
 
             }
         }));
@@ -166,9 +166,9 @@ class RevisionNavigationPresenter implements RevisionNavigationContract.Category
             // Transport or server errors go to the view with the raw code and message, so the view
             // decides what to show when categories can't be loaded.
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                // errorCode and errorMsg are forwarded unchanged; no retry is made here.
-                view.showCategorySelection(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                // errorMsg and errorCode are forwarded unchanged; no retry is made here.
+                view.showCategorySelection(errorMsg, errorCode);
             }
         }));
     }

@@ -90,8 +90,8 @@ public class CourseRankListPresenter implements CourseRankListContract.Presenter
             }
 
             @Override
-            public void onError(String code, String message) {
-                view.onBusinessFailed(code, message);
+            public void onError(String message, String code) {
+                view.onBusinessFailed(message, code);
             }
         };
         BaseResponseHandler handler = new BaseResponseHandler(callback);

@@ -63,8 +63,8 @@ public class NewRankCourseListPresenter implements RevisonCourseListContract.Pre
                     }
 
                     @Override
-                    public void onError(String code, String msg) {
-                        view.onBusinessFailed(code, msg);
+                    public void onError(String msg, String code) {
+                        view.onBusinessFailed(msg, code);
                     }
                 }));
     }

@@ -104,8 +104,8 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String failureMsg) {
-                view.onBusinessFailed(errorCode, failureMsg);
+            public void onError(String failureMsg, String errorCode) {
+                view.onBusinessFailed(failureMsg, errorCode);
             }
         };
         BaseResponseHandler responseHandler = new BaseResponseHandler(callback);
@@ -147,9 +147,9 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String failureMsg) {
+            public void onError(String failureMsg, String errorCode) {
                 // 优惠券领取失败 提醒用户
-                view.onBusinessFailed(errorCode, failureMsg);
+                view.onBusinessFailed(failureMsg, errorCode);
             }
         };
         BaseResponseHandler responseHandler = new BaseResponseHandler(callback);
@@ -183,9 +183,9 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String failureMsg) {
+            public void onError(String failureMsg, String errorCode) {
                 try {
-                    view.showCouponInfo(errorCode, failureMsg);
+                    view.showCouponInfo(failureMsg, errorCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -217,8 +217,8 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String failureMsg) {
-                view.showLoadError(errorCode, failureMsg);
+            public void onError(String failureMsg, String errorCode) {
+                view.showLoadError(failureMsg, errorCode);
             }
         }));
     }
@@ -249,7 +249,7 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String failureMsg) {
+            public void onError(String failureMsg, String errorCode) {
                 // On error the view is not called; only a console line is printed.
                 System.out.println("EduApp-------onBusinessFailure--");
             }
@@ -356,9 +356,9 @@ public class NewCouponPresenter implements NewCouponContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String failureMsg) {
+            public void onError(String failureMsg, String errorCode) {
                 try {
-                    view.showCouponResult(errorCode, failureMsg);
+                    view.showCouponResult(failureMsg, errorCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -80,8 +80,8 @@ public class RecommentPresenter implements RecommentContract.ListPresenter {
             }
 
             @Override
-            public void onError(String errorObject, String exceptionString) {
-                view.onBusinessFailed(errorObject, exceptionString);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         });
         TreeMap<String, String> formParams = HttpUtils.addChannelParams(params);
@@ -107,8 +107,8 @@ public class RecommentPresenter implements RecommentContract.ListPresenter {
             }
 
             @Override
-            public void onError(String errorObject, String exceptionString) {
-                view.showError(errorObject, exceptionString);
+            public void onError(String msg, String code) {
+                view.showError(msg, code);
             }
         };
         BaseResponseHandler responseParser = new BaseResponseHandler(callback);
@@ -143,8 +143,8 @@ public class RecommentPresenter implements RecommentContract.ListPresenter {
             }
 
             @Override
-            public void onError(String errorObject, String exceptionString) {
-                view.showError(errorObject, exceptionString);
+            public void onError(String msg, String code) {
+                view.showError(msg, code);
             }
         };
         BaseResponseHandler responseParser = new BaseResponseHandler(callback);

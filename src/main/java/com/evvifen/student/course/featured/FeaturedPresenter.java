@@ -207,10 +207,10 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
                         }
 
                         @Override
-                        public void onError(String errorCode, String errorMessage) {
-                            // Request errors pass the handler's code and message straight through,
+                        public void onError(String errorMessage, String errorCode) {
+                            // Request errors pass the handler's message and code straight through,
                             // unlike the parse-failure path, which sends nulls.
-                            view.onBusinessFailed(errorCode, errorMessage);
+                            view.onBusinessFailed(errorMessage, errorCode);
                         }
                     }));
         }
@@ -255,10 +255,10 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
                 // Errors from this request go to showNotice, not to onBusinessFailed as in the
                 // page loads.
-                view.showNotice(errorCode, errorMsg);
+                view.showNotice(errorMsg, errorCode);
             }
         }));
     }
@@ -302,8 +302,8 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         }));
     }
@@ -346,7 +346,7 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
+            public void onError(String errorMessage, String errorCode) {
 
             }
         }));
@@ -383,10 +383,10 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                // Only the code is printed; the message is dropped. hideLoading is wrapped so that
+            public void onError(String errorMsg, String errorCode) {
+                // Only the message is printed; the code is dropped. hideLoading is wrapped so that
                 // an exception from the view does not escape the callback.
-                System.out.println("EduSite---------" + errorCode);
+                System.out.println("EduSite---------" + errorMsg);
                 try {
                     view.hideLoading();
                 } catch (Exception e) {
@@ -438,8 +438,8 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         }));
     }
@@ -479,8 +479,8 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         }));
     }
@@ -549,9 +549,9 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
+            public void onError(String errorMessage, String errorCode) {
                 // Errors from this request go to showLiveInfo.
-                view.showLiveInfo(errorCode, errorMessage);
+                view.showLiveInfo(errorMessage, errorCode);
             }
 
         }));

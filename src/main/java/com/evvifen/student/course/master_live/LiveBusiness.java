@@ -52,8 +52,8 @@ public class LiveBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                callBack.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                callBack.onBusinessFailed(errorMsg, errorCode);
             }
         });
         // Channel parameters must be added before enqueueGet sends the map.
@@ -188,8 +188,8 @@ public class LiveBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                callBack.onError(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                callBack.onError(errorMsg, errorCode);
             }
         }));
     }
@@ -212,8 +212,8 @@ public class LiveBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                callBack.onFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                callBack.onFailed(errorMsg, errorCode);
             }
         }));
     }

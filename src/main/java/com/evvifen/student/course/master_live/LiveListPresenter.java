@@ -95,8 +95,8 @@ public class LiveListPresenter implements LiveListContract.Presenter {
             }
 
             @Override
-            public void onError(String errCode, String errDescription) {
-                view.onBusinessFailed(errCode, errDescription);
+            public void onError(String errDescription, String errCode) {
+                view.onBusinessFailed(errDescription, errCode);
             }
         }));
     }
@@ -207,9 +207,9 @@ public class LiveListPresenter implements LiveListContract.Presenter {
             }
 
             @Override
-            public void onError(String errCode, String errDescription) {
+            public void onError(String errDescription, String errCode) {
                 // Errors here go to a snackbar, not to onBusinessFailed.
-                view.showSnackbar3(errCode, errDescription);
+                view.showSnackbar3(errDescription, errCode);
             }
         }));
     }

@@ -77,7 +77,7 @@ public class NewSearchPresenter implements NewSearchContract.Presenter{
                 }
             }
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
                 suggestView.showHotSearch(null);
             }
         };
@@ -116,7 +116,7 @@ public class NewSearchPresenter implements NewSearchContract.Presenter{
                 countView.showSearchCount(0, 0,0,0, 0);
             }
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
                 countView.showSearchCount(0, 0,0,0, 0);
             }
         };
@@ -211,8 +211,8 @@ public class NewSearchPresenter implements NewSearchContract.Presenter{
                 }
             }
             @Override
-            public void onError(String code, String msg) {
-                listView.onBusinessFailed(code, msg);
+            public void onError(String msg, String code) {
+                listView.onBusinessFailed(msg, code);
             }
         };
         HttpUtils.addChannelParams(params);
@@ -262,7 +262,7 @@ public class NewSearchPresenter implements NewSearchContract.Presenter{
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onError(String msg, String code) {
                 if (suggestView != null) {
                     suggestView.showSuggestions(null);
                 }

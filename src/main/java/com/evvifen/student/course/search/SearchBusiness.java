@@ -48,8 +48,8 @@ class SearchBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String error) {
-                callback.onBusinessFailed(errorCode, error);
+            public void onError(String error, String errorCode) {
+                callback.onBusinessFailed(error, errorCode);
             }
         });
         HttpUtils.addChannelParams(params);
@@ -157,8 +157,8 @@ class SearchBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String error) {
-                callback.onBusinessFailed(errorCode, error);
+            public void onError(String error, String errorCode) {
+                callback.onBusinessFailed(error, errorCode);
             }
         });
         HttpUtils.addChannelParams(params);

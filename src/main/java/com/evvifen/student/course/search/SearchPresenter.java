@@ -192,7 +192,7 @@ public class SearchPresenter implements SearchContract.Presenter {
                     }
 
                     @Override
-                    public void onError(String errorCode, String errorMsg) {
+                    public void onError(String errorMsg, String errorCode) {
                         if (suggestCallback != null) {
                             suggestCallback.showHistory(null);
                         }

@@ -86,8 +86,8 @@ class SeckillPresenter implements SeckillContract.Presenter {
                         }
 
                         @Override
-                        public void onError(String errorInfo, String origType) {
-                            parentView.onBusinessFailed(errorInfo, origType);
+                        public void onError(String errorInfo, String errorCode) {
+                            parentView.onBusinessFailed(errorInfo, errorCode);
                         }
                     });
             HttpUtils.enqueueGet(Constant.Address.baseUrl,
@@ -161,8 +161,8 @@ class SeckillPresenter implements SeckillContract.Presenter {
                     }
 
                     @Override
-                    public void onError(String errorInfo, String origType) {
-                        listView.onBusinessFailed(errorInfo, origType);
+                    public void onError(String errorInfo, String errorCode) {
+                        listView.onBusinessFailed(errorInfo, errorCode);
                     }
                 });
         HttpUtils.enqueueGet(Constant.Address.baseUrl,

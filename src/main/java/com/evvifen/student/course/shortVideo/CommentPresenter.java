@@ -87,7 +87,7 @@ public class CommentPresenter implements CommentContract.Presenter {
             }
 
             @Override
-            public void onError(String desc, String msg) {
+            public void onError(String msg, String code) {
                 try {
                     System.out.println("51CTO---------");
                 } catch (Exception e) {
@@ -139,7 +139,7 @@ public class CommentPresenter implements CommentContract.Presenter {
             }
 
             @Override
-            public void onError(String desc, String msg) {
+            public void onError(String msg, String code) {
                 System.out.println("51CTO---------");
             }
         }));
@@ -188,7 +188,7 @@ public class CommentPresenter implements CommentContract.Presenter {
             }
 
             @Override
-            public void onError(String desc, String msg) {
+            public void onError(String msg, String code) {
                 System.out.println("51CTO---------");
             }
         }));
@@ -234,15 +234,15 @@ public class CommentPresenter implements CommentContract.Presenter {
             }
 
             @Override
-            public void onError(String desc, String msg) {
+            public void onError(String msg, String code) {
                 try {
                     System.out.println("51CTO---------");
-                    // A blank or null desc falls back to the generic retry string resource. Any
-                    // other desc is shown as-is in a centered toast.
-                    if (TextUtils.isEmpty(desc)) {
+                    // A blank or null msg falls back to the generic retry string resource. Any
+                    // other msg is shown as-is in a centered toast.
+                    if (TextUtils.isEmpty(msg)) {
                         CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                     } else {
-                        CtoApplication.getInstance().showCenterToast(desc);
+                        CtoApplication.getInstance().showCenterToast(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -291,13 +291,13 @@ public class CommentPresenter implements CommentContract.Presenter {
             }
 
             @Override
-            public void onError(String desc, String msg) {
+            public void onError(String msg, String code) {
                 try {
                     System.out.println("51CTO---------");
-                    if (TextUtils.isEmpty(desc)) {
+                    if (TextUtils.isEmpty(msg)) {
                         CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                     } else {
-                        CtoApplication.getInstance().showCenterToast(desc);
+                        CtoApplication.getInstance().showCenterToast(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -328,13 +328,13 @@ public class CommentPresenter implements CommentContract.Presenter {
             }
 
             @Override
-            public void onError(String desc, String msg) {
+            public void onError(String msg, String code) {
                 try {
                     System.out.println("51CTO---------");
-                    if (TextUtils.isEmpty(desc)) {
+                    if (TextUtils.isEmpty(msg)) {
                         CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                     } else {
-                        CtoApplication.getInstance().showCenterToast(desc);
+                        CtoApplication.getInstance().showCenterToast(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -364,13 +364,13 @@ public class CommentPresenter implements CommentContract.Presenter {
             }
 
             @Override
-            public void onError(String desc, String msg) {
+            public void onError(String msg, String code) {
                 try {
                     System.out.println("51CTO---------");
-                    if (TextUtils.isEmpty(desc)) {
+                    if (TextUtils.isEmpty(msg)) {
                         CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                     } else {
-                        CtoApplication.getInstance().showCenterToast(desc);
+                        CtoApplication.getInstance().showCenterToast(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -403,13 +403,13 @@ public class CommentPresenter implements CommentContract.Presenter {
             }
 
             @Override
-            public void onError(String desc, String msg) {
+            public void onError(String msg, String code) {
                 try {
                     System.out.println("51CTO---------");
-                    if (TextUtils.isEmpty(desc)) {
+                    if (TextUtils.isEmpty(msg)) {
                         CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                     } else {
-                        CtoApplication.getInstance().showCenterToast(desc);
+                        CtoApplication.getInstance().showCenterToast(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -442,13 +442,13 @@ public class CommentPresenter implements CommentContract.Presenter {
             }
 
             @Override
-            public void onError(String desc, String msg) {
+            public void onError(String msg, String code) {
                 try {
                     System.out.println("51CTO---------");
-                    if (TextUtils.isEmpty(desc)) {
+                    if (TextUtils.isEmpty(msg)) {
                         CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                     } else {
-                        CtoApplication.getInstance().showCenterToast(desc);
+                        CtoApplication.getInstance().showCenterToast(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -478,13 +478,13 @@ public class CommentPresenter implements CommentContract.Presenter {
             }
 
             @Override
-            public void onError(String desc, String msg) {
+            public void onError(String msg, String code) {
                 try {
                     System.out.println("51CTO---------");
-                    if (TextUtils.isEmpty(desc)) {
+                    if (TextUtils.isEmpty(msg)) {
                         CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                     } else {
-                        CtoApplication.getInstance().showCenterToast(desc);
+                        CtoApplication.getInstance().showCenterToast(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -515,13 +515,13 @@ public class CommentPresenter implements CommentContract.Presenter {
             }
 
             @Override
-            public void onError(String desc, String msg) {
+            public void onError(String msg, String code) {
                 try {
                     System.out.println("51CTO---------");
-                    if (TextUtils.isEmpty(desc)) {
+                    if (TextUtils.isEmpty(msg)) {
                         CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                     } else {
-                        CtoApplication.getInstance().showCenterToast(desc);
+                        CtoApplication.getInstance().showCenterToast(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -60,13 +60,13 @@ public class SVHomeListPresenter implements SVHomeListContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
                 // An empty first argument falls back to the generic string resource. Otherwise its
                 // text is shown in a centered toast.
-                if (TextUtils.isEmpty(errorCode)) {
+                if (TextUtils.isEmpty(errorMsg)) {
                     CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                 } else {
-                    CtoApplication.getInstance().showCenterToast(errorCode);
+                    CtoApplication.getInstance().showCenterToast(errorMsg);
                 }
             }
         });
@@ -258,11 +258,11 @@ public class SVHomeListPresenter implements SVHomeListContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                if (TextUtils.isEmpty(errorCode)) {
+            public void onError(String errorMsg, String errorCode) {
+                if (TextUtils.isEmpty(errorMsg)) {
                     CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                 } else {
-                    CtoApplication.getInstance().showCenterToast(errorCode);
+                    CtoApplication.getInstance().showCenterToast(errorMsg);
                 }
             }
         });

@@ -126,8 +126,8 @@ public class SVPresenter implements SVContract.Presenter {
             }
 
             @Override
-            public void onError(String statu, String moreInfo) {
-                view.showCoverImage(statu, moreInfo);
+            public void onError(String msg, String code) {
+                view.showCoverImage(msg, code);
             }
         });
         String url = Constant.Address.baseUrl;
@@ -194,7 +194,7 @@ public class SVPresenter implements SVContract.Presenter {
             }
 
             @Override
-            public void onError(String statu, String moreInfo) {
+            public void onError(String msg, String code) {
                 System.out.println("Acme---------");
             }
         });
@@ -249,8 +249,8 @@ public class SVPresenter implements SVContract.Presenter {
             }
 
             @Override
-            public void onError(String statu, String moreInfo) {
-                view.showAuthorInfo(statu, moreInfo);
+            public void onError(String msg, String code) {
+                view.showAuthorInfo(msg, code);
             }
         });
         String url = Constant.Address.baseUrl;
@@ -274,7 +274,7 @@ public class SVPresenter implements SVContract.Presenter {
             }
 
             @Override
-            public void onError(String statu, String moreInfo) {
+            public void onError(String msg, String code) {
             }
         });
         TreeMap<String, String> signedMap = HttpUtils.addChannelParams(postMap);
@@ -306,13 +306,13 @@ public class SVPresenter implements SVContract.Presenter {
             }
 
             @Override
-            public void onError(String statu, String moreInfo) {
-                // An empty status shows the generic retry string resource. Otherwise the status
+            public void onError(String msg, String code) {
+                // An empty msg shows the generic retry string resource. Otherwise the msg
                 // text itself is shown as a centred toast.
-                if (TextUtils.isEmpty(statu)) {
+                if (TextUtils.isEmpty(msg)) {
                     CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                 } else {
-                    CtoApplication.getInstance().showCenterToast(statu);
+                    CtoApplication.getInstance().showCenterToast(msg);
                 }
             }
         });
@@ -340,11 +340,11 @@ public class SVPresenter implements SVContract.Presenter {
             }
 
             @Override
-            public void onError(String statu, String moreInfo) {
-                if (TextUtils.isEmpty(statu)) {
+            public void onError(String msg, String code) {
+                if (TextUtils.isEmpty(msg)) {
                     CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                 } else {
-                    CtoApplication.getInstance().showCenterToast(statu);
+                    CtoApplication.getInstance().showCenterToast(msg);
                 }
             }
         });
@@ -378,11 +378,11 @@ public class SVPresenter implements SVContract.Presenter {
             }
 
             @Override
-            public void onError(String statu, String moreInfo) {
-                if (TextUtils.isEmpty(statu)) {
+            public void onError(String msg, String code) {
+                if (TextUtils.isEmpty(msg)) {
                     CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                 } else {
-                    CtoApplication.getInstance().showCenterToast(statu);
+                    CtoApplication.getInstance().showCenterToast(msg);
                 }
             }
         });
@@ -412,11 +412,11 @@ public class SVPresenter implements SVContract.Presenter {
             }
 
             @Override
-            public void onError(String statu, String moreInfo) {
-                if (TextUtils.isEmpty(statu)) {
+            public void onError(String msg, String code) {
+                if (TextUtils.isEmpty(msg)) {
                     CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                 } else {
-                    CtoApplication.getInstance().showCenterToast(statu);
+                    CtoApplication.getInstance().showCenterToast(msg);
                 }
             }
         });
@@ -461,12 +461,12 @@ public class SVPresenter implements SVContract.Presenter {
             }
 
             @Override
-            public void onError(String statu, String moreInfo) {
+            public void onError(String msg, String code) {
                 try {
-                    if (TextUtils.isEmpty(statu)) {
+                    if (TextUtils.isEmpty(msg)) {
                         CtoApplication.getInstance().showToastRes(R.string.faile_try_again_later);
                     } else {
-                        CtoApplication.getInstance().showCenterToast(statu);
+                        CtoApplication.getInstance().showCenterToast(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -516,9 +516,9 @@ public class SVPresenter implements SVContract.Presenter {
                         }
 
                         @Override
-                        public void onError(String statu, String moreInfo) {
+                        public void onError(String msg, String code) {
                             if (view != null) {
-                                view.showTagInfo(statu, moreInfo);
+                                view.showTagInfo(msg, code);
                             }
                         }
                     });
@@ -547,9 +547,9 @@ public class SVPresenter implements SVContract.Presenter {
                     }
 
                     @Override
-                    public void onError(String statu, String moreInfo) {
+                    public void onError(String msg, String code) {
                         if (view != null) {
-                            view.showTagInfo(statu, moreInfo);
+                            view.showTagInfo(msg, code);
                         }
                     }
                 });
@@ -586,7 +586,7 @@ public class SVPresenter implements SVContract.Presenter {
             }
 
             @Override
-            public void onError(String statu, String moreInfo) {
+            public void onError(String msg, String code) {
                 System.out.println("Acme---------");
             }
         });
@@ -627,7 +627,7 @@ public class SVPresenter implements SVContract.Presenter {
             }
 
             @Override
-            public void onError(String statu, String moreInfo) {
+            public void onError(String msg, String code) {
                 System.out.println("Acme---------");
             }
         });

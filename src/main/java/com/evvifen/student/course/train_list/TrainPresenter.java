@@ -73,8 +73,8 @@ class TrainPresenter implements TrainContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errors) {
-                view.onBusinessFailed(errorCode, errors);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         };
 

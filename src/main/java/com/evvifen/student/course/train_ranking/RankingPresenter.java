@@ -82,8 +82,8 @@ public class RankingPresenter implements RankingContract.Presenter{
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
-                view.onBusinessFailed(errorCode,errorMessage);
+            public void onError(String errorMessage, String errorCode) {
+                view.onBusinessFailed(errorMessage,errorCode);
             }
         }));
     }

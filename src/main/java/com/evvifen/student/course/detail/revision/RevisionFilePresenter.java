@@ -60,8 +60,8 @@ public class RevisionFilePresenter implements RevisionFileContract.Presenter {
             }
 
             @Override
-            public void onError(String type, String msg) {
-                view.onBusinessFailed(type, msg);
+            public void onError(String msg, String code) {
+                view.onBusinessFailed(msg, code);
             }
         }));
     }
@@ -114,11 +114,11 @@ public class RevisionFilePresenter implements RevisionFileContract.Presenter {
             }
 
             @Override
-            public void onError(String type, String msg) {
+            public void onError(String msg, String code) {
                 // A failure thrown by the view is caught so it does not escape the network
                 // callback.
                 try {
-                    view.onBusinessFailed(type, msg);
+                    view.onBusinessFailed(msg, code);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
