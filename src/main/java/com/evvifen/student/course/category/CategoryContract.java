@@ -26,7 +26,7 @@ public interface CategoryContract {
         void showPackInfo(String title,PACKAGE packageEntity);
         void showTrains(TRAIN train);
         void showRankings(RANKINFO rankInfoEntity);
-        void onBusinessFailed(String code, String errMsg);
+        void onBusinessFailed(String errMsg, String errCode);
     }
 
     /**

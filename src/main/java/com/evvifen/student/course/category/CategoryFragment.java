@@ -137,21 +137,21 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.O
     }
 
     @Override
-    public void onBusinessFailed(String errType, String errMsg) {
+    public void onBusinessFailed(String errMsg, String errCode) {
         if(isVip){
             cancelLoadingDialog(mLoadingDialog);
         }
         // After an auth error the user is logged out and the list is requested again, with no
         // toast and no network-error view.
-        if(isAuthError(errMsg)) {
+        if(isAuthError(errCode)) {
             logout();
             initData();
             return;
         }
-        // A null errType, or a fragment the user cannot see, shows no toast; the network-error
+        // A null errMsg, or a fragment the user cannot see, shows no toast; the network-error
         // view is shown either way.
-        if(errType != null && getUserVisibleHint()){
-            showToast(-1, errType);
+        if(errMsg != null && getUserVisibleHint()){
+            showToast(-1, errMsg);
         }
         showNetWorkState(loadingView, categoryRecycler);
     }

@@ -21,8 +21,8 @@ class CategoryPresenter implements CategoryContract.Presenter{
     public void loadCategoryList(boolean isVip, boolean isFree) {
         business.loadCategories(isVip, isFree, false, new RequestCallBack.ModelBaseCallBack<ArrayList<Category>>() {
             @Override
-            public void onBusinessFailed(String errType, String errMsg) {
-                view.onBusinessFailed(errType, errMsg);
+            public void onBusinessFailed(String errMsg, String errCode) {
+                view.onBusinessFailed(errMsg, errCode);
             }
 
             @Override
