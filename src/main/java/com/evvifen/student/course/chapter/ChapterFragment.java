@@ -170,13 +170,13 @@ public class ChapterFragment extends BaseFragment
      * when the adapter is missing or has no items. An auth error starts a reload from page 1
      * instead.
      */
-    private void handleLoadError(String message) {
+    private void handleLoadError(String errorCode) {
         if (mLoading) {
             removeFooterView();
             mLoading = false;
         }
         showSwipeRefresh(false);
-        if (isAuthError(message)) {
+        if (isAuthError(errorCode)) {
             initData();
         } else if (adapter == null || adapter.getItemCount() < 1) {
             showNetWorkState(loadingView, recyclerView);
@@ -366,11 +366,11 @@ public class ChapterFragment extends BaseFragment
     }
 
     @Override
-    public void onBusinessFailed(String code, String message) {
+    public void onBusinessFailed(String message, String code) {
         if (getActivity() instanceof BaseCompatActivity) {
             ((BaseCompatActivity) getActivity()).removeEmptyView((FrameLayout) getView(), emptyView);
         }
-        handleLoadError(message);
+        handleLoadError(code);
     }
 
     @Override

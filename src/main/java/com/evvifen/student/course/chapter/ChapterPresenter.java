@@ -38,8 +38,8 @@ class ChapterPresenter implements ChapterContract.Presenter {
 
     private final RequestCallBack.BusinessListBaseCallBack<ChapterBox> chapterCallback = new RequestCallBack.BusinessListBaseCallBack<ChapterBox>() {
         @Override
-        public void onBusinessFailed(String errorCode, String hints) {
-            view.onBusinessFailed(errorCode, hints);
+        public void onBusinessFailed(String errorMsg, String errorCode) {
+            view.onBusinessFailed(errorMsg, errorCode);
         }
 
         @Override

@@ -112,7 +112,7 @@ public class ChapterTrainFragment extends BaseFragment
         }
     }
 
-    private void handleLoadError(String message) {
+    private void handleLoadError(String errorCode) {
         // A paging request was pending. Dropping the footer, the page step and the flag lets the
         // next scroll request the same page again.
         if (mLoading) {
@@ -123,7 +123,7 @@ public class ChapterTrainFragment extends BaseFragment
         showSwipeRefresh(false);
         // An auth error reloads from page 1. Any other error shows the network state only when
         // nothing is listed, so rows already shown stay.
-        if (isAuthError(message)) {
+        if (isAuthError(errorCode)) {
             initData();
         } else if (adapter == null || adapter.getItemCount() < 1) {
             showNetWorkState(loadingView, recyclerView);
@@ -314,11 +314,11 @@ public class ChapterTrainFragment extends BaseFragment
     }
 
     @Override
-    public void onBusinessFailed(String code, String message) {
+    public void onBusinessFailed(String message, String code) {
         if (getActivity() instanceof BaseCompatActivity) {
             ((BaseCompatActivity) getActivity()).removeEmptyView((FrameLayout) getView(), footerView);
         }
-        handleLoadError(message);
+        handleLoadError(code);
     }
 
     @Override

@@ -127,14 +127,14 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
      * page. An auth error restarts from page 1, and the network state is shown only when the list
      * is empty, so loaded items stay visible.
      */
-    private void handleLoadError(String message) {
+    private void handleLoadError(String errorCode) {
         if (mLoading) {
             removeFooterView();
             mPageCurrent--;
             mLoading = false;
         }
         showSwipeRefresh(false);
-        if (isAuthError(message)) {
+        if (isAuthError(errorCode)) {
             initData();
             return;
         }
@@ -278,7 +278,7 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
     }
 
     @Override
-    public void onBusinessFailed(String code, String msg) {
+    public void onBusinessFailed(String msg, String code) {
         Activity activity = getActivity();
         // The empty view is removed first, so the error state is not shown on top of it.
         if (activity instanceof BaseCompatActivity) {
@@ -286,7 +286,7 @@ public class FileFragment extends BaseFragment implements ChapterContract.View<C
             BaseCompatActivity compatActivity = (BaseCompatActivity) activity;
             compatActivity.removeEmptyView(rootView, footerView);
         }
-        handleLoadError(msg);
+        handleLoadError(code);
     }
 
     @Override
