@@ -402,7 +402,7 @@ public  class ActivityZoneFragment extends BaseLazyFragment implements RevisonNa
     }
 
     @Override
-    public void onBusinessFailed(String s, String code) {
+    public void onBusinessFailed(String msg, String code) {
 
     }
 

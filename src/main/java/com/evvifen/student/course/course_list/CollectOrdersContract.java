@@ -12,6 +12,6 @@ public interface CollectOrdersContract {
     }
      interface View {
         void showCategories(ArrayList<RevisionNavigationCategoryBean>  categories);
-        void showSelection(String oneId, String twoId);
+        void showSelection(String message, String code);
     }
 }

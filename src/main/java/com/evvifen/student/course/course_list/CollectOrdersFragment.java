@@ -290,11 +290,11 @@ public class CollectOrdersFragment extends BaseFragment implements CollectOrders
      * 获取分类失败时的处理
      */
     @Override
-    public void showSelection(String statusCode, String message) {
+    public void showSelection(String message, String statusCode) {
         loadingProgressBar.hide();
         // On an auth error the user is logged out and the request is sent again. Any other failure
         // shows the network state view.
-        if (isAuthError(message)) {
+        if (isAuthError(statusCode)) {
             logout();
             initData();
         } else {

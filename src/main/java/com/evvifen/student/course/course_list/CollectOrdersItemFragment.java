@@ -416,7 +416,7 @@ public class CollectOrdersItemFragment extends BaseLazyFragment implements Revis
     }
 
     @Override
-    public void onBusinessFailed(String code, String msg) {
+    public void onBusinessFailed(String msg, String code) {
 
     }
 

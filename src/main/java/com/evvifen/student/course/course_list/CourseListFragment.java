@@ -409,7 +409,7 @@ public class CourseListFragment extends BaseLazyFragment implements NewCourseLis
     }
 
     @Override
-    public void onBusinessFailed(String resultCode, String message) {
+    public void onBusinessFailed(String message, String resultCode) {
 
     }
 }

@@ -601,7 +601,7 @@ public class NavigationListFragment extends BaseLazyFragment implements RevisonN
     }
 
     @Override
-    public void onBusinessFailed(String code, String errorCode) {
+    public void onBusinessFailed(String errorMsg, String errorCode) {
 
     }
 

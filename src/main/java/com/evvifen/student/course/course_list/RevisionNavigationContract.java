@@ -14,9 +14,9 @@ interface RevisionNavigationContract {
         void showCategories(ArrayList<RevisionNavigationCategoryBean> list);
 
         /**
-         * Tells the view which first- and second-level ids to mark as selected.
+         * The category request failed: the server's message and code.
          */
-        void showCategorySelection(String curOneCateId, String curTwoCateId);
+        void showCategorySelection(String errorMsg, String errorCode);
     }
 
     interface ListPresenter {

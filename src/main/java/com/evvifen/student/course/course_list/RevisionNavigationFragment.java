@@ -223,11 +223,11 @@ public class RevisionNavigationFragment extends BaseFragment
     }
 
     @Override
-    public void showCategorySelection(String error, String msg) {
+    public void showCategorySelection(String msg, String code) {
         loadingProgress.hide();
         // On an auth error the user is logged out and the categories are requested again. Other
         // errors show the network state view.
-        if (isAuthError(msg)) {
+        if (isAuthError(code)) {
             logout();
             initData();
         } else {

@@ -318,7 +318,7 @@ public class VipCourseFragment extends BaseFragment implements VipCourseAdapter.
     }
 
     @Override
-    public void onBusinessFailed(String object, String errorCode) {
+    public void onBusinessFailed(String errorMsg, String errorCode) {
         cancelLoadingDialog(mLoadingDialog);
         setRefreshingState(false);
         boolean wasLoadingMore = loadingMore;
@@ -329,8 +329,8 @@ public class VipCourseFragment extends BaseFragment implements VipCourseAdapter.
             logout();
             initData();
         } else {
-            if (!TextUtils.isEmpty(object)) {
-                showToast(-1, object);
+            if (!TextUtils.isEmpty(errorMsg)) {
+                showToast(-1, errorMsg);
             }
             // The network-state view replaces the list only when page 1 fails, so rows already
             // loaded stay visible after a later page fails.
