@@ -478,12 +478,12 @@ public class CourseRankNewActivity extends BaseCompatActivity implements BaseVie
     }
 
     @Override
-    public void onBusinessFailed(String code, String msg) {
+    public void onBusinessFailed(String msg, String code) {
         progressBar.hide();
 
-        // For a special error code, checked against msg, this logs out and retries the load at
+        // For a special error code this logs out and retries the load at
         // once instead of showing the error view.
-        if (isSpecialErrorCode(msg)) {
+        if (isSpecialErrorCode(code)) {
             logout2();
             initData();
             return;

@@ -362,7 +362,7 @@ public class RankListFragment extends BaseLazyFragment implements RevisonCourseL
     }
 
     @Override
-    public void onBusinessFailed(String code, String msg) {
+    public void onBusinessFailed(String msg, String code) {
     }
 
     public void refreshCourseList(boolean isProgressVisible) {
