@@ -17,23 +17,23 @@ interface CourseDetailContract {
 		void showOrderInfo(OrderInfo orderInfo);
 		/**
 		 * CourseDetailPresenter passes the message as the first argument and the code as the
-		 * second, whatever the parameter names say.
+		 * second.
 		 */
-		void onOrderLoadFailed(String errorCode, String msg);
+		void onOrderLoadFailed(String msg, String errorCode);
 		void onAddLessonSuccess();
 		void onCartResult(String title, String info);
-		void onCartFailed(String errorCode, String msg);
+		void onCartFailed(String msg, String errorCode);
 		void onTodayCanBuy();
 		void onTodayCanBuyFailed(String msg);
 		void onCouponPrice(String price);
 		void onFavouriteAdded();
 		void onFavouriteRemoved();
-		void onSeckillFailed(String errorCode, String msg);
+		void onSeckillFailed(String msg, String errorCode);
 		void onSignCourseSuccess(String signCourse);
-		void onSignCourseFailed(String signCourse);
+		void onSignCourseFailed(String msg);
 		void onCanBuySuccess();
 		void onCanBuyFailed(String msg);
-		void onIncrBuyFailed(String errorCode, String msg);
+		void onIncrBuyFailed(String msg, String errorCode);
 		void onTodayBuyCountIncremented();
 	}
 

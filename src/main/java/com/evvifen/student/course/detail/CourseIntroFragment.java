@@ -361,7 +361,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onBusinessFailed(String code, String msg) {
+    public void onBusinessFailed(String msg, String code) {
 
     }
 

@@ -90,7 +90,7 @@ class DetailViewJoin implements CourseDetailContract.View<CourseDesc> {
 	}
 
 	@Override
-	public void onOrderLoadFailed(String errorCode, String msg) {
+	public void onOrderLoadFailed(String msg, String errorCode) {
 	}
 
 	@Override
@@ -114,7 +114,7 @@ class DetailViewJoin implements CourseDetailContract.View<CourseDesc> {
 	}
 
 	@Override
-	public void onSeckillFailed(String errorCode, String msg) {
+	public void onSeckillFailed(String msg, String errorCode) {
 	}
 
 	@Override
@@ -122,7 +122,7 @@ class DetailViewJoin implements CourseDetailContract.View<CourseDesc> {
 	}
 
 	@Override
-	public void onSignCourseFailed(String signCourse) {
+	public void onSignCourseFailed(String msg) {
 	}
 
 	@Override
@@ -134,7 +134,7 @@ class DetailViewJoin implements CourseDetailContract.View<CourseDesc> {
 	}
 
 	@Override
-	public void onIncrBuyFailed(String errorCode, String msg) {
+	public void onIncrBuyFailed(String msg, String errorCode) {
 	}
 
 	@Override

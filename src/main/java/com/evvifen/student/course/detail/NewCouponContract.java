@@ -17,12 +17,12 @@ import java.util.List;
 public interface NewCouponContract {
     interface View<T> extends BaseViewInterface<T> {
         /**
-         * isCanSubmit is passed as a String, not a boolean. This and the other default methods
+         * loadCouponList's request failed: its message and code. This and the other default methods
          * below serve the revision intro; a view that loads none of them ignores them.
          */
-        default void showCouponInfo(String isCanSubmit, String msg) {}
+        default void showCouponInfo(String msg, String code) {}
         void onCouponCollected();
-        default void showCouponResult( String isCanSubmit, String msg) {}
+        default void showCouponResult( String msg, String code) {}
         void showPromotions(List<PromotionBean> promotionBeans);
         default void showCourses(ArrayList<CourseBean> courseBeans) {}
         /**
@@ -33,7 +33,7 @@ public interface NewCouponContract {
                           String itemTotal, String updateTime) {}
         void showCoupons(List<CouponBean> coupons);
         default void showComments(GoodCommentBean goodCommentBean) {}
-        default void showLoadError(String erroCode,String url) {}
+        default void showLoadError(String msg,String code) {}
         default void showCourseFiles(CourseFileBean courseFileBean) {}
     }
 

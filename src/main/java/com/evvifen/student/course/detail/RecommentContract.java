@@ -33,7 +33,7 @@ public interface RecommentContract {
         /**
          * 显示用户错误信息
          */
-        void showError(String errorCode, String errorMessage);
+        void showError(String errorMessage, String errorCode);
     }
 
 }

@@ -272,7 +272,7 @@ public class RecommentFragment extends BaseFragment implements RecommentContract
     }
 
     @Override
-    public void showError(String errorObject, String errorCode) {
+    public void showError(String errorMsg, String errorCode) {
         // Marks the request as finished. The network state and empty view cleanup below run only
         // while no package reload is pending.
         dataLoaded = true;
@@ -294,8 +294,8 @@ public class RecommentFragment extends BaseFragment implements RecommentContract
             return;
         }
         String errorMessage;
-        if (!TextUtils.isEmpty(errorObject)) {
-            errorMessage = errorObject;
+        if (!TextUtils.isEmpty(errorMsg)) {
+            errorMessage = errorMsg;
         } else {
             errorMessage = getString(R.string.faile_try_again_later);
         }
@@ -365,6 +365,6 @@ public class RecommentFragment extends BaseFragment implements RecommentContract
     }
 
     @Override
-    public void onBusinessFailed(String errorObject, String exceptionString) {
+    public void onBusinessFailed(String errorMsg, String errorCode) {
     }
 }

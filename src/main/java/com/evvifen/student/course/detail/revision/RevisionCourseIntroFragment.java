@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class RevisionCourseIntroFragment extends BaseFragment implements View.OnClickListener, DetailJSBridge.DetailJSInterface, NewCouponContract.View<List<CouponBean>> {
     @Override
-    public void onBusinessFailed(String taskType, String message) {
+    public void onBusinessFailed(String message, String code) {
 
     }
 
@@ -104,7 +104,7 @@ public class RevisionCourseIntroFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void showCouponInfo(String status, String statusDesc) {
+    public void showCouponInfo(String msg, String code) {
 
     }
 
@@ -683,14 +683,14 @@ public class RevisionCourseIntroFragment extends BaseFragment implements View.On
 
 
     @Override
-    public void showLoadError(String taskType, String message) {
+    public void showLoadError(String message, String code) {
         if (recommentTag != null) {
             recommentTag.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showCouponResult(String taskType, String message) {
+    public void showCouponResult(String message, String code) {
         courseFileLayout.setVisibility(View.GONE);
     }
 
