@@ -259,7 +259,7 @@ public class LiveBusiness {
     public interface ApplyStatusCallBack {
         void onSuccess(String status, String type);
 
-        void onFailed(String errorCode, String errorMsg);
+        void onFailed(String errorMsg, String errorCode);
     }
 
     /**
@@ -275,7 +275,7 @@ public class LiveBusiness {
 
         void onApplyQr(String url);
 
-        void onError(String errorCode, String errorMsg);
+        void onError(String errorMsg, String errorCode);
 
     }
 
@@ -283,6 +283,6 @@ public class LiveBusiness {
     public interface LiveDetailsCallBack<T> {
         void onBusinessSuccess(T data);
 
-        void onBusinessFailed(String errorCode, String errorMsg);
+        void onBusinessFailed(String errorMsg, String errorCode);
     }
 }

@@ -686,7 +686,7 @@ public class LiveDetailsActivity extends BaseCompatActivity implements LiveDetai
     }
 
     @Override
-    public void showApplyMessage(String msg) {
+    public void showApplyMessage(String id) {
         try {
             dismissDialog(loadingDialog);
             initData();
@@ -696,22 +696,22 @@ public class LiveDetailsActivity extends BaseCompatActivity implements LiveDetai
     }
 
     @Override
-    public void onApplyFailed(String msg, String code) {
+    public void onApplyFailed(String id, String courseId) {
         try {
             dismissDialog(loadingDialog);
             initData();
-            // Passes the failure code straight through as the course id argument.
-            IntentUtils.startCourseDetailTracked(LiveDetailsActivity.this, code, null);
+            // The reply's link_url, passed on as courseId, opens that course's detail.
+            IntentUtils.startCourseDetailTracked(LiveDetailsActivity.this, courseId, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onApplyStatusFailed(String data, String buttonType) {
-        // Only data "1" acts. It reloads the details, and shows a toast only while the live is
+    public void onApplyStatusFailed(String status, String buttonType) {
+        // Only status "1" acts. It reloads the details, and shows a toast only while the live is
         // "begin" or "ing".
-        if (TextUtils.equals("1", data)) {
+        if (TextUtils.equals("1", status)) {
             if (TextUtils.equals("begin", buttonType) || TextUtils.equals("ing", buttonType)) {
                 ViewUtils.showReserveSuccessToast(this, buttonType);
             }
@@ -720,7 +720,7 @@ public class LiveDetailsActivity extends BaseCompatActivity implements LiveDetai
     }
 
     @Override
-    public void onApplyStatusSuccess(String data, String buttonType) {
+    public void onApplyStatusSuccess(String msg, String code) {
 
     }
 

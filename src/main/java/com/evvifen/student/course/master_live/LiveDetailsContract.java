@@ -30,17 +30,17 @@ interface LiveDetailsContract {
      * LiveDetails.
      */
     interface View<T> extends BaseViewInterface<T> {
-        void showError(String code, String message);
+        void showError(String message, String code);
         void showApplyResult(String imgUrl,String courseId);
-        void showApplyMessage(String message);
+        void showApplyMessage(String id);
         void onReserveSuccess(String successMsg,int reserveState);
         void onCancelReserveSuccess(String successMsg, int reserveState);
-        void showReserveError(String code, String message);
+        void showReserveError(String message, String code);
         void showLiveInfo(LiveInfo liveInfo);
-        void onApplyStatusSuccess(String code, String message);
-        void onApplyStatusFailed(String code, String message);
-        void onApplyFailed(String code, String message);
+        void onApplyStatusSuccess(String message, String code);
+        void onApplyStatusFailed(String status, String type);
+        void onApplyFailed(String id, String courseId);
         void showAds(List<RollUpAd> list);
-        void showAdsError(String code,String message);
+        void showAdsError(String message,String code);
     }
 }

@@ -31,8 +31,8 @@ class LiveDetailsPresenter implements LiveDetailsContract.Presenter {
         // The user id is read on each call, so a reload uses whoever is signed in at that moment.
         business.getLiveDetails(liveId, Constant.getUserId(), new LiveBusiness.LiveDetailsCallBack<LiveDetails>() {
             @Override
-            public void onBusinessFailed(String code, String msg) {
-                view.onBusinessFailed(code,msg);
+            public void onBusinessFailed(String msg, String code) {
+                view.onBusinessFailed(msg,code);
             }
 
             @Override
@@ -46,13 +46,13 @@ class LiveDetailsPresenter implements LiveDetailsContract.Presenter {
     public void cancelReserve(String liveId, int reserveState) {
         business.unfollow(liveId, new BaseViewInterface<String>() {
             @Override
-            public void onBusinessFailed(String code, String message) {
-                view.showError(code,message);
+            public void onBusinessFailed(String message, String code) {
+                view.showError(message,code);
             }
 
             @Override
-            public void onBusinessSuccess(String s) {
-                view.onReserveSuccess(s,reserveState);
+            public void onBusinessSuccess(String successMsg) {
+                view.onReserveSuccess(successMsg,reserveState);
             }
         });
     }
@@ -63,8 +63,8 @@ class LiveDetailsPresenter implements LiveDetailsContract.Presenter {
         // so the view must cope with an empty list.
         business.getApplyUsers(liveId, new BaseViewInterface<List<RollUpAd>>() {
             @Override
-            public void onBusinessFailed(String code, String message) {
-                view.showAdsError(code,message);
+            public void onBusinessFailed(String message, String code) {
+                view.showAdsError(message,code);
             }
 
             @Override
@@ -80,13 +80,13 @@ class LiveDetailsPresenter implements LiveDetailsContract.Presenter {
         // apply failure, and a live-play response delivers the LiveInfo.
         business.apply(liveId, new LiveBusiness.ApplyCallBack() {
             @Override
-            public void onCourseView(String code, String message) {
-                view.onApplyFailed(code,message);
+            public void onCourseView(String id, String url) {
+                view.onApplyFailed(id,url);
             }
 
             @Override
-            public void onBroadcastView(String message) {
-                view.showApplyMessage(message);
+            public void onBroadcastView(String id) {
+                view.showApplyMessage(id);
             }
 
             @Override
@@ -95,8 +95,8 @@ class LiveDetailsPresenter implements LiveDetailsContract.Presenter {
             }
 
             @Override
-            public void onError(String code, String message) {
-                view.showReserveError(code,message);
+            public void onError(String message, String code) {
+                view.showReserveError(message,code);
             }
 
             @Override
@@ -110,13 +110,13 @@ class LiveDetailsPresenter implements LiveDetailsContract.Presenter {
     public void checkApplyStatus(String liveId) {
         business.getApplyStatus(liveId, new LiveBusiness.ApplyStatusCallBack() {
             @Override
-            public void onFailed(String code, String message) {
-                view.onApplyStatusSuccess(code,message);
+            public void onFailed(String message, String code) {
+                view.onApplyStatusSuccess(message,code);
             }
 
             @Override
-            public void onSuccess(String code, String message) {
-                view.onApplyStatusFailed(code,message);
+            public void onSuccess(String status, String type) {
+                view.onApplyStatusFailed(status,type);
             }
         });
     }
@@ -129,13 +129,13 @@ class LiveDetailsPresenter implements LiveDetailsContract.Presenter {
     public void reserveLive(String liveId,int reserveState) {
         business.follow(liveId, new BaseViewInterface<String>() {
             @Override
-            public void onBusinessFailed(String code, String message) {
-                view.showError(code,message);
+            public void onBusinessFailed(String message, String code) {
+                view.showError(message,code);
             }
 
             @Override
-            public void onBusinessSuccess(String s) {
-                view.onCancelReserveSuccess(s,reserveState);
+            public void onBusinessSuccess(String successMsg) {
+                view.onCancelReserveSuccess(successMsg,reserveState);
             }
         });
     }

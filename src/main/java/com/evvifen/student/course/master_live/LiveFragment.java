@@ -324,16 +324,16 @@ public class LiveFragment extends BaseFragment implements LiveListContract.View<
     /**
      * 处理直播列表item事件
      *
-     * @param condition 1成功
-     * @param status    直播状态
+     * @param status 1成功
+     * @param type   直播状态
      */
     @Override
-    public void showError(String condition, String status) {
-        // Only condition "1" with status "begin" or "ing" shows the toast; every other combination
+    public void showError(String status, String type) {
+        // Only status "1" with type "begin" or "ing" shows the toast; every other combination
         // is ignored.
-        if (TextUtils.equals("1", condition)) {
-            if (TextUtils.equals("begin", status) || TextUtils.equals("ing", status)) {
-                ViewUtils.showReserveSuccessToast(getActivity(), status);
+        if (TextUtils.equals("1", status)) {
+            if (TextUtils.equals("begin", type) || TextUtils.equals("ing", type)) {
+                ViewUtils.showReserveSuccessToast(getActivity(), type);
             }
         }
     }
@@ -537,7 +537,7 @@ public class LiveFragment extends BaseFragment implements LiveListContract.View<
     }
 
     @Override
-    public void showAlert(String title, String content) {
+    public void showAlert(String msg, String code) {
 
     }
 

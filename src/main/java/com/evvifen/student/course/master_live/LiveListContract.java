@@ -23,13 +23,13 @@ interface LiveListContract {
 
         public void showReserveSuccess(String message);
 
-        public void showSnackbar3(String open_disable, String message);
+        public void showSnackbar3(String message, String code);
 
         void showMessage(String title, String message);
 
-        void showError(String errorMsg, String toastMsg);
+        void showError(String status, String type);
 
-        void showAlert(String title, String message);
+        void showAlert(String message, String code);
     }
 
     interface Presenter {

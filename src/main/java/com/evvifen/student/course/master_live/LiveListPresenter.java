@@ -164,13 +164,13 @@ public class LiveListPresenter implements LiveListContract.Presenter {
     public void loadMore(String id) {
         business.getApplyStatus(id, new LiveBusiness.ApplyStatusCallBack() {
             @Override
-            public void onFailed(String errCode, String errDescription) {
-                view.showAlert(errCode, errDescription);
+            public void onFailed(String errDescription, String errCode) {
+                view.showAlert(errDescription, errCode);
             }
 
             @Override
-            public void onSuccess(String type, String value) {
-                view.showError(type, value);
+            public void onSuccess(String status, String type) {
+                view.showError(status, type);
             }
         });
     }
