@@ -17,8 +17,8 @@ public interface FeaturedContract {
         void showBlogs(ArrayList<Blog> blogs);
         void showCourseItems(int count, ArrayList<ICourseItem> items);
         void showTitle(String title);
-        void showLiveInfo(String promise, String inform);
-        void showTeachers(String avatar, String instro);
+        void showLiveInfo(String msg, String code);
+        void showTeachers(String msg, String code);
         void showAdvertises(List<Advertise> advertises);
         void showHomeData(ArrayList<Advertise> homeAdsList, ArrayList<Navigate> navigateList, Advertise homeBannerAd,
                           ArrayList<WejobAd> enterpriseList,ArrayList<Advertise> imageList, Advertise dialogAd,
@@ -29,7 +29,7 @@ public interface FeaturedContract {
                           ArrayList<Seckill> seckillList, ArrayList<HotSearch> hotSearchList, RecentStudy recentStudy);
         void showCategories(String categories, String hardDesc);
         void showCourses(List<CourseBean> courses);
-        void showNotice(String suggestAvatar, String suggestUrl);
+        void showNotice(String msg, String code);
         void showMessage(String title, String msg);
 
         void hideLoading();

@@ -630,7 +630,7 @@ public class FeaturedFragment extends BaseFragment implements FeaturedAdvertiseV
     }
 
     @Override
-    public void showTeachers(String title, String where) {
+    public void showTeachers(String msg, String code) {
 
     }
 

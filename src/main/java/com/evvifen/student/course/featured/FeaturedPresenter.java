@@ -266,7 +266,7 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
     /**
      * Delegates to LiveBusiness. On success, showCategories receives the id and status reported by
      * the callback, whose id parameter shadows the method's. On failure, showTeachers receives the
-     * code and message.
+     * message and code.
      */
     @Override
     public void refreshCategory(String id) {
@@ -277,8 +277,8 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onFailed(String errorCode, String errorMsg) {
-                view.showTeachers(errorCode, errorMsg);
+            public void onFailed(String errorMsg, String errorCode) {
+                view.showTeachers(errorMsg, errorCode);
             }
         });
     }
