@@ -49,8 +49,8 @@ public class SearchPresenter implements SearchContract.Presenter {
     public void loadHotKeywords() {
         business.loadHotKeywords(new RequestCallBack.ModelBaseCallBack<String[]>() {
             @Override
-            public void onBusinessFailed(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+            public void onBusinessFailed(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
 
             @Override
@@ -68,8 +68,8 @@ public class SearchPresenter implements SearchContract.Presenter {
         business.searchCourses(view.getEncodedKeyword(), Constant.getUserId(), type, String.valueOf(view.getCurrentPage()),
                 new SearchBusiness.SearchBusinessCallback<ArrayList<ICourseItem>>() {
                     @Override
-                    public void onBusinessFailed(String errorCode, String errorMsg) {
-                        view.onBusinessFailed(errorCode, errorMsg);
+                    public void onBusinessFailed(String errorMsg, String errorCode) {
+                        view.onBusinessFailed(errorMsg, errorCode);
                     }
 
                     @Override

@@ -270,7 +270,7 @@ public class SearchResultListFragment extends BaseLazyFragment
     }
 
     @Override
-    public void onBusinessFailed(String errMsg, String errType) {
+    public void onBusinessFailed(String errMsg, String errCode) {
         if (canScrollMore()) {
             removeFooterView();
         }
