@@ -85,7 +85,7 @@ public class ReSeckillActivity extends BaseCompatActivity implements View.OnClic
 
     }
     @Override
-    public void onBusinessFailed(String desc, String code) {
+    public void onBusinessFailed(String msg, String code) {
         dismissDialog(loadingDialog);
         // A special error code logs out and reloads straight away, with no error state and no
         // snackbar.
@@ -95,14 +95,14 @@ public class ReSeckillActivity extends BaseCompatActivity implements View.OnClic
             return;
         }
         showNetStateView(loadingView, viewPager);
-        if (TextUtils.isEmpty(desc))
-            desc = getString(R.string.faile_try_again_later);
+        if (TextUtils.isEmpty(msg))
+            msg = getString(R.string.faile_try_again_later);
 
 
         // Kept in a field so a later successful load can dismiss it.
         snackbar = showSnackbarAction(
                 viewPager,
-                desc,
+                msg,
                 getString(R.string.retry_text),
                 new View.OnClickListener() {
                     @Override

@@ -226,7 +226,7 @@ public class SeckillListFragment extends BaseLazyFragment implements
      * visible to the user.
      */
     @Override
-    public void onBusinessFailed(String reason, String extra) {
+    public void onBusinessFailed(String msg, String code) {
         setProgressVisible(false);
         showSwipeRefresh(false);
         if (canScrollMore()) {
@@ -235,18 +235,18 @@ public class SeckillListFragment extends BaseLazyFragment implements
         }
         // Counts as loaded even on failure.
         hasLoaded = true;
-        if (isAuthError(extra)) {
+        if (isAuthError(code)) {
             logout();
             mPageCurrent = 1;
             loadData(mPageCurrent, false);
             return;
         }
         showNetWorkState(loadingView, recyclerView);
-        if (TextUtils.isEmpty(reason)) {
-            reason = getString(R.string.faile_try_again_later);
+        if (TextUtils.isEmpty(msg)) {
+            msg = getString(R.string.faile_try_again_later);
         }
         if (isUserVisible()) {
-            snackbar = showSnackBar(recyclerView, reason, getString(R.string.retry_text), new View.OnClickListener() {
+            snackbar = showSnackBar(recyclerView, msg, getString(R.string.retry_text), new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
