@@ -723,7 +723,7 @@ public class BottomCommentFragment extends DialogFragment implements CommentCont
     }
 
     @Override
-    public void onBusinessFailed(String code, String msg) {
+    public void onBusinessFailed(String msg, String code) {
 
     }
 

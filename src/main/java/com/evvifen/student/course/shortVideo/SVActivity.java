@@ -685,17 +685,17 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
     }
 
     @Override
-    public void onBusinessFailed(String result, String code) {
+    public void onBusinessFailed(String msg, String code) {
 
     }
 
     @Override
-    public void showTagInfo(String result, String code) {
+    public void showTagInfo(String msg, String code) {
 
     }
 
     @Override
-    public void showCoverImage(String result, String code) {
+    public void showCoverImage(String msg, String code) {
         System.out.println("51CTO---------onBusinessFailed");
         dismissDialog(loadingDialog);
         onNetworkChanged(false);
@@ -708,8 +708,8 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
             finish();
             return;
         }
-        if (!TextUtils.isEmpty(result)) {
-            Snackbar.make(mSwiprefreshView, result, Snackbar.LENGTH_SHORT).show();
+        if (!TextUtils.isEmpty(msg)) {
+            Snackbar.make(mSwiprefreshView, msg, Snackbar.LENGTH_SHORT).show();
         }
         if (canScrollMore()) {
             // A failed load-more rolls pageIndex back, so the next scroll asks for the same page
@@ -987,8 +987,8 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
     }
 
     @Override
-    public void showAuthorInfo(String svId, String authorId) {
-        System.out.println("51CTO--------onSingleFail-" + svId + ":" + authorId);
+    public void showAuthorInfo(String msg, String code) {
+        System.out.println("51CTO--------onSingleFail-" + msg + ":" + code);
 
     }
 

@@ -45,7 +45,7 @@ public interface SVContract {
    */
   interface View  <T> extends BaseScrollViewInterface<T> {
 
-    void showCoverImage(String name, String url);
+    void showCoverImage(String msg, String code);
 
     void showVideo(SVSingleBean svSingleBean);
 
@@ -62,9 +62,9 @@ public interface SVContract {
 
     void setFollowed(int userType,boolean followed);
 
-    void showTagInfo(String authorName, String url);
+    void showTagInfo(String msg, String code);
 
-    void showAuthorInfo(String authorName, String url);
+    void showAuthorInfo(String msg, String code);
 
     void showCommentCount(int commentCount);
 

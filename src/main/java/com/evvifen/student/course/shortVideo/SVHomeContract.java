@@ -34,6 +34,6 @@ interface SVHomeContract {
 
     void showHomeTags(ArrayList<SVHomeTagBean> tagBeans);
 
-    void showHomeTag(String title, String categoryId);
+    void showHomeTag(String msg, String errorCode);
   }
 }

@@ -453,7 +453,7 @@ public class SVListFragment extends BaseLazyFragment implements SVHomeListContra
      * 数据加载失败(Failed to load data)
      */
     @Override
-    public void onBusinessFailed(String errorCode, String errorMsg) {
+    public void onBusinessFailed(String errorMsg, String errorCode) {
         try {
             setWaitGone(loadingView, recyclerView);
 
