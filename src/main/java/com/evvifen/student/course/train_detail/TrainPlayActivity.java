@@ -349,9 +349,9 @@ public class TrainPlayActivity extends BaseCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onBusinessFailed(String businessCode, String msg) {
-        // The check is on msg, not businessCode.
-        if ("-3".equals(msg)) {
+    public void onBusinessFailed(String msg, String code) {
+        // The check is on code, not msg.
+        if ("-3".equals(code)) {
             setResult(272);
             finish();
         }

@@ -337,7 +337,7 @@ public class NewTrainListFragment extends BaseLazyFragment implements RevisionTr
     }
 
     @Override
-    public void onBusinessFailed(String reason, String msg) {
+    public void onBusinessFailed(String msg, String code) {
 
     }
 

@@ -129,11 +129,11 @@ public class TrainNewHomeFragment extends BaseFragment implements BaseViewInterf
     }
 
     @Override
-    public void onBusinessFailed(String errorCode, String errorMsg) {
+    public void onBusinessFailed(String errorMsg, String errorCode) {
         mLoadingProgressBar.hide();
         // On an auth error the user is logged out and the load is started again. Any other failure
         // shows the error state.
-        if (isAuthError(errorMsg)) {
+        if (isAuthError(errorCode)) {
             logout();
             initData();
         } else {
