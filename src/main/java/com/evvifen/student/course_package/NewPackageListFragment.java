@@ -335,7 +335,7 @@ public class NewPackageListFragment extends BaseLazyFragment implements Revision
     }
 
     @Override
-    public void onBusinessFailed(String errorCode, String errorMsg) {
+    public void onBusinessFailed(String errorMsg, String errorCode) {
 
     }
 

@@ -27,8 +27,8 @@ class PackageCategoryPresenter implements PackageContract.CategoryPresenter{
         // CategoryBusiness.
         business.loadCategories(false, false, true, new RequestCallBack.ModelBaseCallBack<ArrayList<Category>>() {
             @Override
-            public void onBusinessFailed(String errCode, String errMsg) {
-                view.onBusinessFailed(errCode,errMsg);
+            public void onBusinessFailed(String errMsg, String errCode) {
+                view.onBusinessFailed(errMsg,errCode);
             }
 
             @Override

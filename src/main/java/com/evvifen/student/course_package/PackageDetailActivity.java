@@ -137,20 +137,20 @@ public class PackageDetailActivity extends BaseCompatActivity implements View.On
     }
 
     @Override
-    public void onBusinessFailed(String errorCode, String msg) {
+    public void onBusinessFailed(String msg, String errorCode) {
         onNetworkChanged(false);
 
-        // The special-code check looks at msg, not errorCode. On a match the user is logged out
-        // and loading starts again from scratch, and the error view is not shown.
-        if(isSpecialErrorCode(msg)){
+        // On a special error code the user is logged out and loading starts again from scratch,
+        // and the error view is not shown.
+        if(isSpecialErrorCode(errorCode)){
             logout2();
             initData();
             return;
         }
         showNetStateView(loadingView, refreshLayout);
-        // errorCode itself is shown as the message text; when it is empty, the generic retry
-        // string is used instead.
-        String temp = TextUtils.isEmpty(errorCode) ? this.getString(R.string.faile_try_again_later) : errorCode;
+        // msg is shown as the message text; when it is empty, the generic retry string is used
+        // instead.
+        String temp = TextUtils.isEmpty(msg) ? this.getString(R.string.faile_try_again_later) : msg;
         showSnackbar2(refreshLayout, -1, temp, null);
     }
 

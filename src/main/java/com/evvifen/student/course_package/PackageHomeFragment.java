@@ -124,11 +124,11 @@ public class PackageHomeFragment extends BaseFragment implements BaseViewInterfa
     private boolean dataLoaded;
 
     @Override
-    public void onBusinessFailed(String code, String message) {
+    public void onBusinessFailed(String message, String code) {
         loadingProgressBar.hide();
         // After an auth error, the user is logged out and the categories are requested again
         // instead of showing the error view.
-        if (isAuthError(message)) { //session失效,token无效
+        if (isAuthError(code)) { //session失效,token无效
 
             logout();
 

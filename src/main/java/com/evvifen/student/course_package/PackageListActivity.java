@@ -55,11 +55,11 @@ public class PackageListActivity extends BaseCompatActivity implements BaseViewI
 
 
     @Override
-    public void onBusinessFailed(String code, String message) {
+    public void onBusinessFailed(String message, String code) {
         dismissDialog(loadingDialog);
         // When the session has expired, the user is logged out and the load is retried instead of
         // showing the error view.
-        if (isSpecialErrorCode(message)) { //session失效
+        if (isSpecialErrorCode(code)) { //session失效
 
             logout2();
 
