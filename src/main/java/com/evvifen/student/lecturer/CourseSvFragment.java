@@ -272,7 +272,7 @@ public class CourseSvFragment extends BaseFragment implements LecturerContract.D
     }
 
     @Override
-    public void onBusinessFailed(String errorCode, String errorMessage) {
+    public void onBusinessFailed(String errorMessage, String errorCode) {
     }
 
     @Override
@@ -308,7 +308,7 @@ public class CourseSvFragment extends BaseFragment implements LecturerContract.D
     }
 
     @Override
-    public void showShareInfo(String content, String shareUrl) {
+    public void showShareInfo(String errorMsg, String errorCode) {
     }
 
     @Override

@@ -50,11 +50,11 @@ interface LecturerContract {
         void showCate(LecturerCate lecturerCate);
         void showCateDetail(LecturerCate lecturerCate);
 
-        void showVoteInfo(String voteNums, String voteTitle);
+        void showVoteInfo(String errorMsg, String errorCode);
 
         void showShortVideos(ArrayList<SVListBean> svListBeans);
 
-        void showShareInfo(String title,String desc);
+        void showShareInfo(String errorMsg,String errorCode);
 
         void showVideoCount(int videoCount);
         void showCourseCount(int courseCount);

@@ -332,12 +332,12 @@ public class LecturerDetailActivity extends BaseCompatActivity
     }
 
     @Override
-    public void showVoteInfo(String voteNums, String voteTitle) {
+    public void showVoteInfo(String errorMsg, String errorCode) {
 
     }
 
     @Override
-    public void showShareInfo(String title, String desc) {
+    public void showShareInfo(String errorMsg, String errorCode) {
 
     }
 

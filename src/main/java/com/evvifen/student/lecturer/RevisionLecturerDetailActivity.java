@@ -362,19 +362,19 @@ public class RevisionLecturerDetailActivity extends BaseCompatActivity
     }
 
     @Override
-    public void showShareInfo(String message, String desc) {
+    public void showShareInfo(String message, String code) {
         if (!TextUtils.isEmpty(message)) {
             CtoApplication.getInstance().showCenterToast(message);
         }
     }
 
     @Override
-    public void showVoteInfo(String voteAdvTitle, String activityUrl) {
+    public void showVoteInfo(String msg, String code) {
 
     }
 
     @Override
-    public void onBusinessFailed(String businessCode, String businessMessage) {
+    public void onBusinessFailed(String message, String code) {
     }
 
     /**
