@@ -803,8 +803,8 @@ public class SVActivity extends BaseCompatActivity implements SVAdapter.SVListen
     }
 
     @Override
-    public void onCommentCountClick(String s, String s1, String s2) {
-        showCommentDialog(s, s1, s2);
+    public void onCommentCountClick(String lessonId, String commentCount, String videoId) {
+        showCommentDialog(lessonId, commentCount, videoId);
     }
 
     private void showCommentDialog(String lessonId, String commentCount, String videoId) {

@@ -279,7 +279,7 @@ public class SVAdapter extends AbsRecyclerAdapter<ArrayList<SVSingleBean>> imple
 
         void onError();
 
-        void onCommentCountClick(String courseId, String count, String comment_id);
+        void onCommentCountClick(String lessonId, String commentCount, String videoId);
 
         void onUnfollow(int position, String userId);
 
