@@ -27,10 +27,10 @@ public interface FeaturedContract {
                           ActivityTag tag, MasterLive masterLive, AdvSummary advSummary, ArrayList<LiveTraining> trainingList,
                           RankingList rankingList, ArrayList<KingAd> adList, ArrayList<ProductAd> adProductList,
                           ArrayList<Seckill> seckillList, ArrayList<HotSearch> hotSearchList, RecentStudy recentStudy);
-        void showCategories(String categories, String hardDesc);
+        void showCategories(String status, String type);
         void showCourses(List<CourseBean> courses);
         void showNotice(String msg, String code);
-        void showMessage(String title, String msg);
+        void showMessage(String liveId, String linkUrl);
 
         void hideLoading();
 

@@ -652,10 +652,10 @@ public class FeaturedFragment extends BaseFragment implements FeaturedAdvertiseV
     }
 
     @Override
-    public void showMessage(String msg, String errorCode) {
+    public void showMessage(String liveId, String linkUrl) {
         try {
             cancelLoadingDialog(mLoadingDialog);
-            IntentUtils.openLiveDetails(getActivity(), msg);
+            IntentUtils.openLiveDetails(getActivity(), liveId);
             // On this result the live button type becomes "end".
             MasterLive masterLive = adapter.getMasterLive();
             if (masterLive == null) {

@@ -264,16 +264,15 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
     }
 
     /**
-     * Delegates to LiveBusiness. On success, showCategories receives the id and status reported by
-     * the callback, whose id parameter shadows the method's. On failure, showTeachers receives the
-     * message and code.
+     * Delegates to LiveBusiness. On success, showCategories receives the apply status and operate
+     * type reported by the callback. On failure, showTeachers receives the message and code.
      */
     @Override
     public void refreshCategory(String id) {
         liveBusiness.getApplyStatus(id, new LiveBusiness.ApplyStatusCallBack() {
             @Override
-            public void onSuccess(String id, String status) {
-                view.showCategories(id, status);
+            public void onSuccess(String status, String type) {
+                view.showCategories(status, type);
             }
 
             @Override
