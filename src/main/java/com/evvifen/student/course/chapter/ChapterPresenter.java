@@ -38,8 +38,8 @@ class ChapterPresenter implements ChapterContract.Presenter {
 
     private final RequestCallBack.BusinessListBaseCallBack<ChapterBox> chapterCallback = new RequestCallBack.BusinessListBaseCallBack<ChapterBox>() {
         @Override
-        public void onBusinessFailed(String errorCode, String hints) {
-            view.onBusinessFailed(errorCode, hints);
+        public void onBusinessFailed(String errorMsg, String errorCode) {
+            view.onBusinessFailed(errorMsg, errorCode);
         }
 
         @Override
@@ -207,8 +207,8 @@ class ChapterPresenter implements ChapterContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String hints) {
-                callback.onBusinessFailed(errorCode, hints);
+            public void onError(String errorMsg, String errorCode) {
+                callback.onBusinessFailed(errorMsg, errorCode);
             }
         });
         HttpUtils.enqueueGet(Constant.Address.baseUrl, params, handler);

@@ -207,10 +207,10 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
                         }
 
                         @Override
-                        public void onError(String errorCode, String errorMessage) {
-                            // Request errors pass the handler's code and message straight through,
+                        public void onError(String errorMessage, String errorCode) {
+                            // Request errors pass the handler's message and code straight through,
                             // unlike the parse-failure path, which sends nulls.
-                            view.onBusinessFailed(errorCode, errorMessage);
+                            view.onBusinessFailed(errorMessage, errorCode);
                         }
                     }));
         }
@@ -255,30 +255,29 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onError(String errorMsg, String errorCode) {
                 // Errors from this request go to showNotice, not to onBusinessFailed as in the
                 // page loads.
-                view.showNotice(errorCode, errorMsg);
+                view.showNotice(errorMsg, errorCode);
             }
         }));
     }
 
     /**
-     * Delegates to LiveBusiness. On success, showCategories receives the id and status reported by
-     * the callback, whose id parameter shadows the method's. On failure, showTeachers receives the
-     * code and message.
+     * Delegates to LiveBusiness. On success, showCategories receives the apply status and operate
+     * type reported by the callback. On failure, showTeachers receives the message and code.
      */
     @Override
     public void refreshCategory(String id) {
         liveBusiness.getApplyStatus(id, new LiveBusiness.ApplyStatusCallBack() {
             @Override
-            public void onSuccess(String id, String status) {
-                view.showCategories(id, status);
+            public void onSuccess(String status, String type) {
+                view.showCategories(status, type);
             }
 
             @Override
-            public void onFailed(String errorCode, String errorMsg) {
-                view.showTeachers(errorCode, errorMsg);
+            public void onFailed(String errorMsg, String errorCode) {
+                view.showTeachers(errorMsg, errorCode);
             }
         });
     }
@@ -302,8 +301,8 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         }));
     }
@@ -346,7 +345,7 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
+            public void onError(String errorMessage, String errorCode) {
 
             }
         }));
@@ -383,10 +382,10 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                // Only the code is printed; the message is dropped. hideLoading is wrapped so that
+            public void onError(String errorMsg, String errorCode) {
+                // Only the message is printed; the code is dropped. hideLoading is wrapped so that
                 // an exception from the view does not escape the callback.
-                System.out.println("EduSite---------" + errorCode);
+                System.out.println("EduSite---------" + errorMsg);
                 try {
                     view.hideLoading();
                 } catch (Exception e) {
@@ -438,8 +437,8 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         }));
     }
@@ -479,8 +478,8 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                view.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                view.onBusinessFailed(errorMsg, errorCode);
             }
         }));
     }
@@ -549,9 +548,9 @@ class FeaturedPresenter implements FeaturedContract.Presenter {
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
+            public void onError(String errorMessage, String errorCode) {
                 // Errors from this request go to showLiveInfo.
-                view.showLiveInfo(errorCode, errorMessage);
+                view.showLiveInfo(errorMessage, errorCode);
             }
 
         }));

@@ -52,8 +52,8 @@ public class LiveBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                callBack.onBusinessFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                callBack.onBusinessFailed(errorMsg, errorCode);
             }
         });
         // Channel parameters must be added before enqueueGet sends the map.
@@ -188,8 +188,8 @@ public class LiveBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                callBack.onError(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                callBack.onError(errorMsg, errorCode);
             }
         }));
     }
@@ -212,8 +212,8 @@ public class LiveBusiness {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
-                callBack.onFailed(errorCode, errorMsg);
+            public void onError(String errorMsg, String errorCode) {
+                callBack.onFailed(errorMsg, errorCode);
             }
         }));
     }
@@ -259,7 +259,7 @@ public class LiveBusiness {
     public interface ApplyStatusCallBack {
         void onSuccess(String status, String type);
 
-        void onFailed(String errorCode, String errorMsg);
+        void onFailed(String errorMsg, String errorCode);
     }
 
     /**
@@ -275,7 +275,7 @@ public class LiveBusiness {
 
         void onApplyQr(String url);
 
-        void onError(String errorCode, String errorMsg);
+        void onError(String errorMsg, String errorCode);
 
     }
 
@@ -283,6 +283,6 @@ public class LiveBusiness {
     public interface LiveDetailsCallBack<T> {
         void onBusinessSuccess(T data);
 
-        void onBusinessFailed(String errorCode, String errorMsg);
+        void onBusinessFailed(String errorMsg, String errorCode);
     }
 }

@@ -95,8 +95,8 @@ public class LiveListPresenter implements LiveListContract.Presenter {
             }
 
             @Override
-            public void onError(String errCode, String errDescription) {
-                view.onBusinessFailed(errCode, errDescription);
+            public void onError(String errDescription, String errCode) {
+                view.onBusinessFailed(errDescription, errCode);
             }
         }));
     }
@@ -164,13 +164,13 @@ public class LiveListPresenter implements LiveListContract.Presenter {
     public void loadMore(String id) {
         business.getApplyStatus(id, new LiveBusiness.ApplyStatusCallBack() {
             @Override
-            public void onFailed(String errCode, String errDescription) {
-                view.showAlert(errCode, errDescription);
+            public void onFailed(String errDescription, String errCode) {
+                view.showAlert(errDescription, errCode);
             }
 
             @Override
-            public void onSuccess(String type, String value) {
-                view.showError(type, value);
+            public void onSuccess(String status, String type) {
+                view.showError(status, type);
             }
         });
     }
@@ -207,9 +207,9 @@ public class LiveListPresenter implements LiveListContract.Presenter {
             }
 
             @Override
-            public void onError(String errCode, String errDescription) {
+            public void onError(String errDescription, String errCode) {
                 // Errors here go to a snackbar, not to onBusinessFailed.
-                view.showSnackbar3(errCode, errDescription);
+                view.showSnackbar3(errDescription, errCode);
             }
         }));
     }
