@@ -615,7 +615,7 @@ public class NewTrainPlayActivity extends BaseCompatActivity implements View.OnC
     }
 
     @Override
-    public void onPunckCardFailed(String message, String code, boolean expect) {
+    public void onPunckCardFailed(String duration, String message, boolean expect) {
 
     }
 
