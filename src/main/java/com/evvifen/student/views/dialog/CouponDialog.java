@@ -98,7 +98,7 @@ public class CouponDialog extends DialogFragment implements NewCouponContract.Vi
     }
 
     @Override
-    public void showLoadError(String errCode, String errMsg) {
+    public void showLoadError(String errMsg, String errCode) {
 
     }
 
@@ -112,7 +112,7 @@ public class CouponDialog extends DialogFragment implements NewCouponContract.Vi
     }
 
     @Override
-    public void showCouponResult(String errCode, String errMsg) {
+    public void showCouponResult(String errMsg, String errCode) {
 
     }
 
@@ -132,7 +132,7 @@ public class CouponDialog extends DialogFragment implements NewCouponContract.Vi
 
 
     @Override
-    public void showCouponInfo(String errCode, String errMsg) {
+    public void showCouponInfo(String errMsg, String errCode) {
 
     }
 
