@@ -30,17 +30,13 @@ public class AppRule extends ExternalResource {
         // Statics that outlive a test in the shared sandbox: the double-tap guards' last tap, the
         // short-video credit switch of the start's app-init reply and the encrypted store bound to the
         // first test's application.
-        forget(com.evvifen.student.utils.NoDoubleClickUtils.class, "lastClickTime", 0L);
-        forget(com.evvifen.student.utils.ui.ViewUtils.class, "lastClickTime", 0L);
+        freshTapGuards();
         Constant.isShowScore = 0;
         forget(com.evvifen.student.utils.file.SecurePreferences.class, "instance", null);
         // The application's onCreate ran before this rule and built its encrypted stores from the old
         // instance: let them be built again, from a fresh one, on first use.
         forgetStore("encryptChapterPrefs");
         forgetStore("systemPrefs");
-        // ButterKnife's @OnClick listeners stay shut after a click until a message on the main looper
-        // opens them again; a test that ends right after such a click leaves them shut for good.
-        forget(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         // FileProvider keeps the storage roots of the first application that asked: each test has its own folders.
         try {
             java.lang.reflect.Field f = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
@@ -49,6 +45,17 @@ public class AppRule extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Opens the double-tap guards again, as a second's pause would. ButterKnife's @OnClick listeners stay shut
+     * after a click until a message on the main looper opens them again; a test that ends right after such a
+     * click leaves them shut for good.
+     */
+    public static void freshTapGuards() {
+        forget(com.evvifen.student.utils.NoDoubleClickUtils.class, "lastClickTime", 0L);
+        forget(com.evvifen.student.utils.ui.ViewUtils.class, "lastClickTime", 0L);
+        forget(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
     private static void forgetStore(String field) {

@@ -1,5 +1,7 @@
 package com.evvifen.student;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +31,8 @@ public final class Layouts {
     /** The controls on a window (views with a click listener, fields, check boxes) that can't be used, one line each. */
     public static List<String> faults(View root) {
         List<String> faults = new ArrayList<>();
-        for (View control : controls(root, new ArrayList<>())) {
-            String fault = fault(root, control);
+        for (View control : controls(root)) {
+            String fault = fault(control);
             if (fault != null) {
                 faults.add(fault + ": " + describe(control));
             }
@@ -52,7 +56,7 @@ public final class Layouts {
 
     /** Touches the middle of a view through its window, as a finger would. */
     public static void touch(View view) {
-        String fault = fault(view.getRootView(), view);
+        String fault = fault(view);
         if (fault != null) {
             throw new AssertionError(fault + ": " + describe(view));
         }
@@ -66,7 +70,9 @@ public final class Layouts {
         AppRule.waitFor(() -> true);
     }
 
-    private static String fault(View root, View control) {
+    /** Why a control can't be used ("0 px", "off the screen", "covered by ..."), or null. */
+    public static String fault(View control) {
+        View root = control.getRootView();
         if (control.getWidth() == 0 || control.getHeight() == 0) {
             return "0 px";
         }
@@ -78,8 +84,21 @@ public final class Layouts {
             return scrolls(control) ? null : "off the screen";
         }
         View target = target(root, at[0], at[1]);
-        return target == null || !(isWithin(target, control) || isWithin(control, target) && !takesTouch(target))
-                ? "covered by " + (target == null ? "nothing" : describe(target)) : null;
+        if (target != null && (isWithin(target, control) || isWithin(control, target) && !takesTouch(target)
+                || player(target) != null && player(target) == player(control))) {
+            // A video player lays its own controls in layers, the topmost taking the touch for them.
+            return null;
+        }
+        return "covered by " + (target == null ? "nothing" : describe(target));
+    }
+
+    private static View player(View view) {
+        for (Object p = view; p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof cn.jzvd.Jzvd) {
+                return (View) p;
+            }
+        }
+        return null;
     }
 
     private static boolean scrolls(View view) {
@@ -127,6 +146,11 @@ public final class Layouts {
         return false;
     }
 
+    /** The shown controls of a window: views with a click listener, fields and check boxes. */
+    public static List<View> controls(View root) {
+        return controls(root, new ArrayList<>());
+    }
+
     private static List<View> controls(View view, List<View> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return out;
@@ -148,17 +172,31 @@ public final class Layouts {
         return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 
+    /** A picture of a window under target/screenshots, for a person to look at. */
+    public static void picture(View root, String name) throws java.io.IOException {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("buildDir", "target"), "screenshots");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** A view's id name, or its class's name where it has none. */
+    public static String name(View view) {
+        try {
+            return view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return view.getClass().getSimpleName();
+        }
+    }
+
     private static String describe(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        String id = "";
-        try {
-            id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
-        } catch (android.content.res.Resources.NotFoundException e) {
-            id = "#" + view.getId();
-        }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        return view.getClass().getSimpleName() + " " + id + text + " " + view.getWidth() + "x" + view.getHeight()
+        return view.getClass().getSimpleName() + " " + name(view) + text + " " + view.getWidth() + "x" + view.getHeight()
                 + " at " + at[0] + "," + at[1];
     }
 }

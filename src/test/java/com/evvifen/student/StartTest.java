@@ -1,8 +1,6 @@
 package com.evvifen.student;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,18 +42,6 @@ import static org.junit.Assert.assertTrue;
 public class StartTest {
     @Rule
     public AppRule app = new AppRule();
-
-    /** A picture of the screen under target/screenshots, for a person to look at. */
-    private static void screenshot(android.app.Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File(System.getProperty("buildDir", "target"), "screenshots");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 
     @Test
     public void launcherConsentLoadingThenMainWithFiveTabs() throws Exception {
@@ -118,7 +102,7 @@ public class StartTest {
             AppRule.waitFor(() -> true);
             System.out.println("Tab " + tags.get(i) + ": " + visible.getClass().getSimpleName() + ": "
                     + AppRule.texts(main.getWindow().getDecorView()));
-            screenshot(main, "tab-" + tags.get(i));
+            Layouts.picture(main.getWindow().getDecorView(), "tab-" + tags.get(i));
         }
     }
 }
