@@ -94,6 +94,10 @@ public class ScreenWalkTest {
                 AppRule.leave(next);
                 next = after;
             }
+            // A touch that started one kind of screen twice leaves no second one for the next touch.
+            while (Shadows.shadowOf(screen).getNextStartedActivity() != null) {
+                AppRule.waitFor(() -> true);
+            }
         }
     }
 
