@@ -81,12 +81,14 @@ public final class Layouts {
         if (!control.getGlobalVisibleRect(shown) || !shown.contains(at[0], at[1])
                 || at[0] >= root.getWidth() || at[1] >= root.getHeight()) {
             // A row or page that scrolls out of sight comes back when scrolled.
-            return scrolls(control) ? null : "off the screen";
+            return scroller(control) != null ? null : "off the screen";
         }
         View target = target(root, at[0], at[1]);
         if (target != null && (isWithin(target, control) || isWithin(control, target) && !takesTouch(target)
-                || player(target) != null && player(target) == player(control))) {
-            // A video player lays its own controls in layers, the topmost taking the touch for them.
+                || player(target) != null && player(target) == player(control)
+                || scroller(control) != null && !isWithin(target, scroller(control)))) {
+            // A video player lays its own controls in layers, the topmost taking the touch for them; a row
+            // under a bar that lies over its list scrolls out from under it.
             return null;
         }
         return "covered by " + (target == null ? "nothing" : describe(target));
@@ -101,15 +103,16 @@ public final class Layouts {
         return null;
     }
 
-    private static boolean scrolls(View view) {
+    /** The nearest list, scrolling view or pager a view lies in, or null. */
+    private static View scroller(View view) {
         for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
             if (p instanceof ScrollView || p instanceof NestedScrollView || p instanceof HorizontalScrollView
                     || p instanceof RecyclerView || p instanceof AbsListView || p instanceof ViewPager
                     || p instanceof androidx.viewpager2.widget.ViewPager2) {
-                return true;
+                return (View) p;
             }
         }
-        return false;
+        return null;
     }
 
     /** The view a touch at this window point goes to: the topmost one that takes touches. */
