@@ -140,7 +140,8 @@ public final class Layouts {
         return view.isClickable() || view.isLongClickable() || view.hasOnClickListeners();
     }
 
-    private static boolean isWithin(View view, View outer) {
+    /** Whether a view is the outer one or lies inside it. */
+    public static boolean isWithin(View view, View outer) {
         for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
             if (v == outer) {
                 return true;

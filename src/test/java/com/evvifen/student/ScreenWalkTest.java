@@ -77,7 +77,7 @@ public class ScreenWalkTest {
         }
         look(name, screen.getWindow().getDecorView());
         for (View control : Layouts.controls(screen.getWindow().getDecorView())) {
-            if (Layouts.fault(control) != null || !control.isAttachedToWindow() || isTab(control)) {
+            if (Layouts.fault(control) != null || !control.isAttachedToWindow() || Layouts.isWithin(control, screen.findViewById(R.id.bottom_tab_navigation))) {
                 continue;
             }
             Dialog before = ShadowDialog.getLatestDialog();
@@ -132,14 +132,5 @@ public class ScreenWalkTest {
         for (String fault : found) {
             faults.add(name + ": " + fault);
         }
-    }
-
-    private static boolean isTab(View view) {
-        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
-            if (((View) v).getId() == R.id.bottom_tab_navigation) {
-                return true;
-            }
-        }
-        return false;
     }
 }
