@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.InputStream;
@@ -73,5 +74,17 @@ public class WebPageTest {
         bridge.getClass().getMethod("handlerJumpCouponListClick").invoke(bridge);
         assertEquals(OneKeyLoginActivity.class.getName(),
                 Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A page's call to open another page adds the session key for the app's own server only. */
+    @Test
+    public void pageOpenedFromAPageGetsTheKeyOnlyOnTheAppsServer() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class).putExtra("URL_KEY", app.server.baseUrl() + "?do=other&m=toblog");
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, open).setup().get();
+        Object bridge = Shadows.shadowOf(findWebView(page.getWindow().getDecorView())).getJavascriptInterface("WebViewJavascriptBridge");
+        bridge.getClass().getMethod("handleJumpNormalWebView", String.class).invoke(bridge, app.server.baseUrl() + "?a=1");
+        assertEquals(app.server.baseUrl() + "?a=1&user_key=", Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("URL_KEY"));
+        bridge.getClass().getMethod("handleJumpNormalWebView", String.class).invoke(bridge, "https://other.example/p?a=1");
+        assertEquals("https://other.example/p?a=1", Shadows.shadowOf(page).getNextStartedActivity().getStringExtra("URL_KEY"));
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -561,7 +562,12 @@ public class CTOJavaScriptCallback {
     @JavascriptInterface
     public void handleJumpNormalWebView(String callbackUrl) {
         if (!TextUtils.isEmpty(callbackUrl)) {
-            callbackUrl = callbackUrl + "&user_key=" + CtoApplication.getInstance().getUserKey();
+            // The session key goes only to the app's own server (its host or a subdomain of it).
+            String host = Uri.parse(callbackUrl).getHost();
+            String ownHost = Uri.parse(Constant.Address.baseUrl).getHost();
+            if (host != null && (host.equalsIgnoreCase(ownHost) || host.toLowerCase().endsWith("." + ownHost))) {
+                callbackUrl = callbackUrl + "&user_key=" + CtoApplication.getInstance().getUserKey();
+            }
             IntentUtils.openWebviewAutoGoBack(activity, callbackUrl, true);
         }
     }
