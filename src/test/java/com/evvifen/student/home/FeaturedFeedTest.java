@@ -11,6 +11,9 @@ import com.evvifen.student.course.master_live.LiveDetailsActivity;
 import com.evvifen.student.course.seckill.ReSeckillActivity;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.foundation.activities.WebviewActivity;
+import com.evvifen.server.Json;
+import com.evvifen.student.views.viewpager.AdvertiseViewPager;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -69,6 +72,23 @@ public class FeaturedFeedTest {
         Intent camp = Home.next(main);
         assertEquals(WebviewActivity.class.getName(), camp.getComponent().getClassName());
         assertTrue(String.valueOf(camp.getExtras()), String.valueOf(camp.getExtras()).contains("/static/train/301.html"));
+    }
+
+    /** A banner's web link gets the session key on the app's own server only. */
+    @Test
+    public void bannerWebLinkGetsTheKeyOnlyOnTheAppsServer() {
+        String[][] links = {{"/static/ad.html?id=1", app.server.origin() + "/static/ad.html?id=1&user_key="},
+                {"https://other.example/ad?id=1", "https://other.example/ad?id=1"}};
+        for (String[] link : links) {
+            for (JsonElement banner : app.server.catalogue().object("home").getAsJsonArray("banners")) {
+                banner.getAsJsonObject().add("url", Json.obj("hrefType", "5", "link", link[0]));
+            }
+            MainActivity main = Home.openMain();
+            AppRule.waitFor(() -> main.findViewById(R.id.view_pager_advertise) != null);
+            Home.tapLater();
+            ((AdvertiseViewPager) main.findViewById(R.id.view_pager_advertise)).onSingleTouch();
+            assertEquals(link[1], Home.next(main).getStringExtra("URL_KEY"));
+        }
     }
 
     /** The first-order coupon floats for a new user; once the user has paid an order it is gone. */
