@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +90,18 @@ public class FeaturedFeedTest {
             ((AdvertiseViewPager) main.findViewById(R.id.view_pager_advertise)).onSingleTouch();
             assertEquals(link[1], Home.next(main).getStringExtra("URL_KEY"));
         }
+    }
+
+    /** The home ad's web link to another host opens without the session key. */
+    @Test
+    public void homeAdLinkToAnotherHostGetsNoKey() {
+        Intent toMain = new Intent(Home.openMain().getIntent()).putExtra("has_home_ad", true)
+                .putExtra("home_ad_img", app.server.origin() + "/static/home/ad-21.png").putExtra("home_ad_link", "https://other.example/ad?id=1");
+        MainActivity main = Home.start(toMain);
+        AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_ad) != null);
+        Home.tapLater();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_ad).performClick();
+        assertEquals("https://other.example/ad?id=1", Home.next(main).getStringExtra("URL_KEY"));
     }
 
     /** The first-order coupon floats for a new user; once the user has paid an order it is gone. */

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1480,6 +1481,10 @@ public class BaseCompatActivity extends AppCompatActivity {
 
 
         String userKey = "";
+        // The session key goes to no host but the app's own server (its host or a subdomain of it).
+        String host = defaultLink == null ? null : Uri.parse(defaultLink).getHost();
+        String ownHost = Uri.parse(Constant.Address.baseUrl).getHost();
+        boolean otherHost = host != null && !host.equalsIgnoreCase(ownHost) && !host.toLowerCase().endsWith("." + ownHost);
         if (mAdvertiseURL != null && !TextUtils.isEmpty(mAdvertiseURL.getHrefType())) {
 
             int type = StringUtils.toInt(mAdvertiseURL.getHrefType());
@@ -1574,8 +1579,8 @@ public class BaseCompatActivity extends AppCompatActivity {
 
                 // Appends with '&', so defaultLink is expected to carry a query already. Example:
                 // "page?id=5" becomes "page?id=5&user_key=abc". The key is empty when no user info
-                // exists.
-                IntentUtils.openWebviewPage(this, defaultLink + "&user_key=" + userKey, null, false);
+                // exists; a link to another host gets no key.
+                IntentUtils.openWebviewPage(this, otherHost ? defaultLink : defaultLink + "&user_key=" + userKey, null, false);
             }
         } else {
 
@@ -1584,7 +1589,7 @@ public class BaseCompatActivity extends AppCompatActivity {
                 userKey = CtoApplication.getInstance().getUserInfo().getUser_key();
             }
 
-            IntentUtils.openWebviewPage(this, defaultLink + "&user_key=" + userKey, null, false);
+            IntentUtils.openWebviewPage(this, otherHost ? defaultLink : defaultLink + "&user_key=" + userKey, null, false);
         }
     }
 
