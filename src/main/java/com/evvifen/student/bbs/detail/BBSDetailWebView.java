@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,27 +72,32 @@ public class BBSDetailWebView extends WebView {
             html = html.replace(imgTag, newTag);
         }
 
+        // The post's markup comes from users: only scripts carrying this load's nonce (the page's
+        // own below) run, so script tags and event attributes in the markup do not, and no base
+        // tag in it can move the page's scripts elsewhere.
+        String nonce = UUID.randomUUID().toString();
         String htmlContent = "<!DOCTYPE html>" +
                 "<html>" +
                 "<head>" +
                 "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> " +
+                "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'nonce-" + nonce + "'; base-uri 'none'\">" +
                 "<style>img{max-width: 100%; width:100%; height:auto;}*{margin:0px;}</style>" +
                 "</head>" +
                 "<body>" +
                 "<div id=\"bbs_detail\" contenteditable=\"false\">" +
                 html +
                 "</div>" +
-                "<script type=\"text/javascript\" src=\"detail_func.js\"></script>" +
-                "<script src=\"jquery.min.js\" type=\"text/javascript\"></script>" +
-                "<script src=\"jquery.lazyload.js\"></script>" +
-                "<script type=\"text/javascript\" charset=\"utf-8\">" +
+                "<script nonce=\"" + nonce + "\" type=\"text/javascript\" src=\"detail_func.js\"></script>" +
+                "<script nonce=\"" + nonce + "\" src=\"jquery.min.js\" type=\"text/javascript\"></script>" +
+                "<script nonce=\"" + nonce + "\" src=\"jquery.lazyload.js\"></script>" +
+                "<script nonce=\"" + nonce + "\" type=\"text/javascript\" charset=\"utf-8\">" +
                 "    $(function() {" +
                 "        $(\"img.lazy\").lazyload({" +
                 "            effect : \"fadeIn\"" +
                 "        });" +
                 "    });" +
                 "</script>" +
-                "<script type=\"text/javascript\" charset=\"utf-8\">" +
+                "<script nonce=\"" + nonce + "\" type=\"text/javascript\" charset=\"utf-8\">" +
                 "    setImgClick();" +
                 "</script>" +
                 "</body>" +
