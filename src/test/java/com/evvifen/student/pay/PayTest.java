@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +97,12 @@ public class PayTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
         AppRule.waitFor(() -> Shop.toasts().contains("支付密码设置成功"));
 
+        com.evvifen.server.Handler create = Shop.handler(app, "to-buy", "create");
+        List<String> methods = new ArrayList<>();     // the pay password goes in a form body, not the URL
+        app.server.register("to-buy", "create", req -> {
+            methods.add(req.method);
+            return create.handle(req);
+        });
         ((EditText) co.findViewById(R.id.et_pay_password)).setText("wrong1234");
         commit(co);
         AppRule.waitFor(() -> Shop.toasts().contains("支付密码错误"));
@@ -103,6 +112,7 @@ public class PayTest {
         commit(co);
         AppRule.waitFor(() -> Shop.toasts().contains("余额支付未完成，订单待支付"));
         assertEquals("unpaid", Json.str(Shop.lastOrder(app, uid), "status"));
+        assertEquals(List.of("POST", "POST"), methods);
     }
 
     @Test

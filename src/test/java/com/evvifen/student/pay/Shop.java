@@ -113,6 +113,18 @@ final class Shop {
         return com.evvifen.server.Json.str(lastOrder(app, uid), "orderCode");
     }
 
+    /** The stand-in's own handler of a do/m call, for a test to wrap. */
+    @SuppressWarnings("unchecked")
+    static com.evvifen.server.Handler handler(AppRule app, String doName, String m) {
+        try {
+            java.lang.reflect.Field f = com.evvifen.server.StandInServer.class.getDeclaredField("handlers");
+            f.setAccessible(true);
+            return ((java.util.Map<String, com.evvifen.server.Handler>) f.get(app.server)).get(doName + "/" + m);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lets a second pass (the app's double-tap guards read the wall clock), so the next tap counts. */
     static void pause() {
         try {

@@ -514,7 +514,7 @@ public class CheckoutBusiness implements ICheckoutBusiness {
                 callBack.onBusinessFailed(null, null);
             }
         };
-        HttpUtils.enqueueSignedGet(Constant.Address.baseUrl, registerParams, responseHandler);
+        HttpUtils.requestAsync(Constant.Address.baseUrl, registerParams, responseHandler);
     }
 
     /**
