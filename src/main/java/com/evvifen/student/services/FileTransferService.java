@@ -21,6 +21,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -140,7 +141,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 			mServiceFilter.addAction(ACTION_STOP_FROM_MAIN_TAB);
 			mServiceFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			mServiceFilter.addAction(Intent.ACTION_SCREEN_ON);
-			registerReceiver(mDownloadServiceReceiver, mServiceFilter);
+			ContextCompat.registerReceiver(this, mDownloadServiceReceiver, mServiceFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 
 			mMStorageReceiver=new StorageMountReceiver();
@@ -155,7 +156,7 @@ public class FileTransferService extends Service implements BindlerCallback {
 			mNotifyButtonReceiver=new NotifyButtonReceiver(this);
 			IntentFilter mNotifyFilter=new IntentFilter();
 			mNotifyFilter.addAction("action_click_notification_button");
-			registerReceiver(mNotifyButtonReceiver, mNotifyFilter);
+			ContextCompat.registerReceiver(this, mNotifyButtonReceiver, mNotifyFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
