@@ -392,6 +392,10 @@ public class Cart implements Parcelable {
             dest.writeStringArray(this.saleTag);
             // Paired with Util.readBoolean in the constructor.
             Util.writeBoolean(dest, this.hasCoupon);
+            dest.writeSerializable(this.vipDiscountInfo);
+            dest.writeString(this.isReduction);
+            dest.writeString(this.textMarker);
+            dest.writeString(this.imageMarker);
         }
 
         /**
@@ -420,6 +424,10 @@ public class Cart implements Parcelable {
             this.lecturerName = in.readString();
             this.saleTag = in.createStringArray();
             this.hasCoupon = Util.readBoolean(in);
+            this.vipDiscountInfo = (Course.VipDiscountInfoEntity) in.readSerializable();
+            this.isReduction = in.readString();
+            this.textMarker = in.readString();
+            this.imageMarker = in.readString();
         }
 
         public static final Creator<CartEntity> CREATOR = new Creator<CartEntity>() {
