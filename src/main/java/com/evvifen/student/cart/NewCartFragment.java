@@ -105,8 +105,8 @@ public class NewCartFragment extends BaseFragment implements NewCartContract.Vie
     private boolean refreshing = false;
 
     /**
-     * selectedCourseIds joined with commas. It is sent to loadCart and checkCart and tested with
-     * contains when restoring checked states.
+     * selectedCourseIds joined with commas. It is sent to loadCart and checkCart and split into
+     * its ids when restoring checked states.
      */
     private String joinedCourseIds = "";
     //选中的课程id集合
@@ -303,7 +303,7 @@ public class NewCartFragment extends BaseFragment implements NewCartContract.Vie
      * 恢复只选择一门特级前的选择状态
      */
     private void restoreSelection() {
-        // A course whose id string occurs in joinedCourseIds becomes 2 if it is super and 1
+        // A course whose id is one of joinedCourseIds becomes 2 if it is super and 1
         // otherwise. Every other course becomes 1, so no course ends at 0.
         try {
             if (adapter != null && carts != null) {
@@ -316,7 +316,7 @@ public class NewCartFragment extends BaseFragment implements NewCartContract.Vie
                                 int id = course.getCourseId();
                                 int childChecked = 0;
                                 boolean superCourse = course.isSuper();
-                                if (joinedCourseIds.contains(String.valueOf(id))) {
+                                if (Arrays.asList(joinedCourseIds.split(",")).contains(String.valueOf(id))) {
                                     if (superCourse) {
                                         childChecked = 2;
                                     } else {
@@ -984,10 +984,10 @@ public class NewCartFragment extends BaseFragment implements NewCartContract.Vie
                         for (NewCart.LecBean.CourseListBean bean : courseList) {
                             int id = bean.getCourseId();
                             boolean superCourse = bean.isSuper();
-                            // Every course whose id string occurs in joinedCourseIds is set to 2
+                            // Every course whose id is one of joinedCourseIds is set to 2
                             // and counted as super or other. The counts choose which restore path
                             // runs next.
-                            if (joinedCourseIds.contains(String.valueOf(id))) {
+                            if (Arrays.asList(joinedCourseIds.split(",")).contains(String.valueOf(id))) {
                                 bean.setChildChecked(2);
                                 if (superCourse) {
                                     specialCount++;

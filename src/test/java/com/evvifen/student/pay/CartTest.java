@@ -2,23 +2,33 @@ package com.evvifen.student.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
+import com.evvifen.server.Catalogue;
 import com.evvifen.server.Json;
+import com.evvifen.server.StandInServer;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.cart.CartActivity;
 import com.evvifen.student.paycenter.checkout.CheckoutNewActivity;
+import com.evvifen.student.utils.Constant;
 import com.evvifen.student.views.customitem.CourseItemViewCart;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
+import java.io.FileReader;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +91,28 @@ public class CartTest {
             inCart.add(Json.str(entry, "courseId"));
         }
         assertEquals(List.of("101"), inCart);
+    }
+
+    @Test
+    public void checkingACourseLeavesOneWhoseIdIsPartOfItsIdUnchecked() throws IOException {
+        JsonObject root = JsonParser.parseReader(new FileReader(Catalogue.SOURCE_FILE, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject course10 = root.getAsJsonArray("courses").get(3).getAsJsonObject().deepCopy();
+        course10.addProperty("id", "10");                    // "10" is part of "101"
+        course10.addProperty("title", "Linux 运维进阶");
+        root.getAsJsonArray("courses").add(course10);
+        app.server.stop();
+        app.server = new StandInServer(new Catalogue(root));
+        app.server.listen(0);
+        Constant.Address.baseUrl = app.server.baseUrl();
+        uid = Shop.login(app, "13800000001").getUserId();
+        Shop.addToCart(uid, "101");
+        Shop.addToCart(uid, "10");
+        CartActivity cart = openCart();
+        checkBoxOf(cart, "Java 入门到精通").performClick();
+        AppRule.waitFor(() -> Shop.texts(cart).contains("结算(1)"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) checkBoxOf(cart, "Java 入门到精通")).isChecked());
+        assertFalse(((CheckBox) checkBoxOf(cart, "Linux 运维进阶")).isChecked());
     }
 
     @Test
