@@ -228,8 +228,11 @@ public class LecturerDetailActivity extends CommonCompatActivity implements View
         finish();
       break;
       case R.id.toolbar_search_img:
+        if (lecturer == null) {
+          break;
+        }
         String question = lecturer.getTitle();
-        switch (question) {
+        switch (question == null ? "" : question) {
           case "认证讲师":
             question = "";
             break;
