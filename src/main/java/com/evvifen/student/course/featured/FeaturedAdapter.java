@@ -463,8 +463,8 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 courseListSecond.addAll(courseList);
             }
             // The range starts at the old itemCount, which is where the appended rows land, since
-            // the B group comes last.
-            notifyItemRangeChanged(itemCount, courseList.size());
+            // the B group comes last. A B list that was empty before also gains its label row.
+            notifyItemRangeInserted(itemCount, courseListSecond.size() == courseList.size() ? courseList.size() + 1 : courseList.size());
         }
     }
 
