@@ -187,8 +187,8 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             replayList.addAll(data);
         }
         // itemCount still holds the count from before the append, which is where the new rows
-        // start.
-        notifyItemRangeChanged(itemCount, data.size());
+        // start. A replay list that was empty before also gains its label row.
+        notifyItemRangeInserted(itemCount, replayList.size() == data.size() ? data.size() + 1 : data.size());
     }
 
     public void setOnBtnClickListener(OnBtnClickListener listener) {
