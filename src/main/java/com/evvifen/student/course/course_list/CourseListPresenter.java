@@ -59,12 +59,11 @@ class CourseListPresenter implements CourseListContract.Presenter {
                     e.printStackTrace();
                 }
 
-                // Only a FullListView receives the courses and options; any other view only gets
-                // the page total.
+                parseCourseList(object);
+                // Only a FullListView receives the tip and options; any view gets the courses.
                 if (view instanceof CourseListContract.FullListView) {
                     CourseListContract.FullListView fullView = (CourseListContract.FullListView) view;
                     fullView.showMessage(object.optString("topTip"));
-                    parseCourseList(object);
                     // Filter and sort options are parsed only while the view is expanded.
                     if (fullView.isExpanded()) {
                         JSONObject conditionObj = object.optJSONObject("conditionList");
