@@ -609,9 +609,9 @@ public class CourseDetailTabFragment extends BaseFragment implements View.OnClic
                 // Without a loaded course, the click reloads the details instead of changing the
                 // favorite.
                 if (StringUtils.parseInt(course.getIsFavorite()) == 0) {
-                    removeFavorite(courseId);
-                } else {
                     addFavorite(courseId);
+                } else {
+                    removeFavorite(courseId);
                 }
             } else {
                 loadCourseDetail();
