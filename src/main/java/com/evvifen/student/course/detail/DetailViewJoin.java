@@ -111,6 +111,7 @@ class DetailViewJoin implements CourseDetailContract.View<CourseDesc> {
 
 	@Override
 	public void onFavouriteRemoved() {
+		view.onFavoriteAddFailed();
 	}
 
 	@Override
