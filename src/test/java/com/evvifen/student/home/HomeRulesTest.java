@@ -94,6 +94,23 @@ public class HomeRulesTest {
         assertEquals(View.GONE, countdown.getVisibility());
     }
 
+    /** A running session listed after a coming one: the page opens on it, and its tab, not the first, is highlighted. */
+    @Test
+    public void seckillHighlightsRunningSessionNotFirst() {
+        app.server.register("seckill", "times-new", req -> Reply.ok(Json.obj("timesList", Json.arr(List.of(
+                Json.obj("title", "即将开始", "seckillTimeStr", "20:00", "seckillTime", 3600, "state", 3, "seckillId", 2603),
+                Json.obj("title", "抢购中", "seckillTimeStr", "10:00", "seckillTime", 3600, "state", 2, "seckillId", 2601))))));
+        Home.openMain();
+        ReSeckillActivity sale = Home.start(new Intent(RuntimeEnvironment.getApplication(), ReSeckillActivity.class));
+        TabLayout tabs = sale.findViewById(R.id.seckill_tab);
+        AppRule.waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        TextView first = tabs.getTabAt(0).getCustomView().findViewById(R.id.seckill_tab_time);
+        TextView running = tabs.getTabAt(1).getCustomView().findViewById(R.id.seckill_tab_time);
+        assertEquals(sale.getColor(R.color.white), first.getCurrentTextColor());
+        assertEquals(sale.getColor(R.color.price_red_color), running.getCurrentTextColor());
+    }
+
     private static List<String> strip(MainActivity main) {
         TabLayout tabs = main.findViewById(R.id.home_tab);
         AppRule.waitFor(() -> tabs.getTabCount() > 0);

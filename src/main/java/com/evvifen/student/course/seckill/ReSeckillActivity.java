@@ -246,10 +246,6 @@ public class ReSeckillActivity extends BaseCompatActivity implements View.OnClic
             }
             tabsInitialized = true;
 
-            if (selectedPosition != -1 && selectedPosition < tabLayout.getTabCount()) {
-                viewPager.setCurrentItem(selectedPosition, false);
-            }
-
             try {
                 // Removing the listener first keeps a reload from registering it twice.
                 viewPager.removeOnPageChangeListener(pageChangeListener);
@@ -275,6 +271,10 @@ public class ReSeckillActivity extends BaseCompatActivity implements View.OnClic
                     setTabTextColor(R.color.white,tab);
                 }
             });
+
+            if (selectedPosition != -1 && selectedPosition < tabLayout.getTabCount()) {
+                viewPager.setCurrentItem(selectedPosition, false);
+            }
         }
         catch (Exception e){
             e.printStackTrace();
