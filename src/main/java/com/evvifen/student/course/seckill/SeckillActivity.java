@@ -256,9 +256,6 @@ public class SeckillActivity extends BaseCompatActivity implements View.OnClickL
                 }
                 tabsBuilt=true;
 
-                /*选中该组*/
-                if(defaultIndex!=-1&&defaultIndex<tabLayout.getTabCount()) viewPager.setCurrentItem(defaultIndex,false);
-
                 try {
                     // Removing before adding keeps repeated reloads from registering the same
                     // listener twice.
@@ -282,6 +279,9 @@ public class SeckillActivity extends BaseCompatActivity implements View.OnClickL
                         setTabTextColor(R.color.seckill_default, tab);
                     }
                 });
+
+                /*选中该组*/
+                if(defaultIndex!=-1&&defaultIndex<tabLayout.getTabCount()) viewPager.setCurrentItem(defaultIndex,false);
             }
         }catch (Exception e){
             e.printStackTrace();
