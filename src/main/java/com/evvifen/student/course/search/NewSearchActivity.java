@@ -583,10 +583,10 @@ public class NewSearchActivity extends BaseCompatActivity implements NewSearchCo
                 toolbarSearchTv.setVisibility(View.VISIBLE);
                 showHistoryView();
             } else {
-                super.onBackPressed();
                 // Closing reports result code 265 with the original intent and plays the reverse
                 // transition.
                 setResult(265, getIntent());
+                super.onBackPressed();
                 hideKeyboard(searchEt);
                 runPageTransition(getPositions(getIntent()),
                         getIntent().getIntExtra("extra_alpha", 255),
