@@ -339,14 +339,14 @@ public class SearchActivity extends BaseCompatActivity implements View.OnClickLi
     }
 
     /**
-     * super.onBackPressed runs before the result and transition. If any later step throws,
-     * super.onBackPressed is called a second time.
+     * The result is set before super.onBackPressed, which finishes the screen; the transition
+     * follows. If any later step throws, super.onBackPressed is called a second time.
      */
     @Override
     public void onBackPressed() {
         try {
-            super.onBackPressed();
             setResult(265, getIntent());
+            super.onBackPressed();
             hideKeyboard(searchEditText);
             // Same transition call as in onCreate, with the boolean flag set to false here.
             runPageTransition(getPositions(getIntent()), getIntent().getIntExtra("extra_alpha", 255), null, false, findViewById(R.id.search_et_img),
