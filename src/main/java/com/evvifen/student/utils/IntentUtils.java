@@ -307,6 +307,12 @@ public class IntentUtils {
             context.startActivity(intent);
     }
 
+    /** Whether a link's host is the app's own server (its host or a subdomain of it), the only one the session key goes to. */
+    public static boolean isOwnHost(String host) {
+        String ownHost = Uri.parse(Constant.Address.baseUrl).getHost();
+        return host != null && (host.equalsIgnoreCase(ownHost) || host.toLowerCase().endsWith("." + ownHost));
+    }
+
     public static void openWebviewPage(Context context, @NonNull String urlStr,
                                        @Nullable String title, boolean consumeCredit) {
         Intent intent = new Intent(context, WebviewActivity.class);

@@ -426,10 +426,8 @@ class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder implements Vie
         if (CtoApplication.getInstance().getUserInfo() != null && !TextUtils.isEmpty(CtoApplication.getInstance().getUserInfo().getUser_key()))
             userKey = CtoApplication.getInstance().getUserInfo().getUser_key();
         Intent intent1 = new Intent(mContext, WebviewActivity.class);
-        // The session key goes only to the app's own server (its host or a subdomain of it).
-        String host = Uri.parse(url).getHost();
-        String ownHost = Uri.parse(Constant.Address.baseUrl).getHost();
-        if (host != null && (host.equalsIgnoreCase(ownHost) || host.toLowerCase().endsWith("." + ownHost))) {
+        // The session key goes only to the app's own server.
+        if (IntentUtils.isOwnHost(Uri.parse(url).getHost())) {
             url = url + "&user_key=" + userKey;
         }
         intent1.putExtra("URL_KEY", url);

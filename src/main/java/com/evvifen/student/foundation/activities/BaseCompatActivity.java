@@ -1481,10 +1481,9 @@ public class BaseCompatActivity extends AppCompatActivity {
 
 
         String userKey = "";
-        // The session key goes to no host but the app's own server (its host or a subdomain of it).
+        // The session key goes to no host but the app's own server.
         String host = defaultLink == null ? null : Uri.parse(defaultLink).getHost();
-        String ownHost = Uri.parse(Constant.Address.baseUrl).getHost();
-        boolean otherHost = host != null && !host.equalsIgnoreCase(ownHost) && !host.toLowerCase().endsWith("." + ownHost);
+        boolean otherHost = host != null && !IntentUtils.isOwnHost(host);
         if (mAdvertiseURL != null && !TextUtils.isEmpty(mAdvertiseURL.getHrefType())) {
 
             int type = StringUtils.toInt(mAdvertiseURL.getHrefType());

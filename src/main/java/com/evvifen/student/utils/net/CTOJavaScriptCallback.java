@@ -562,10 +562,8 @@ public class CTOJavaScriptCallback {
     @JavascriptInterface
     public void handleJumpNormalWebView(String callbackUrl) {
         if (!TextUtils.isEmpty(callbackUrl)) {
-            // The session key goes only to the app's own server (its host or a subdomain of it).
-            String host = Uri.parse(callbackUrl).getHost();
-            String ownHost = Uri.parse(Constant.Address.baseUrl).getHost();
-            if (host != null && (host.equalsIgnoreCase(ownHost) || host.toLowerCase().endsWith("." + ownHost))) {
+            // The session key goes only to the app's own server.
+            if (IntentUtils.isOwnHost(Uri.parse(callbackUrl).getHost())) {
                 callbackUrl = callbackUrl + "&user_key=" + CtoApplication.getInstance().getUserKey();
             }
             IntentUtils.openWebviewAutoGoBack(activity, callbackUrl, true);
