@@ -17,6 +17,9 @@ import com.evvifen.student.course.train_home.train_question_bank.TrainSubjectLis
 import com.evvifen.student.course.train_home.train_question_bank.train_all_bank.TrainAllBankActivity;
 import com.evvifen.student.course.train_home.train_question_bank.train_analytical.ResultActivity;
 import com.evvifen.student.course.train_home.train_question_bank.train_answer_analytical.TrainAnswerNewActivity;
+import com.evvifen.student.course.train_home.train_question_bank.train_exercise.AnswerBean;
+import com.evvifen.student.course.train_home.train_question_bank.train_exercise.SingleChoiceList;
+import com.evvifen.student.course.train_home.train_question_bank.train_exercise.TrainExerciseActivity;
 import com.evvifen.student.course.train_home.train_question_bank.train_exercise.TrainExerciseActivity2;
 import com.evvifen.student.course.train_home.train_question_bank.train_point_bank.TrainRankActivity;
 import com.google.gson.JsonObject;
@@ -301,5 +304,16 @@ public class ExamTest {
         assertEquals(marked, ((TextView) popup.findViewById(R.id.tv_large_size)).getCurrentTextColor());
         popup.findViewById(R.id.tv_medium_size).performClick();
         assertEquals(marked, ((TextView) popup.findViewById(R.id.tv_medium_size)).getCurrentTextColor());
+    }
+
+    /** The older exam screen keeps its answers in a shared store: the back key leaves it empty for the next exam. */
+    @Test
+    public void theBackKeyOnTheOlderExamScreenDropsItsAnswers() {
+        TrainExerciseActivity exam = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), TrainExerciseActivity.class)
+                .putExtra("examId", "401"));
+        SingleChoiceList.getInstance().addAnswer(new AnswerBean(4011, "B", 1));
+        exam.onBackPressed();
+        assertTrue(exam.isFinishing());
+        assertTrue(SingleChoiceList.getInstance().getAnswers().isEmpty());
     }
 }

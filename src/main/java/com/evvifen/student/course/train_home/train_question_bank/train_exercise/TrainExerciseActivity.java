@@ -155,6 +155,14 @@ public class TrainExerciseActivity extends BaseCompatActivity implements TrainEx
     }
 
     @Override
+    public void onBackPressed() {
+        // The back key leaves without the dialogs that clear the shared answer stores.
+        choiceList.clearAnswers();
+        singleTreeMap.clearCache();
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onPause() {
         setTimerRunning(false);
         super.onPause();
