@@ -11,6 +11,8 @@ import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.bbs.forum.Forum;
 import com.evvifen.student.bbs.forum.ForumActivity;
+import com.evvifen.student.course.train_home.QADetailAdapter;
+import com.evvifen.student.course.train_home.QADetails;
 import com.evvifen.student.course.train_home.QADetailsActivity;
 import com.evvifen.student.course.train_home.QAEditorActivity;
 import com.evvifen.student.foundation.activities.MainActivity;
@@ -130,6 +132,28 @@ public class ClassQATest {
         Steps.waitToast(editor.getString(R.string.title_cant_null));
         assertFalse(editor.isFinishing());
         assertEquals(0, count("qa/add"));
+    }
+
+    /** A further page of replies goes in as new rows after the shown ones, not as changed rows. */
+    @Test
+    public void aFurtherPageOfRepliesIsInsertedAfterTheShownOnes() {
+        QADetailAdapter adapter = new QADetailAdapter(org.robolectric.RuntimeEnvironment.getApplication());
+        adapter.setData(new QADetails(), new java.util.ArrayList<>(java.util.List.of(new QADetails.ReplyEntity())));
+        adapter.getItemCount(); // the list's layout pass: the question and its one reply
+        java.util.List<String> told = new java.util.ArrayList<>();
+        adapter.registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + "+" + count);
+            }
+        });
+        adapter.addReplies(new java.util.ArrayList<>(java.util.List.of(new QADetails.ReplyEntity(), new QADetails.ReplyEntity())));
+        assertEquals(java.util.List.of("inserted 2+2"), told);
     }
 
     /**

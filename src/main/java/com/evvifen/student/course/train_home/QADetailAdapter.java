@@ -202,7 +202,7 @@ public class QADetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // itemCount still holds the count from the last layout pass, before these replies were
         // added.
-        notifyItemRangeChanged(itemCount, replies.size());
+        notifyItemRangeInserted(itemCount, replies.size());
     }
 
     private void bindHeader(HeaderViewHolder holder, QADetails details) {
