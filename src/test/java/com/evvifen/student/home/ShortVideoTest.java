@@ -163,6 +163,22 @@ public class ShortVideoTest {
         com.evvifen.student.utils.Constant.innerVideoId = null;
     }
 
+    /** Closing the app within the half second before the first visit's promo shows: it is not shown over the closed screen. */
+    @Test
+    public void promoIsNotShownOverAClosedScreen() {
+        MainActivity main = Home.start(Home.openMain().getIntent());
+        android.view.ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("blog".equals(tabs.getChildAt(i).getTag())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        AppRule.waitFor(() -> true);
+        Home.leave(main);
+        Home.settle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.svga_ad) != null));
+    }
+
     /** Long-presses the first comment and picks an action of the menu that opens. */
     private static void operate(View sheet, int action) {
         Home.tapLater();

@@ -209,6 +209,8 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Drops the pending ad show and credit update, which would touch the closed screen.
+        handler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
