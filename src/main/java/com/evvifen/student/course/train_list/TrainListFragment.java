@@ -232,14 +232,14 @@ public class TrainListFragment extends BaseLazyFragment implements TrainNewContr
             @Override
             public void onShow() {
                 if (tabHideListener != null) {
-                    tabHideListener.onHideComplete();
+                    tabHideListener.onShowComplete();
                 }
             }
 
             @Override
             public void onHide() {
                 if (tabHideListener != null) {
-                    tabHideListener.onShowComplete();
+                    tabHideListener.onHideComplete();
                 }
             }
         };

@@ -3,13 +3,18 @@ package com.evvifen.student.course.catalogue;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.evvifen.server.Json;
+import com.evvifen.server.Reply;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
+import com.evvifen.student.course.train_list.TrainListFragment;
 import com.evvifen.student.foundation.NewTrainActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,5 +62,30 @@ public class TrainCatalogueTest {
         Screen.click(camps, "云计算");
         assertEquals(Arrays.asList("云原生运维训练营"), rows(Screen.currentPage(pager).findViewById(R.id.rv_course)));
         assertTrue(app.server.requestLog().stream().anyMatch(r -> r.startsWith("course-v2/train-course-list") && r.contains("wejob_pid=3")));
+    }
+
+    /** Scrolling the camps away from the top hides the tab bar: its listener hears that the hiding, not a showing, is done. */
+    @Test
+    public void scrollingAwayFromTheTopReportsTheTabHidden() {
+        JsonArray cards = new JsonArray();
+        for (int i = 0; i < 40; i++) {
+            cards.add(Json.obj("courseId", String.valueOf(i), "courseTitle", "训练营 " + i));
+        }
+        app.server.register("pxbtrain", "category-list", req -> Reply.ok(Json.obj("pageTotal", "1", "message", "全部", "pxbTrain", cards)));
+        List<String> heard = new ArrayList<>();
+        TrainListFragment camps = TrainListFragment.newInstance("0", false);
+        camps.setUserVisibleHint(true);
+        camps.setTabHideListener(new TrainListFragment.TabHideInterface() {
+            public void onShowComplete() { heard.add("shown"); }
+            public void onHideComplete() { heard.add("hidden"); }
+            public void showTab(int dx, int dy) { }
+            public void hideTab(int dx, int dy) { }
+        });
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, camps).commitNow();
+        RecyclerView list = camps.getView().findViewById(R.id.common_recyclerview);
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 40);
+        list.scrollBy(0, 3000);
+        assertEquals(List.of("hidden"), heard);
     }
 }
