@@ -221,7 +221,7 @@ public class DownloadService extends Service {
           public void onBusinessSuccess(JSONObject result) {
             if (result != null) {
               int play_type = result.optInt("playType");
-              if (play_type == 2) {
+              if (play_type == 2 || play_type == 3) {
 
                 String video_id = result.optString("vodVideoId");
                 String play_auth = result.optString("vodPlayAuth");

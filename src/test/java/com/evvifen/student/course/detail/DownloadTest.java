@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.evvifen.server.Json;
+import com.evvifen.server.Reply;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
@@ -176,6 +178,22 @@ public class DownloadTest {
         DetailSupport.settle();
         assertTrue(app.server.requestLog().subList(served, app.server.requestLog().size()).stream()
                 .noneMatch(l -> l.startsWith("GET /static/video/") || l.startsWith("course/videoNew")));
+    }
+
+    /** A chapter the server streams from the Tencent service (play type 3) goes to its downloader on the first video reply. */
+    @Test
+    public void aTencentChapterNeedsOneVideoRequest() throws Exception {
+        DetailSupport.login(app.server, "13800000001");
+        DetailSupport.allowDownloads();
+        app.server.register("course", "videoNew", req -> Reply.ok(Json.obj("playType", 3, "vodVideoId", "vod-1",
+                "vodPlayAuth", "sign", "region", "cn-shanghai")));
+        Intent intent = new Intent(DetailSupport.main(), DownloadChoiceActivity.class).putExtra("course_id", "104").putExtra("course_type", "3");
+        DownloadChoiceActivity choice = DetailSupport.start(intent);
+        DetailSupport.waitForText(choice, "第2章 用户与权限");
+        DetailSupport.click(choice, R.id.download_choice_all_btn);
+        DetailSupport.click(choice, R.id.download_confirm_btn);
+        DetailSupport.settle();
+        assertEquals(1, app.server.requestLog().stream().filter(l -> l.startsWith("course/videoNew")).count());
     }
 
     /** A download database an older version left at version 12 gets every chapter column added since. */
