@@ -83,10 +83,10 @@ public class FragmentVpNotfixedAdapter extends FragmentPagerAdapter {
 
 
     public void setCategories(List<CategoryBean> categories) {
-        if (this.categories == null)
+        if (categories == null)
             return;
         // The entries are copied into the adapter's own list, so later changes to the caller's
-        // list do not reach the pager. Passing null makes addAll throw.
+        // list do not reach the pager. Passing null keeps the current pages.
         this.categories.clear();
         this.categories.addAll(categories);
         generation++;

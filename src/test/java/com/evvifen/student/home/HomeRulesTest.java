@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.evvifen.server.ApiError;
 import com.evvifen.server.Json;
 import com.evvifen.server.Reply;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.course.seckill.ReSeckillActivity;
+import com.evvifen.student.foundation.FragmentVpNotfixedAdapter;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -17,6 +20,7 @@ import com.google.gson.JsonArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -109,6 +113,16 @@ public class HomeRulesTest {
         TextView running = tabs.getTabAt(1).getCustomView().findViewById(R.id.seckill_tab_time);
         assertEquals(sale.getColor(R.color.white), first.getCurrentTextColor());
         assertEquals(sale.getColor(R.color.price_red_color), running.getCurrentTextColor());
+    }
+
+    /** A failed category fetch hands the category pager no list: it keeps the pages it has. */
+    @Test
+    public void categoryPagerKeepsItsPagesWhenGivenNoList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentVpNotfixedAdapter pager = new FragmentVpNotfixedAdapter(host.getSupportFragmentManager());
+        pager.setCategories(List.of(new CategoryBean()));
+        pager.setCategories(null);
+        assertEquals(1, pager.getCount());
     }
 
     private static List<String> strip(MainActivity main) {
