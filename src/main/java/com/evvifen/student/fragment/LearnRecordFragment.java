@@ -262,9 +262,9 @@ public class LearnRecordFragment extends CommonFragment implements RecordRecycle
 	public void onRecordChecked(String normalChapterId, String specialChapterId, int position) {
 		// 单个删除
 		if ("".equals(specialChapterId)) {
-			confirmDelete("", normalChapterId, position);
-		} else {
 			confirmDelete(normalChapterId, "", position);
+		} else {
+			confirmDelete("", specialChapterId, position);
 		}
 	}
 
