@@ -218,7 +218,7 @@ public class CommonCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             this.courses.addAll(courses);
         }
-        notifyItemRangeChanged(itemCount, courses.size());
+        notifyItemChanged(itemCount - 1);
     }
 
 }

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evvifen.server.Json;
 import com.evvifen.server.Reply;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
+import com.evvifen.student.course.CourseBean;
 import com.evvifen.student.course_package.PackageDetailActivity;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.lecturer.RevisionLecturerDetailActivity;
@@ -111,6 +113,21 @@ public class HomeCategoryTest {
         AppRule.waitFor(() -> strip.getTabCount() == 6);
         View coding = page(main, strip, 2);
         AppRule.waitFor(() -> coding.findViewById(R.id.rl_tab_animation_view).getVisibility() == View.GONE);
+    }
+
+    /** A further page of courses shows in the category page's courses row. */
+    @Test
+    public void appendedCoursesShowInTheCoursesRow() {
+        MainActivity main = Home.openMain();
+        TabLayout strip = main.findViewById(R.id.home_tab);
+        AppRule.waitFor(() -> strip.getTabCount() == 6);
+        View cloud = page(main, strip, 4);
+        Home.waitForText(cloud, "Docker 容器实战");
+        CourseBean more = new CourseBean();
+        more.setTitle("K8s 进阶实战");
+        RecyclerView list = cloud.findViewById(R.id.recycler_view);
+        ((CommonCategoryAdapter) list.getAdapter()).appendCourses(new ArrayList<>(List.of(more)));
+        Home.waitForText(cloud, "K8s 进阶实战");
     }
 
     /** Selects the strip's tab as a person does and returns the page it shows. */
