@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvifen.student.R;
+import com.evvifen.student.utils.NumberUtils;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -336,6 +337,7 @@ public class CheckoutViewHolder extends RecyclerView.ViewHolder implements View.
 
         saveCreditsInput();
         usedCredits = viewDataCache.getUsedCredits(itemPosition);
+        creditsPercentLimit = NumberUtils.toInt(bean.getMaxChargeAgainstPercent());
         String price = bean.getPrice();
         final String isMobilePrivilege = bean.getIsMobilePrivilege();
         bindCourseInfo(
