@@ -55,12 +55,13 @@ public class PlayerActivity extends AppCompatActivity {
             // The activity closes only when the fragment agrees to exit; otherwise the back press
             // is consumed here.
             if (playerFragment.onExitByBack()) {
-                super.onBackPressed();
                 if (mIsLiveRecord) {
                     // Result 820 is set only for live-record chapters, those whose moduleId is
-                    // "-1".
+                    // "-1". It is set before the back press may finish the activity, so the
+                    // caller gets it.
                     setResult(820);
                 }
+                super.onBackPressed();
                 finish();
             }
         } catch (Exception e) {
