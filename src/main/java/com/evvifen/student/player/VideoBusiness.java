@@ -134,15 +134,15 @@ public class VideoBusiness {
             @Override
             public void onSuccess(JSONObject result) {
                 if (null != callBack) {
+                    if (result == null) {
+                        result = new JSONObject();
+                    }
                     try {
                         // A missing or non-integer playType throws JSONException, which leaves the
                         // chapter's value unchanged; the callback still runs.
                         chapter.setAliPlay(result.getInt("playType"));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                    }
-                    if (result == null) {
-                        result = new JSONObject();
                     }
                     callBack.onBusinessSuccess(result);
                 }

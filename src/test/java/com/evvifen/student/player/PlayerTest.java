@@ -10,15 +10,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evvifen.server.Json;
+import com.evvifen.server.Reply;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
+import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.course.chapter.ChapterFragment;
 import com.evvifen.student.course.chapter.ChapterTrainFragment;
 import com.evvifen.student.course.detail.CoursePlayActivity;
+import com.evvifen.student.foundation.RequestCallBack;
 import com.evvifen.student.player.newplayer.AliplayerFragment;
 import com.evvifen.student.utils.IntentUtils;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,5 +148,25 @@ public class PlayerTest {
         // back online, the main screen sends what was kept
         PlayerSupport.wifi(true);
         DetailSupport.waitFor(() -> asked(app, "user/saveStudyRecordOffline", "\"videoId\":\"1011\""), "the kept study time");
+    }
+
+    /** A video reply that succeeds without a result still answers, with an empty one. */
+    @Test
+    public void videoReplyWithoutAResultStillAnswers() {
+        app.server.register("course", "videoNew", req -> Reply.ok(null));
+        Chapter chapter = new Chapter();
+        chapter.setId("1011");
+        JSONObject[] answer = new JSONObject[1];
+        new VideoBusiness().getAliPlayType(chapter, new RequestCallBack.ModelBaseCallBack<JSONObject>() {
+            @Override
+            public void onBusinessSuccess(JSONObject data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onBusinessFailed(String message, String code) {
+            }
+        });
+        AppRule.waitFor(() -> answer[0] != null);
     }
 }
