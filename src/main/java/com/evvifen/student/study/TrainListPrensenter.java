@@ -29,8 +29,8 @@ public class TrainListPrensenter implements TrainCourseContract.ListPresenter {
 
     /**
      * These hold the data last passed to the view. The response handler swaps in the lists parsed
-     * from the response by reference. The casts rely on Gson building java.util.ArrayList for List
-     * fields.
+     * from the response by reference, except that a later page's packs are added to packList. The
+     * casts rely on Gson building java.util.ArrayList for List fields.
      */
     private ArrayList<TrainData.PackListEntity> packList = new ArrayList<>();
     private ArrayList<TrainRecomment.PxbTrainEntity> pxbTrainList = new ArrayList<>();
@@ -66,8 +66,13 @@ public class TrainListPrensenter implements TrainCourseContract.ListPresenter {
 
                     //处理我的微职位数据
                     if (data.getTrains().getPackList() != null && data.getTrains().getPackList().size() != 0) {
-                        //覆盖老数据
-                        packList = (ArrayList<TrainData.PackListEntity>) data.getTrains().getPackList();
+                        if (page == 1) {
+                            //覆盖老数据
+                            packList = (ArrayList<TrainData.PackListEntity>) data.getTrains().getPackList();
+                        } else {
+                            // A later page is added to the packs of the pages before it.
+                            packList.addAll(data.getTrains().getPackList());
+                        }
                     } else {
                         // When a page after the first comes back with no pack entries, the
                         // previous packList is kept. Only page 1 clears it, so an empty first page
@@ -87,9 +92,9 @@ public class TrainListPrensenter implements TrainCourseContract.ListPresenter {
                         pxbTrainList = (ArrayList<TrainRecomment.PxbTrainEntity>) data.getRecommend().getPxbTrain();
                     }
 
-                    // Both lists are replaced whole, never appended to, so the view always gets
-                    // the latest non-empty server page. The item total always comes from the
-                    // trains block, even when that block's list was empty.
+                    // The view gets every pack loaded so far and the latest non-empty recommend
+                    // page. The item total always comes from the trains block, even when that
+                    // block's list was empty.
                     view.showData(packList,pxbTrainList,data.getTrains().getItemTotal());
                     //处理学习提醒的数据
                     view.showLearnRecords(data.getRecentStudyLog());
