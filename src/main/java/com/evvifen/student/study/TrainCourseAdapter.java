@@ -54,7 +54,7 @@ public class TrainCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final SparseIntArray viewTypes = new SparseIntArray(20);
     /**
      * Number of rows without the footer, as computed by the last getItemCount call.
-     * getItemViewType, setFooterVisible and appendRecommends all read it.
+     * getItemViewType, setFooterVisible, appendRecommends and bindRecommend all read it.
      */
     private int itemCount = 0;
 
@@ -184,13 +184,14 @@ public class TrainCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * A null or empty list is ignored and the previous courses are kept. Nothing is redrawn until
-     * a later notify.
+     * A null or empty list is ignored and the previous courses are kept. Otherwise the whole list
+     * is redrawn, since the rows after the courses move with their count.
      */
     public void setCourses(ArrayList<TrainData.PackListEntity> courses) {
         if (courses != null && courses.size() != 0) {
             this.courses = courses;
             Logger.log(Logger.Level.DEBUG, "mList.size():" + this.courses.size());
+            notifyDataSetChanged();
         }
     }
 
@@ -367,18 +368,18 @@ public class TrainCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Recommend rows follow the course rows, the no-more row and the title row. That is totalNum +
-     * 2 rows when courses.size() equals totalNum. With no courses and totalNum 0, the rows are
-     * empty and title, so position 2 maps to index 0.
+     * Recommend rows are the last rows before the footer, so the first one is at itemCount -
+     * recommends.size(), whether or not the no-more or empty row is shown.
      */
     private void bindRecommend(RecommentViewHolder holder, int position) {
 
         // Positions whose derived index is outside the list are left unbound.
-        if (position - totalNum - 2 >= recommends.size()  || position - totalNum - 2 < 0) {
+        int index = position - (itemCount - recommends.size());
+        if (index >= recommends.size()  || index < 0) {
             return;
         }
 
-        final TrainRecomment.PxbTrainEntity recommend = recommends.get(position - totalNum - 2);
+        final TrainRecomment.PxbTrainEntity recommend = recommends.get(index);
 
         // An empty URL leaves the image view unchanged.
         if (!TextUtils.isEmpty(recommend.getImgUrl())) {

@@ -4,9 +4,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvifen.server.Json;
+import com.evvifen.server.Reply;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.foundation.activities.WebviewActivity;
+import com.evvifen.student.study.TrainCourseAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -15,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +107,41 @@ public class StudyTabTest {
         Steps.click(main, "参加");
         AppRule.waitFor(() -> app.server.requestLog().stream().filter(l -> l.startsWith("user-app-sign/join")).count() == 2);
         Steps.waitToast("您已参加打卡挑战");
+    }
+
+    /** Two camps of mine in all, one a page, and one camp to recommend a page, over {@code pages} pages. */
+    private void campsOnePerPage(int pages) throws Exception {
+        app.server.register("pxbtrain", "study-train-new", req -> Reply.ok(Json.obj(
+                "trains", Json.obj("itemTotal", 2, "pageTotal", 2, "packList",
+                        Json.arr(List.of(Json.obj("train_id", "9" + req.param("page"), "name", "我的班级" + req.param("page"))))),
+                "recommend", Json.obj("pageTotal", pages, "pxbTrain",
+                        Json.arr(List.of(Json.obj("courseId", "8" + req.param("page"), "courseTitle", "推荐班级" + req.param("page"), "origType", "1")))),
+                "recentStudyLog", new JsonArray())));
+        Steps.login("1001", "demo");
+    }
+
+    @Test
+    public void recommendsShowWhileSomeOfMyCampsAreOnALaterPage() throws Exception {
+        campsOnePerPage(1);
+        MainActivity main = Steps.openStudyTab();
+        Steps.waitText(main, "我的班级1");
+        Steps.waitText(main, "推荐班级1");
+    }
+
+    @Test
+    public void theNextPageOfMyCampsIsAddedToTheFirst() throws Exception {
+        campsOnePerPage(2);
+        MainActivity main = Steps.openStudyTab();
+        AppRule.waitFor(() -> app.server.requestLog().stream().anyMatch(l -> l.startsWith("pxbtrain/study-train-new") && l.contains("page=2")));
+        AppRule.waitFor(() -> AppRule.callsUnderWay() == 0);
+        // the student scrolls on through the camps
+        for (View list : Views.all(main.getWindow().getDecorView(), com.evvifen.student.R.id.rv_course)) {
+            if (((RecyclerView) list).getAdapter() instanceof TrainCourseAdapter) {
+                list.scrollBy(0, 1);
+            }
+        }
+        Steps.waitText(main, "我的班级2");
+        assertTrue(Steps.screen(main), Steps.screen(main).contains("我的班级1"));
     }
 
     private static String text(MainActivity main, int id) {
