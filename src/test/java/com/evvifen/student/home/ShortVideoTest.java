@@ -163,20 +163,30 @@ public class ShortVideoTest {
         com.evvifen.student.utils.Constant.innerVideoId = null;
     }
 
-    /** Closing the app within the half second before the first visit's promo shows: it is not shown over the closed screen. */
+    /** Closing the app while the first visit's promo is parsed, or in the half second before it shows: it is not shown over the closed screen. */
     @Test
     public void promoIsNotShownOverAClosedScreen() {
-        MainActivity main = Home.start(Home.openMain().getIntent());
-        android.view.ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("blog".equals(tabs.getChildAt(i).getTag())) {
-                tabs.getChildAt(i).performClick();
+        Intent toMain = Home.openMain().getIntent();
+        // no frames run the clock on (the half second) until the test moves it
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // left while the promo is parsed, then 100 ms after it was
+        for (boolean parsed : new boolean[] {false, true}) {
+            com.evvifen.student.CtoApplication.getInstance().getPreferences().putBoolean("sv_ad", false);
+            MainActivity main = Home.start(toMain);
+            android.view.ViewGroup tabs = main.findViewById(R.id.bottom_tab_navigation);
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                if ("blog".equals(tabs.getChildAt(i).getTag())) {
+                    tabs.getChildAt(i).performClick();
+                }
             }
+            if (parsed) {
+                main.getSupportFragmentManager().executePendingTransactions();
+                Home.pause(100);
+            }
+            Home.leave(main);
         }
-        AppRule.waitFor(() -> true);
-        Home.leave(main);
-        Home.settle();
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.svga_ad) != null));
+        // the home tab's own pop-up ad (with its tag icon) may show meanwhile; the short videos' promo has none
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.svga_ad) != null && d.findViewById(R.id.iv_tag) == null));
     }
 
     /** Long-presses the first comment and picks an action of the menu that opens. */

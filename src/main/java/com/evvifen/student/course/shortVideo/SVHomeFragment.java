@@ -355,6 +355,10 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
 
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
+                    // The screen was left while the ad was parsed: nothing to show it on.
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
                         // The dialog gets its content and is shown 500 ms after parsing completes.
                         // On a parse error it is never shown, and onError only logs.
