@@ -55,8 +55,8 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<ViewHolder> {
      */
     private final SparseIntArray viewTypes = new SparseIntArray(20);
     /**
-     * The row count without the footer, as of the last getItemCount() call. The footer position
-     * and the notify* ranges depend on it.
+     * The row count without the footer, as of the last getItemCount() call. The footer position,
+     * the notify* ranges and the recommend index depend on it.
      */
     private int itemCount = 0;
 
@@ -340,8 +340,12 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
 
+    /**
+     * Recommend rows are the last rows before the footer, so the first one is at itemCount -
+     * recommendList.size(), after the courses, the empty row and the title.
+     */
     private void bindRecommendViewHolder(final RecommentViewHolder holder, final int position) {
-        final PxbTrainEntity entity = recommendList.get(position - 2);
+        final PxbTrainEntity entity = recommendList.get(position - (itemCount - recommendList.size()));
         if (!TextUtils.isEmpty(entity.getImgUrl())) {
             Glide.with(context)
                     .load(entity.getImgUrl())

@@ -144,6 +144,33 @@ public class StudyTabTest {
         assertTrue(Steps.screen(main), Steps.screen(main).contains("我的班级1"));
     }
 
+    @Test
+    public void recommendsShowAfterAVideoCourseOfMineThatCameOnALaterPage() throws Exception {
+        // Pages 1 and 3 hold no course of mine, page 2 three bought meanwhile; each page recommends one course.
+        app.server.register("pxbtrain", "study-course", req -> Reply.ok(Json.obj(
+                "course", Json.obj("pageTotal", 3, "packList", "2".equals(req.param("page")) ? Json.arr(List.of(
+                        Json.obj("id", "72", "title", "我的课程2"), Json.obj("id", "73", "title", "我的课程3"),
+                        Json.obj("id", "74", "title", "我的课程4"))) : new JsonArray()),
+                "recommend", Json.obj("pageTotal", 3, "pxbTrain",
+                        Json.arr(List.of(Json.obj("courseId", "8" + req.param("page"), "courseTitle", "推荐课程" + req.param("page"), "origType", "3")))),
+                "recentStudyLog", new JsonArray())));
+        Steps.login("1001", "demo");
+        MainActivity main = Steps.openStudyTab();
+        Steps.waitText(main, "推荐课程1");
+        AppRule.waitFor(() -> AppRule.callsUnderWay() == 0);
+        // the student scrolls on through the video courses, twice
+        for (String next : new String[]{"我的课程2", "推荐课程3"}) {
+            for (View list : Views.all(main.getWindow().getDecorView(), com.evvifen.student.R.id.rv_course)) {
+                if (!(((RecyclerView) list).getAdapter() instanceof TrainCourseAdapter)) {
+                    ((RecyclerView) list).smoothScrollBy(0, 1);
+                }
+            }
+            Steps.waitText(main, next);
+            AppRule.waitFor(() -> AppRule.callsUnderWay() == 0);
+        }
+        assertTrue(Steps.screen(main), Steps.screen(main).contains("我的课程2"));
+    }
+
     private static String text(MainActivity main, int id) {
         return ((android.widget.TextView) Views.shown(main.getWindow().getDecorView(), id)).getText().toString();
     }
