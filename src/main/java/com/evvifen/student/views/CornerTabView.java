@@ -213,6 +213,8 @@ public class CornerTabView extends ViewGroup {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
+        // A ViewGroup without a background skips onDraw unless it is told that it draws.
+        setWillNotDraw(false);
         TypedArray array = null;
         try {
             array = context.obtainStyledAttributes(attrs, R.styleable.CornerTabView);

@@ -1,6 +1,9 @@
 package com.evvifen.student.camp;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.evvifen.student.AppRule;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +92,28 @@ public class StoryMockRankingTest {
         assertTrue(screen, screen.contains("会员学员 | 2小时5分钟"));
         assertEquals("会员学员", ((android.widget.TextView) ranking.findViewById(R.id.train_rank_first_name)).getText().toString());
         assertEquals("演示学员", ((android.widget.TextView) ranking.findViewById(R.id.train_rank_second_name)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRankingTabsAreDrawn() throws Exception {
+        TrainHomeActivity home = home();
+        Steps.click(home, "学霸榜");
+        RankingActivity ranking = Steps.follow(home, RankingActivity.class);
+        View root = ranking.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        View tab = ranking.findViewById(R.id.train_ranking_tab);
+        int[] at = new int[2];
+        tab.getLocationInWindow(at);
+        int tabColoured = 0;
+        for (int x = at[0]; x < at[0] + tab.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + tab.getHeight(); y++) {
+                tabColoured += picture.getPixel(x, y) == 0xFF0086FF ? 1 : 0;
+            }
+        }
+        // the outline and the indicator of the selected tab are drawn in the tab colour
+        assertTrue("tab pixels: " + tabColoured, tabColoured > 0);
     }
 
     @Test
