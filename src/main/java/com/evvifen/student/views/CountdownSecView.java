@@ -319,13 +319,13 @@ public class CountdownSecView extends LinearLayout {
             itemWidth = ct.getDimensionPixelSize(9,0);
             itemHeight =ct.getDimensionPixelSize(3,0);
 
-            // setBg would discard a colour set before it, and the stroke is applied last onto the
-            // final background.
-            if (bgColor    != -1 ){
-                setBgColor(getResources().getColor(bgColor));
-            }
+            // setBg would discard a colour set before it, so the colour follows it, and the stroke
+            // is applied last onto the final background.
             if (bgRes    != -1 ){
                 setBg(bgRes);
+            }
+            if (bgColor    != -1 ){
+                setBgColor(getResources().getColor(bgColor));
             }
             if (strokeRes    != -1 ){
                 setStrokeColor(getResources().getColor(strokeRes));

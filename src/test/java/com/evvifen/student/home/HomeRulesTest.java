@@ -1,6 +1,8 @@
 package com.evvifen.student.home;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.evvifen.student.R;
 import com.evvifen.student.course.seckill.ReSeckillActivity;
 import com.evvifen.student.foundation.FragmentVpNotfixedAdapter;
 import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.views.CountdownSecView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 
@@ -113,6 +116,18 @@ public class HomeRulesTest {
         TextView running = tabs.getTabAt(1).getCustomView().findViewById(R.id.seckill_tab_time);
         assertEquals(sale.getColor(R.color.white), first.getCurrentTextColor());
         assertEquals(sale.getColor(R.color.price_red_color), running.getCurrentTextColor());
+    }
+
+    /** A count-down given both a cell background and a background colour shows that background in that colour. */
+    @Test
+    public void seckillCountdownCellsTakeTheBackgroundColour() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.countdownView_attr0, "@drawable/bg_search_hot_item")
+                .addAttribute(R.attr.countdownView_attr1, "@color/price_red_color")
+                .build();
+        CountdownSecView countdown = new CountdownSecView(RuntimeEnvironment.getApplication(), attrs);
+        GradientDrawable cell = (GradientDrawable) countdown.findViewById(R.id.countdown_sec_switcher).getBackground();
+        assertEquals(countdown.getContext().getColor(R.color.price_red_color), cell.getColor().getDefaultColor());
     }
 
     /** A failed category fetch hands the category pager no list: it keeps the pages it has. */
