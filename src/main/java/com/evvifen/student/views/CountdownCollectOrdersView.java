@@ -358,13 +358,14 @@ public class CountdownCollectOrdersView extends LinearLayout {
             itemWidth = ct.getDimensionPixelSize(9,0);
             itemHeight = ct.getDimensionPixelSize(3,0);
 
-            // Order matters. setBg replaces the background, so a colour applied first is lost when
-            // both are given. The stroke goes last so it lands on the final background.
-            if (bgColor    != -1 ){
-                setBgColor(getResources().getColor(bgColor));
-            }
+            // Order matters. setBg replaces the background, so the colour goes after it and
+            // recolours it when both are given. The stroke goes last so it lands on the final
+            // background.
             if (bgRes    != -1 ){
                 setBg(bgRes);
+            }
+            if (bgColor    != -1 ){
+                setBgColor(getResources().getColor(bgColor));
             }
             if (strokeRes    != -1 ){
                 setStrokeColor(getResources().getColor(strokeRes));
