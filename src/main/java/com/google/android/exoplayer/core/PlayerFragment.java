@@ -2378,6 +2378,11 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
         mCountdownTimerTask = new TimerTask() {
             @Override
             public void run() {
+                // releasePlayer nulls the field on the main thread while this runs on the timer's.
+                final DemoPlayer player = PlayerFragment.this.player;
+                if (null == player) {
+                    return;
+                }
                 if (!islogin && !mPlaydNext && (player.getDuration() / 1000 > COUNTDOWN_OFFSET)) {
                     int showDown = 0;
                     if (null != player) {
