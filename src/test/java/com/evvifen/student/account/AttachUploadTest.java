@@ -1,15 +1,25 @@
 package com.evvifen.student.account;
 
+import android.app.Activity;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
+
 import com.evvifen.student.AppRule;
+import com.evvifen.student.R;
 import com.evvifen.student.bbs.attch_upload.AttachUploadContract;
 import com.evvifen.student.bbs.attch_upload.AttachUploadPresenter;
+import com.evvifen.student.bbs.detail.comment.HtmlHttpImageGetter;
 import com.evvifen.student.bbs.editor.Attach;
 import com.evvifen.student.utils.Constant;
+import com.evvifen.student.views.popupwindow.PopupComment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,5 +84,24 @@ public class AttachUploadTest {
 
         View empty = upload("empty.png", new byte[0]);
         assertEquals("请选择要上传的文件", empty.failure);
+    }
+
+    /** The uploaded picture goes into the forum's comment box as that picture (its getter's), not the blank placeholder. */
+    @Test
+    public void anUploadedPictureIsInsertedIntoTheForumComment() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        PopupComment box = new PopupComment(host, 1080, 1920) {
+            @Override
+            public Activity getActivity() {
+                return host;
+            }
+        };
+        box.showReply(null, host.getWindow().getDecorView(), null, null, null, null);
+        box.insertImage(app.server.origin() + "/static/upload/1001/answer.png");
+        EditText comment = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.bbs_send_comment_et);
+        ImageSpan[] images = comment.getText().getSpans(0, comment.length(), ImageSpan.class);
+        assertEquals(1, images.length);
+        assertTrue(images[0].getDrawable() instanceof HtmlHttpImageGetter.UrlDrawable);
     }
 }

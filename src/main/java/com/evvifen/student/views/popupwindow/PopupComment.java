@@ -129,6 +129,8 @@ public abstract class PopupComment implements View.OnClickListener {
         commentEdit = (EditText) popContent.findViewById(R.id.bbs_send_comment_et);
         referView = popContent.findViewById(R.id.bbs_send_comment_refer);
         referTime = (TextView) popContent.findViewById(R.id.bbs_send_comment_refer_time);
+        imageGetter = new HtmlHttpImageGetter(commentEdit, width, height, textSize, null);
+        tagHandler = new HtmlTagHandler(commentEdit.getPaint());
         return popContent;
     }
 
