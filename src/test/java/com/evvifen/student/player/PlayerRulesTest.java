@@ -99,4 +99,16 @@ public class PlayerRulesTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.LoadingView).getVisibility());
         assertEquals(-1, live.getButtonState());
     }
+
+    /** The live camera source asked for the front camera on a device with only a back one chooses none and opens nothing. */
+    @Test
+    public void cameraSourceWithoutTheAskedForCameraOpensNothing() throws Exception {
+        android.hardware.camera2.CameraCharacteristics back = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        org.robolectric.Shadows.shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK);
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(context.getSystemService(android.hardware.camera2.CameraManager.class)).addCamera("0", back);
+        net.torlevo.media.source.video.camera.PLVCameraVideoSource.INSTANCE.setup(new net.torlevo.media.source.video.camera.vo.CameraConfig.Builder()
+                .setContext(context).setFacing(net.torlevo.media.source.video.camera.vo.CameraFacing.FRONT).setRequestOpen(true).build());
+        net.torlevo.media.source.video.camera.PLVCameraVideoSource.INSTANCE.release();
+    }
 }

@@ -201,7 +201,9 @@ internal class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
         }
 
         // 设置相机ID和索引
-        val cameraId = cameraManager!!.cameraIdList[targetIndex]
+        // With no camera of this facing the state is left as is; on the first call cameraIndex
+        // stays -1, so nothing is sized or opened.
+        val cameraId = cameraManager!!.cameraIdList.getOrNull(targetIndex) ?: return
         cameraState = cameraState?.let {
             val needUpdateCamera =
                 it.needUpdateCamera || it.cameraId != cameraId
@@ -220,7 +222,9 @@ internal class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
     private fun updatePreviewSize(cameraConfig: CameraConfig) {
 
         // 如果状态中尺寸和配置中的尺寸一致则不需要重新设置
-        if (cameraState!!.cameraWidth == cameraConfig.width &&
+        // Nor while no camera is chosen (cameraIndex -1): there is no id to read sizes from.
+        if (cameraState!!.cameraIndex < 0 ||
+            cameraState!!.cameraWidth == cameraConfig.width &&
             cameraState!!.cameraHeight == cameraConfig.height
         ) {
             return
