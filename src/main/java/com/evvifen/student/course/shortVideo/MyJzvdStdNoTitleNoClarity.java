@@ -140,8 +140,8 @@ public class MyJzvdStdNoTitleNoClarity extends JzvdStd {
      * 播放完成后的事件回调
      */
     @Override
-    public void onStatePlaying() {
-        super.onStatePlaying();
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
         if (videoListener!=null){
             videoListener.onCompletion(position);
         }
