@@ -12,6 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.course.shortVideo.BottomCommentFragment;
+import com.evvifen.student.course.shortVideo.JZMediaAliyun;
+import com.evvifen.student.course.shortVideo.MyJzvdStdNoTitleNoClarity;
 import com.evvifen.student.course.shortVideo.SVActivity;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -187,6 +189,41 @@ public class ShortVideoTest {
         }
         // the home tab's own pop-up ad (with its tag icon) may show meanwhile; the short videos' promo has none
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.svga_ad) != null && d.findViewById(R.id.iv_tag) == null));
+    }
+
+    /** A list video tells the list it has ended when it ends, not when it starts playing. */
+    @Test
+    public void listVideoReportsItsEndNotItsStart() {
+        MainActivity main = Home.openMain();
+        openShortVideos(main);
+        View all = page(main, 0);
+        Home.waitForText(all, "Python 列表推导式一分钟上手");
+        MyJzvdStdNoTitleNoClarity video = all.findViewById(R.id.videoplayer);
+        List<Integer> ended = new java.util.ArrayList<>();
+        video.setJzVideoListener(new MyJzvdStdNoTitleNoClarity.JzVideoListener() {
+            @Override
+            public void onItemClick(int position) {
+            }
+
+            @Override
+            public void onCompletion(int position) {
+                ended.add(position);
+            }
+
+            @Override
+            public void retryPlay() {
+            }
+        });
+        video.startVideo();
+        // as in earnedCreditShowsOnFloat: hand the video its surface
+        video.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), video.getWidth(), video.getHeight());
+        AppRule.waitFor(() -> video.state == cn.jzvd.Jzvd.STATE_PLAYING);
+        Home.settle();
+        assertTrue(ended.isEmpty());
+        // the player reports the end of the video
+        ((JZMediaAliyun) video.mediaInterface).onCompletion();
+        AppRule.waitFor(() -> ended.size() == 1);
+        video.reset();
     }
 
     /** Long-presses the first comment and picks an action of the menu that opens. */
