@@ -226,6 +226,20 @@ public class ShortVideoTest {
         video.reset();
     }
 
+    /** Closing the first visit's promo with the back key brings the credit float back, as its close icon does. */
+    @Test
+    public void promoClosedByBackKeyBringsTheFloatBack() {
+        MainActivity main = Home.openMain();
+        Home.clickTab(main, "blog");
+        AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.svga_ad) != null);
+        Dialog promo = ShadowDialog.getLatestDialog();
+        View floatView = Home.fragment(main, com.evvifen.student.course.shortVideo.SVHomeFragment.class).getView().findViewById(R.id.fl_float);
+        assertEquals(View.GONE, floatView.getVisibility());
+        promo.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(!promo.isShowing());
+        assertEquals(View.VISIBLE, floatView.getVisibility());
+    }
+
     /** Long-presses the first comment and picks an action of the menu that opens. */
     private static void operate(View sheet, int action) {
         Home.tapLater();

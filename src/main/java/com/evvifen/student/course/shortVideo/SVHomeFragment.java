@@ -338,7 +338,12 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
                 // setCancelable(false) blocks the default back cancel, so the back key is handled
                 // here and consumed.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (svgaAd.isAnimating()){
+                        svgaAd.stopAnimation();
+                        svgaAd.clear();
+                    }
                     dialog.dismiss();
+                    floatView.setVisibility(View.VISIBLE);
                     return true;
                 } else {
                     return false;
