@@ -3,6 +3,8 @@ package com.evvifen.student.home;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evvifen.student.R;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.course.course_rank.CourseRankNewActivity;
@@ -11,8 +13,10 @@ import com.evvifen.student.course.master_live.LiveDetailsActivity;
 import com.evvifen.student.course.seckill.ReSeckillActivity;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.foundation.activities.WebviewActivity;
+import com.evvifen.student.utils.Constant;
 import com.evvifen.server.Json;
 import com.evvifen.student.views.viewpager.AdvertiseViewPager;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -142,5 +146,31 @@ public class FeaturedFeedTest {
         Intent course = Home.next(main);
         assertEquals(CoursePlayActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("101", course.getStringExtra("course_id"));
+    }
+
+    /** In a promotion the icon row drops the ranking entry: a row bound again to the same list shows the same icons. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void promotionIconRowBindsTheSameListAgain() {
+        JsonArray navigates = new JsonArray();
+        String[] titles = {"讲师", "VIP课程", "课程排行榜", "礼包"};
+        for (int i = 0; i < titles.length; i++) {
+            navigates.add(Json.obj("index", i, "title", titles[i], "img", "/static/home/nav-" + i + ".png"));
+        }
+        app.server.catalogue().object("home").add("navigates", navigates);
+        Constant.showActivityTabBar = "1";
+        try {
+            MainActivity main = Home.openMain();
+            Home.waitForText(main, "折上满减");
+            RecyclerView feed = main.findViewById(R.id.feature_fl_recyclerview);
+            View row = feed.findContainingItemView(Home.textView(feed, "折上满减"));
+            int position = feed.getChildAdapterPosition(row);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) feed.getAdapter();
+            RecyclerView.ViewHolder again = adapter.createViewHolder(feed, adapter.getItemViewType(position));
+            adapter.bindViewHolder(again, position);
+            assertEquals(AppRule.texts(row), AppRule.texts(again.itemView));
+        } finally {
+            Constant.showActivityTabBar = "0";
+        }
     }
 }

@@ -407,9 +407,9 @@ class FeaturedNavigateViewHolder extends RecyclerView.ViewHolder implements
         try {
             ViewGroup parent = (ViewGroup) itemView;
 
-            // The caller's list itself is kept, so the promotion-mode removals below also change
-            // the caller's list.
-            this.navigates = navigates;
+            // A copy of the caller's list is kept, so the promotion-mode removals below leave the
+            // caller's list whole for the next bind.
+            this.navigates = new ArrayList<>(navigates);
 
             int navSize = this.navigates.size();
             if (navSize == 4) {
