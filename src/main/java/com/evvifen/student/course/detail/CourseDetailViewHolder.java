@@ -2,6 +2,7 @@ package com.evvifen.student.course.detail;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
@@ -205,6 +206,7 @@ public class CourseDetailViewHolder extends RecyclerView.ViewHolder
                 setOldPriceVisible(isOldPriceVisible);
                 //去掉删除线
                 this.oldPrice.getPaint().setStrikeThruText(false);
+                this.oldPrice.setText(Html.fromHtml(String.format(this.oldPrice.getContext().getString(R.string.detail_return_gold_format), "<font color=#de1414>" + backCoin + "</font>")));
             } else if (TextUtils.isEmpty(discount) || "0".equals(discount) || "0.00".equals(discount)) {//3.无折扣信息
                 setOldPriceVisible(false);
             } else { //4.折扣信息显示原价
