@@ -243,6 +243,16 @@ public class BookTest {
     }
 
     @Test
+    public void theWrongBookOpenedOfflineOffersItsRetryView() {
+        Bank.login("1001", "demo");
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CDCorrectFragment wrong = page(openBooks(false), CDCorrectFragment.class);
+        assertEquals(wrong.getString(R.string.net_work_error_click_to_retry),
+                ((TextView) wrong.getView().findViewById(R.id.network_erro)).getText().toString());
+    }
+
+    @Test
     public void theAnswerCardOfAPracticeOpenedOfflineDoesNotCrash() {
         Bank.login("1001", "demo");
         takeExamWithTwoWrong(Bank.campBank(app.server, "1001", "301"));

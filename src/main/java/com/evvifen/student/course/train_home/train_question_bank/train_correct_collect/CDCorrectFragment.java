@@ -345,9 +345,9 @@ public class CDCorrectFragment extends BaseFragment implements CDListContract2.V
         // emptyCouponLayout must be found before initData, since failure callbacks show it.
         emptyCouponLayout = (RelativeLayout) layout.findViewById(R.id.rl_empty_coupon);
         readIntent();
+        initLoadingView(layout);
         initData();
         initSwipeView(layout);
-        initLoadingView(layout);
         return layout;
     }
 
