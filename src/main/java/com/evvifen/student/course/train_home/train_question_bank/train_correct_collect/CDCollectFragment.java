@@ -100,9 +100,9 @@ public class CDCollectFragment extends BaseFragment implements CDListContract2.V
         }
         emptyCouponLayout = (RelativeLayout) view.findViewById(R.id.rl_empty_coupon);
         initIntentAndList();
+        initLoadingView(view);
         initData();
         initSwipeView(view);
-        initLoadingView(view);
 
         return view;
     }
