@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -315,5 +316,17 @@ public class ExamTest {
         exam.onBackPressed();
         assertTrue(exam.isFinishing());
         assertTrue(SingleChoiceList.getInstance().getAnswers().isEmpty());
+    }
+
+    @Test
+    public void submittingTheOlderExamScreensAnswerCardWithoutItsExamKeepsTheScreen() {
+        Bank.login("1001", "demo");
+        TrainExerciseActivity exam = AppRule.start(new Intent(RuntimeEnvironment.getApplication(), TrainExerciseActivity.class)
+                .putExtra("examId", "401"));
+        Bank.settle();
+        ViewGroup root = exam.findViewById(R.id.rootView);
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        exam.findViewById(R.id.answer_submit).performClick();
+        assertFalse(exam.isFinishing());
     }
 }

@@ -182,9 +182,12 @@ public class TrainExerciseActivity extends BaseCompatActivity implements TrainEx
      * Elapsed time is whole minutes used, never less than 1. For example, 30 total with 28 left
      * gives 2, and an untimed exam gives 0 - 0, raised to 1. The shared answer stores are cleared
      * before leaving so the next exam starts empty. When the user is not logged in, nothing is
-     * cleared and the screen stays open.
+     * cleared and the screen stays open. Before the exam has loaded nothing is submitted.
      */
     private void submitAnswers(String info){
+        if (examine == null) {
+            return;
+        }
         if (Constant.isLogin()) {
             elapsedTime = totalMinutes - remainingMinutes;
             elapsedTime = elapsedTime < 1 ? 1 : elapsedTime;
