@@ -455,10 +455,12 @@ public class TrainListFragment extends BaseLazyFragment implements TrainNewContr
         swipeRefreshLayout.setEnabled(true);
         if (getActivity() instanceof BaseCompatActivity) {
             // A null or empty result shows the empty-state view, using the title from the
-            // response.
+            // response; a result with courses removes it.
             if (object == null || object.size() == 0) {
                 footerView = ((BaseCompatActivity) getActivity()).showEmptyDataWithTextAt(
                         (ViewGroup) contentView, footerView, emptyImageRes, title, 0);
+            } else {
+                ((BaseCompatActivity) getActivity()).removeEmptyView((ViewGroup) contentView, footerView);
             }
         }
     }

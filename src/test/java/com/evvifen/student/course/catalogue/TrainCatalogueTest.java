@@ -14,6 +14,7 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.course.train_list.TrainListFragment;
 import com.evvifen.student.foundation.NewTrainActivity;
+import com.evvifen.student.foundation.activities.BaseCompatActivity;
 import com.google.gson.JsonArray;
 
 import org.junit.Rule;
@@ -27,8 +28,10 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Training-camp catalogue by category (精品班 page of the home navigation, ads and links). */
@@ -87,5 +90,24 @@ public class TrainCatalogueTest {
         AppRule.waitFor(() -> list.getAdapter().getItemCount() == 40);
         list.scrollBy(0, 3000);
         assertEquals(List.of("hidden"), heard);
+    }
+
+    /** A refresh that brings camps after an empty load takes the empty-state view away. */
+    @Test
+    public void campsAfterAnEmptyLoadTakeTheEmptyViewAway() {
+        JsonArray cards = new JsonArray();
+        cards.add(Json.obj("courseId", "1", "courseTitle", "训练营 1"));
+        AtomicInteger calls = new AtomicInteger();
+        app.server.register("pxbtrain", "category-list", req -> Reply.ok(Json.obj("pageTotal", "1", "message", "全部",
+                "pxbTrain", calls.getAndIncrement() == 0 ? new JsonArray() : cards)));
+        TrainListFragment camps = TrainListFragment.newInstance("0", false);
+        camps.setUserVisibleHint(true);
+        BaseCompatActivity host = Robolectric.buildActivity(BaseCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, camps).commitNow();
+        AppRule.waitFor(() -> camps.getView().findViewById(R.id.empty_data_iv) != null);
+        RecyclerView list = camps.getView().findViewById(R.id.common_recyclerview);
+        camps.backToTop();
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertNull(camps.getView().findViewById(R.id.empty_data_iv));
     }
 }
