@@ -173,7 +173,7 @@ public class FindPwdEmailFrag extends CommonFragment implements View.OnClickList
             host = "mail." + split[1];
         }
         String htmlStr = "新密码设置链接已发送到您的邮箱<p>\n" + s + "请<strong>" +
-                "<a href=\"http://" + host + "";
+                "<a href=\"http://" + host + "\">登录邮箱</a></strong>查收。</p>";
 
         sendNoticeView.setText(Html.fromHtml(htmlStr));
         sendNoticeView.setMovementMethod(LinkMovementMethod.getInstance());
