@@ -16,8 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.evvifen.student.foundation.PvParameterGenerate;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
 import com.evvifen.student.utils.CheckUtils;
+import com.evvifen.student.utils.RequestHelper;
+import com.evvifen.student.utils.net.HttpResponseHandler;
 import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.LoadingView;
 import com.evvifen.student.views.dialog.CtoDialogManager;
@@ -285,13 +288,14 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Page view of a screen (page name, kind "1": the common kind), sent as the older screens' common
-     * statistics request ({@link com.evvifen.student.dao.CommonPvRequest}), which carries the common
-     * fields; a failure is printed and ignored.
+     * Page view of a screen (page name as the title, kind "1": the common kind), sent as the older
+     * screens' statistics request with the common fields ({@link PvParameterGenerate}); a failure
+     * is printed and ignored.
      */
     protected void doCommonPv(String page, String kind) {
         try {
-            new com.evvifen.student.dao.CommonPvRequest(null).requstPvTask(getActivity());
+            String[] pairs = new PvParameterGenerate().generatePvParameter(new String[]{"title", page, "kind", kind});
+            RequestHelper.sendRequest(getActivity(), RequestHelper.buildParams(pairs), new HttpResponseHandler(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
