@@ -13,6 +13,7 @@ import com.evvifen.student.personal.settings.AboutActivity;
 import com.evvifen.student.personal.settings.SettingDownloadPathActivity;
 import com.evvifen.student.personal.settings.SettingsActivity;
 import com.evvifen.student.utils.Constant;
+import com.evvifen.student.views.dialog.DialogUpdate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,5 +104,18 @@ public class SettingsTest {
         SettingsActivity settings = openSettings();
         Mine.click(settings, R.id.my_sign_in_btn);
         assertNotEquals("1001", CtoApplication.getInstance().getLoginUserId());
+    }
+
+    /** Tapping update on an update prompt the user may decline hands its download address to the callback. */
+    @Test
+    public void updatePromptHandsOnTheAddressWhenTheUserUpdates() {
+        SettingsActivity settings = openSettings();
+        String[] handed = {"none"};
+        DialogUpdate update = new DialogUpdate(settings, "新版本", "http://127.0.0.1/app.apk", false);
+        update.setVersionUpdateCallBack(url -> handed[0] = url);
+        update.show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_ok).performClick();
+        AppRule.waitFor(() -> !"none".equals(handed[0]));
+        assertEquals("http://127.0.0.1/app.apk", handed[0]);
     }
 }

@@ -90,8 +90,8 @@ public class DialogUpdate {
       @SensorsDataInstrumented
       @Override
       public void onClick(View v) {
-        // Dialog.cancel() delivers onCancel and onDismiss through a posted message, so downloadUrl
-        // and activity are still set when the next line runs.
+        // Dialog.dismiss() delivers onDismiss through a posted message, so downloadUrl and activity
+        // are still set when the next line runs.
         dismissDialog();
         finishActivity();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -101,7 +101,7 @@ public class DialogUpdate {
       @SensorsDataInstrumented
       @Override
       public void onClick(View v) {
-        // Same ordering: the URL is read before onCancel clears it.
+        // Same ordering: the URL is read here, and onDismiss then hands it to the callback.
         dismissDialog();
         openDownloadUrl();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -111,7 +111,7 @@ public class DialogUpdate {
     builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override
       public void onCancel(DialogInterface dialog) {
-        // Every close through dismissDialog goes through cancel(), so this runs before onDismiss.
+        // Only back and outside taps cancel (the buttons dismiss), and this runs before onDismiss.
         downloadUrl = null;
         activity = null;
       }
@@ -151,7 +151,7 @@ public class DialogUpdate {
 
   private void dismissDialog(){
     if (dialog != null && dialog.isShowing()) {
-      dialog.cancel();
+      dialog.dismiss();
     }
   }
 
