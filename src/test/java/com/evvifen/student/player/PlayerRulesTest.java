@@ -111,4 +111,30 @@ public class PlayerRulesTest {
                 .setContext(context).setFacing(net.torlevo.media.source.video.camera.vo.CameraFacing.FRONT).setRequestOpen(true).build());
         net.torlevo.media.source.video.camera.PLVCameraVideoSource.INSTANCE.release();
     }
+
+    /** After the camera drops out (a disconnect), applying the live camera source's config again opens it again. */
+    @Test
+    public void cameraSourceOpensTheCameraAgainAfterADisconnect() {
+        android.hardware.camera2.CameraCharacteristics back = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        org.robolectric.Shadows.shadowOf(back).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK);
+        android.app.Application context = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowCameraManager cameras = org.robolectric.Shadows.shadowOf(context.getSystemService(android.hardware.camera2.CameraManager.class));
+        cameras.addCamera("0", back);
+        // An open camera waits for the view's surface through its listener (the size is left as the camera's).
+        android.view.TextureView view = new android.view.TextureView(context);
+        net.torlevo.media.source.video.camera.PLVCameraVideoSource.INSTANCE.setup(new net.torlevo.media.source.video.camera.vo.CameraConfig.Builder().setContext(context).setSize(0, 0)
+                .setFacing(net.torlevo.media.source.video.camera.vo.CameraFacing.BACK).setRenderView(view).setRequestOpen(true).build());
+        try {
+            AppRule.waitFor(() -> view.getSurfaceTextureListener() != null);
+            view.setSurfaceTextureListener(null);
+            cameras.triggerDisconnect();
+            AppRule.waitFor(() -> {
+                net.torlevo.media.source.video.camera.PLVCameraVideoSource.INSTANCE.enableOption();
+                return view.getSurfaceTextureListener() != null;
+            });
+        } finally {
+            net.torlevo.media.source.video.camera.PLVCameraVideoSource.INSTANCE.release();
+        }
+    }
 }

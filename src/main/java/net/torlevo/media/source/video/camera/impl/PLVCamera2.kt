@@ -123,9 +123,16 @@ internal class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
     }
 
     override fun onOpened(camera: CameraDevice) {
+        // A device that arrives after destroy, or after a reopen chose another camera, is closed
+        // here, since nothing else would. The id is checked, not cameraOpening, which is set only
+        // once openCamera returns and so can still be false here.
+        if (cameraState?.cameraId != camera.id) {
+            camera.close()
+            return
+        }
         cameraDevice = camera
 
-        // Without a config the device stays open but no session is created.
+        // Without a render view the device stays open but no session is created.
         val renderView = cameraState?.cameraConfig?.renderView ?: return
 
         // 渲染画布尚未就绪时 等待就绪后再创建会话
@@ -165,14 +172,16 @@ internal class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
     }
 
     override fun onDisconnected(camera: CameraDevice) {
-        // cameraOpening in the state is left unchanged here.
+        // cameraOpening is cleared, so the next applyConfig opens the camera again.
         camera.close()
         cameraDevice = null
+        cameraState = cameraState?.copy(cameraOpening = false)
     }
 
     override fun onError(camera: CameraDevice, error: Int) {
         camera.close()
         cameraDevice = null
+        cameraState = cameraState?.copy(cameraOpening = false)
     }
 
     /**
