@@ -1569,8 +1569,9 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback,
             Toast.makeText(getActivity().getApplicationContext(), header_token, Toast.LENGTH_LONG).show();
         }
         e.printStackTrace();
+        // The next preparePlayer prepares again; preparing here would fail the same way at once.
         mPlayerStateProvider.setPlayerNeedsPrepare(true);
-        preparePlayer();
+        showControls();
     }
 
     @Override
