@@ -94,8 +94,8 @@ public class NewCartFragment extends BaseFragment implements NewCartContract.Vie
     private HashMap<String, Cart.CartEntity> cartEntities = new HashMap<>();
 
     /**
-     * Flips on every tap of the bottom checkbox, apart from the superOnly path. It is not derived
-     * from server data.
+     * Takes the bottom checkbox's state after each tap, apart from the superOnly path, so a tap
+     * on a box shown checked clears the selection and any other tap selects all.
      */
     private boolean allSelected;
     private int cartCount;
@@ -1122,7 +1122,7 @@ public class NewCartFragment extends BaseFragment implements NewCartContract.Vie
                     CtoApplication.getInstance().showToast("学分超抵课程需单独购买，不可凑单");
                     return;
                 }
-                allSelected = !allSelected;
+                allSelected = checkBox.isChecked();
                 selectAll(allSelected);
             }
         });
@@ -1224,7 +1224,9 @@ public class NewCartFragment extends BaseFragment implements NewCartContract.Vie
             dialog.setOnSureListener(new LecturerOfflineDialog.OnSureListener() {
                 @Override
                 public void onSure() {
-                    // The reload passes joinedCourseIds, which is not reset here.
+                    // The selection string is reset before the reload, so it checks no course,
+                    // as the id list is cleared below.
+                    joinedCourseIds = "";
                     initData();
                     if (!selectedCourseIds.isEmpty()) {
                         selectedCourseIds.clear();
@@ -1234,6 +1236,7 @@ public class NewCartFragment extends BaseFragment implements NewCartContract.Vie
             dialog.setOnSelectListener(new LecturerOfflineDialog.OnSelectListener() {
                 @Override
                 public void onSelect() {
+                    joinedCourseIds = "";
                     initData();
                     if (!selectedCourseIds.isEmpty()) {
                         selectedCourseIds.clear();

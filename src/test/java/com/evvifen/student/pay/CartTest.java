@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.evvifen.server.Catalogue;
 import com.evvifen.server.Json;
 import com.evvifen.server.StandInServer;
@@ -113,6 +115,39 @@ public class CartTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((CheckBox) checkBoxOf(cart, "Java 入门到精通")).isChecked());
         assertFalse(((CheckBox) checkBoxOf(cart, "Linux 运维进阶")).isChecked());
+    }
+
+    @Test
+    public void theBottomBoxClearsCoursesCheckedOneByOne() {
+        CartActivity cart = openCart();
+        checkBoxOf(cart, "Java 入门到精通").performClick();
+        AppRule.waitFor(() -> Shop.texts(cart).contains("结算(1)"));
+        checkBoxOf(cart, "Linux 运维基础").performClick();
+        AppRule.waitFor(() -> Shop.texts(cart).contains("结算(2)"));
+        CheckBox all = cart.findViewById(R.id.record_or_favourite_bottom_check_box);
+        assertTrue(all.isChecked());
+        all.performClick();
+        AppRule.waitFor(() -> Shop.texts(cart).contains("结算(0)"));
+        assertFalse(all.isChecked());
+    }
+
+    @Test
+    public void confirmingTheCheckTipLeavesNoCourseShownChecked() {
+        CartActivity cart = openCart();
+        checkBoxOf(cart, "Java 入门到精通").performClick();
+        AppRule.waitFor(() -> Shop.texts(cart).contains("结算(1)"));
+        checkBoxOf(cart, "Linux 运维基础").performClick();
+        AppRule.waitFor(() -> Shop.texts(cart).contains("结算(2)"));
+        app.server.state().data(uid).cart.removeIf(e -> "104".equals(Json.str(e, "courseId")));
+        Shop.pause();
+        cart.findViewById(R.id.checkout_order_commit_btn).performClick();
+        AppRule.waitFor(() -> cart.getSupportFragmentManager().findFragmentByTag("LecturerOfflineDialog") != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) cart.getSupportFragmentManager().findFragmentByTag("LecturerOfflineDialog"))
+                .getDialog().findViewById(R.id.tv_sure).performClick();
+        AppRule.waitFor(() -> !Shop.texts(cart).contains("Linux 运维基础"));
+        assertFalse(((CheckBox) checkBoxOf(cart, "Java 入门到精通")).isChecked());
+        assertTrue(Shop.texts(cart).contains("结算(0)"));
     }
 
     @Test
