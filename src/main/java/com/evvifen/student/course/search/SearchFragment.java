@@ -281,12 +281,12 @@ public class SearchFragment extends BaseFragment
     }
 
     /**
-     * 任一结果列表为空时显示网络状态视图
+     * 结果列表全为空时显示网络状态视图
      */
     private void showNetworkStateIfEmpty() {
-        // The network state view appears when any one of the four lists is empty, not only when
-        // all are.
-        if (lecturers.size() == 0 || courseList.size() == 0 || trainList.size() == 0 || coursePackageList.size() == 0) {
+        // The network state view appears only when all four lists are empty, so a failed request
+        // never hides results that were already loaded.
+        if (lecturers.size() == 0 && courseList.size() == 0 && trainList.size() == 0 && coursePackageList.size() == 0) {
             showNetWorkState(loadingView, recyclerView);
         }
     }
