@@ -240,6 +240,35 @@ public class ShortVideoTest {
         assertEquals(View.VISIBLE, floatView.getVisibility());
     }
 
+    /** A logged-in tap on the first visit's promo opens the player and brings the credit float back, as closing it does. */
+    @Test
+    public void promoTappedWhenLoggedInBringsTheFloatBack() {
+        MainActivity main = Home.openMain();
+        Home.login(app, "13800000001");
+        Home.clickTab(main, "blog");
+        AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.svga_ad) != null);
+        Dialog promo = ShadowDialog.getLatestDialog();
+        View floatView = Home.fragment(main, com.evvifen.student.course.shortVideo.SVHomeFragment.class).getView().findViewById(R.id.fl_float);
+        clickId(promo.getWindow().getDecorView(), R.id.svga_ad);
+        assertTrue(!promo.isShowing());
+        assertEquals(SVActivity.class.getName(), Home.next(main).getComponent().getClassName());
+        assertEquals(View.VISIBLE, floatView.getVisibility());
+    }
+
+    /** Swiping the tag pager to another page selects and styles that page's tab. */
+    @Test
+    public void swipingToAPageSelectsItsTab() {
+        MainActivity main = Home.openMain();
+        openShortVideos(main);
+        TabLayout tags = main.findViewById(R.id.course_package_tab);
+        AppRule.waitFor(() -> tags.getTabCount() == 4);
+        Home.settle();
+        ((ViewPager) main.findViewById(R.id.course_package_vp)).setCurrentItem(2);
+        Home.settle();
+        assertEquals(2, tags.getSelectedTabPosition());
+        assertEquals(View.VISIBLE, tags.getTabAt(2).getCustomView().findViewById(R.id.view_tab).getVisibility());
+    }
+
     /** Long-presses the first comment and picks an action of the menu that opens. */
     private static void operate(View sheet, int action) {
         Home.tapLater();

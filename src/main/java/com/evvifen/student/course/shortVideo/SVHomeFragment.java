@@ -323,6 +323,7 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
                     intent.putExtra("fromVideoId",fromVideoId);
                     intent.putExtra("tid",tid);
                     IntentUtils.startShortVideoTracked(getActivity(), intent);
+                    floatView.setVisibility(View.VISIBLE);
                 }else {
                     // Logged out: open login, restore the float and mark a pending jump, so
                     // onActivityResult opens the player after a successful login.
@@ -410,6 +411,8 @@ public class SVHomeFragment extends BaseFragment implements SVHomeContract.View,
         loadingBar = rootView.findViewById(R.id.content_loading_view);
         // The child fragment manager makes the page fragments children of this fragment.
         pagerAdapter = new FragmentStateAdapter(getChildFragmentManager());
+        // A swipe selects the page's tab, so the tab listener in showHomeTags styles and tracks it.
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         rootView.findViewById(R.id.ll_msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
