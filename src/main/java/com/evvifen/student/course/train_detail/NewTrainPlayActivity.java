@@ -183,6 +183,10 @@ public class NewTrainPlayActivity extends BaseCompatActivity implements View.OnC
      * 初始化播放列表
      */
     private void initPlayList() {
+        // The list an earlier chapter handed to the reused ali fragment leaves it first.
+        if (swipeRefreshLayout != null && swipeRefreshLayout.getParent() != null) {
+            ((ViewGroup) swipeRefreshLayout.getParent()).removeView(swipeRefreshLayout);
+        }
         // This is inflated without a parent; onGetList hands it to the ali fragment.
         swipeRefreshLayout = (SwipeRefreshLayout) View.inflate(this, R.layout.play_list, null);
         swipeRefreshLayout.setColorSchemeResources(R.color.color_scheme_1_1, R.color.color_scheme_1_2, R.color.color_scheme_1_3, R.color.color_scheme_1_4);
@@ -464,6 +468,7 @@ public class NewTrainPlayActivity extends BaseCompatActivity implements View.OnC
         // aliPlayerFragment, which only playLiveWithParams creates.
         playListAdapter.replaceData(chapters);
         playListAdapter.setSelectedChapterId(TextUtils.isEmpty(pendingChapterId) ? currentChapter.getId() : pendingChapterId);
+        aliPlayerFragment.addToPlayList(swipeRefreshLayout);
     }
 
     @Override
