@@ -170,6 +170,14 @@ public class AliDownLoadManager {
                     mediaDownloader.stop();
                     mediaDownloader.release();
                 }
+                // Recorded as failed (5); the fail broadcast lets the download service drop it
+                // from the queue and go on with the next waiting chapter.
+                chapter.setState(5);
+                dbPresenter.updateIntField(chapter.getId(), 5);
+                Intent intent = new Intent();
+                intent.setAction("download_handler_fail_cast_action");
+                intent.putExtra("chapter_data", chapter);
+                LocalBroadcastManager.getInstance(CtoApplication.getInstance()).sendBroadcast(intent);
             }
         });
         mediaDownloader.setOnCompletionListener(new AliMediaDownloader.OnCompletionListener() {

@@ -196,6 +196,24 @@ public class DownloadTest {
         assertEquals(1, app.server.requestLog().stream().filter(l -> l.startsWith("course/videoNew")).count());
     }
 
+    /** A chapter the Aliyun downloader fails on (play type 2; the stand-in service fails every one) is recorded as failed. */
+    @Test
+    public void aFailedAliyunDownloadIsRecordedAsFailed() throws Exception {
+        DetailSupport.login(app.server, "13800000001");
+        DetailSupport.allowDownloads();
+        app.server.register("course", "videoNew", req -> Reply.ok(Json.obj("playType", 2, "vodVideoId", "vod-1",
+                "vodPlayAuth", "auth", "region", "cn-shanghai")));
+        Intent intent = new Intent(DetailSupport.main(), DownloadChoiceActivity.class).putExtra("course_id", "104").putExtra("course_type", "3");
+        DownloadChoiceActivity choice = DetailSupport.start(intent);
+        DetailSupport.waitForText(choice, "第2章 用户与权限");
+        DetailSupport.click(choice, R.id.download_choice_all_btn);
+        DetailSupport.click(choice, R.id.download_confirm_btn);
+        DetailSupport.waitFor(() -> {
+            List<Chapter> rows = new DbPresenter().queryChaptersByCourseAndUser("104", "3");
+            return rows != null && !rows.isEmpty() && rows.stream().allMatch(c -> c.getState() == 5);
+        }, "every chapter recorded as failed");
+    }
+
     /** A download database an older version left at version 12 gets every chapter column added since. */
     @Test
     public void aVersion12DownloadDatabaseGetsTheLaterColumns() {
