@@ -138,6 +138,14 @@ public class BookTest {
     }
 
     @Test
+    public void theWrongBookShowsEachQuestionsRightAnswerAndAnalysis() {
+        Bank.login("1001", "demo");
+        takeExamWithTwoWrong(Bank.campBank(app.server, "1001", "301"));
+        String list = Bank.texts(page(openBooks(false), CDCorrectFragment.class).getView());
+        assertTrue(list, list.contains("正确答案： | B | 解析： | 类继承用 extends，实现接口用 implements。"));
+    }
+
+    @Test
     public void aQuestionCollectedInAnExamIsInTheCollectionBook() {
         Bank.login("1001", "demo");
         AppCompatActivity host = Bank.campBank(app.server, "1001", "301");

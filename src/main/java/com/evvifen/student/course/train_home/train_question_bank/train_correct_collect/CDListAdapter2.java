@@ -358,6 +358,7 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
             renderHtml(bean.getAnalyze(), htvAnalytic, contentWidth2);
             ViewUtils.setDayNightTextColor(this.mContext, htvAnalytic, R.color.content_txt_3, R.color.color_B7B7B7);
         }
+        this.smartAdapter.setFooterView(footView);
         holder.rvTrainExerciseItem.setLayoutManager(new LinearLayoutManager(this.mContext));
         holder.rvTrainExerciseItem.setHasFixedSize(true);
         // Same first-setup guard as for rvImg, here with a 20px-spaced divider.
@@ -521,6 +522,7 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
                 renderHtml(bean.getAnalyze(), htvAnalytic, contentWidth2);
                 ViewUtils.setDayNightTextColor(this.mContext, htvAnalytic, R.color.content_txt_3, R.color.color_B7B7B7);
             }
+            this.smartAdapter.setFooterView(footView);
             holder.rvOptions.setLayoutManager(new LinearLayoutManager(this.mContext));
             holder.rvOptions.setHasFixedSize(true);
             if (holder.rvOptions.getAdapter() == null) {
@@ -628,6 +630,7 @@ public class CDListAdapter2 extends AbsRecyclerAdapter<List<DataBean>> implement
                 renderHtml(bean.getAnalyze(), htvAnalytic2, contentWidth4);
                 ViewUtils.setDayNightTextColor(this.mContext, htvAnalytic2, R.color.content_txt_3, R.color.color_B7B7B7);
             }
+            this.smartAdapter.setFooterView(footView2);
             holder.rvOptions.setLayoutManager(new LinearLayoutManager(this.mContext));
             holder.rvOptions.setHasFixedSize(true);
             if (holder.rvOptions.getAdapter() == null) {
