@@ -293,7 +293,7 @@ public class LearnRecordFragment extends CommonFragment implements RecordRecycle
 	@Override
 	public void onDeleteClicked() {
 		// 批量删除
-		if (adapter == null || adapter.getNormalChapterIds().size() == 0) {
+		if (adapter == null || adapter.getNormalChapterIds().size() + adapter.getSpecialChapterIds().size() == 0) {
 			DialogUtils.showTip(getActivity(), getString(R.string.please_select_which_to_delete));
 			return;
 		}
