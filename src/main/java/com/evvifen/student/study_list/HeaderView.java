@@ -38,6 +38,8 @@ import com.evvifen.student.utils.ui.ViewUtils;
 import com.evvifen.student.views.CircleImageView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.List;
+
 /**
  * Header of the study list: learning time summary, today's list with progress and avatars, and
  * shortcuts. Clicks that need login are reported through CallBack instead.
@@ -266,11 +268,12 @@ public class HeaderView extends FrameLayout {
                 ivThumbup.setVisibility(GONE);
                 tvProgress.setText(bean.getCompletionStats().second);
             }
-            // Expects at least four avatar URLs. With fewer, get throws IndexOutOfBoundsException.
-            Glide.with(context).load(bean.getUsers().getAvatars().get(0)).into(iv1);
-            Glide.with(context).load(bean.getUsers().getAvatars().get(1)).into(iv2);
-            Glide.with(context).load(bean.getUsers().getAvatars().get(2)).into(iv3);
-            Glide.with(context).load(bean.getUsers().getAvatars().get(3)).into(iv4);
+            // Up to four avatar URLs. A slot without one is loaded with null, which clears it.
+            List<String> avatars = bean.getUsers().getAvatars();
+            Glide.with(context).load(avatars.size() > 0 ? avatars.get(0) : null).into(iv1);
+            Glide.with(context).load(avatars.size() > 1 ? avatars.get(1) : null).into(iv2);
+            Glide.with(context).load(avatars.size() > 2 ? avatars.get(2) : null).into(iv3);
+            Glide.with(context).load(avatars.size() > 3 ? avatars.get(3) : null).into(iv4);
             tvStudynum.setText(bean.getUsers().getCount());
             adapter.setNewData(bean.getData());
             if (callBack != null) {

@@ -109,6 +109,19 @@ public class StudyTabTest {
         Steps.waitToast("您已参加打卡挑战");
     }
 
+    /** The study list (study_list, which no screen opens yet): today's learners are fewer than four avatars. */
+    @Test
+    public void theStudyListHeaderCountsTodaysLearnersWhenFewerThanFour() throws Exception {
+        Steps.login("1001", "demo");
+        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(
+                com.evvifen.student.foundation.activities.BaseCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, com.evvifen.student.study_list.StudyListFragment2.newInstance()).commitNow();
+        AppRule.waitFor(() -> app.server.requestLog().stream().anyMatch(l -> l.startsWith("learn-list/today")));
+        AppRule.waitFor(() -> AppRule.callsUnderWay() == 0);
+        assertEquals("0", ((android.widget.TextView) host.findViewById(com.evvifen.student.R.id.tv_studynum)).getText().toString());
+    }
+
     /** Two camps of mine in all, one a page, and one camp to recommend a page, over {@code pages} pages. */
     private void campsOnePerPage(int pages) throws Exception {
         app.server.register("pxbtrain", "study-train-new", req -> Reply.ok(Json.obj(
