@@ -538,12 +538,13 @@ public class StudyListFragment extends BaseFragment implements StudyListContract
                 ivThumbup.setVisibility(View.GONE);
                 tv_progress.setText(data.getCompletionStats().second);
             }
-            // getAvatarUrls() must hold at least four entries, one per avatar view, or these
-            // lookups throw.
-            Glide.with(getActivity()).load(data.getUsers().getAvatars().get(0)).into(iv_avator1);
-            Glide.with(getActivity()).load(data.getUsers().getAvatars().get(1)).into(iv_avator2);
-            Glide.with(getActivity()).load(data.getUsers().getAvatars().get(2)).into(iv_avator3);
-            Glide.with(getActivity()).load(data.getUsers().getAvatars().get(3)).into(iv_avator4);
+            // Up to four avatar URLs, one per avatar view. A view without one is loaded with null,
+            // which clears it.
+            List<String> avatars = data.getUsers().getAvatars();
+            Glide.with(getActivity()).load(avatars.size() > 0 ? avatars.get(0) : null).into(iv_avator1);
+            Glide.with(getActivity()).load(avatars.size() > 1 ? avatars.get(1) : null).into(iv_avator2);
+            Glide.with(getActivity()).load(avatars.size() > 2 ? avatars.get(2) : null).into(iv_avator3);
+            Glide.with(getActivity()).load(avatars.size() > 3 ? avatars.get(3) : null).into(iv_avator4);
 
             tv_studynum.setText(data.getUsers().getCount());
 
