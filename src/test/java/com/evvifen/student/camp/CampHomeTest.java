@@ -7,7 +7,9 @@ import android.view.View;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.course.train_home.CenterNoticeActivity;
+import com.evvifen.student.course.train_home.TrainAdapter;
 import com.evvifen.student.course.train_home.TrainHomeActivity;
+import com.evvifen.student.course.train_home.TrainVideo;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.foundation.activities.WebviewActivity;
 
@@ -132,6 +134,20 @@ public class CampHomeTest {
         TrainHomeActivity home = openHome("301");
         Steps.waitText(home, "Java 入门到精通");
         Steps.waitText(home, "唯一阶段 入门");
+    }
+
+    @Test
+    public void theCampListInLiveModeNamesEachLiveLesson() {
+        android.app.Activity host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        TrainAdapter adapter = new TrainAdapter(host, true);
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        adapter.setList(new com.google.gson.Gson().fromJson("[{\"name\":\"周一直播 答疑\",\"subStr\":\"20:00\"}]",
+                new com.google.gson.reflect.TypeToken<java.util.ArrayList<TrainVideo>>() { }.getType()));
+        AppRule.waitFor(() -> true);
+        assertTrue(AppRule.texts(list), AppRule.texts(list).contains("周一直播 答疑"));
     }
 
     /** The camp home as the app opens it (IntentUtils.openTrainHome). */

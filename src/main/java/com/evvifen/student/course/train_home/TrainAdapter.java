@@ -386,7 +386,8 @@ public class TrainAdapter extends AbsRecyclerAdapter<ArrayList<ITrainItem>> {
                 });
             }
         } else if (type == TYPE_FOOTER) {
-            // course may be null. In live mode these rows are not bound here.
+            // course may be null. In live mode these rows are live items of the base adapter's
+            // data, which starts after the getStageViewCount fixed rows.
             final StageBean.Course course = getCourseAt(position);
             if (!isLive) {
                 TrainOutlineVH vh = (TrainOutlineVH) holder;
@@ -398,6 +399,18 @@ public class TrainAdapter extends AbsRecyclerAdapter<ArrayList<ITrainItem>> {
                             listener.onCourseClick(course);
                         }
 
+                    }
+                });
+            } else {
+                int itemPosition = position - getStageViewCount();
+                TrainLiveVH vh = (TrainLiveVH) holder;
+                vh.bind(data.get(itemPosition), itemPosition);
+                vh.setListener(new TrainLiveVH.OnLiveItemClickListener() {
+                    @Override
+                    public void onItemClick(ITrainItem iTrainItem) {
+                        if (listener != null) {
+                            listener.onTrainItemClick(iTrainItem);
+                        }
                     }
                 });
             }
