@@ -12,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvifen.server.Json;
+import com.evvifen.server.Reply;
 import com.evvifen.student.AppRule;
 import com.evvifen.student.R;
 import com.evvifen.student.course.train_home.train_question_bank.TrainSubjectListFragment;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -235,6 +238,22 @@ public class ExamTest {
         assertTrue(first, first.contains("视频解析"));
         assertTrue(first, first.contains("03:05"));
         assertTrue(app.server.requestLog().toString().contains("exam/get-mp4-free-info {"));
+    }
+
+    @Test
+    public void theAnalysisOfAQuestionWithEightOptionsOpens() {
+        Bank.api(app.server, "exam", "answer-result2", "userId", "1001", "examId", "432", "useTime", "4",
+                "questionInfo", "[{\"id\":4301,\"answer\":[\"C\"]}]");
+        JsonObject eight = Json.obj("question_id", 4301, "question_type", 1, "number", 1, "question_title", "八选一",
+                "option", Json.arr(List.of("一", "二", "三", "四", "五", "六", "七", "八")), "answer", Json.arr(List.of("A")));
+        app.server.register("exam", "parse-question-list2-page", req -> Reply.ok(Json.obj(
+                "totalOrder", Json.arr(List.of(eight)), "question", Json.obj("data", Json.arr(List.of(eight))))));
+        Bank.login("1001", "demo");
+        TrainRankActivity rank = openExam(Bank.campBank(app.server, "1001", "301"), "2", 0);
+        rank.findViewById(R.id.one_button).performClick();
+        TrainAnswerNewActivity analysis = Bank.follow(rank, TrainAnswerNewActivity.class);
+        assertTrue(Bank.texts(analysis), Bank.texts(analysis).contains("八选一"));
+        assertTrue(Bank.texts(analysis), Bank.texts(analysis).contains("七"));
     }
 
     @Test

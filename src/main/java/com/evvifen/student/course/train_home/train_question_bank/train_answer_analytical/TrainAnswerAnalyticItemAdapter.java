@@ -60,7 +60,7 @@ public class TrainAnswerAnalyticItemAdapter extends RecyclerView.Adapter {
 
     /**
      * Option letters by adapter position: position 0 is "A" and position 6 is "G". Answer lists
-     * are matched against these exact strings.
+     * are matched against these exact strings. Option rows past "G" are left unbound.
      */
     String choiceLabels[]=new String[]{"A","B","C","D","E","F","G"};
     private Context context;
@@ -173,6 +173,7 @@ public class TrainAnswerAnalyticItemAdapter extends RecyclerView.Adapter {
         int viewType=holder.getItemViewType();
         if(viewType==multiType){
             MultyViewHolder multyViewHolder=(MultyViewHolder) holder;
+            if(position>=choiceLabels.length)return;
             multyViewHolder.itemChoice.setText(choiceLabels[position]);
             // Each option object is rendered as HTML through its toString.
             bindHtmlContent(data.getOption().get(position).toString(),multyViewHolder.itemChoiceText);
@@ -226,11 +227,13 @@ public class TrainAnswerAnalyticItemAdapter extends RecyclerView.Adapter {
             // 代码类型的条目无需绑定数据
         }else if(viewType==buDingType){
             BuDingViewHolder buDingViewHolder=(BuDingViewHolder) holder;
+            if(position>=choiceLabels.length)return;
             buDingViewHolder.itemChoice.setText(choiceLabels[position]);
             bindHtmlContent(data.getOption().get(position).toString(),buDingViewHolder.itemChoiceText);
             applyChoiceStyle(buDingType,data.getUser_answer(),data.getAnswer(),buDingViewHolder.itemChoice,position);
         }else{
             SingleViewHolder viewHolder=(SingleViewHolder) holder;
+            if(position>=choiceLabels.length)return;
             viewHolder.itemChoice.setText(choiceLabels[position]);
             bindHtmlContent(data.getOption().get(position).toString(),viewHolder.itemChoiceText);
             applyChoiceStyle(singleType,data.getUser_answer(),data.getAnswer(),viewHolder.itemChoice,position);
