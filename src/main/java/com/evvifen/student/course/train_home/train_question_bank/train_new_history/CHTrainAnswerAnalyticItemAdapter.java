@@ -41,8 +41,8 @@ public class CHTrainAnswerAnalyticItemAdapter extends RecyclerView.Adapter{
     private Context context;
     private DataBean data;
     /**
-     * Labels are indexed by row position, so a question can have at most seven options. The letter
-     * at a position is also what gets compared against the answer lists.
+     * Labels are indexed by row position, so option rows past the seventh are left unbound. The
+     * letter at a position is also what gets compared against the answer lists.
      */
     String[] optionLabels = new String[]{"A", "B", "C", "D", "E", "F", "G"};
     private final int TYPE_SINGLE=1,TYPE_MULTY=2,TYPE_COMPLETION=3,TYPE_CODE=4,TYPE_BUDING=5;
@@ -155,6 +155,7 @@ public class CHTrainAnswerAnalyticItemAdapter extends RecyclerView.Adapter{
         if (viewType == TYPE_MULTY) {
             final MultyViewHolder singleViewHolder = (MultyViewHolder) holder;
             // Assumes the option list has an entry at every position up to getItemCount.
+            if (position >= optionLabels.length) return;
             singleViewHolder.itemChoice.setText(optionLabels[position]);
             bindHtml(data.getOption().get(position).toString(), singleViewHolder.itemChoiceText);
             bindChoiceStyle(TYPE_MULTY, data.getUser_answer(), data.getAnswer(), singleViewHolder.itemChoice, position);
@@ -204,11 +205,13 @@ public class CHTrainAnswerAnalyticItemAdapter extends RecyclerView.Adapter{
             // code questions have nothing to bind here
         }else if (viewType == TYPE_BUDING){
             BuDingViewHolder singleViewHolder = (BuDingViewHolder) holder;
+            if (position >= optionLabels.length) return;
             singleViewHolder.itemChoice.setText(optionLabels[position]);
             bindHtml(data.getOption().get(position).toString(), singleViewHolder.itemChoiceText);
             bindChoiceStyle(TYPE_BUDING, data.getUser_answer(), data.getAnswer(), singleViewHolder.itemChoice, position);
         } else {
             SingleViewHolder singleViewHolder = (SingleViewHolder) holder;
+            if (position >= optionLabels.length) return;
             singleViewHolder.itemChoice.setText(optionLabels[position]);
             bindHtml(data.getOption().get(position).toString(), singleViewHolder.itemChoiceText);
             bindChoiceStyle(TYPE_SINGLE, data.getUser_answer(), data.getAnswer(), singleViewHolder.itemChoice, position);
