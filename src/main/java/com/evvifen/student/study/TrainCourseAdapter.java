@@ -252,9 +252,11 @@ public class TrainCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             recommends.addAll(data);
         }
-        // itemCount still holds the row count from before this append, so the range starts just
-        // past the rows shown earlier.
-        notifyItemRangeChanged(itemCount, data.size());
+        // itemCount still holds the row count from before this append, so the new rows start just
+        // past the rows shown earlier. The first recommends also bring the title row, and the
+        // empty row when there are no courses.
+        notifyItemRangeInserted(itemCount, recommends.size() > data.size() ? data.size()
+                : data.size() + (courses == null || courses.size() == 0 ? 2 : 1));
     }
 
     static class TrainCourseViewHolder extends RecyclerView.ViewHolder {
