@@ -190,8 +190,9 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<ViewHolder> {
             courseList.addAll(list);
         }
 
-        // Starts at the total from the last getItemCount(), before the new items were counted.
-        notifyItemRangeChanged(itemCount, list.size());
+        // The new courses follow the ones shown before, ahead of the empty, title and recommend
+        // rows.
+        notifyItemRangeInserted(courseList.size() - list.size(), list.size());
     }
 
 
@@ -209,7 +210,10 @@ public class VideoCourseAdapter extends RecyclerView.Adapter<ViewHolder> {
             recommendList.addAll(list);
         }
 
-        notifyItemRangeChanged(itemCount, list.size());
+        // Recommends are the last rows, so the new ones start at the itemCount from before this
+        // append. The first recommends also bring the empty and title rows.
+        notifyItemRangeInserted(itemCount,
+                recommendList.size() > list.size() ? list.size() : list.size() + 2);
     }
 
 
