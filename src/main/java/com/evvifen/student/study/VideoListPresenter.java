@@ -53,14 +53,14 @@ public class VideoListPresenter implements VideoCourseContract.ListPresenter {
                     // Without own courses the recommended courses are shown instead
                     if (bean.getCourse().getPackList() != null && bean.getCourse().getPackList().size() != 0) {
                         view.scrollTo(bean.getCourse().getPageTotal());
-                        // The other list is cleared first so that showTrainData gets only one
-                        // filled source. Each response replaces the held list rather than
-                        // appending to it.
-                        recommendList.clear();
+                        // The other list is replaced by an empty one (the view's adapter may hold
+                        // the old one) so that showTrainData gets only one filled source. Each
+                        // response replaces the held list rather than appending to it.
+                        recommendList = new ArrayList<>();
                         coursePacks = (ArrayList<VideoData.PackListEntity>) bean.getCourse().getPackList();
                     } else {
                         view.scrollTo(bean.getRecommend().getPageTotal());
-                        coursePacks.clear();
+                        coursePacks = new ArrayList<>();
                         recommendList = (ArrayList<VideoRecomment.PxbTrainEntity>) bean.getRecommend().getPxbTrain();
                     }
 
