@@ -12,6 +12,7 @@ import com.evvifen.student.AppRule;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.foundation.activities.WebviewActivity;
 import com.evvifen.student.study.TrainCourseAdapter;
+import com.evvifen.student.views.recyclerview.SmartRecyclerAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -23,6 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,6 +148,55 @@ public class StudyTabTest {
     }
 
     @Test
+    public void withNoCampOfMineTheNextPageOfRecommendsIsAdded() throws Exception {
+        CountDownLatch watched = new CountDownLatch(1);
+        app.server.register("pxbtrain", "study-train-new", req -> {
+            if ("2".equals(req.param("page"))) {
+                watched.await(30, TimeUnit.SECONDS);
+            }
+            return Reply.ok(Json.obj(
+                    "trains", Json.obj("itemTotal", 0, "pageTotal", 0, "packList", new JsonArray()),
+                    "recommend", Json.obj("pageTotal", 2, "pxbTrain",
+                            Json.arr(List.of(Json.obj("courseId", "8" + req.param("page"), "courseTitle", "推荐班级" + req.param("page"), "origType", "1")))),
+                    "recentStudyLog", new JsonArray()));
+        });
+        Steps.login("1001", "demo");
+        MainActivity main = Steps.openStudyTab();
+        RecyclerView camps = list(main, TrainCourseAdapter.class);
+        int[] rows = rowsTold(camps);
+        watched.countDown();
+        AppRule.waitFor(() -> app.server.requestLog().stream().anyMatch(l -> l.startsWith("pxbtrain/study-train-new") && l.contains("page=2")));
+        AppRule.waitFor(() -> AppRule.callsUnderWay() == 0);
+        camps.scrollBy(0, 1);
+        Steps.waitText(main, "推荐班级2");
+        assertEquals(camps.getAdapter().getItemCount(), rows[0]);
+    }
+
+    @Test
+    public void myVideoCoursesOfTheNextPagesAndThenRecommendsAreAdded() throws Exception {
+        // Pages 1 and 2 hold a course of mine each, page 3 none, so it brings the first recommends.
+        app.server.register("pxbtrain", "study-course", req -> Reply.ok(Json.obj(
+                "course", Json.obj("pageTotal", 3, "packList", "3".equals(req.param("page")) ? new JsonArray()
+                        : Json.arr(List.of(Json.obj("id", "7" + req.param("page"), "title", "我的课程" + req.param("page"))))),
+                "recommend", Json.obj("pageTotal", 3, "pxbTrain",
+                        Json.arr(List.of(Json.obj("courseId", "83", "courseTitle", "推荐课程3", "origType", "3")))),
+                "recentStudyLog", new JsonArray())));
+        Steps.login("1001", "demo");
+        MainActivity main = Steps.openStudyTab();
+        RecyclerView courses = list(main, SmartRecyclerAdapter.class);
+        int[] rows = rowsTold(courses);
+        Steps.waitText(main, "我的课程1");
+        AppRule.waitFor(() -> AppRule.callsUnderWay() == 0);
+        // the student scrolls on through the video courses, twice
+        for (String next : new String[]{"我的课程2", "推荐课程3"}) {
+            courses.smoothScrollBy(0, 1);
+            Steps.waitText(main, next);
+            AppRule.waitFor(() -> AppRule.callsUnderWay() == 0);
+        }
+        assertEquals(courses.getAdapter().getItemCount(), rows[0]);
+    }
+
+    @Test
     public void recommendsShowAfterAVideoCourseOfMineThatCameOnALaterPage() throws Exception {
         // Pages 1 and 3 hold no course of mine, page 2 three bought meanwhile; each page recommends one course.
         app.server.register("pxbtrain", "study-course", req -> Reply.ok(Json.obj(
@@ -169,6 +221,39 @@ public class StudyTabTest {
             AppRule.waitFor(() -> AppRule.callsUnderWay() == 0);
         }
         assertTrue(Steps.screen(main), Steps.screen(main).contains("我的课程2"));
+    }
+
+    /** The study tab's list of camps (TrainCourseAdapter) or of video courses (SmartRecyclerAdapter). */
+    private static RecyclerView list(MainActivity main, Class<?> adapter) {
+        for (View list : Views.all(main.getWindow().getDecorView(), com.evvifen.student.R.id.rv_course)) {
+            if (adapter.isInstance(((RecyclerView) list).getAdapter())) {
+                return (RecyclerView) list;
+            }
+        }
+        throw new AssertionError("no list");
+    }
+
+    /** The rows the list's adapter has told it of from now on: its count, changed by each notice. */
+    private static int[] rowsTold(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows[0] -= count;
+            }
+        });
+        return rows;
     }
 
     private static String text(MainActivity main, int id) {
