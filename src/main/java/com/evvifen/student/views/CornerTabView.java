@@ -143,7 +143,9 @@ public class CornerTabView extends ViewGroup {
         int bottom = centerY + halfTabHeight;
         tabRect.set(strokeWidth + getPaddingLeft(), top, width - strokeWidth - getPaddingRight
                 (), bottom);
-        // A corner radius of the full tab height makes both ends fully round.
+        // A corner radius of the full tab height makes both ends fully round. The outline of an
+        // earlier layout pass is dropped first.
+        path.reset();
         path.addRoundRect(tabRect, tabHeight, tabHeight, Path.Direction.CCW);
         indicatorTop = top;
         indicatorBottom = bottom;
@@ -226,20 +228,20 @@ public class CornerTabView extends ViewGroup {
                     DEFAULT_STROKE_WIDTH);
             int textSize = array.getDimensionPixelSize(5,
                     DEFAULT_TEXT_SIZE);
-            leftText = array.getString(2);
-            rightText = array.getString(3);
+            // A label left out (always so for a view made in code) is drawn as empty text.
+            leftText = array.hasValue(2) ? array.getString(2) : "";
+            rightText = array.hasValue(3) ? array.getString(3) : "";
             textPaint.setTextSize(textSize);
             textPaint.setSubpixelText(true);
             textPaint.setAntiAlias(true);
             textPaint.setTextAlign(Paint.Align.CENTER);
-            // Both label attributes are required: a missing one yields null and length() throws.
             textPaint.getTextBounds(leftText, 0, leftText.length(), textBounds);
             leftTextHeight = textBounds.bottom - textBounds.top;
             textPaint.getTextBounds(rightText, 0, rightText.length(), textBounds);
             rightTextHeight = textBounds.bottom - textBounds.top;
 
         } finally {
-            // Recycled even when reading the labels throws.
+            // Recycled even when reading an attribute throws.
             if (array != null) {
                 array.recycle();
             }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.evvifen.student.AppRule;
@@ -117,6 +118,23 @@ public class StoryMockRankingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRankingTabsAreDrawnAsBeforeOnceTheyAreWideAgain() throws Exception {
+        TrainHomeActivity home = home();
+        Steps.click(home, "学霸榜");
+        RankingActivity ranking = Steps.follow(home, RankingActivity.class);
+        View tab = ranking.findViewById(R.id.train_ranking_tab);
+        Bitmap before = drawn(tab);
+        // the window narrows for a while (the tabs get three quarters of their width), then widens again
+        for (int width : new int[]{tab.getWidth() * 3 / 4, ViewGroup.LayoutParams.MATCH_PARENT}) {
+            tab.getLayoutParams().width = width;
+            tab.requestLayout();
+            AppRule.waitFor(() -> !tab.isLayoutRequested());
+        }
+        assertTrue(before.sameAs(drawn(tab)));
+    }
+
+    @Test
     public void theHomeworkListShowsTheStageTest() throws Exception {
         TrainHomeActivity home = home();
         Steps.click(home, "作业");
@@ -133,6 +151,12 @@ public class StoryMockRankingTest {
         TrainHomeActivity home = CampHomeTest.openHome("301");
         Steps.waitText(home, "阶段一 Java 基础");
         return home;
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        return picture;
     }
 
     /** Study time the player has reported for the user. */
